@@ -1,0 +1,8 @@
+package com.amazonaws.mobilehelper.auth.user;
+
+/**
+ * A user profile.
+ */
+public interface IdentityProfile {
+
+}

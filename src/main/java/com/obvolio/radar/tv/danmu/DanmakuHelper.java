@@ -1,0 +1,237 @@
+package com.obvolio.radar.tv.danmu;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.LruCache;
+import android.text.TextUtils;
+
+import com.norveza.danmuku.b.a_2;
+import com.norveza.danmuku.c.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.load.resource.bitmap.d;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.danmu.model.DanmakuEntity;
+import com.obvolio.radar.tv.service.session.UserInfoUtil;
+import com.obvolio.radar.tv.ui.image.CircleCropTransformation;
+import com.obvolio.radar.tv.util.LogUtil;
+import com.obvolio.radar.tv.util.promotion.PromotionManager;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Builds danmaku items and sends them to registered views. Sizes, colours and the background are
+ * read once in the constructor and shared by every item.
+ */
+public final class DanmakuHelper {
+
+    private Context appContext;
+    /**
+     * Weak references, so the helper does not keep views alive. Set to null by release(), after
+     * which nothing is registered or sent.
+     */
+    private ArrayList<WeakReference<com.norveza.danmuku.c.a_2>> listeners;
+
+    private final int strokeWidth;
+    private final int smallTextSize;
+    private final int textColor;
+    private final int padding;
+    private final int avatarSize;
+    private int marginLeft;
+    private final int spacing;
+    private final int nameColor;
+    private Bitmap defaultAvatar;
+    private final Drawable background;
+    /**
+     * The default entry size is used, so this holds up to 200 translations, each entry counting as
+     * one.
+     */
+    public LruCache<String,String> textCache = new LruCache(200);
+
+    public DanmakuHelper(Context context) {
+        // Only the application context is kept, so the helper does not pin an Activity.
+        this.appContext = context.getApplicationContext();
+        this.listeners = new ArrayList<>();
+
+        this.defaultAvatar = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.icon_avator);
+
+        this.marginLeft = com.norveza.danmuku.b.d.a_2.a(appContext,24);//左边距
+        this.avatarSize = com.norveza.danmuku.b.d.a_2.a(appContext,32);//头像尺寸
+        this.smallTextSize = com.norveza.danmuku.b.d.a_2.b(appContext, 12);//文本大小
+        this.textColor = ContextCompat.getColor(appContext, R.color.white);//文本颜色
+        this.padding = com.norveza.danmuku.b.d.a_2.a(appContext, 8);//内边距
+
+        this.nameColor = ContextCompat.getColor(appContext, R.color.im_message_nike_color);
+        this.spacing = com.norveza.danmuku.b.d.a_2.a(appContext, 15);
+        this.strokeWidth = com.norveza.danmuku.b.d.a_2.a(appContext, 1);
+
+        this.background = ContextCompat.getDrawable(appContext, R.drawable.corners_danmu);
+    }
+
+    /**
+     * Calls b() on every view still alive, then drops the list. The text cache is emptied but
+     * stays usable by translate().
+     */
+    public void release() {
+        if (listeners != null) {
+            for (WeakReference<com.norveza.danmuku.c.a_2> listener : listeners) {
+                if (listener != null) {
+                    com.norveza.danmuku.c.a_2 view = listener.get();
+                    if (view != null) {
+                        view.b();
+                    }
+                }
+            }
+            listeners.clear();
+            listeners = null;
+        }
+        appContext = null;
+        textCache.evictAll();
+    }
+
+    /**
+     * e() runs on the view even after release(); only the registration is skipped then.
+     */
+    public void addView(com.norveza.danmuku.c.a_2 view) {
+        if (view != null) {
+            view.e();
+        }
+        if (listeners != null) {
+            listeners.add(new WeakReference<>(view));
+        }
+    }
+
+    /**
+     * Needs at least one addView() first, or get(0) throws IndexOutOfBoundsException. Only the
+     * first registered view receives danmaku; if it has been collected, the built item is dropped.
+     */
+    public void addDanmaku(DanmakuEntity danmakuEntity, c callBack) {
+        if (listeners != null) {
+            WeakReference<com.norveza.danmuku.c.a_2> reference = listeners.get(0);
+            a_2 danmaku = buildDanmaku(danmakuEntity, callBack);
+
+            if (reference != null && danmaku != null) {
+                if (reference.get() != null) {
+                    reference.get().a(danmaku);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * 构建弹幕数据
+     */
+    private a_2 buildDanmaku(DanmakuEntity danmakuEntity, c callBack) {
+        // Type 1 gets avatar, nickname, optional gift image and the callback; any other type is
+        // text only and callBack is not attached.
+        final a_2 danmaku = new a_2();
+        danmaku.d(1);
+        danmaku.e(50);
+        danmaku.a = marginLeft;
+
+        if(danmakuEntity.getType() == 1) {
+            danmaku.c = avatarSize;
+            danmaku.d = avatarSize;
+
+            danmaku.A = danmakuEntity.getBadge();
+
+            String avatarUrl = danmakuEntity.getAvatarUrl();
+            // The avatar loads asynchronously and this method returns first, so the item can be
+            // shown before b is set. A failed load falls back to defaultAvatar.
+            Glide.b(appContext)
+                    .a(avatarUrl)
+                    .j()
+                    .a(avatarSize, avatarSize)
+                    .a(new d[]{new CircleCropTransformation(appContext)})
+                    .b(new g<Bitmap>() {
+                        @Override
+                        public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> animation) {
+                            danmaku.b = bitmap;
+                        }
+
+                        @Override
+                        public void b(Drawable drawable) {
+                            super.b(drawable);
+                            danmaku.b = defaultAvatar;
+                        }
+                    });
+
+            String userName = danmakuEntity.getNickname();
+            String content = danmakuEntity.getContent();
+
+            danmaku.n = smallTextSize;
+            danmaku.o = textColor;
+            danmaku.p = padding;
+            danmaku.m = content;
+
+            danmaku.w = smallTextSize;
+            danmaku.x = nameColor;
+            danmaku.v = userName;
+
+            // The gift image is sized as a square of avatarSize.
+            if (danmakuEntity.getImage() != null) {
+                danmaku.y = danmakuEntity.getImage();//礼物图片资源
+                danmaku.z = avatarSize;//礼物图片资源宽高
+            }
+
+            danmaku.q = background;
+            danmaku.r = spacing;
+            danmaku.s = strokeWidth;
+            danmaku.t = strokeWidth;
+            danmaku.u = spacing;
+
+            danmaku.b(true);
+
+            danmaku.a(callBack);
+        }else {
+            danmaku.n = smallTextSize;
+            danmaku.o = textColor;
+            danmaku.p = padding;
+            danmaku.m = danmakuEntity.getContent();
+
+            danmaku.q = background;
+            danmaku.r = spacing;
+            danmaku.s = strokeWidth;
+            danmaku.t = strokeWidth;
+            danmaku.u = spacing;
+
+            danmaku.b(false);
+        }
+        return danmaku;
+    }
+
+    /**
+     * Decodes a new bitmap on each call. Returns null when neither promotion check passes, so
+     * callers must handle null.
+     */
+    public static Bitmap loadPromotionIcon(Context context){
+        LogUtil.debug("debug_log"," -->DamMuHelper " + " PromotionManager.isEventOnByCache() = "+PromotionManager.isEventOnByCache()+" PromotionManager.isTimeToChangeUi() = "+PromotionManager.isTimeToChangeUi());
+        if (PromotionManager.isEventOnByCache() || PromotionManager.isTimeToChangeUi()) {
+            return BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_barrage_tg);
+        }
+        return null;
+    }
+
+    public void putCache(String key,String value){
+        textCache.put(key, value);
+    }
+
+    /**
+     * A missing or empty cached value triggers a lookup, so a key whose translation is empty is
+     * looked up again every call. LruCache rejects null keys, so key must not be null.
+     */
+    public String translate(String key){
+        String value = textCache.get(key);
+        if(TextUtils.isEmpty(value)){
+            value = UserInfoUtil.translate(key,true);
+            putCache(key,value);
+        }
+        return value;
+    }
+
+}

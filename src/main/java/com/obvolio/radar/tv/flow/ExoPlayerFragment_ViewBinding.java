@@ -1,0 +1,41 @@
+package com.obvolio.radar.tv.flow;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.b;
+
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.obvolio.radar.tv.R;
+
+public class ExoPlayerFragment_ViewBinding<T extends ExoPlayerFragment> implements Unbinder {
+  protected T target;
+
+  public ExoPlayerFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mPlayerContainer = b.a(source, R.id.player_container, "field 'mPlayerContainer'", FrameLayout.class);
+    target.simpleExoPlayerView = b.a(source, R.id.exo_video_view, "field 'simpleExoPlayerView'", SimpleExoPlayerView.class);
+    target.mPlayerClickView = b.a(source, R.id.player_click_view, "field 'mPlayerClickView'", FrameLayout.class);
+    target.mPlayView = b.a(source, R.id.iv_play, "field 'mPlayView'", ImageView.class);
+    target.mTransitionView = b.a(source, R.id.transition_view, "field 'mTransitionView'", ImageView.class);
+    target.mTransitionContainer = b.a(source, R.id.transition_container, "field 'mTransitionContainer'", FrameLayout.class);
+  }
+
+  @Override
+  public void a() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mPlayerContainer = null;
+    target.simpleExoPlayerView = null;
+    target.mPlayerClickView = null;
+    target.mPlayView = null;
+    target.mTransitionView = null;
+    target.mTransitionContainer = null;
+
+    this.target = null;
+  }
+}

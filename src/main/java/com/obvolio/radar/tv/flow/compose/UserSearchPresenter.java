@@ -1,0 +1,58 @@
+package com.obvolio.radar.tv.flow.compose;
+
+import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
+import com.obvolio.radar.tv.flow.compose.source.UserSearchSource;
+import com.obvolio.radar.tv.flow.compose.source.remote.UserSearchRemote;
+import com.obvolio.radar.tv.flow.compose.view.UserSearchCallback;
+import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
+import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
+
+import rx.h.b;
+import rx.i;
+
+/**
+ * Looks up a user by name. Each outcome passes the queried name back, so the caller can match
+ * answers to queries.
+ */
+public class UserSearchPresenter {
+    private final UserSearchCallback callback;
+    private UserSearchSource api;
+
+    public UserSearchPresenter(UserSearchCallback callback) {
+        this.callback = callback;
+        api = new UserSearchRemote();
+    }
+
+    private b subscriptions = new b();
+
+    public void loadUser(String name) {
+        reloadUser(name, false);
+    }
+
+    public void reloadUser(final String name, boolean cancelExists) {
+        if (cancelExists) {
+            subscriptions.a();
+        }
+        i sub = api.findUser(name)
+                .a(SchedulerTransformer.create())
+                .b(new AbstractSubscriber<BaseGsonResponse<UserInfoBean>>() {
+                    @Override
+                    public void onNext(BaseGsonResponse<UserInfoBean> response) {
+                        // A false state means the server answered but found no such user.
+                        // onUserError covers only failures that arrive through onError.
+                        if (response.isState()) {
+                            callback.onUserLoaded(name, response.getData());
+                        } else {
+                            callback.onUserNotFound(name);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onUserError(name);
+                    }
+                });
+        subscriptions.a(sub);
+    }
+}

@@ -1,0 +1,34 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+import java.util.Map;
+
+public class BannerParams extends RequestParams {
+    public BannerParams(Context context) {
+        super(context);
+    }
+
+    /**
+     * bid is the decimal text of i: 7 becomes "7". If signing throws, method is not set, since it
+     * shares the try.
+     */
+    public void clickBanner(int i) {
+        String str = "sign";
+        try {
+            Map map = this.params;
+            String str2 = "bid";
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("");
+            stringBuilder.append(i);
+            map.put(str2, stringBuilder.toString());
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put(str, signParams);
+            this.params.put("method", "clickBanner");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

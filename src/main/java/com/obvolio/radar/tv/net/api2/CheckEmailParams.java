@@ -1,0 +1,24 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class CheckEmailParams extends RequestParams {
+    public CheckEmailParams(Context context) {
+        // No stored token is sent; the sign covers login_id and the common fields.
+        super(context, false);
+    }
+
+    public void checkEmail(String str) {
+        this.params.put("login_id", str);
+        try {
+            str = UrlSigner.signParams(this.params);
+            String str2 = "sign";
+            this.params.put(str2, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "checkEmail");
+    }
+}

@@ -1,0 +1,34 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+import com.obvolio.radar.tv.util.PrefsUtil;
+
+import java.io.IOException;
+
+public class CheckTokenParams extends RequestParams {
+    public CheckTokenParams(Context context) {
+        super(context);
+    }
+
+    /**
+     * device_id and token were already set by the constructor and are replaced by values read
+     * through this context. sdk_version is the raw value, without the "Android-" prefix.
+     */
+    public void checkToken(Context context) {
+        String str = "device_id";
+        this.params.put(str, PrefsUtil.getString(context, str));
+        str = "sdk_version";
+        this.params.put(str, PrefsUtil.getString(context, str));
+        str = "token";
+        this.params.put(str, PrefsUtil.getString(context, str));
+        try {
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "checkToken");
+    }
+}

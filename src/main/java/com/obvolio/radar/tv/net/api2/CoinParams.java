@@ -1,0 +1,27 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+import java.io.IOException;
+
+public class CoinParams extends RequestParams {
+    public CoinParams(Context context) {
+        super(context);
+    }
+
+    /**
+     * Sends only the common fields; the sign covers them, and method is put afterwards.
+     */
+    public void getCoin() {
+        try {
+            String signParams = UrlSigner.signParams(this.params);
+            String str = "sign";
+            this.params.put(str, signParams);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "getCoin");
+    }
+}

@@ -1,0 +1,24 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class DeviceTokenParams extends RequestParams {
+    public DeviceTokenParams(Context context) {
+        super(context);
+    }
+
+    public void setDeviceToken(String str) {
+        // device_token is a separate key from the common "token"; both go into the signed set.
+        this.params.put("device_token", str);
+        try {
+            str = UrlSigner.signParams(this.params);
+            String str2 = "sign";
+            this.params.put(str2, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "setDeviceToken");
+    }
+}

@@ -1,0 +1,25 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class EndLiveParams extends RequestParams {
+    public EndLiveParams(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only the common fields are signed; method is put after signing.
+     */
+    public void endLive() {
+        try {
+            String signParams = UrlSigner.signParams(this.params);
+            String str = "sign";
+            this.params.put(str, signParams);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "endLive");
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class FeedbackParams extends RequestParams {
+    private Context context;
+
+    public FeedbackParams(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public void feedback(String str) {
+        // msg is put as given and signed; method is added afterwards, outside the sign.
+        this.params.put("msg", str);
+        try {
+            str = UrlSigner.signParams(this.params);
+            String str2 = "sign";
+            this.params.put(str2, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "feedback");
+    }
+}

@@ -1,0 +1,26 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class LoginParams extends RequestParams {
+    public LoginParams(Context context) {
+        // false keeps the stored token out. The sign covers login_id and password along with the
+        // common fields.
+        super(context, false);
+    }
+
+    public void login(String str, String str2) {
+        this.params.put("login_id", str);
+        this.params.put("password", str2);
+        try {
+            str = UrlSigner.signParams(this.params);
+            str2 = "sign";
+            this.params.put(str2, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "login");
+    }
+}

@@ -1,0 +1,30 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class MyFollowParams extends RequestParams {
+    public MyFollowParams(Context context) {
+        super(context);
+    }
+
+    /**
+     * anchorid is omitted when empty; page is always sent. Because method shares the try, a
+     * signing failure leaves neither sign nor method.
+     */
+    public void getMyFollows(String str, String str2) {
+        try {
+            if (!TextUtils.isEmpty(str)) {
+                this.params.put("anchorid", str);
+            }
+            this.params.put("page", str2);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
+            this.params.put("method", "myFollow");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

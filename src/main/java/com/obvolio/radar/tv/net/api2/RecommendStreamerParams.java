@@ -1,0 +1,26 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class RecommendStreamerParams extends RequestParams {
+    public RecommendStreamerParams(Context context) {
+        super(context);
+        // The constructor builds the request itself. Calling requestRecommendStreamer again would
+        // sign over the sign and method keys this call leaves.
+        requestRecommendStreamer();
+    }
+
+    public void requestRecommendStreamer() {
+        this.params.put("route", "obvolio");
+        try {
+            String signParams = UrlSigner.signParams(this.params);
+            String str = "sign";
+            this.params.put(str, signParams);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "getRecommendStreamer");
+    }
+}

@@ -1,0 +1,24 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class ReservedWordParams extends RequestParams {
+    public ReservedWordParams(Context context) {
+        // No token is sent; word_version is signed with the common fields.
+        super(context, false);
+    }
+
+    public void getReservedWords(String str) {
+        this.params.put("word_version", str);
+        try {
+            str = UrlSigner.signParams(this.params);
+            String str2 = "sign";
+            this.params.put(str2, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "reservedWord");
+    }
+}

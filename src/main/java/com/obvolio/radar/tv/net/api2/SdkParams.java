@@ -1,0 +1,25 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class SdkParams extends RequestParams {
+    public SdkParams(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only the common fields are signed; method is put after signing.
+     */
+    public void chooseSdk() {
+        try {
+            String signParams = UrlSigner.signParams(this.params);
+            String str2 = "sign";
+            this.params.put(str2, signParams);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "chooseSdk");
+    }
+}

@@ -1,0 +1,24 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class SendPwdEmailParams extends RequestParams {
+    public SendPwdEmailParams(Context context) {
+        // Built without the stored token; only login_id and the common fields are signed.
+        super(context, false);
+    }
+
+    public void sendPwdEmail(String str) {
+        this.params.put("login_id", str);
+        try {
+            str = UrlSigner.signParams(this.params);
+            String str2 = "sign";
+            this.params.put(str2, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "sendPwdEmail");
+    }
+}

@@ -1,0 +1,23 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.UrlSigner;
+
+public class UpdateParams extends RequestParams {
+    public UpdateParams(Context context) {
+        // Built without the token, so only the device and app fields are signed.
+        super(context, false);
+    }
+
+    public void checkUpdate() {
+        try {
+            String signParams = UrlSigner.signParams(this.params);
+            String str2 = "sign";
+            this.params.put(str2, signParams);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "checkUpdate");
+    }
+}

@@ -1,0 +1,42 @@
+package com.obvolio.radar.tv.net.api2;
+
+import android.content.Context;
+
+import com.obvolio.radar.tv.net.network.NetworkAddresses;
+import com.obvolio.radar.tv.net.network.UrlSigner;
+import com.obvolio.radar.tv.util.LogUtil;
+
+import java.io.IOException;
+
+public class WatchParams extends RequestParams {
+    public WatchParams(Context context) {
+        super(context);
+    }
+
+    /**
+     * Like GoLiveParams, but resolves rtmpHost instead of pushStreamHost. cdn_ip and client_dns
+     * are put before signing, so the sign covers them.
+     */
+    public void watch(String str) {
+        this.params.put("rid", str);
+        str = NetworkAddresses.getDnsServer();
+        String hostAddressesByName = NetworkAddresses.resolveHost(NetworkAddresses.rtmpHost);
+        String str2 = "StartPushStreamParam";
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("client_dns = ");
+        stringBuilder.append(str);
+        stringBuilder.append(" ,cdn_ip = ");
+        stringBuilder.append(hostAddressesByName);
+        LogUtil.log(str2, stringBuilder.toString());
+        this.params.put("cdn_ip", hostAddressesByName);
+        this.params.put("client_dns", str);
+        String str3 = "sign";
+        try {
+            hostAddressesByName = UrlSigner.signParams(this.params);
+            this.params.put(str3, hostAddressesByName);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.params.put("method", "watch");
+    }
+}

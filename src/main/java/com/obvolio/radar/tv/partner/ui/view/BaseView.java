@@ -1,0 +1,16 @@
+package com.obvolio.radar.tv.partner.ui.view;
+
+import android.content.Context;
+
+/**
+ * Common screen states a presenter can switch between; getContext gives the hosting context.
+ */
+public interface BaseView {
+
+    void showLoading();
+    void hideLoading();
+    void showEmpty();
+    void showNetworkError();
+    Context getContext();
+
+}

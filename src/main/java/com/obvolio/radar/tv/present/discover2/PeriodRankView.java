@@ -1,0 +1,16 @@
+package com.obvolio.radar.tv.present.discover2;
+
+import com.obvolio.radar.tv.bean.PeriodRankResponse;
+import com.obvolio.radar.tv.present.BaseView;
+
+import java.util.List;
+
+/**
+ * View for period rankings; showLoading is called before results arrive.
+ */
+public interface PeriodRankView extends BaseView {
+
+	void showPeriodRank(List<PeriodRankResponse.PeriodRankBean> beans);
+
+	void showLoading();
+}

@@ -1,0 +1,14 @@
+package com.obvolio.radar.tv.present.positionreport.data;
+
+import com.obvolio.radar.tv.bean.PositionReportResponse;
+
+import rx.b_2;
+
+public interface PositionReportApi {
+
+    /**
+     * Takes the camera ID, address and location to report, in that order.
+     */
+    b_2<PositionReportResponse> requestPositionReport(
+             String upLiveCameraID,String upLiveAddress,String upLiveLocation);
+}

@@ -1,0 +1,79 @@
+package com.obvolio.radar.tv.service.userinfo.callback2;
+
+import com.obvolio.radar.tv.service.base.CancelableCallback;
+import com.obvolio.radar.tv.service.userinfo.callback.UserActionListener;
+import com.obvolio.radar.tv.service.userinfo.data.CheckUpdateData;
+import com.obvolio.radar.tv.service.userinfo.parser.VersionParser;
+import com.obvolio.radar.tv.util.LogUtil;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * 检查更新类
+ */
+public class CheckUpdateCallback extends CancelableCallback {
+
+	private UserActionListener listener;
+	
+	public CheckUpdateCallback(final UserActionListener listener) {
+		this.listener = listener;
+	}
+	
+	/**
+	 * Transport failures reach the listener only while this callback is still active; a cancelled
+	 * callback stays silent.
+	 */
+	@Override
+	public void onFailure(Call call, IOException e) {
+		if(!isActive()) return;
+		if(listener != null){
+			listener.onFailed();
+		}
+	}
+
+	@Override
+	public void onResponse(Call call, Response response) throws IOException {
+		try {
+			if(response == null){
+				listener.onFailed();
+				return;
+			}
+			// Checked after the null test, so a cancelled callback returns before the body is
+			// read.
+			if (!isActive()) return;
+			if(response.isSuccessful()){
+				String result = response.body().string();
+				LogUtil.d("debug_log", "CheckUpdateResponseCallback--> 检查更新返回结果=" + result);
+				CheckUpdateData data = VersionParser.parseVersionInfo(result);
+				if(data != null){
+					// A parsed result whose state flag is false is passed on as its server code,
+					// not as data.
+					if(data.isState()){
+						listener.onData(data);
+					}else{
+						listener.onCode(data.getCode());
+					}
+				}else {
+					listener.onFailed();
+				}
+			}else{
+				if(!isActive()) return;
+				if(listener != null){
+					listener.onFailed();
+				}
+				return;
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+		// 解析完成后同样会执行到这里
+		if(!isActive()) return;
+		if(listener != null){
+			listener.onFailed();
+		}
+	}
+
+}

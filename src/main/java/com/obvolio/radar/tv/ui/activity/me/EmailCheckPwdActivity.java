@@ -1,0 +1,36 @@
+package com.obvolio.radar.tv.ui.activity.me;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.bean.CheckPwdResponse;
+import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
+
+import rx.b_2;
+
+public class EmailCheckPwdActivity extends BaseCheckPwdActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setNavigationTitle("Change Email");
+    }
+
+    @Override
+    protected void onPasswordVerified(CheckPwdResponse.Data data) {
+        startActivity(ChangeEmailVerifyPhoneActivity.newIntent(this, data.getSecretkey(), data
+                        .getVerifyInfo().getPhoneStatus(),
+                data.getVerifyInfo().getPhone(), data.getVerifyInfo().getPhoneState(),
+                data.getVerifyInfo().getPhonecode()));
+        finish();
+    }
+
+    @Override
+    protected b_2<CheckPwdResponse> createCheckPwdCall(String password) {
+        return ObvoLioApi.ApiFactory.getInstance().checkPwd("changeMailPwd", password);
+    }
+
+    @Override
+    public void initLabel(TextView tvLabel) {
+        tvLabel.setText("Please enter your current password");
+    }
+}

@@ -1,0 +1,18 @@
+package com.obvolio.radar.tv.ui.activity.search;
+
+import com.obvolio.radar.tv.im.data.CustomMessageInfo;
+
+/**
+ * Counterpart of FriendSearchView: keyword search, page number and the loading flag.
+ */
+public interface FriendSearchPresenter {
+
+    void startSearch();
+    void search(String keyword);
+    void setPage(int page);
+    boolean isLoading();
+    void requestSearch(boolean loadMore,String content);
+    void setLoading(boolean value);
+
+    void addItem(CustomMessageInfo info);
+}

@@ -1,0 +1,8 @@
+package com.obvolio.radar.tv.ui.animation.bean;
+
+/**
+ * Marker type that declares nothing beyond AnimationElement.
+ */
+public interface EffectAnimation extends AnimationElement {
+
+}

@@ -1,0 +1,39 @@
+package com.obvolio.radar.tv.ui.image;
+
+import android.view.View;
+
+import com.bumptech.glide.g.b.k;
+import com.bumptech.glide.load.resource.a.b;
+import com.obvolio.radar.tv.ui.view.AuthorizedView;
+
+/**
+ * Sets the head image and badge on an AuthorizedView; badge visibility comes from the state given
+ * at construction.
+ */
+public class AuthorizedHeadImageTarget extends k<AuthorizedView, b> {
+
+  private int authorizedVisibility;
+  /**
+   * Always 1; handed to setAuthorizedImage even when the badge is hidden.
+   */
+  private int authorizedImageRes = 1;
+
+  public AuthorizedHeadImageTarget(AuthorizedView view, int visibility) {
+    super(view);
+    authorizedVisibility = visibility;
+  }
+
+  @Override
+  public void a(b resource,
+      com.bumptech.glide.g.a.c<? super b> glideAnimation) {
+    a.setHeadImage(resource.getCurrent());
+
+    // The authorized badge is shown only for state 1
+    if (authorizedVisibility == 1) {
+      a.setAuthorizedImageVisibility(View.VISIBLE);
+    } else {
+      a.setAuthorizedImageVisibility(View.GONE);
+    }
+    a.setAuthorizedImage(authorizedImageRes);
+  }
+}

@@ -1,0 +1,107 @@
+package com.obvolio.radar.tv.ui.view.gift;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.d;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.im.data.UserInfo;
+import com.obvolio.radar.tv.ui.image.AvatarTransformation;
+import com.obvolio.radar.tv.util.LogUtil;
+
+/**
+ * Shows a sender's portrait, name and a title. Portrait taps are passed to the listener along with
+ * the user from the last bindData call.
+ */
+public class GiftNoticeView extends LinearLayout {
+    private UserInfo userInfo;
+    private ImageView portraitView;
+    private TextView titleView, senderNameView;
+    private PortraitClickListener portraitClickListener;
+
+    public GiftNoticeView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public GiftNoticeView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        initView();
+    }
+
+    public GiftNoticeView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+
+    private void initView(){
+        setGravity(Gravity.CENTER);
+        inflate(getContext(), R.layout.gift_notice_label,this);
+        portraitView = (ImageView) findViewById(R.id.head_portrait);
+        titleView = (TextView) findViewById(R.id.title);
+        senderNameView = (TextView) findViewById(R.id.sender_name);
+        portraitView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener may never have been set, or was cleared on detach, so it is checked
+                // on every tap.
+                if(portraitClickListener != null){
+                    portraitClickListener.onClick(v,userInfo);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Drops the listener when detached, so the view no longer references it. Callers must set
+        // it again if the view is reattached.
+        portraitClickListener = null;
+    }
+
+    public void bindData(final UserInfo userInfo,String title){
+        // A failure while starting the portrait load is logged and swallowed, so the name and
+        // title below are still set.
+        try {
+            g_2.b(getContext())
+                    .a(userInfo.getAvatarUrl())
+                    .a(R.drawable.icon_avator)
+                    .a(DiskCacheStrategy.ALL)
+                    .a(new d[]{new AvatarTransformation(getContext())})
+                    .a(portraitView);
+        }
+        catch (Exception e){
+            LogUtil.log("debug_log","GiftNoticeView,bindData: ",e);
+        }
+        // Kept for the portrait click callback. A null userInfo is caught by the try above but
+        // still throws on the next line.
+        this.userInfo = userInfo;
+        senderNameView.setText(userInfo.getName());
+        titleView.setText(title);
+    }
+
+    public void setText(CharSequence text){
+        titleView.setText(text);
+    }
+
+    public void setPortraitClickListener(PortraitClickListener portraitClickListener) {
+        this.portraitClickListener = portraitClickListener;
+    }
+
+
+    public PortraitClickListener getPortraitClickListener() {
+        return portraitClickListener;
+    }
+
+    public interface PortraitClickListener{
+        void onClick(View portraitView, UserInfo userInfo);
+    }
+}

@@ -1,0 +1,579 @@
+package me.nereo.multi_image_selector.preview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.support.v4.util.Pools;
+import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.github.piasy.biv.view.BigImageView;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.extractor.c_2;
+import com.google.android.exoplayer2.f;
+import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.n;
+import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.d;
+import com.google.android.exoplayer2.upstream.g;
+import com.google.android.exoplayer2.upstream.i;
+import com.google.android.exoplayer2.util.u;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.nereo.multi_image_selector.R;
+import me.nereo.multi_image_selector.util.OrientationListener;
+import me.nereo.multi_image_selector.util.VideoThumbLoader;
+import me.nereo.multi_image_selector.bean.Image;
+import me.nereo.multi_image_selector.bean.Video;
+
+/**
+ * Pager for the preview screen. Each page shows either an image or a video. When `images` is set
+ * it drives the pages; otherwise the plain `paths` list does. Video pages reuse `ExoVideoHolder`s,
+ * and `holders` lists the ones currently attached.
+ */
+public class PreviewPagerAdapter extends PagerAdapter {
+
+    private Context context;
+    private final List<String> paths;
+    private List<Image> images;
+
+    private ArrayList<ExoVideoHolder> holders = new ArrayList<>();
+    private d.a_2 dataSourceFactory;
+    private com.google.android.exoplayer2.b.c trackSelector;
+    /**
+     * At most 3 detached holders are kept for reuse. A holder released into a full pool is
+     * dropped.
+     */
+    private Pools.Pool<ExoVideoHolder> holderPool = new Pools.SimplePool<>(3);
+    private VideoThumbLoader orientationState;
+
+    private static final g bandwidthMeter = new g();
+
+    private OrientationListener orientationDetector;
+    private Activity activity;
+    private int pendingPosition = -1;
+
+    private boolean autoRotate;//是否开启系统自动旋转
+    private int currentOrientation = -1;
+    private int currentPosition;
+    private int lastPosition = -1;
+    private boolean autoPlay = true;
+
+    public PreviewPagerAdapter(Context context, List<String> paths) {
+        this.context = context;
+        this.paths = paths;
+        com.github.piasy.biv.a_2.a(GlideImageLoader.create(context.getApplicationContext()));
+        orientationState = new VideoThumbLoader();
+        if (context instanceof Activity) {
+            setActivity((Activity) context);
+        }
+
+        // The system auto-rotate setting is read only once, here. `resume()` enables the
+        // orientation detector only if it was on at construction.
+        autoRotate = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+        orientationDetector = new OrientationListener(context);
+        orientationDetector.setCallback(new OrientationListener.OrientationCallback() {
+            @Override
+            public void onChange() {
+                if (activity != null) {
+                    if (lastPosition != currentPosition) {
+                        lastPosition = currentPosition;
+                    }
+                    int rotation = getScreenRotation();
+                    //只有在横竖屏切换时才更新方向
+                    if (currentOrientation != rotation) {
+                        currentOrientation = rotation;
+                        switch (rotation) {
+                            case 0:
+                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
+                                break;
+
+                            case 90:
+                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//正向横屏
+                                break;
+
+                            case 180:
+                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);//反向竖屏
+                                break;
+
+                            case 270:
+                                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);//反向横屏
+                                break;
+
+                            default:
+                                break;
+                        }
+                    }
+                }
+            }
+        });
+
+
+        initDataSource();
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /*
+     * 根据系统角度判断需要旋转到哪个角度
+     */
+    private int getScreenRotation() {
+        // Maps the sensor angle to a bucket. 45..134 gives 270, 135..224 gives 180, 225..314 gives
+        // 90, and anything else gives 0 (for example 10, 350 or a negative value). For example,
+        // 100 maps to 270. Without a detector the result is always 0.
+        int orientation = 0;
+        if (orientationDetector != null) {
+            int rota = orientationDetector.getOrientation();
+            if (rota >= 45 && rota < 135) {
+                orientation = 270;
+            } else if (rota >= 135 && rota < 225) {
+                orientation = 180;
+            } else if (rota >= 225 && rota < 315) {
+                orientation = 90;
+            } else {
+                orientation = 0;
+            }
+        }
+        return orientation;
+    }
+
+    public void setImages(List<Image> images) {
+        this.images = images;
+    }
+
+    public Image getImage(int position) {
+        // Returns null only when `images` is unset. That null sends `instantiateItem` down the
+        // `paths` branch. Once `images` is set, the position must be within its range.
+        return images != null ? images.get(position) : null;
+    }
+
+    @Override
+    public int getCount() {
+        // `images` takes precedence. If it is null, `paths` must be non-null or this throws.
+        return images != null ? images.size() : paths.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        return view == o;
+    }
+
+    @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        View view;
+        final Image image = getImage(position);
+        if (image != null) {
+            // type 2 is a video item
+            if (image.getType() == 2) {
+                Video video = (Video) image;
+                // A pooled holder brings back its own view and player. `bindVideo` re-prepares
+                // that player with the new source.
+                ExoVideoHolder holder = holderPool.acquire();
+                if (holder == null) {
+                    view = LayoutInflater.from(context).inflate(R.layout.mis_fragment_preview_exo_video, container, false);
+                    holder = new ExoVideoHolder(view);
+                } else {
+                    view = holder.itemView;
+                }
+                // Only holders in this list are paused, released or re-prepared by
+                // `releasePlayers`, `pause` and `resume`.
+                holders.add(holder);
+                holder.setPosition(position);
+                holder.bindVideo(video);
+                // The tag is how `destroyItem` finds the holder for this page.
+                view.setTag(holder);
+                container.addView(view);
+                // `autoPlay` is true only until the first `loadThumbnail` call, so only the first
+                // video page instantiated triggers frame extraction.
+                if (autoPlay){
+                    loadThumbnail(video.getPath());
+                }
+            } else {
+                view = LayoutInflater.from(container.getContext()).inflate(R.layout.mis_fragment_preview_item_pager, container, false);
+                BigImageView bigImageView = view.findViewById(R.id.big_image_view);
+                String path = image.path;
+                if (path != null && !path.contains("://")) {
+                    if (path.startsWith("/")) {
+                        path = path.substring(1);
+                    }
+                    path = "file:///" + path;
+                } else if (path == null) {
+                    path = "";
+                }
+                bigImageView.a(Uri.parse(path));
+                container.addView(view);
+            }
+        } else {
+            view = LayoutInflater.from(container.getContext()).inflate(R.layout.mis_fragment_preview_item_pager, container, false);
+            BigImageView bigImageView = view.findViewById(R.id.big_image_view);
+            String path = paths.get(position);
+            if (path != null && !path.contains("://")) {
+                if (path.startsWith("/")) {
+                    path = path.substring(1);
+                }
+                path = "file:///" + path;
+            } else if (path == null) {
+                path = "";
+            }
+            bigImageView.a(Uri.parse(path));
+            container.addView(view);
+        }
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Video pages keep their player; it is only told not to play. The holder goes back to the
+        // pool with that player so a later page can reuse it.
+        if (((View) object).getTag() instanceof ExoVideoHolder) {
+            ExoVideoHolder holder = (ExoVideoHolder) ((View) object).getTag();
+            s player = holder.playerView.getPlayer();
+            if (player != null) {
+                player.a(false);
+            }
+            // The holder is removed from `holders` before pooling, so `pause` and `resume` no
+            // longer touch a detached page.
+            holders.remove(holder);
+            holderPool.release(holder);
+        }
+        container.removeView((View) object);
+    }
+
+
+    public void setCurrentPosition(int position) {
+        currentPosition = position;
+    }
+
+    /*
+     * 暂停所有已绑定的视频
+     */
+    public void releasePlayers() {
+        // This only pauses. The players stay prepared, unlike `pause()`, which releases them.
+        for (ExoVideoHolder holder : holders) {
+            holder.stop();
+        }
+    }
+
+    /**
+     * Holds the views and player for one video page, and listens to that player's events. The play
+     * and resume state lives here so it survives `releasePlayer`/`preparePlayer` cycles.
+     */
+    class ExoVideoHolder implements View.OnClickListener, n.a_2 {
+
+        private final ImageView playButton;
+        private final ImageView coverView;
+        private final FrameLayout clickView;
+        private s player;
+        private Video video;
+
+        private boolean playWhenReady;
+        private int resumeWindow = -1;
+        private long playbackPosition;
+
+        private View itemView;
+        private int position;
+        private SimpleExoPlayerView playerView;
+
+        public ExoVideoHolder(View itemView) {
+            this.itemView = itemView;
+
+            playerView = (SimpleExoPlayerView) itemView.findViewById(R.id.exo_video_view);
+
+            clickView = (FrameLayout) itemView.findViewById(R.id.player_click_view);
+            coverView = (ImageView) itemView.findViewById(R.id.cover);
+            playButton = (ImageView) itemView.findViewById(R.id.play);
+            playButton.setOnClickListener(this);
+            clickView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (view.getId() == R.id.play) {
+                if (player != null) {
+                    playButton.setVisibility(View.GONE);
+                    coverView.setVisibility(View.GONE);
+                    // state 4: playback ended
+                    if (player.a() == 4) {
+                        player.a(0L);//应该从0开始播放
+                    } else {
+                        playWhenReady = true;
+                        player.a(playWhenReady);
+                    }
+                }
+            } else if (view.getId() == R.id.player_click_view) {
+                if (player != null) {
+                    boolean playing = player.b();
+                    // Tapping the video toggles playback. Ended: restart from 0 and play. Not
+                    // playing: play. Playing: pause and show the play button again.
+                    if (player.a() == 4) {
+                        playWhenReady = true;
+                        playButton.setVisibility(View.GONE);
+                        coverView.setVisibility(View.GONE);
+                        player.a(0L);
+                        player.a(playWhenReady);
+                    } else if (!playing) {
+                        playWhenReady = true;
+                        playButton.setVisibility(View.GONE);
+                        coverView.setVisibility(View.GONE);
+                        player.a(playWhenReady);
+                    } else {
+                        playWhenReady = false;
+                        playButton.setVisibility(View.VISIBLE);
+                        player.a(playWhenReady);
+                    }
+                }
+            }
+        }
+
+        public void bindVideo(Video newVideo) {
+            // A different video clears the saved position so it starts from the beginning.
+            // Rebinding the same video keeps the position saved by `releasePlayer`.
+            if (video != newVideo) {
+                playbackPosition = 0;
+                resumeWindow = -1;
+            }
+            video = newVideo;
+            preparePlayer();
+        }
+
+        void setPosition(int position) {
+            this.position = position;
+        }
+
+        public void stop() {
+            playButton.setVisibility(View.VISIBLE);
+            playWhenReady = false;
+            if (player != null) {
+                player.a(false);
+            }
+        }
+
+        private void preparePlayer() {
+            // The player is created lazily: on first bind, and again after `releasePlayer` has
+            // nulled it. `trackSelector` is the adapter's field, so it holds the selector of
+            // whichever holder built a player last.
+            if (player == null) {
+                com.google.android.exoplayer2.b.a_2.a_3 trackSelectionFactory =
+                        new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
+                trackSelector = new com.google.android.exoplayer2.b.c(trackSelectionFactory);
+                player = f.a(new com.google.android.exoplayer2.d(context),
+                        trackSelector);
+                player.a(this);
+                playerView.setUseController(false);
+                playerView.setPlayer(player);
+                playerView.setControllerAutoShow(false);
+                playerView.a();
+                // Restores the play flag saved by `releasePlayer`, so a video that was playing at
+                // `pause()` plays again on `resume()`.
+                player.a(playWhenReady);
+                if (playWhenReady) {
+                    playButton.setVisibility(View.GONE);
+                } else {
+                    playButton.setVisibility(View.VISIBLE);
+                }
+            }
+            // A `resumeWindow` of -1 means no saved state. With saved state, the player seeks
+            // first and is then prepared without resetting its position, so the seek is kept.
+            boolean haveResumePosition = resumeWindow != -1;
+            if (haveResumePosition) {
+                player.a(resumeWindow, playbackPosition);
+            }
+
+            // The video path is always treated as a local file path, never as a URI.
+            Uri uri = Uri.fromFile(new File(video.getPath()));
+            com.google.android.exoplayer2.source.d mediaSource = new com.google.android.exoplayer2.source.d(uri,
+                    dataSourceFactory, new c_2(), null, null);
+            player.a(mediaSource, !haveResumePosition, false);
+        }
+
+        private void releasePlayer() {
+            if (player != null) {
+                // The play flag and position are captured before the player is released, so that
+                // `preparePlayer` can restore them.
+                playWhenReady = player.b();
+                saveState();
+                player.d();
+                player = null;
+                trackSelector = null;
+            }
+        }
+
+        private void saveState() {
+            resumeWindow = player.e();
+            // Clamps the position so the saved value is never negative.
+            playbackPosition = Math.max(0, player.j());
+        }
+
+        @Override
+        public void a(t timeline, Object o) {
+            Log.d("ExoVideoHolder", "onTimelineChanged: ");
+        }
+
+        @Override
+        public void a(com.google.android.exoplayer2.source.n tracks, com.google.android.exoplayer2.b.g selections) {
+            Log.d("ExoVideoHolder", "onTracksChanged: ");
+        }
+
+        @Override
+        public void a(boolean loading) {
+            Log.d("ExoVideoHolder", "onLoadingChanged: ");
+        }
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            Log.d("ExoVideoHolder", "onPlayerStateChanged: ");
+            // state 3: ready
+            if (playWhenReady && playbackState == 3) {
+                playButton.setVisibility(View.GONE);
+            } else {
+                playButton.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void b_(int repeatMode) {
+
+        }
+
+        @Override
+        public void a(ExoPlaybackException error) {
+            Log.e("ExoVideoHolder", "ExoPlayerFragment,onPlayerError: ", error);
+        }
+
+        @Override
+        public void a() {
+            Log.d("ExoVideoHolder", "onPositionDiscontinuity: ");
+        }
+
+        @Override
+        public void a(m playbackParameters) {
+            Log.d("ExoVideoHolder", "onPlaybackParametersChanged: ");
+        }
+    }
+
+    public void resume() {
+        // The orientation detector runs only if system auto-rotate was on and the sensor can
+        // detect orientation.
+        if (autoRotate && orientationDetector != null && orientationDetector.canDetectOrientation()) {
+            orientationDetector.enable();
+        }
+        for (ExoVideoHolder holder : holders) {
+            if (holder.playerView != null) {
+                // After `pause()` each player is null, so this builds a fresh one and restores its
+                // saved window, position and play flag.
+                holder.preparePlayer();
+            }
+        }
+    }
+
+    public void pause() {
+        if (orientationDetector != null) {
+            orientationDetector.disable();
+        }
+        for (ExoVideoHolder holder : holders) {
+            // Releases every attached player. `resume()` rebuilds them from the saved state.
+            holder.releasePlayer();
+        }
+    }
+
+    public void detachOrientation() {
+        if (orientationDetector != null) {
+            // Clearing the callback stops any further `setRequestedOrientation` calls on the
+            // activity.
+            orientationDetector.setCallback(null);
+        }
+    }
+
+    public void initDataSource() {
+        dataSourceFactory = buildDataSourceFactory(true);
+    }
+
+    private d.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+        return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
+    }
+
+    public d.a_2 createDataSourceFactory(g bandwidthMeter) {
+        return new i(context.getApplicationContext(), bandwidthMeter,
+                createHttpDataSourceFactory(bandwidthMeter));
+    }
+
+    public HttpDataSource.b createHttpDataSourceFactory(g bandwidthMeter) {
+        // "MediaPreview" is the user-agent base for HTTP sources. The shared static bandwidth
+        // meter is used for all players.
+        return new com.google.android.exoplayer2.upstream.k(u.a(context.getApplicationContext(), "MediaPreview"),
+                bandwidthMeter);
+    }
+
+    public void loadThumbnail(String path) {
+        Log.d("debug_log", " --> getThumbBitmap() path = " + path);
+        // Runs at most once per adapter. `autoPlay` is cleared right after the first task starts,
+        // so later calls return without doing anything.
+        if (!TextUtils.isEmpty(path) && autoPlay) {
+            new AsyncTask() {
+                @Override
+                protected Object doInBackground(Object[] objects) {
+                    return extractFrame((String[]) objects);
+                }
+
+                @Override
+                protected void onPostExecute(Object o) {
+                    showThumbnail((Bitmap) o);
+                }
+
+                protected Bitmap extractFrame(String... params) {
+                    if (params.length > 0) {
+                        String videoPath = params[0];
+                        Log.d("debug_log", " --> doInBackground() videoPath = " + videoPath);
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                        mediaMetadataRetriever.setDataSource(videoPath);
+                        // Grabs the frame at time 0 off the main thread. The result is null when
+                        // no frame can be decoded.
+                        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0);
+                        mediaMetadataRetriever.release();
+                        if (bitmap != null) {
+                            return bitmap;
+                        }
+                    }
+                    return null;
+                }
+
+                protected void showThumbnail(Bitmap bitmap) {
+                    super.onPostExecute(bitmap);
+                    Log.d("debug_log", " --> onPostExecute() bitmap = " + bitmap);
+                    // The cover is set on the first attached holder, not on the holder matching
+                    // `path`. With no attached holders, the bitmap is discarded.
+                    if (holders != null && holders.size() > 0) {
+                        if (bitmap != null) {
+                            holders.get(0).coverView.setImageBitmap(bitmap);
+                        }
+                    }
+                }
+            }.execute(new String[]{path});
+            autoPlay = false;
+        }
+    }
+}
