@@ -14,7 +14,7 @@ import com.jalrino.socket.push.MinaPushLongConnManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Started service that keeps the push long connection up. START_STICKY restarts it with a null
@@ -32,7 +32,7 @@ public class LongConnService extends Service {
 
     private Context appContext;
 
-    private b_2 subscription;
+    private Observable subscription;
 
     private final AtomicInteger threadCounter = new AtomicInteger(1);
 
@@ -43,7 +43,7 @@ public class LongConnService extends Service {
             // Created once per service instance. Every later start command runs the same one
             // again.
             if (subscription == null) {
-                subscription = b_2.a(new b_2.a_2() {
+                subscription = Observable.a(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
                         LogUtil.log("LongConnService", SocketTags.HTTP_TAG + "onStartCommand----->" + Thread.currentThread());
@@ -51,7 +51,7 @@ public class LongConnService extends Service {
                     }
                 });
             }
-            subscription.b(rx.f.a_2.d()).g();
+            subscription.b(rx.schedulers.Schedulers.d()).g();
         }
 
 

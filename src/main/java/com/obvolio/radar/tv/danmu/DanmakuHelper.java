@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.norveza.danmuku.b.a_2;
 import com.norveza.danmuku.c.c;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.danmu.model.DanmakuEntity;
 import com.obvolio.radar.tv.service.session.UserInfoUtil;
@@ -147,10 +147,10 @@ public final class DanmakuHelper {
                     .a(avatarUrl)
                     .j()
                     .a(avatarSize, avatarSize)
-                    .a(new d[]{new CircleCropTransformation(appContext)})
-                    .b(new g<Bitmap>() {
+                    .a(new BitmapTransformation[]{new CircleCropTransformation(appContext)})
+                    .b(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> animation) {
+                        public void a(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             danmaku.b = bitmap;
                         }
 

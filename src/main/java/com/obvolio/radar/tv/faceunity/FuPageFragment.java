@@ -16,9 +16,9 @@ import com.obvolio.radar.tv.util.EventBus;
 
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.b.b;
-import rx.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 public class FuPageFragment extends Fragment {
 
@@ -30,7 +30,7 @@ public class FuPageFragment extends Fragment {
      * Registration happens when the instance is constructed and is released only in onDestroy, so
      * every instance holds one subscription on this key.
      */
-    private b_2<FuItemBean> selectionObservable = EventBus.getInstance().register(Constants.USERS);
+    private Observable<FuItemBean> selectionObservable = EventBus.getInstance().register(Constants.USERS);
     private int selectedPosition = -1;
     private FuItemBean selectedItem;
     private FaceUnityPageAdapter adapter;
@@ -114,8 +114,8 @@ public class FuPageFragment extends Fragment {
         });
 
         // Selection events from the bus are handled on the main thread
-        selectionObservable.b(a_2.a())
-                .b(new b<FuItemBean>() {
+        selectionObservable.b(AndroidSchedulers.a())
+                .b(new Action1<FuItemBean>() {
                     @Override
                     public void call(FuItemBean fuItemBean) {
                         updateSelection(fuItemBean);

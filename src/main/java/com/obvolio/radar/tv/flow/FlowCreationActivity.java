@@ -1292,15 +1292,15 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
         write.flowId = flowPost.getId();
 
         startService(FileUploadService.createWriteFlowIntent(this, write, selectedFiles));
-        rx.b_2.a(new Callable() {
+        rx.Observable.a(new Callable() {
             @Override
             public Object call() throws Exception {
                 FlowRepository.saveSingleFlowPost(App.getAppContext(), flowPost, 2);
 
                 return flowPost;
             }
-        }).b(rx.f.a_2.d())
-                .a(rx.f.a_2.d())
+        }).b(rx.schedulers.Schedulers.d())
+                .a(rx.schedulers.Schedulers.d())
                 .b(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -123,7 +123,7 @@ public class FlowSettingsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onFlowAction(boolean success, String errorCode) {
         // shows the success toast on the main thread
-        rx.b_2.b().a(rx.a.b.a_2.a()).a(new rx.b.a_2() {
+        rx.Observable.b().a(rx.android.schedulers.AndroidSchedulers.a()).a(new rx.functions.Action0() {
             @Override
             public void call() {
                 ToastUtil2.createToast(FlowSettingsActivity.this,

@@ -42,7 +42,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import rx.i;
+import rx.Subscription;
 
 public class FlowSettingsFragment extends Fragment {
 
@@ -56,13 +56,13 @@ public class FlowSettingsFragment extends Fragment {
     private View reportView;
     private TextView tipsText;
 
-    private i hideSubscription, cancelHideSubscription;
-    private i tipsSubscription;
+    private Subscription hideSubscription, cancelHideSubscription;
+    private Subscription tipsSubscription;
     private FlowApiManager flowApiManager;
     private String userId;
     private int sex;
     private SwitchButton blockSwitch;
-    private i checkBlockSubscription;
+    private Subscription checkBlockSubscription;
     private String userName;
 
     /**
@@ -121,7 +121,7 @@ public class FlowSettingsFragment extends Fragment {
     }
 
     private void fetchFlowStatus(String latestTime) {
-        i subscription = flowApiManager.getUserFlows(userId, latestTime, "1").a(SchedulerTransformer.create()).b(new AbstractSubscriber() {
+        Subscription subscription = flowApiManager.getUserFlows(userId, latestTime, "1").a(SchedulerTransformer.create()).b(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 onFlowPage((BaseGsonResponse<FlowPageResponse>) o);
@@ -274,7 +274,7 @@ public class FlowSettingsFragment extends Fragment {
                 EventBus.getInstance().post("event_user_block", userId);
                 // The unfollow message is posted only after the local post status update emits.
                 // The event bus notice above is posted first, whatever that update does.
-                FlowDatabaseApi.updateFlowPostStatus(userId, 0).b(rx.f.a_2.d()).a(rx.f.a_2.d()).b(new rx.b.b() {
+                FlowDatabaseApi.updateFlowPostStatus(userId, 0).b(rx.schedulers.Schedulers.d()).a(rx.schedulers.Schedulers.d()).b(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object t) {
@@ -330,8 +330,8 @@ public class FlowSettingsFragment extends Fragment {
                                         // set to status 0. Only then are the unfollow and the
                                         // visibility change posted. The catch covers exceptions
                                         // thrown while building this chain, not errors inside it.
-                                        FlowDatabaseApi.updateFlowPostStatus(userId, 0).b(rx.f.a_2.d())
-                                                .a(rx.a.b.a_2.a())
+                                        FlowDatabaseApi.updateFlowPostStatus(userId, 0).b(rx.schedulers.Schedulers.d())
+                                                .a(rx.android.schedulers.AndroidSchedulers.a())
                                                 .b(new AbstractSubscriber() {
                                                     @Override
                                                     public void onNext(Object o) {
@@ -410,9 +410,9 @@ public class FlowSettingsFragment extends Fragment {
         } else {
             // The tip changes views, so it is moved off the OkHttp thread onto the scheduler
             // chosen here before touching tipsText.
-            rx.b_2.b()
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.b.a_2() {
+            rx.Observable.b()
+                    .a(rx.android.schedulers.AndroidSchedulers.a())
+                    .a(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             tipsText.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class FlowSettingsFragment extends Fragment {
                             if (tipsSubscription != null) {
                                 tipsSubscription.unsubscribe();
                             }
-                            tipsSubscription = rx.b_2.a(3, TimeUnit.SECONDS)
+                            tipsSubscription = rx.Observable.a(3, TimeUnit.SECONDS)
                                     .a(SchedulerTransformer.create())
                                     .b(new AbstractSubscriber() {
                                         @Override
@@ -464,7 +464,7 @@ public class FlowSettingsFragment extends Fragment {
         checkBlockSubscription = ObvoLioApi.ApiFactory.getInstance()
                 .checkBlock("checkBlock", userId)
                 .a(SchedulerTransformer.create())
-                .a(new rx.c_2<CheckBlockResponse>() {
+                .a(new rx.Observer<CheckBlockResponse>() {
 
                     @Override
                     public void onCompleted() {

@@ -22,7 +22,7 @@ import com.obvolio.radar.tv.flow.convert.LocationLoader;
 import com.obvolio.radar.tv.flow.listener.ItemClickListener;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
-import com.obvolio.radar.tv.util.AbstractSubscriber;
+import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 
 public class LocationActivity extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener, ItemClickListener {
     public static final String KEY_LAT = "KEY_LAT";

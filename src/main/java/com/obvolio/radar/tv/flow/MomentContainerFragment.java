@@ -105,10 +105,10 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private Point screenSize;
     private File cameraFile;
 
-    private rx.b_2<View> choosePhotoSubject;
-    private rx.b_2<View> changeTypeSubject;
-    private rx.b_2<Integer> homePageSubject;
-    private rx.b_2 newNoticeSubject;
+    private rx.Observable<View> choosePhotoSubject;
+    private rx.Observable<View> changeTypeSubject;
+    private rx.Observable<Integer> homePageSubject;
+    private rx.Observable newNoticeSubject;
     private String uid;
     private String flowId;
     private Toast toast;
@@ -126,8 +126,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private int colorNormal = 0;
     private int colorSelected = 0;
     private Timer timer;
-    private rx.b_2<Boolean> newDataSubject;
-    private rx.b_2<Object> flowGuideSubject;
+    private rx.Observable<Boolean> newDataSubject;
+    private rx.Observable<Object> flowGuideSubject;
 
     public MomentContainerFragment() {
     }
@@ -198,7 +198,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         // was. refreshNewMoments is the variant that also clears it.
         FlowDatabaseApi.
                 queryFlowPostsByUid(App.currentUser != null ? App.currentUser.getUid() : null
-                ).b(rx.f.a_2.d()).a(rx.a.b.a_2.a()).b(new AbstractSubscriber() {
+                ).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.a()).b(new AbstractSubscriber() {
             @Override
             public void onNext(Object tbFlowPosts) {
                 handlePostsLoaded((List<TbFlowPost>) tbFlowPosts);
@@ -219,7 +219,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void refreshNewMoments() {
         FlowDatabaseApi.
                 queryFlowPostsByUid(App.currentUser != null ? App.currentUser.getUid() : null
-                ).b(rx.f.a_2.d()).a(rx.a.b.a_2.a()).b(new AbstractSubscriber() {
+                ).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.a()).b(new AbstractSubscriber() {
             @Override
             public void onNext(Object tbFlowPosts) {
                 handlePostsLoaded((List<TbFlowPost>) tbFlowPosts);
@@ -363,7 +363,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         // 视频引导
         flowGuideSubject = EventBus.getInstance().register("event_show_flow_guide");
         flowGuideSubject.a(SchedulerTransformer.create())
-                .b(new rx.b.b<Object>() {
+                .b(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         // Saves the flow guide key as false before showing; skipped when the
@@ -1223,7 +1223,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void subscribeNewNotice() {
         newNoticeSubject = EventBus.getInstance().register(
                 "event_flow_new_notification_loaded");
-        newNoticeSubject.b(new rx.b.b() {
+        newNoticeSubject.b(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 if (isVisible()) {
@@ -1244,7 +1244,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void subscribePrepareSend() {
         choosePhotoSubject = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_FLOW_CHOOSE_PHOTO");
         choosePhotoSubject
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .b(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object view) {
@@ -1286,7 +1286,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
             if (newDataSubject == null) {
                 newDataSubject = EventBus.getInstance().register("event_flow_has_new_data");
                 newDataSubject.a(SchedulerTransformer.create())
-                        .b(new rx.b.b() {
+                        .b(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 handleHasNewData((Boolean) o);
@@ -1313,7 +1313,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void subscribeChangeType() {
         changeTypeSubject = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_FLOW_CHANGE_TYPE");
         changeTypeSubject
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .b(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object view) {
@@ -1338,7 +1338,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void subscribeHomePage() {
         homePageSubject = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
         homePageSubject
-                .a(rx.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .b(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -1422,7 +1422,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
 
                             Glide.a(getActivity())
                                     .a(avatarUrl)
-                                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{
+                                    .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
                                             new RoundedCornersTransformation(getActivity())
                                     }).a(R.drawable.message_user_avatar_default)
                                     .a(activityImage);

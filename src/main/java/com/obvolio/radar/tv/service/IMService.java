@@ -574,7 +574,7 @@ public class IMService extends Service {
                             // Glide's original-size marker. Any failure falls back to the default
                             // avatar drawable.
                             bitmap = Glide.with(context).load(avatarUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                    .transform(new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.e(context), new RoundedCornersTransformation2(context)})
+                                    .transform(new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransformation2(context)})
                                     .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         } catch (Exception e) {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.message_user_avatar_default);

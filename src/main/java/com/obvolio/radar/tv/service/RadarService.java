@@ -66,7 +66,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * Started-only service that runs one network request per incoming action and reports each result
@@ -229,7 +229,7 @@ public class RadarService extends Service {
             ObvoLioApi.ApiFactory.getInstance()
                     .uploadShareImage(NetRequestManager.uploadUrl, "jpg",eventId, rid, shareBody)
                     .a(new SchedulerTransformer())
-                    .b(new h_2() {
+                    .b(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

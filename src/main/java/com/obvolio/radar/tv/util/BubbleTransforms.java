@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperTransformation;
 import com.obvolio.radar.tv.R;
@@ -36,15 +36,15 @@ public class BubbleTransforms {
     // step second. GifBitmapWrapperTransformation lets each bitmap step apply to GIF-or-bitmap
     // resources through Glide's shared bitmap pool.
     otherBubbleTransform = new MultiTransformation<>(
-        new GifBitmapWrapperTransformation(Glide.get(context).getBitmapPool(), new e(context)),
+        new GifBitmapWrapperTransformation(Glide.get(context).getBitmapPool(), new CenterCrop(context)),
         new GifBitmapWrapperTransformation(Glide.get(context).getBitmapPool(), otherBubbleMask));
     // Differs from the other-bubble chain only in the mask drawable.
     selfBubbleTransform = new MultiTransformation<>(
-        new GifBitmapWrapperTransformation(Glide.get(context).getBitmapPool(), new e(context)),
+        new GifBitmapWrapperTransformation(Glide.get(context).getBitmapPool(), new CenterCrop(context)),
         new GifBitmapWrapperTransformation(Glide.get(context).getBitmapPool(), selfBubbleMask));
     // Avatars get rounded corners instead of a bubble mask.
     avatarTransform = new MultiTransformation<>(
-        new GifBitmapWrapperTransformation(Glide.get(context).getBitmapPool(), new e(context)),
+        new GifBitmapWrapperTransformation(Glide.get(context).getBitmapPool(), new CenterCrop(context)),
         new GifBitmapWrapperTransformation(Glide.get(context).getBitmapPool(),
             new RoundedCornersTransformation(context)));
   }

@@ -49,7 +49,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     private String currentUid;
     private int nameBackgroundColor;
-    private com.bumptech.glide.load.resource.bitmap.d[] transformations;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations;
 
     private ItemClickListener itemClickListener2;
     private LayoutInflater inflater;
@@ -293,9 +293,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
     /**
      * Built once and shared by every avatar load in this adapter.
      */
-    private com.bumptech.glide.load.resource.bitmap.d[] getTransformations() {
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getTransformations() {
         if (transformations == null) {
-            transformations = new com.bumptech.glide.load.resource.bitmap.d[] {
+            transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
                     new RoundedRectTransformation(context2, 3.0F)
             };
         }

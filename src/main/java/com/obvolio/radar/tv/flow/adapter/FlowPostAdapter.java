@@ -79,7 +79,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 	private Pattern											hashTagPattern;
 	private TagClickListener								tagClickListener;
 	private boolean										 hasHeader = false;
-	private com.bumptech.glide.load.resource.bitmap.d[] transformations;
+	private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations;
 	private Comparator<PostItem>							postComparator;
 	private me.nereo.multi_image_selector.b.d				videoCoverLoader;
 	private ImageInfo										moreIconInfo;
@@ -197,9 +197,9 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 	/**
 	 * Built once and shared by avatar and like-avatar loads.
 	 */
-	private com.bumptech.glide.load.resource.bitmap.d[] getTransformations() {
+	private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getTransformations() {
 		if (transformations == null) {
-			transformations = new com.bumptech.glide.load.resource.bitmap.d[1];
+			transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[1];
 			transformations[0] = new RoundedCornersTransformation2(context, 3.0F);
 		}
 		return transformations;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.R;
@@ -272,7 +272,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter
 
     private void loadImage(String image, ImageView imageView)
     {
-        c_2<String> request = Glide.b(context).a(image).a(DiskCacheStrategy.ALL).a(R.drawable.flow_post_pic_bg);
+        DrawableRequestBuilder<String> request = Glide.b(context).a(image).a(DiskCacheStrategy.ALL).a(R.drawable.flow_post_pic_bg);
         request.a();
         request.a(imageView);
     }

@@ -50,7 +50,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
 
     private final Context context;
     private List<LikeItem> likeItems;
-    private com.bumptech.glide.load.resource.bitmap.d[] transformations;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations;
     LayoutInflater inflater;
     private String emptyText;
 
@@ -148,9 +148,9 @@ public class LikeAdapter extends RecyclerView.Adapter {
     /**
      * Built once and shared by every avatar load in this adapter.
      */
-    private com.bumptech.glide.load.resource.bitmap.d[] getTransformations() {
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getTransformations() {
         if (transformations == null) {
-            transformations = new com.bumptech.glide.load.resource.bitmap.d[] {
+            transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
                     new RoundedRectTransformation(context, 3.0F)
             };
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.flow.bean.FlowNotice;
@@ -67,7 +67,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
         // rounded transformation is made on every bind.
         Glide.b(context)
                 .a(TextUtils.isEmpty(notice.getMsgUserImg()) ? FlowTextUtil.buildImageUrl(notice.getMsgUid(), true) : notice.getMsgUserImg())
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransformation(context)})
+                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
                 .a(viewHolder.portraitView);
 
         // With no moment the URL is "", so the moment image is hidden.
@@ -77,7 +77,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
 
             }
             viewHolder.noticeImageView.setVisibility(View.VISIBLE);
-            c_2 requestBuilder = Glide.b(context).a(notice.getMoment().getUrl());
+            DrawableRequestBuilder requestBuilder = Glide.b(context).a(notice.getMoment().getUrl());
             // Type "2" notices load the moment image plainly. Other types add
             // DiskCacheStrategy.ALL and the 0.3f option.
             if (!TextUtils.equals(notice.getType(), "2")) {

@@ -8,7 +8,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.http.Query;
 
-import rx.b_2;
+import rx.Observable;
 
 public class LocationApiManager {
 
@@ -32,7 +32,7 @@ public class LocationApiManager {
      * Adds the client credentials to the request. The location, version and limit values are
      * passed through unchanged.
      */
-    public b_2<LocationResponse> getLocation(@Query("ll") String location, @Query("v") String version, @Query("limit") String limit,
+    public Observable<LocationResponse> getLocation(@Query("ll") String location, @Query("v") String version, @Query("limit") String limit,
                                                         @Query("intent") String categories){
         String client_id = "YOUR_FOURSQUARE_CLIENT_ID";
         String client_secret = "YOUR_FOURSQUARE_CLIENT_SECRET";

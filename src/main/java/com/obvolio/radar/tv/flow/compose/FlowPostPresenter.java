@@ -127,9 +127,9 @@ public class FlowPostPresenter extends BasePresenter {
     }
 
     private void notifyReportResult(final boolean success, final String id) {
-        rx.b_2.b()
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.a_2() {
+        rx.Observable.b()
+                .a(rx.android.schedulers.AndroidSchedulers.a())
+                .a(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         if (listener != null) {
@@ -147,7 +147,7 @@ public class FlowPostPresenter extends BasePresenter {
      */
     public void deletePost(final String postId) {
         addSubscription(apiManager.deleteMoment(postId)
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleResponse((BaseGsonResponse<String>) o);

@@ -78,7 +78,7 @@ public class HashTagFlowPresenter {
         api.getHashTagFlow(params.msgId, params.time,
                 String.valueOf(params.type), String.valueOf(latitude), String.valueOf(longitude), tag)
                 .a(SchedulerTransformer.create())
-                .c(new rx.b.a_2() {
+                .c(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Frees the slot so the same params can be requested again. A first-page

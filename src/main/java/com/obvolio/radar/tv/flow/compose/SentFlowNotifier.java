@@ -24,7 +24,7 @@ public class SentFlowNotifier {
 
     private final Context context;
     private QueueListener view;
-    private rx.b_2<SentFlow> sentFlowSubscription;
+    private rx.Observable<SentFlow> sentFlowSubscription;
     private List<String> pendingFlowIds;
     private SentFlowNotifier.PostResultReceiver receiver;
     private TextQueue toastHelper;

@@ -8,8 +8,8 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 
-import rx.h.b;
-import rx.i;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  * Looks up a user by name. Each outcome passes the queried name back, so the caller can match
@@ -24,7 +24,7 @@ public class UserSearchPresenter {
         api = new UserSearchRemote();
     }
 
-    private b subscriptions = new b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public void loadUser(String name) {
         reloadUser(name, false);
@@ -34,7 +34,7 @@ public class UserSearchPresenter {
         if (cancelExists) {
             subscriptions.a();
         }
-        i sub = api.findUser(name)
+        Subscription sub = api.findUser(name)
                 .a(SchedulerTransformer.create())
                 .b(new AbstractSubscriber<BaseGsonResponse<UserInfoBean>>() {
                     @Override

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Local database reads and writes for the flow feed. Each method does its work inside a Callable
@@ -37,7 +37,7 @@ public class FlowDatabaseApi {
     /**
      * Passing a limit of -1 selects the default page size of 20.
      */
-    public static b_2<BaseGsonResponse<List<FlowPost>>> queryFlowPosts(Context context, String myUid, String time, String direction, boolean inclusive) {
+    public static Observable<BaseGsonResponse<List<FlowPost>>> queryFlowPosts(Context context, String myUid, String time, String direction, boolean inclusive) {
         return queryFlowPostsPage(context, myUid, time, direction, -1L, inclusive);
     }
 
@@ -46,8 +46,8 @@ public class FlowDatabaseApi {
      * posts; any other value, including null, pages toward newer ones. When inclusive is true,
      * posts exactly at the anchor time are kept.
      */
-    public static b_2<BaseGsonResponse<List<FlowPost>>> queryFlowPostsPage(final Context context, final String myUid, final String time, final String direction, final long limit, final boolean inclusive) {
-        return b_2.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+    public static Observable<BaseGsonResponse<List<FlowPost>>> queryFlowPostsPage(final Context context, final String myUid, final String time, final String direction, final long limit, final boolean inclusive) {
+        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             public BaseGsonResponse<List<FlowPost>> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(context);
                 try {
@@ -128,15 +128,15 @@ public class FlowDatabaseApi {
             }
         });
     }
-    public static b_2<BaseGsonResponse<List<FlowPost>>> queryConnectionMoments(Context context, String myUid, String time, String direction, boolean inclusive) {
+    public static Observable<BaseGsonResponse<List<FlowPost>>> queryConnectionMoments(Context context, String myUid, String time, String direction, boolean inclusive) {
         return queryConnectionMomentsPage(context, myUid, time, direction, -1L, inclusive);
     }
     /**
      * Same paging as queryFlowPostsPage, but only for posts whose uid has a tbrelation row with
      * type 1. Each post gets up to 6 likes instead of 10.
      */
-    public static b_2<BaseGsonResponse<List<FlowPost>>> queryConnectionMomentsPage(final Context context, final String myUid, final String time, final String direction, final long limit, final boolean inclusive) {
-        return b_2.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+    public static Observable<BaseGsonResponse<List<FlowPost>>> queryConnectionMomentsPage(final Context context, final String myUid, final String time, final String direction, final long limit, final boolean inclusive) {
+        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             public BaseGsonResponse<List<FlowPost>> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(context);
                 try {
@@ -268,7 +268,7 @@ public class FlowDatabaseApi {
             }
         });
     }
-    public static b_2<BaseGsonResponse<List<FlowPost>>> queryUserFlowPosts(Context context, String uid, String time, String direction, boolean inclusive) {
+    public static Observable<BaseGsonResponse<List<FlowPost>>> queryUserFlowPosts(Context context, String uid, String time, String direction, boolean inclusive) {
         return queryUserFlowPostsPage(context, uid, time, direction, -1L, inclusive);
     }
 
@@ -276,8 +276,8 @@ public class FlowDatabaseApi {
      * Pages one user's posts whose from_path is 1 or 101, newest first, without loading comments
      * or likes. Direction and inclusive work as in queryFlowPostsPage.
      */
-    public static b_2<BaseGsonResponse<List<FlowPost>>> queryUserFlowPostsPage(final Context context, final String uid, final String time, final String direction, final long limit, final boolean inclusive) {
-        return b_2.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+    public static Observable<BaseGsonResponse<List<FlowPost>>> queryUserFlowPostsPage(final Context context, final String uid, final String time, final String direction, final long limit, final boolean inclusive) {
+        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             public BaseGsonResponse<List<FlowPost>> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(context);
                 try {
@@ -340,8 +340,8 @@ public class FlowDatabaseApi {
      * Returns null when no row has the given id. Exceptions are not caught and pass to the caller;
      * the helper is still closed.
      */
-    public static b_2<FlowPost> getFlowPost(final String flowPostId) {
-        return b_2.a(new Callable<FlowPost>() {
+    public static Observable<FlowPost> getFlowPost(final String flowPostId) {
+        return Observable.a(new Callable<FlowPost>() {
             public FlowPost call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
                 try {
@@ -362,8 +362,8 @@ public class FlowDatabaseApi {
      * Deletes the post's comments and likes before the post itself. The three deletes run
      * separately, so if one throws, the earlier ones stay done and false is returned.
      */
-    public static b_2<Boolean> deleteFlowPost(final String flowPostId) {
-        return b_2.a(new Callable<Boolean>() {
+    public static Observable<Boolean> deleteFlowPost(final String flowPostId) {
+        return Observable.a(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 LogUtil.d("debug_log", "sendFlow deleteFlowPost: ");
 
@@ -401,8 +401,8 @@ public class FlowDatabaseApi {
      * changes nothing but still returns true. An exception from any step, including a null first
      * flow, returns false.
      */
-    public static b_2<Boolean> updateFlowPostStatus(final String flowPostId, final int path) {
-        return b_2.a(new Callable<Boolean>() {
+    public static Observable<Boolean> updateFlowPostStatus(final String flowPostId, final int path) {
+        return Observable.a(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
                 try {
@@ -456,8 +456,8 @@ public class FlowDatabaseApi {
      * Returns posts with from_path 2, newest first, for one uid, or for every user when uid is
      * null or empty. Returns null rather than an empty list on error.
      */
-    public static b_2<List<TbFlowPost>> queryFlowPostsByUid(final String uid) {
-        return b_2.a(new Callable<List<TbFlowPost>>() {
+    public static Observable<List<TbFlowPost>> queryFlowPostsByUid(final String uid) {
+        return Observable.a(new Callable<List<TbFlowPost>>() {
             public List<TbFlowPost> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
                 try {
@@ -486,8 +486,8 @@ public class FlowDatabaseApi {
      * Deletes posts with from_path 2 for one uid, or for every user when uid is null or empty.
      * Returns false if the delete throws.
      */
-    public static b_2<Boolean> deleteFlowPosts(final String uid) {
-        return b_2.a(new Callable<Boolean>() {
+    public static Observable<Boolean> deleteFlowPosts(final String uid) {
+        return Observable.a(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
                 try {

@@ -48,7 +48,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import rx.functions.Func1;
-import rx.b_2;
+import rx.Observable;
 
 public class FileUploadService extends IntentService {
     /**
@@ -253,17 +253,17 @@ public class FileUploadService extends IntentService {
         LogUtil.debug("debug_log", "uploadVideoFlow: ");
         FlowApiManager flowApi = new FlowApiManager();
         flowApi.uploadFlowVideo(stringRequestBodyMap, body)
-                .d(new Func1<FlowVideoResponse, b_2<BaseGsonResponse<AddMomentResponse>>>() {
+                .d(new Func1<FlowVideoResponse, Observable<BaseGsonResponse<AddMomentResponse>>>() {
                     @Override
-                    public b_2<BaseGsonResponse<AddMomentResponse>> call(FlowVideoResponse flowVideoResponse) {
+                    public Observable<BaseGsonResponse<AddMomentResponse>> call(FlowVideoResponse flowVideoResponse) {
                         return toUploadResponse(flowVideoResponse);
                     }
 
-                    public b_2<BaseGsonResponse<AddMomentResponse>> toUploadResponse(FlowVideoResponse response) {
+                    public Observable<BaseGsonResponse<AddMomentResponse>> toUploadResponse(FlowVideoResponse response) {
 
                         LogUtil.debug("debug_log", "uploadFlowVideo call: "+response.isState());
 
-                        b_2<BaseGsonResponse<AddMomentResponse>> result = null;
+                        Observable<BaseGsonResponse<AddMomentResponse>> result = null;
                         // A failed upload never reaches addVideoMoment and ends in onError, which
                         // records the video as failed.
                         if (response.isState() ) {
@@ -280,7 +280,7 @@ public class FileUploadService extends IntentService {
                             result = flowApi.addVideoMoment(holder.mFlowText, url, holder.mLocation, holder.mLat, holder.mLng)
                                     .h(RxRetry.retryHandler(3));
                         } else {
-                            result = b_2.a(new IOException("上传失败"));
+                            result = Observable.a(new IOException("上传失败"));
                         }
                         return result;
                     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.a.c;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caij.rvadapter.RecyclerViewHolder;
 import com.obvolio.radar.tv.R;
@@ -56,9 +56,9 @@ public class RecentContactItem extends BaseGuestAdapter<RecentContactWrap> {
             tvName.setText(contactId);
 
             // clears any pending avatar request on this view
-            Glide.with(context).load((String) null).b(new com.bumptech.glide.g.b.k<Object>(ivAvatar) {
+            Glide.with(context).load((String) null).b(new com.bumptech.glide.request.target.ViewTarget<Object>(ivAvatar) {
                 @Override
-                public void a(Object resource, c<? super Object> transition) {
+                public void a(Object resource, GlideAnimation<? super Object> transition) {
                 }
             });
             // The default group icon is set before the async load, so the row has an image while

@@ -149,15 +149,15 @@ public  class NetRequestManager {
     /**
      * platform register
      *
-     * @param email
-     * @param pwd
+     * @param login_id the email
+     * @param password
      * @param callback
      */
-    public static void registerPlatform(Context context, String type, String email, String pwd, String phone,
-                                        String phoneType, Callback callback) {
+    public static void registerPlatform(Context context, String login_id, String password, String name,
+                                        String birthday, String sex, Callback callback) {
         // Goes through post, so registration is sent even when no token is stored.
         RegisterParams registerParams = new RegisterParams(context);
-        registerParams.register(type, email, pwd, phone, phoneType);
+        registerParams.register(login_id, password, name, birthday, sex);
         String reqStr = registerParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->平台注册 platformRegister 请求参数 = " + reqStr);
         post(callback, reqStr, context);
@@ -351,8 +351,8 @@ public  class NetRequestManager {
                             // called. An exception thrown while setting it up is logged and
                             // swallowed, so the caller still receives the response.
                             FlowDatabaseApi.updateFlowPostStatus(uid, 0)
-                                    .b(rx.f.a_2.d())
-                                    .a(rx.a.b.a_2.a())
+                                    .b(rx.schedulers.Schedulers.d())
+                                    .a(rx.android.schedulers.AndroidSchedulers.a())
                                     .b(new AbstractSubscriber() {
                                         @Override
                                         public void onNext(Object o) {

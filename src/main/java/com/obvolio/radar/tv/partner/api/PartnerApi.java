@@ -13,7 +13,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Low level of api service
@@ -24,25 +24,25 @@ public interface PartnerApi {
      * operation, so all endpoints share one URL.
      */
     @FormUrlEncoded @POST("/")
-    b_2<BaseGsonResponse<PartnerProfile>> getPartnerInfo(@Field("method") String methodType);
+    Observable<BaseGsonResponse<PartnerProfile>> getPartnerInfo(@Field("method") String methodType);
 
     @FormUrlEncoded @POST("/")
-    b_2<BaseGsonResponse<MemberPage>> getMemberList(@Field("method") String methodType, @Field("page") String page);
+    Observable<BaseGsonResponse<MemberPage>> getMemberList(@Field("method") String methodType, @Field("page") String page);
 
     @FormUrlEncoded @POST("/")
-    b_2<BaseGsonResponse<PartnerLevel>> claimPoint(@Field("method") String methodType, @Field("invitee_uid") String invitee_uid);
+    Observable<BaseGsonResponse<PartnerLevel>> claimPoint(@Field("method") String methodType, @Field("invitee_uid") String invitee_uid);
 
     @FormUrlEncoded @POST("/")
-    b_2<BaseGsonResponse<PartnerTaskInfo>> getMemberTask(@Field("method") String methodType, @Field("fuid") String fuid);
+    Observable<BaseGsonResponse<PartnerTaskInfo>> getMemberTask(@Field("method") String methodType, @Field("fuid") String fuid);
 
     @FormUrlEncoded @POST("/")
-    b_2<BaseGsonResponse<PartnerAccount>> exchangeInfo(@Field("method") String methodType);
+    Observable<BaseGsonResponse<PartnerAccount>> exchangeInfo(@Field("method") String methodType);
 
     /**
      * The page number travels as a string form field alongside the invitee uid.
      */
     @FormUrlEncoded @POST("/")
-    b_2<BaseGsonResponse<ItemPage>> getTrackRecordList(@Field("method") String methodType,
+    Observable<BaseGsonResponse<ItemPage>> getTrackRecordList(@Field("method") String methodType,
                                                        @Field("invitee_uid") String invitee_uid,
                                                        @Field("page") String page);
 
@@ -51,7 +51,7 @@ public interface PartnerApi {
      * whatever the parameter is called.
      */
     @FormUrlEncoded @POST("/")
-    b_2<BaseGsonResponse<PartnerWallet>> doExchange(@Field("method") String methodType,
+    Observable<BaseGsonResponse<PartnerWallet>> doExchange(@Field("method") String methodType,
                                                     @Field("type") String fuid,
                                                     @Field("number") String number);
 }

@@ -10,7 +10,7 @@ import com.obvolio.radar.tv.partner.bean.PartnerProfile;
 import com.obvolio.radar.tv.partner.bean.PartnerTaskInfo;
 import com.obvolio.radar.tv.partner.bean.PartnerWallet;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * High level apis implements.
@@ -35,7 +35,7 @@ public class PartnerApiClient {
         partnerApi = ApiClient.getRetrofit().create(PartnerApi.class);
     }
 
-    public b_2<BaseGsonResponse<PartnerProfile>> fetchPartnerInfo() {
+    public Observable<BaseGsonResponse<PartnerProfile>> fetchPartnerInfo() {
         return partnerApi.getPartnerInfo("ppLevelInfo");
     }
 
@@ -43,34 +43,34 @@ public class PartnerApiClient {
      * The page is passed through unchanged. PartnerProgramPresenter sends "" for its first
      * request.
      */
-    public b_2<BaseGsonResponse<MemberPage>> fetchMemberList(String page) {
+    public Observable<BaseGsonResponse<MemberPage>> fetchMemberList(String page) {
         return partnerApi.getMemberList("ppInviteeList", page);
     }
 
-    public b_2<BaseGsonResponse<PartnerLevel>> claimPoint(String fuid) {
+    public Observable<BaseGsonResponse<PartnerLevel>> claimPoint(String fuid) {
         return partnerApi.claimPoint("ppClaim", fuid);
     }
 
-    public b_2<BaseGsonResponse<PartnerTaskInfo>> fetchMemberTask(String fuid) {
+    public Observable<BaseGsonResponse<PartnerTaskInfo>> fetchMemberTask(String fuid) {
         return partnerApi.getMemberTask("ppTaskDetail", fuid);
     }
 
-    public b_2<BaseGsonResponse<PartnerAccount>> fetchExchangeInfo() {
+    public Observable<BaseGsonResponse<PartnerAccount>> fetchExchangeInfo() {
         return partnerApi.exchangeInfo("ppExchangeInfo");
     }
 
-    public b_2<BaseGsonResponse<PartnerWallet>> exchangeCoin(String number) {
+    public Observable<BaseGsonResponse<PartnerWallet>> exchangeCoin(String number) {
         return partnerApi.doExchange("ppDoExchange", "coin", number);
     }
 
-    public b_2<BaseGsonResponse<PartnerWallet>> exchangeBuck(String number) {
+    public Observable<BaseGsonResponse<PartnerWallet>> exchangeBuck(String number) {
         return partnerApi.doExchange("ppDoExchange", "buck", number);
     }
 
     /**
      * The page is sent as its decimal string, so 2 is sent as "2".
      */
-    public b_2<BaseGsonResponse<ItemPage>> fetchTrackRecords(String inviteeUID, int page) {
+    public Observable<BaseGsonResponse<ItemPage>> fetchTrackRecords(String inviteeUID, int page) {
         return partnerApi.getTrackRecordList("ppFinishedList", inviteeUID, String.valueOf(page));
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action0;
 
 /**
@@ -265,7 +265,7 @@ public class PartnerProgramPresenter {
         programView.showExchangeResult(partnerInfo);
     }
 
-    private b_2<MemberPair> subscription;
+    private Observable<MemberPair> subscription;
 
     /**
      * Receives claims posted by MemberTaskPresenter under the same key. Pairs missing either the

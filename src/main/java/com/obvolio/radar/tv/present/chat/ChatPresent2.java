@@ -88,9 +88,9 @@ public class ChatPresent2 extends ChatPresent {
     private Observer<List<IMMessage>> messageObserver;
     private Observer<IMMessage> msgStatusObserver;
     private Observer<AttachmentProgress> progressObserver;
-    private rx.b_2<String> clearHistorySub;
+    private rx.Observable<String> clearHistorySub;
     private ChangeNotifier.ChangeListener changeListener;
-    private rx.b_2<String> deleteChatSub;
+    private rx.Observable<String> deleteChatSub;
     private Observer<CustomNotification> customNotifyObserver;
 
     private IMMessage unreadMessage;
@@ -182,7 +182,7 @@ public class ChatPresent2 extends ChatPresent {
         NIMClient.getService(MsgServiceObserve.class).observeAttachmentProgress(progressObserver, true);
 
         clearHistorySub = EventBus.getInstance().observe("clear_message_history");
-        clearHistorySub.b(new rx.b.b() {
+        clearHistorySub.b(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onClearHistory((String) o);
@@ -348,7 +348,7 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     private void appendIncoming(final List<IMMessage> msgList) {
-        addSubscription(rx.b_2.a(msgList)
+        addSubscription(rx.Observable.a(msgList)
                 .a(new MessageWrapper())
                 .h()
                 .a(SchedulerTransformer.<List<IMMessageWrap>>create())
@@ -454,7 +454,7 @@ public class ChatPresent2 extends ChatPresent {
      */
     private void markUnreadAnchor(final List<IMMessage> msgList, final int unreadCount) {
         addSubscription(toWrapObservable(msgList)
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         findUnreadAnchor((List<IMMessageWrap>) o);
@@ -676,7 +676,7 @@ public class ChatPresent2 extends ChatPresent {
                                 // A live_status of 1 shows the featured item. Any other status
                                 // falls back to the last stream info.
                                 if (item.getLive_status() == 1) {
-                                    rx.b_2.a(item)
+                                    rx.Observable.a(item)
                                             .a(SchedulerTransformer.<FeaturedItemInfo>create())
                                             .b(new AbstractSubscriber<FeaturedItemInfo>() {
                                                 @Override
@@ -789,11 +789,11 @@ public class ChatPresent2 extends ChatPresent {
      * Wraps and filters the messages, then reverses the list. Callers insert the result at index
      * 0.
      */
-    protected final rx.b_2<List<IMMessageWrap>> toWrapObservable(List<IMMessage> messageList) {
-        return rx.b_2.a(messageList)
+    protected final rx.Observable<List<IMMessageWrap>> toWrapObservable(List<IMMessage> messageList) {
+        return rx.Observable.a(messageList)
                 .a(new MessageWrapper())
                 .h()
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         reverseWrappers((List<IMMessageWrap>) o);
@@ -960,7 +960,7 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     protected void addMessages(List<IMMessage> messageList) {
-        addSubscription(rx.b_2.a(messageList)
+        addSubscription(rx.Observable.a(messageList)
                 .a(new MessageWrapper())
                 .h()
                 .a(SchedulerTransformer.<List<IMMessageWrap>>create())
@@ -1104,8 +1104,8 @@ public class ChatPresent2 extends ChatPresent {
 
     @Override
     public void sendImages(ArrayList<String> images) {
-        addSubscription(rx.b_2.a(images)
-                .e(new rx.b.f<String, String>() {
+        addSubscription(rx.Observable.a(images)
+                .e(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return compressImage(s);
@@ -1143,15 +1143,15 @@ public class ChatPresent2 extends ChatPresent {
         sendMessage3(message, false);
     }
 
-    protected class MessageWrapper implements rx.b_2.c<IMMessage, IMMessageWrap> {
+    protected class MessageWrapper implements rx.Observable.Transformer<IMMessage, IMMessageWrap> {
         @Override
-        public rx.b_2<IMMessageWrap> call(rx.b_2<IMMessage> o) {
+        public rx.Observable<IMMessageWrap> call(rx.Observable<IMMessage> o) {
             return wrapMessages(o);
         }
 
-        public rx.b_2<IMMessageWrap> wrapMessages(rx.b_2<IMMessage> messageObservable) {
+        public rx.Observable<IMMessageWrap> wrapMessages(rx.Observable<IMMessage> messageObservable) {
             return messageObservable
-                    .b(new rx.b.f<IMMessage, Boolean>() {
+                    .b(new rx.functions.Func1<IMMessage, Boolean>() {
                         @Override
                         public Boolean call(IMMessage o) {
                             return shouldKeep(o);
@@ -1168,7 +1168,7 @@ public class ChatPresent2 extends ChatPresent {
                             return true;
                         }
                     })
-                    .e(new rx.b.f<IMMessage, IMMessageWrap>() {
+                    .e(new rx.functions.Func1<IMMessage, IMMessageWrap>() {
                         @Override
                         public IMMessageWrap call(IMMessage o) {
                             return toWrapper(o);

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.b_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Searches cached contacts and teams for a query and shows them as one labelled list.
@@ -34,7 +34,7 @@ public class ContactSearchPresenter extends BasePresenter {
         this.view = view;
     }
 
-    private i subscription;
+    private Subscription subscription;
 
     public void search(final String query) {
         // Cancelling first means results of an earlier query no longer reach the view. The old
@@ -46,7 +46,7 @@ public class ContactSearchPresenter extends BasePresenter {
             // An empty or null query shows an empty list without searching.
             view.showSearchResults(new ArrayList<IMSearchItem>());
         } else {
-            subscription = b_2.a(contactsMatching(query), teamsMatching(query), new rx.b.g<List<ContactItem>, List<TeamItem>, SearchResult>() {
+            subscription = Observable.a(contactsMatching(query), teamsMatching(query), new rx.functions.Func2<List<ContactItem>, List<TeamItem>, SearchResult>() {
                 @Override
                 public SearchResult a(List<ContactItem> contactItems, List<TeamItem> teamItems) {
                     // Pairs the contact and team lists into one holder.
@@ -55,13 +55,13 @@ public class ContactSearchPresenter extends BasePresenter {
                     result.teams = teamItems;
                     return result;
                 }
-            }).d(new rx.b.f<SearchResult, b_2<List<IMSearchItem>>>() {
+            }).d(new rx.functions.Func1<SearchResult, Observable<List<IMSearchItem>>>() {
                 @Override
-                public b_2<List<IMSearchItem>> call(SearchResult searchResult) {
+                public Observable<List<IMSearchItem>> call(SearchResult searchResult) {
                     return buildSearchItems(searchResult);
                 }
 
-                public b_2<List<IMSearchItem>> buildSearchItems(SearchResult searchResult) {
+                public Observable<List<IMSearchItem>> buildSearchItems(SearchResult searchResult) {
                     List<IMSearchItem> searchItems = new ArrayList<>();
                     // Each non-empty section gets a label taken from its first item's group,
                     // contacts before teams. For example, 2 contacts and 1 team give [Contacts
@@ -76,7 +76,7 @@ public class ContactSearchPresenter extends BasePresenter {
                     }
 
                     // emit the whole list as one item
-                    return b_2.<List<IMSearchItem>>a(searchItems);
+                    return Observable.<List<IMSearchItem>>a(searchItems);
                 }
             }).a(SchedulerTransformer.create()).b(new AbstractSubscriber<List<IMSearchItem>>() {
                 @Override
@@ -93,7 +93,7 @@ public class ContactSearchPresenter extends BasePresenter {
         }
     }
 
-    private b_2<List<ContactItem>> contactsMatching(final String query) {
+    private Observable<List<ContactItem>> contactsMatching(final String query) {
         return RxRetry.fromCallable(new RxRetry.ThrowingSupplier<List<ContactItem>>() {
             @Override
             public List<ContactItem> getValue() throws Exception {
@@ -133,7 +133,7 @@ public class ContactSearchPresenter extends BasePresenter {
         });
     }
 
-    private b_2<List<TeamItem>> teamsMatching(final String query) {
+    private Observable<List<TeamItem>> teamsMatching(final String query) {
         return RxRetry.fromCallable(new RxRetry.ThrowingSupplier<List<TeamItem>>() {
             @Override
             public List<TeamItem> getValue() throws Exception {

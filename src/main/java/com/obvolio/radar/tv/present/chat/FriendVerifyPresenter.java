@@ -24,7 +24,7 @@ import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Lists incoming add-friend verify requests grouped by sender account, one FriendMessageWrap per
@@ -112,7 +112,7 @@ public class FriendVerifyPresenter extends BasePresenter {
 
 
     public void loadFriendMessages() {
-        b_2<List<FriendMessageWrap>> observable = RxRetry.fromCallable(new RxRetry
+        Observable<List<FriendMessageWrap>> observable = RxRetry.fromCallable(new RxRetry
                 .ThrowingSupplier<List<FriendMessageWrap>>() {
             @Override
             public List<FriendMessageWrap> getValue() throws Exception {

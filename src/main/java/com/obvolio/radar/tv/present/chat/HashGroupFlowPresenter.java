@@ -18,8 +18,8 @@ import com.jalrino.socket.push.bean.response.PushData;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b;
-import rx.b_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Shows the flow posts of one hash group, keyed by sessionId, and caches the latest page per
@@ -32,7 +32,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
         super(sessionId, source, view);
         flowView = view;
         hashGroupUpdateSubscription = RxBus.getInstance().observe("event_discover_hash_group_update");
-        hashGroupUpdateSubscription.b(new b<PushData.BodyBean.ContentBean>() {
+        hashGroupUpdateSubscription.b(new Action1<PushData.BodyBean.ContentBean>() {
             @Override
             public void call(PushData.BodyBean.ContentBean contentBean) {
                 onHashGroupUpdate(contentBean);
@@ -52,7 +52,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
     }
 
     public void loadHashGroupFlow() {
-        addSubscription(b_2.a(RxRetry.fromCallable(new RxRetry.ThrowingSupplier<HashFlowResponse>() {
+        addSubscription(Observable.a(RxRetry.fromCallable(new RxRetry.ThrowingSupplier<HashFlowResponse>() {
             @Override
             public HashFlowResponse getValue() throws Exception {
                 return readCachedFlow();
@@ -69,7 +69,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
                 }
                 return response;
             }
-        }), ObvoLioApi.ApiFactory.getInstance().getHashGroupFlow("getHashGroupFlow", sessionId, 1, new HashMap<String, String>()).a(new b<HashFlowResponse>() {
+        }), ObvoLioApi.ApiFactory.getInstance().getHashGroupFlow("getHashGroupFlow", sessionId, 1, new HashMap<String, String>()).a(new Action1<HashFlowResponse>() {
             @Override
             public void call(HashFlowResponse hashFlowResponse) {
                 cacheResponse(hashFlowResponse);
@@ -109,7 +109,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
      */
     private void refreshHashGroupFlow() {
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getHashGroupFlow("getHashGroupFlow",
-                sessionId, 1, new HashMap<String, String>()).a(new b<HashFlowResponse>() {
+                sessionId, 1, new HashMap<String, String>()).a(new Action1<HashFlowResponse>() {
             @Override
             public void call(HashFlowResponse hashFlowResponse) {
                 cacheResponse(hashFlowResponse);
@@ -169,7 +169,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
         }));
     }
 
-    private rx.b_2<PushData.BodyBean.ContentBean> hashGroupUpdateSubscription;
+    private rx.Observable<PushData.BodyBean.ContentBean> hashGroupUpdateSubscription;
 
 
     @Override
@@ -184,7 +184,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
      * delayMillis-based result; failure maxRetries+1 hands back the throwable. With (3, 5000):
      * three waits of 5 s, then the fourth error is reported.
      */
-    public class RetryWithDelay implements rx.b.f<b_2<? extends Throwable>, b_2<?>> {
+    public class RetryWithDelay implements rx.functions.Func1<Observable<? extends Throwable>, Observable<?>> {
         private final int maxRetries;
         private final int delayMillis;
         private int retryCount;
@@ -195,22 +195,22 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
         }
 
         @Override
-        public b_2<?> call(b_2<? extends Throwable> attempts) {
+        public Observable<?> call(Observable<? extends Throwable> attempts) {
             return buildRetry(attempts);
         }
 
-        public b_2<?> buildRetry(b_2<? extends Throwable> attempts) {
-            return attempts.d(new rx.b.f<Throwable, b_2<?>>() {
+        public Observable<?> buildRetry(Observable<? extends Throwable> attempts) {
+            return attempts.d(new rx.functions.Func1<Throwable, Observable<?>>() {
                 @Override
-                public b_2<?> call(Throwable throwable) {
+                public Observable<?> call(Throwable throwable) {
                     return retryDecision(throwable);
                 }
 
-                public b_2<?> retryDecision(Throwable throwable) {
+                public Observable<?> retryDecision(Throwable throwable) {
                     if (++retryCount <= maxRetries) {
-                        return b_2.a(delayMillis, TimeUnit.MILLISECONDS);
+                        return Observable.a(delayMillis, TimeUnit.MILLISECONDS);
                     }
-                    return b_2.a(throwable);
+                    return Observable.a(throwable);
                 }
             });
         }

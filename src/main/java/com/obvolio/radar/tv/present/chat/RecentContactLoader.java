@@ -52,7 +52,7 @@ public class RecentContactLoader extends BasePresenter {
     }
 
     private void onContactsLoaded(List<RecentContact> recentContacts) {
-        rx.b_2<List<RecentContactWrap>> observable = rx.b_2.a(recentContacts).b(new rx.b.f() {
+        rx.Observable<List<RecentContactWrap>> observable = rx.Observable.a(recentContacts).b(new rx.functions.Func1() {
             @Override
             public Object call(Object recentContact) {
                 return filter((RecentContact) recentContact);

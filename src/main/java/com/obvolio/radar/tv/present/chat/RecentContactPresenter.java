@@ -51,25 +51,25 @@ public class RecentContactPresenter extends BasePresenter {
     private Observer<List<RecentContact>> recentContactObserver;
     private Observer<IMMessage> msgStatusObserver;
     private Observer<RecentContact> contactDeletedObserver;
-    private rx.b_2<Object> reloadSubscription, chatTabSubscription;
+    private rx.Observable<Object> reloadSubscription, chatTabSubscription;
     private ChangeNotifier.ChangeListener sessionListener;
-    private rx.b_2<Object> friendUpdateSubscription;
-    private rx.b_2<List<RecentContact>> recentUpdateSubscription;
+    private rx.Observable<Object> friendUpdateSubscription;
+    private rx.Observable<List<RecentContact>> recentUpdateSubscription;
 
     MsgServiceObserve msgServiceObserve = NIMClient.getService(MsgServiceObserve.class);
 
     public static class RecentContactWrapOperator extends Object
-            implements rx.b_2.c {
+            implements rx.Observable.Transformer {
         public RecentContactWrapOperator() {
         }
 
         @Override
         public Object call(Object source) {
-            return this.wrap((rx.b_2) source);
+            return this.wrap((rx.Observable) source);
         }
 
-        public rx.b_2<RecentContactWrap> wrap(rx.b_2<RecentContact> source) {
-            return source.e(new rx.b.f() {
+        public rx.Observable<RecentContactWrap> wrap(rx.Observable<RecentContact> source) {
+            return source.e(new rx.functions.Func1() {
                 public RecentContactWrap toWrapper(RecentContact recentContact) {
                     RecentContactWrap wrap = new RecentContactWrap(recentContact);
                     wrap.recentContact = recentContact;
@@ -123,14 +123,14 @@ public class RecentContactPresenter extends BasePresenter {
         // This bus event carries a List<RecentContact> and goes through the same merge path as SDK
         // updates.
         recentUpdateSubscription = EventBus.getInstance().register("event_recent_contact_update");
-        recentUpdateSubscription.b(new rx.b.b<List<RecentContact>>(){
+        recentUpdateSubscription.b(new rx.functions.Action1<List<RecentContact>>(){
             @Override
             public void call(List<RecentContact> recentContacts) {
                 onRecentContactsUpdated(recentContacts);
             }
         });
         friendUpdateSubscription = EventBus.getInstance().register("event_recent_contact_update_by_friend_or_bling");
-        friendUpdateSubscription.b(new rx.b.b<Object>() {
+        friendUpdateSubscription.b(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 reloadRecentContacts();
@@ -194,7 +194,7 @@ public class RecentContactPresenter extends BasePresenter {
         BlacklistManager.getInstance().observeFriendList(friendListener, true);
 
         reloadSubscription = EventBus.getInstance().register("reload_recent_contact");
-        reloadSubscription.b(new rx.b.b<Object>() {
+        reloadSubscription.b(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object event) {
                 reloadRecentContacts();
@@ -203,7 +203,7 @@ public class RecentContactPresenter extends BasePresenter {
         UnreadManager.getInstance().addUnreadListener(networkListener);
 
         chatTabSubscription = EventBus.getInstance().register("event_chat_tab_double_click");
-        chatTabSubscription.b(new rx.b.b<Object>() {
+        chatTabSubscription.b(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object event) {
                 onChatTabDoubleClick();
@@ -430,7 +430,7 @@ public class RecentContactPresenter extends BasePresenter {
                 // An existing row moves to the top only when its unread count did not drop and the
                 // sender is known. For example, unread 2 going to 3 from a named sender moves it
                 // up, while 2 going to 0 replaces it in place.
-                rx.b_2.a(rc).a(new RecentContactWrapOperator()).b(new AbstractSubscriber<RecentContactWrap>() {
+                rx.Observable.a(rc).a(new RecentContactWrapOperator()).b(new AbstractSubscriber<RecentContactWrap>() {
                     @Override
                     public void onNext(RecentContactWrap wrap) {
                         applyWrap(wrap);
@@ -451,7 +451,7 @@ public class RecentContactPresenter extends BasePresenter {
                 });
             } else { // add
                 // A contact not yet in the list always goes to the top.
-                rx.b_2.a(rc).a(new RecentContactWrapOperator()).b(new AbstractSubscriber<RecentContactWrap>() {
+                rx.Observable.a(rc).a(new RecentContactWrapOperator()).b(new AbstractSubscriber<RecentContactWrap>() {
                     @Override
                     public void onNext(RecentContactWrap wrap) {
                         handleWrap(wrap);
@@ -493,7 +493,7 @@ public class RecentContactPresenter extends BasePresenter {
      * in query order.
      */
     private void onRecentContactsLoaded(List<RecentContact> recentContacts) {
-        rx.b_2<List<RecentContactWrap>> observable = rx.b_2.a(recentContacts).b(new rx.b.f() {
+        rx.Observable<List<RecentContactWrap>> observable = rx.Observable.a(recentContacts).b(new rx.functions.Func1() {
             @Override
             public Object call(Object recentContact) {
                 return filter((RecentContact) recentContact);

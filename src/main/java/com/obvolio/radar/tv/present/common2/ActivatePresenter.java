@@ -5,7 +5,7 @@ import com.obvolio.radar.tv.present.BasePresenter;
 import com.obvolio.radar.tv.present.common.model.ActivateApi;
 import com.obvolio.radar.tv.util.LogUtil;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * 激活
@@ -23,8 +23,8 @@ public class ActivatePresenter extends BasePresenter {
 	 * view. Unlike the other presenters, this subscription is not passed to addSubscription.
 	 */
 	public void initSubscriptions() {
-		activateApi.requestActivation().b(rx.f.a_2.d()).a(rx.a.b.a_2.a())
-				.b(new h_2() {
+		activateApi.requestActivation().b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.a())
+				.b(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						// The cast assumes every emitted item is an ActivateDeviceResponse.

@@ -27,10 +27,10 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import rx.b.f;
-import rx.b.g;
-import rx.b_2;
-import rx.i;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Searches local contacts and the server for a keyword, then builds a sectioned list of SearchItem
@@ -49,7 +49,7 @@ public class ContactSearchPresenter extends BasePresenter {
     private String myUid;
 
     private String query;
-    private i subscription;
+    private Subscription subscription;
     private ContactSearchView view;
 
     public ContactSearchPresenter(ContactSearchView view) {
@@ -72,7 +72,7 @@ public class ContactSearchPresenter extends BasePresenter {
         } else {
             // The function below merges the local contact list with the remote result list into
             // header and result rows.
-            subscription = b_2.a(loadContacts(query), searchRemote(query), new g<List<RoomSearchBean>, List<RoomSearchBean>, List<SearchItem>>() {
+            subscription = Observable.a(loadContacts(query), searchRemote(query), new Func2<List<RoomSearchBean>, List<RoomSearchBean>, List<SearchItem>>() {
                 @Override
                 public List<SearchItem> a(List<RoomSearchBean> contacts, List<RoomSearchBean> remoteResults) {
                     List<RoomSearchBean> lists = new ArrayList<>();
@@ -148,7 +148,7 @@ public class ContactSearchPresenter extends BasePresenter {
 
                     return searchList;
                 }
-            }).b(rx.f.a_2.d()).a(rx.a.b.a_2.a()).b(new ErrorSubscriber<List<SearchItem>>(view){
+            }).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.a()).b(new ErrorSubscriber<List<SearchItem>>(view){
                 @Override
                 public void onNext(List<SearchItem> searchItems) {
                     deliverResults(searchItems);
@@ -167,7 +167,7 @@ public class ContactSearchPresenter extends BasePresenter {
         }
     }
 
-    private b_2<List<RoomSearchBean>> loadContacts(final String keyword) {
+    private Observable<List<RoomSearchBean>> loadContacts(final String keyword) {
         return RxRetry.fromCallable(new RxRetry.ThrowingSupplier<List<RoomSearchBean>>() {
             @Override
             public List<RoomSearchBean> fetch() throws Exception {
@@ -206,13 +206,13 @@ public class ContactSearchPresenter extends BasePresenter {
         return lists;
     }
 
-    private b_2<List<RoomSearchBean>> searchRemote(final String keyword) {
+    private Observable<List<RoomSearchBean>> searchRemote(final String keyword) {
         return RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Response>() {
             @Override
             public Response fetch() throws Exception {
                 return requestSearch(keyword);
             }
-        }).e(new f<Response, List<RoomSearchBean>>() {
+        }).e(new Func1<Response, List<RoomSearchBean>>() {
             @Override
             public List<RoomSearchBean> call(Response response) {
                 return parseResponse(response);
@@ -244,7 +244,7 @@ public class ContactSearchPresenter extends BasePresenter {
                 }
                 return null;
             }
-        }).b(rx.f.a_2.d());
+        }).b(rx.schedulers.Schedulers.d());
     }
 
     private Response requestSearch(String keyword) {

@@ -9,7 +9,7 @@ import com.obvolio.radar.tv.util.rx.RxRetry;
 
 import java.util.List;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Loads stored purchase records that are not yet delivered and hands them to the view.
@@ -29,7 +29,7 @@ public class DeliveryPresenter extends BasePresenter {
      * registered through addSubscription so BasePresenter can manage it with the others.
      */
     public void initSubscriptions() {
-        i subscription =
+        Subscription subscription =
                 RxRetry.fromCallable(
                         new RxRetry.ThrowingSupplier<List<IabSuccessInfo>>() {
                             @Override

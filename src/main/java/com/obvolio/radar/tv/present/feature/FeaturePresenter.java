@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Pages through featured profiles and keeps a de-duplicated list for the contact view.
@@ -26,7 +26,7 @@ public class FeaturePresenter {
     /**
      * Kept so that reset() can cancel a request that is still in flight.
      */
-    private i subscription;
+    private Subscription subscription;
 
     private List<UserInfo> items = new ArrayList<>();
     private HashSet<UserInfo> seenItems = new HashSet<>();
@@ -56,7 +56,7 @@ public class FeaturePresenter {
         if (hasMore) {
             subscription = dataSource.fetchFeatures(page)
                     .a(SchedulerTransformer.create())
-                    .c(new rx.b.a_2() {
+                    .c(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             page ++;

@@ -23,7 +23,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Saves location fixes to prefs, turns coordinates into a city, and reports the position to the
@@ -80,14 +80,14 @@ public class LocationPresenter extends BasePresenter {
                 // The result is not used.
                 return null;
             }
-        }).b(rx.f.a_2.d()).g();
+        }).b(rx.schedulers.Schedulers.d()).g();
     }
 
     /**
      * Coordinates are sent as strings, and city may be null if the geocoder found no locality.
      */
     private void reportPosition(String latitude, String longitude, String city) {
-        i subscription = reporter.requestPositionReport(latitude, longitude, city)
+        Subscription subscription = reporter.requestPositionReport(latitude, longitude, city)
                 .a(SchedulerTransformer.<PositionReportResponse>create())
                 .b(new ErrorSubscriber<PositionReportResponse>(view) {
                     @Override
@@ -129,7 +129,7 @@ public class LocationPresenter extends BasePresenter {
      * Without a stored token nothing is geocoded or reported.
      */
     public void reverseGeocode(final LocationInfo location) {
-        i positionReportSubscription = RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Integer>() {
+        Subscription positionReportSubscription = RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Integer>() {
             @Override
             public Integer fetch() throws Exception {
                 return load();

@@ -23,7 +23,7 @@ import com.obvolio.radar.tv.util.LogUtil;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * 购买产品Present
@@ -175,7 +175,7 @@ public class PurchasePresenter extends BasePresenter {
         return endTime;
     }
 
-    private b_2<DictActivityProductResponse> buildRequest() {
+    private Observable<DictActivityProductResponse> buildRequest() {
         // Requests products for a fixed campaign key.
         return productApi.fetchProducts("christmas_pay_2017")
                 .a(SchedulerTransformer

@@ -72,7 +72,7 @@ public class AdPresenter {
 
     private void preloadAd() {
         netRepo.fetchAd()
-                .b(rx.f.a_2.d())
+                .b(rx.schedulers.Schedulers.d())
                 .b(new AbstractSubscriber<SplashAd>() {
                     @Override
                     public void onNext(SplashAd ad) {

@@ -38,12 +38,12 @@ public class CashOutPresenter extends BasePresenter {
     addSubscription(cashOutService.getCashOutSwitch()
         .a(ResponseCheckTransformer.create())
         .a(SchedulerTransformer.create())
-        .b(new rx.b.a_2() {
+        .b(new rx.functions.Action0() {
           @Override public void call() {
             cashOutView.showProgress(true);
           }
         })
-        .c(new rx.b.a_2() {
+        .c(new rx.functions.Action0() {
           @Override public void call() {
             cashOutView.showProgress(false);
           }

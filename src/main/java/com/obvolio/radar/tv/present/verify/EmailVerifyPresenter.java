@@ -36,16 +36,16 @@ public class EmailVerifyPresenter extends BasePresenter {
         App.currentUser == null ? "default_verify_time" : App.currentUser.getUid() + "_verify_time";
   }
 
-  protected rx.b_2<VerifyCodeResponse> requestVerifyCode(String codeType, String contract,
+  protected rx.Observable<VerifyCodeResponse> requestVerifyCode(String codeType, String contract,
       String smsCode) {
     return verifyService.sendVerifyCode(codeType, contract, smsCode)
         .a(SchedulerTransformer.create())
-        .b(new rx.b.a_2() {
+        .b(new rx.functions.Action0() {
           @Override public void call() {
             emailView.showProgress(true);
           }
         })
-        .c(new rx.b.a_2() {
+        .c(new rx.functions.Action0() {
           @Override public void call() {
             emailView.showProgress(false);
           }

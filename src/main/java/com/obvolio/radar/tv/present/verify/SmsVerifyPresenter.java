@@ -21,7 +21,7 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 
 import java.util.List;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 /**
  * Handles binding and changing a phone number by SMS code and looks up a country from the country
@@ -87,12 +87,12 @@ public class SmsVerifyPresenter extends BasePresenter {
   public void verifySmsCode(String smsCode) {
     verifyRepository.checkVerifyCode("SMSBIND", smsCode)
         .a(SchedulerTransformer.create())
-        .b(new rx.b.a_2() {
+        .b(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(true);
           }
         })
-        .c(new rx.b.a_2() {
+        .c(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(false);
           }
@@ -120,13 +120,13 @@ public class SmsVerifyPresenter extends BasePresenter {
   /**
    * Same shape as the email request, but progress is reported to smsView.
    */
-  protected rx.b_2<VerifyCodeResponse> requestVerifyCode(String codeType, String contract,
+  protected rx.Observable<VerifyCodeResponse> requestVerifyCode(String codeType, String contract,
       String smsCode) {
-    return verifyRepository.sendVerifyCode(codeType, contract, smsCode).a(SchedulerTransformer.create()).b(new rx.b.a_2() {
+    return verifyRepository.sendVerifyCode(codeType, contract, smsCode).a(SchedulerTransformer.create()).b(new rx.functions.Action0() {
       @Override public void call() {
         smsView.showProgress(true);
       }
-    }).c(new rx.b.a_2() {
+    }).c(new rx.functions.Action0() {
       @Override public void call() {
         smsView.showProgress(false);
       }
@@ -157,7 +157,7 @@ public class SmsVerifyPresenter extends BasePresenter {
       addSubscription(ObvoLioApi.ApiFactory.getInstance()
           .getCountry("countryMobileMap")
           .a(ResponseCheckTransformer.create())
-          .a(new b() {
+          .a(new Action1() {
             @Override public void call(Object o) {
               cacheCountries((CountryResponse) o);
             }
@@ -166,7 +166,7 @@ public class SmsVerifyPresenter extends BasePresenter {
             public void cacheCountries(CountryResponse response) {
               PrefsUtil.putString(App.getAppContext(), "country_cache", "country", JsonUtil.toJson(response));
             }
-          }).c(new rx.b.f() {
+          }).c(new rx.functions.Func1() {
             @Override public Object call(Object o) {
               return isNotNull((CountryResponse) o);
             }
@@ -218,12 +218,12 @@ public class SmsVerifyPresenter extends BasePresenter {
     addSubscription(ObvoLioApi.ApiFactory.getInstance()
         .verifyCodeV2("changePhoneVerifyCode", authCode, "")
         .a(SchedulerTransformer.create())
-        .b(new rx.b.a_2() {
+        .b(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(true);
           }
         })
-        .c(new rx.b.a_2() {
+        .c(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(false);
           }
@@ -254,12 +254,12 @@ public class SmsVerifyPresenter extends BasePresenter {
     addSubscription(ObvoLioApi.ApiFactory.getInstance()
         .changePhoneCode("changePhoneCode")
         .a(SchedulerTransformer.create())
-        .b(new rx.b.a_2() {
+        .b(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(true);
           }
         })
-        .c(new rx.b.a_2() {
+        .c(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(false);
           }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
@@ -32,7 +32,7 @@ import com.obvolio.radar.tv.util.ToastUtil2;
 import com.obvolio.radar.tv.util.permission.PermissionUtils;
 import com.obvolio.radar.tv.widget.FitSystemRelativeLayout;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Nearby feed screen. It hosts NearbyFragment, a slide-in MeHomeFragment menu, and closes on a
@@ -49,7 +49,7 @@ public class NearbyActivity extends BasePartnerActivity implements QueueListener
 
     private View contentView;
     private MeHomeFragment menuFragment;
-    private b_2<Boolean> busSubscription;
+    private Observable<Boolean> busSubscription;
     private Toast toast;
 
     @Override
@@ -104,11 +104,11 @@ public class NearbyActivity extends BasePartnerActivity implements QueueListener
         // The avatar loads only when a current user exists; otherwise the icon keeps its layout
         // image.
         if (App.currentUser != null) {
-            g_2.b(getApplication())
+            Glide.b(getApplication())
                     .a(App.currentUser.getUserimg())
                     .a(R.drawable.bg_user_imge_circle)
                     .a(DiskCacheStrategy.ALL)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(getApplication())})
+                    .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(getApplication())})
                     .d()
                     .a(left_icon);
         }
@@ -174,7 +174,7 @@ public class NearbyActivity extends BasePartnerActivity implements QueueListener
         // never hides it. runOnUiThread moves the view change to the main thread whatever thread
         // posts the event.
         busSubscription = EventBus.getInstance().register("event_flow_has_new_data");
-        busSubscription.b(new rx.b.b() {
+        busSubscription.b(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onNewData((Boolean) o);

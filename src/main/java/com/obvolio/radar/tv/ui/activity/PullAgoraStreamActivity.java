@@ -153,7 +153,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Viewer screen for one live room. It joins the room's video channel as a viewer and runs the
@@ -176,8 +176,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     ArrayList<GiftItemInfo> pendingGifts = new ArrayList<>();
     private String screenshotPath;
     private boolean endedByAnchor = false;
-    private b_2<String> miniCardEvent;
-    private b_2<Boolean> hideListEvent;
+    private Observable<String> miniCardEvent;
+    private Observable<Boolean> hideListEvent;
     private DiscountDialog discountDialog;
     private PurchasePresenter purchasePresenter;
     private FreeGiftDialog freeGiftDialog;
@@ -985,7 +985,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         });
 
         miniCardEvent = EventBus.getInstance().register("event_live_stream_show_mini_card");
-        miniCardEvent.b(new rx.b.b() {
+        miniCardEvent.b(new rx.functions.Action1() {
             @Override
             public void call(Object uid) {
                 onShowMiniCard((String) uid);

@@ -38,7 +38,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -166,7 +166,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Viewer screen for one live stream. It plays the pull stream, keeps the room-online heartbeat
@@ -234,8 +234,8 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	private GestureWindowFragment gestureWindowFragment;
 	private ViewerAndGiftFragment viewerGiftFragment;
 	private View viewerGiftContainer;
-	private b_2<String> miniCardSubject;
-	private b_2<Boolean> hideListSubject;
+	private Observable<String> miniCardSubject;
+	private Observable<Boolean> hideListSubject;
 	private GestureHandler gestureListener;
 	private GiftDictionaryHandler giftService;
 	private UserInfoController userInfoService;
@@ -1107,7 +1107,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		});
 		// Unregistered in onDestroy.
 		miniCardSubject = EventBus.getInstance().register("event_live_stream_show_mini_card");
-		miniCardSubject.b(new rx.b.b()
+		miniCardSubject.b(new rx.functions.Action1()
 		{
 			@Override
 			public void call(Object uid)
@@ -2633,10 +2633,10 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		{
 			anchorAvatarText.setVisibility(View.GONE);
 		}
-		g_2.b(getApplication()).a(featuredItemInfo.getUserimg())
+		Glide.b(getApplication()).a(featuredItemInfo.getUserimg())
 				.a(R.drawable.status_bar_small_logo)
 				.a(DiskCacheStrategy.ALL)
-				.a(new com.bumptech.glide.load.resource.bitmap.d[]{new BlurTransformation(this, 20.0F)})
+				.a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(this, 20.0F)})
 				.d()
 				.a(anchorAvatarIcon);
 	}

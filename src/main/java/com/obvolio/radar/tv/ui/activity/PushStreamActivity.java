@@ -139,7 +139,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import rx.b_2;
+import rx.Observable;
 
 public class PushStreamActivity extends BaseLiveActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ShareView, ShareWayListener, FriendSearchPresenter, MiniCardDialogFragment.MiniCardCallback, MiniCardFragment.ActionListener, com.obvolio.radar.tv.ui.fragment.pushstream.MiniCardFragment.ActionListener, EditLiveTopicFragment.EditTopicActionListener, PushStreamFragment.ActionListener, com.dravilix.encoder.widget.c {
     public static String pushUrl = "rtmp://media.example/mytv/test";
@@ -588,7 +588,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         subscribeHideEvents();
     }
 
-    private b_2<Boolean> hideSubscription;
+    private Observable<Boolean> hideSubscription;
 
     private void subscribeHideEvents() {
         hideSubscription = EventBus.getInstance().observe("event_hide_streamer_and_gift_list");
@@ -815,11 +815,11 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         subscribeMiniCardEvent();
     }
 
-    private b_2<String> miniCardSubscription;
+    private Observable<String> miniCardSubscription;
 
     private void subscribeMiniCardEvent() {
         miniCardSubscription = EventBus.getInstance().observe("event_live_stream_show_mini_card");
-        miniCardSubscription.b(new rx.b.b() {
+        miniCardSubscription.b(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleMiniCardEvent((String) o);

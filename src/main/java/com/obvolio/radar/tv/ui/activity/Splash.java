@@ -73,7 +73,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import rx.i;
+import rx.Subscription;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -244,7 +244,7 @@ public class Splash extends Activity implements View.OnClickListener {
      * subscription is handed to flowApi.
      */
     private void loadUidPage(int pageNumber) {
-        i subscription = flowApi
+        Subscription subscription = flowApi
                 .getFollowingUids(String.valueOf(pageNumber))
                 .a(SchedulerTransformer.create())
                 .b(new AbstractSubscriber(){

@@ -83,9 +83,9 @@ public class ContributionAdapter extends RecyclerView.Adapter implements View.On
                         .a(item.getImgUrl())
                         .d()
                         .a(R.drawable.user_defualt)
-                        .a(new com.bumptech.glide.h.c(item.getImgUrl() + timestamps))
+                        .a(new com.bumptech.glide.signature.StringSignature(item.getImgUrl() + timestamps))
                         .a(DiskCacheStrategy.ALL)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(context)})
+                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
                         .a(holder.avatarView);
             } else {
                 Glide.with(context)
@@ -93,7 +93,7 @@ public class ContributionAdapter extends RecyclerView.Adapter implements View.On
                         .d()
                         .a(R.drawable.user_defualt)
                         .a(DiskCacheStrategy.ALL)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(context)})
+                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
                         .a(holder.avatarView);
             }
             //show level
@@ -105,7 +105,7 @@ public class ContributionAdapter extends RecyclerView.Adapter implements View.On
                         .a(Integer.valueOf(levelRes))
                         .d()
                         .a(DiskCacheStrategy.ALL)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(context)})
+                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
                         .a(holder.levelView);
                 holder.levelView.setVisibility(View.VISIBLE);
             } else {

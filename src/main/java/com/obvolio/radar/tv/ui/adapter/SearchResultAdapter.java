@@ -73,7 +73,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 RoomSearchBean room = searchItem.getBean();
                 SearchResultHolder labelHolder = (SearchResultHolder) holder;
                 Glide.b(context).a(ImageUrlUtils.getImageUrl(room.getUserImg())).a(R.drawable.icon_user_round_default)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransformation(context)})
+                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
                         .a(labelHolder.avatarView);
                 labelHolder.nicknameView.setText(room.getUname());
                 // This value is captured at bind time and the click listener reads it later. A

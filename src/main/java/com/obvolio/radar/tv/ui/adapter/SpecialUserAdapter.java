@@ -60,7 +60,7 @@ public class SpecialUserAdapter extends RecyclerView.Adapter {
                 holder.nickNameView.setText(user.getNickName());
 
                 Glide.b(context).a(user.getTargetUserImg()).a(R.drawable.icon_user_round_default)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornersTransformation(context)})
+                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
                         .a(holder.avatarView);
 
                 StreamerImages.setLevelIcon(context, Integer.valueOf(user.getLvlGrade()), holder.rangeView);

@@ -82,7 +82,7 @@ public class TeamMemberAdapter extends BaseAdapter {
             String imageUrl = UserInfoCache.getInstance().getAvatarUrl(account);
             Glide.with(context)
                     .a(imageUrl).a(R.drawable.message_user_avatar_default)
-                    .a(new com.bumptech.glide.load.f[]{new RoundedCornersTransformation2(context)})
+                    .a(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation2(context)})
                     .a(DiskCacheStrategy.SOURCE).a(holder.avatarView);
             if (teamMember.getType() == TeamMemberType.Manager) {
                 holder.roleView.setVisibility(View.VISIBLE);

@@ -264,9 +264,9 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
     private AnchorInfoPresenter anchorInfoPresenter;
     private String viewLiveText;
     private String guestText;
-    private rx.b_2<ControlFlowVisibility>
+    private rx.Observable<ControlFlowVisibility>
             flowVisibilitySubscription;
-    private rx.b_2<Integer> liveStreamSubscription;
+    private rx.Observable<Integer> liveStreamSubscription;
     private int visibility = -1;
     private LocationLoader locationLoader;
     private Location lastLocation;
@@ -372,7 +372,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
         if (unsubOrSub) {
             if (flowVisibilitySubscription == null) {
                 flowVisibilitySubscription = EventBus.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.CONTROL_FLOW_VISIBILITY");
-                flowVisibilitySubscription.a(rx.a.b.a_2.a()).b(new AbstractSubscriber<ControlFlowVisibility>() {
+                flowVisibilitySubscription.a(rx.android.schedulers.AndroidSchedulers.a()).b(new AbstractSubscriber<ControlFlowVisibility>() {
                     @Override
                     public void onNext(ControlFlowVisibility controlFlowVisibility) {
                         handleVisibility(controlFlowVisibility);

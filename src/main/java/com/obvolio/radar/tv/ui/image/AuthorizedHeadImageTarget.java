@@ -2,15 +2,15 @@ package com.obvolio.radar.tv.ui.image;
 
 import android.view.View;
 
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.obvolio.radar.tv.ui.view.AuthorizedView;
 
 /**
  * Sets the head image and badge on an AuthorizedView; badge visibility comes from the state given
  * at construction.
  */
-public class AuthorizedHeadImageTarget extends k<AuthorizedView, b> {
+public class AuthorizedHeadImageTarget extends ViewTarget<AuthorizedView, b> {
 
   private int authorizedVisibility;
   /**
@@ -24,8 +24,8 @@ public class AuthorizedHeadImageTarget extends k<AuthorizedView, b> {
   }
 
   @Override
-  public void a(b resource,
-      com.bumptech.glide.g.a.c<? super b> glideAnimation) {
+  public void a(GlideDrawable resource,
+      com.bumptech.glide.request.animation.GlideAnimation<? super b> glideAnimation) {
     a.setHeadImage(resource.getCurrent());
 
     // The authorized badge is shown only for state 1

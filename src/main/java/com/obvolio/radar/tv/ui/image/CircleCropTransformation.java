@@ -6,10 +6,10 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class CircleCropTransformation extends d {
+public class CircleCropTransformation extends BitmapTransformation {
 
   public CircleCropTransformation(Context context) {
     super(context);
@@ -19,12 +19,12 @@ public class CircleCropTransformation extends d {
    * Output is always a square of the shorter side; outWidth and outHeight are ignored.
    */
   @Override
-  protected Bitmap transform(c pool, Bitmap toTransform,
+  protected Bitmap transform(BitmapPool pool, Bitmap toTransform,
       int outWidth, int outHeight) {
     return cropCircle(pool, toTransform);
   }
 
-  private static Bitmap cropCircle(c pool, Bitmap source) {
+  private static Bitmap cropCircle(BitmapPool pool, Bitmap source) {
     if (source == null) {
       return null;
     }

@@ -2,9 +2,9 @@ package com.obvolio.radar.tv.ui.image;
 
 import android.content.Context;
 
-import com.bumptech.glide.g.b.k;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.obvolio.radar.tv.R;
 
 import java.io.InputStream;
@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class ObvoLioGlideModule implements com.bumptech.glide.e.a_2 {
+public class ObvoLioGlideModule implements com.bumptech.glide.module.GlideModule {
 
   @Override
-  public void a(Context context, h_2 builder) {
+  public void a(Context context, GlideBuilder builder) {
     // Glide keeps its request on the view under this tag id
     k.a(R.id.glide_view_tag_id);
   }
@@ -25,14 +25,14 @@ public class ObvoLioGlideModule implements com.bumptech.glide.e.a_2 {
    * timeouts.
    */
   @Override
-  public void a(Context context, g_2 glide) {
+  public void a(Context context, Glide glide) {
     OkHttpClient okHttpClient =
             com.obvolio.radar.tv.net.network.OkHttpProvider.getOkHttpClient().newBuilder().readTimeout(15, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS).connectTimeout(20, TimeUnit.SECONDS)
                     .build();
 
     // Loads of this model class are fetched as InputStreams through the client built above.
-    glide.a(com.bumptech.glide.load.b.d.class, InputStream.class,
-        new com.bumptech.glide.integration.okhttp3.b.a_2(okHttpClient));
+    glide.a(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
+        new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(okHttpClient));
   }
 }

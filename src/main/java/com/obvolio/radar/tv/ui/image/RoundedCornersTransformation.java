@@ -8,10 +8,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class RoundedCornersTransformation extends d {
+public class RoundedCornersTransformation extends BitmapTransformation {
   private float cornerRadiusPx = 0;
 
   public RoundedCornersTransformation(Context context) {
@@ -26,7 +26,7 @@ public class RoundedCornersTransformation extends d {
   }
 
   @Override
-  protected Bitmap transform(c pool, Bitmap toTransform,
+  protected Bitmap transform(BitmapPool pool, Bitmap toTransform,
       int outWidth, int outHeight) {
     return roundCorners(pool, toTransform);
   }
@@ -35,7 +35,7 @@ public class RoundedCornersTransformation extends d {
    * Output matches the source size; outWidth and outHeight are ignored. A null source returns
    * null.
    */
-  private Bitmap roundCorners(c pool, Bitmap source) {
+  private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
     if (source == null) {
       return null;
     }

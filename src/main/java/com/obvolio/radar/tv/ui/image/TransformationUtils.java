@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Build;
 
-import com.bumptech.glide.load.engine.a.c;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
@@ -60,7 +60,7 @@ public class TransformationUtils {
    * Returns the input unchanged when already ARGB_8888; otherwise a converted copy that the caller
    * owns and should hand back to the pool.
    */
-  private static Bitmap toArgb8888(c pool, Bitmap in) {
+  private static Bitmap toArgb8888(BitmapPool pool, Bitmap in) {
     if (Bitmap.Config.ARGB_8888.equals(in.getConfig())) {
       return in;
     }
@@ -90,7 +90,7 @@ public class TransformationUtils {
 
   /**
    * Returns a bitmap with rounded corners.
-   * @param pool A {@link c} to obtain intermediate bitmaps.
+   * @param pool A {@link BitmapPool} to obtain intermediate bitmaps.
    * @param inBitmap The {@link Bitmap} to convert to rounded corners
    * @param outWidth The desired width of the resulting bitmap.
    * @param outHeight The desired height of the resulting bitmap.
@@ -98,7 +98,7 @@ public class TransformationUtils {
    * @param roundingRadius The vertical radius of the rounded corners in pixels
    * @param cornerType Which corners are rounded
    */
-  public static Bitmap roundedCorners(c pool,
+  public static Bitmap roundedCorners(BitmapPool pool,
       Bitmap inBitmap, int outWidth, int outHeight, int borderWidth,
       int roundingRadius, CornerType cornerType) {
     final int inWidth = inBitmap.getWidth();

@@ -90,7 +90,7 @@ public class AnchorAvatarAndOnlineUsersView extends LinearLayout {
                 .a(R.drawable.anchor_defualt)
                 .a(new CircleCropTransformation(getContext()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL) // Glide cache all images
-                .a(new com.bumptech.glide.h.c(url+modifyUserImgTimestamps)) // append the timestamp to avoid Glide cache
+                .a(new com.bumptech.glide.signature.StringSignature(url+modifyUserImgTimestamps)) // append the timestamp to avoid Glide cache
                 .into(headImage);
 
         liveTitle.setText(streamerName);

@@ -984,7 +984,7 @@ public class ImUtil {
         LogUtil.debug(TAG, "getFollowEachOther");
         ObvoLioApi.ApiFactory.getInstance().getEachOther("getFollowEachOther")
                 .a(ResponseCheckTransformer.create())
-                .a(new rx.b.b() {
+                .a(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleResponse((EachOtherResponse) o);

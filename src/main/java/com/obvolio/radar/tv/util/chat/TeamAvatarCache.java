@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
@@ -259,12 +259,12 @@ public class TeamAvatarCache {
         if (!TextUtils.isEmpty(team.getIcon()) && !TextUtils.isEmpty(team.getName())) {
           teamAvatar = new TeamAvatar();
           teamAvatar.name = team.getName();
-          teamAvatar.bitmap = (Bitmap) g_2.b(context)
+          teamAvatar.bitmap = (Bitmap) Glide.b(context)
             .a(team.getIcon())
             .j()
             .a()
             .a(DiskCacheStrategy.ALL)
-            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context),
+            .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
               new RoundedCornersTransformation(context, 2)})
             .d(ScreenUtils.dpToPx(context, 48f), ScreenUtils.dpToPx(context, 48f))
             .get();
@@ -437,12 +437,12 @@ public class TeamAvatarCache {
   }
 
   private static Bitmap downloadAvatar(final String url, final Context context, int size) throws ExecutionException, InterruptedException {
-    Bitmap bitmap = (Bitmap) g_2.b(context)
+    Bitmap bitmap = (Bitmap) Glide.b(context)
       .a(url)
       .j()
       .a()
       .a(DiskCacheStrategy.ALL)
-      .a(new com.bumptech.glide.load.resource.bitmap.d[]{new com.bumptech.glide.load.resource.bitmap.e(context),
+      .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
         new RoundedCornersTransformation(context, 2)})
       .d(size, size)
       .get();

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.f;
+import rx.functions.Func1;
 
 /**
  * Polls every 5 seconds for a new-notice flag. Once the flag is set, it pulls notices page by page
@@ -129,7 +129,7 @@ public class FlowNoticeService extends Service {
         }
         LogUtil.debug("debug_log", "FlowNoticeService 拉取更多数据--> type = "+type +" time = "+time);
         api.getNotice(time, type)
-                .e(new f() {
+                .e(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseNotices((BaseGsonResponse<FlowNoticeResponse>) o);

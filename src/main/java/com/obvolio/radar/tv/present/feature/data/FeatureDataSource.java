@@ -4,10 +4,10 @@ import com.obvolio.radar.tv.service.bean.UserInfo;
 
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface FeatureDataSource {
-    b_2<List<UserInfo>> fetchFeatures(int page);
+    Observable<List<UserInfo>> fetchFeatures(int page);
     /**
      * Reflects only the most recently fetched page.
      */

@@ -17,8 +17,8 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import rx.b.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Fetches featured profiles by page number and tracks whether the last page has been reached.
@@ -34,9 +34,9 @@ public class FeatureRemoteDataSource implements FeatureDataSource {
     }
 
     @Override
-    public b_2<List<UserInfo>> fetchFeatures(int page) {
+    public Observable<List<UserInfo>> fetchFeatures(int page) {
         return api.getFeaturedProfiles2("getProfile", String.valueOf(page))
-                .e(new f() {
+                .e(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseResponse((ResponseBody) o);
@@ -62,7 +62,7 @@ public class FeatureRemoteDataSource implements FeatureDataSource {
                         }
                     }
                 })
-                .e(new f() {
+                .e(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return extractItems((BaseGsonResponse) o);

@@ -45,7 +45,7 @@ public class NearbyPresenter {
     public void loadNearby(final Context context, String token, int page) {
         // No request is sent once destroy() has run.
         if(!destroyed) {
-            NetRequestManager.requestNearby(context, new Callback() {
+            NetRequestManager.fetchDiscoverPaged(context, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Checked again because the response can arrive after destroy().
@@ -110,7 +110,7 @@ public class NearbyPresenter {
             // skipped.
             this.keyword = keyword;
             loading = true;
-            NetRequestManager.requestNearby(context, new Callback() {
+            NetRequestManager.fetchDiscoverPaged(context, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Cleared before any other check, even after stop or destroy, so a later

@@ -2,13 +2,13 @@ package com.obvolio.radar.tv.present.positionreport.data;
 
 import com.obvolio.radar.tv.bean.PositionReportResponse;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface PositionReportApi {
 
     /**
      * Takes the camera ID, address and location to report, in that order.
      */
-    b_2<PositionReportResponse> requestPositionReport(
+    Observable<PositionReportResponse> requestPositionReport(
              String upLiveCameraID,String upLiveAddress,String upLiveLocation);
 }

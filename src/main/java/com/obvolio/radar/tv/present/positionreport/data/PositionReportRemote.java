@@ -3,12 +3,12 @@ package com.obvolio.radar.tv.present.positionreport.data;
 import com.obvolio.radar.tv.bean.PositionReportResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 
-import rx.b_2;
+import rx.Observable;
 
 public class PositionReportRemote implements PositionReportApi{
 
     @Override
-    public b_2<PositionReportResponse> requestPositionReport(String upLiveCameraID, String upLiveAddress,
+    public Observable<PositionReportResponse> requestPositionReport(String upLiveCameraID, String upLiveAddress,
                                                             String upLiveLocation) {
 
         // Sends the fixed action name "positionReport" ahead of the three fields, which keep their

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Keeps the splash ad list as JSON in private SharedPreferences, with a flag telling whether the
@@ -40,7 +40,7 @@ public class AdLocalRepository {
 
     }
 
-    public b_2<SplashAd> loadAd() {
+    public Observable<SplashAd> loadAd() {
         return RxRetry.fromCallable(new RxRetry.ThrowingSupplier<SplashAd>() {
             @Override
             public SplashAd getValue() throws Exception {

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Fetches the splash ad list from the server, stores it and caches its image files.
@@ -28,10 +28,10 @@ public class AdNetRepository {
         api = ObvoLioApi.ApiFactory.getInstance();
     }
 
-    public b_2<SplashAd> fetchAd() {
+    public Observable<SplashAd> fetchAd() {
         String cultureCode = "dictLaunch";
         return api.getLaunchAd(cultureCode)
-                  .a(new rx.b.b<SplashAd>() {
+                  .a(new rx.functions.Action1<SplashAd>() {
                       @Override
                       public void call(SplashAd ad) {
                           handleAd(ad);

@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.present.verify.remote;
 import com.obvolio.radar.tv.bean.CheckCashOutResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 
-import rx.b_2;
+import rx.Observable;
 
 public class CashOutApiImpl implements CashOutApi {
 
@@ -13,7 +13,7 @@ public class CashOutApiImpl implements CashOutApi {
     }
 
     @Override
-    public b_2<CheckCashOutResponse> getCashOutSwitch() {
+    public Observable<CheckCashOutResponse> getCashOutSwitch() {
         // Fixed business id passed as the first argument of every cash-out switch request.
         String appBizId = "cashOutSwitch";
 

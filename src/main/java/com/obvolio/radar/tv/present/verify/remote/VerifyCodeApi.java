@@ -2,11 +2,11 @@ package com.obvolio.radar.tv.present.verify.remote;
 
 import com.obvolio.radar.tv.bean.VerifyCodeResponse;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Remote source for sending a verification code to a phone number.
  */
 public interface VerifyCodeApi {
-    b_2<VerifyCodeResponse> sendVerifyCode(String phone, String countryCode, String type);
+    Observable<VerifyCodeResponse> sendVerifyCode(String phone, String countryCode, String type);
 }

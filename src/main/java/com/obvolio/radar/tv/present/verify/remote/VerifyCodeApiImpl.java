@@ -4,7 +4,7 @@ import com.obvolio.radar.tv.bean.ObvoLioResponse;
 import com.obvolio.radar.tv.bean.VerifyCodeResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 
-import rx.b_2;
+import rx.Observable;
 
 public class VerifyCodeApiImpl implements VerifyCodeApi {
 
@@ -14,7 +14,7 @@ public class VerifyCodeApiImpl implements VerifyCodeApi {
     }
 
     @Override
-    public b_2<VerifyCodeResponse> sendVerifyCode(String phone, String countryCode, String type) {
+    public Observable<VerifyCodeResponse> sendVerifyCode(String phone, String countryCode, String type) {
         // Each call sends its own fixed business id; sending and checking a code use different
         // ids.
         String appBizId = "sendVerifyCode";
@@ -25,7 +25,7 @@ public class VerifyCodeApiImpl implements VerifyCodeApi {
     /**
      * Not declared on VerifyCodeApi, so callers need this concrete type to check a code.
      */
-    public b_2<ObvoLioResponse> checkVerifyCode(String countryCode, String code) {
+    public Observable<ObvoLioResponse> checkVerifyCode(String countryCode, String code) {
         String appBizId = "verifyCode";
 
         return api.verifyCode(appBizId, countryCode, code);

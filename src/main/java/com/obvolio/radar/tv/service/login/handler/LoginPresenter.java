@@ -38,10 +38,10 @@ public class LoginPresenter extends ServiceContext {
         }
     }
 
-    public boolean register(String name, String email, String imageurl,
-                            String pwd, String login_id) {
+    public boolean register(String login_id, String password, String name,
+                            String birthday, String sex) {
         if (service != null) {
-            return service.register(name, email, imageurl, pwd, login_id,
+            return service.register(login_id, password, name, birthday, sex,
                     registerCallback);
         } else {
             return false;

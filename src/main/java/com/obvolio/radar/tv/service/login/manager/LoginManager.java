@@ -17,7 +17,7 @@ public interface LoginManager extends Releasable {
 
     boolean login(String email, String password, LoginListener listener);
 
-    boolean register(String name, String email, String imageurl, String pwd,
-                     String login_id, RegisterListener listener);
+    boolean register(String login_id, String password, String name, String birthday,
+                     String sex, RegisterListener listener);
 
 }

@@ -76,16 +76,16 @@ public class LoginManagerImpl implements LoginManager {
     }
 
     @Override
-    public boolean register(String name, String email, String imageurl,
-                            String pwd, String login_id, RegisterListener listener) {
+    public boolean register(String login_id, String password, String name,
+                            String birthday, String sex, RegisterListener listener) {
         // A pending registration is silenced the same way before the new one starts.
         if (registerCallback != null) {
             registerCallback.setActive(false);
             registerCallback = null;
         }
         registerCallback = new RegisterResponseCallback(listener);
-        NetRequestManager.registerPlatform(context, name, email, imageurl, pwd,
-                login_id, registerCallback);
+        NetRequestManager.registerPlatform(context, login_id, password, name, birthday,
+                sex, registerCallback);
         return true;
     }
 

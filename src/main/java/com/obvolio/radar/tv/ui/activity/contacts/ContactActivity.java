@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.bean.VerifyInfo;
@@ -137,7 +137,7 @@ public class ContactActivity extends BaseActivity {
                     .a(App.currentUser.getUserimg())
                     .a(R.drawable.bg_user_imge_circle)
                     .a(DiskCacheStrategy.ALL)
-                    .a(new d[]{new CircleCropTransformation(getApplication())})
+                    .a(new BitmapTransformation[]{new CircleCropTransformation(getApplication())})
                     .d()
                     .a(user_image);
         }

@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * Lists join-team requests (ApplyJoinTeam system messages), one row per applicant and team pair.
@@ -277,7 +277,7 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
                     }
                     return null;
                 }
-            }).a(SchedulerTransformer.create()).b(new h_2<Object>() {
+            }).a(SchedulerTransformer.create()).b(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
 

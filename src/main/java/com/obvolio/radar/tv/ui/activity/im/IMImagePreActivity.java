@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Full-screen pager over every image message in the session of the message passed in; it opens on
@@ -38,7 +38,7 @@ public class IMImagePreActivity extends BaseActivity {
     private IMMessage message;
     private int currentIndex;
     private List<IMMessage> messages = new ArrayList<>();
-    private b_2<Object> finishSubscription;
+    private Observable<Object> finishSubscription;
 
     /**
      * The message travels as a serializable extra under "obj", which onCreate reads back with the

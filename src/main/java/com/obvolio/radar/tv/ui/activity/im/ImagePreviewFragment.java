@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.im.keyboard.SystemUtils;
@@ -70,9 +70,9 @@ public class ImagePreviewFragment extends TokenErrorFragment {
             imageUrl = attachment.getUrl();
         }
         // Load the thumbnail first and use it as the placeholder for the full image.
-        Glide.with(this).a(attachment.getThumbPath()).b().a(R.color.black).a(DiskCacheStrategy.SOURCE).b(new g<com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(this).a(attachment.getThumbPath()).b().a(R.color.black).a(DiskCacheStrategy.SOURCE).b(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource, c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+            public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 // This runs only after the thumbnail has loaded. imageUrl is already set above by
                 // then.
                 Glide.with(ImagePreviewFragment.this).a(imageUrl).a(resource).b().d().a(DiskCacheStrategy.SOURCE).a(imageView);

@@ -10,7 +10,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.fragment.im.LiveChatFragment;
 import com.obvolio.radar.tv.util.EventBus;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Chat screen that closes on the "WATCH_LIVE_ACTIVITY_FINISH" event, like the image preview, and
@@ -18,7 +18,7 @@ import rx.b_2;
  */
 public class LiveChatActivity extends ChatActivity {
 
-    private b_2<Object> finishSubscription;
+    private Observable<Object> finishSubscription;
 
     public static Intent createIntent(Context context, String sessionId, int sessionType, NavAction randomMatch) {
         return new Intent(context, LiveChatActivity.class)

@@ -77,7 +77,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -92,9 +92,9 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
     /**
      * Kept so that onDestroyView can unsubscribe each bus subscription.
      */
-    private b_2<RecentActionEvent> recentActionSubscriber;
-    private b_2<Integer> homeTabSubscriber;
-    private b_2<Object> guideSubscriber;
+    private Observable<RecentActionEvent> recentActionSubscriber;
+    private Observable<Integer> homeTabSubscriber;
+    private Observable<Object> guideSubscriber;
     private HeaderRecyclerAdapter headerAdapter;
     private LinearLayoutManager layoutManager;
     private View emptyView;

@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void showToast(String message) {
-		ToastUtil2.show(this, message);
+		ToastUtil2.createToast(this, message);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		}
 		case R.id.submit_bt: {
 			// The watcher only checks for emptiness, so the email format is checked here on click.
-			if (!EmailValidator.isValid(email)) {
+			if (!EmailValidator.isEmail(email)) {
 				showToast(getString(R.string.email_format_error));
 			} else {
 				// Every handler message hides this progress bar, whatever its code.

@@ -217,7 +217,7 @@ public class LoginActivity extends BaseAgreementActivity implements View.OnClick
 				showToast(getString(R.string.useid_cannot_empty));
 			} else if (TextUtils.isEmpty(password)) {
 				showToast(getString(R.string.password_cannot_empty));
-			} else if (!EmailValidator.isValid(userId)) {
+			} else if (!EmailValidator.isEmail(userId)) {
 				showToast(getString(R.string.email_format_error));
 			} else {
 				hideTips();
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseAgreementActivity implements View.OnClick
 	}
 
 	private void showToast(String message) {
-		ToastUtil2.show(this, message);
+		ToastUtil2.createToast(this, message);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseAgreementActivity implements View.OnClick
 
 					// 设置当前用户信息
 					if (codeResponseDataInfo.getRegisterInfo() != null) {
-						CurrentUser.setUser(codeResponseDataInfo.getRegisterInfo().getUser());
+						CurrentUser.setUser(codeResponseDataInfo.getRegisterInfo().getUid());
 					}
 					
 					finish();

@@ -40,7 +40,7 @@ import com.obvolio.radar.tv.util.AbstractSubscriber;
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Sign-up step that collects an email and password. The email is checked with the server as it is
@@ -122,7 +122,7 @@ public class RegisterEmailPwdActivity extends BaseAgreementActivity implements V
         // Resets the stored time to 0 and empties all flow tables off the main thread. The result
         // is ignored.
         FlowPreferences.setLastReturnedDelFlowTime(0L);
-        b_2.a(new Callable() {
+        Observable.a(new Callable() {
             @Override
             public Object call() throws Exception {
                 FlowDbHelper dbHelper = FlowDbHelper.getInstance(RegisterEmailPwdActivity.this);

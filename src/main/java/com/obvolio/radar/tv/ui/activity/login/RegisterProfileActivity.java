@@ -318,10 +318,10 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(sensitiveName)) {
                     showUsernameError("sensitive");
                 } else {
-                    if (!EmailValidator.isValid(username)) {
+                    if (!EmailValidator.isValidUsername(username)) {
                         showUsernameError("");
                     } else {
-                        if (!isAdult(this.birthYear, this.birthMonth, this.birthDay) || !DateValidator.isValidDate(this.birthYear, this.birthMonth, this.birthDay)) {
+                        if (!isAdult(this.birthYear, this.birthMonth, this.birthDay) || !DateValidator.isValidBirthday(this.birthYear, this.birthMonth, this.birthDay)) {
                             showBirthdayError();
                         } else {
                             String birthday = formatDate(this.birthYear, this.birthMonth + 1, this.birthDay);
@@ -350,7 +350,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
 
     private void showBirthdayError() {
         String alert = getString(R.string.profile_edit_dobAlert);
-        if (!DateValidator.isValidDate(this.birthYear, this.birthMonth, this.birthDay)) {
+        if (!DateValidator.isValidBirthday(this.birthYear, this.birthMonth, this.birthDay)) {
             alert = getString(R.string.profile_edit_dobAlert2);
         }
         DialogUtil.showConfirmDialog(RegisterProfileActivity.this, null,

@@ -34,7 +34,7 @@ import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * First sign-up step. The typed email is checked with the server before SetPasswordActivity opens.
@@ -122,7 +122,7 @@ public class SetEmailActivity extends BaseAgreementActivity implements View.OnCl
         // the main thread.
         FlowPreferences.setLastReturnedDelFlowTime(0l);
         // Clear the local flow database in the background
-        b_2.a(new Callable<Void>() {
+        Observable.a(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 FlowDbHelper helper = FlowDbHelper.getInstance(SetEmailActivity.this);
@@ -221,7 +221,7 @@ public class SetEmailActivity extends BaseAgreementActivity implements View.OnCl
 
         switch (v.getId()) {
             case R.id.submit_bt:
-                if (!EmailValidator.isValid(email)) {
+                if (!EmailValidator.isEmail(email)) {
                     showTip(getString(R.string.email_format_error));
                 } else {
                     submitButton.setProgressBarVisibility(View.VISIBLE);

@@ -209,10 +209,10 @@ public class SetPasswordActivity extends BaseAgreementActivity implements View.O
                 } else if (!EmailValidator.isLengthInRange(password, 8, 16)) {
                     showTip(getString(R.string.password_len));
                     isValidated = false;
-                } else if (EmailValidator.hasInvalidCharacters(password) || EmailValidator.isTooSimple(password)) {
+                } else if (EmailValidator.isDigitsOnly(password) || EmailValidator.isLettersOnly(password)) {
                     showTip(getString(R.string.password_format_error));
                     isValidated = false;
-                } else if(!EmailValidator.isValidPassword(password)) {
+                } else if(!EmailValidator.isAlphanumericMix(password)) {
                     showTip(getString(R.string.password_format_error));
                     isValidated = false;
                 }

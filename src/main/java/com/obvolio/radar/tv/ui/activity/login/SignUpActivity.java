@@ -72,17 +72,17 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             jsonObject.getBoolean("state");
             switch (code) {
                 case 200:
-                    ToastUtil.show(this, "可以注册");
+                    ToastUtil.showMessage(this, "可以注册");
                     showErrorTip("可以注册");
                     emailInput.setEditTextRightIcon(R.drawable.icon_right);
                     break;
                 case 302:
-                    ToastUtil.show(this, "用户已存在");
+                    ToastUtil.showMessage(this, "用户已存在");
                     showErrorTip("用户已存在");
                     markEmailInvalid();
                     break;
                 case 301:
-                    ToastUtil.show(this, "邮箱格式错误");
+                    ToastUtil.showMessage(this, "邮箱格式错误");
                     showErrorTip("邮箱格式错误");
                     markEmailInvalid();
                     break;
@@ -121,16 +121,16 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             switch (code) {
                 // Success only shows a tip; nothing navigates from here.
                 case 200:
-                    ToastUtil.show(this, "注册成功");
+                    ToastUtil.showMessage(this, "注册成功");
                     showErrorTip("注册成功");
                     break;
                 case 302:
-                    ToastUtil.show(this, "用户已存在");
+                    ToastUtil.showMessage(this, "用户已存在");
                     showErrorTip("用户已存在");
                     markEmailInvalid();
                     break;
                 default:
-                    ToastUtil.show(this, "注册失败");
+                    ToastUtil.showMessage(this, "注册失败");
                     showErrorTip("注册失败");
                     break;
             }
@@ -333,7 +333,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     showErrorTip(getString(R.string.password_cannot_empty));
                 } else if (!EmailValidator.isLengthInRange(password, 8, 16)) {
                     showErrorTip(getString(R.string.password_len));
-                } else if (EmailValidator.isInvalidPassword(password) || EmailValidator.isWeakPassword(password)) {
+                } else if (EmailValidator.isDigitsOnly(password) || EmailValidator.isLettersOnly(password)) {
                     showErrorTip(getString(R.string.password_format_error));
                 }
                 break;

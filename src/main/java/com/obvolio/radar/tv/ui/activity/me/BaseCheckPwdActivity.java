@@ -18,8 +18,8 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.ui.activity.BaseNavActivity;
 import com.obvolio.radar.tv.util.ToastUtil2;
 
-import rx.b_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Base screen that asks for the current password before a protected change. Subclasses supply the
@@ -32,7 +32,7 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
     TextView btnContinue;
     @BindView
     TextView tvLabel;
-    private rx.h.b subscriptions = new rx.h.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
      */
     @OnClick
     public void onViewClicked() {
-        i subscription = createCheckPwdCall(etPwd.getText().toString())
+        Subscription subscription = createCheckPwdCall(etPwd.getText().toString())
                 .a(SchedulerTransformer.create())
                 .b(new ErrorSubscriber<CheckPwdResponse>(this) {
                     @Override
@@ -108,7 +108,7 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
      * Must return the request for this password. Its result is delivered through the scheduler
      * transformer and handled in handleResponse.
      */
-    protected abstract b_2<CheckPwdResponse> createCheckPwdCall(String password);
+    protected abstract Observable<CheckPwdResponse> createCheckPwdCall(String password);
 
     /**
      * Called only when the server returns ret 1000. It receives the response's data part.

@@ -27,7 +27,7 @@ import com.obvolio.radar.tv.util.EmailValidator;
 import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.ToastUtil2;
 
-import rx.i;
+import rx.Subscription;
 
 public class ChangeEmailActivity extends BaseNavActivity {
     @BindView
@@ -40,7 +40,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
     private String sessionId;
 
     private Handler countdownHandler;
-    private rx.h.b subscriptions = new rx.h.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     /**
      * sessionId is passed through to the changeEmail request unchanged.
@@ -134,7 +134,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
     }
 
     public void sendVerifyEmail() {
-        i subscription = ObvoLioApi.ApiFactory.getInstance().changeEmail("changeMailSetMail", etEmail.getText().toString(), sessionId)
+        Subscription subscription = ObvoLioApi.ApiFactory.getInstance().changeEmail("changeMailSetMail", etEmail.getText().toString(), sessionId)
                 .a(SchedulerTransformer.create())
                 .b(new ErrorSubscriber<VerifyCodeResponse>(this) {
                     @Override

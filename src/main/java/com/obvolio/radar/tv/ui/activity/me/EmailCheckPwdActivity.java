@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.obvolio.radar.tv.bean.CheckPwdResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 
-import rx.b_2;
+import rx.Observable;
 
 public class EmailCheckPwdActivity extends BaseCheckPwdActivity {
     @Override
@@ -25,7 +25,7 @@ public class EmailCheckPwdActivity extends BaseCheckPwdActivity {
     }
 
     @Override
-    protected b_2<CheckPwdResponse> createCheckPwdCall(String password) {
+    protected Observable<CheckPwdResponse> createCheckPwdCall(String password) {
         return ObvoLioApi.ApiFactory.getInstance().checkPwd("changeMailPwd", password);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obvolio.radar.tv.bean.CheckPwdResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Password check step for changing the mobile number; the session id from the previous step is
@@ -41,7 +41,7 @@ public class PhoneCheckPwdActivity extends BaseCheckPwdActivity {
     }
 
     @Override
-    protected b_2<CheckPwdResponse> createCheckPwdCall(String pwd) {
+    protected Observable<CheckPwdResponse> createCheckPwdCall(String pwd) {
         return ObvoLioApi.ApiFactory.getInstance().checkPwdForChangePhone("changePhoneVerifyPwd", pwd, sessionId);
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
 import com.obvolio.radar.tv.bean.RelationResponse;
@@ -305,10 +305,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         Glide.a(ProfileActivity.this)
                 .a(avatarUrl)
                 .a(R.drawable.icon_user_round_default)
-                .b(new g<com.bumptech.glide.load.resource.a.b>() {
+                .b(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(final com.bumptech.glide.load.resource.a.b resource,
-                          final com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+            public void a(final com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                          final com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 // The image arrives asynchronously, so the drawable is applied only while the view
                 // still exists and is visible.
                 if (avatarView != null && avatarView.getVisibility() == View.VISIBLE) {

@@ -30,7 +30,7 @@ import com.obvolio.radar.tv.util.EmailValidator;
 import com.obvolio.radar.tv.util.EventBus;
 
 import rx.functions.Action1;
-import rx.b_2;
+import rx.Observable;
 
 /**
  * desc : 验证邮箱
@@ -54,7 +54,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
 				.putExtra("email_award", emailAward);
 	}
 
-	private b_2<Object> emailChangeSubscription;
+	private Observable<Object> emailChangeSubscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -40,7 +40,7 @@ import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.ToastUtil2;
 
-import rx.b_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -76,7 +76,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     private int verifyStatus;
     private TextView changePhoneButton;
 
-    private b_2<Object> busSubscription;
+    private Observable<Object> busSubscription;
     private View timeHint;
 
     /**

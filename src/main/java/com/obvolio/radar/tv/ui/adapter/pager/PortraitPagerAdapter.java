@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.obvolio.radar.tv.R;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 public class PortraitPagerAdapter extends PagerAdapter {
     private List<String> items;
     private ItemClickListener clickListener;
-    private f<Bitmap> transformation;
+    private Transformation<Bitmap> transformation;
     private int placeholderResId;
     private Drawable placeholder;
     /**
@@ -114,7 +114,7 @@ public class PortraitPagerAdapter extends PagerAdapter {
         {//setup image
             // This reads items.get(position) without wrapping. It names the same URL as holder.url
             // only while position is below the list size.
-            c_2 request = Glide.b(context)
+            DrawableRequestBuilder request = Glide.b(context)
                     .a(items.get(position))
                     .a(DiskCacheStrategy.ALL);
             // A resource id takes precedence over the placeholder drawable. A value of 0 means no
@@ -128,7 +128,7 @@ public class PortraitPagerAdapter extends PagerAdapter {
         return holder;
     }
 
-    public void setTransformation(f<Bitmap> transformation) {
+    public void setTransformation(Transformation<Bitmap> transformation) {
         this.transformation = transformation;
     }
 

@@ -17,8 +17,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.Glide;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
@@ -326,11 +326,11 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationElement
             Glide.b(getContext().getApplicationContext())
                     .a(url)
                     .b()
-                    .b(new g<com.bumptech.glide.load.resource.a.b>() {
+                    .b(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                        public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                             // A result that arrives after the run has hidden the view is not
                             // applied.
                             if (getVisibility() == View.VISIBLE) {

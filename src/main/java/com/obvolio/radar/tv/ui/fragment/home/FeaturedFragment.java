@@ -73,7 +73,7 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.b_2;
+import rx.Observable;
 
 public class FeaturedFragment extends VisibleFragment implements ContactListView, AnchorView, FeaturedAdapter2.OnProfileClickListener, FeaturedAdapter2.OnUserInfoClickListener {
 
@@ -88,7 +88,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
     private RecyclerView recyclerView;
     private FeaturedAdapter2 featuredAdapter;
     private ArrayList<FeaturedItemInfo> featuredItems = new ArrayList<>();
-    private b_2 blockSubscription;
+    private Observable blockSubscription;
     private boolean forceRefresh = false;
     private long refreshStartTime;
     private long lastRefreshTime;
@@ -120,8 +120,8 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
     private boolean bannerLoaded = false;
     private VisibilityListener visibilityListener;           //屏幕前后台切换监听
     private CustomDialog2 networkErrorDialog;                  //网络异常提示Dialog
-    private b_2<Integer> homePageSubscription;
-    private b_2<Object> guideEventSubscription;
+    private Observable<Integer> homePageSubscription;
+    private Observable<Object> guideEventSubscription;
     private MiniCardDialogFragment profileDialogFragment;
     private boolean reportingInProgress;
 
@@ -219,7 +219,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         guideEventSubscription = EventBus.getInstance().register("event_show_feature_guide");
-        guideEventSubscription.a(SchedulerTransformer.create()).b(new rx.b.b<Object>() {
+        guideEventSubscription.a(SchedulerTransformer.create()).b(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.debug("position", "register Event.EVENT_SHOW_FEATURE_GUIDE");
@@ -708,7 +708,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
      */
     private void observeHomePageSelection() {
         homePageSubscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
-        homePageSubscription.a(rx.a.b.a_2.a()).b(new AbstractSubscriber() {
+        homePageSubscription.a(rx.android.schedulers.AndroidSchedulers.a()).b(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 onHomePageSelected((Integer) o);
@@ -743,7 +743,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
      */
     private void registerBlockObservable() {
         blockSubscription = EventBus.getInstance().register("event_user_block");
-        blockSubscription.a(SchedulerTransformer.create()).e(new rx.b.f() {
+        blockSubscription.a(SchedulerTransformer.create()).e(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 return removeBlockedUser((String) o);
@@ -780,7 +780,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                 }
                 return null;
             }
-        }).b(new rx.b.b() {
+        }).b(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onBlockedUserRemoved((List) o);
@@ -1010,9 +1010,9 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
             public Boolean getValue() throws Exception {
                 EventBus.getInstance().post("event_user_block", uid);
                 FlowDatabaseApi.updateFlowPostStatus(uid, 0)
-                        .b(rx.f.a_2.d())
-                        .a(rx.f.a_2.d())
-                        .b(new rx.b.b<Object>() {
+                        .b(rx.schedulers.Schedulers.d())
+                        .a(rx.schedulers.Schedulers.d())
+                        .b(new rx.functions.Action1<Object>() {
                             @Override
                             public void call(Object o) {
                                 onUnfollowed((Boolean) o);

@@ -90,11 +90,11 @@ import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a.b.a_2;
-import rx.b.b;
-import rx.b.f;
-import rx.b_2;
-import rx.h_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 public class NearbyFragment extends Fragment implements NearbyView, LocationView, NearbyAdapter.OnUserClickListener, ChangeTypePopup.ChangeTypeListener {
 
@@ -182,7 +182,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
     private MainActivity mainActivity;
 
 
-    private b_2<View> funcSubscription;
+    private Observable<View> funcSubscription;
 
 
 
@@ -223,10 +223,10 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
     private String param2;
 
 
-    private b_2<View> changeTypeSubscription;
+    private Observable<View> changeTypeSubscription;
     private ChangeTypePopup changeTypePopup;
 
-    private b_2<Integer> wydCodeSubscription;
+    private Observable<Integer> wydCodeSubscription;
     private String[] locationPermissions = new String[]{
             Manifest.permission.ACCESS_COARSE_LOCATION
             , Manifest.permission.ACCESS_FINE_LOCATION
@@ -242,9 +242,9 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
      */
     private final List<String> flowIdsPosting = new ArrayList<>();
     private MomentResultReceiver momentResultReceiver = new MomentResultReceiver();
-    private b_2<SentFlow> sentFlowSubscription;
+    private Observable<SentFlow> sentFlowSubscription;
 
-    private b_2 blockSubscription;
+    private Observable blockSubscription;
     private boolean refreshOnResume;
 
 
@@ -443,9 +443,9 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
     private void updateList(final boolean flag) {
         // The refresh spinner is stopped and items are swapped only for a non-empty list. A null
         // or empty result leaves the old items shown.
-        b_2.a(new b_2.a_2<Object>() {
+        Observable.a(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(h_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 setRefreshing(false);
 
                 if (nearbyDatas != null && nearbyDatas.size() > 0) {
@@ -458,7 +458,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).b(a_2.a()).b(new b<Object>() {
+        }).b(AndroidSchedulers.a()).b(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Only showNearbyPage can start the guide. Appended pages always pass false.
@@ -481,12 +481,12 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
 
     @Override
     public void onError() {
-        b_2.a(new b_2.a_2<Object>() {
+        Observable.a(new Observable.OnSubscribe<Object>() {
             @Override
-            public void call(h_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 setRefreshing(false);
             }
-        }).b(a_2.a()).g();
+        }).b(AndroidSchedulers.a()).g();
     }
 
     /**
@@ -656,7 +656,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
 
     private void observeFuncAnchor() {
         funcSubscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_NEARBY_FUNC");
-        funcSubscription.a(a_2.a())
+        funcSubscription.a(AndroidSchedulers.a())
                 .b(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -1062,7 +1062,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
         changeTypeSubscription = EventBus.getInstance().register("tag_nearby_change_type");
         // The popup is created on the first event, with this fragment as its listener, and reused
         // afterwards.
-        changeTypeSubscription.a(a_2.a()).b((b<View>) anchor -> {
+        changeTypeSubscription.a(AndroidSchedulers.a()).b((Action1<View>) anchor -> {
             if (changeTypePopup == null) {
                 setChangeTypeListener(this);
             }
@@ -1282,7 +1282,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
 
         blockSubscription = EventBus.getInstance().register("event_user_block");
         blockSubscription.a(SchedulerTransformer.create())
-                .e(new f<String,
+                .e(new Func1<String,
                         List<Type>>() {
                     @Override
                     public List<Type> call(String uid) {
@@ -1306,7 +1306,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
                         return null;
                     }
                 })
-                .b(new b<List<Type>
+                .b(new Action1<List<Type>
                         >() {
                     @Override
                     public void call(List<Type> nearby) {

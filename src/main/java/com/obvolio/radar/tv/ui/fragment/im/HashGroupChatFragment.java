@@ -70,7 +70,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
     private String sessionId;
     private Toast toast;
     private SentFlowNotifier flowHelper;
-    private rx.b_2<PushData.BodyBean.ContentBean> deleteSubscription;
+    private rx.Observable<PushData.BodyBean.ContentBean> deleteSubscription;
     /**
      * Posts behind the strip, in display order. Used to map thumbnails to post indexes and back.
      */
@@ -80,7 +80,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
      * running.
      */
     private ProgressBar loadMoreProgress;
-    private rx.b_2<ArrayList<FlowPost>> flowChangeSubscription;
+    private rx.Observable<ArrayList<FlowPost>> flowChangeSubscription;
 
 
     /**

@@ -28,8 +28,8 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.github.piasy.biv.view.BigImageView;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.bean.RelationResponse;
@@ -60,7 +60,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * Full-screen preview of one post's images with the author header. currentPosition is the shown
@@ -176,7 +176,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
         // the smaller variant.
         Glide.with(this)
                 .load(flowPost.getUser().getImage().replace("uploads", "uploads/min"))
-                .a(new f[]{new e(getActivity()), new CircleCropTransformation(getActivity())})
+                .a(new Transformation[]{new CenterCrop(getActivity()), new CircleCropTransformation(getActivity())})
                 .a(R.drawable.icon_avator)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(ivAvatar);
@@ -322,7 +322,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                         .get();
             }
         })
-                .e(new rx.b.f() {
+                .e(new rx.functions.Func1() {
                     @Override
                     public Object call(Object source) {
                         return copyToGallery((File) source);
@@ -428,7 +428,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
             // Uses only the first post of a successful, non-empty response; otherwise null, and
             // nothing opens. Status "0" shows a toast instead of opening the post.
             flowApiManager.getMoment(flowPost.getId())
-                    .e(new rx.b.f() {
+                    .e(new rx.functions.Func1() {
                         public FlowPost extractFirstPost(BaseGsonResponse<List<FlowPost>> result) {
                             return result.isSuccess() && result.getData() != null && !result.getData().isEmpty() ? result.getData().get(0) : null;
                         }
@@ -439,7 +439,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                         }
                     })
                     .a(SchedulerTransformer.create())
-                    .b(new h_2() {
+                    .b(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

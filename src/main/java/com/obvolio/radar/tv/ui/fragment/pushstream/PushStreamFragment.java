@@ -160,7 +160,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * This is the streamer's overlay on the push stream. It covers chat, the online list, gifts,
@@ -201,7 +201,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     private int baseCount;
     private int startCount;
 
-    rx.b_2<Object> focusObservable;
+    rx.Observable<Object> focusObservable;
 
     private ViewPager fuPager;
     private CirclePageIndicator pageIndicator;
@@ -217,8 +217,8 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
     private EventResponse.Act eventAct;
     private List<EventResponse.Act> eventActs;
-    private i eventSubscription;
-    private i focusSubscription;
+    private Subscription eventSubscription;
+    private Subscription focusSubscription;
     private long countdownSeconds;
     private Timer countdownTimer;
     private TimerTask countdownTask;
@@ -241,7 +241,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     private View guestPanel;
     private View actionItemPanel;
     private PushAndplayerActionItem linkMicItem;
-    private rx.b_2<Integer> countObservable;
+    private rx.Observable<Integer> countObservable;
 
     private boolean viewCreated;
 
@@ -1253,7 +1253,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
         // Any focus click closes the link-mic, action and face panels.
         focusObservable = EventBus.getInstance().observe("event_fouse_click");
-        focusObservable.b(new rx.b.b<Object>() {
+        focusObservable.b(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 hideLinkMicPanel();
@@ -1265,7 +1265,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         linkMicItem = (PushAndplayerActionItem) view.findViewById(com.obvolio.radar.tv.R.id.btn_link_mic);
 
         countObservable = EventBus.getInstance().observe("event_count_update");
-        countObservable.b(new rx.b.b<Integer>() {
+        countObservable.b(new rx.functions.Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 // A positive count switches the link-mic icon to its active image.

@@ -22,7 +22,7 @@ import com.obvolio.radar.tv.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Gift page of the viewer-and-gift panel. It reloads page 1 on start and whenever the panel posts
@@ -44,7 +44,7 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
      */
     private boolean isLoading = false;
     private List<RoomGiftListResponse.GiftSendBean> gifts = new ArrayList<>();
-    private b_2<Boolean> eventSubscription;
+    private Observable<Boolean> eventSubscription;
 
     @Override
     public void onAuthError() {
@@ -73,7 +73,7 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
         // ViewerAndGiftFragment.show posts true on this channel, and each true reloads page 1,
         // which then replaces the list. The subscription is unregistered in onDestroy.
         eventSubscription = EventBus.getInstance().register("event_update_viewer_and_gift");
-        eventSubscription.b(new rx.b.b() {
+        eventSubscription.b(new rx.functions.Action1() {
             @Override
             public void call(Object isUpdate) {
                 handleUpdate((Boolean) isUpdate);

@@ -22,7 +22,7 @@ import com.obvolio.radar.tv.util.LogUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Viewer page of the panel. It also reports the room's viewer total through OnViewerCountListener.
@@ -36,7 +36,7 @@ public class ViewerListFragment extends Fragment implements ViewerView {
     private boolean isLoading = false;
     private PageCounter pageCounter = new PageCounter(10);
     private OnViewerCountListener viewerCountListener;
-    private b_2<Boolean> eventSubscription;
+    private Observable<Boolean> eventSubscription;
 
     @Override
     public void onAuthError() {
@@ -74,7 +74,7 @@ public class ViewerListFragment extends Fragment implements ViewerView {
         // Same channel as the gift list. A posted true reloads page 1, and the presenter takes the
         // page number as a String. The subscription is unregistered in onDestroy.
         eventSubscription = EventBus.getInstance().register("event_update_viewer_and_gift");
-        eventSubscription.b(new rx.b.b() {
+        eventSubscription.b(new rx.functions.Action1() {
             @Override
             public void call(Object isUpdate) {
                 handleUpdate((Boolean) isUpdate);

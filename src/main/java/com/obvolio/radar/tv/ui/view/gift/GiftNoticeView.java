@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.im.data.UserInfo;
 import com.obvolio.radar.tv.ui.image.AvatarTransformation;
@@ -71,11 +71,11 @@ public class GiftNoticeView extends LinearLayout {
         // A failure while starting the portrait load is logged and swallowed, so the name and
         // title below are still set.
         try {
-            g_2.b(getContext())
+            Glide.b(getContext())
                     .a(userInfo.getAvatarUrl())
                     .a(R.drawable.icon_avator)
                     .a(DiskCacheStrategy.ALL)
-                    .a(new d[]{new AvatarTransformation(getContext())})
+                    .a(new BitmapTransformation[]{new AvatarTransformation(getContext())})
                     .a(portraitView);
         }
         catch (Exception e){

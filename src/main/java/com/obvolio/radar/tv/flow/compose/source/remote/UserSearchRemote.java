@@ -13,8 +13,8 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.f;
-import rx.b_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Remote source that builds the response from the raw JSON body itself.
@@ -27,9 +27,9 @@ public class UserSearchRemote implements UserSearchSource {
     }
 
     @Override
-    public b_2<BaseGsonResponse<UserInfoBean>> findUser(String name) {
+    public Observable<BaseGsonResponse<UserInfoBean>> findUser(String name) {
         return api.findUserByName("findUserByName", name)
-                .e(new f() {
+                .e(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseResponse((ResponseBody) o);

@@ -76,7 +76,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
     private SwipeBackHelper swipeBackHelper;
     private View rootView;
     private CreateGroupResponse createGroupResponse;
-    private rx.h.b subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
     /**
      * Both coarse and fine location are checked and requested together.
      */
@@ -97,7 +97,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
         swipeBackHelper.setOffset(ScreenUtils.getScreenWidth(this) / 4);
         ButterKnife.bind(this);
 
-        subscriptions = new rx.h.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         // The first matching state set wins. {-state_selected} matches unselected cards and gives
         // the disabled color; the empty set matches the rest and must stay last.
         rlHashGroup.setCardBackgroundColor(new ColorStateList(new int[][]{{-android.R.attr.state_selected}, {}}, new int[]{getResources().getColor(R.color.create_group_disable), getResources().getColor(R.color.create_group_hash)}));

@@ -209,13 +209,13 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
         ObvoLioApi.ApiFactory.getInstance()
                 .createHashGroup("createHashGroup", groupName, desc, distance, validTimeHours, latitude, longitude)
                 .a(SchedulerTransformer.create())
-                .b(new rx.b.a_2() {
+                .b(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         progressDialog.show();
                     }
                 })
-                .c(new rx.b.a_2() {
+                .c(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         progressDialog.dismiss();

@@ -81,7 +81,7 @@ public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
         if (team != null) {
             Glide.with(this).load(team.getIcon()).a().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatarBg);
             Glide.with(this).load(team.getIcon()).a(new Transformation[]{
-                    new com.bumptech.glide.load.resource.bitmap.e(this),
+                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(this),
                     new RoundedCornersTransformation(this, 5)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatar);
         }
         // onClick below calls the base handler first, then checks for the avatar.
@@ -275,7 +275,7 @@ public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
                             if (response.isState()) {
                                 Glide.with(LocalGroupSettingActivity.this).load(resultUri).a().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatarBg);
                                 Glide.with(LocalGroupSettingActivity.this).load(resultUri).a(new Transformation[]{
-                                        new com.bumptech.glide.load.resource.bitmap.e(LocalGroupSettingActivity.this),
+                                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(LocalGroupSettingActivity.this),
                                         new RoundedCornersTransformation(LocalGroupSettingActivity.this, 5)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatar);
                             }
                         }

@@ -1,0 +1,67 @@
+package com.obvolio.radar.tv.service.parse.discover.bean;
+
+/**
+ * A banner of the discover page (list "LF"). type 1 opens redirect_url in a web page, 2 watches the stream of uid, 3 opens redirect_url as a deep link.
+ */
+public class DiscoverBanner implements DiscoverType {
+    private int id;
+    private int type;
+    private String image_url;
+    private String redirect_url;
+    private String uid;
+    private int discover_type;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getImage_url() {
+        return image_url;
+    }
+
+    public void setImage_url(String image_url) {
+        this.image_url = image_url;
+    }
+
+    public String getRedirect_url() {
+        return redirect_url;
+    }
+
+    public void setRedirect_url(String redirect_url) {
+        this.redirect_url = redirect_url;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public int getDiscover_type() {
+        return discover_type;
+    }
+
+    public void setDiscover_type(int discover_type) {
+        this.discover_type = discover_type;
+    }
+
+    @Override
+    public int getDiscoverType() {
+        return discover_type;
+    }
+
+}

@@ -1,0 +1,8 @@
+// Stand-in (working) for the NetEase IM SDK (com.netease.nimlib): only the members this app calls, over a local in-memory store (NimStore).
+package com.netease.nimlib.sdk.msg.attachment;
+
+import java.io.Serializable;
+
+public interface MsgAttachmentParser extends Serializable {
+    MsgAttachment parse(String attach);
+}

@@ -1,0 +1,16 @@
+// Stand-in (working) for the NetEase IM SDK (com.netease.nimlib): only the members this app calls, over a local in-memory store (NimStore).
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgTypeEnum {
+    undef(-1), text(0), image(1), audio(2), video(3), location(4), file(6), avchat(7), notification(5), tip(10), custom(100);
+
+    private final int value;
+
+    MsgTypeEnum(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

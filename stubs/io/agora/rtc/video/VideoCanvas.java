@@ -1,0 +1,21 @@
+/*
+ * Stand-in (plain) for Agora RTC's video canvas: a view bound to a uid.
+ */
+package io.agora.rtc.video;
+
+import android.view.View;
+
+public class VideoCanvas {
+    public static final int RENDER_MODE_HIDDEN = 1;
+    public static final int RENDER_MODE_FIT = 2;
+
+    public View view;
+    public int renderMode;
+    public int uid;
+
+    public VideoCanvas(View view, int renderMode, int uid) {
+        this.view = view;
+        this.renderMode = renderMode;
+        this.uid = uid;
+    }
+}
