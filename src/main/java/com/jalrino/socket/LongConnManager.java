@@ -132,7 +132,7 @@ public class LongConnManager {
 
         } else {
             if (request.getCallback() != null) {
-                request.getCallback().onError(new RuntimeException("socket status is not active or connected"));
+                request.getCallback().onException(new RuntimeException("socket status is not active or connected"));
             }
         }
     }

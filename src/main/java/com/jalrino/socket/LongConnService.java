@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.NetworkUtils;
+import com.obvolio.radar.tv.net.network.NetworkState;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.jalrino.socket.push.MinaPushLongConnManager;
 
@@ -43,7 +43,7 @@ public class LongConnService extends Service {
             // Created once per service instance. Every later start command runs the same one
             // again.
             if (subscription == null) {
-                subscription = Observable.a(new Observable.OnSubscribe() {
+                subscription = Observable.create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object o) {
                         LogUtil.log("LongConnService", SocketTags.HTTP_TAG + "onStartCommand----->" + Thread.currentThread());
@@ -51,7 +51,7 @@ public class LongConnService extends Service {
                     }
                 });
             }
-            subscription.b(rx.schedulers.Schedulers.d()).g();
+            subscription.subscribeOn(rx.schedulers.Schedulers.io()).subscribe();
         }
 
 
@@ -79,7 +79,7 @@ public class LongConnService extends Service {
         if (TextUtils.isEmpty(userUid)) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(appContext)) {
+        if (!NetworkState.isNetworkAvailable(appContext)) {
             LogUtil.log("LongConnService", SocketTags.PUSH_TAG + "网络不可用...");
             // Offline: an existing connector is marked so that the next check only opens a new
             // session on it.

@@ -42,7 +42,7 @@ public class StandInServer {
         }
     }
 
-    /** Answers one operation; the returned object is sent as JSON (a String is sent as it is). */
+    /** Answers one operation; the returned object is sent as JSON (a String as it is, a byte[] as raw bytes). */
     public interface Handler {
         Object handle(Call call, StandInState state) throws Exception;
     }
@@ -50,6 +50,7 @@ public class StandInServer {
     /** The part classes that add operations: each has a static register(StandInServer). */
     private static final String[] PARTS = {
             "com.obvolio.radar.tv.standin.StartOperations",
+            "com.obvolio.radar.tv.standin.SharedOperations",
             "com.obvolio.radar.tv.standin.AccountOperations",
             "com.obvolio.radar.tv.standin.MeOperations",
             "com.obvolio.radar.tv.standin.ImOperations",
@@ -150,8 +151,10 @@ public class StandInServer {
             result = state.answer(500, String.valueOf(e));
         }
         state.log(call, method);
-        byte[] out = (result instanceof String ? (String) result : gson.toJson(result)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = result instanceof byte[] ? (byte[]) result
+                : (result instanceof String ? (String) result : gson.toJson(result)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "application/octet-stream"
+                : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

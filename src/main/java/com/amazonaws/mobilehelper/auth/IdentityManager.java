@@ -103,7 +103,12 @@ public class IdentityManager {
         public AWSCredentials getCredentials() {
             // The IdentityManager constructor sets the provider, so it is non-null once
             // construction completes.
-            return provider.c();
+            return provider.getCredentials();
+        }
+
+        @Override
+        public void refresh() {
+            provider.refresh();
         }
 
         final CognitoCachingCredentialsProvider getProvider() {

@@ -21,7 +21,7 @@ class UserIdRunnable implements Runnable {
         try {
             // A missing manager or provider surfaces as the stored error, since any exception is
             // caught here.
-            id = manager.credentialsProviderHolder.getProvider().b();
+            id = manager.credentialsProviderHolder.getProvider().getIdentityId();
         } catch (final Exception ex) {
             error = ex;
             Log.e(IdentityManager.TAG, ex.getMessage(), ex);

@@ -55,13 +55,13 @@ public class AudioEncoder extends BaseEncoder {
             buffer = new byte[bufferInfo.size];
         }
         byteBuffer.get(buffer, 0, bufferInfo.size);
-        audioCallback.onEncodedData(bufferInfo.flags, bufferInfo.size, buffer, bufferInfo.presentationTimeUs, bufferInfo.presentationTimeUs);
+        audioCallback.onEncode(bufferInfo.flags, bufferInfo.size, buffer, bufferInfo.presentationTimeUs, bufferInfo.presentationTimeUs);
     }
 
     @Override
     public void onInputBufferConsumed(byte[] buffer) {
         if (audioCallback != null) {
-            audioCallback.onInputBufferConsumed(buffer);
+            audioCallback.recycle(buffer);
         }
     }
 }

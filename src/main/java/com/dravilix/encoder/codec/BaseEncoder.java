@@ -143,7 +143,7 @@ public abstract class BaseEncoder {
 					&& mFrameDiscarder.shouldDiscard()) {
 				Log.w(TAG, "compactly pts:" + pts + "," + lastPTS + ","
 						+ mMinFrameCost); //丢帧
-				mEncoderCallback.recycleBuffer(data); //回收被丢帧的buff
+				mEncoderCallback.recycle(data); //回收被丢帧的buff
 				return false;
 			} else if (mEnableInsertFrame
 					&& (pts - lastPTS) > mMaxFrameCost) { // 插帧

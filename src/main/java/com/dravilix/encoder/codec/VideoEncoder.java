@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.valrirel.fangyan.core.shooting.jni.RecorderJni;
-import com.dravilix.encoder.codec.callback.EncoderCallback;
+import com.dravilix.encoder.codec.callback.VideoEncoderCallback;
 import com.dravilix.encoder.entity.EncoderConfig;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class VideoEncoder extends BaseEncoder {
     private byte[] buffer;
     private boolean outputMuted;
 
-    public VideoEncoder(EncoderConfig config, EncoderCallback encoderCallback) {
+    public VideoEncoder(EncoderConfig config, VideoEncoderCallback encoderCallback) {
         super(config);
         this.mEncoderCallback = encoderCallback;
     }
@@ -100,7 +100,7 @@ public class VideoEncoder extends BaseEncoder {
         // When muted, output is still drained and the codec keeps running, but every buffer is
         // dropped, codec config included.
         if (!outputMuted) {
-            mEncoderCallback.onEncodedData(bufferInfo.flags, bufferInfo.size, buffer, bufferInfo.presentationTimeUs, bufferInfo.presentationTimeUs);
+            mEncoderCallback.onEncode(bufferInfo.flags, bufferInfo.size, buffer, bufferInfo.presentationTimeUs, bufferInfo.presentationTimeUs);
         }
     }
 
@@ -188,7 +188,7 @@ public class VideoEncoder extends BaseEncoder {
     @Override
     public void onInputBufferConsumed(byte[] buffer) {
         if (mEncoderCallback != null) {
-            mEncoderCallback.onInputBufferConsumed(buffer);
+            mEncoderCallback.recycle(buffer);
         }
     }
 

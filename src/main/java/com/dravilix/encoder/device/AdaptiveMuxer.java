@@ -9,7 +9,7 @@ import com.valrirel.fangyan.core.shooting.jni.Parameters;
 import com.dravilix.encoder.entity.Params;
 import com.dravilix.encoder.utils.Log;
 import com.dravilix.encoder.widget.MixAudioConfig;
-import com.dravilix.encoder.widget.MuxerWidget.MuxListener;
+import com.dravilix.encoder.widget.Muxer.MuxListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public class AdaptiveMuxer {
         public int bitrate;
         public int keyInterval;
         public int level;
-        public int profile;
-        public boolean mirror;
+        public boolean profile;
+        public int mirror;
         public int gopSize;
         public boolean hardwareEncode;
     }

@@ -32,9 +32,9 @@ import com.dravilix.encoder.framedrop.PictureSaveTask;
 import com.dravilix.encoder.render.preview.BaseRenderer;
 import com.dravilix.encoder.render.preview.PboRenderer;
 import com.dravilix.encoder.filter.BaseFilter;
-import com.dravilix.encoder.listener.CameraStateListener;
-import com.dravilix.encoder.listener.DeviceCallback;
-import com.dravilix.encoder.listener.FrameProcessor;
+import com.dravilix.encoder.callback.CameraStateListener;
+import com.dravilix.encoder.callback.DeviceCallback;
+import com.dravilix.encoder.callback.FrameProcessor;
 import com.dravilix.encoder.utils.ByteUtils;
 import com.dravilix.encoder.utils.EncoderEnv;
 import com.dravilix.encoder.utils.Log;
@@ -432,6 +432,27 @@ public class DeviceManager implements BaseRenderer.FrameListener {
         if (renderer != null) {
             renderer.initBuffers();
         }
+    }
+
+    public void pause() {
+        if (renderer != null) {
+            renderer.setRecording(false);
+        }
+    }
+
+    public void setFrameRate(int frameRate) {
+        if (params != null) {
+            params.setFrameRate(frameRate);
+            resetParams(params);
+        }
+    }
+
+    public void setDefaultCamera(boolean frontCamera) {
+        cameraKit.setCameraId(frontCamera ? 1 : 0);
+    }
+
+    public boolean switchCamera(boolean restart, Params params) {
+        return cameraKit.setCameraId(cameraKit.isFrontCamera() ? 0 : 1) && reconfigureCamera(restart, params);
     }
 
     /**

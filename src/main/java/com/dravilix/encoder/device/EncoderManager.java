@@ -15,7 +15,7 @@ import com.dravilix.encoder.codec.callback.VideoEncoderCallback;
 import com.dravilix.encoder.entity.EncoderConfig;
 import com.dravilix.encoder.entity.Params;
 import com.dravilix.encoder.entity.YfLogo;
-import com.dravilix.encoder.listener.EncoderCallback;
+import com.dravilix.encoder.callback.EncoderCallback;
 import com.dravilix.encoder.utils.EncoderEnv;
 import com.dravilix.encoder.utils.Log;
 import com.dravilix.encoder.widget.MixAudioConfig;
@@ -42,7 +42,7 @@ public class EncoderManager {
 	private EncoderCallback encodeListener;
 	private boolean dropFrames;
 	private boolean insertFrames;
-	private FrameProcessor frameProcessor;
+	private FrameProcessManager frameProcessor;
 	private int width;
 	private int height;
 	private byte[] frameBuffer;
@@ -58,7 +58,7 @@ public class EncoderManager {
 	public boolean start(Params params) {
 		// The processor is created before any handler exists, so a non-null videoHandler implies
 		// frameProcessor is set.
-		frameProcessor = new FrameProcessor(params);
+		frameProcessor = new FrameProcessManager(params);
 		// Applies the size stored by setSize, which may be called before start.
 		frameProcessor.setOverlayPosition(width, height);
 		if (config != null) {
@@ -128,10 +128,10 @@ public class EncoderManager {
 		audioHandler.removeCallbacksAndMessages(null);
 
 		if(useCustomAudio){
-			params.setAudioBitRate(audioSettings.getBitRate());
-			params.setAudioChannel(audioSettings.getChannel());
-			params.setAudioChannelCount(audioSettings.getChannelCount());
-			params.setAudioSampleRate(audioSettings.getSampleRate());
+			params.setAudioBitRate(audioSettings.getAudioBitRate());
+			params.setAudioChannel(audioSettings.getAudioChannel());
+			params.setAudioChannelCount(audioSettings.getAudioChannelCount());
+			params.setAudioSampleRate(audioSettings.getAudioSampleRate());
 		}
 
 		audioEncoder.initCodec();

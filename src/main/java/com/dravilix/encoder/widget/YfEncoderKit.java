@@ -239,7 +239,7 @@ public class YfEncoderKit {
     });
 
     /*** Mux callback *****************************************/
-    private class MuxerCallbackContainer implements AdaptiveMuxer.MuxListener {
+    private class MuxerCallbackContainer implements Muxer.MuxListener {
         private boolean mainMuxer;
 
         public MuxerCallbackContainer(boolean main) {
@@ -560,7 +560,7 @@ public class YfEncoderKit {
     public YfEncoderKit enableFlipFrontCamera(boolean enable) {
         mParams.setFlipFrontCamera(enable);
         if (mDevice != null) {
-            mDevice.updateParams(mParams);
+            mDevice.resetParams(mParams);
         }
         return this;
     }
@@ -759,7 +759,8 @@ public class YfEncoderKit {
     }
 
     public boolean setFlash(boolean enable) {
-        return mDevice.setFlash(enable);
+        mDevice.setFlash(enable);
+        return mDevice.isFlashOn();
     }
 
     public interface OnPictureSaveListener {
@@ -771,7 +772,7 @@ public class YfEncoderKit {
         // For example, name "a" gives the capture directory plus "/a.jpeg".
         String imageName = EncoderPaths.getCaptureDir() + File.separator + name + ".jpeg";
         File imageFile = new File(imageName);
-        mDevice.captureFrame(imageFile, listener, mContext);
+        mDevice.savePicture(imageFile, listener, mContext);
     }
 
     public boolean autoFocus() {
@@ -779,11 +780,11 @@ public class YfEncoderKit {
     }
 
     public boolean manualFocus(Rect area) {
-        return mDevice.manualFocus(area);
+        return mDevice.setFocusArea(area);
     }
 
     public boolean manualExposureCompensation(int exposure) {
-        return mDevice.setExposureCompensation(exposure);
+        return mDevice.setExposure(exposure);
     }
 
     public int[] getExposureCompensationValue() {
@@ -837,7 +838,7 @@ public class YfEncoderKit {
         currentBitrate = defaultBitrate;
 
         if (EncoderEnv.filterEnabled) {
-            mDevice.updateParams(mParams);
+            mDevice.resetParams(mParams);
         }
 
         final int state = getRecordState();
@@ -1036,7 +1037,7 @@ public class YfEncoderKit {
             return false;
         }
         Log.d(TAG, "ready to openCamera in device:" + mParams);
-        if (mDevice.openCamera(mParams)) {
+        if (mDevice.configureCamera(mParams)) {
             setRecordState(STATE_PREPARED);
             return true;
         }
@@ -1122,18 +1123,18 @@ public class YfEncoderKit {
     public void onSecondAudioDecoded(byte[] bytes, int size) {
         // Second audio is accepted while a linked stream is active or while audio mixing is on.
         if (mHasSecondStream || mDevice.isMixAudio()) {
-            mDevice.feedSecondAudio(bytes, size);
+            mDevice.pushAudio(bytes, size);
         }
     }
 
     public void enableMixAudio(boolean enable, MixAudioConfig audioConfig) {
-        mDevice.enableMixAudio(enable, audioConfig);
+        mDevice.setMixConfig(enable, audioConfig);
         mMuxer.setAudioOverride(enable, audioConfig);
         mEncoder.setAudioSettings(enable, audioConfig);
     }
 
     public void onMixAudioAvailable(byte[] bytes, int size) {
-        mDevice.feedMixAudio(bytes, size);
+        mDevice.queueMixAudio(bytes, size);
     }
 
     /**
@@ -1393,7 +1394,7 @@ public class YfEncoderKit {
 
         @Override
         public void recycleAudioData(byte[] data) {
-            mDevice.recycleAudioData(data);
+            mDevice.releaseRecordBuffer(data);
         }
 
         @Override
@@ -1425,7 +1426,7 @@ public class YfEncoderKit {
 
         @Override
         public void recycleSecondAudioData(byte[] data) {
-            mDevice.recycleSecondAudioData(data);
+            mDevice.releasePlayBuffer(data);
         }
 
     }
@@ -1435,11 +1436,11 @@ public class YfEncoderKit {
     }
 
     public final void setVideoPtsSource(ClockSource clockSource) {
-        mDevice.setVideoPtsSource(clockSource);
+        mDevice.setClockSource(clockSource);
     }
 
     public final void setAudioPtsSource(TimestampSource source) {
-        mDevice.setAudioPtsSource(source);
+        mDevice.setTimestampSource(source);
     }
 
     public void setSecondFramePosition(int secondAreaX, int secondAreaY) {
@@ -1452,19 +1453,19 @@ public class YfEncoderKit {
     }
 
     public void setCameraStateListener(CameraStateListener listener) {
-        mDevice.setCameraStateListener(listener);
+        mDevice.setFrameListener(listener);
     }
 
     public void startCallbackPreviewFrame() {
-        mDevice.startCallbackPreviewFrame();
+        mDevice.startCameraCallback();
     }
 
     public void recycleCameraBuffer(byte[] buffer) {
-        mDevice.recycleCameraBuffer(buffer);
+        mDevice.addCameraBuffer(buffer);
     }
 
     public void setOnDrawFrameListener(FrameProcessor onDrawFrameListener) {
-        mDevice.setOnDrawFrameListener(onDrawFrameListener);
+        mDevice.setProcessor(onDrawFrameListener);
     }
 
     public static String getSDKVersion() {

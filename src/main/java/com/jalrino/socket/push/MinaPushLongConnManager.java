@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.obvolio.radar.tv.constants.DebugConfig;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.NetworkUtils;
+import com.obvolio.radar.tv.net.network.NetworkState;
 import com.jalrino.socket.PushHelper;
 import com.jalrino.socket.RequestQueue;
 import com.jalrino.socket.SocketTags;
@@ -94,6 +94,19 @@ public class MinaPushLongConnManager
 
 
 	/**
+	 * The push server's address: with the setting standin.host / standin.push.port (system
+	 * properties) the push server on that host, else the host of the environment.
+	 */
+	private static InetSocketAddress address() {
+		String standInHost = System.getProperty("standin.host");
+		String standInPort = System.getProperty("standin.push.port");
+		if (standInHost != null && standInPort != null) {
+			return new InetSocketAddress(standInHost, Integer.parseInt(standInPort));
+		}
+		return new InetSocketAddress(host, port);
+	}
+
+	/**
 	 * 单例模式
      */
 	public synchronized static MinaPushLongConnManager getInstance(Context context){
@@ -113,7 +126,7 @@ public class MinaPushLongConnManager
 		if(connecting){
 				LogUtil.log("MinaPushLongConnManager", SocketTags.PUSH_TAG + "createMinaPushLongConnect长连接正在创建中...");
 					return;
-		} else if (!NetworkUtils.isNetworkAvailable(appContext)) {
+		} else if (!NetworkState.isNetworkAvailable(appContext)) {
 			LogUtil.log("MinaPushLongConnManager", SocketTags.PUSH_TAG +
 					"createMinaPushLongConnect 检测到网络未打开，无法正常启动长连接，直接return...");
 			return;
@@ -225,7 +238,7 @@ public class MinaPushLongConnManager
 
 			private Boolean doConnect() {
 				try {
-					connectFuture = connector.connect(new InetSocketAddress(host, port));
+					connectFuture = connector.connect(address());
 					// Waits at most 3 s even though the connector allows 30 s. A connect still
 					// pending by then yields a null session and counts as failure.
 					connectFuture.awaitUninterruptibly(3000);

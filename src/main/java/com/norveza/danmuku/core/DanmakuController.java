@@ -91,6 +91,16 @@ public final class DanmakuController {
         renderer.draw(canvas);
     }
 
+    /** The danmaku on screen at a point, or null. */
+    public Danmaku findAt(float x, float y) {
+        return renderer == null ? null : renderer.findAt(x, y);
+    }
+
+    /** The danmaku waiting for a free line and those on screen. */
+    public int getCount() {
+        return renderer == null ? 0 : renderer.getWaiting().size() + renderer.getOnScreen().size();
+    }
+
     /**
      * The renderer is dropped here, so start, addDanmaku and draw cannot be used afterwards.
      */

@@ -53,7 +53,7 @@ import com.aliyun.struct.common.ScaleMode;
 import com.aliyun.struct.common.VideoQuality;
 import com.aliyun.struct.effect.EffectBean;
 import com.obvolio.obvolioTV.DebugLog;
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.obvolioTV.crop.AliyunVideoCrop;
 import com.obvolio.obvolioTV.editor.effects.EffectPanelListener;
 import com.obvolio.obvolioTV.editor.effects.EffectsBinder;
@@ -181,7 +181,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     private int editorType;
     private boolean continueToMoments = false;
-    private FilterDialog.FilterStateListener filterStateListener = new FilterDialog.FilterStateListener() {
+    private FilterDialog.FilterActionListener filterStateListener = new FilterDialog.FilterActionListener() {
         @Override
         public void onSave() {
             DebugLog.log("debug_log", "EditorActivity --> onFilterStateListener() 保存滤镜效果 id = " + (pendingFilter != null ? pendingFilter.getId() : 0));
@@ -201,7 +201,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             // must re-apply the saved one to undo that.
             editor.applyFilter(appliedFilter != null ? appliedFilter : new EffectBean());
             if (effectsManager.getFilterDialog() != null) {
-                effectsManager.getFilterDialog().getAdapter().setSelectedPos(appliedFilter != null ? appliedFilter.getId() : 0);
+                effectsManager.getFilterDialog().getAdapter().setSelectedPos2(appliedFilter != null ? appliedFilter.getId() : 0);
             }
         }
 
@@ -721,7 +721,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 if (currentEditEffect != null) {
-                    if (!currentEditEffect.isEditCompleted()) {
+                    if (!currentEditEffect.isFinished()) {
                         currentEditEffect.resetPosition();
                         canvasController = editor.obtainCanvasController(getApplicationContext(), glSurfaceContainer.getWidth(), glSurfaceContainer.getHeight());
                         if (canvasController.hasCanvasPath()) {
@@ -923,7 +923,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             public void onError() {
                 progressDialog.hide();
                 if (showSaveToast) {
-                    ToastUtil2.show(EditorActivity.this, getString(R.string.flow_videoToast_saveFailed));
+                    ToastUtil2.createToast(EditorActivity.this, getString(R.string.flow_videoToast_saveFailed));
                     showSaveToast = false;
                 }
 
@@ -960,7 +960,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 if (showSaveToast) {
-                    ToastUtil2.show(EditorActivity.this, getString(R.string.flow_videoToast_saved));
+                    ToastUtil2.createToast(EditorActivity.this, getString(R.string.flow_videoToast_saved));
                     showSaveToast = false;
                 }
 
@@ -1043,7 +1043,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private void cropVideo() {
         // Request code 1000 routes the crop result to onActivityResult. editedVideoPath has just
         // been set by onComplete.
-        AliyunVideoCrop.start(this, 1000, editedVideoPath, 0);
+        AliyunVideoCrop.startForResult(this, 1000, editedVideoPath, 0);
     }
 
     private void scanMediaFile() {
@@ -1293,8 +1293,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             if (currentEditEffect != null) {
                 // Dragging needs all three: an unfinished edit, a touch inside its content, and
                 // the paster visible at the current playback time.
-                shouldDrag = !currentEditEffect.isEditCompleted() &&
-                        currentEditEffect.contentContains(e.getX(), e.getY())
+                shouldDrag = !currentEditEffect.isFinished() &&
+                        currentEditEffect.contains(e.getX(), e.getY())
                         && currentEditEffect.isVisibleAt(player.getCurrentPosition());
             } else {
                 shouldDrag = false;
@@ -1346,22 +1346,22 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
                     if (pasterUISimple != null
                             && pasterUISimple.isVisibleAt(player.getCurrentPosition())
-                            && pasterUISimple.contentContains(e.getX(), e.getY())) {
+                            && pasterUISimple.contains(e.getX(), e.getY())) {
                         DebugLog.log("debug_log", "EditorActivity --> pasterUISimple.isVisibleInTime(mAliyunIPlayer.getCurrentPosition())  = " + pasterUISimple.isVisibleAt(player.getCurrentPosition()));
-                        DebugLog.log("debug_log", "EditorActivity --> pasterUISimple.contentContains(e.getX(), e.getY()) = " + pasterUISimple.contentContains(e.getX(), e.getY()));
+                        DebugLog.log("debug_log", "EditorActivity --> pasterUISimple.contains(e.getX(), e.getY()) = " + pasterUISimple.contains(e.getX(), e.getY()));
                         if ((pasterUISimple.isVisibleAt(player.getCurrentPosition()))
-                                && pasterUISimple.contentContains(e.getX(), e.getY())
+                                && pasterUISimple.contains(e.getX(), e.getY())
                                 ) {
                             DebugLog.log("debug_log", "EditorActivity --> pasterUISimple.isVisibleInTime ");
-                            if (currentEditEffect != null && (currentEditEffect != pasterUISimple) && !currentEditEffect.isEditCompleted()) {
+                            if (currentEditEffect != null && (currentEditEffect != pasterUISimple) && !currentEditEffect.isFinished()) {
                                 DebugLog.log("debug_log", "EditorActivity --> mCurrentEditEffect.editTimeCompleted()");
                                 currentEditEffect.resetPosition();
                             }
                             currentEditEffect = pasterUISimple;
                             // Tapping an already completed paster reopens it for editing and
                             // pauses playback.
-                            if (pasterUISimple.isEditCompleted()) {
-                                DebugLog.log("debug_log", "EditorActivity --> pasterUISimple.isEditCompleted() = " + pasterUISimple.isEditCompleted());
+                            if (pasterUISimple.isFinished()) {
+                                DebugLog.log("debug_log", "EditorActivity --> pasterUISimple.isFinished() = " + pasterUISimple.isFinished());
                                 pausePlayback();
                                 pasterUISimple.startEditing();
                             }
@@ -1386,7 +1386,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                     if (currentEditEffect instanceof PasterImageController) {
                         return super.onSingleTapConfirmed(e);
                     }
-                    if (currentEditEffect != null && (!currentEditEffect.isEditCompleted())) {
+                    if (currentEditEffect != null && (!currentEditEffect.isFinished())) {
                         DebugLog.log("debug_log", "EditorActivity -->  mCurrentEditEffect != null && !mCurrentEditEffect.isEditCompleted()");
                         currentEditEffect.resetPosition();
                         canvasController = editor.obtainCanvasController(getApplicationContext(), glSurfaceContainer.getWidth(), glSurfaceContainer.getHeight());

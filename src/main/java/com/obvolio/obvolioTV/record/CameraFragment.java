@@ -48,7 +48,7 @@ import com.aliyun.struct.common.VideoQuality;
 import com.aliyun.struct.recorder.CameraType;
 import com.aliyun.struct.recorder.FlashType;
 import com.aliyun.struct.recorder.MediaInfo;
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.obvolioTV.editor.EditorActivity;
 import com.obvolio.obvolioTV.record.util.RecordFileUtil;
 import com.obvolio.radar.tv.util.DialogUtil;
@@ -429,13 +429,13 @@ public class CameraFragment extends Fragment {
         // The picker's result is handled under request code 11 in onActivityResult.
         LogUtil.debug("debug_log", "CameraFragment --> chooseVideoFromAlbum() 从相册选择视频");
         int max_count = 9;
-        me.nereo.multi_image_selector.a_2.a()
-                .a(false)
-                .a(max_count)
-                .b()
-                .a(null)
-                .e()
-                .a(this, 11);
+        me.nereo.multi_image_selector.MultiImageSelector.create()
+                .showCamera(false)
+                .count(max_count)
+                .multi()
+                .origin(null)
+                .video()
+                .start(this, 11);
     }
 
     @Override

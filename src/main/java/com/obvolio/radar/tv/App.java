@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
 import com.obvolio.radar.tv.net.device.DeviceInfo;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -18,7 +23,6 @@ public class App extends Application {
 
     /** The signed-in user's profile, once loaded; null before and after a session. */
     public static UserInfoBean currentUser;
-    public static UserInfoBean userInfo;
 
     public static boolean isImLoggedIn;
     public static boolean liveScreenOpen;
@@ -59,5 +63,34 @@ public class App extends Application {
     public static String getAnonymousId() {
         String uid = PrefsUtil.getString(instance, "uid");
         return TextUtils.isEmpty(uid) ? PrefsUtil.getString(instance, "device_id") : uid;
+    }
+
+    // the RTC engine's worker for the live screens (io.agora.openlive.ui.BaseActivity)
+    private io.agora.openlive.model.WorkerThread workerThread;
+
+    public synchronized void initWorkerThread() {
+        if (workerThread == null) {
+            workerThread = new io.agora.openlive.model.WorkerThread(this);
+        }
+    }
+
+    public synchronized io.agora.openlive.model.WorkerThread getWorkerThread() {
+        return workerThread;
+    }
+
+    public synchronized void deInitWorkerThread() {
+        if (workerThread != null) {
+            workerThread.exit();
+            workerThread = null;
+        }
+    }
+
+    /**
+     * The source of the video player's data over HTTP; the listener (a bandwidth meter) may be
+     * null.
+     */
+    public DataSource.Factory createDataSourceFactory(TransferListener listener) {
+        return new DefaultDataSourceFactory(this, listener,
+                new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "obvolio"), listener));
     }
 }

@@ -24,7 +24,7 @@ import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.ResponseCheckTransformer;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
-import com.obvolio.radar.tv.present.userinfo.view.UserInfoView;
+import com.obvolio.radar.tv.present.privacy.view.UserInfoView;
 import com.obvolio.radar.tv.present.privacy.UserInfoPresent;
 import com.obvolio.radar.tv.service.session.SdkLauncher;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
@@ -42,7 +42,7 @@ import com.obvolio.radar.tv.util.SoftKeyboardWatcher;
 import com.obvolio.radar.tv.util.ToastUtil;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import io.agora.openlive.model.AGEventHandler;
 import io.agora.openlive.model.ConstantApp;
@@ -58,7 +58,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import rx.b_2;
+import rx.Observable;
 
 public abstract class LianmaiBaseActivity extends BaseActivity implements UserInfoView, GestureWindowFragment.ActionListener, io.agora.openlive.model.AGEventHandler {
 
@@ -84,9 +84,9 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
     protected SmallVideoViewAdapter mSmallVideoViewAdapter;
     private ImageView addGuestIv;
     private ImageView topAddGuestTv;
-    private b_2 endStateObservable;
-    private b_2 lianMaiPauseObservable;
-    private b_2<Boolean> hideFuPageObservable;
+    private Observable endStateObservable;
+    private Observable lianMaiPauseObservable;
+    private Observable<Boolean> hideFuPageObservable;
     protected String currentHostCount;
     private UserInfoPresent mUserInfoPresent;
     protected String userId; // 观看者的id ，值和uid相同
@@ -178,8 +178,8 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
                     Log.d("onFirstRemote", String.valueOf(time));
                     ObvoLioApi.ApiFactory.getInstance().linkMicAdd("linkMicAdd", String.valueOf(anchorUid),
                     String.valueOf(uid), 2, time)
-                            .a(ResponseCheckTransformer.create()).a(SchedulerTransformer.create())
-                            .b(new AbstractSubscriber<GuestResponse>() {
+                            .compose(ResponseCheckTransformer.create()).compose(SchedulerTransformer.create())
+                            .subscribe(new AbstractSubscriber<GuestResponse>() {
                                 @Override
                                 public void onNext(GuestResponse guestResponse) {
                                 }
@@ -228,10 +228,10 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             smallVideoList.setLayoutManager(linearLayoutManager);
 
-            smallVideoList.addItemDecoration(new a_2.a_3(this)
-                    .b(ics.datepicker.R.color.transparent)
-                    .d(R.dimen.video_view_width)
-                    .c());
+            smallVideoList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                    .colorResId(ics.datepicker.R.color.transparent)
+                    .sizeResId(R.dimen.video_view_width)
+                    .build());
 
             smallVideoList.setAdapter(mSmallVideoViewAdapter);
         }
@@ -241,10 +241,10 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
             topRecyclerView.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             topRecyclerView.setLayoutManager(linearLayoutManager);
-            topRecyclerView.addItemDecoration(new a_2.a_3(this)
-                    .b(ics.datepicker.R.color.transparent)
-                    .d(R.dimen.video_view_width)
-                    .c());
+            topRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                    .colorResId(ics.datepicker.R.color.transparent)
+                    .sizeResId(R.dimen.video_view_width)
+                    .build());
             topRecyclerView.setAdapter(mTopAdapter);
         }
 
@@ -464,7 +464,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
     protected void closeGuestBySelf(final int uid) {
         ObvoLioApi.ApiFactory.getInstance()
                 .linkMicCancel("linkMicCancel", String.valueOf(anchorUid), String.valueOf(uid), 1)
-                .a(ResponseCheckTransformer.create()).a(SchedulerTransformer.create()).b(new ErrorSubscriber<GuestResponse>(this) {
+                .compose(ResponseCheckTransformer.create()).compose(SchedulerTransformer.create()).subscribe(new ErrorSubscriber<GuestResponse>(this) {
             @Override
             protected void onFail(Throwable e, String msg) {
             }
@@ -599,7 +599,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
         // The server is told the guest left with this anchor's uid. This call has no response
         // check, and any error is ignored.
         ObvoLioApi.ApiFactory.getInstance().linkMicCancel("linkMicCancel", String.valueOf(anchorUid), String.valueOf(uid), 1)
-                .a(SchedulerTransformer.create()).b(new ErrorSubscriber<GuestResponse>(this) {
+                .compose(SchedulerTransformer.create()).subscribe(new ErrorSubscriber<GuestResponse>(this) {
             @Override
             protected void onFail(Throwable e, String msg) {
 
@@ -923,7 +923,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
      */
     private void registerLianMaiPauseObserver() {
         lianMaiPauseObservable = EventBus.getInstance().register("event_pause_lian_mai");
-        lianMaiPauseObservable.b(new AbstractSubscriber<Map<String, Object>>() {
+        lianMaiPauseObservable.subscribe(new AbstractSubscriber<Map<String, Object>>() {
             @Override
             public void onNext(Map<String, Object> map) {
                 if (map != null) {
@@ -962,7 +962,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
 
     private void registerEndStateObservable() {
         endStateObservable = EventBus.getInstance().register("event_lian_mai_ending_state");
-        endStateObservable.b(new AbstractSubscriber<String>() {
+        endStateObservable.subscribe(new AbstractSubscriber<String>() {
             @Override
             public void onNext(String s) {
                 // The payload must be a decimal uid, and "0" selects the viewer's own tile.
@@ -1017,7 +1017,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
 
     private void registerHideFuPager() {
         hideFuPageObservable = EventBus.getInstance().register("event_hide_fu_page");
-        hideFuPageObservable.b(new rx.b.b<Boolean>() {
+        hideFuPageObservable.subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean remove) {
                 if (remove){

@@ -30,7 +30,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import rx.i;
+import rx.Subscription;
 
 /**
  * Shows video windows in one of two stacked lists, chosen by layer. The bottom layer only attaches
@@ -499,7 +499,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
         this.onCountDownFinishListener = onCountDownFinishListener;
     }
 
-    private i subscription;
+    private Subscription subscription;
 
     public interface OnCloseListener {
         /**

@@ -8,11 +8,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.github.piasy.biv.b.a_2;
+import com.github.piasy.biv.loader.ImageLoader;
+import com.github.piasy.biv.metadata.ImageInfoExtractor;
 
 import java.io.File;
 
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageLoader {
 
     private RequestManager requestManager;
 
@@ -29,22 +30,38 @@ public class GlideImageLoader implements a_2 {
     }
 
     @Override
-    public void a(Uri uri, final a_2.a_3 callback) {
+    public void loadImage(int requestId, Uri uri, final ImageLoader.Callback callback) {
         requestManager
                 .load(uri)
                 .downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
-                        callback.a(resource);
+                        callback.onCacheHit(ImageInfoExtractor.getImageType(resource), resource);
                     }
                 });
     }
 
-    @Override
     public void a(ImageView imageView, Uri uri) {
         requestManager
                 .load(uri)
                 .into(imageView);
+    }
+
+    @Override
+    public void prefetch(Uri uri) {
+        requestManager.load(uri).downloadOnly(new SimpleTarget<File>() {
+            @Override
+            public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+            }
+        });
+    }
+
+    @Override
+    public void cancel(int requestId) {
+    }
+
+    @Override
+    public void cancelAll() {
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import me.nereo.multi_image_selector.R;
+import com.obvolio.radar.tv.R;
 import me.nereo.multi_image_selector.bean.Image;
 
 /**

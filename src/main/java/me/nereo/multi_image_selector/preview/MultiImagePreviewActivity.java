@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
-import me.nereo.multi_image_selector.R;
+import com.obvolio.radar.tv.R;
 import me.nereo.multi_image_selector.bean.Image;
 import me.nereo.multi_image_selector.bean.Video;
 

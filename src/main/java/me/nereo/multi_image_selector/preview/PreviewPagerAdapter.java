@@ -20,24 +20,24 @@ import android.widget.ImageView;
 
 import com.github.piasy.biv.view.BigImageView;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.extractor.c_2;
-import com.google.android.exoplayer2.f;
-import com.google.android.exoplayer2.m;
-import com.google.android.exoplayer2.n;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.d;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.i;
-import com.google.android.exoplayer2.util.u;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.nereo.multi_image_selector.R;
+import com.obvolio.radar.tv.R;
 import me.nereo.multi_image_selector.util.OrientationListener;
 import me.nereo.multi_image_selector.util.VideoThumbLoader;
 import me.nereo.multi_image_selector.bean.Image;
@@ -55,8 +55,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
     private List<Image> images;
 
     private ArrayList<ExoVideoHolder> holders = new ArrayList<>();
-    private d.a_2 dataSourceFactory;
-    private com.google.android.exoplayer2.b.c trackSelector;
+    private DataSource.Factory dataSourceFactory;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
     /**
      * At most 3 detached holders are kept for reuse. A holder released into a full pool is
      * dropped.
@@ -64,7 +64,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     private Pools.Pool<ExoVideoHolder> holderPool = new Pools.SimplePool<>(3);
     private VideoThumbLoader orientationState;
 
-    private static final g bandwidthMeter = new g();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(com.obvolio.radar.tv.App.getAppContext()).build();
 
     private OrientationListener orientationDetector;
     private Activity activity;
@@ -79,7 +79,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
     public PreviewPagerAdapter(Context context, List<String> paths) {
         this.context = context;
         this.paths = paths;
-        com.github.piasy.biv.a_2.a(GlideImageLoader.create(context.getApplicationContext()));
+        com.github.piasy.biv.BigImageViewer.initialize(GlideImageLoader.create(context.getApplicationContext()));
         orientationState = new VideoThumbLoader();
         if (context instanceof Activity) {
             setActivity((Activity) context);
@@ -188,7 +188,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         final Image image = getImage(position);
         if (image != null) {
             // type 2 is a video item
-            if (image.getType() == 2) {
+            if (image.getMediaType() == 2) {
                 Video video = (Video) image;
                 // A pooled holder brings back its own view and player. `bindVideo` re-prepares
                 // that player with the new source.
@@ -215,7 +215,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             } else {
                 view = LayoutInflater.from(container.getContext()).inflate(R.layout.mis_fragment_preview_item_pager, container, false);
                 BigImageView bigImageView = view.findViewById(R.id.big_image_view);
-                String path = image.path;
+                String path = image.filePath;
                 if (path != null && !path.contains("://")) {
                     if (path.startsWith("/")) {
                         path = path.substring(1);
@@ -224,7 +224,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                 } else if (path == null) {
                     path = "";
                 }
-                bigImageView.a(Uri.parse(path));
+                bigImageView.showImage(Uri.parse(path));
                 container.addView(view);
             }
         } else {
@@ -239,7 +239,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             } else if (path == null) {
                 path = "";
             }
-            bigImageView.a(Uri.parse(path));
+            bigImageView.showImage(Uri.parse(path));
             container.addView(view);
         }
         return view;
@@ -251,9 +251,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
         // pool with that player so a later page can reuse it.
         if (((View) object).getTag() instanceof ExoVideoHolder) {
             ExoVideoHolder holder = (ExoVideoHolder) ((View) object).getTag();
-            s player = holder.playerView.getPlayer();
+            SimpleExoPlayer player = (SimpleExoPlayer) holder.playerView.getPlayer();
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
             // The holder is removed from `holders` before pooling, so `pause` and `resume` no
             // longer touch a detached page.
@@ -282,12 +282,12 @@ public class PreviewPagerAdapter extends PagerAdapter {
      * Holds the views and player for one video page, and listens to that player's events. The play
      * and resume state lives here so it survives `releasePlayer`/`preparePlayer` cycles.
      */
-    class ExoVideoHolder implements View.OnClickListener, n.a_2 {
+    class ExoVideoHolder implements View.OnClickListener, Player.EventListener {
 
         private final ImageView playButton;
         private final ImageView coverView;
         private final FrameLayout clickView;
-        private s player;
+        private SimpleExoPlayer player;
         private Video video;
 
         private boolean playWhenReady;
@@ -296,12 +296,12 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
         private View itemView;
         private int position;
-        private SimpleExoPlayerView playerView;
+        private PlayerView playerView;
 
         public ExoVideoHolder(View itemView) {
             this.itemView = itemView;
 
-            playerView = (SimpleExoPlayerView) itemView.findViewById(R.id.exo_video_view);
+            playerView = (PlayerView) itemView.findViewById(R.id.exo_video_view);
 
             clickView = (FrameLayout) itemView.findViewById(R.id.player_click_view);
             coverView = (ImageView) itemView.findViewById(R.id.cover);
@@ -317,33 +317,33 @@ public class PreviewPagerAdapter extends PagerAdapter {
                     playButton.setVisibility(View.GONE);
                     coverView.setVisibility(View.GONE);
                     // state 4: playback ended
-                    if (player.a() == 4) {
-                        player.a(0L);//应该从0开始播放
+                    if (player.getPlaybackState() == 4) {
+                        player.seekTo(0L);//应该从0开始播放
                     } else {
                         playWhenReady = true;
-                        player.a(playWhenReady);
+                        player.setPlayWhenReady(playWhenReady);
                     }
                 }
             } else if (view.getId() == R.id.player_click_view) {
                 if (player != null) {
-                    boolean playing = player.b();
+                    boolean playing = player.getPlayWhenReady();
                     // Tapping the video toggles playback. Ended: restart from 0 and play. Not
                     // playing: play. Playing: pause and show the play button again.
-                    if (player.a() == 4) {
+                    if (player.getPlaybackState() == 4) {
                         playWhenReady = true;
                         playButton.setVisibility(View.GONE);
                         coverView.setVisibility(View.GONE);
-                        player.a(0L);
-                        player.a(playWhenReady);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(playWhenReady);
                     } else if (!playing) {
                         playWhenReady = true;
                         playButton.setVisibility(View.GONE);
                         coverView.setVisibility(View.GONE);
-                        player.a(playWhenReady);
+                        player.setPlayWhenReady(playWhenReady);
                     } else {
                         playWhenReady = false;
                         playButton.setVisibility(View.VISIBLE);
-                        player.a(playWhenReady);
+                        player.setPlayWhenReady(playWhenReady);
                     }
                 }
             }
@@ -368,7 +368,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             playButton.setVisibility(View.VISIBLE);
             playWhenReady = false;
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
 
@@ -377,19 +377,19 @@ public class PreviewPagerAdapter extends PagerAdapter {
             // nulled it. `trackSelector` is the adapter's field, so it holds the selector of
             // whichever holder built a player last.
             if (player == null) {
-                com.google.android.exoplayer2.b.a_2.a_3 trackSelectionFactory =
-                        new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
-                trackSelector = new com.google.android.exoplayer2.b.c(trackSelectionFactory);
-                player = f.a(new com.google.android.exoplayer2.d(context),
-                        trackSelector);
-                player.a(this);
+                com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory =
+                        new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+                trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(context, trackSelectionFactory);
+                player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context))
+                        .setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+                player.addListener(this);
                 playerView.setUseController(false);
                 playerView.setPlayer(player);
                 playerView.setControllerAutoShow(false);
-                playerView.a();
+                playerView.hideController();
                 // Restores the play flag saved by `releasePlayer`, so a video that was playing at
                 // `pause()` plays again on `resume()`.
-                player.a(playWhenReady);
+                player.setPlayWhenReady(playWhenReady);
                 if (playWhenReady) {
                     playButton.setVisibility(View.GONE);
                 } else {
@@ -400,51 +400,51 @@ public class PreviewPagerAdapter extends PagerAdapter {
             // first and is then prepared without resetting its position, so the seek is kept.
             boolean haveResumePosition = resumeWindow != -1;
             if (haveResumePosition) {
-                player.a(resumeWindow, playbackPosition);
+                player.seekTo(resumeWindow, playbackPosition);
             }
 
             // The video path is always treated as a local file path, never as a URI.
             Uri uri = Uri.fromFile(new File(video.getPath()));
-            com.google.android.exoplayer2.source.d mediaSource = new com.google.android.exoplayer2.source.d(uri,
-                    dataSourceFactory, new c_2(), null, null);
-            player.a(mediaSource, !haveResumePosition, false);
+            com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(
+                    dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
+            player.prepare(mediaSource, !haveResumePosition, false);
         }
 
         private void releasePlayer() {
             if (player != null) {
                 // The play flag and position are captured before the player is released, so that
                 // `preparePlayer` can restore them.
-                playWhenReady = player.b();
+                playWhenReady = player.getPlayWhenReady();
                 saveState();
-                player.d();
+                player.release();
                 player = null;
                 trackSelector = null;
             }
         }
 
         private void saveState() {
-            resumeWindow = player.e();
+            resumeWindow = player.getCurrentWindowIndex();
             // Clamps the position so the saved value is never negative.
-            playbackPosition = Math.max(0, player.j());
+            playbackPosition = Math.max(0, player.getCurrentPosition());
         }
 
         @Override
-        public void a(t timeline, Object o) {
+        public void onTimelineChanged(Timeline timeline, Object o, int reason) {
             Log.d("ExoVideoHolder", "onTimelineChanged: ");
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.source.n tracks, com.google.android.exoplayer2.b.g selections) {
+        public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray tracks, com.google.android.exoplayer2.trackselection.TrackSelectionArray selections) {
             Log.d("ExoVideoHolder", "onTracksChanged: ");
         }
 
         @Override
-        public void a(boolean loading) {
+        public void onLoadingChanged(boolean loading) {
             Log.d("ExoVideoHolder", "onLoadingChanged: ");
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Log.d("ExoVideoHolder", "onPlayerStateChanged: ");
             // state 3: ready
             if (playWhenReady && playbackState == 3) {
@@ -455,22 +455,22 @@ public class PreviewPagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public void b_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             Log.e("ExoVideoHolder", "ExoPlayerFragment,onPlayerError: ", error);
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity(int reason) {
             Log.d("ExoVideoHolder", "onPositionDiscontinuity: ");
         }
 
         @Override
-        public void a(m playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             Log.d("ExoVideoHolder", "onPlaybackParametersChanged: ");
         }
     }
@@ -512,19 +512,19 @@ public class PreviewPagerAdapter extends PagerAdapter {
         dataSourceFactory = buildDataSourceFactory(true);
     }
 
-    private d.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
 
-    public d.a_2 createDataSourceFactory(g bandwidthMeter) {
-        return new i(context.getApplicationContext(), bandwidthMeter,
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
+        return new DefaultDataSourceFactory(context.getApplicationContext(), bandwidthMeter,
                 createHttpDataSourceFactory(bandwidthMeter));
     }
 
-    public HttpDataSource.b createHttpDataSourceFactory(g bandwidthMeter) {
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
         // "MediaPreview" is the user-agent base for HTTP sources. The shared static bandwidth
         // meter is used for all players.
-        return new com.google.android.exoplayer2.upstream.k(u.a(context.getApplicationContext(), "MediaPreview"),
+        return new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(Util.getUserAgent(context.getApplicationContext(), "MediaPreview"),
                 bandwidthMeter);
     }
 

@@ -131,12 +131,16 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
         Uri thumbnailUri = Uri.parse(thumbnailUrl);
         Uri imageUri = Uri.parse(imageUrl);
         LogUtil.d("debug_log", "ImagePagerAdapter --> thumbUrl ="+ thumbnailUrl +" --> imageUrl = "+ imageUrl);
-        bigImageView.a(thumbnailUri, imageUri);
+        bigImageView.showImage(thumbnailUri, imageUri);
         setupLongClickSave(bigImageView);
 
-        bigImageView.setLoadProgressListener(new com.github.piasy.biv.b.b() {
+        bigImageView.setImageShownCallback(new com.github.piasy.biv.view.ImageShownCallback() {
             @Override
-            public void a() {
+            public void onThumbnailShown() {
+            }
+
+            @Override
+            public void onMainImageShown() {
                 progressBar.setVisibility(View.GONE);
             }
 
@@ -159,14 +163,14 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
                 // The dialog opens only for a live Activity context. Otherwise the long press is
                 // still consumed, with no action.
                 if(context instanceof Activity){
-                    if(!ActivityUtil.isFinishing((Activity) context)){
+                    if(!ActivityUtil.isActivityDead((Activity) context)){
                     DialogUtil.showListDialogWithCancel(context, null, new String[]{context.getString(R.string.common_button_save)}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             saveImage(thumbnailPhotoView);
                             dialog.dismiss();
                         }
-                    }, context.getString(ics.datepicker.R.string.common_button_cancel), new DialogInterface.OnClickListener() {
+                    }, context.getString(com.obvolio.radar.tv.R.string.common_button_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -177,7 +181,14 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
             }
         });
 
-        thumbnailPhotoView.setImageSaveCallback(new com.github.piasy.biv.view.b() {
+        thumbnailPhotoView.setImageSaveCallback(new com.github.piasy.biv.view.ImageSaveCallback() {
+            @Override
+            public void onSuccess(String uri) {
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+            }
         });
     }
 
@@ -186,7 +197,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
         // nothing is requested.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            saveImageToGallery(bigImageView.c());
+            saveImageToGallery(bigImageView.getCurrentImageFile().getPath());
         }
     }
 
@@ -228,7 +239,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
                         .get();
                 return file;
             }
-        }).e(new Func1() {
+        }).map(new Func1() {
             public Object call(Object o) {
                 return copyToImageDir((File) o);
             }
@@ -250,8 +261,8 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 
                 return dst;
             }
-        }).a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -259,7 +270,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
                     }
 
                     public void onImageSaved(File f) {
-                        ToastUtil2.show(context, context.getString(R.string.common_toast_saved));
+                        ToastUtil2.createToast(context, context.getString(R.string.common_toast_saved));
                         SystemUtils.scanMediaFile(context, f.getAbsolutePath());
                     }
 

@@ -19,7 +19,7 @@ import com.aliyun.qupai.editor.AliyunPasterRender;
 import com.aliyun.struct.effect.EffectText;
 import com.bumptech.glide.Glide;
 import com.obvolio.obvolioTV.DebugLog;
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.obvolioTV.editor.effects.ToolbarListener;
 import com.obvolio.obvolioTV.editor.widget.PasterImageLayout;
 
@@ -278,7 +278,7 @@ public class PasterImageController implements PasterInteractor {
         }
 
         if (listener != null) {
-            listener.onDismiss();
+            listener.showEditorControls();
         }
     }
 

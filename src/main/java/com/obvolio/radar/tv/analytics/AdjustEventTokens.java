@@ -18,4 +18,6 @@ public class AdjustEventTokens {
     public static String eventToken8 = "ADJUST_TOKEN_8";
     public static String eventToken9 = "ADJUST_TOKEN_9";
     public static String eventToken10 = "ADJUST_TOKEN_10";
+    public static String skipPictureToken = "ADJUST_TOKEN_SKIP_PICTURE";
+    public static String continuePictureToken = "ADJUST_TOKEN_CONTINUE_PICTURE";
 }

@@ -21,7 +21,7 @@ public class AdjustUtil {
         //AdjustEvent(tokenId)    表明当前事件是哪个token
         AdjustEvent adEvent = new AdjustEvent(event);
         if (!TextUtils.isEmpty(userId)) {
-            adEvent.a("uid", userId);
+            adEvent.addCallbackParameter("uid", userId);
         }
         LogUtil.debug("debug_log", "AdjustUtil --> token = " + event);
         Adjust.trackEvent(adEvent);
@@ -81,9 +81,9 @@ public class AdjustUtil {
             iabEvent.setRevenue(amount,"USD");
             // The logged-in user's uid takes precedence over the userId argument.
             if(App.currentUser != null){
-                iabEvent.a("uid", App.currentUser.getUid());
+                iabEvent.addCallbackParameter("uid", App.currentUser.getUid());
             }else {
-                iabEvent.a("uid", userId);
+                iabEvent.addCallbackParameter("uid", userId);
             }
             Adjust.trackEvent(iabEvent);
         }
@@ -166,10 +166,10 @@ public class AdjustUtil {
             LogUtil.debug("debug_log","AdjustUtil-->uid="+(App.currentUser != null ? App.currentUser.getUid():""));
             // Without a current user, the uid stored in prefs is used instead.
             if(App.currentUser != null){
-                level_tokenId.a("uid",App.currentUser.getUid());
+                level_tokenId.addCallbackParameter("uid",App.currentUser.getUid());
             }else {
-                LogUtil.warn("debug_log","AdjustUtil-->App.userInfo 为空");
-                level_tokenId.a("uid", PrefsUtil.getString(App.getAppContext(),"uid"));
+                LogUtil.warn("debug_log","AdjustUtil-->App.currentUser 为空");
+                level_tokenId.addCallbackParameter("uid", PrefsUtil.getString(App.getAppContext(),"uid"));
             }
             Log.d("debug_log", "AdjustUtil --> level token = " + tokenId);
             Adjust.trackEvent(level_tokenId);

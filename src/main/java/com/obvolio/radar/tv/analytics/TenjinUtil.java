@@ -13,15 +13,15 @@ public class TenjinUtil {
     public static void trackSignUpEmail(Context context) {
         // a() is called on each fresh instance before any event is sent, as in every method of
         // this class.
-        TenjinSDK tenjin = TenjinSDK.a(context, "YOUR_TENJIN_API_KEY");
-        tenjin.a();
-        tenjin.b("SIGN_UP_EMAIL");
+        TenjinSDK tenjin = TenjinSDK.getInstance(context, "YOUR_TENJIN_API_KEY");
+        tenjin.connect();
+        tenjin.eventWithName("SIGN_UP_EMAIL");
     }
 
     public static void trackLoginEmail(Context context) {
-        TenjinSDK tenjin = TenjinSDK.a(context, "YOUR_TENJIN_API_KEY");
-        tenjin.a();
-        tenjin.b("LOGIN_EMAIL");
+        TenjinSDK tenjin = TenjinSDK.getInstance(context, "YOUR_TENJIN_API_KEY");
+        tenjin.connect();
+        tenjin.eventWithName("LOGIN_EMAIL");
     }
 
     /**
@@ -52,9 +52,9 @@ public class TenjinUtil {
         }
         // A zero or negative cost sends nothing.
         if(cost > 0) {
-            TenjinSDK tenjin = TenjinSDK.a(context, "YOUR_TENJIN_API_KEY");
-            tenjin.a();
-            tenjin.a(productId, transactionId, quantity, cost, currency, signature);
+            TenjinSDK tenjin = TenjinSDK.getInstance(context, "YOUR_TENJIN_API_KEY");
+            tenjin.connect();
+            tenjin.transaction(productId, transactionId, quantity, cost, currency, signature);
             LogUtil.debug("debug_log","TenjinUtil  --> Tenjin 统计内购数据");
         }
     }

@@ -8,8 +8,8 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.norveza.danmuku.b.a_2;
-import com.norveza.danmuku.c.c;
+import com.norveza.danmuku.model.Danmaku;
+import com.norveza.danmuku.view.DanmakuView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -34,7 +34,7 @@ public final class DanmakuHelper {
      * Weak references, so the helper does not keep views alive. Set to null by release(), after
      * which nothing is registered or sent.
      */
-    private ArrayList<WeakReference<com.norveza.danmuku.c.a_2>> listeners;
+    private ArrayList<WeakReference<DanmakuView>> listeners;
 
     private final int strokeWidth;
     private final int smallTextSize;
@@ -59,15 +59,15 @@ public final class DanmakuHelper {
 
         this.defaultAvatar = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.icon_avator);
 
-        this.marginLeft = com.norveza.danmuku.b.d.a_2.a(appContext,24);//左边距
-        this.avatarSize = com.norveza.danmuku.b.d.a_2.a(appContext,32);//头像尺寸
-        this.smallTextSize = com.norveza.danmuku.b.d.a_2.b(appContext, 12);//文本大小
+        this.marginLeft = com.norveza.danmuku.util.DimensionUtil.dpToPx(appContext,24);//左边距
+        this.avatarSize = com.norveza.danmuku.util.DimensionUtil.dpToPx(appContext,32);//头像尺寸
+        this.smallTextSize = com.norveza.danmuku.util.DimensionUtil.spToPx(appContext, 12);//文本大小
         this.textColor = ContextCompat.getColor(appContext, R.color.white);//文本颜色
-        this.padding = com.norveza.danmuku.b.d.a_2.a(appContext, 8);//内边距
+        this.padding = com.norveza.danmuku.util.DimensionUtil.dpToPx(appContext, 8);//内边距
 
         this.nameColor = ContextCompat.getColor(appContext, R.color.im_message_nike_color);
-        this.spacing = com.norveza.danmuku.b.d.a_2.a(appContext, 15);
-        this.strokeWidth = com.norveza.danmuku.b.d.a_2.a(appContext, 1);
+        this.spacing = com.norveza.danmuku.util.DimensionUtil.dpToPx(appContext, 15);
+        this.strokeWidth = com.norveza.danmuku.util.DimensionUtil.dpToPx(appContext, 1);
 
         this.background = ContextCompat.getDrawable(appContext, R.drawable.corners_danmu);
     }
@@ -78,11 +78,11 @@ public final class DanmakuHelper {
      */
     public void release() {
         if (listeners != null) {
-            for (WeakReference<com.norveza.danmuku.c.a_2> listener : listeners) {
+            for (WeakReference<DanmakuView> listener : listeners) {
                 if (listener != null) {
-                    com.norveza.danmuku.c.a_2 view = listener.get();
+                    DanmakuView view = listener.get();
                     if (view != null) {
-                        view.b();
+                        view.release();
                     }
                 }
             }
@@ -96,9 +96,9 @@ public final class DanmakuHelper {
     /**
      * e() runs on the view even after release(); only the registration is skipped then.
      */
-    public void addView(com.norveza.danmuku.c.a_2 view) {
+    public void addView(DanmakuView view) {
         if (view != null) {
-            view.e();
+            view.prepare();
         }
         if (listeners != null) {
             listeners.add(new WeakReference<>(view));
@@ -109,14 +109,14 @@ public final class DanmakuHelper {
      * Needs at least one addView() first, or get(0) throws IndexOutOfBoundsException. Only the
      * first registered view receives danmaku; if it has been collected, the built item is dropped.
      */
-    public void addDanmaku(DanmakuEntity danmakuEntity, c callBack) {
+    public void addDanmaku(DanmakuEntity danmakuEntity, Danmaku.OnClickListener callBack) {
         if (listeners != null) {
-            WeakReference<com.norveza.danmuku.c.a_2> reference = listeners.get(0);
-            a_2 danmaku = buildDanmaku(danmakuEntity, callBack);
+            WeakReference<DanmakuView> reference = listeners.get(0);
+            Danmaku danmaku = buildDanmaku(danmakuEntity, callBack);
 
             if (reference != null && danmaku != null) {
                 if (reference.get() != null) {
-                    reference.get().a(danmaku);
+                    reference.get().add(danmaku);
                 }
             }
         }
@@ -126,81 +126,81 @@ public final class DanmakuHelper {
     /**
      * 构建弹幕数据
      */
-    private a_2 buildDanmaku(DanmakuEntity danmakuEntity, c callBack) {
+    private Danmaku buildDanmaku(DanmakuEntity danmakuEntity, Danmaku.OnClickListener callBack) {
         // Type 1 gets avatar, nickname, optional gift image and the callback; any other type is
         // text only and callBack is not attached.
-        final a_2 danmaku = new a_2();
-        danmaku.d(1);
-        danmaku.e(50);
-        danmaku.a = marginLeft;
+        final Danmaku danmaku = new Danmaku();
+        danmaku.setDisplayType(1);
+        danmaku.setPriority(50);
+        danmaku.marginLeft = marginLeft;
 
         if(danmakuEntity.getType() == 1) {
-            danmaku.c = avatarSize;
-            danmaku.d = avatarSize;
+            danmaku.avatarWidth = avatarSize;
+            danmaku.avatarHeight = avatarSize;
 
-            danmaku.A = danmakuEntity.getBadge();
+            danmaku.uid = danmakuEntity.getBadge();
 
             String avatarUrl = danmakuEntity.getAvatarUrl();
             // The avatar loads asynchronously and this method returns first, so the item can be
             // shown before b is set. A failed load falls back to defaultAvatar.
-            Glide.b(appContext)
-                    .a(avatarUrl)
-                    .j()
-                    .a(avatarSize, avatarSize)
-                    .a(new BitmapTransformation[]{new CircleCropTransformation(appContext)})
-                    .b(new SimpleTarget<Bitmap>() {
+            Glide.with(appContext)
+                    .load(avatarUrl)
+                    .asBitmap()
+                    .override(avatarSize, avatarSize)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(appContext)})
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
-                            danmaku.b = bitmap;
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
+                            danmaku.avatar = bitmap;
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
-                            super.b(drawable);
-                            danmaku.b = defaultAvatar;
+                        public void onLoadCleared(Drawable drawable) {
+                            super.onLoadCleared(drawable);
+                            danmaku.avatar = defaultAvatar;
                         }
                     });
 
             String userName = danmakuEntity.getNickname();
             String content = danmakuEntity.getContent();
 
-            danmaku.n = smallTextSize;
-            danmaku.o = textColor;
-            danmaku.p = padding;
-            danmaku.m = content;
+            danmaku.textSize = smallTextSize;
+            danmaku.textColor = textColor;
+            danmaku.textMarginLeft = padding;
+            danmaku.text = content;
 
-            danmaku.w = smallTextSize;
-            danmaku.x = nameColor;
-            danmaku.v = userName;
+            danmaku.nameTextSize = smallTextSize;
+            danmaku.nameColor = nameColor;
+            danmaku.name = userName;
 
             // The gift image is sized as a square of avatarSize.
             if (danmakuEntity.getImage() != null) {
-                danmaku.y = danmakuEntity.getImage();//礼物图片资源
-                danmaku.z = avatarSize;//礼物图片资源宽高
+                danmaku.image = danmakuEntity.getImage();//礼物图片资源
+                danmaku.imageSize = avatarSize;//礼物图片资源宽高
             }
 
-            danmaku.q = background;
-            danmaku.r = spacing;
-            danmaku.s = strokeWidth;
-            danmaku.t = strokeWidth;
-            danmaku.u = spacing;
+            danmaku.textBackground = background;
+            danmaku.textBackgroundMarginLeft = spacing;
+            danmaku.textBackgroundPaddingTop = strokeWidth;
+            danmaku.textBackgroundPaddingBottom = strokeWidth;
+            danmaku.textBackgroundPaddingRight = spacing;
 
-            danmaku.b(true);
+            danmaku.setTouchable(true);
 
-            danmaku.a(callBack);
+            danmaku.setOnClickListener(callBack);
         }else {
-            danmaku.n = smallTextSize;
-            danmaku.o = textColor;
-            danmaku.p = padding;
-            danmaku.m = danmakuEntity.getContent();
+            danmaku.textSize = smallTextSize;
+            danmaku.textColor = textColor;
+            danmaku.textMarginLeft = padding;
+            danmaku.text = danmakuEntity.getContent();
 
-            danmaku.q = background;
-            danmaku.r = spacing;
-            danmaku.s = strokeWidth;
-            danmaku.t = strokeWidth;
-            danmaku.u = spacing;
+            danmaku.textBackground = background;
+            danmaku.textBackgroundMarginLeft = spacing;
+            danmaku.textBackgroundPaddingTop = strokeWidth;
+            danmaku.textBackgroundPaddingBottom = strokeWidth;
+            danmaku.textBackgroundPaddingRight = spacing;
 
-            danmaku.b(false);
+            danmaku.setTouchable(false);
         }
         return danmaku;
     }
@@ -228,7 +228,7 @@ public final class DanmakuHelper {
     public String translate(String key){
         String value = textCache.get(key);
         if(TextUtils.isEmpty(value)){
-            value = UserInfoUtil.translate(key,true);
+            value = UserInfoUtil.buildAvatarUrl(key,true);
             putCache(key,value);
         }
         return value;

@@ -114,8 +114,8 @@ public class FuPageFragment extends Fragment {
         });
 
         // Selection events from the bus are handled on the main thread
-        selectionObservable.b(AndroidSchedulers.a())
-                .b(new Action1<FuItemBean>() {
+        selectionObservable.subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<FuItemBean>() {
                     @Override
                     public void call(FuItemBean fuItemBean) {
                         updateSelection(fuItemBean);

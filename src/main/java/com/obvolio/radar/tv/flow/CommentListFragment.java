@@ -57,7 +57,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 
 
-public class CommentListFragment extends BaseListFragment implements CommentAdapter.CommentActionListener,
+public class CommentListFragment extends RecyclerListFragment implements CommentAdapter.CommentActionListener,
         StringCallback, UserSearchCallback {
 
     private static final String FLOW_ID = "FLOW_ID";

@@ -22,17 +22,17 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.b.c;
-import com.google.android.exoplayer2.m;
-import com.google.android.exoplayer2.n;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.f;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.util.u;
-import com.google.android.exoplayer2.video.e;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.obvolio.obvolioTV.record.OrientationDetector;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
@@ -58,12 +58,12 @@ import okhttp3.Response;
  * Full-screen video page. It plays one video, can save that video to local storage on long press,
  * and tells the host activity whether a scroll-up gesture should be handled here.
  */
-public class ExoPlayerFragment extends Fragment implements com.danikula.videocache.b_2, n.a_2, ScrollChecker {
+public class ExoPlayerFragment extends Fragment implements com.danikula.videocache.CacheListener, Player.EventListener, ScrollChecker {
     private static final String TAG = ExoPlayerFragment.class.getName();
     @BindView(R.id.player_container)
     FrameLayout mPlayerContainer;
     @BindView(R.id.exo_video_view)
-    SimpleExoPlayerView simpleExoPlayerView;
+    PlayerView simpleExoPlayerView;
     @BindView(R.id.player_click_view)
     FrameLayout mPlayerClickView;
     @BindView(R.id.iv_play)
@@ -76,15 +76,15 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
      * Static, so every instance of this fragment shares one meter. The same meter is used for both
      * track selection and the data source.
      */
-    private static final g bandwidthMeter = new g();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(App.getAppContext()).build();
     private String videoPath;
     private String imagePath;
     private Uri videoUri;
-    private s player;
+    private SimpleExoPlayer player;
     private int videoRotation;
     private int videoType;
 
-    private com.danikula.videocache.f videoCache;
+    private com.danikula.videocache.HttpProxyCacheServer videoCache;
     private int resumeWindowIndex;
     private long resumePosition;
     private OrientationDetector orientationListener;
@@ -129,18 +129,18 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
         }
         mainHandler = new Handler();
         videoCache = App.getVideoCacheProxy(getContext());
-        // Registers this fragment as a cache listener. It is paired with videoCache.a(this) in
+        // Registers this fragment as a cache listener. It is paired with videoCache.unregisterCacheListener(this) in
         // onDestroy, so the two calls must stay together.
-        videoCache.a(this, videoPath);
+        videoCache.registerCacheListener(this, videoPath);
         dataSourceFactory = getDataSourceFactory(true);
         // Type 0 plays videoPath as given. Any other type plays the URL that the cache returns for
         // it.
-        playUrl = videoType == 0 ? videoPath : videoCache.a(videoPath);
+        playUrl = videoType == 0 ? videoPath : videoCache.getProxyUrl(videoPath);
         videoUri = Uri.parse(playUrl);
         // The media source is built once per fragment. Later calls to initializePlayer reuse it,
         // even after the player has been released.
-        mediaSource = new com.google.android.exoplayer2.source.d(videoUri, dataSourceFactory,
-                new com.google.android.exoplayer2.extractor.c_2(), mainHandler, eventListener);
+        mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory,
+                new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory()).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(videoUri));
         autoRotateEnabled = android.provider.Settings.System
                 .getInt(getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
         autoRotateEnabled = false;
@@ -180,14 +180,14 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_exo_player, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         mPlayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap before the player exists, or after it is released, does nothing.
                 if (player != null) {
-                    player.a(0L);
-                    player.a(true);
+                    player.seekTo(0L);
+                    player.setPlayWhenReady(true);
                 }
             }
         });
@@ -195,7 +195,7 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
         mPlayerClickView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // The save option has three paths. If videoCache.b is true for the URL, the file
+                // The save option has three paths. If videoCache.isCached is true for the URL, the file
                 // at the cache's URL path is copied. Otherwise, if the cache listener reported a
                 // file at 100 percent, that file is copied. Otherwise the video is downloaded
                 // directly.
@@ -205,8 +205,8 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
                             public void onClick(DialogInterface dialogInterface, int whichButton) {
                                 dialogInterface.dismiss();
                                 if (whichButton == 0) {
-                                    if (videoCache.b(videoPath)) {
-                                        String path = Uri.parse(videoCache.a(videoPath)).getPath();
+                                    if (videoCache.isCached(videoPath)) {
+                                        String path = Uri.parse(videoCache.getProxyUrl(videoPath)).getPath();
                                         new CopyFileTask().execute(path, videoPath);
                                     } else if (localFilePath != null && downloadProgress == 100) {
                                         new CopyFileTask().execute(localFilePath, videoPath);
@@ -234,7 +234,7 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
         super.onViewCreated(view, savedInstanceState);
         // imagePath takes priority over imagePathRes. A resource id of 0 means no placeholder.
         if (imagePath != null) {
-            Glide.b(getContext()).a(imagePath).b().a(mTransitionView);
+            Glide.with(getContext()).load(imagePath).fitCenter().into(mTransitionView);
         } else if (imagePathRes != 0) {
             mTransitionView.setImageResource(imagePathRes);
         }
@@ -257,9 +257,9 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     public void onStart() {
         super.onStart();
         LogUtil.d(TAG, "onStart: ");
-        // The same u.a threshold decides which pair of callbacks is used: onStart/onStop or
+        // The same Util.SDK_INT threshold decides which pair of callbacks is used: onStart/onStop or
         // onResume/onPause. Creation and release must always use the same pair.
-        if (u.a > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
@@ -268,7 +268,7 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     public void onResume() {
         super.onResume();
         // The null check also recreates the player on resume when it was not built in onStart.
-        if (u.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
         }
         if (autoRotateEnabled && orientationListener != null && orientationListener.canDetectOrientation()) {
@@ -279,7 +279,7 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     @Override
     public void onPause() {
         super.onPause();
-        if (u.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
 
         }
@@ -291,7 +291,7 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     @Override
     public void onStop() {
         super.onStop();
-        if (u.a > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
@@ -301,15 +301,15 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
         super.onDestroy();
         LogUtil.d(TAG, "onDestroy: ");
         // Unregisters the cache listener that was registered in onCreate.
-        videoCache.a(this);
+        videoCache.unregisterCacheListener(this);
         if (orientationListener != null) {
             orientationListener.setOrientationListener(null);
         }
     }
 
-    private com.google.android.exoplayer2.upstream.d.a_2 dataSourceFactory;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
 
-    private com.google.android.exoplayer2.upstream.d.a_2 getDataSourceFactory(boolean useBandwidthMeter) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory getDataSourceFactory(boolean useBandwidthMeter) {
         return ((App) (getContext().getApplicationContext()))
                 .createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
     }
@@ -318,29 +318,29 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
 
     /**
      * A new player is built only when none exists, and it restores the playWhenReady value saved
-     * by releasePlayer. The media source is prepared on every call, but only when u.a returns
+     * by releasePlayer. The media source is prepared on every call, but only when Util.maybeRequestReadExternalStoragePermission returns
      * false for a file Uri built from videoPath.
      */
     private void initializePlayer() {
         boolean needNewPlayer = player == null;
         if (needNewPlayer) {
-            com.google.android.exoplayer2.b.a_2.a_3 adaptiveTrackSelectionFactory =
-                    new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
-            trackSelector = new c(adaptiveTrackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory =
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(getContext(), adaptiveTrackSelectionFactory);
             eventListener = new PlayerListener(trackSelector);
-            player = com.google.android.exoplayer2.f.a(new com.google.android.exoplayer2.d(getContext()),
-                    trackSelector);
-            player.a(this);
-            player.a((n.a_2) eventListener);
-            player.a((com.google.android.exoplayer2.metadata.d.a_2) eventListener);
-            player.a((com.google.android.exoplayer2.audio.d) eventListener);
-            player.a((e) eventListener);
+            player = new SimpleExoPlayer.Builder(getContext(), new com.google.android.exoplayer2.DefaultRenderersFactory(getContext()))
+                    .setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+            player.addListener(this);
+            player.addListener((Player.EventListener) eventListener);
+            player.addMetadataOutput((com.google.android.exoplayer2.metadata.MetadataOutput) eventListener);
+            player.addAudioListener((com.google.android.exoplayer2.audio.AudioListener) eventListener);
+            player.addVideoListener((VideoListener) eventListener);
             simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             simpleExoPlayerView.setUseController(false);
             simpleExoPlayerView.setPlayer(player);
             simpleExoPlayerView.setControllerAutoShow(false);
-            simpleExoPlayerView.a();
-            player.a(playWhenReady);
+            simpleExoPlayerView.hideController();
+            player.setPlayWhenReady(playWhenReady);
             if (playWhenReady) {
                 mPlayView.setVisibility(View.GONE);
             } else {
@@ -348,14 +348,14 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
             }
         }
         Uri[] uris = new Uri[]{Uri.fromFile(new File(videoPath))};
-        if (!u.a(getActivity(), uris)) {
+        if (!Util.maybeRequestReadExternalStoragePermission(getActivity(), uris)) {
             // The saved window and position are applied before preparing. When the index is -1, no
             // seek is done and the second argument of prepare is true.
             boolean haveResumePosition = resumeWindowIndex != -1;
             if (haveResumePosition) {
-                player.a(resumeWindowIndex, resumePosition);
+                player.seekTo(resumeWindowIndex, resumePosition);
             }
-            player.a(mediaSource, !haveResumePosition, false);
+            player.prepare(mediaSource, !haveResumePosition, false);
         }
     }
 
@@ -363,9 +363,9 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
         if (player != null) {
             // The play state and position are saved before the player is dropped, so the next
             // initializePlayer continues from them.
-            playWhenReady = player.b();
+            playWhenReady = player.getPlayWhenReady();
             updateResumePosition();
-            player.d();
+            player.release();
             player = null;
             trackSelector = null;
             eventListener = null;
@@ -373,9 +373,9 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     }
 
     private void updateResumePosition() {
-        resumeWindowIndex = player.e();
+        resumeWindowIndex = player.getCurrentWindowIndex();
         // The position is clamped so that a negative value is stored as 0.
-        resumePosition = Math.max(0, player.j());
+        resumePosition = Math.max(0, player.getCurrentPosition());
     }
 
     /**
@@ -400,26 +400,26 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
 
     // EventListener implementation
     private PlayerListener eventListener;
-    private com.google.android.exoplayer2.source.f mediaSource;
+    private MediaSource mediaSource;
 
 
     @Override
-    public void a(t timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         LogUtil.d(TAG, "onTimelineChanged: ");
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.source.n trackGroups, com.google.android.exoplayer2.b.g trackSelections) {
+    public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         LogUtil.d(TAG, "onTracksChanged: ");
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         LogUtil.d(TAG, "onLoadingChanged: " + isLoading);
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         LogUtil.d(TAG, "onPlayerStateChanged: ");
         // 3: ready, 4: ended
         if (firstPlayerStateChange && playbackState == 3) {
@@ -432,7 +432,7 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
         // playWhenReady is true, and shown only when the player is paused in state 3. Any other
         // state leaves the button as it is.
         if (playbackState == 4) {
-            player.a(0L);
+            player.seekTo(0L);
             mPlayView.setVisibility(View.GONE);
         } else {
             if (playWhenReady) {
@@ -444,27 +444,27 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     }
 
     @Override
-    public void b_(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
         // Do nothing.
     }
 
     @Override
-    public void a(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException e) {
         LogUtil.e(TAG, "ExoPlayerFragment,onPlayerError: ", e);
     }
 
     @Override
-    public void a() {
+    public void onPositionDiscontinuity(int reason) {
         LogUtil.d(TAG, "onPositionDiscontinuity: ");
     }
 
     @Override
-    public void a(m playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         LogUtil.d(TAG, "onPlaybackParametersChanged: ");
     }
 
     private String playUrl;
-    private c trackSelector;
+    private DefaultTrackSelector trackSelector;
     private Handler mainHandler;
 
     /**
@@ -626,7 +626,7 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     private int downloadProgress;
 
     @Override
-    public void a(File file, String url, int percentsAvailable) {
+    public void onCacheAvailable(File file, String url, int percentsAvailable) {
         if (localFilePath == null) {
             localFilePath = file.getAbsolutePath();
         }
@@ -655,14 +655,14 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     public boolean canScrollUp() {
         // If auto-rotate is on and the screen is not portrait, the first scroll-up returns the
         // screen to portrait, turns auto-rotate off and consumes the gesture. Otherwise it calls
-        // a(false) on any player and lets the gesture through.
+        // setPlayWhenReady(false) on any player and lets the gesture through.
         if (autoRotateEnabled && getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             autoRotateEnabled = false;
             LogUtil.d(TAG, "onCancel: ");
         } else {
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
             return false;
         }

@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvolio.radar.tv.R;
 
 public class ExoPlayerFragment_ViewBinding<T extends ExoPlayerFragment> implements Unbinder {
@@ -16,16 +16,16 @@ public class ExoPlayerFragment_ViewBinding<T extends ExoPlayerFragment> implemen
   public ExoPlayerFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mPlayerContainer = b.a(source, R.id.player_container, "field 'mPlayerContainer'", FrameLayout.class);
-    target.simpleExoPlayerView = b.a(source, R.id.exo_video_view, "field 'simpleExoPlayerView'", SimpleExoPlayerView.class);
-    target.mPlayerClickView = b.a(source, R.id.player_click_view, "field 'mPlayerClickView'", FrameLayout.class);
-    target.mPlayView = b.a(source, R.id.iv_play, "field 'mPlayView'", ImageView.class);
-    target.mTransitionView = b.a(source, R.id.transition_view, "field 'mTransitionView'", ImageView.class);
-    target.mTransitionContainer = b.a(source, R.id.transition_container, "field 'mTransitionContainer'", FrameLayout.class);
+    target.mPlayerContainer = Utils.findRequiredViewAsType(source, R.id.player_container, "field 'mPlayerContainer'", FrameLayout.class);
+    target.simpleExoPlayerView = Utils.findRequiredViewAsType(source, R.id.exo_video_view, "field 'simpleExoPlayerView'", PlayerView.class);
+    target.mPlayerClickView = Utils.findRequiredViewAsType(source, R.id.player_click_view, "field 'mPlayerClickView'", FrameLayout.class);
+    target.mPlayView = Utils.findRequiredViewAsType(source, R.id.iv_play, "field 'mPlayView'", ImageView.class);
+    target.mTransitionView = Utils.findRequiredViewAsType(source, R.id.transition_view, "field 'mTransitionView'", ImageView.class);
+    target.mTransitionContainer = Utils.findRequiredViewAsType(source, R.id.transition_container, "field 'mTransitionContainer'", FrameLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 

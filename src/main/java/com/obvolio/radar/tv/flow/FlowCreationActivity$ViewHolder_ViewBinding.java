@@ -18,7 +18,7 @@ public class FlowCreationActivity$ViewHolder_ViewBinding<T extends FlowCreationA
     public FlowCreationActivity$ViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tag = Utils.a(source, R.id.tv_hash_tag, "field 'tag'", TextView.class);
+        target.tag = Utils.findRequiredViewAsType(source, R.id.tv_hash_tag, "field 'tag'", TextView.class);
     }
 
     @Override

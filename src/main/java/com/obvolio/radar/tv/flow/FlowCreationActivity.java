@@ -37,8 +37,7 @@ import cn.fenranix.library.image.ImageGrid;
 import cn.fenranix.library.image.ImageGridAdapter;
 import cn.fenranix.library.image.ImageInfo;
 import cn.fenranix.library.image.ImageLoader;
-import cn.fenranix.library.image.OnImageItemClickListener;
-import cn.fenranix.library.image.preview.PhotoPreview;
+import cn.fenranix.library.image.preview.ImagePreview;
 
 import com.bumptech.glide.Glide;
 import com.obvolio.obvolioTV.crop.AliyunVideoCrop;
@@ -59,11 +58,11 @@ import com.obvolio.radar.tv.flow.convert.FlowUtil;
 import com.obvolio.radar.tv.flow.convert.LocationLoader;
 import com.obvolio.radar.tv.flow.database.FlowRepository;
 import com.obvolio.radar.tv.flow.upload.FileUploadService;
-import com.obvolio.radar.tv.partner.ui.activity.BaseActivity;
+import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.present.uikit.cache.UserInfoCache;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
-import com.obvolio.radar.tv.present.uikit.option.ContactOptions;
+import com.obvolio.radar.tv.present.uikit.contact.ContactOptions;
 import com.obvolio.radar.tv.service.location.geocode.GoogleLocationService;
 import com.obvolio.radar.tv.service.location.googlelocate.beam.LocationInfo;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation2;
@@ -227,7 +226,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     private Handler handler;
     private List<NimUserInfo> friendInfos = new ArrayList<>();
     private List<String> hashTagNames = new ArrayList<>();
-    private me.nereo.multi_image_selector.b.d videoLoader;
+    private me.nereo.multi_image_selector.util.VideoThumbLoader videoLoader;
     /**
      * Pixel values set in onCreate from dp; they are 0 until then.
      */
@@ -442,11 +441,11 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
         hashTagRecycler = (RecyclerView) hashTagChooser
                 .findViewById(R.id.rv_hash_tag);
         hashTagRecycler.setLayoutManager(new LinearLayoutManager(this));
-        hashTagRecycler.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .b(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt)
-                .a(Color.parseColor("#ff8ab1"))
-                .c(ScreenUtils.dp2px(this, 0.66f))
-                .c());
+        hashTagRecycler.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .marginResId(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt)
+                .color(Color.parseColor("#ff8ab1"))
+                .size(ScreenUtils.dp2px(this, 0.66f))
+                .build());
         hashTagAdapter = new HashTagAdapter(hashTagNames);
         hashTagRecycler.setAdapter(hashTagAdapter);
 
@@ -492,7 +491,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
             Glide.with(this)
                     .load(App.currentUser.getUserimg())
                     .transform(new RoundedCornersTransformation2(this, 3))
-                    .a(R.drawable.ic_flow_like_portrait)
+                    .placeholder(R.drawable.ic_flow_like_portrait)
                     .into(portraitView);
         }
 
@@ -535,7 +534,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
         refreshImageGrid();
         imageGridAdapter.setImages(imageInfos);
         imageGrid.setAdapter(imageGridAdapter);
-        imageGrid.setOnItemClickListener(new OnImageItemClickListener() {
+        imageGrid.setOnItemClickListener(new cn.fenranix.library.image.OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position, int totalItemCount) {
                 // imageInfos ends with the add tile only while fewer than ITEM_SIZE images are
@@ -543,7 +542,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
                 // image after that. Example: 3 images give 4 items, and position 3 opens the
                 // source list. 9 images give 9 items, and position 8 previews.
                 if (position < totalItemCount - 1) {
-                    PhotoPreview.create().setImages(selectedFiles)
+                    ImagePreview.builder().setImages(selectedFiles)
                             .setPosition(position)
                             .setEditable(true)
                             .start(FlowCreationActivity.this);
@@ -551,7 +550,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
                     if (selectedFiles.size() < ITEM_SIZE) {
                         setPendingAction(ITEM_SIZE);
                     } else {
-                        PhotoPreview.create().setImages(selectedFiles)
+                        ImagePreview.builder().setImages(selectedFiles)
                                 .setPosition(position)
                                 .setEditable(true)
                                 .start(FlowCreationActivity.this);
@@ -602,8 +601,8 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(videoThumbnail)) {
                 Glide.with(this).load(videoThumbnail).into(videoThumbnailView);
             } else {
-                videoLoader = new me.nereo.multi_image_selector.b.d();
-                videoLoader.a(0L, videoPath, videoThumbnailView, 0L);
+                videoLoader = new me.nereo.multi_image_selector.util.VideoThumbLoader();
+                videoLoader.load(0L, videoPath, videoThumbnailView, 0L);
             }
             setEnterButtonState(true);
         } else {
@@ -809,7 +808,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
      * scroll 0 give 330. With minChooserTop at 360 px, the margin becomes 360.
      */
     void showHashTagChooser() {
-        if (ListUtils.isEmpty(hashTagNames)) {
+        if (ListUtils.isListEmpty(hashTagNames)) {
             return;
         }
         int cursor = postEditor.getSelectionStart();
@@ -1079,13 +1078,13 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
 
     @OnMPermissionGranted(30)
     public void onAddPhotoAllPermissionGranted() {
-        me.nereo.multi_image_selector.a_2.a()
-                .a(true)
-                .a(ITEM_SIZE)
-                .b()
-                .c()
-                .a(selectedFiles)
-                .a(this, REQUEST_CODE_CHOOSE);
+        me.nereo.multi_image_selector.MultiImageSelector.create()
+                .showCamera(true)
+                .count(ITEM_SIZE)
+                .multi()
+                .image()
+                .origin(selectedFiles)
+                .start(this, REQUEST_CODE_CHOOSE);
     }
 
     @OnMPermissionGranted(101)
@@ -1114,14 +1113,14 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
 
     @OnMPermissionGranted(102)
     public void onFromAlbumPermissionGranted() {
-        me.nereo.multi_image_selector.a_2.a()
-                .a(false)
-                .a(ITEM_SIZE)
-                .b()
-                .c()
-                .a(selectedFiles)
-                .f()
-                .a(this, REQUEST_CODE_CHOOSE);
+        me.nereo.multi_image_selector.MultiImageSelector.create()
+                .showCamera(false)
+                .count(ITEM_SIZE)
+                .multi()
+                .image()
+                .origin(selectedFiles)
+                .withVideo()
+                .start(this, REQUEST_CODE_CHOOSE);
     }
 
     @OnMPermissionDenied(102)
@@ -1184,7 +1183,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
             hideChooser();
         } else if (view.getId() == videoPlayView.getId()) {
             Intent intent = VideoPlayerActivity.createIntent(this, videoPath);
-            VideoPlayerActivity.putThumbnail(intent, videoThumbnail);
+            VideoPlayerActivity.withImagePath(intent, videoThumbnail);
             startActivity(intent);
         }
 
@@ -1292,16 +1291,16 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
         write.flowId = flowPost.getId();
 
         startService(FileUploadService.createWriteFlowIntent(this, write, selectedFiles));
-        rx.Observable.a(new Callable() {
+        rx.Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 FlowRepository.saveSingleFlowPost(App.getAppContext(), flowPost, 2);
 
                 return flowPost;
             }
-        }).b(rx.schedulers.Schedulers.d())
-                .a(rx.schedulers.Schedulers.d())
-                .b(new AbstractSubscriber() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onFlowSaved((FlowPost) o);
@@ -1444,17 +1443,17 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
                 setSelectedImages(strings);
             } else if (resultCode == 1) {//选择视频请求裁剪
                 Video v = (Video) data.getParcelableExtra("result_video");
-                AliyunVideoCrop.startCrop(this, REQUEST_CODE_CROP_VIDEO, v.c(), 10);
+                AliyunVideoCrop.startForResult(this, REQUEST_CODE_CROP_VIDEO, v.getFilePath(), 10);
                 // pendingVideoPath is kept across the crop round trip and becomes videoThumbnail
                 // when the crop returns.
-                pendingVideoPath = v.d();
+                pendingVideoPath = v.getThumbnailPath();
             } else if (resultCode == 2) {//选择视频导入编辑
                 // Images are cleared first, so a video post carries no images.
                 setSelectedImages(Collections.<String>emptyList());
                 Video video = (Video) data.getParcelableExtra("result_video");
-                Intent editIntent = EditorActivity.createImportIntent(this, video.c());
+                Intent editIntent = EditorActivity.createImportIntent(this, video.getFilePath());
                 startActivityForResult(editIntent, REQUEST_CODE_CROP_VIDEO_FROM_CAMERA);
-                pendingVideoPath = video.d();
+                pendingVideoPath = video.getThumbnailPath();
             }
         } else if (requestCode == REQUEST_CODE_CREATE_VIDEO) {
             //使用小视频相机拍完后导入编辑或者裁剪
@@ -1465,14 +1464,14 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
                 updateVideoState();
             } else if (resultCode == 1) {//选择视频请求裁剪
                 Video v = (Video) data.getParcelableExtra("result_video");
-                AliyunVideoCrop.startCrop(this, REQUEST_CODE_CROP_VIDEO, v.c(), 10);
-                pendingVideoPath = v.d();
+                AliyunVideoCrop.startForResult(this, REQUEST_CODE_CROP_VIDEO, v.getFilePath(), 10);
+                pendingVideoPath = v.getThumbnailPath();
             } else if (resultCode == 2) {//选择视频导入编辑
                 setSelectedImages(Collections.<String>emptyList());
                 Video video = (Video) data.getParcelableExtra("result_video");
-                Intent editIntent = EditorActivity.createImportIntent(this, video.c());
+                Intent editIntent = EditorActivity.createImportIntent(this, video.getFilePath());
                 startActivityForResult(editIntent, REQUEST_CODE_CROP_VIDEO_FROM_CAMERA);
-                pendingVideoPath = video.d();
+                pendingVideoPath = video.getThumbnailPath();
             }
         } else if (requestCode == REQUEST_CODE_CROP_VIDEO_FROM_CAMERA) {
             //相机拍完视频后导入编辑等完成回来
@@ -1528,7 +1527,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
         } else if (requestCode == REQUEST_CODE_CHOOSE_FRIEND) {
             if (resultCode == RESULT_OK) {
                 ArrayList<String> results = data.getStringArrayListExtra("RESULT_DATA");
-                if (!ListUtils.isEmpty(results)) {
+                if (!ListUtils.isListEmpty(results)) {
                     String result = results.get(0);
                     addMentionedUser(result);
                 }

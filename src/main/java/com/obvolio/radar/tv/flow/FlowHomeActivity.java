@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.flow;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -44,6 +45,8 @@ public class FlowHomeActivity extends BasePartnerActivity implements QueueListen
         overridePendingTransition(R.anim.slide_right_in, 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flow_home);
+        // the moments home keeps the notice poll (red dot, notice list) running
+        startService(new Intent(this, com.obvolio.radar.tv.flow.flow.notice.FlowNoticeService.class));
 
         contentView = findViewById(R.id.fl_content);
 
@@ -89,9 +92,9 @@ public class FlowHomeActivity extends BasePartnerActivity implements QueueListen
             // layout image.
             Glide.with(FlowHomeActivity.this.getApplication())
                     .load(App.currentUser.getUserimg())
-                    .a(R.drawable.bg_user_imge_circle)
+                    .placeholder(R.drawable.bg_user_imge_circle)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .transform(new CircleCropTransformation(FlowHomeActivity.this.getApplication())).d().into(leftIcon);
+                    .transform(new CircleCropTransformation(FlowHomeActivity.this.getApplication())).dontAnimate().into(leftIcon);
         }
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override

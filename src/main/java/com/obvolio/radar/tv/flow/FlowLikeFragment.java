@@ -205,11 +205,11 @@ public class FlowLikeFragment extends RecyclerListFragment implements SwipeRefre
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setBackgroundColor(Color.parseColor("#EFEFEF"));
 
-        RecyclerView.ItemDecoration itemDecoration = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getContext())
-                .b(R.color.flow_like_divider)
-                .c(1)
-                .a((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21, getResources().getDisplayMetrics()), 0)
-                .c();
+        RecyclerView.ItemDecoration itemDecoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
+                .colorResId(R.color.flow_like_divider)
+                .size(1)
+                .margin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21, getResources().getDisplayMetrics()), 0)
+                .build();
         recyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -269,8 +269,8 @@ public class FlowLikeFragment extends RecyclerListFragment implements SwipeRefre
                 }
             }
         })
-                .a(SchedulerTransformer.<List<PostLike>>create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.<List<PostLike>>create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // The first network page is requested from here with refresh set, so the
@@ -278,7 +278,7 @@ public class FlowLikeFragment extends RecyclerListFragment implements SwipeRefre
                         loadLikesFromNetwork(true);
                     }
                 })
-                .b(new AbstractSubscriber<List<PostLike>>() {
+                .subscribe(new AbstractSubscriber<List<PostLike>>() {
                     @Override
                     public void onNext(List<PostLike> likes) {
                         onLikesLoaded(likes);
@@ -305,7 +305,7 @@ public class FlowLikeFragment extends RecyclerListFragment implements SwipeRefre
             if (flowId != null && !loading) {
                 loading = true;
                 FlowLikeFragment.this.refreshing = refresh;
-                Subscription subscription = apiManager.getLikeList(flowId, "1").a(SchedulerTransformer.<BaseGsonResponse<FlowLikeResponse>>create()).b(new Subscriber<BaseGsonResponse<FlowLikeResponse>>() {
+                Subscription subscription = apiManager.getLikeList(flowId, "1").compose(SchedulerTransformer.<BaseGsonResponse<FlowLikeResponse>>create()).subscribe(new Subscriber<BaseGsonResponse<FlowLikeResponse>>() {
                     @Override
                     public void onCompleted() {
                         loading = false;
@@ -385,7 +385,7 @@ public class FlowLikeFragment extends RecyclerListFragment implements SwipeRefre
             // of the same page.
             pageState = 1;
             swipeRefreshLayout.setEnabled(false);
-            Subscription subscription = apiManager.getLikeList(flowId, String.valueOf(currentPage + 1)).a(SchedulerTransformer.<BaseGsonResponse<FlowLikeResponse>>create()).b(new AbstractSubscriber<BaseGsonResponse<FlowLikeResponse>>() {
+            Subscription subscription = apiManager.getLikeList(flowId, String.valueOf(currentPage + 1)).compose(SchedulerTransformer.<BaseGsonResponse<FlowLikeResponse>>create()).subscribe(new AbstractSubscriber<BaseGsonResponse<FlowLikeResponse>>() {
                 @Override
                 public void onNext(BaseGsonResponse<FlowLikeResponse> flowCommentResponse) {
                     handleResponse(flowCommentResponse);

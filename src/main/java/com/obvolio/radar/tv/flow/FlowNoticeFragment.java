@@ -17,13 +17,13 @@ import butterknife.ButterKnife;
 import com.j256.ormlite.dao.Dao;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.flow.adapter.FlowNoticeAdapter;
+import com.obvolio.radar.tv.flow.adapter.NoticeAdapter;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.FlowNotice;
 import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.flow.bean.MaxMomentTipsResponse;
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
-import com.obvolio.radar.tv.flow.database.FlowDatabaseHelper;
+import com.obvolio.radar.tv.flow.database.FlowDbHelper;
 import com.obvolio.radar.tv.flow.database.table.TbFlowPost;
 import com.obvolio.radar.tv.flow.flow.notice.FlowNoticePresenter;
 import com.obvolio.radar.tv.flow.flow.notice.FlowNoticeView;
@@ -31,7 +31,6 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity;
 import com.obvolio.radar.tv.ui.adapter.OnItemClickListener;
 import com.obvolio.radar.tv.ui.fragment.TokenErrorFragment;
-import com.obvolio.radar.tv.ui.view.recyclerview.OnRecyclerItemClickListener;
 import com.obvolio.radar.tv.ui.view.recyclerview.XRecyclerView;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.LogUtil;
@@ -49,7 +48,7 @@ import rx.Subscription;
  * from the presenter's local load, and both the full list and its followed subset are cached so
  * that switching list type needs no reload. Any other value pages them from the server.
  */
-public class FlowNoticeFragment extends TokenErrorFragment implements FlowNoticeView, XRecyclerView.LoadMoreListener, OnRecyclerItemClickListener {
+public class FlowNoticeFragment extends TokenErrorFragment implements FlowNoticeView, XRecyclerView.LoadMoreListener, com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener {
 
     public FlowApiManager apiManager;
     // "1"：刷新，"2"：加载更多
@@ -57,7 +56,7 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
 
     // 10：全部，11：已关注
     public int listType = 10;
-    private FlowNoticeAdapter adapter;
+    private NoticeAdapter adapter;
     /**
      * A server page shorter than this marks the end of the list in showNotices2.
      */
@@ -121,11 +120,11 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
         });
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         xRecyclerView.setOnLoadMoreListener(this);
-        xRecyclerView.getRecyclerView().addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                .b(R.dimen.spacing_medium_bt, R.dimen.o_margin)
-                .b(R.color.conm_div_color)
-                .d(R.dimen.divider_height)
-                .c());
+        xRecyclerView.getRecyclerView().addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .marginResId(R.dimen.spacing_medium_bt, R.dimen.o_margin)
+                .colorResId(R.color.conm_div_color)
+                .sizeResId(R.dimen.divider_height)
+                .build());
         // The adapter must exist before any load starts, because results are written into it.
         setupAdapter();
         apiManager = new FlowApiManager();
@@ -152,7 +151,7 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
     }
 
     private void setupAdapter() {
-        adapter = new FlowNoticeAdapter(getActivity());
+        adapter = new NoticeAdapter(getActivity());
         adapter.setOnItemClickListener(this);
         xRecyclerView.setAdapter(adapter);
     }
@@ -274,7 +273,7 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
         DialogUtil.showConfirmDialog(getActivity(), null, getString(R.string.flow_notice_clear_title), getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                presenter.clearNotices(listType);
+                presenter.refreshUnreadCount(listType);
                 dialogInterface.dismiss();
             }
         }, getString(R.string.common_button_cancel), new DialogInterface.OnClickListener() {
@@ -302,13 +301,13 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
         List<TbFlowPost> lists = queryLocalRecords(dbId);
         if (lists != null && lists.size() > 0) {
             if (notice.getType().equals("1")) {
-                Intent intentMoment = PostDetailActivity.intentForId(getActivity(), 2, dbId);
+                Intent intentMoment = PostDetailActivity.createFlowIdIntent(getActivity(), 2, dbId);
                 getActivity().startActivity(intentMoment);
             } else if (notice.getType().equals("2")) {
-                Intent i = PostDetailActivity.intentForId(getActivity(), 1, dbId);
+                Intent i = PostDetailActivity.createFlowIdIntent(getActivity(), 1, dbId);
                 getActivity().startActivity(i);
             } else if (notice.getType().equals("3")) {
-                Intent intentMoment = PostDetailActivity.intentForId(getActivity(), 2, dbId);
+                Intent intentMoment = PostDetailActivity.createFlowIdIntent(getActivity(), 2, dbId);
                 getActivity().startActivity(intentMoment);
             }
         } else {
@@ -327,8 +326,8 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
                 }
                 final int type = typeExist;
                 subscription = apiManager.getMoment(dbId)
-                        .a(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
-                        .b(new AbstractSubscriber() {
+                        .compose(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
+                        .subscribe(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleResponse((BaseGsonResponse) o);
@@ -343,9 +342,9 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
                                         if (list.get(0).getStatus().equals("0")) {
                                             //已删除
                                             ((TextView) xRecyclerView.getChildAt(position).findViewById(R.id.content)).setText(getString(R.string.flow_activity_flowDeleted));
-                                            ToastUtil2.show(xRecyclerView.getContext(), getString(R.string.flow_activity_flowDeleted));
+                                            ToastUtil2.createToast(xRecyclerView.getContext(), getString(R.string.flow_activity_flowDeleted));
                                         } else {
-                                            Intent intentMoment = PostDetailActivity.intentForPost(getActivity(), type, response.getData().get(0));
+                                            Intent intentMoment = PostDetailActivity.createFlowIntent(getActivity(), type, response.getData().get(0));
                                             getActivity().startActivity(intentMoment);
                                         }
                                     }
@@ -366,7 +365,7 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
         List<TbFlowPost> lists = null;
         try {
             if (noticeDao == null) {
-                noticeDao = FlowDatabaseHelper.getInstance(App.getAppContext()).getDao(TbFlowPost.class);
+                noticeDao = FlowDbHelper.getInstance(App.getAppContext()).getDao(TbFlowPost.class);
             }
             if (noticeDao != null) {
                 lists = noticeDao.queryForEq("db_id", dbId);
@@ -412,8 +411,8 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
                 long max = time2 > time ? time2 : time;
                 String uid = PrefsUtil.getString(App.getAppContext(), "uid");
                 apiManager.setMaxMomentTips(max + "")
-                        .a(SchedulerTransformer.<BaseGsonResponse<MaxMomentTipsResponse>>create())
-                        .b(new AbstractSubscriber() {
+                        .compose(SchedulerTransformer.<BaseGsonResponse<MaxMomentTipsResponse>>create())
+                        .subscribe(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleTips((BaseGsonResponse) o);
@@ -490,8 +489,8 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
         if (subscription != null)
             subscription.unsubscribe();
         subscription = apiManager.getMoment(dbId)
-                .a(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleImage((BaseGsonResponse) o);

@@ -24,7 +24,7 @@ import com.obvolio.radar.tv.present.common.QueueListener;
 import com.obvolio.radar.tv.present.uikit.cache.UserCache;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
-import com.obvolio.radar.tv.service.userinfo.data.UserInfoResult;
+import com.obvolio.radar.tv.service.userinfo.data.UserInfoData;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.EventBus;
@@ -118,8 +118,8 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
                             break;
                         case 342:
                             // instanceof already rules out null.
-                            if (msg.obj != null && msg.obj instanceof UserInfoResult) {
-                                UserInfoResult data = (UserInfoResult) msg.obj;
+                            if (msg.obj != null && msg.obj instanceof UserInfoData) {
+                                UserInfoData data = (UserInfoData) msg.obj;
                                 UserInfoBean bean = data.getUserInfo();
                                 if (data.isState() && bean != null) {
                                     showUserInfo(bean);
@@ -179,8 +179,8 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
                 // Registers once. The key must match the one the poster uses, and the same key is
                 // used to unregister.
                 busSubscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.CONTROL_FLOW_VISIBILITY");
-                busSubscription.a(AndroidSchedulers.mainThread())
-                        .b(new AbstractSubscriber() {
+                busSubscription.observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleVisibility((ControlFlowVisibility) o);
@@ -299,7 +299,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            startActivity(FlowSettingsActivity.newIntent(this, uid,
+            startActivity(FlowSettingsActivity.createIntentWithExcludeFlow(this, uid,
                     userInfo != null ? userInfo.getSex() : 0,
                     visibility, userInfo != null ? userInfo.getName() : ""));
         }
@@ -342,13 +342,13 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 
     @Override
     public void onMessageShown(String message) {
-        ToastUtil2.showMessage(this, message, true);
+        ToastUtil2.createToast(this, message, true);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.view.loader.OnRcvScrollListener;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.RxBus;
+import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
      * The returned layout must provide the swipe_refresh view used in onViewCreated.
      */
     @Override
-    protected int hideSystemUi() { //继承的父类约定
+    protected int getLayoutId() { //继承的父类约定
         return R.layout.item_swipe_refresh_recycler;
     }
 
@@ -193,7 +193,7 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The layout returned by hideSystemUi must contain R.id.swipe_refresh.
+        // The layout returned by getLayoutId must contain R.id.swipe_refresh.
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         refreshLayout.setBackgroundColor(
                 getResources().getColor(R.color.flow_base_background));
@@ -248,10 +248,10 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
     private void registerDeleteSubscription(boolean register) {
         if (register) {
             if (deleteSubscription == null) {
-                deleteSubscription = RxBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.delete_flow");
+                deleteSubscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.delete_flow");
                 deleteSubscription
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new AbstractSubscriber() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object data) {
                                 DeleteFlow flow = (DeleteFlow) data;
@@ -267,7 +267,7 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
             }
         } else {
             if (deleteSubscription != null) {
-                RxBus.getInstance().unregister("com.obvolio.radar.tv.flow.constant.BusConstant.delete_flow", deleteSubscription);
+                EventBus.getInstance().unregister("com.obvolio.radar.tv.flow.constant.BusConstant.delete_flow", deleteSubscription);
             }
         }
     }
@@ -342,7 +342,7 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
     @Override
     public void onItemClick(View view, int position, Object item) {
         FlowPost flowPost = (FlowPost) item;
-        startActivity(PostDetailActivity.createIntent(getContext(), 0, flowPost));
+        startActivity(PostDetailActivity.createFlowIntent(getContext(), 0, flowPost));
     }
 
     @Override
@@ -353,9 +353,9 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
             // The preview takes an ArrayList, so the list is copied only when it is not one
             // already.
             if (urls instanceof ArrayList) {
-                cn.fenranix.library.image.preview.d.a().a((ArrayList<String>) urls).a(imgPosition).a(false).a(getContext(), this);
+                cn.fenranix.library.image.preview.ImagePreview.builder().setImages((ArrayList<String>) urls).setPosition(imgPosition).setEditable(false).start(getContext(), this);
             } else {
-                cn.fenranix.library.image.preview.d.a().a(new ArrayList<String>(urls)).a(imgPosition).a(false).a(getContext(), this);
+                cn.fenranix.library.image.preview.ImagePreview.builder().setImages(new ArrayList<String>(urls)).setPosition(imgPosition).setEditable(false).start(getContext(), this);
             }
         }
     }
@@ -466,8 +466,8 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
     private void loadNewerFlows(final String time, boolean page, final boolean loadOlderIfEmpty, final boolean syncLocal) {
         loading = true;
         Subscription subscription = FlowDatabaseApi.queryUserFlowPosts(getContext(), mUid, time, "1", page)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         BaseGsonResponse<List<FlowPost>> response = (BaseGsonResponse<List<FlowPost>>) data;
@@ -519,8 +519,8 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
     private void showSystemUi() {
         final String time = getLatestTime();
         Subscription subscription = apiManager.getUserFlows(mUid, time, "1")
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         BaseGsonResponse<FlowPageResponse> response = (BaseGsonResponse<FlowPageResponse>) data;
@@ -561,8 +561,8 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
         loading = true;
         final String latestTime = time;
         Subscription subscription = FlowDatabaseApi.queryUserFlowPosts(getContext(), mUid, time, "2", page)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         BaseGsonResponse<List<FlowPost>> response = (BaseGsonResponse<List<FlowPost>>) data;
@@ -626,8 +626,8 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
         loading = true;
         final String latestTime = time;
         Subscription subscription = FlowDatabaseApi.queryUserFlowPosts(getContext(), mUid, time, "2", page)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         BaseGsonResponse<List<FlowPost>> response = (BaseGsonResponse<List<FlowPost>>) data;
@@ -696,7 +696,7 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
             loading = false;
         } else {
             Subscription subscription = apiManager.getUserFlows(mUid, time, "2")
-                    .e(new Func1() {
+                    .map(new Func1() {
                         @Override
                         public Object call(Object data) {
                             BaseGsonResponse<FlowPageResponse> response = (BaseGsonResponse<FlowPageResponse>) data;
@@ -714,8 +714,8 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
                         }
                     })
 
-                    .a(SchedulerTransformer.create())
-                    .b(new AbstractSubscriber() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new AbstractSubscriber() {
                         @Override
                         public void onNext(Object data) {
                             BaseGsonResponse<List<FlowPost>> response = (BaseGsonResponse<List<FlowPost>>) data;
@@ -752,9 +752,9 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
      */
     private void updateLocalData(final String time, final String mode) {
         Subscription subscription = apiManager.getUserFlows(mUid, time, mode)
-                .a(3L)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .retry(3L)
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         BaseGsonResponse<FlowPageResponse> response = (BaseGsonResponse<FlowPageResponse>) data;

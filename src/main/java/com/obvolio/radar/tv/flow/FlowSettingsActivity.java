@@ -123,13 +123,13 @@ public class FlowSettingsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onFlowAction(boolean success, String errorCode) {
         // shows the success toast on the main thread
-        rx.Observable.b().a(rx.android.schedulers.AndroidSchedulers.a()).a(new rx.functions.Action0() {
+        rx.Observable.empty().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnCompleted(new rx.functions.Action0() {
             @Override
             public void call() {
                 ToastUtil2.createToast(FlowSettingsActivity.this,
                         FlowSettingsActivity.this.getString(R.string.flow_report_flow_success), true);
             }
-        }).g();
+        }).subscribe();
     }
 
 }

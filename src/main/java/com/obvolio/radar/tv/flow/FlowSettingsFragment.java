@@ -121,7 +121,7 @@ public class FlowSettingsFragment extends Fragment {
     }
 
     private void fetchFlowStatus(String latestTime) {
-        Subscription subscription = flowApiManager.getUserFlows(userId, latestTime, "1").a(SchedulerTransformer.create()).b(new AbstractSubscriber() {
+        Subscription subscription = flowApiManager.getUserFlows(userId, latestTime, "1").compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 onFlowPage((BaseGsonResponse<FlowPageResponse>) o);
@@ -267,14 +267,14 @@ public class FlowSettingsFragment extends Fragment {
     }
 
     private void blockUserAndUnfollow() {
-        ToastUtil2.show(App.getAppContext(), App.getAppContext().getString(R.string.you_have_blocked_this_user));
+        ToastUtil2.createToast(App.getAppContext(), App.getAppContext().getString(R.string.you_have_blocked_this_user));
         RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Boolean, Exception>() {
             @Override
             public Boolean getValue() throws Exception {
                 EventBus.getInstance().post("event_user_block", userId);
                 // The unfollow message is posted only after the local post status update emits.
                 // The event bus notice above is posted first, whatever that update does.
-                FlowDatabaseApi.updateFlowPostStatus(userId, 0).b(rx.schedulers.Schedulers.d()).a(rx.schedulers.Schedulers.d()).b(new rx.functions.Action1() {
+                FlowDatabaseApi.updateFlowPostStatus(userId, 0).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.functions.Action1() {
 
                     @Override
                     public void call(Object t) {
@@ -292,7 +292,7 @@ public class FlowSettingsFragment extends Fragment {
                 // The return value is unused. This callable exists only for its side effects.
                 return null;
             }
-        }).a(SchedulerTransformer.create())
+        }).compose(SchedulerTransformer.create())
                 .g();
     }
 
@@ -316,8 +316,8 @@ public class FlowSettingsFragment extends Fragment {
                     cancelHideSubscription.unsubscribe();
                 }
                 hideSubscription = flowApiManager.hideMoment(userId)
-                        .a(SchedulerTransformer.create())
-                        .b(new AbstractSubscriber() {
+                        .compose(SchedulerTransformer.create())
+                        .subscribe(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onHideResult((BaseGsonResponse<String>) o);
@@ -330,9 +330,9 @@ public class FlowSettingsFragment extends Fragment {
                                         // set to status 0. Only then are the unfollow and the
                                         // visibility change posted. The catch covers exceptions
                                         // thrown while building this chain, not errors inside it.
-                                        FlowDatabaseApi.updateFlowPostStatus(userId, 0).b(rx.schedulers.Schedulers.d())
-                                                .a(rx.android.schedulers.AndroidSchedulers.a())
-                                                .b(new AbstractSubscriber() {
+                                        FlowDatabaseApi.updateFlowPostStatus(userId, 0).subscribeOn(rx.schedulers.Schedulers.io())
+                                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                                .subscribe(new AbstractSubscriber() {
                                                     @Override
                                                     public void onNext(Object o) {
                                                         onStatusUpdated((Boolean) o);
@@ -359,8 +359,8 @@ public class FlowSettingsFragment extends Fragment {
                     cancelHideSubscription.unsubscribe();
                 }
                 cancelHideSubscription = flowApiManager.cancelHideMoment(userId)
-                        .a(SchedulerTransformer.create())
-                        .b(new AbstractSubscriber() {
+                        .compose(SchedulerTransformer.create())
+                        .subscribe(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onCancelHideResult((BaseGsonResponse<String>) o);
@@ -410,9 +410,9 @@ public class FlowSettingsFragment extends Fragment {
         } else {
             // The tip changes views, so it is moved off the OkHttp thread onto the scheduler
             // chosen here before touching tipsText.
-            rx.Observable.b()
-                    .a(rx.android.schedulers.AndroidSchedulers.a())
-                    .a(new rx.functions.Action0() {
+            rx.Observable.empty()
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnCompleted(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             tipsText.setVisibility(View.VISIBLE);
@@ -422,9 +422,9 @@ public class FlowSettingsFragment extends Fragment {
                             if (tipsSubscription != null) {
                                 tipsSubscription.unsubscribe();
                             }
-                            tipsSubscription = rx.Observable.a(3, TimeUnit.SECONDS)
-                                    .a(SchedulerTransformer.create())
-                                    .b(new AbstractSubscriber() {
+                            tipsSubscription = rx.Observable.timer(3, TimeUnit.SECONDS)
+                                    .compose(SchedulerTransformer.create())
+                                    .subscribe(new AbstractSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
                                             onTimeout((Long) o);
@@ -435,7 +435,7 @@ public class FlowSettingsFragment extends Fragment {
                                         }
                                     });
                         }
-                    }).g();
+                    }).subscribe();
         }
     }
 
@@ -463,8 +463,8 @@ public class FlowSettingsFragment extends Fragment {
     private void checkBlockStatus() {
         checkBlockSubscription = ObvoLioApi.ApiFactory.getInstance()
                 .checkBlock("checkBlock", userId)
-                .a(SchedulerTransformer.create())
-                .a(new rx.Observer<CheckBlockResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new rx.Observer<CheckBlockResponse>() {
 
                     @Override
                     public void onCompleted() {

@@ -109,7 +109,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
     private void loadVenues(double lat, double lng) {
         String ll = lat + "," + lng;
         String todayKey = FlowTextUtil.todayKey();
-        apiManager.getLocation(ll, todayKey, "25", null).a(SchedulerTransformer.create()).b(new AbstractSubscriber() {
+        apiManager.getLocation(ll, todayKey, "25", null).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object object) {
                 showVenues((LocationResponse) object);

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
-import me.nereo.multi_image_selector.util.d;
+import me.nereo.multi_image_selector.util.VideoThumbLoader;
 
 /**
  * flow帖子
@@ -248,7 +248,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
 
     @OnMPermissionGranted(10)
     public void takePhoto() {
-        photoFile = CameraCapture.startCapture(this, null, CAPTURE_IMAGE_REQUEST);
+        photoFile = CameraCapture.takePhoto(this, null, CAPTURE_IMAGE_REQUEST);
     }
 
     private void openNotice() {
@@ -373,8 +373,8 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             } else {
                 String path = PrefsUtil.getString(getApplicationContext(), "send_vedio_failed");
                 if (!TextUtils.isEmpty(path)) {
-                    d videoThumbLoader = new d();
-                    videoThumbLoader.a(0L, path, failureImage, 0L);
+                    VideoThumbLoader videoThumbLoader = new VideoThumbLoader();
+                    videoThumbLoader.load(0L, path, failureImage, 0L);
                 }
             }
         } else {
@@ -395,8 +395,8 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
             boolean success = intent.getIntExtra("result", 0) == 1;
             if (success) {
                 FlowPost flowPost = (FlowPost) intent.getSerializableExtra("flowPost");
-                allMomentsFragment.onPostSent(flowPost);
-                myMomentsFragment.onPostSent(flowPost);
+                allMomentsFragment.addNewPost(flowPost);
+                myMomentsFragment.addNewPost(flowPost);
             } else {
                 showFailure(true);
             }

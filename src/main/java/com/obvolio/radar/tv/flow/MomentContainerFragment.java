@@ -179,7 +179,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     @Override
     public void onMessageShown(String message) {
         if (!isDetached()) {
-            toast = ToastUtil2.makeToast(getContext(), message, true);
+            toast = ToastUtil2.createToast(getContext(), message, true);
         }
     }
 
@@ -198,7 +198,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         // was. refreshNewMoments is the variant that also clears it.
         FlowDatabaseApi.
                 queryFlowPostsByUid(App.currentUser != null ? App.currentUser.getUid() : null
-                ).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.a()).b(new AbstractSubscriber() {
+                ).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object tbFlowPosts) {
                 handlePostsLoaded((List<TbFlowPost>) tbFlowPosts);
@@ -219,7 +219,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void refreshNewMoments() {
         FlowDatabaseApi.
                 queryFlowPostsByUid(App.currentUser != null ? App.currentUser.getUid() : null
-                ).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.a()).b(new AbstractSubscriber() {
+                ).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object tbFlowPosts) {
                 handlePostsLoaded((List<TbFlowPost>) tbFlowPosts);
@@ -362,8 +362,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
 
         // 视频引导
         flowGuideSubject = EventBus.getInstance().register("event_show_flow_guide");
-        flowGuideSubject.a(SchedulerTransformer.create())
-                .b(new rx.functions.Action1<Object>() {
+        flowGuideSubject.compose(SchedulerTransformer.create())
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         // Saves the flow guide key as false before showing; skipped when the
@@ -499,12 +499,12 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
 
                 // The cropped video comes back under request code 50, and the editor result under
                 // 60.
-                AliyunVideoCrop.startForResult(this, 50, video.c(), 10);
+                AliyunVideoCrop.startForResult(this, 50, video.getFilePath(), 10);
                 Log.d("ShorVideoMain", "TYPE_CROP_VIDEO.: "
-                        + " getDuration," + video.e()
-                        + " getThumbnailPath," + video.d()
-                        + " getPath," + video.a()
-                        + " getVideoPath," + video.c()
+                        + " getDuration," + video.getDuration()
+                        + " getThumbnailPath," + video.getThumbnailPath()
+                        + " getPath," + video.getPath()
+                        + " getVideoPath," + video.getFilePath()
                 );
 
             } else if (resultCode == 2) {  //去编辑
@@ -512,12 +512,12 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
                 // 获取视频路径
                 Video video = data.getParcelableExtra("result_video");
 
-                startActivityForResult(EditorActivity.createImportIntent(getContext(), video.c()), 60);
+                startActivityForResult(EditorActivity.createImportIntent(getContext(), video.getFilePath()), 60);
                 LogUtil.d("ShorVideoMain", "TYPE_SELECT_VIDEO: "
-                        + " getDuration," + video.e()
-                        + " getThumbnailPath," + video.d()
-                        + " getPath," + video.a()
-                        + " getVideoPath," + video.c()
+                        + " getDuration," + video.getDuration()
+                        + " getThumbnailPath," + video.getThumbnailPath()
+                        + " getPath," + video.getPath()
+                        + " getVideoPath," + video.getFilePath()
                 );
 
 
@@ -528,23 +528,23 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
                 startFlowCreation(new Video(videoPath, null, 0));
             } else if (resultCode == 1) {  //去裁剪
                 Video video = data.getParcelableExtra("result_video");
-                AliyunVideoCrop.startForResult(this, 50, video.c(), 10);
+                AliyunVideoCrop.startForResult(this, 50, video.getFilePath(), 10);
                 Log.d("ShorVideoMain", "REQUEST_CODE_TAKE_VIDEO TYPE_CROP_VIDEO.: "
-                        + " getDuration," + video.e()
-                        + " getThumbnailPath," + video.d()
-                        + " getPath," + video.a()
-                        + " getVideoPath," + video.c()
+                        + " getDuration," + video.getDuration()
+                        + " getThumbnailPath," + video.getThumbnailPath()
+                        + " getPath," + video.getPath()
+                        + " getVideoPath," + video.getFilePath()
                 );
             } else if (resultCode == 2) {
 
                 // 获取视频路径
                 Video video = data.getParcelableExtra("result_video");
-                startActivityForResult(EditorActivity.createImportIntent(getContext(), video.c()), 60);
+                startActivityForResult(EditorActivity.createImportIntent(getContext(), video.getFilePath()), 60);
                 LogUtil.d("ShorVideoMain", "REQUEST_CODE_TAKE_VIDEO TYPE_SELECT_VIDEO: "
-                        + " getDuration," + video.e()
-                        + " getThumbnailPath," + video.d()
-                        + " getPath," + video.a()
-                        + " getVideoPath," + video.c()
+                        + " getDuration," + video.getDuration()
+                        + " getThumbnailPath," + video.getThumbnailPath()
+                        + " getPath," + video.getPath()
+                        + " getVideoPath," + video.getFilePath()
                 );
 
             }
@@ -577,7 +577,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     @OnMPermissionNeverAskAgain(10)
     public void onTakePhotoPermissionNeverAskAgain() {
         Log.d("debug_log", "onTakePhotoPermissionNeverAskAgain: ");
-        if (getActivity() == null || !ActivityUtil.isActivityValid(getActivity())) {
+        if (getActivity() == null || ActivityUtil.isActivityDead(getActivity())) {
             DialogUtil.showConfirmDialog(getContext(), getString(R.string.flow_no_camera_permision_title),
                     getString(R.string.flow_no_camera_permission_msg),
                     getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -593,11 +593,11 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     public void onFromAlbumPermissionGranted() {
         Log.d("debug_log", "onFromAlbumPermissionGranted: ");
         // open the multi image selector
-        me.nereo.multi_image_selector.a_2.a().a(false)
-                .a(9)
-                .c()
-                .a(null)
-                .f().a(this, 30);
+        me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(false)
+                .count(9)
+                .image()
+                .origin(null)
+                .withVideo().start(this, 30);
     }
 
 
@@ -610,7 +610,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     @OnMPermissionNeverAskAgain(12)
     public void onTakeVideoPermissionNeverAskAgain() {
         Log.d("debug_log", "onTakeVideoPermissionNeverAskAgain: ");
-        if (getActivity() == null || !ActivityUtil.isActivityValid(getActivity())) {
+        if (getActivity() == null || ActivityUtil.isActivityDead(getActivity())) {
             DialogUtil.showConfirmDialog(getContext(), getString(R.string.flow_no_camera_permision_title),
                     getString(R.string.flow_no_camera_permission_msg),
                     getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -1197,8 +1197,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     }
 
     private void startFlowCreation(Video video) {
-        Intent intent = FlowCreationActivity.createVideoIntent(getContext(), video.c(),
-                video.d(), video.e(), 3);
+        Intent intent = FlowCreationActivity.createVideoIntent(getContext(), video.getFilePath(),
+                video.getThumbnailPath(), video.getDuration(), 3);
         startActivity(intent);
     }
 
@@ -1223,7 +1223,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void subscribeNewNotice() {
         newNoticeSubject = EventBus.getInstance().register(
                 "event_flow_new_notification_loaded");
-        newNoticeSubject.b(new rx.functions.Action1() {
+        newNoticeSubject.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 if (isVisible()) {
@@ -1244,8 +1244,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void subscribePrepareSend() {
         choosePhotoSubject = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_FLOW_CHOOSE_PHOTO");
         choosePhotoSubject
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(new AbstractSubscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object view) {
                         handlePhotoChoose((View) view);
@@ -1285,8 +1285,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         if (bl) {
             if (newDataSubject == null) {
                 newDataSubject = EventBus.getInstance().register("event_flow_has_new_data");
-                newDataSubject.a(SchedulerTransformer.create())
-                        .b(new rx.functions.Action1() {
+                newDataSubject.compose(SchedulerTransformer.create())
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 handleHasNewData((Boolean) o);
@@ -1313,8 +1313,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void subscribeChangeType() {
         changeTypeSubject = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_FLOW_CHANGE_TYPE");
         changeTypeSubject
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(new AbstractSubscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object view) {
                         handleChangeType((View) view);
@@ -1338,8 +1338,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     private void subscribeHomePage() {
         homePageSubject = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
         homePageSubject
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(new AbstractSubscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleHomePageSelected((Integer) o);
@@ -1399,8 +1399,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
                 }
                 return list;
             }
-        }).a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+        }).compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showNoticeBanner((List<FlowNotice>) o);
@@ -1420,12 +1420,12 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
                             final String avatarUrl = UserInfoUtil.buildAvatarUrl(
                                     notices.get(0).getMsgUid(), true);
 
-                            Glide.a(getActivity())
-                                    .a(avatarUrl)
-                                    .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
+                            Glide.with(getActivity())
+                                    .load(avatarUrl)
+                                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
                                             new RoundedCornersTransformation(getActivity())
-                                    }).a(R.drawable.message_user_avatar_default)
-                                    .a(activityImage);
+                                    }).placeholder(R.drawable.message_user_avatar_default)
+                                    .into(activityImage);
                         } else {
                             activitiesEntrance.setVisibility(View.GONE);
                         }

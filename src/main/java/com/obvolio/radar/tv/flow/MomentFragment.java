@@ -255,8 +255,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         loadLocalFlows();
 
         apiSub = flowApiManager.getMutualFollowingList()
-                .a(SchedulerTransformer.<BaseGsonResponse<List<String>>>create())
-                .b(new AbstractSubscriber<BaseGsonResponse<List<String>>>()
+                .compose(SchedulerTransformer.<BaseGsonResponse<List<String>>>create())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<List<String>>>()
                 {
                     @Override
                     public void onNext(BaseGsonResponse<List<String>> response) {
@@ -303,8 +303,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void refreshLocalFlow(final String momentId, final FlowPost update) {
-        Observable.b().a(AndroidSchedulers.mainThread())
-                .c(new Action0() {
+        Observable.empty().observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         try {
@@ -319,7 +319,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             LogUtil.e("debug_log", "MomentFragment,refreshLocalFlow: ", e);
                         }
                     }
-                }).b(new DefaultSubscriber());
+                }).subscribe(new DefaultSubscriber());
     }
 
     public void refreshIfHasData() {
@@ -463,7 +463,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
 
         if (flowActionPresenter != null) {
-            flowActionPresenter.initSubscriptions();
+            flowActionPresenter.release();
         }
 
         unsubscribeOperateLike();
@@ -482,7 +482,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void subscribeAddComment() {
         addCommentSub = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.add_comment");
-        addCommentSub.e(new Func1<AddComment, AddListComment>()
+        addCommentSub.map(new Func1<AddComment, AddListComment>()
         {
             @Override
             public AddListComment call(AddComment entity) {
@@ -505,8 +505,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 return result;
             }
         })
-                .a(SchedulerTransformer.<AddListComment>create())
-                .b(new AbstractSubscriber<AddListComment>()
+                .compose(SchedulerTransformer.<AddListComment>create())
+                .subscribe(new AbstractSubscriber<AddListComment>()
                 {
                     @Override
                     public void onNext(AddListComment result) {
@@ -569,8 +569,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         operateLikeSub = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.operate_like");
 
         Observable<OperateLike> likeObserver = prepareLikeResult(operateLikeSub);
-        likeObserver.a(SchedulerTransformer.<OperateLike>create())
-                .b(new AbstractSubscriber<OperateLike>()
+        likeObserver.compose(SchedulerTransformer.<OperateLike>create())
+                .subscribe(new AbstractSubscriber<OperateLike>()
                 {
                     @Override
                     public void onNext(OperateLike entity) {
@@ -580,7 +580,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private Observable<OperateLike> prepareLikeResult(Observable<OperateLike> source) {
-        Observable<OperateLike> like = source.a(new Action1<OperateLike>()
+        Observable<OperateLike> like = source.doOnNext(new Action1<OperateLike>()
         {
             @Override
             public void call(OperateLike operateLike) {
@@ -609,8 +609,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private Subscription subscribeLikeResult(Observable<OperateLike> source, final int antherPosition) {
-        Subscription like = source.a(SchedulerTransformer.<OperateLike>create())
-                .b(new AbstractSubscriber<OperateLike>()
+        Subscription like = source.compose(SchedulerTransformer.<OperateLike>create())
+                .subscribe(new AbstractSubscriber<OperateLike>()
                 {
                     @Override
                     public void onNext(OperateLike entity) {
@@ -627,8 +627,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void subscribeReportFlow() {
         reportFlowSub = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.report_flow");
-        reportFlowSub.b(AndroidSchedulers.mainThread())
-                .b(new AbstractSubscriber<Unfollow>()
+        reportFlowSub.subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber<Unfollow>()
                 {
                     @Override
                     public void onNext(Unfollow entity) {
@@ -650,8 +650,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void subscribeDeleteFlow() {
         deleteFlowSub = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.delete_flow");
-        deleteFlowSub.b(AndroidSchedulers.mainThread())
-                .b(new AbstractSubscriber<DeleteFlow>()
+        deleteFlowSub.subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber<DeleteFlow>()
                 {
                     @Override
                     public void onNext(DeleteFlow deleteFlow) {
@@ -667,15 +667,15 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void subscribeSentFlow() {
         sentFlowSub = EventBus.getInstance().<SentFlow>register("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow")
-                .e(new Func1<SentFlow, FlowPost>()
+                .map(new Func1<SentFlow, FlowPost>()
                 {
                     @Override
                     public FlowPost call(SentFlow entity) {
                         return entity == null ? null : entity.flow;
                     }
                 });
-        sentFlowSub.a(SchedulerTransformer.<FlowPost>create())
-                .b(new AbstractSubscriber<FlowPost>()
+        sentFlowSub.compose(SchedulerTransformer.<FlowPost>create())
+                .subscribe(new AbstractSubscriber<FlowPost>()
                 {
                     @Override
                     public void onNext(FlowPost flowPost) {
@@ -694,8 +694,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void subscribePreRefresh() {
         preRefreshSub = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.pre_refresh_flow");
-        preRefreshSub.a(AndroidSchedulers.mainThread())
-                .b(new AbstractSubscriber()
+        preRefreshSub.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber()
                 {
                     @Override
                     public void onNext(Object o) {
@@ -750,9 +750,9 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void loadUidPage(int page) {
-        refreshSub = flowApiManager.getUidList(String.valueOf(page))
-                .a(SchedulerTransformer.<BaseGsonResponse<UidResponse>>create())
-                .b(new AbstractSubscriber<BaseGsonResponse<UidResponse>>()
+        refreshSub = flowApiManager.getFollowingUids(String.valueOf(page))
+                .compose(SchedulerTransformer.<BaseGsonResponse<UidResponse>>create())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<UidResponse>>()
                 {
                     @Override
                     public void onNext(BaseGsonResponse<UidResponse> response) {
@@ -777,8 +777,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
 
             mutualFollowSub = flowApiManager.getMutualFollowingList()
-                    .b(Schedulers.d())
-                    .b(new AbstractSubscriber<BaseGsonResponse<List<String>>>()
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new AbstractSubscriber<BaseGsonResponse<List<String>>>()
                     {
                         @Override
                         public void onNext(BaseGsonResponse<List<String>> response) {
@@ -851,15 +851,15 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (firstPageSub != null) {
         }
 
-        firstPageSub = observer.b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action0() {
+        firstPageSub = observer.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         startHomeFlowServiceNoLoad(momentId, time);
                     }
                 })
-                .b(new AbstractSubscriber<BaseGsonResponse<List<FlowPost>>>()
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<List<FlowPost>>>()
                 {
                     @Override
                     public void onNext(BaseGsonResponse<List<FlowPost>> response) {
@@ -972,15 +972,15 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (moreLocalSub != null) {
         }
 
-        moreLocalSub = observer.e(new Func1<BaseGsonResponse<List<FlowPost>>, List<PostItem>>()
+        moreLocalSub = observer.map(new Func1<BaseGsonResponse<List<FlowPost>>, List<PostItem>>()
         {
             @Override
             public List<PostItem> call(BaseGsonResponse<List<FlowPost>> entity) {
                 return entity.isSuccess() ? adapter.toPostItems(entity.getData()) : Collections.<PostItem>emptyList();
             }
         })
-                .a(SchedulerTransformer.<List<PostItem>>create())
-                .b(new AbstractSubscriber<List<PostItem>>()
+                .compose(SchedulerTransformer.<List<PostItem>>create())
+                .subscribe(new AbstractSubscriber<List<PostItem>>()
                 {
                     @Override
                     public void onError(Throwable e) {
@@ -1023,7 +1023,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void loadLocalFlows() {
         FlowDatabaseApi.queryFlowPostsByUid(App.currentUser != null ? App.currentUser.getUid() : null)
-                .e(new Func1<List<TbFlowPost>, List<FlowPost>>()
+                .map(new Func1<List<TbFlowPost>, List<FlowPost>>()
                 {
                     @Override
                     public List<FlowPost> call(List<TbFlowPost> tbFlowPosts) {
@@ -1040,8 +1040,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         return list;
                     }
                 })
-                .a(SchedulerTransformer.<List<FlowPost>>create())
-                .b(new AbstractSubscriber<List<FlowPost>>()
+                .compose(SchedulerTransformer.<List<FlowPost>>create())
+                .subscribe(new AbstractSubscriber<List<FlowPost>>()
                 {
                     @Override
                     public void onNext(List<FlowPost> flowPosts) {
@@ -1086,8 +1086,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if (loadMoreSub != null) {
             }
 
-            loadMoreSub = observer.a(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
-                    .b(new AbstractSubscriber<BaseGsonResponse<List<FlowPost>>>()
+            loadMoreSub = observer.compose(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
+                    .subscribe(new AbstractSubscriber<BaseGsonResponse<List<FlowPost>>>()
                     {
                         @Override
                         public void onNext(BaseGsonResponse<List<FlowPost>> response) {
@@ -1148,7 +1148,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void previewImages(List<String> urls, int index) {
         if (urls != null) {
-            new cn.fenranix.library.image.preview.d.a_2().a(index).a(new ArrayList<String>(urls)).a(false).a(getActivity());
+            cn.fenranix.library.image.preview.ImagePreview.builder().setPosition(index).setImages(new ArrayList<String>(urls)).setEditable(false).start(getActivity());
         }
     }
 
@@ -1157,8 +1157,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
 
         likeSub = flowApiManager.likeMoment(momentId)
-                .a(SchedulerTransformer.<BaseGsonResponse<String>>create())
-                .b(new AbstractSubscriber<BaseGsonResponse<String>>()
+                .compose(SchedulerTransformer.<BaseGsonResponse<String>>create())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<String>>()
                 {
                     @Override
                     public void onNext(BaseGsonResponse<String> response) {
@@ -1167,7 +1167,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             like.type = 1;
                             like.momentId = momentId;
                             like.totalLikeNum = -1;
-                            subscribeLikeResult(prepareLikeResult(Observable.a(like)), position);
+                            subscribeLikeResult(prepareLikeResult(Observable.just(like)), position);
                         }
                     }
 
@@ -1185,8 +1185,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
 
         dislikeSub = flowApiManager.dislikeMoment(momentId)
-                .a(SchedulerTransformer.<BaseGsonResponse<String>>create())
-                .b(new AbstractSubscriber<BaseGsonResponse<String>>()
+                .compose(SchedulerTransformer.<BaseGsonResponse<String>>create())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<String>>()
                 {
                     @Override
                     public void onNext(BaseGsonResponse<String> response) {
@@ -1195,7 +1195,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             like.type = 2;
                             like.momentId = momentId;
                             like.totalLikeNum = -1;
-                            subscribeLikeResult(prepareLikeResult(Observable.a(like)), position);
+                            subscribeLikeResult(prepareLikeResult(Observable.just(like)), position);
                         }
                     }
                 });
@@ -1214,7 +1214,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
             }
         } else {
-            adapter.updateLike(like);
+            adapter.onLikeChanged(like);
         }
     }
 
@@ -1223,9 +1223,9 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void openPostDetailAt(FlowPost post, int focusedView, int index) {
-        Intent intent = PostDetailActivity.createIntent(getActivity(), focusedView, post);
+        Intent intent = PostDetailActivity.createFlowIntent(getActivity(), focusedView, post);
         if (index != NO_POSITION) {
-            PostDetailActivity.setCommentIndex(intent, index);
+            PostDetailActivity.withCommentItem(intent, index);
         }
         startActivity(intent);
     }
@@ -1239,7 +1239,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void showDeleteDialog(final FlowPost post) {
-        if (destroyed || ActivityUtil.isFinishing(getActivity())) {
+        if (destroyed || ActivityUtil.isActivityDead(getActivity())) {
             return;
         }
         String[] items = {getString(R.string.delete)};
@@ -1269,7 +1269,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void showReportDialog(final FlowPost post) {
-        if (destroyed || ActivityUtil.isFinishing(getActivity())) {
+        if (destroyed || ActivityUtil.isActivityDead(getActivity())) {
             return;
         }
 
@@ -1467,9 +1467,9 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (serverMoreSub != null) {
         }
 
-        serverMoreSub = observer.b(Schedulers.d())
-                .a(Schedulers.a())
-                .b(new AbstractSubscriber<BaseGsonResponse<List<FlowPost>>>()
+        serverMoreSub = observer.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.immediate())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<List<FlowPost>>>()
                 {
                     @Override
                     public void onNext(BaseGsonResponse<List<FlowPost>> response) {
@@ -1509,8 +1509,8 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (emptyFetchSub != null) {
         }
 
-        emptyFetchSub = observer.a(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
-                .b(new AbstractSubscriber<BaseGsonResponse<List<FlowPost>>>()
+        emptyFetchSub = observer.compose(SchedulerTransformer.<BaseGsonResponse<List<FlowPost>>>create())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<List<FlowPost>>>()
                 {
                     @Override
                     public void onNext(BaseGsonResponse<List<FlowPost>> response) {
@@ -1556,15 +1556,15 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         if (localMoreSub != null) {
         }
 
-        localMoreSub = observer.e(new Func1<BaseGsonResponse<List<FlowPost>>, List<PostItem>>()
+        localMoreSub = observer.map(new Func1<BaseGsonResponse<List<FlowPost>>, List<PostItem>>()
         {
             @Override
             public List<PostItem> call(BaseGsonResponse<List<FlowPost>> entity) {
                 return entity.isSuccess() ? adapter.toPostItems(entity.getData()) : Collections.<PostItem>emptyList();
             }
         })
-                .a(SchedulerTransformer.<List<PostItem>>create())
-                .b(new AbstractSubscriber<List<PostItem>>()
+                .compose(SchedulerTransformer.<List<PostItem>>create())
+                .subscribe(new AbstractSubscriber<List<PostItem>>()
                 {
                     @Override
                     public void onError(Throwable e) {
@@ -1598,7 +1598,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             if (type == 1) {
                                 adapter.removeItemsByTime(time, true);
                             }
-                            adapter.appendItems(items);
+                            adapter.addItems(items);
                             adapter.notifyDataSetChanged();
                             showEmptyView(adapter.getItems().isEmpty());
                             if (force) {

@@ -276,14 +276,14 @@ public class PostDetailActivity extends BaseActivity implements
         // A post passed in the intent is used directly; otherwise the local database copy is
         // looked up by flowId. The network copy for the same id is requested in either case.
         Observable<FlowPost> localObservable = (flowPost != null ?
-                Observable.a(flowPost) :
+                Observable.just(flowPost) :
                 FlowDatabaseApi.getFlowPost(flowId));
         // This must run after appBar is found, because initViews calls appBar.setExpanded. It also
         // renders any post already read from the intent before the loads finish.
         initPostState();
-        subscription = Observable.a(
+        subscription = Observable.concat(
                 localObservable, apiManager.getMoment(flowId)
-                        .e(new Func1<BaseGsonResponse<List<FlowPost>>, FlowPost>() {
+                        .map(new Func1<BaseGsonResponse<List<FlowPost>>, FlowPost>() {
                             @Override
                             public FlowPost call(
                                     BaseGsonResponse<List<FlowPost>> listBaseGsonResponse) {
@@ -299,8 +299,8 @@ public class PostDetailActivity extends BaseActivity implements
                             }
                         })
         )
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // Each FlowPost delivered here replaces flowPost and re-renders it. A null
@@ -433,13 +433,13 @@ public class PostDetailActivity extends BaseActivity implements
         if (flowPost != null) {
             likeButton.setImageResource((flowPost.getIsLike() == 0) ? R.drawable.ic_flow_like_not_2 : R.drawable.ic_flow_like_2);
             Glide
-                    .a(this)
-                    .a(FlowTextUtil.buildImageUrl(flowPost.getUid(), true))
-                    .a(
+                    .with(this)
+                    .load(FlowTextUtil.buildImageUrl(flowPost.getUid(), true))
+                    .transform(
                             new BitmapTransformation[]{new RoundedCornersTransformation2(this, 3.0F)}
                     )
-                    .a(R.drawable.ic_flow_like_portrait)
-                    .a(portraitView);
+                    .placeholder(R.drawable.ic_flow_like_portrait)
+                    .into(portraitView);
             certifiedMark.setVisibility(flowPost.isCertificated() ? View.VISIBLE : View.GONE);
             nameView.setText(flowPost.getUser().getName());
             if (!TextUtils.isEmpty(flowPost.getUser().getNickname())) {
@@ -455,7 +455,7 @@ public class PostDetailActivity extends BaseActivity implements
                 contentView.setVisibility(View.VISIBLE);
                 contentView.setText(buildSpannableText(flowPost.getContent()));
             }
-            dateView.setText(FlowTextUtil.formatTimeAuto(this, flowPost.getTime()));
+            dateView.setText(FlowTextUtil.formatTimeText(this, flowPost.getTime()));
             if (TextUtils.isEmpty(flowPost.getLocation())) {
                 locationLayout.setVisibility(View.GONE);
             } else {
@@ -469,14 +469,14 @@ public class PostDetailActivity extends BaseActivity implements
                 @Override
                 public void load(Context context, ImageView imageView, ImageInfo imageInfo) {
                     Glide
-                            .a(PostDetailActivity.this)
-                            .a(imageInfo.bigImageUrl)
-                            .a()
-                            .a(R.drawable.flow_post_pic_bg)
-                            .d()
-                            .a(Glide.a(PostDetailActivity.this).a(imageInfo.thumbnailUrl))
-                            .a(DiskCacheStrategy.ALL)
-                            .a(imageView);
+                            .with(PostDetailActivity.this)
+                            .load(imageInfo.bigImageUrl)
+                            .centerCrop()
+                            .placeholder(R.drawable.flow_post_pic_bg)
+                            .dontAnimate()
+                            .thumbnail(Glide.with(PostDetailActivity.this).load(imageInfo.thumbnailUrl))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(imageView);
                 }
             });
             pictureGrid.setOnItemClickListener(new OnItemClickListener() {
@@ -663,12 +663,12 @@ public class PostDetailActivity extends BaseActivity implements
     }
 
     public void showReportSuccess() {
-        ToastUtil2.show(this, getString(R.string.flow_report_flow_success), true);
+        ToastUtil2.createToast(this, getString(R.string.flow_report_flow_success), true);
     }
 
     @Override
     public void onMessageShown(String message) {
-        ToastUtil2.show(this, message, true);
+        ToastUtil2.createToast(this, message, true);
     }
 
     @Override
@@ -825,7 +825,7 @@ public class PostDetailActivity extends BaseActivity implements
                     // Only the first selected account is used, which matches the single-selection
                     // picker started in onTagChosen.
                     ArrayList<String> selected = intent.getStringArrayListExtra("RESULT_DATA");
-                    if (!ListUtils.isEmpty(selected)) {
+                    if (!ListUtils.isListEmpty(selected)) {
                         insertMention(selected.get(0));
                     }
                 }
@@ -923,16 +923,16 @@ public class PostDetailActivity extends BaseActivity implements
     }
 
     private void showOwnPostMenu(FlowPost flowPost) {
-        if (!ActivityUtil.isFinishing(this)) {
+        if (!ActivityUtil.isActivityDead(this)) {
             // The dialog is only opened while ActivityUtil.isFinishing is false. It is kept so
             // that onDestroy can dismiss it if it is still showing.
-            ownPostDialog = getActionDialogHelper().showOwnPostDialog(flowPost);
+            ownPostDialog = getActionDialogHelper().showDeleteDialog(flowPost);
         }
     }
 
     private void showOtherPostMenu(FlowPost flowPost) {
-        if (!ActivityUtil.isFinishing(this)) {
-            otherPostDialog = getActionDialogHelper().showOtherPostDialog(flowPost);
+        if (!ActivityUtil.isActivityDead(this)) {
+            otherPostDialog = getActionDialogHelper().showReportDialog(flowPost);
         }
     }
 
@@ -1080,8 +1080,8 @@ public class PostDetailActivity extends BaseActivity implements
         if (flowPost != null) {
             if (newLikeStatus) {
                 Subscription likeSubscription = apiManager.likeMoment(flowPost.getId())
-                        .a(SchedulerTransformer.create())
-                        .b(new AbstractSubscriber() {
+                        .compose(SchedulerTransformer.create())
+                        .subscribe(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object baseResponse) {
                                 handleLikeResponse((BaseGsonResponse<String>) baseResponse);
@@ -1124,8 +1124,8 @@ public class PostDetailActivity extends BaseActivity implements
                 apiManager.addSubscription(likeSubscription);
             } else {
                 Subscription dislikeSubscription = apiManager.dislikeMoment(flowPost.getId())
-                        .a(SchedulerTransformer.create())
-                        .b(new AbstractSubscriber() {
+                        .compose(SchedulerTransformer.create())
+                        .subscribe(new AbstractSubscriber() {
                             @Override
                             public void onNext(Object baseResponse) {
                                 handleDislikeResponse((BaseGsonResponse<String>) baseResponse);
@@ -1194,8 +1194,8 @@ public class PostDetailActivity extends BaseActivity implements
      */
     private void sendComment(final String commentText) {
         Subscription commentSubscription = apiManager.addComment(flowPost.getId(), commentText)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         handleCommentResponse((BaseGsonResponse<AddCommentResponse>) response);
@@ -1250,9 +1250,9 @@ public class PostDetailActivity extends BaseActivity implements
     private String formatCount(int which, int count) {
         String result = "";
         if (which == 0) {
-            result = getString(R.string.flow_like_count, CountFormatter.format(count));
+            result = getString(R.string.flow_like_count, CountFormatter.formatNumber(count));
         } else if (which == 1) {
-            result = getString(R.string.flow_comment_count, CountFormatter.format(count));
+            result = getString(R.string.flow_comment_count, CountFormatter.formatNumber(count));
         }
         return result;
     }
@@ -1303,12 +1303,12 @@ public class PostDetailActivity extends BaseActivity implements
                 case 0:
                     return getString(
                             R.string.flow_like_count,
-                            flowPost != null ? CountFormatter.format(flowPost.getTotalLike()) : "0"
+                            flowPost != null ? CountFormatter.formatNumber(flowPost.getTotalLike()) : "0"
                     );
                 case 1:
                     return getString(
                             R.string.flow_comment_count,
-                            flowPost != null ? CountFormatter.format(flowPost.getTotalCommentNum()) : "0"
+                            flowPost != null ? CountFormatter.formatNumber(flowPost.getTotalCommentNum()) : "0"
                     );
                 default:
                     return String.valueOf(position);

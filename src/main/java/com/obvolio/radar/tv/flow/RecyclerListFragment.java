@@ -25,7 +25,7 @@ public abstract class RecyclerListFragment extends Fragment {
      * Returns the layout to inflate. Any override must still contain a RecyclerView with id
      * main_recycler, since onViewCreated looks it up and casts it.
      */
-    protected int hideSystemUi() {
+    protected int getLayoutId() {
         return R.layout.item_simple_recycler;
     }
 
@@ -55,7 +55,7 @@ public abstract class RecyclerListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(hideSystemUi(), container, false);
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override

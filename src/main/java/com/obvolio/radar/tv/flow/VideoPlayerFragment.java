@@ -148,7 +148,7 @@ public class VideoPlayerFragment extends ImmersiveFragment implements SurfaceHol
         };
 
         orientationSensor = new OrientationDetector(getContext());
-        orientationSensor.setListener(new OrientationDetector.OrientationListener() {
+        orientationSensor.setOrientationListener(new OrientationDetector.OrientationListener() {
             @Override
             public void onOrientationChanged() {
                 if (initialRotation == -1)
@@ -427,7 +427,7 @@ public class VideoPlayerFragment extends ImmersiveFragment implements SurfaceHol
         mVideoView.stopPlayback();
         mVideoView.release(true);
         proxyServer.unregisterCacheListener(this, videoPath);
-        if (orientationSensor != null) orientationSensor.setListener(null);
+        if (orientationSensor != null) orientationSensor.setOrientationListener(null);
     }
 
     @Override

@@ -21,10 +21,10 @@ public class VideoPlayerFragment_ViewBinding<T extends VideoPlayerFragment> impl
     public VideoPlayerFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mVideoView = Utils.a(source, R.id.yf_video_view, "field 'mVideoView'", YfPlayerKit.class);
-        target.mPlayerClickView = Utils.a(source, R.id.player_click_view,
+        target.mVideoView = Utils.findRequiredViewAsType(source, R.id.yf_video_view, "field 'mVideoView'", YfPlayerKit.class);
+        target.mPlayerClickView = Utils.findRequiredViewAsType(source, R.id.player_click_view,
                 "field 'mPlayerClickView'", FrameLayout.class);
-        target.mPlayView = Utils.a(source, R.id.iv_play, "field 'mPlayView'", ImageView.class);
+        target.mPlayView = Utils.findRequiredViewAsType(source, R.id.iv_play, "field 'mPlayView'", ImageView.class);
     }
 
     @Override

@@ -12,8 +12,14 @@ public abstract class BasePresenter {
     private CallCanceler apiCallCanceler;
     private CompositeSubscription subscriptions;
 
-    private void initSubscriptions() {
+    private void createSubscriptions() {
         subscriptions = new CompositeSubscription();
+    }
+
+    /**
+     * Starts the presenter's own loading; presenters that load on start override it.
+     */
+    public void initSubscriptions() {
     }
 
     public void detach() {
@@ -29,8 +35,8 @@ public abstract class BasePresenter {
     public void addSubscription(Subscription subscription) {
         // The composite is created lazily, on the first add.
         if (subscriptions == null) {
-            initSubscriptions();
+            createSubscriptions();
         }
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

@@ -199,7 +199,7 @@ public class IMService extends Service {
                         }else if (message.getType() == SystemMessageType.ApplyJoinTeam) {
                     // A join request becomes a local text message in the team-notice P2P session.
                     // It is stamped with the system message's time, not the current time.
-                    IMMessage msg = MessageBuilder.createTextMessage(LocalSessionIds.getTeamNoticeAccount(), SessionTypeEnum.P2P, String.format(
+                    IMMessage msg = MessageBuilder.createTextMessage(LocalSessionIds.getGroupNotificationSessionId(), SessionTypeEnum.P2P, String.format(
                             getString(R.string.group_groupNotice_joinRequest01), TeamManager.getInstance().getTeamName(message.getTargetId())));
                     // Maps the system message id to the uuid of the local copy under
                     // "sysid_msgid", so that copy can be found again by its system message id.
@@ -287,7 +287,7 @@ public class IMService extends Service {
             public void onTeamDismissed(final Team team) {
                 // Deletes the recent contact and clears the history of the dismissed team two
                 // seconds after the callback. The team is captured as a final variable.
-                Observable.a(2L, TimeUnit.SECONDS).b(new Action1<Long>() {
+                Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         clearTeamHistory(aLong);
@@ -327,7 +327,7 @@ public class IMService extends Service {
 
         // This event triggers an immediate fetch, on top of the five-minute timer.
         systemMessageSubscription = RxBus.getInstance().observe("event_load_system_message");
-        systemMessageSubscription.b(new Action1<Object>() {
+        systemMessageSubscription.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 fetchNewMessages();
@@ -466,8 +466,8 @@ public class IMService extends Service {
         // Fetches only while NIM is logged in and a token is stored.
         if (NIMClient.getStatus() == StatusCode.LOGINED && !TextUtils.isEmpty(token)) {
             ObvoLioApi.ApiFactory.getInstance().getConversation("getNewClassesMessage")
-                    .a(ResponseCheckTransformer.create())
-                    .d(new Func1<Object, Observable<List<Message>>>() {
+                    .compose(ResponseCheckTransformer.create())
+                    .flatMap(new Func1<Object, Observable<List<Message>>>() {
                         @Override
                         public Observable<List<Message>> call(Object o) {
                             return toMessageList((ConversationResponse) o);
@@ -486,8 +486,8 @@ public class IMService extends Service {
                             return Observable.just(list);
                         }
                     })
-                    .a(SchedulerTransformer.create())
-                    .b(new AbstractSubscriber<List<Message>>() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new AbstractSubscriber<List<Message>>() {
                         @Override
                         public void onNext(List<Message> messages) {
                             saveUnreadMessages(messages);
@@ -501,7 +501,7 @@ public class IMService extends Service {
                                     // unread = 3 gives three identical copies with the same
                                     // content and time.
                                     for (int i = 0; i < m.getUnread(); i++) {
-                                        IMMessage msg = MessageBuilder.createTextMessage(LocalSessionIds.getSystemAccount(m.getType()), SessionTypeEnum.P2P, m.getContent());
+                                        IMMessage msg = MessageBuilder.createTextMessage(LocalSessionIds.getSystemMessageSessionId(m.getType()), SessionTypeEnum.P2P, m.getContent());
                                         // send_time is in seconds and is scaled to milliseconds,
                                         // so "1500" becomes 1500000. A non-numeric value throws
                                         // NumberFormatException here.
@@ -587,8 +587,8 @@ public class IMService extends Service {
                         return da;
                     }
                 })
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<SessionAvatar>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<SessionAvatar>() {
                     @Override
                     public void onNext(SessionAvatar da) {
                         showAvatarNotification(da);
@@ -805,7 +805,7 @@ public class IMService extends Service {
         long lastReadTime = SpUtil.getLong(this, "flow_last_read_time_"+uid);
         String recordValue=queryFlowRecordValue(lastReadTime);
 
-        flowApiManager.getMomentsRedDot(recordValue,""+lastReadTime,""+maxTime).b(new AbstractSubscriber<BaseGsonResponse<MomentsRedDot>>() {
+        flowApiManager.getMomentsRedDot(recordValue,""+lastReadTime,""+maxTime).subscribe(new AbstractSubscriber<BaseGsonResponse<MomentsRedDot>>() {
             @Override
             public void onNext(BaseGsonResponse<MomentsRedDot> response) {
                 handleRedDot(response);
@@ -867,7 +867,7 @@ public class IMService extends Service {
      */
     private void observeFlowNotifications() {
         flowNoticeSubscription = RxBus.getInstance().observe("event_flow_has_new_notification");
-        flowNoticeSubscription.b(new Action1() {
+        flowNoticeSubscription.subscribe(new Action1() {
             @Override
             public void call(Object o) {
 
@@ -903,7 +903,7 @@ public class IMService extends Service {
         }
         LogUtil.debug("debug_log","IMService 拉取更多数据--> type = "+type+" time = "+time);
         flowApiManager.getNotice(time, type)
-                .e(new Func1<Object, FlowNoticeResponse>() {
+                .map(new Func1<Object, FlowNoticeResponse>() {
                     @Override
                     public FlowNoticeResponse call(Object o) {
                         return toFlowNoticeResponse((BaseGsonResponse<FlowNoticeResponse>) o);
@@ -925,8 +925,8 @@ public class IMService extends Service {
                         return flowNoticeResp;
                     }
                 })
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<FlowNoticeResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<FlowNoticeResponse>() {
                     @Override
                     public void onNext(FlowNoticeResponse flowNoticeResp) {
                         onFlowNoticesLoaded(flowNoticeResp);
@@ -1104,7 +1104,7 @@ public class IMService extends Service {
         // starts location, 2 stops it, and other values are ignored.
         if(stopLocationObservable == null) {
             stopLocationObservable = RxBus.getInstance().observe("event_stop_location");
-            stopLocationObservable.b(new AbstractSubscriber<Integer>() {
+            stopLocationObservable.subscribe(new AbstractSubscriber<Integer>() {
                 @Override
                 public void onNext(Integer stopEvent) {
                     onStopLocationEvent(stopEvent);
@@ -1122,7 +1122,7 @@ public class IMService extends Service {
         }
         if(flowRedDotObservable==null){
             flowRedDotObservable=RxBus.getInstance().observe("event_flow_red_dot");
-            flowRedDotObservable.b(new AbstractSubscriber<Integer>() {
+            flowRedDotObservable.subscribe(new AbstractSubscriber<Integer>() {
                 @Override
                 public void onNext(Integer integer) {
                     onRedDotEvent(integer);

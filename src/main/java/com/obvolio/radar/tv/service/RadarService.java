@@ -228,8 +228,8 @@ public class RadarService extends Service {
             String rid = "png";
             ObvoLioApi.ApiFactory.getInstance()
                     .uploadShareImage(NetRequestManager.uploadUrl, "jpg",eventId, rid, shareBody)
-                    .a(new SchedulerTransformer())
-                    .b(new Subscriber() {
+                    .compose(new SchedulerTransformer())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -487,12 +487,12 @@ public class RadarService extends Service {
                 CodeResponseDataInfo dictGiftInfo= CodeResponseDataParser.parseCodeResponseData(result);
                 if (dictGiftInfo!=null && dictGiftInfo.isState()) {
                     GiftData data=GiftDataParser.parse(dictGiftInfo.getData());
-                    if(data!=null && data.isState()){
+                    if(data!=null && data.isSuccess()){
                         String version=data.getVersion();
                         if(!TextUtils.isEmpty(version)){
                             PrefsUtil.put(getApplicationContext(),"share_gift_version",version);
                         }
-                        List<GiftItemInfo> list=data.getGiftList();
+                        List<GiftItemInfo> list=data.getGiftItems();
                         if(list!=null && list.size()>0){
                             // Items are saved on top of the existing gift table without clearing
                             // it first.
@@ -525,12 +525,12 @@ public class RadarService extends Service {
                 CodeResponseDataInfo dictGiftInfo= CodeResponseDataParser.parseCodeResponseData(result);
                 if (dictGiftInfo!=null && dictGiftInfo.isState()) {
                    GiftData data=GiftDataParser.parse(dictGiftInfo.getData());
-                    if(data!=null && data.isState()){
+                    if(data!=null && data.isSuccess()){
                         String version=data.getVersion();
                         if(!TextUtils.isEmpty(version)){
                             PrefsUtil.put(getApplicationContext(),"gift_version",version);
                         }
-                       List<GiftItemInfo> list=data.getGiftList();
+                       List<GiftItemInfo> list=data.getGiftItems();
                         if(list!=null && list.size()>0){
                             GiftItemDao dao=new GiftItemDao(getApplicationContext());
                             // The table is cleared only when the reply has at least one item, so

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
-import com.obvolio.radar.tv.ui.activity.WebActivity;
+import com.obvolio.radar.tv.ui.activity.H5Activity;
 import com.obvolio.radar.tv.ui.activity.me.AccountSettingActivity;
 
 /**
@@ -58,7 +58,7 @@ public class MyURLSpan extends URLSpan implements ParcelableSpan {
         }
         // Matches both http and https.
         if(url.startsWith("http")){
-            context.startActivity(WebActivity.createIntent(context,url));
+            H5Activity.start(context, 0, "", url);
         }
         else if(url.startsWith("user")){
             context.startActivity(ViewProfileActivity.createProfileIntent(context,

@@ -1,8 +1,11 @@
 package com.obvolio.radar.tv.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
+
+import java.util.List;
 
 public class ActivityUtil {
 
@@ -21,6 +24,23 @@ public class ActivityUtil {
     public static boolean isContextDead(Context context) {
         if (context instanceof Activity) {
             return isActivityDead((Activity) context);
+        }
+        return false;
+    }
+
+    /**
+     * True when the app's process is not the one in the foreground (its screens are hidden).
+     */
+    public static boolean isInBackground(Context context) {
+        ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.equals(context.getPackageName())) {
+                return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
         }
         return false;
     }

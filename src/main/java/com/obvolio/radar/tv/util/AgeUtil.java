@@ -85,4 +85,12 @@ public class AgeUtil {
             age = 0;
         return age;
     }
+
+    /**
+     * Whether following the user is held back. Nothing in the app restricts any user, so every
+     * uid gives false and follow and unfollow go ahead.
+     */
+    public static boolean isAllowed(String uid) {
+        return false;
+    }
 }

@@ -143,11 +143,11 @@ public class DialogUtil {
         DialogItemAdapter recyclerListViewAdapter = new DialogItemAdapter(context, dataSet);
         recyclerView.setAdapter(recyclerListViewAdapter);
 
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(context)
-                .b(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt)
-                .b(R.color.conm_div_color)
-                .c(ScreenUtils.dpToPx(context,0.66f))
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(context)
+                .marginResId(R.dimen.spacing_medium_bt, R.dimen.spacing_medium_bt)
+                .colorResId(R.color.conm_div_color)
+                .size(ScreenUtils.dpToPx(context,0.66f))
+                .build());
 
         int margin = ScreenUtils.dpToPx(context, 10f);
         // Margins are 10 dp on the left, top and right and 0 at the bottom, converted to pixels.

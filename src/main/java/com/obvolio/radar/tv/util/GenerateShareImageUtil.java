@@ -123,10 +123,10 @@ public class GenerateShareImageUtil {
         try {
             //同步加载
             final Bitmap avatar = Glide.with(job.activity)
-                .a(job.image.getAvatar())
-                .j()
-                .a()
-                .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .load(job.image.getAvatar())
+                .asBitmap()
+                .centerCrop()
+                .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
 
             final LayoutInflater inflater = (LayoutInflater) job.activity.getSystemService

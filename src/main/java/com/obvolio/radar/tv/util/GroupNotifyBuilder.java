@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.util;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.obvolio.radar.tv.App;
@@ -35,5 +36,16 @@ public class GroupNotifyBuilder {
         NIMClient.getService(AuthService.class).logout();
         PrefsUtil.putBoolean(context, "trigger_pop_rating_dialog", false);
         PrefsUtil.putBoolean(context, "pop_rating_dilog_today", false);
+    }
+
+    /**
+     * Removes every notification the app has shown (chat and group notices).
+     */
+    public static void cancelAll(Context context) {
+        NotificationManager manager = (NotificationManager) context.getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancelAll();
+        }
     }
 }

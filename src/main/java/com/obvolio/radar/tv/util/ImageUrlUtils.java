@@ -4,6 +4,24 @@ public final class ImageUrlUtils {
 
     public static String thumbPathPrefix = "uploads/min";
 
+    /** What a full image URL starts with; a path without it lives on the app's server. */
+    public static final String IMAGE_PREFIX = "http";
+
+    /**
+     * A server path ("uploads/a.jpg" or "/uploads/a.jpg") becomes a URL on the current server;
+     * a full URL or an empty value is returned as it is.
+     */
+    public static String toImageUrl(String path) {
+        if (path == null || path.length() == 0 || path.startsWith(IMAGE_PREFIX)) {
+            return path;
+        }
+        String base = com.obvolio.radar.tv.net.api.NetRequestManager.baseUrl;
+        if (base.endsWith("/") && path.startsWith("/")) {
+            return base + path.substring(1);
+        }
+        return base.endsWith("/") || path.startsWith("/") ? base + path : base + "/" + path;
+    }
+
     /**
      * 将地址中的 uploads 替换为 uploads/min，得到小图地址
      */

@@ -11,9 +11,9 @@ import com.jalrino.socket.push.MinaPushLongConnManager;
 
 public class SessionReset {
   public static void clearSession(Context context) {
-    GroupNotifyBuilder.clear(context);
+    GroupNotifyBuilder.clearUserSession(context);
     LogoutHelper.logout2(context);
-    AppServices.reset();
+    AppServices.clearHeadFile();
 
     // Closes the push connection.
     MinaPushLongConnManager.getInstance(App.getAppContext()).closeConnect();

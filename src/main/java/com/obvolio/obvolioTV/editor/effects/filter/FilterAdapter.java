@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.obvolioTV.editor.effects.control.EditorEffect;
 import com.obvolio.obvolioTV.editor.effects.control.UIEditorPage;
 import com.obvolio.obvolioTV.editor.effects.control.EffectSelectListener2;
@@ -92,10 +92,10 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         thumbHolder.nameView.setText(labels.get(position));
-        Glide.b(context)
-                .a(iconIds.get(position))
-                .a(new BitmapTransformation[] { new RoundedCornersTransformation2(context, 3.0F) })
-                .a(thumbHolder.thumb);
+        Glide.with(context)
+                .load(iconIds.get(position))
+                .transform(new BitmapTransformation[] { new RoundedCornersTransformation2(context, 3.0F) })
+                .into(thumbHolder.thumb);
 
         // The holder is stored as the tag so the shared onClick can get it back from the clicked
         // view.

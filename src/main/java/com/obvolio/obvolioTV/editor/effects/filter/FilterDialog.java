@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.obvolioTV.editor.effects.control.BaseDialogFragment;
 import com.obvolio.obvolioTV.editor.effects.control.EditorEffect;
 import com.obvolio.obvolioTV.editor.effects.control.EffectSelectListener2;

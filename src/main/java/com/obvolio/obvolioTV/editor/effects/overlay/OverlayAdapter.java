@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.obvolio.obvolioTV.DebugLog;
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.present.shortvideo.PasterInfo;
 
 import java.util.List;
@@ -82,9 +82,9 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter
 
         /** 加载图片*/
         public void loadIcon(final Context context, final PasterInfo info) {
-            Glide.b(context)
-                    .a(info.getIcon())
-                    .a(new RequestListener<String, GlideDrawable>() {
+            Glide.with(context)
+                    .load(info.getIcon())
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s,
                                          Target<GlideDrawable> target,
@@ -102,14 +102,14 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter
                             DebugLog.log("debug_log", "OverlayViewHolder --> onResourceReady()");
                             if (resource instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
                                 final Bitmap bitmap = ((com.bumptech.glide.load
-                                        .resource.bitmap.GlideBitmapDrawable) resource).b();
+                                        .resource.bitmap.GlideBitmapDrawable) resource).getBitmap();
                                 DebugLog.log("debug_log", "OverlayViewHolder -->  width = " + bitmap.getWidth() +
                                         " height = " + bitmap.getHeight());
                             }
                             return false;
 
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.obvolio.obvolioTV.DebugLog;
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.obvolioTV.editor.effects.control.BaseDialogFragment;
 import com.obvolio.obvolioTV.editor.effects.control.EditorEffect;
 import com.obvolio.obvolioTV.editor.effects.control.UIEditorPage;
@@ -52,7 +52,7 @@ public class OverlayChooserFragment extends BaseDialogFragment {
 
     /** 数据是异步操作*/
     private void loadPasterInfos() {
-        Observable.a(new Observable.OnSubscribe<List<PasterInfo>>() {
+        Observable.create(new Observable.OnSubscribe<List<PasterInfo>>() {
             @Override
             public void call(Subscriber<? super List<PasterInfo>> o) {
                 emitPasterInfos(o);
@@ -65,8 +65,8 @@ public class OverlayChooserFragment extends BaseDialogFragment {
                 subscriber.onNext(dao.queryAll());
                 subscriber.onCompleted();
             }
-        }).a(SchedulerTransformer.<List<PasterInfo>>create())
-                .b(new Subscriber<List<PasterInfo>>() {
+        }).compose(SchedulerTransformer.<List<PasterInfo>>create())
+                .subscribe(new Subscriber<List<PasterInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -162,7 +162,7 @@ public class OverlayChooserFragment extends BaseDialogFragment {
     }
 
     private void applyPaster(final PasterInfo info) {
-        subscription = Observable.a(new Observable.OnSubscribe<String>() {
+        subscription = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 emitFilePath(subscriber);
@@ -171,9 +171,9 @@ public class OverlayChooserFragment extends BaseDialogFragment {
             private void emitFilePath(Subscriber<? super String> subscriber) {
                 try {
                     long start = System.currentTimeMillis();
-                    FutureTarget<File> futureTarget = Glide.b(App.getAppContext())
-                            .a(info.getIcon())
-                            .c(280, 280);
+                    FutureTarget<File> futureTarget = Glide.with(App.getAppContext())
+                            .load(info.getIcon())
+                            .downloadOnly(280, 280);
                     File file = futureTarget.get();
                     long duration = System.currentTimeMillis() - start;
                     DebugLog.log("debug_log", "OverlayChooserMediator --> time = " +
@@ -184,9 +184,9 @@ public class OverlayChooserFragment extends BaseDialogFragment {
                     e.printStackTrace();
                 }
             }
-        }).b(rx.schedulers.Schedulers.d())
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .b(new AbstractSubscriber<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber<String>() {
                     @Override
                     public void onNext(String path) {
                         handleFilePath(path);

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.present.shortvideo.PasterInfo;
 import com.obvolio.radar.tv.util.LogUtil;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvolio.obvolioTV.DebugLog;
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.obvolioTV.editor.effects.font.CaptionChooserMediator;
 
 import java.util.List;

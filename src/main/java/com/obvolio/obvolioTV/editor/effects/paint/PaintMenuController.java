@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.aliyun.common.utils.DensityUtil;
 import com.aliyun.qupai.editor.AliyunICanvasController;
 import com.obvolio.obvolioTV.PaintSizeView;
-import com.obvolio.obvolioTV.R;
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.view.CirclePageIndicator;
 
 import java.util.ArrayList;

@@ -197,7 +197,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
          */
         public String getDateText(Context context2) {
             if (dateText == null) {
-                dateText = FlowTextUtil.formatTimeAuto(context2, comment.getCreateTime());
+                dateText = FlowTextUtil.formatTimeText(context2, comment.getCreateTime());
             }
 
             return dateText;
@@ -230,7 +230,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onClick(View view, LabeledTriangleDrawable drawable) {
                                     if (drawable.getLabel().startsWith("#")) {
-                                        context2.startActivity(HashTagActivity.newIntent(context2, drawable.getLabel()));
+                                        context2.startActivity(HashTagActivity.createIntent(context2, drawable.getLabel()));
                                     } else if (userClickListener != null) {
                                         userClickListener.onResult(drawable.getLabel());
                                     }
@@ -392,10 +392,10 @@ public class CommentAdapter extends RecyclerView.Adapter {
             CommentItem item = comments.get(position);
             CommentViewHolder viewHolder = (CommentViewHolder) holder;
             // The avatar is loaded with the shared rounded-rect transformation.
-            Glide.b(context2)
-                    .a(item.getAvatarUrl())
-                    .a(getTransformations())
-                    .a(viewHolder.portraitView);
+            Glide.with(context2)
+                    .load(item.getAvatarUrl())
+                    .transform(getTransformations())
+                    .into(viewHolder.portraitView);
 
             viewHolder.certificationView.setVisibility(item.comment.isCertificated() ? View.VISIBLE : View.GONE);
             viewHolder.userNameView.setText(item.getUserName(nameBackgroundColor));

@@ -147,9 +147,9 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                     Glide.with(context)
                             .load(imageInfo.thumbnailUrl)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .a()
-                            .a(getTransformations())
-                            .a(R.drawable.flow_post_pic_bg)
+                            .centerCrop()
+                            .transform(getTransformations())
+                            .placeholder(R.drawable.flow_post_pic_bg)
                             .into(imageView);
                 }
             };
@@ -674,7 +674,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                     // The intent is built from activity, so setActivity must have been called.
                     // Playing a video returns without notifying itemClickListener.
                     Intent intent = VideoPlayerActivity.createIntent(activity, this.videoUrl);
-                    VideoPlayerActivity.putCoverUrl(intent, coverUrl);
+                    VideoPlayerActivity.withImagePath(intent, coverUrl);
                     context.startActivity(intent);
                     return;
                 }

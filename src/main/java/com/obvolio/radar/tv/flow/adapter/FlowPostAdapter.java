@@ -81,7 +81,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 	private boolean										 hasHeader = false;
 	private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations;
 	private Comparator<PostItem>							postComparator;
-	private me.nereo.multi_image_selector.b.d				videoCoverLoader;
+	private me.nereo.multi_image_selector.util.VideoThumbLoader				videoCoverLoader;
 	private ImageInfo										moreIconInfo;
 	private int highlightColor											 = Color.parseColor("#ee2668");
 	private int fallbackColor											 = Color.RED;
@@ -123,22 +123,22 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 				// image does not abort the bind.
 				if (info.thumbnailUrl != null) {
 					try {
-						Glide.b(FlowPostAdapter.this.context)
-								.a(info.bigImageUrl)
-								.a(DiskCacheStrategy.ALL)
-								.a()
-								.a(R.drawable.flow_post_pic_bg)
-								.d()
-								.a(Priority.NORMAL)
-								.a(imageView);
+						Glide.with(FlowPostAdapter.this.context)
+								.load(info.bigImageUrl)
+								.diskCacheStrategy(DiskCacheStrategy.ALL)
+								.centerCrop()
+								.placeholder(R.drawable.flow_post_pic_bg)
+								.dontAnimate()
+								.priority(Priority.NORMAL)
+								.into(imageView);
 					} catch (Exception e) {
 						LogUtil.error(TAG, "onDisplayImage: ", e);
 					}
 				} else if (info.resourceId != 0) {
 					try {
-						Glide.b(FlowPostAdapter.this.context)
-								.a(info.resourceId).d().a(Priority.NORMAL)
-								.a(imageView);
+						Glide.with(FlowPostAdapter.this.context)
+								.load(info.resourceId).dontAnimate().priority(Priority.NORMAL)
+								.into(imageView);
 					} catch (Exception e) {
 						LogUtil.error(TAG, "onDisplayImage: ", e);
 					}
@@ -153,26 +153,26 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 				// carry thumbnail URLs instead.
 				if (info.resourceId != 0) {
 					try {
-						Glide.b(FlowPostAdapter.this.context)
-								.a(info.resourceId)
-								.a(imageWidth, imageHeight)
-								.a(getTransformations())
-								.a(Priority.HIGH)
-								.a(imageView);
+						Glide.with(FlowPostAdapter.this.context)
+								.load(info.resourceId)
+								.override(imageWidth, imageHeight)
+								.transform(getTransformations())
+								.priority(Priority.HIGH)
+								.into(imageView);
 					} catch (Exception e) {
 						LogUtil.error(TAG, "onDisplayImage: ", e);
 					}
 				} else if (info.thumbnailUrl != null) {
 					try {
-						Glide.b(FlowPostAdapter.this.context)
-								.a(info.thumbnailUrl)
-								.a(DiskCacheStrategy.ALL)
-								.a(imageWidth, imageHeight)
-								.a(getTransformations())
-								.a(R.drawable.ic_flow_like_portrait)
-								.d()
-								.a(Priority.HIGH)
-								.a(imageView);
+						Glide.with(FlowPostAdapter.this.context)
+								.load(info.thumbnailUrl)
+								.diskCacheStrategy(DiskCacheStrategy.ALL)
+								.override(imageWidth, imageHeight)
+								.transform(getTransformations())
+								.placeholder(R.drawable.ic_flow_like_portrait)
+								.dontAnimate()
+								.priority(Priority.HIGH)
+								.into(imageView);
 					} catch (Exception e) {
 						LogUtil.error(TAG, "onDisplayImage: ", e);
 					}
@@ -183,7 +183,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 		moreIconInfo = new ImageInfo();
 		moreIconInfo.resourceId = R.drawable.ic_flow_more;
 
-		videoCoverLoader = new me.nereo.multi_image_selector.b.d();
+		videoCoverLoader = new me.nereo.multi_image_selector.util.VideoThumbLoader();
 	}
 
 	public void setItemClickListener(ItemClickListener itemClickListener) {
@@ -706,17 +706,17 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 			UpWritePost writePost = store.loadPendingPost();
 			if (writePost != null && writePost.files != null && writePost.files.size() > 0) {
 				try {
-					Glide.b(context)
-							.a(writePost.files.get(0))
-							.a(failureHolder.failureImage);
+					Glide.with(context)
+							.load(writePost.files.get(0))
+							.into(failureHolder.failureImage);
 				} catch (Exception e) {
 					LogUtil.error(TAG, "onDisplayImage: ", e);
 				}
 			} else {
 				String path = PrefsUtil.getString(App.getAppContext(), "send_vedio_failed");
 				if (!TextUtils.isEmpty(path)) {
-					me.nereo.multi_image_selector.b.d loader = new me.nereo.multi_image_selector.b.d();
-					loader.a(0l, path, failureHolder.failureImage, 0l);
+					me.nereo.multi_image_selector.util.VideoThumbLoader loader = new me.nereo.multi_image_selector.util.VideoThumbLoader();
+					loader.load(0l, path, failureHolder.failureImage, 0l);
 				}
 			}
 		} else {
@@ -724,12 +724,12 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 			PostItem postItem = getItem(position);
 			FlowPost post = postItem.post;
 			try {
-				Glide.b(context)
-						.a(postItem.getAvatarUrl())
-						.a(DiskCacheStrategy.ALL)
-						.a(getTransformations())
-						.a(R.drawable.ic_flow_like_portrait)
-						.a(postViewHolder.posterAvatar);
+				Glide.with(context)
+						.load(postItem.getAvatarUrl())
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.transform(getTransformations())
+						.placeholder(R.drawable.ic_flow_like_portrait)
+						.into(postViewHolder.posterAvatar);
 			} catch (Exception e) {
 				LogUtil.error(TAG, "onDisplayImage: ", e);
 			}
@@ -799,7 +799,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 			postViewHolder.commentContainer.setVisibility(View.GONE);
 		} else {
 			postViewHolder.commentCountText.setVisibility(View.VISIBLE);
-			postViewHolder.commentCountText.setText(CountFormatter.format(post.getTotalCommentNum()));
+			postViewHolder.commentCountText.setText(CountFormatter.formatNumber(post.getTotalCommentNum()));
 			postViewHolder.commentTopLine.setVisibility(View.VISIBLE);
 			postViewHolder.commentContainer.setVisibility(View.VISIBLE);
 		}
@@ -844,7 +844,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 				if (postViewHolder.likeCountLayout2.getVisibility() != View.VISIBLE) {
 					postViewHolder.likeCountLayout2.setVisibility(View.VISIBLE);
 				}
-				postViewHolder.likeCountText.setText(CountFormatter.format(post.getTotalLike()));
+				postViewHolder.likeCountText.setText(CountFormatter.formatNumber(post.getTotalLike()));
 				boolean update = false;
 				// Adds the current user to the front of the likes at most once; an existing entry
 				// with the same uid is left as is.
@@ -885,7 +885,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 				} else {
 					postViewHolder.likeCountText.setVisibility(View.VISIBLE);
 					postViewHolder.likeCountLayout2.setVisibility(View.VISIBLE);
-					postViewHolder.likeCountText.setText(CountFormatter.format(post.getTotalLike()));
+					postViewHolder.likeCountText.setText(CountFormatter.formatNumber(post.getTotalLike()));
 				}
 
 				boolean update = false;
@@ -946,7 +946,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 			} else {
 				postViewHolder.likeCountText.setVisibility(View.VISIBLE);
 				postViewHolder.likeCountLayout2.setVisibility(View.VISIBLE);
-				postViewHolder.likeCountText.setText(CountFormatter.format(post.getTotalLike()));
+				postViewHolder.likeCountText.setText(CountFormatter.formatNumber(post.getTotalLike()));
 				postViewHolder.likeArrow.setVisibility(View.VISIBLE);
 				postViewHolder.likeGrid.setVisibility(View.VISIBLE);
 				ImageGridAdapter imageGridAdapter = postViewHolder.likeGrid.getAdapter() == null ? new ImageGridAdapter() : postViewHolder.likeGrid.getAdapter();
@@ -1015,7 +1015,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 
 			// if image url is null , load video url
 			if (imageUrl != null && TextUtils.isEmpty(imageUrl.url)) {
-				videoCoverLoader.a(imageUrl.video, videoCover.getBackCoverView());
+				videoCoverLoader.load(imageUrl.video, videoCover.getBackCoverView());
 			}
 		}
 	}
@@ -1458,7 +1458,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 			if (avatarUrl == null) {
 				avatarUrl = AgeUtil.getImageUrl(post.getUser().getImage());
 				if (avatarUrl == null) {
-					avatarUrl = FlowTextUtil.getDefaultAvatarUrl(post.getUid(), true);
+					avatarUrl = FlowTextUtil.buildImageUrl(post.getUid(), true);
 				}
 			}
 

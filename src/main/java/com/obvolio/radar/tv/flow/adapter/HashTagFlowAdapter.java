@@ -133,7 +133,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter
      */
     public void appendFlows(List<FlowPost> flows)
     {
-        if (!ListUtils.isEmpty(flows))
+        if (!ListUtils.isListEmpty(flows))
         {
             if (this.flows == null)
                 this.flows = new ArrayList<>();
@@ -177,7 +177,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter
     {
         int type = typeFlow;
         int c = 0;
-        if (!ListUtils.isEmpty(groups))
+        if (!ListUtils.isListEmpty(groups))
         {
             c += groups.size();
         }
@@ -187,7 +187,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter
         }
         else
         {
-            if (!ListUtils.isEmpty(flows))
+            if (!ListUtils.isListEmpty(flows))
             {
                 c += flows.size();
             }
@@ -207,7 +207,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter
     {
         Object obj = null;
         int c = 0;
-        if (!ListUtils.isEmpty(groups))
+        if (!ListUtils.isListEmpty(groups))
         {
             c += groups.size();
         }
@@ -272,9 +272,9 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter
 
     private void loadImage(String image, ImageView imageView)
     {
-        DrawableRequestBuilder<String> request = Glide.b(context).a(image).a(DiskCacheStrategy.ALL).a(R.drawable.flow_post_pic_bg);
-        request.a();
-        request.a(imageView);
+        DrawableRequestBuilder<String> request = Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.flow_post_pic_bg);
+        request.centerCrop();
+        request.into(imageView);
     }
 
     private ArrayList<Pattern> patterns;
@@ -456,7 +456,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter
                     @Override
                     public void onClick(View v)
                     {
-                        context.startActivity(PostDetailActivity.newIntent(context, 0, flow));
+                        context.startActivity(PostDetailActivity.createFlowIntent(context, 0, flow));
                     }
                 });
                 break;

@@ -186,11 +186,11 @@ public class LikeAdapter extends RecyclerView.Adapter {
             LikeViewHolder viewHolder = (LikeViewHolder) holder;
             LikeItem item = likeItems.get(position);
             // Avatars are loaded with the shared rounded transformation and DiskCacheStrategy.ALL.
-            Glide.b(context)
-                    .a(item.getAvatarUrl())
-                    .a(getTransformations())
-                    .a(DiskCacheStrategy.ALL)
-                    .a(viewHolder.portraitView);
+            Glide.with(context)
+                    .load(item.getAvatarUrl())
+                    .transform(getTransformations())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(viewHolder.portraitView);
 
             viewHolder.certificationView.setVisibility(item.like.isCertificated() ? View.VISIBLE : View.GONE);
             viewHolder.userNameView.setText(item.like.getName());

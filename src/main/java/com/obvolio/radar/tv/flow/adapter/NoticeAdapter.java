@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
  * Binds FlowNotice items from BaseRecyclerAdapter using a single row layout. Row clicks go through
  * BaseViewHolder.
  */
-public class NoticeAdapter extends BaseRecyclerAdapter {
+public class NoticeAdapter extends BaseRecyclerAdapter<FlowNotice, NoticeAdapter.NoticeViewHolder> {
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
     private LayoutInflater inflater;
@@ -44,12 +44,12 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int position) {
+    public NoticeViewHolder onCreateViewHolder(final ViewGroup parent, int position) {
         return createNoticeViewHolder(parent, position);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(NoticeViewHolder holder, int position) {
         bindNotice((NoticeViewHolder)holder, position);
     }
 
@@ -65,10 +65,10 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
         final FlowNotice notice = (FlowNotice) getItem(position);
         // Uses msgUserImg when it is non-empty, else an avatar URL built from msgUid. A new
         // rounded transformation is made on every bind.
-        Glide.b(context)
-                .a(TextUtils.isEmpty(notice.getMsgUserImg()) ? FlowTextUtil.buildImageUrl(notice.getMsgUid(), true) : notice.getMsgUserImg())
-                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
-                .a(viewHolder.portraitView);
+        Glide.with(context)
+                .load(TextUtils.isEmpty(notice.getMsgUserImg()) ? FlowTextUtil.buildImageUrl(notice.getMsgUid(), true) : notice.getMsgUserImg())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
+                .into(viewHolder.portraitView);
 
         // With no moment the URL is "", so the moment image is hidden.
         String url = notice.getMoment() != null ? notice.getMoment().getUrl() : "";
@@ -77,14 +77,14 @@ public class NoticeAdapter extends BaseRecyclerAdapter {
 
             }
             viewHolder.noticeImageView.setVisibility(View.VISIBLE);
-            DrawableRequestBuilder requestBuilder = Glide.b(context).a(notice.getMoment().getUrl());
+            DrawableRequestBuilder requestBuilder = Glide.with(context).load(notice.getMoment().getUrl());
             // Type "2" notices load the moment image plainly. Other types add
             // DiskCacheStrategy.ALL and the 0.3f option.
             if (!TextUtils.equals(notice.getType(), "2")) {
-                requestBuilder.a(DiskCacheStrategy.ALL);
-                requestBuilder.a(0.3f);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestBuilder.thumbnail(0.3f);
            }
-            requestBuilder.a(viewHolder.noticeImageView);
+            requestBuilder.into(viewHolder.noticeImageView);
         } else {
             viewHolder.noticeImageView.setVisibility(View.GONE);
         }

@@ -406,7 +406,7 @@ public class FlowApiManager {
     public Observable<BaseGsonResponse<List<FlowPost>>> getMoment(String msgId) {
         if (isSocketMode()) {
             ApiSocketHelper.getInstance();
-            return ApiSocketHelper.getMoment(msgId);
+            return ApiSocketHelper.getMomentsById(msgId);
         } else {
             return flowApi.getMoment("getMomentsByidByData", msgId);
         }
@@ -886,7 +886,7 @@ public class FlowApiManager {
             if (TextUtils.isEmpty(token)) {
                 result = Observable.error(new AuthException("getFollowEachOther 接口没传token， 如果接口不需要token 请配置"));
             } else {
-                result = isSocketMode() ? ApiSocketHelper.getMutualFollowingList() : flowApi.getMutualFollowingList("getFollowEachOther");
+                result = isSocketMode() ? ApiSocketHelper.getFollowEachOther() : flowApi.getMutualFollowingList("getFollowEachOther");
             }
         } catch (Exception e) {
             result = Observable.error(new AuthException("getFollowEachOther 接口没传token， 如果接口不需要token 请配置"));
@@ -903,7 +903,7 @@ public class FlowApiManager {
                     final List<String> list = data.getData();
                     FlowDbHelper helper = FlowDbHelper.getInstance(App.getAppContext());
                     try {
-                        final Dao<TbRelation, Integer> typeDao = helper.getTypeDao();
+                        final Dao<TbRelation, String> typeDao = helper.getTypeDao();
                         // All relation writes run in one ORMLite batch, in the order shown. The
                         // list time below is stored only if the whole batch returns without an
                         // exception.
@@ -921,7 +921,7 @@ public class FlowApiManager {
                                 FlowTypeDao typeDao1 = new FlowTypeDao(typeDao);
                                 typeDao1.saveTypes(list, 1, 2);
                                 typeDao1.deleteType(1, 1);
-                                typeDao1.updateTypes(1, 1);
+                                typeDao1.updateType(1, 1);
 
                                 return null;
                             }
@@ -938,7 +938,7 @@ public class FlowApiManager {
     }
 
     public Observable<BaseGsonResponse<UidResponse>> getFollowingUids(final String uid) {
-        return (isSocketMode() ? ApiSocketHelper.getFollowingUids(uid) : flowApi.getFollowingUids("getMyfollowUidList", uid))
+        return (isSocketMode() ? ApiSocketHelper.getDelInbox(uid) : flowApi.getFollowingUids("getMyfollowUidList", uid))
                 .doOnNext(new Action1<BaseGsonResponse<UidResponse>>() {
                     @Override
                     public void call(BaseGsonResponse<UidResponse> data) {
@@ -952,7 +952,7 @@ public class FlowApiManager {
                             if (list != null && !list.isEmpty()) {
                                 final FlowDbHelper helper = FlowDbHelper.getInstance(App.getAppContext());
                                 try {
-                                    final Dao<TbRelation, Integer> typeDao = helper.getTypeDao();
+                                    final Dao<TbRelation, String> typeDao = helper.getTypeDao();
                                     typeDao.callBatchTasks(new Callable<Void>() {
                                         @Override
                                         public Void call() throws Exception {
@@ -975,7 +975,7 @@ public class FlowApiManager {
                                             if (info.getNowPage() == info.getTotalPage()) {
                                                 typeDao1.saveTypes(list, 2, 2);
                                                 typeDao1.deleteType(2, 1);
-                                                typeDao1.updateTypes(2, 1);
+                                                typeDao1.updateType(2, 1);
                                                 //全部页解析完成
                                                 Dao<TbFlowPost, String> flowDao = helper.getFlowPostDao();
                                                 StringBuilder sql = new StringBuilder();

@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.flow.api;
 
 import com.google.gson.GsonBuilder;
 import com.obvolio.radar.tv.flow.bean.location.LocationResponse;
+import com.obvolio.radar.tv.net.network.OkHttpProvider;
 import com.obvolio.radar.tv.net.retrofit.SafeGsonConverterFactory;
 
 import retrofit2.Retrofit;
@@ -22,6 +23,7 @@ public class LocationApiManager {
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .baseUrl("https://api.foursquare.com")
+                .client(OkHttpProvider.getOkHttpClient())
                 .addConverterFactory(SafeGsonConverterFactory.create(builder.create()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();

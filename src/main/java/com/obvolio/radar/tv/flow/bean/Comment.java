@@ -37,6 +37,22 @@ public class Comment implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    @SerializedName("isreal")
+    private int isReal;
+
+    /** Made by a verified (real) user. */
+    public boolean isCertificated() {
+        return isReal == 1;
+    }
+
+    public int getIsReal() {
+        return isReal;
+    }
+
+    public void setIsReal(int isReal) {
+        this.isReal = isReal;
+    }
+
     /** Key of the comment's row in the local database. */
     public transient String commentDatabaseId;
 

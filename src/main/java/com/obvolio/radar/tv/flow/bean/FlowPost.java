@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.flow.bean;
 
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +53,9 @@ public class FlowPost implements Serializable {
     @SerializedName("totalcommentnum")
     private int totalCommentNum;
 
+    @SerializedName("isfollow")
+    private int isfollow;
+
     @SerializedName("user")
     private PostUser user;
 
@@ -64,6 +68,42 @@ public class FlowPost implements Serializable {
     private int from;
 
     private static final long serialVersionUID = 1L;
+
+    /** Avatars of the likers, made from likes on first use. */
+    private transient List<String> likeImageUrls;
+
+    /** A post from a verified (real) user. */
+    public boolean isCertificated() {
+        return isReal == 1;
+    }
+
+    public List<String> getLikeImageUrls() {
+        return getLikeImageUrls(false);
+    }
+
+    /**
+     * The likers' avatars in the order of likes; reload makes the list again from likes.
+     */
+    public List<String> getLikeImageUrls(boolean reload) {
+        if (likeImageUrls == null || reload) {
+            List<String> urls = new ArrayList<>();
+            if (likes != null) {
+                for (PostLike like : likes) {
+                    urls.add(like.getImage());
+                }
+            }
+            likeImageUrls = urls;
+        }
+        return likeImageUrls;
+    }
+
+    public int getIsfollow() {
+        return isfollow;
+    }
+
+    public void setIsfollow(int isfollow) {
+        this.isfollow = isfollow;
+    }
 
     public String getId() {
         return id;

@@ -3,42 +3,61 @@ package com.obvolio.radar.tv.flow.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Reply of the video upload host.
+ * Reply of the video upload host: whether it was stored, and the video and cover urls.
  */
 public class FlowVideoResponse {
 
-    @SerializedName("code")
-    private int code;
+    @SerializedName("state")
+    private boolean state;
 
-    @SerializedName("url")
-    private String url;
+    @SerializedName("data")
+    private Data data;
 
-    @SerializedName("cover")
-    private String cover;
+    /** The uploaded video and its cover picture. */
+    public static class Data {
+        @SerializedName("video")
+        private String video;
 
+        @SerializedName("image")
+        private String image;
 
-    public int getCode() {
-        return code;
+        @SerializedName("w")
+        private int imageWidth;
+
+        @SerializedName("h")
+        private int imageHeight;
+
+        public String getVideo() {
+            return video;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public int getImageWidth() {
+            return imageWidth;
+        }
+
+        public int getImageHeight() {
+            return imageHeight;
+        }
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public boolean isState() {
+        return state;
     }
 
-    public String getUrl() {
-        return url;
+    public void setState(boolean state) {
+        this.state = state;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public Data getData() {
+        return data;
     }
 
-    public String getCover() {
-        return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setData(Data data) {
+        this.data = data;
     }
 
 }

@@ -10,17 +10,14 @@ public class HashGroup {
     @SerializedName("tid")
     private String tid;
 
-    @SerializedName("name")
-    private String name;
+    @SerializedName("groupname")
+    private String groupName;
 
-    @SerializedName("icon")
-    private String icon;
+    @SerializedName("image")
+    private String image;
 
-    @SerializedName("intro")
-    private String intro;
-
-    @SerializedName("membercount")
-    private int memberCount;
+    @SerializedName("isjoin")
+    private boolean isjoin;
 
 
     public String getTid() {
@@ -31,36 +28,28 @@ public class HashGroup {
         this.tid = tid;
     }
 
-    public String getName() {
-        return name;
+    public String getGroupName() {
+        return groupName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getImage() {
+        return image;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getIntro() {
-        return intro;
+    public boolean getIsjoin() {
+        return isjoin;
     }
 
-    public void setIntro(String intro) {
-        this.intro = intro;
-    }
-
-    public int getMemberCount() {
-        return memberCount;
-    }
-
-    public void setMemberCount(int memberCount) {
-        this.memberCount = memberCount;
+    public void setIsjoin(boolean isjoin) {
+        this.isjoin = isjoin;
     }
 
 }

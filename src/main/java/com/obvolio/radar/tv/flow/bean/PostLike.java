@@ -1,5 +1,8 @@
 package com.obvolio.radar.tv.flow.bean;
 
+import android.content.Context;
+import android.text.format.DateUtils;
+
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
@@ -24,6 +27,33 @@ public class PostLike implements Serializable {
     private String time;
 
     private static final long serialVersionUID = 1L;
+
+    @SerializedName("isreal")
+    private int isReal;
+
+    /** Made by a verified (real) user. */
+    public boolean isCertificated() {
+        return isReal == 1;
+    }
+
+    /** The like's time (milliseconds in "time") as a short date for the list. */
+    public String getDateString(Context context) {
+        long millis;
+        try {
+            millis = Long.parseLong(time);
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        return DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
+    public int getIsReal() {
+        return isReal;
+    }
+
+    public void setIsReal(int isReal) {
+        this.isReal = isReal;
+    }
 
     public String getUid() {
         return uid;

@@ -8,8 +8,8 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
-import com.obvolio.radar.tv.flow.database.DatabaseApiManager;
-import com.obvolio.radar.tv.flow.listener.PostActionListener;
+import com.obvolio.radar.tv.flow.database.FlowDatabaseApi;
+import com.obvolio.radar.tv.flow.callback.LoadCallback;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.present.BasePresenter;
@@ -31,9 +31,9 @@ public class FlowPostPresenter extends BasePresenter {
 
     private final Context context;
     private final FlowApiManager apiManager;
-    private final PostActionListener listener;
+    private final LoadCallback listener;
 
-    public FlowPostPresenter(Context context, PostActionListener listener) {
+    public FlowPostPresenter(Context context, LoadCallback listener) {
         this.context = context;
         this.listener = listener;
         apiManager = new FlowApiManager();
@@ -127,17 +127,17 @@ public class FlowPostPresenter extends BasePresenter {
     }
 
     private void notifyReportResult(final boolean success, final String id) {
-        rx.Observable.b()
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .a(new rx.functions.Action0() {
+        rx.Observable.empty()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnCompleted(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         if (listener != null) {
-                            listener.onReportResult(success, id);
+                            listener.onSuccess(success, id);
                         }
                     }
                 })
-                .g();
+                .subscribe();
     }
 
     /**
@@ -147,7 +147,7 @@ public class FlowPostPresenter extends BasePresenter {
      */
     public void deletePost(final String postId) {
         addSubscription(apiManager.deleteMoment(postId)
-                .a(new rx.functions.Action1() {
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleResponse((BaseGsonResponse<String>) o);
@@ -155,7 +155,7 @@ public class FlowPostPresenter extends BasePresenter {
 
                     public void handleResponse(BaseGsonResponse<String> response) {
                         if (response.isSuccess()) {
-                            DatabaseApiManager.deleteFlowPost(postId).b(new AbstractSubscriber() {
+                            FlowDatabaseApi.deleteFlowPost(postId).subscribe(new AbstractSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     // The local delete outcome is only logged and never changes
@@ -170,8 +170,8 @@ public class FlowPostPresenter extends BasePresenter {
                         }
                     }
                 })
-                .a(SchedulerTransformer.<BaseGsonResponse<String>>create())
-                .b(new AbstractSubscriber<BaseGsonResponse<String>>() {
+                .compose(SchedulerTransformer.<BaseGsonResponse<String>>create())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<String>>() {
                     @Override
                     public void onNext(BaseGsonResponse<String> response) {
                         handleResult(response);
@@ -180,17 +180,17 @@ public class FlowPostPresenter extends BasePresenter {
                     public void handleResult(BaseGsonResponse<String> response) {
                         if (response.isSuccess()) {
                             if (listener != null) {
-                                listener.onDeleteResult(true, postId);
+                                listener.onFailure(true, postId);
                             }
                         } else if (listener != null) {
-                            listener.onDeleteResult(false, postId);
+                            listener.onFailure(false, postId);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (listener != null) {
-                            listener.onDeleteResult(false, postId);
+                            listener.onFailure(false, postId);
                         }
                     }
                 }));

@@ -77,8 +77,8 @@ public class HashTagFlowPresenter {
     private void fetch(final LoadParams params) {
         api.getHashTagFlow(params.msgId, params.time,
                 String.valueOf(params.type), String.valueOf(latitude), String.valueOf(longitude), tag)
-                .a(SchedulerTransformer.create())
-                .c(new rx.functions.Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         // Frees the slot so the same params can be requested again. A first-page
@@ -89,13 +89,13 @@ public class HashTagFlowPresenter {
                         }
                     }
                 })
-                .b(new AbstractSubscriber<BaseGsonResponse<HashTagFlowResponse>>() {
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<HashTagFlowResponse>>() {
                     @Override
                     public void onNext(BaseGsonResponse<HashTagFlowResponse> o) {
                         LogUtil.debug("HashTagFlowPresenter", "onNext: " + params);
                         if (o.isSuccess() && view != null) {
                             List<FlowPost> flows = o.getData().getFlows();
-                            if (!ListUtils.isEmpty(flows)) {
+                            if (!ListUtils.isListEmpty(flows)) {
                                 lastFlow = flows.get(flows.size() - 1);
                                 // If the only post returned is the cursor post itself, the page
                                 // adds nothing new and paging stops.

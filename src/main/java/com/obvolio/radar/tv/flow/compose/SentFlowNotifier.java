@@ -67,8 +67,8 @@ public class SentFlowNotifier {
 
     private void subscribeSentFlows() {
         sentFlowSubscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
-        sentFlowSubscription.a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<SentFlow>() {
+        sentFlowSubscription.compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<SentFlow>() {
                     @Override
                     public void onNext(SentFlow sentFlow) {
                         handleSentFlow(sentFlow);

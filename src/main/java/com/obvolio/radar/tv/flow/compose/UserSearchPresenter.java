@@ -32,11 +32,11 @@ public class UserSearchPresenter {
 
     public void reloadUser(final String name, boolean cancelExists) {
         if (cancelExists) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         Subscription sub = api.findUser(name)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<BaseGsonResponse<UserInfoBean>>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<UserInfoBean>>() {
                     @Override
                     public void onNext(BaseGsonResponse<UserInfoBean> response) {
                         // A false state means the server answered but found no such user.
@@ -53,6 +53,6 @@ public class UserSearchPresenter {
                         callback.onUserError(name);
                     }
                 });
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 }

@@ -16,7 +16,7 @@ public class FileNameUtil {
 		// The name is a hash of the full URL plus its extension. If hashOf returns null,
 		// String.hashCode is used instead, which can be negative, as in "-123.jpg".
 		String extension = extractExtension(url);
-		String hash = HashUtil.hashOf(url);
+		String hash = HashUtil.hash(url);
 		if (hash == null) {
 			hash = String.valueOf(url.hashCode());
 		}

@@ -199,7 +199,7 @@ public class FlowTextUtil {
      */
     public static String buildImageUrl(String uid, boolean isThumb) {
         // The key depends on uid only, not on isThumb or time.
-        String key = HashUtil.hashOf(uid + "image");
+        String key = HashUtil.hash(uid + "image");
         StringBuilder url = new StringBuilder(NetRequestManager.baseUrl);
         url.append("?isthumb=").append(isThumb ? "true" : "false");
         url.append("&ct=image");

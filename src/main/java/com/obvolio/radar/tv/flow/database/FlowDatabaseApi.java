@@ -47,7 +47,7 @@ public class FlowDatabaseApi {
      * posts exactly at the anchor time are kept.
      */
     public static Observable<BaseGsonResponse<List<FlowPost>>> queryFlowPostsPage(final Context context, final String myUid, final String time, final String direction, final long limit, final boolean inclusive) {
-        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+        return Observable.fromCallable(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             public BaseGsonResponse<List<FlowPost>> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(context);
                 try {
@@ -136,7 +136,7 @@ public class FlowDatabaseApi {
      * type 1. Each post gets up to 6 likes instead of 10.
      */
     public static Observable<BaseGsonResponse<List<FlowPost>>> queryConnectionMomentsPage(final Context context, final String myUid, final String time, final String direction, final long limit, final boolean inclusive) {
-        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+        return Observable.fromCallable(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             public BaseGsonResponse<List<FlowPost>> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(context);
                 try {
@@ -277,7 +277,7 @@ public class FlowDatabaseApi {
      * or likes. Direction and inclusive work as in queryFlowPostsPage.
      */
     public static Observable<BaseGsonResponse<List<FlowPost>>> queryUserFlowPostsPage(final Context context, final String uid, final String time, final String direction, final long limit, final boolean inclusive) {
-        return Observable.a(new Callable<BaseGsonResponse<List<FlowPost>>>() {
+        return Observable.fromCallable(new Callable<BaseGsonResponse<List<FlowPost>>>() {
             public BaseGsonResponse<List<FlowPost>> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(context);
                 try {
@@ -341,7 +341,7 @@ public class FlowDatabaseApi {
      * the helper is still closed.
      */
     public static Observable<FlowPost> getFlowPost(final String flowPostId) {
-        return Observable.a(new Callable<FlowPost>() {
+        return Observable.fromCallable(new Callable<FlowPost>() {
             public FlowPost call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
                 try {
@@ -363,7 +363,7 @@ public class FlowDatabaseApi {
      * separately, so if one throws, the earlier ones stay done and false is returned.
      */
     public static Observable<Boolean> deleteFlowPost(final String flowPostId) {
-        return Observable.a(new Callable<Boolean>() {
+        return Observable.fromCallable(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 LogUtil.d("debug_log", "sendFlow deleteFlowPost: ");
 
@@ -402,7 +402,7 @@ public class FlowDatabaseApi {
      * flow, returns false.
      */
     public static Observable<Boolean> updateFlowPostStatus(final String flowPostId, final int path) {
-        return Observable.a(new Callable<Boolean>() {
+        return Observable.fromCallable(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
                 try {
@@ -457,7 +457,7 @@ public class FlowDatabaseApi {
      * null or empty. Returns null rather than an empty list on error.
      */
     public static Observable<List<TbFlowPost>> queryFlowPostsByUid(final String uid) {
-        return Observable.a(new Callable<List<TbFlowPost>>() {
+        return Observable.fromCallable(new Callable<List<TbFlowPost>>() {
             public List<TbFlowPost> call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
                 try {
@@ -487,7 +487,7 @@ public class FlowDatabaseApi {
      * Returns false if the delete throws.
      */
     public static Observable<Boolean> deleteFlowPosts(final String uid) {
-        return Observable.a(new Callable<Boolean>() {
+        return Observable.fromCallable(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
                 try {

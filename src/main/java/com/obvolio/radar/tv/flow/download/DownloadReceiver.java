@@ -62,11 +62,11 @@ public class DownloadReceiver extends BroadcastReceiver
     public static void showSavedToast(Context context)
     {
         String message = context.getString(R.string.common_toast_saved);
-        ToastUtil2.show(context, message, true);
+        ToastUtil2.createToast(context, message, true);
     }
     public static void showSaveFailedToast(Context context)
     {
         String message = context.getString(R.string.flow_videoToast_saveFailed);
-        ToastUtil2.show(context, message, true);
+        ToastUtil2.createToast(context, message, true);
     }
 }

@@ -45,8 +45,8 @@ public class CompositeImageView extends ImageView {
             @Override
             public void load(final Context context, ImageView view, ImageInfo info) {
                 // The result goes to a SimpleTarget, not straight into the view.
-                Glide.b(context).a(info)
-                        .j().a(DiskCacheStrategy.ALL).b(new SimpleTarget<Bitmap>() {
+                Glide.with(context).load(info)
+                        .asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     }

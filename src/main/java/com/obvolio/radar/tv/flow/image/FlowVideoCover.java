@@ -70,7 +70,7 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
                 // Clicks do nothing until the bound data has a video.
                 if (imageUrl != null && imageUrl.video != null) {
                     Intent intent = VideoPlayerActivity.createIntent(context, imageUrl.video);
-                    VideoPlayerActivity.putImageUrl(intent, imageUrl.url);
+                    VideoPlayerActivity.withImagePath(intent, imageUrl.url);
                     if (hostActivity == null) {
                         context.startActivity(intent);
                     } else {
@@ -167,7 +167,7 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
                     // Only portrait images get a blurred backdrop; for the others it is cleared.
                     if (this.imageUrl.width < this.imageUrl.height) {
                         ivBlurCover.layout(0, 0, 0, 0);
-                        Glide.b(getContext()).a(this.imageUrl.url)
+                        Glide.with(getContext()).load(this.imageUrl.url)
                                 .a(blurTransform)
                                 .a(this.ivBlurCover);
                     } else {
@@ -194,8 +194,8 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
     @Override
     public void onGlobalLayout() {
         ivCover.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        Glide.b(getContext()).a(this.imageUrl.url)
-                .a(this.ivCover);
+        Glide.with(getContext()).load(this.imageUrl.url)
+                .into(this.ivCover);
 
         LogUtil.log(TAG, "bindData: ");
     }
@@ -205,8 +205,8 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
         if (ivCover.getViewTreeObserver().isAlive()) {
             ivCover.getViewTreeObserver().removeOnPreDrawListener(this);
         }
-        Glide.b(getContext()).a(this.imageUrl.url)
-                .a(this.ivCover);
+        Glide.with(getContext()).load(this.imageUrl.url)
+                .into(this.ivCover);
 
         LogUtil.log(TAG, "bindData: ");
         return true;

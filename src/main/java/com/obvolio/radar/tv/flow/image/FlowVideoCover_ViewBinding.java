@@ -17,9 +17,9 @@ public class FlowVideoCover_ViewBinding<T extends FlowVideoCover> implements Unb
     public FlowVideoCover_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.ivBlurCover = Utils.a(source, R.id.blur_cover, "field 'ivBlurCover'", ImageView.class);
-        target.ivCover = Utils.a(source, R.id.cover, "field 'ivCover'", ImageView.class);
-        target.ivPlay = Utils.a(source, R.id.play, "field 'ivPlay'", ImageView.class);
+        target.ivBlurCover = Utils.findRequiredViewAsType(source, R.id.blur_cover, "field 'ivBlurCover'", ImageView.class);
+        target.ivCover = Utils.findRequiredViewAsType(source, R.id.cover, "field 'ivCover'", ImageView.class);
+        target.ivPlay = Utils.findRequiredViewAsType(source, R.id.play, "field 'ivPlay'", ImageView.class);
     }
 
     @Override

@@ -253,7 +253,7 @@ public class FileUploadService extends IntentService {
         LogUtil.debug("debug_log", "uploadVideoFlow: ");
         FlowApiManager flowApi = new FlowApiManager();
         flowApi.uploadFlowVideo(stringRequestBodyMap, body)
-                .d(new Func1<FlowVideoResponse, Observable<BaseGsonResponse<AddMomentResponse>>>() {
+                .flatMap(new Func1<FlowVideoResponse, Observable<BaseGsonResponse<AddMomentResponse>>>() {
                     @Override
                     public Observable<BaseGsonResponse<AddMomentResponse>> call(FlowVideoResponse flowVideoResponse) {
                         return toUploadResponse(flowVideoResponse);
@@ -278,13 +278,13 @@ public class FileUploadService extends IntentService {
                             String url = JsonUtil.toJson(imageUrls);
 
                             result = flowApi.addVideoMoment(holder.mFlowText, url, holder.mLocation, holder.mLat, holder.mLng)
-                                    .h(RxRetry.retryHandler(3));
+                                    .retryWhen(RxRetry.retryHandler(3));
                         } else {
-                            result = Observable.a(new IOException("上传失败"));
+                            result = Observable.error(new IOException("上传失败"));
                         }
                         return result;
                     }
-                }).b(new AbstractSubscriber() {
+                }).subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 onAddMomentResponse((BaseGsonResponse) o);
@@ -425,7 +425,7 @@ public class FileUploadService extends IntentService {
             String fileExt = getFileExt(file);
             params.put("fileExt", RequestBody.create(null,fileExt));
             LogUtil.debug("debug_log", "sendFlow, uploadMomentFile: before ");
-            flowApi.uploadFile(params, body).b(new AbstractSubscriber() {
+            flowApi.uploadFile(params, body).subscribe(new AbstractSubscriber() {
                 // Per-file counter, because each file has its own subscriber.
                 int attempts = 0;
 
@@ -461,7 +461,7 @@ public class FileUploadService extends IntentService {
                     // with the same body, the third gives up. That is three uploads in total per
                     // file.
                     if (++attempts < 3) {
-                        flowApi.uploadFile(params, body).b(this);
+                        flowApi.uploadFile(params, body).subscribe(this);
                     } else {
                         // Stops the loop from starting uploads for files it has not reached yet;
                         // uploads already started go on.
@@ -502,7 +502,7 @@ public class FileUploadService extends IntentService {
         // With no logged-in user, the query runs with a null uid.
         String currentUid = App.currentUser != null ? App.currentUser.getUid() : null;
         LogUtil.debug("debug_log", "resendFlow: before");
-        FlowDatabaseApi.queryFlowPostsByUid(currentUid).b(new AbstractSubscriber() {
+        FlowDatabaseApi.queryFlowPostsByUid(currentUid).subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleFlowRows((List<TbFlowPost>) o);
@@ -534,7 +534,7 @@ public class FileUploadService extends IntentService {
                     }else{
                     UpWritePost mUpWritePost = new UpWritePost();
                     ArrayList<String> temp = new ArrayList<>();
-                    FlowUtil.toUpWritePost(flowPost, mUpWritePost, temp);
+                    FlowUtil.fillUpWritePost(flowPost, mUpWritePost, temp);
                     Intent newWriteFlowIntent = createWriteFlowIntent(FileUploadService.this, mUpWritePost, temp);
                     FileUploadService.this.uploadMomentFiles(newWriteFlowIntent);
                 }
@@ -550,7 +550,7 @@ public class FileUploadService extends IntentService {
     private void deleteSentFailureFlows() {
         String currentUid = App.currentUser != null ? App.currentUser.getUid() : null;
         // The result of the delete is not used.
-        FlowDatabaseApi.deleteFlowPosts(currentUid).b(new AbstractSubscriber() {
+        FlowDatabaseApi.deleteFlowPosts(currentUid).subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 onDeleteResult((Boolean) o);
@@ -588,8 +588,8 @@ public class FileUploadService extends IntentService {
 
     private void sendMoment(final FlowApiManager flowApi, final UpWritePost post) {
         flowApi.addMoment(post)
-                .h(RxRetry.retryHandler(3))
-                .b(new AbstractSubscriber() {
+                .retryWhen(RxRetry.retryHandler(3))
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSendResponse((BaseGsonResponse<AddMomentResponse>) o);
@@ -659,7 +659,7 @@ public class FileUploadService extends IntentService {
     private void broadcastAddMomentResult(int result, String flowId, FlowPost flowPost) {
         LogUtil.debug("debug_log", "sendFlow broadcastAddMomentResult: " + result);
         if (result == 1 || result == -1) {
-            FlowDatabaseApi.deleteFlowPost(flowId).b(new DefaultSubscriber());
+            FlowDatabaseApi.deleteFlowPost(flowId).subscribe(new DefaultSubscriber());
             LogUtil.debug("debug_log", "sendFlow broadcastAddMomentResult: after deleteFlowPost");
         }
         removeFlow(flowId);

@@ -80,7 +80,7 @@ public class GuestListFragment extends TokenErrorFragment implements b_2, GuestV
     private String imRoomId;
     b<GuestCustomNotificationMessage.Data> adapter;
     private Observer<CustomNotification> notificationObserver;
-    rx.b_2<Object> contributionObservable;
+    rx.Observable<Object> contributionObservable;
     private Handler handler;
 
     public interface ParentCallback {
@@ -184,10 +184,10 @@ public class GuestListFragment extends TokenErrorFragment implements b_2, GuestV
         recyclerView.setAdapter(adapter);
         // Four columns, matching the quarter-width cell used in the height above.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                .a(getResources().getColor(R.color.transparent))
-                .c(ScreenUtils.dpToPx(getActivity(), 18f))
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(getResources().getColor(R.color.transparent))
+                .size(ScreenUtils.dpToPx(getActivity(), 18f))
+                .build());
         // Starts empty and notifies once so the observer shows the empty panel and "(0)" right
         // away.
         adapter.a((List<GuestCustomNotificationMessage.Data>) null);
@@ -224,7 +224,7 @@ public class GuestListFragment extends TokenErrorFragment implements b_2, GuestV
 
         // A contribution update can change the rank order, so it triggers a re-sort.
         contributionObservable = EventBus.getInstance().register("event_contribution_update");
-        contributionObservable.b(new rx.b.b<Object>() {
+        contributionObservable.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 refreshGuestList();
@@ -355,8 +355,8 @@ public class GuestListFragment extends TokenErrorFragment implements b_2, GuestV
                     public Object getValue() throws Exception {
                         return loadSortedGuests();
                     }
-                }).a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<List<GuestCustomNotificationMessage.Data>>() {
+                }).compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<List<GuestCustomNotificationMessage.Data>>() {
                     @Override
                     public void onNext(List<GuestCustomNotificationMessage.Data> dataList) {
                         updateGuestList(dataList);

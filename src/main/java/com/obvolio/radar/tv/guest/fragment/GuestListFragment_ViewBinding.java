@@ -28,15 +28,15 @@ public class GuestListFragment_ViewBinding<T extends GuestListFragment> implemen
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.llEmpty = Utils.a(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
-    target.tvInvite1 = Utils.a(source, R.id.tv_invite1, "field 'tvInvite1'", TextView.class);
-    target.llContent = Utils.a(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-    target.tvGuestCount = Utils.a(source, R.id.tv_guest_count, "field 'tvGuestCount'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
+    target.tvInvite1 = Utils.findRequiredViewAsType(source, R.id.tv_invite1, "field 'tvInvite1'", TextView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.tvGuestCount = Utils.findRequiredViewAsType(source, R.id.tv_guest_count, "field 'tvGuestCount'", TextView.class);
     // tv_begin is both a bound field and a click target; tv_invite2 and tv_ok are click targets
     // only.
     view = Utils.findRequiredView(source, R.id.tv_begin, "field 'tvBegin' and method 'onClick'");
-    target.tvBegin = Utils.b(view, R.id.tv_begin, "field 'tvBegin'", TextView.class);
+    target.tvBegin = Utils.castView(view, R.id.tv_begin, "field 'tvBegin'", TextView.class);
     tvBeginView = view;
     // Debounced listeners ignore a rapid repeat click before it reaches onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {

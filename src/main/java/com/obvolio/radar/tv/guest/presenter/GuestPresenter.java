@@ -27,9 +27,9 @@ public class GuestPresenter extends BasePresenter {
     public void addGuest(final GuestCustomNotificationMessage.Data data) {
         addSubscription(ObvoLioApi.ApiFactory.getInstance().linkMicAdd("linkMicAdd", guestId,
                 data.getUid(), 2)
-                .a(ResponseCheckTransformer.<GuestResponse>create())
-                .a(SchedulerTransformer.<GuestResponse>create())
-                .b(new ErrorSubscriber<GuestResponse>(view) {
+                .compose(ResponseCheckTransformer.<GuestResponse>create())
+                .compose(SchedulerTransformer.<GuestResponse>create())
+                .subscribe(new ErrorSubscriber<GuestResponse>(view) {
                     @Override
                     public void onNext(GuestResponse responseResult) {
                         handleResponse(responseResult);

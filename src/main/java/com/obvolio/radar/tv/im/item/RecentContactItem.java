@@ -46,8 +46,8 @@ public class RecentContactItem extends BaseGuestAdapter<RecentContactWrap> {
         if (item.recentContact.getSessionType() == SessionTypeEnum.P2P) {
             String avatar = UserInfoCache.getInstance().getAvatar(contactId);
             Glide.with(context).load(avatar)
-                    .a(R.drawable.message_user_avatar_default)
-                    .c(BubbleTransforms.getInstance(context).getAvatarTransform())
+                    .placeholder(R.drawable.message_user_avatar_default)
+                    .transform(BubbleTransforms.getInstance(context).getAvatarTransform())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(ivAvatar);
             tvName.setText(UserInfoCache.getInstance().getUserName(contactId));

@@ -26,7 +26,7 @@ public class CustomMessageInfoParser {
         Map<String, Object> map = message.getRemoteExtension();
         Gson gson = new Gson();
         gson.toJson(map);
-        LogUtil.c("CustomMessageInfoParser", "map ----> json");
+        LogUtil.debug("CustomMessageInfoParser", "map ----> json");
         if (map != null && map.size() > 0) {
             Object msgType = map.get("imMessageType");
             if (msgType != null) {
@@ -140,7 +140,7 @@ public class CustomMessageInfoParser {
                     Object tempUserTagObj = map.get(ImKeys.userTagInfoKey);
                     if (tempUserTagObj != null && tempUserTagObj instanceof Map) {
                         Map<?, ?> userTag = (Map<?, ?>) tempUserTagObj;
-                        LogUtil.b("debug_log", "CustomMessageInfoParser-->  userTag.size()=" + userTag.size());
+                        LogUtil.debug("debug_log", "CustomMessageInfoParser-->  userTag.size()=" + userTag.size());
                         try {
                             // uid may be a String or an Integer. Other types leave the sender
                             // account unset.
@@ -168,7 +168,7 @@ public class CustomMessageInfoParser {
                             }
                             tempObj = userTag.get("streamerLevel");
                             if (tempObj instanceof Integer) {
-                                LogUtil.b("debug_log", "CustomMessageInfoParser Streamer Level = " + tempObj);
+                                LogUtil.debug("debug_log", "CustomMessageInfoParser Streamer Level = " + tempObj);
                                 customInfo.setStreamerLevel((Integer) tempObj);
                             } else if (tempObj instanceof String) {
                                 // A non-numeric streamerLevel string is not caught here. Its

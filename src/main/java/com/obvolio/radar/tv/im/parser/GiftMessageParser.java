@@ -31,7 +31,7 @@ public class GiftMessageParser {
             UserTagInfo userTagInfo = new UserTagInfo();
             if (tempUserTagObj != null && tempUserTagObj instanceof Map) {
                 Map<?, ?> userTag = (Map<?, ?>) tempUserTagObj;
-                LogUtil.b("debug_log", "GiftMessageParser-->  userTag.size()=" + userTag.size());
+                LogUtil.debug("debug_log", "GiftMessageParser-->  userTag.size()=" + userTag.size());
                 Object tempObj = userTag.get("uid");
                 if (tempObj instanceof String) {
                     userTagInfo.setUid((String) tempObj);
@@ -50,7 +50,7 @@ public class GiftMessageParser {
                 }
                 tempObj = userTag.get("streamerLevel");
                 if (tempObj instanceof Integer) {
-                    LogUtil.b("debug_log", "CustomMessageInfoParser Streamer Level = " + tempObj);
+                    LogUtil.debug("debug_log", "CustomMessageInfoParser Streamer Level = " + tempObj);
                     userTagInfo.setStreamerLevel((int) tempObj);
                 }
 
@@ -173,7 +173,7 @@ public class GiftMessageParser {
                             String giftText = (String) mapMessageGifts.get("giftText");
                             customMessageInfo.setContent(giftText);
 
-                            LogUtil.c("GiftMessageParser", "user_id = " + sender
+                            LogUtil.debug("GiftMessageParser", "user_id = " + sender
                                     + ",user_name = " + userName
                                     + ",gift_id = " + giftId
                                     + ",gift_name = " + giftName
@@ -199,7 +199,7 @@ public class GiftMessageParser {
                                     try {
                                         customMessageInfo.setExtra(new Gson().fromJson(extra, Extra.class));
                                     } catch (Exception e) {
-                                        LogUtil.a("debug_log", "GiftMessageParser,parse: ", e);
+                                        LogUtil.error("debug_log", "GiftMessageParser,parse: ", e);
                                     }
                                 }
                             }

@@ -24,7 +24,7 @@ import com.obvolio.radar.tv.net.api2.FeedbackParams;
 import com.obvolio.radar.tv.net.api2.FollowParams;
 import com.obvolio.radar.tv.net.api2.GiftLimitParams;
 import com.obvolio.radar.tv.net.api2.GoLiveParams;
-import com.obvolio.radar.tv.net.api2.HostListRequest;
+import com.obvolio.radar.tv.net.api2.DictBannerRequest;
 import com.obvolio.radar.tv.net.api2.ImRoomIdRequest;
 import com.obvolio.radar.tv.net.api2.ImRoomRoleParams;
 import com.obvolio.radar.tv.net.api2.ImTokenRequest;
@@ -37,7 +37,7 @@ import com.obvolio.radar.tv.net.api2.MyFollowParams;
 import com.obvolio.radar.tv.net.api2.NearbyRequest;
 import com.obvolio.radar.tv.net.api2.PeriodRankParams;
 import com.obvolio.radar.tv.net.api2.RankParams;
-import com.obvolio.radar.tv.net.api2.RechargeRecordsParams;
+import com.obvolio.radar.tv.net.api2.OrderListParams;
 import com.obvolio.radar.tv.net.api2.RecentlyRequest;
 import com.obvolio.radar.tv.net.api2.RegisterParams;
 import com.obvolio.radar.tv.net.api2.ReportParams;
@@ -95,21 +95,21 @@ public  class NetRequestManager {
     static {
         // isTest is checked before isPreview, so the test hosts win when both flags are set. The
         // upload host is the same in all three branches; only baseUrl and logUrl differ.
-        if (DebugConfig.isTest) {
+        if (DebugConfig.isTestEnv) {
             baseUrl = "http://user.test.app-backend.example/";
             uploadUrl = "https://tools.app-backend.example/upload/";
             logUrl = "http://log.test.app-backend.example/";
-            com.adjust.sdk.b.a(false);
-        } else if (DebugConfig.isPreview) {
+            com.adjust.sdk.Adjust.setEnabled(false);
+        } else if (DebugConfig.isPreviewEnv) {
             baseUrl = "http://user.preview.app-backend.example/";
             uploadUrl = "https://tools.app-backend.example/upload/";
             logUrl = "http://log.preview.app-backend.example/";
-            com.adjust.sdk.b.a(true);
+            com.adjust.sdk.Adjust.setEnabled(true);
         } else {
             baseUrl = "https://user.app-backend.example/";
             uploadUrl = "https://tools.app-backend.example/upload/";
             logUrl = "https://log.app-backend.example/";
-            com.adjust.sdk.b.a(true);
+            com.adjust.sdk.Adjust.setEnabled(true);
         }
     }
 
@@ -127,21 +127,21 @@ public  class NetRequestManager {
      * DebugConfig flags at run time so the three URLs follow them.
      */
     public static void selectServerUrls(){
-        if (DebugConfig.isTest) {
+        if (DebugConfig.isTestEnv) {
             baseUrl = "http://user.test.app-backend.example/";
             uploadUrl = "https://tools.app-backend.example/upload/";
             logUrl = "http://log.test.app-backend.example/";
-            com.adjust.sdk.b.a(false);
-        } else if (DebugConfig.isPreview) {
+            com.adjust.sdk.Adjust.setEnabled(false);
+        } else if (DebugConfig.isPreviewEnv) {
             baseUrl = "http://user.preview.app-backend.example/";
             uploadUrl = "https://tools.app-backend.example/upload/";
             logUrl = "http://log.preview.app-backend.example/";
-            com.adjust.sdk.b.a(true);
+            com.adjust.sdk.Adjust.setEnabled(true);
         } else {
             baseUrl = "https://user.app-backend.example/";
             uploadUrl = "https://tools.app-backend.example/upload/";
             logUrl = "https://log.app-backend.example/";
-            com.adjust.sdk.b.a(true);
+            com.adjust.sdk.Adjust.setEnabled(true);
         }
     }
 
@@ -351,9 +351,9 @@ public  class NetRequestManager {
                             // called. An exception thrown while setting it up is logged and
                             // swallowed, so the caller still receives the response.
                             FlowDatabaseApi.updateFlowPostStatus(uid, 0)
-                                    .b(rx.schedulers.Schedulers.d())
-                                    .a(rx.android.schedulers.AndroidSchedulers.a())
-                                    .b(new AbstractSubscriber() {
+                                    .subscribeOn(rx.schedulers.Schedulers.io())
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new AbstractSubscriber() {
                                         @Override
                                         public void onNext(Object o) {
                                             // flow 取关成功后，发送一条消息，广播更新其他View
@@ -629,11 +629,12 @@ public  class NetRequestManager {
     }
 
     // android inapp
-    public static void createOrder(Context context, String productId, String orderInfo, Callback callback) {
+    public static void createOrder(Context context, String uid, String productId, Callback callback) {
         // The context is not used. The order request goes to IabUrls.checkoutUrl over HTTP only,
         // with no token check.
         IabQueryRequest queryRequest = new IabQueryRequest();
-        queryRequest.buildQueryParams(productId, orderInfo);
+        // the callers pass the buyer's uid and then the product; the uid goes as the order info
+        queryRequest.buildQueryParams(productId, uid);
         String requestParam = queryRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->下单接口请求参数：" + requestParam);
         LogUtil.debug("debug_log", "NetWorkManager--> URL =" + IabUrls.checkoutUrl);
@@ -655,7 +656,7 @@ public  class NetRequestManager {
 
     public static void fetchInAppGoods(Context context, Callback callback) {
         DictProductRequest dictProductRequest = new DictProductRequest(context);
-        dictProductRequest.loadProducts();
+        dictProductRequest.disable();
         String reqStr = dictProductRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取内购商品 请求参数：" + reqStr);
         postIfLoggedIn(callback, reqStr, context);
@@ -894,7 +895,7 @@ public  class NetRequestManager {
      * @throws IOException exception
      */
     public static Response fetchRechargeRecordsSync(Context context, String start) throws IOException {
-        RechargeRecordsParams rechargeRecords = new RechargeRecordsParams(context);
+        OrderListParams rechargeRecords = new OrderListParams(context);
         rechargeRecords.getOrderList(start);
         String requestParam = rechargeRecords.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取充值记录 请求参数 = " + requestParam);
@@ -902,7 +903,7 @@ public  class NetRequestManager {
     }
 
     public static void fetchRechargeRecords(Context context, String start, Callback callback) {
-        RechargeRecordsParams rechargeRecords = new RechargeRecordsParams(context);
+        OrderListParams rechargeRecords = new OrderListParams(context);
         rechargeRecords.getOrderList(start);
         String requestParam = rechargeRecords.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取充值记录 请求参数 = " + requestParam);
@@ -953,8 +954,8 @@ public  class NetRequestManager {
     }
 
     public static void fetchHostList(Context context, Callback callback) {
-        HostListRequest hostListRequest = new HostListRequest(context);
-        hostListRequest.loadHostList();
+        DictBannerRequest hostListRequest = new DictBannerRequest(context);
+        hostListRequest.disable();
         String requestParam = hostListRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取主播信息 请求参数=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -970,7 +971,7 @@ public  class NetRequestManager {
 
     public static void checkFreeGift(Context context, String giftId, int count, Callback callback) {
         GiftLimitParams giftLimitParams = new GiftLimitParams(context);
-        giftLimitParams.checkFreeGift(giftId, count);
+        giftLimitParams.checkGiftLimit(giftId, count);
         String requestParam = giftLimitParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->判断免费礼物 请求参数=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -983,7 +984,7 @@ public  class NetRequestManager {
                                          String logArg4, String logArg5, String logArg6, String logArg7,
                                          String logArg8, String logArg9, String logArg10) throws IOException {
         LogReportParams logReportParams = new LogReportParams(context);
-        logReportParams.logReport(logArg1, logArg2, logArg3, logArg4, logArg5, logArg6, logArg7, logArg8,
+        logReportParams.reportCallLog(logArg1, logArg2, logArg3, logArg4, logArg5, logArg6, logArg7, logArg8,
                 logArg9, logArg10);
         String requestParam = logReportParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->logReport 请求参数=" + requestParam);

@@ -14,17 +14,17 @@ public class MemberAdapter$MemberHolder_ViewBinding<T extends MemberAdapter.Memb
 
     public MemberAdapter$MemberHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.mIvActiveMark = Utils.a(source, R.id.iv_active_mark, "field 'mIvActiveMark'", ImageView.class);
-        target.mIvPortrait = Utils.a(source, R.id.iv_portrait, "field 'mIvPortrait'", ImageView.class);
-        target.mIvStreamerLevel = Utils.a(source, R.id.iv_streamer_level, "field 'mIvStreamerLevel'", ImageView.class);
-        target.mIvWatcherLevel = Utils.a(source, R.id.iv_watcher_level, "field 'mIvWatcherLevel'", ImageView.class);
-        target.mTvMemberName = Utils.a(source, R.id.tv_member_name, "field 'mTvMemberName'", TextView.class);
-        target.mTvMemberPoint = Utils.a(source, R.id.tv_member_point, "field 'mTvMemberPoint'", TextView.class);
-        target.mTvMemberPointClaim = Utils.a(source, R.id.tv_member_point2, "field 'mTvMemberPointClaim'", TextView.class);
-        target.mTvMemberPointAnim = Utils.a(source, R.id.tv_member_point_anim, "field 'mTvMemberPointAnim'", TextView.class);
-        target.mTvClaimPoint = Utils.a(source, R.id.tv_claim_point, "field 'mTvClaimPoint'", TextView.class);
-        target.viewClaimAnimView = Utils.a(source, R.id.rl_claim_anim, "field 'viewClaimAnimView'");
-        target.llClaimTop = Utils.a(source, R.id.ll_claim_top, "field 'llClaimTop'");
+        target.mIvActiveMark = Utils.findRequiredViewAsType(source, R.id.iv_active_mark, "field 'mIvActiveMark'", ImageView.class);
+        target.mIvPortrait = Utils.findRequiredViewAsType(source, R.id.iv_portrait, "field 'mIvPortrait'", ImageView.class);
+        target.mIvStreamerLevel = Utils.findRequiredViewAsType(source, R.id.iv_streamer_level, "field 'mIvStreamerLevel'", ImageView.class);
+        target.mIvWatcherLevel = Utils.findRequiredViewAsType(source, R.id.iv_watcher_level, "field 'mIvWatcherLevel'", ImageView.class);
+        target.mTvMemberName = Utils.findRequiredViewAsType(source, R.id.tv_member_name, "field 'mTvMemberName'", TextView.class);
+        target.mTvMemberPoint = Utils.findRequiredViewAsType(source, R.id.tv_member_point, "field 'mTvMemberPoint'", TextView.class);
+        target.mTvMemberPointClaim = Utils.findRequiredViewAsType(source, R.id.tv_member_point2, "field 'mTvMemberPointClaim'", TextView.class);
+        target.mTvMemberPointAnim = Utils.findRequiredViewAsType(source, R.id.tv_member_point_anim, "field 'mTvMemberPointAnim'", TextView.class);
+        target.mTvClaimPoint = Utils.findRequiredViewAsType(source, R.id.tv_claim_point, "field 'mTvClaimPoint'", TextView.class);
+        target.viewClaimAnimView = Utils.findRequiredView(source, R.id.rl_claim_anim, "field 'viewClaimAnimView'");
+        target.llClaimTop = Utils.findRequiredView(source, R.id.ll_claim_top, "field 'llClaimTop'");
     }
 
     /**

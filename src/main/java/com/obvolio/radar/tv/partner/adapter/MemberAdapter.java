@@ -221,8 +221,8 @@ public class MemberAdapter extends RecyclerView.Adapter {
         setActivityMark(holder, member);
         updateClaimState(holder, member);
         Glide.with(context)
-                .load(AgeUtil.getImageUrl(member.getUserImg()))
-                .a(R.drawable.user_defualt)
+                .load(AgeUtil.getThumbPortrait(member.getUserImg()))
+                .placeholder(R.drawable.user_defualt)
                 .transform(portraitTransform)
                 .into(holder.mIvPortrait);
 

@@ -17,7 +17,7 @@ public class TrackRecordAdapter$TrackDateHolder_ViewBinding<T extends TrackRecor
 
     public TrackRecordAdapter$TrackDateHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.tvDate = Utils.a(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+        target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
     }
 
     @Override

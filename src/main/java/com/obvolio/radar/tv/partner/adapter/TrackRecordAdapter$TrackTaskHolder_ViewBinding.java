@@ -14,10 +14,10 @@ public class TrackRecordAdapter$TrackTaskHolder_ViewBinding<T extends TrackRecor
 
     public TrackRecordAdapter$TrackTaskHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.ivMarkIcon = Utils.a(source, R.id.iv_mark_icon, "field 'ivMarkIcon'", ImageView.class);
-        target.tvTaskTitle = Utils.a(source, R.id.tv_task_title, "field 'tvTaskTitle'", TextView.class);
-        target.tvPoint = Utils.a(source, R.id.tv_point, "field 'tvPoint'", TextView.class);
-        target.tvTaskDate = Utils.a(source, R.id.tv_task_date, "field 'tvTaskDate'", TextView.class);
+        target.ivMarkIcon = Utils.findRequiredViewAsType(source, R.id.iv_mark_icon, "field 'ivMarkIcon'", ImageView.class);
+        target.tvTaskTitle = Utils.findRequiredViewAsType(source, R.id.tv_task_title, "field 'tvTaskTitle'", TextView.class);
+        target.tvPoint = Utils.findRequiredViewAsType(source, R.id.tv_point, "field 'tvPoint'", TextView.class);
+        target.tvTaskDate = Utils.findRequiredViewAsType(source, R.id.tv_task_date, "field 'tvTaskDate'", TextView.class);
     }
 
     @Override

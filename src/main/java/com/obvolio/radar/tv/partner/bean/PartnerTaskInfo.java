@@ -145,6 +145,10 @@ public class PartnerTaskInfo {
         float percent;
 
         public int getCurrentLevel() {
+            return currentLevel;
+        }
+
+        public int getNextLevel() {
             return nextLevel;
         }
 

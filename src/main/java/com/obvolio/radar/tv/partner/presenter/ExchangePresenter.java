@@ -49,14 +49,14 @@ public class ExchangePresenter {
             showContent();
             // The amount string is sent exactly as the caller passed it.
             partnerApi.exchangeCoin(number)
-                    .a(SchedulerTransformer.create())
-                    .c(new Action0() {
+                    .compose(SchedulerTransformer.create())
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hideLoading();
                         }
                     })
-                    .b(new AbstractSubscriber() {
+                    .subscribe(new AbstractSubscriber() {
                         @Override
                         public void onNext(Object object) {
                             handleResponse((BaseGsonResponse) object);
@@ -138,14 +138,14 @@ public class ExchangePresenter {
             showLoading();
             showContent();
             partnerApi.exchangeBuck(number)
-                    .a(SchedulerTransformer.create())
-                    .c(new Action0() {
+                    .compose(SchedulerTransformer.create())
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             hideLoading();
                         }
                     })
-                    .b(new AbstractSubscriber() {
+                    .subscribe(new AbstractSubscriber() {
                         @Override
                         public void onNext(Object object) {
                             handleResponse((BaseGsonResponse) object);
@@ -178,14 +178,14 @@ public class ExchangePresenter {
         showLoading();
         showContent();
         partnerApi.fetchExchangeInfo()
-                .a(SchedulerTransformer.create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideLoading();
                     }
                 })
-                .b(new AbstractSubscriber() {
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         handleResponse((BaseGsonResponse) object);

@@ -64,14 +64,14 @@ public class MemberTaskPresenter {
         loader.showLoading();
         loader.showEmpty();
         partnerApi.fetchMemberTask(uid)
-                .a(SchedulerTransformer.create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loader.hideLoading();
                     }
                 })
-                .b(new AbstractSubscriber() {
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         handleResponse((BaseGsonResponse) object);
@@ -104,15 +104,15 @@ public class MemberTaskPresenter {
         pendingUids.add(member.getUid());
 
         partnerApi.claimPoint(member.getUid())
-                .a(SchedulerTransformer.create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Dropping the uid here allows the member to be claimed again.
                         pendingUids.remove(member.getUid());
                     }
                 })
-                .b(new AbstractSubscriber() {
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         handleResponse((BaseGsonResponse) object);

@@ -83,8 +83,8 @@ public class PartnerProgramPresenter {
         loader.showLoading();
         loader.showEmpty();
         partnerApi.fetchPartnerInfo()
-                .a(SchedulerTransformer.create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // This request's bit is cleared first, so the check below sees only the
@@ -103,7 +103,7 @@ public class PartnerProgramPresenter {
                         }
                     }
                 })
-                .b(new AbstractSubscriber() {
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         handleResponse((BaseGsonResponse) object);
@@ -132,8 +132,8 @@ public class PartnerProgramPresenter {
         loader.showEmpty();
         // An empty page string asks for the first page. Paging state then comes from the response.
         partnerApi.fetchMemberList("")
-                .a(SchedulerTransformer.create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadingFlags &= ~FLAG_MEMBERS;
@@ -147,7 +147,7 @@ public class PartnerProgramPresenter {
                         }
                     }
                 })
-                .b(new AbstractSubscriber() {
+                .subscribe(new AbstractSubscriber() {
 
                     @Override
                     public void onNext(Object object) {
@@ -217,14 +217,14 @@ public class PartnerProgramPresenter {
         claimingUids.add(bean.getUid());
 
         partnerApi.claimPoint(bean.getUid())
-                .a(SchedulerTransformer.create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         claimingUids.remove(bean.getUid());
                     }
                 })
-                .b(new AbstractSubscriber() {
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         handleResponse((BaseGsonResponse) object);
@@ -274,8 +274,8 @@ public class PartnerProgramPresenter {
     public void subscribeClaimEvents() {
         subscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.ClaimResponse");
         subscription
-                .a(AndroidSchedulers.mainThread())
-                .b(new AbstractSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         handlePair((MemberPair) object);
@@ -314,8 +314,8 @@ public class PartnerProgramPresenter {
         loader.showLoading();
         loader.showEmpty();
         partnerApi.fetchMemberList(page)
-                .a(SchedulerTransformer.create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Freeing the page key lets a failed page be requested again.
@@ -332,7 +332,7 @@ public class PartnerProgramPresenter {
                         }
                     }
                 })
-                .b(new AbstractSubscriber() {
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         handleResponse((BaseGsonResponse) object);

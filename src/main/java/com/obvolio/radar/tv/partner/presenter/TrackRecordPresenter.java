@@ -64,14 +64,14 @@ public class TrackRecordPresenter {
      */
     private void requestPage() {
         partnerApi.fetchTrackRecords(memberUid, currentPage)
-                .a(SchedulerTransformer.create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         hideRefreshing();
                     }
                 })
-                .b(new AbstractSubscriber() {
+                .subscribe(new AbstractSubscriber() {
 
                     @Override
                     public void onNext(Object object) {
@@ -127,8 +127,8 @@ public class TrackRecordPresenter {
         loadedPages.add(p);
 
         partnerApi.fetchTrackRecords(memberUid, page)
-                .a(SchedulerTransformer.create())
-                .c(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         // Freeing the key lets a failed page be retried. After a success,
@@ -137,7 +137,7 @@ public class TrackRecordPresenter {
                         hideRefreshing();
                     }
                 })
-                .b(new AbstractSubscriber() {
+                .subscribe(new AbstractSubscriber() {
 
                     @Override
                     public void onNext(Object object) {

@@ -19,8 +19,8 @@ import com.obvolio.radar.tv.present.im.search.FeaturedView;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
 import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.present.uikit.cache.UserInfoCache;
-import com.obvolio.radar.tv.present.uikit.observer.ChangeNotifier;
-import com.obvolio.radar.tv.present.uikit.observer.ChangeNotifierHub;
+import com.obvolio.radar.tv.present.uikit.change.ChangeNotifier;
+import com.obvolio.radar.tv.present.uikit.change.ChangeNotifierHub;
 import com.obvolio.radar.tv.service.IMService;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.bean.LocationInfo;
@@ -182,7 +182,7 @@ public class ChatPresent2 extends ChatPresent {
         NIMClient.getService(MsgServiceObserve.class).observeAttachmentProgress(progressObserver, true);
 
         clearHistorySub = EventBus.getInstance().observe("clear_message_history");
-        clearHistorySub.b(new rx.functions.Action1() {
+        clearHistorySub.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onClearHistory((String) o);
@@ -203,7 +203,7 @@ public class ChatPresent2 extends ChatPresent {
         ChangeNotifierHub.addListener(changeListener);
 
         deleteChatSub = EventBus.getInstance().observe("delete_chat");
-        deleteChatSub.b(new AbstractSubscriber<String>() {
+        deleteChatSub.subscribe(new AbstractSubscriber<String>() {
             @Override
             public void onNext(String o) {
                 onDeleteChat(o);
@@ -348,11 +348,11 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     private void appendIncoming(final List<IMMessage> msgList) {
-        addSubscription(rx.Observable.a(msgList)
-                .a(new MessageWrapper())
-                .h()
-                .a(SchedulerTransformer.<List<IMMessageWrap>>create())
-                .b(new AbstractSubscriber<List<IMMessageWrap>>() {
+        addSubscription(rx.Observable.from(msgList)
+                .compose(new MessageWrapper())
+                .toList()
+                .compose(SchedulerTransformer.<List<IMMessageWrap>>create())
+                .subscribe(new AbstractSubscriber<List<IMMessageWrap>>() {
                     @Override
                     public void onNext(List<IMMessageWrap> wrappers) {
                         onMessagesWrapped(wrappers);
@@ -454,7 +454,7 @@ public class ChatPresent2 extends ChatPresent {
      */
     private void markUnreadAnchor(final List<IMMessage> msgList, final int unreadCount) {
         addSubscription(toWrapObservable(msgList)
-                .a(new rx.functions.Action1() {
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         findUnreadAnchor((List<IMMessageWrap>) o);
@@ -476,8 +476,8 @@ public class ChatPresent2 extends ChatPresent {
                         }
                     }
                 })
-                .a(SchedulerTransformer.<List<IMMessageWrap>>create())
-                .b(new AbstractSubscriber<List<IMMessageWrap>>() {
+                .compose(SchedulerTransformer.<List<IMMessageWrap>>create())
+                .subscribe(new AbstractSubscriber<List<IMMessageWrap>>() {
                     @Override
                     public void onNext(List<IMMessageWrap> wrappers) {
                         onWrappersLoaded(wrappers);
@@ -676,9 +676,9 @@ public class ChatPresent2 extends ChatPresent {
                                 // A live_status of 1 shows the featured item. Any other status
                                 // falls back to the last stream info.
                                 if (item.getLive_status() == 1) {
-                                    rx.Observable.a(item)
-                                            .a(SchedulerTransformer.<FeaturedItemInfo>create())
-                                            .b(new AbstractSubscriber<FeaturedItemInfo>() {
+                                    rx.Observable.just(item)
+                                            .compose(SchedulerTransformer.<FeaturedItemInfo>create())
+                                            .subscribe(new AbstractSubscriber<FeaturedItemInfo>() {
                                                 @Override
                                                 public void onNext(FeaturedItemInfo featuredItemInfo) {
                                                     onFeaturedLoaded(featuredItemInfo);
@@ -707,8 +707,8 @@ public class ChatPresent2 extends ChatPresent {
 
     private void fetchLastStreamInfo(final String uId) {
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getLastStreamData("getLastStreamData", uId)
-                .a(SchedulerTransformer.<LastStreamInfo>create())
-                .b(new ErrorSubscriber<LastStreamInfo>(view){
+                .compose(SchedulerTransformer.<LastStreamInfo>create())
+                .subscribe(new ErrorSubscriber<LastStreamInfo>(view){
                     @Override
                     public void onNext(LastStreamInfo lastStreamInfo) {
                         onLastStreamInfo(lastStreamInfo);
@@ -768,8 +768,8 @@ public class ChatPresent2 extends ChatPresent {
 
     protected void prependMessages(List<IMMessage> messageList) {
         addSubscription(toWrapObservable(messageList)
-                .a(SchedulerTransformer.<List<IMMessageWrap>>create())
-                .b(new AbstractSubscriber<List<IMMessageWrap>>() {
+                .compose(SchedulerTransformer.<List<IMMessageWrap>>create())
+                .subscribe(new AbstractSubscriber<List<IMMessageWrap>>() {
                     @Override
                     public void onNext(List<IMMessageWrap> wrappers) {
                         onWrappersPrepended(wrappers);
@@ -790,10 +790,10 @@ public class ChatPresent2 extends ChatPresent {
      * 0.
      */
     protected final rx.Observable<List<IMMessageWrap>> toWrapObservable(List<IMMessage> messageList) {
-        return rx.Observable.a(messageList)
-                .a(new MessageWrapper())
-                .h()
-                .a(new rx.functions.Action1() {
+        return rx.Observable.from(messageList)
+                .compose(new MessageWrapper())
+                .toList()
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         reverseWrappers((List<IMMessageWrap>) o);
@@ -960,11 +960,11 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     protected void addMessages(List<IMMessage> messageList) {
-        addSubscription(rx.Observable.a(messageList)
-                .a(new MessageWrapper())
-                .h()
-                .a(SchedulerTransformer.<List<IMMessageWrap>>create())
-                .b(new AbstractSubscriber<List<IMMessageWrap>>() {
+        addSubscription(rx.Observable.from(messageList)
+                .compose(new MessageWrapper())
+                .toList()
+                .compose(SchedulerTransformer.<List<IMMessageWrap>>create())
+                .subscribe(new AbstractSubscriber<List<IMMessageWrap>>() {
 
                     @Override
                     public void onNext(List<IMMessageWrap> wrappers) {
@@ -1049,8 +1049,8 @@ public class ChatPresent2 extends ChatPresent {
                 return ImageUtil.compressImage(path, App.getAppContext());
             }
         })
-                .a(SchedulerTransformer.<String>create())
-                .b(new AbstractSubscriber<String>() {
+                .compose(SchedulerTransformer.<String>create())
+                .subscribe(new AbstractSubscriber<String>() {
                     @Override
                     public void onNext(String compressPath) {
                         onImageReady(compressPath);
@@ -1104,8 +1104,8 @@ public class ChatPresent2 extends ChatPresent {
 
     @Override
     public void sendImages(ArrayList<String> images) {
-        addSubscription(rx.Observable.a(images)
-                .e(new rx.functions.Func1<String, String>() {
+        addSubscription(rx.Observable.from(images)
+                .map(new rx.functions.Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return compressImage(s);
@@ -1115,8 +1115,8 @@ public class ChatPresent2 extends ChatPresent {
                         return ImageUtil.compressImage(path, App.getAppContext());
                     }
                 })
-                .a(SchedulerTransformer.<String>create())
-                .b(new AbstractSubscriber<String>() {
+                .compose(SchedulerTransformer.<String>create())
+                .subscribe(new AbstractSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         onImageReady(s);
@@ -1151,7 +1151,7 @@ public class ChatPresent2 extends ChatPresent {
 
         public rx.Observable<IMMessageWrap> wrapMessages(rx.Observable<IMMessage> messageObservable) {
             return messageObservable
-                    .b(new rx.functions.Func1<IMMessage, Boolean>() {
+                    .filter(new rx.functions.Func1<IMMessage, Boolean>() {
                         @Override
                         public Boolean call(IMMessage o) {
                             return shouldKeep(o);
@@ -1168,7 +1168,7 @@ public class ChatPresent2 extends ChatPresent {
                             return true;
                         }
                     })
-                    .e(new rx.functions.Func1<IMMessage, IMMessageWrap>() {
+                    .map(new rx.functions.Func1<IMMessage, IMMessageWrap>() {
                         @Override
                         public IMMessageWrap call(IMMessage o) {
                             return toWrapper(o);

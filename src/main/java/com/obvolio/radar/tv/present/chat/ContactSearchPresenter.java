@@ -9,8 +9,8 @@ import com.obvolio.radar.tv.bean.im.LabelItem;
 import com.obvolio.radar.tv.bean.im.TeamItem;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.present.im.search.IMSearchView;
-import com.obvolio.radar.tv.present.uikit.data.TeamManager;
-import com.obvolio.radar.tv.present.uikit.data.UserInfoCache;
+import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
+import com.obvolio.radar.tv.present.uikit.cache.UserInfoCache;
 import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 import com.obvolio.radar.tv.util.rx.RxRetry;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -46,16 +46,16 @@ public class ContactSearchPresenter extends BasePresenter {
             // An empty or null query shows an empty list without searching.
             view.showSearchResults(new ArrayList<IMSearchItem>());
         } else {
-            subscription = Observable.a(contactsMatching(query), teamsMatching(query), new rx.functions.Func2<List<ContactItem>, List<TeamItem>, SearchResult>() {
+            subscription = Observable.zip(contactsMatching(query), teamsMatching(query), new rx.functions.Func2<List<ContactItem>, List<TeamItem>, SearchResult>() {
                 @Override
-                public SearchResult a(List<ContactItem> contactItems, List<TeamItem> teamItems) {
+                public SearchResult call(List<ContactItem> contactItems, List<TeamItem> teamItems) {
                     // Pairs the contact and team lists into one holder.
                     SearchResult result = new SearchResult();
                     result.contacts = contactItems;
                     result.teams = teamItems;
                     return result;
                 }
-            }).d(new rx.functions.Func1<SearchResult, Observable<List<IMSearchItem>>>() {
+            }).flatMap(new rx.functions.Func1<SearchResult, Observable<List<IMSearchItem>>>() {
                 @Override
                 public Observable<List<IMSearchItem>> call(SearchResult searchResult) {
                     return buildSearchItems(searchResult);
@@ -76,9 +76,9 @@ public class ContactSearchPresenter extends BasePresenter {
                     }
 
                     // emit the whole list as one item
-                    return Observable.<List<IMSearchItem>>a(searchItems);
+                    return Observable.<List<IMSearchItem>>just(searchItems);
                 }
-            }).a(SchedulerTransformer.create()).b(new AbstractSubscriber<List<IMSearchItem>>() {
+            }).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber<List<IMSearchItem>>() {
                 @Override
                 public void onNext(List<IMSearchItem> imSearchItems) {
                     onSearchResults(imSearchItems);

@@ -17,7 +17,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.ErrorSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.ResponseCheckTransformer;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.present.im.search.UserInfoView;
-import com.obvolio.radar.tv.present.uikit.friend.BlacklistManager;
+import com.obvolio.radar.tv.present.uikit.cache.BlacklistManager;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.SentMessageRecorder;
 import com.obvolio.radar.tv.util.chat.MessageTypes;
@@ -182,7 +182,7 @@ public class ConversationPresenter extends ChatPresent2 {
     // 发送本地消息到界面
     private void isIncoming(IMMessage message) {
         Observable.just(message)
-                .compose(new ChatPresent2.IMMessageWrapTransformer())
+                .compose(new MessageWrapper())
                 .subscribe(new AbstractSubscriber<IMMessageWrap>() {
                     @Override
                     public void onNext(IMMessageWrap or) {
@@ -193,7 +193,7 @@ public class ConversationPresenter extends ChatPresent2 {
                         // Always inserts at index 0 and reports a single inserted row at that
                         // position.
                         messages.add(0, msg);
-                        view4.notifyMessagesInserted(messages, 0, 1);
+                        view4.showItemsRange(messages, 0, 1);
                     }
                 });
     }

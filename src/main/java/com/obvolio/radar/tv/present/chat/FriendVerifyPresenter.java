@@ -48,15 +48,15 @@ public class FriendVerifyPresenter extends BasePresenter {
     }
 
     public void initSubscriptions() {
-        ImUtil.setChattingAccount(LocalSessionIds.getFriendRequestSessionId(), SessionTypeEnum.P2P);
+        ImUtil.setChattingAccount2(LocalSessionIds.getFriendRequestSessionId(), SessionTypeEnum.P2P);
     }
 
     /**
      * The last call wins, so the chatting account ends as none with session type None.
      */
     public void clearP2pSession() {
-        ImUtil.setChattingAccount(LocalSessionIds.getFriendRequestSessionId(), SessionTypeEnum.P2P);
-        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount2(LocalSessionIds.getFriendRequestSessionId(), SessionTypeEnum.P2P);
+        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     public void registerObservers() {
@@ -177,7 +177,7 @@ public class FriendVerifyPresenter extends BasePresenter {
             }
 
         });
-        addSubscription(observable.a(SchedulerTransformer.create()).b(new AbstractSubscriber<List<FriendMessageWrap>>() {
+        addSubscription(observable.compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber<List<FriendMessageWrap>>() {
             @Override
             public void onNext(List<FriendMessageWrap> groupMessageWraps) {
                 onMessagesLoaded(groupMessageWraps);

@@ -32,7 +32,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
         super(sessionId, source, view);
         flowView = view;
         hashGroupUpdateSubscription = RxBus.getInstance().observe("event_discover_hash_group_update");
-        hashGroupUpdateSubscription.b(new Action1<PushData.BodyBean.ContentBean>() {
+        hashGroupUpdateSubscription.subscribe(new Action1<PushData.BodyBean.ContentBean>() {
             @Override
             public void call(PushData.BodyBean.ContentBean contentBean) {
                 onHashGroupUpdate(contentBean);
@@ -52,7 +52,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
     }
 
     public void loadHashGroupFlow() {
-        addSubscription(Observable.a(RxRetry.fromCallable(new RxRetry.ThrowingSupplier<HashFlowResponse>() {
+        addSubscription(Observable.concat(RxRetry.fromCallable(new RxRetry.ThrowingSupplier<HashFlowResponse>() {
             @Override
             public HashFlowResponse getValue() throws Exception {
                 return readCachedFlow();
@@ -69,7 +69,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
                 }
                 return response;
             }
-        }), ObvoLioApi.ApiFactory.getInstance().getHashGroupFlow("getHashGroupFlow", sessionId, 1, new HashMap<String, String>()).a(new Action1<HashFlowResponse>() {
+        }), ObvoLioApi.ApiFactory.getInstance().getHashGroupFlow("getHashGroupFlow", sessionId, 1, new HashMap<String, String>()).doOnNext(new Action1<HashFlowResponse>() {
             @Override
             public void call(HashFlowResponse hashFlowResponse) {
                 cacheResponse(hashFlowResponse);
@@ -82,7 +82,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
                     PreferencesUtil.put(App.getAppContext(), "hash_group_flow_sp", sessionId, JsonUtil.toJson(hashFlowResponse));
                 }
             }
-        })).a(SchedulerTransformer.create()).b(new ErrorSubscriber<HashFlowResponse>(flowView) {
+        })).compose(SchedulerTransformer.create()).subscribe(new ErrorSubscriber<HashFlowResponse>(flowView) {
             @Override
             public void onNext(HashFlowResponse hashFlowResponse) {
                 onResponse(hashFlowResponse);
@@ -109,7 +109,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
      */
     private void refreshHashGroupFlow() {
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getHashGroupFlow("getHashGroupFlow",
-                sessionId, 1, new HashMap<String, String>()).a(new Action1<HashFlowResponse>() {
+                sessionId, 1, new HashMap<String, String>()).doOnNext(new Action1<HashFlowResponse>() {
             @Override
             public void call(HashFlowResponse hashFlowResponse) {
                 cacheResponse(hashFlowResponse);
@@ -121,7 +121,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
                             (hashFlowResponse));
                 }
             }
-        }).a(SchedulerTransformer.create()).b(new ErrorSubscriber<HashFlowResponse>(flowView) {
+        }).compose(SchedulerTransformer.create()).subscribe(new ErrorSubscriber<HashFlowResponse>(flowView) {
             @Override
             public void onNext(HashFlowResponse hashFlowResponse) {
                 onResponse(hashFlowResponse);
@@ -149,8 +149,8 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
         params.put("time", flowPost.getTime());
         // A fresh RetryWithDelay per call, because its retryCount never resets.
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getHashGroupFlow("getHashGroupFlow",
-                sessionId, 2, params).g(new RetryWithDelay(3, 5000)).a
-                (SchedulerTransformer.create()).b(new ErrorSubscriber<HashFlowResponse>(flowView) {
+                sessionId, 2, params).retryWhen(new RetryWithDelay(3, 5000)).compose
+                (SchedulerTransformer.create()).subscribe(new ErrorSubscriber<HashFlowResponse>(flowView) {
             @Override
             public void onNext(HashFlowResponse hashFlowResponse) {
                 onResponse(hashFlowResponse);
@@ -200,7 +200,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
         }
 
         public Observable<?> buildRetry(Observable<? extends Throwable> attempts) {
-            return attempts.d(new rx.functions.Func1<Throwable, Observable<?>>() {
+            return attempts.flatMap(new rx.functions.Func1<Throwable, Observable<?>>() {
                 @Override
                 public Observable<?> call(Throwable throwable) {
                     return retryDecision(throwable);
@@ -208,9 +208,9 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
 
                 public Observable<?> retryDecision(Throwable throwable) {
                     if (++retryCount <= maxRetries) {
-                        return Observable.a(delayMillis, TimeUnit.MILLISECONDS);
+                        return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                     }
-                    return Observable.a(throwable);
+                    return Observable.error(throwable);
                 }
             });
         }

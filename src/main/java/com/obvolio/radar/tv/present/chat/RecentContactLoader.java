@@ -52,7 +52,7 @@ public class RecentContactLoader extends BasePresenter {
     }
 
     private void onContactsLoaded(List<RecentContact> recentContacts) {
-        rx.Observable<List<RecentContactWrap>> observable = rx.Observable.a(recentContacts).b(new rx.functions.Func1() {
+        rx.Observable<List<RecentContactWrap>> observable = rx.Observable.from(recentContacts).filter(new rx.functions.Func1() {
             @Override
             public Object call(Object recentContact) {
                 return filter((RecentContact) recentContact);
@@ -61,10 +61,10 @@ public class RecentContactLoader extends BasePresenter {
             public Boolean filter(RecentContact recentContact) {
                 return shouldShow(recentContact);
             }
-        }).a(new RecentContactPresenter.RecentContactWrapOperator()).h();
+        }).compose(new RecentContactPresenter.RecentContactWrapOperator()).toList();
 
 
-        addSubscription(observable.a(SchedulerTransformer.<List<RecentContactWrap>>create()).b(new AbstractSubscriber<List<RecentContactWrap>>() {
+        addSubscription(observable.compose(SchedulerTransformer.<List<RecentContactWrap>>create()).subscribe(new AbstractSubscriber<List<RecentContactWrap>>() {
             @Override
             public void onNext(List<RecentContactWrap> recentContacts) {
                 applyLoaded(recentContacts);

@@ -69,7 +69,7 @@ public class RecentContactPresenter extends BasePresenter {
         }
 
         public rx.Observable<RecentContactWrap> wrap(rx.Observable<RecentContact> source) {
-            return source.e(new rx.functions.Func1() {
+            return source.map(new rx.functions.Func1() {
                 public RecentContactWrap toWrapper(RecentContact recentContact) {
                     RecentContactWrap wrap = new RecentContactWrap(recentContact);
                     wrap.recentContact = recentContact;
@@ -123,14 +123,14 @@ public class RecentContactPresenter extends BasePresenter {
         // This bus event carries a List<RecentContact> and goes through the same merge path as SDK
         // updates.
         recentUpdateSubscription = EventBus.getInstance().register("event_recent_contact_update");
-        recentUpdateSubscription.b(new rx.functions.Action1<List<RecentContact>>(){
+        recentUpdateSubscription.subscribe(new rx.functions.Action1<List<RecentContact>>(){
             @Override
             public void call(List<RecentContact> recentContacts) {
                 onRecentContactsUpdated(recentContacts);
             }
         });
         friendUpdateSubscription = EventBus.getInstance().register("event_recent_contact_update_by_friend_or_bling");
-        friendUpdateSubscription.b(new rx.functions.Action1<Object>() {
+        friendUpdateSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 reloadRecentContacts();
@@ -194,7 +194,7 @@ public class RecentContactPresenter extends BasePresenter {
         BlacklistManager.getInstance().observeFriendList(friendListener, true);
 
         reloadSubscription = EventBus.getInstance().register("reload_recent_contact");
-        reloadSubscription.b(new rx.functions.Action1<Object>() {
+        reloadSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object event) {
                 reloadRecentContacts();
@@ -203,7 +203,7 @@ public class RecentContactPresenter extends BasePresenter {
         UnreadManager.getInstance().addUnreadListener(networkListener);
 
         chatTabSubscription = EventBus.getInstance().register("event_chat_tab_double_click");
-        chatTabSubscription.b(new rx.functions.Action1<Object>() {
+        chatTabSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object event) {
                 onChatTabDoubleClick();
@@ -372,7 +372,7 @@ public class RecentContactPresenter extends BasePresenter {
 
                 return matched;
             }
-        }).a(SchedulerTransformer.<Boolean>create()).b(new AbstractSubscriber<Boolean>() {
+        }).compose(SchedulerTransformer.<Boolean>create()).subscribe(new AbstractSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean result) {
                 handleResult(result);
@@ -430,7 +430,7 @@ public class RecentContactPresenter extends BasePresenter {
                 // An existing row moves to the top only when its unread count did not drop and the
                 // sender is known. For example, unread 2 going to 3 from a named sender moves it
                 // up, while 2 going to 0 replaces it in place.
-                rx.Observable.a(rc).a(new RecentContactWrapOperator()).b(new AbstractSubscriber<RecentContactWrap>() {
+                rx.Observable.just(rc).compose(new RecentContactWrapOperator()).subscribe(new AbstractSubscriber<RecentContactWrap>() {
                     @Override
                     public void onNext(RecentContactWrap wrap) {
                         applyWrap(wrap);
@@ -451,7 +451,7 @@ public class RecentContactPresenter extends BasePresenter {
                 });
             } else { // add
                 // A contact not yet in the list always goes to the top.
-                rx.Observable.a(rc).a(new RecentContactWrapOperator()).b(new AbstractSubscriber<RecentContactWrap>() {
+                rx.Observable.just(rc).compose(new RecentContactWrapOperator()).subscribe(new AbstractSubscriber<RecentContactWrap>() {
                     @Override
                     public void onNext(RecentContactWrap wrap) {
                         handleWrap(wrap);
@@ -493,7 +493,7 @@ public class RecentContactPresenter extends BasePresenter {
      * in query order.
      */
     private void onRecentContactsLoaded(List<RecentContact> recentContacts) {
-        rx.Observable<List<RecentContactWrap>> observable = rx.Observable.a(recentContacts).b(new rx.functions.Func1() {
+        rx.Observable<List<RecentContactWrap>> observable = rx.Observable.from(recentContacts).filter(new rx.functions.Func1() {
             @Override
             public Object call(Object recentContact) {
                 return filter((RecentContact) recentContact);
@@ -502,9 +502,9 @@ public class RecentContactPresenter extends BasePresenter {
             public Boolean filter(RecentContact recentContact) {
                 return shouldShow(recentContact);
             }
-        }).a(new RecentContactWrapOperator()).h();
+        }).compose(new RecentContactWrapOperator()).toList();
 
-        addSubscription(observable.a(SchedulerTransformer.<List<RecentContactWrap>>create()).b(new AbstractSubscriber<List<RecentContactWrap>>() {
+        addSubscription(observable.compose(SchedulerTransformer.<List<RecentContactWrap>>create()).subscribe(new AbstractSubscriber<List<RecentContactWrap>>() {
             @Override
             public void onNext(List<RecentContactWrap> recentContactWraps) {
                 applyLoaded(recentContactWraps);

@@ -2,7 +2,7 @@ package com.obvolio.radar.tv.present.chat;
 
 import com.obvolio.radar.tv.bean.RecentContactWrap;
 import com.obvolio.radar.tv.present.im.search.RecentContactListView;
-import com.obvolio.radar.tv.present.uikit.friend.BlacklistManager;
+import com.obvolio.radar.tv.present.uikit.cache.BlacklistManager;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.obvolio.radar.tv.util.chat.LocalSessionIds;
 import com.netease.nimlib.sdk.msg.MsgService;

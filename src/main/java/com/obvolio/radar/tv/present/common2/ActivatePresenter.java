@@ -23,8 +23,8 @@ public class ActivatePresenter extends BasePresenter {
 	 * view. Unlike the other presenters, this subscription is not passed to addSubscription.
 	 */
 	public void initSubscriptions() {
-		activateApi.requestActivation().b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.a())
-				.b(new Subscriber() {
+		activateApi.requestActivation().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						// The cast assumes every emitted item is an ActivateDeviceResponse.

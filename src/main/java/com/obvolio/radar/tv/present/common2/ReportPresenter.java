@@ -29,8 +29,8 @@ public class ReportPresenter extends BasePresenter {
 	 */
 	public void submitReport(String reason) {
 		ObvoLioApi.ApiFactory.getInstance().report("report", reportCategory, targetId, reporterId, reason)
-				.a(SchedulerTransformer.create())
-				.b(new ErrorSubscriber(reportView) {
+				.compose(SchedulerTransformer.create())
+				.subscribe(new ErrorSubscriber(reportView) {
 					@Override
 					public void onNext(Object o) {
 						ReportResponseInfo reportResponse = (ReportResponseInfo) o;

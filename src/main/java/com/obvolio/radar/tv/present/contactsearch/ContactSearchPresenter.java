@@ -72,9 +72,9 @@ public class ContactSearchPresenter extends BasePresenter {
         } else {
             // The function below merges the local contact list with the remote result list into
             // header and result rows.
-            subscription = Observable.a(loadContacts(query), searchRemote(query), new Func2<List<RoomSearchBean>, List<RoomSearchBean>, List<SearchItem>>() {
+            subscription = Observable.zip(loadContacts(query), searchRemote(query), new Func2<List<RoomSearchBean>, List<RoomSearchBean>, List<SearchItem>>() {
                 @Override
-                public List<SearchItem> a(List<RoomSearchBean> contacts, List<RoomSearchBean> remoteResults) {
+                public List<SearchItem> call(List<RoomSearchBean> contacts, List<RoomSearchBean> remoteResults) {
                     List<RoomSearchBean> lists = new ArrayList<>();
                     List<RoomSearchBean> others = new ArrayList<>();
                     List<RoomSearchBean> connections = new ArrayList<>();
@@ -148,7 +148,7 @@ public class ContactSearchPresenter extends BasePresenter {
 
                     return searchList;
                 }
-            }).b(rx.schedulers.Schedulers.d()).a(rx.android.schedulers.AndroidSchedulers.a()).b(new ErrorSubscriber<List<SearchItem>>(view){
+            }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber<List<SearchItem>>(view){
                 @Override
                 public void onNext(List<SearchItem> searchItems) {
                     deliverResults(searchItems);
@@ -212,7 +212,7 @@ public class ContactSearchPresenter extends BasePresenter {
             public Response fetch() throws Exception {
                 return requestSearch(keyword);
             }
-        }).e(new Func1<Response, List<RoomSearchBean>>() {
+        }).map(new Func1<Response, List<RoomSearchBean>>() {
             @Override
             public List<RoomSearchBean> call(Response response) {
                 return parseResponse(response);
@@ -244,7 +244,7 @@ public class ContactSearchPresenter extends BasePresenter {
                 }
                 return null;
             }
-        }).b(rx.schedulers.Schedulers.d());
+        }).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     private Response requestSearch(String keyword) {

@@ -33,14 +33,14 @@ public class DeliveryPresenter extends BasePresenter {
                 RxRetry.fromCallable(
                         new RxRetry.ThrowingSupplier<List<IabSuccessInfo>>() {
                             @Override
-                            public List<IabSuccessInfo> fetch() throws Exception {
+                            public List<IabSuccessInfo> getValue() throws Exception {
                                 // The value is boxed because queryByField takes an object for the
                                 // field value.
                                 return api.queryByField("is_delivery", Integer.valueOf(0));
                             }
                         })
-                        .a(SchedulerTransformer.<List<IabSuccessInfo>>create())
-                        .b(
+                        .compose(SchedulerTransformer.<List<IabSuccessInfo>>create())
+                        .subscribe(
                                 new ErrorSubscriber<List<IabSuccessInfo>>(view) {
                                     @Override
                                     public void onNext(List<IabSuccessInfo> abSuccessInfos) {

@@ -42,18 +42,18 @@ public class HashTagPresenter extends BasePresenter {
     public void initSubscriptions() {
         addSubscription(ObvoLioApi.ApiFactory.getInstance()
                 .getSearchHashTagStream("searchHashTag", keyword)
-                .a(ResponseCheckTransformer.create())
-                .d(new Func1() {
+                .compose(ResponseCheckTransformer.create())
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return flattenData((HashTagSearchResponse) o);
                     }
 
                     public Observable<FeaturedItemInfo> flattenData(HashTagSearchResponse response) {
-                        return Observable.a(response.getData());
+                        return Observable.from(response.getData());
                     }
                 })
-                .a(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         highlightHashTags((FeaturedItemInfo) o);
@@ -71,7 +71,7 @@ public class HashTagPresenter extends BasePresenter {
                             int start = matcher.start();
                             int end = matcher.end();
                             // A tap passes the tag text, including "#", to showFeaturedError.
-                            LabeledTriangleDrawable colorDrawable = new LabeledTriangleDrawable(App.getAppContext().getResources().getColor(ColorUtil.getHighlightColorRes()), new SpanClickHelper.OnSpanClickListener() {
+                            LabeledTriangleDrawable colorDrawable = new LabeledTriangleDrawable(App.getAppContext().getResources().getColor(ColorUtil.getHashTagColor()), new SpanClickHelper.OnSpanClickListener<SpanClickHelper>() {
                                 @Override
                                 public void onClick(View widget, SpanClickHelper spanClickHelper) {
                                     HashTagPresenter.this.view.showFeaturedError(tag);
@@ -86,9 +86,9 @@ public class HashTagPresenter extends BasePresenter {
                         featuredItemInfo.setBroadcastSpanned(spanned);
                     }
                 })
-                .h()
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .toList()
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
 
                     @Override
                     public void onNext(Object o) {

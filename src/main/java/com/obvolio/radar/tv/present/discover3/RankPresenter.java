@@ -30,8 +30,8 @@ public class RankPresenter extends BasePresenter {
 
         addSubscription(ObvoLioApi.ApiFactory.getInstance()
                 .getPeriodRank("getPeriodRank", period, "", "weekly", null, null)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
 
             @Override
             public void onNext(Object o) {

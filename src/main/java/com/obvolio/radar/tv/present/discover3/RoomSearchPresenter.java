@@ -22,8 +22,8 @@ public class RoomSearchPresenter extends BasePresenter {
     public void searchRooms(String room, String page, String type) {
         addSubscription(ObvoLioApi.ApiFactory.getInstance()
                 .searchRoom("searchRoom", room, page, type)
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
             @Override
             public void onNext(Object o) {
                 RoomSearchResponse response = (RoomSearchResponse) o;

@@ -20,8 +20,8 @@ public class FaceUnityPresenter extends BasePresenter {
                 .ApiFactory
                 .getInstance()
                 .getPaster("getPaster","")
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object responseBody) {
                         // The cast assumes getPaster emits a FaceUnityDataResponse; any other type

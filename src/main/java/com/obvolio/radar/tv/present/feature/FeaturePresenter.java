@@ -55,8 +55,8 @@ public class FeaturePresenter {
         // Does nothing once the data source has reported no more pages.
         if (hasMore) {
             subscription = dataSource.fetchFeatures(page)
-                    .a(SchedulerTransformer.create())
-                    .c(new rx.functions.Action0() {
+                    .compose(SchedulerTransformer.create())
+                    .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
                             page ++;
@@ -65,7 +65,7 @@ public class FeaturePresenter {
                             }
                         }
                     })
-                    .b(new AbstractSubscriber() {
+                    .subscribe(new AbstractSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onItemsLoaded((List<UserInfo>) o);

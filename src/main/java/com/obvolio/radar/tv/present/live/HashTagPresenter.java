@@ -46,9 +46,9 @@ public class HashTagPresenter extends BasePresenter {
 
     public void initSubscriptions() {
         ObvoLioApi.ApiFactory.getInstance().getHashTag("hashTag")
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     protected void onFail(Throwable e, String errorMsg) {
                     }

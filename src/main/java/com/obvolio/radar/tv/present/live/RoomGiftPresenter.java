@@ -22,8 +22,8 @@ public class RoomGiftPresenter extends BasePresenter {
     public void loadRoomGifts(String streamerId, int page) {
         LogUtil.log("debug_log", "-->gift  请求页面 page =" + page);
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getRoomGiftList("getRoomGiftList", streamerId, page)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         RoomGiftListResponse giftListResponse = (RoomGiftListResponse) o;

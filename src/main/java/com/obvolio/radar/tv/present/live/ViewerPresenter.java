@@ -23,8 +23,8 @@ public class ViewerPresenter extends BasePresenter {
     public void loadViewers(String streamerId, String page) {
         LogUtil.log("debug_log", "-->viewer 请求页面 page =" + page);
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getRoomOnline("getRoomOnline", streamerId, page)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         ViewerListResponse viewerListResponse = (ViewerListResponse) o;

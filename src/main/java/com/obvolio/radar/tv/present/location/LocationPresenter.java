@@ -46,7 +46,7 @@ public class LocationPresenter extends BasePresenter {
     public static void saveLocation(final LocationInfo location) {
         RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Integer>() {
             @Override
-            public Integer fetch() throws Exception {
+            public Integer getValue() throws Exception {
                 return writeLocation();
             }
 
@@ -80,7 +80,7 @@ public class LocationPresenter extends BasePresenter {
                 // The result is not used.
                 return null;
             }
-        }).b(rx.schedulers.Schedulers.d()).g();
+        }).subscribeOn(rx.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -88,8 +88,8 @@ public class LocationPresenter extends BasePresenter {
      */
     private void reportPosition(String latitude, String longitude, String city) {
         Subscription subscription = reporter.requestPositionReport(latitude, longitude, city)
-                .a(SchedulerTransformer.<PositionReportResponse>create())
-                .b(new ErrorSubscriber<PositionReportResponse>(view) {
+                .compose(SchedulerTransformer.<PositionReportResponse>create())
+                .subscribe(new ErrorSubscriber<PositionReportResponse>(view) {
                     @Override
                     public void onNext(PositionReportResponse response) {
                         handleResponse(response);
@@ -131,7 +131,7 @@ public class LocationPresenter extends BasePresenter {
     public void reverseGeocode(final LocationInfo location) {
         Subscription positionReportSubscription = RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Integer>() {
             @Override
-            public Integer fetch() throws Exception {
+            public Integer getValue() throws Exception {
                 return load();
             }
 
@@ -173,7 +173,7 @@ public class LocationPresenter extends BasePresenter {
 
                 return null;
             }
-        }).a(SchedulerTransformer.<Integer>create()).g();
+        }).compose(SchedulerTransformer.<Integer>create()).subscribe();
         addSubscription(positionReportSubscription);
     }
 }

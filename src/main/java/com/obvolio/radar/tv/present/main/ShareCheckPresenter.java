@@ -15,7 +15,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.present.BasePresenter;
 import com.obvolio.radar.tv.present.main.view.ShareCheckView;
 import com.obvolio.radar.tv.service.RadarService;
-import com.obvolio.radar.tv.util.EventCenter;
+import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.GenerateShareImageUtil;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.LoginGiftUtil;
@@ -58,16 +58,16 @@ public class ShareCheckPresenter extends BasePresenter {
      * @param activity activity
      */
     public void checkShareImage(final FragmentActivity activity) {
-        addSubscription(Observable.a(3, TimeUnit.SECONDS)
-                .b(new Action1<Long>() {
+        addSubscription(Observable.timer(3, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         if (App.currentUser != null) {
                             LogUtil.debug("MainPresent", "开始检查分享图片");
                             Subscription shareImageSubscription = ObvoLioApi.ApiFactory.getInstance()
                                     .checkShareImageExist("checkShare", "fb", App.currentUser.getUid())
-                                    .a(SchedulerTransformer.create())
-                                    .b(new Subscriber<ShareImageExistResponse>() {
+                                    .compose(SchedulerTransformer.create())
+                                    .subscribe(new Subscriber<ShareImageExistResponse>() {
                                         @Override
                                         public void onCompleted() {
 
@@ -126,11 +126,11 @@ public class ShareCheckPresenter extends BasePresenter {
     public void initSubscriptions() {
 
         ObvoLioApi.ApiFactory.getInstance().getNewContacts("getNewContacts")
-                .a(SchedulerTransformer.<NewContactResponse>create())
-                .b(new AbstractSubscriber<NewContactResponse>() {
+                .compose(SchedulerTransformer.<NewContactResponse>create())
+                .subscribe(new AbstractSubscriber<NewContactResponse>() {
                     @Override
                     public void onNext(NewContactResponse newContactResponse) {
-                        EventCenter.getInstance().post("event_load_new_contact", newContactResponse.getData().getCount());
+                        EventBus.getInstance().post("event_load_new_contact", newContactResponse.getData().getCount());
                     }
                 });
     }
@@ -154,9 +154,9 @@ public class ShareCheckPresenter extends BasePresenter {
         final int loginRetry = LoginGiftUtil.getLoginGift(App.getAppContext(), uid);
         if (loginRetry >= 0) {
             //延迟1.5秒后显示
-            addSubscription(Observable.a(1500, TimeUnit.MILLISECONDS)
-                    .a(SchedulerTransformer.<Long>create())
-                    .b(new Action1<Long>() {
+            addSubscription(Observable.timer(1500, TimeUnit.MILLISECONDS)
+                    .compose(SchedulerTransformer.<Long>create())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             view.showLoginRetry(loginRetry);
@@ -223,9 +223,9 @@ public class ShareCheckPresenter extends BasePresenter {
     public void loadVerifyInfo() {
         addSubscription(ObvoLioApi.ApiFactory.getInstance()
                 .getVerifyInfo("getVerifyCodeInfo")
-                .a(ResponseCheckTransformer.<VerifyInfo>create())
-                .a(SchedulerTransformer.<VerifyInfo>create())
-                .b(new ErrorSubscriber<VerifyInfo>(view) {
+                .compose(ResponseCheckTransformer.<VerifyInfo>create())
+                .compose(SchedulerTransformer.<VerifyInfo>create())
+                .subscribe(new ErrorSubscriber<VerifyInfo>(view) {
 
                     @Override
                     public void onNext(VerifyInfo verifyInfo) {

@@ -17,7 +17,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
 import com.obvolio.radar.tv.service.userinfo.data.UserInfoData;
-import com.obvolio.radar.tv.util.ListUtil;
+import com.obvolio.radar.tv.util.ListUtils;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 import com.obvolio.radar.tv.util.rx.RxRetry;
@@ -85,7 +85,7 @@ public class MePresenter {
         retryCount = 0;
         userInfoManager.fetchPagedList(uid, 0, 1);
 
-        Observable<UserInfoBean> localUser = Observable.a(new Callable<UserInfoBean>() {
+        Observable<UserInfoBean> localUser = Observable.fromCallable(new Callable<UserInfoBean>() {
             @Override
             public UserInfoBean call() throws Exception {
                 Map<String, Object> message = DbUserManager.fetchUser(context, uid);
@@ -96,9 +96,9 @@ public class MePresenter {
                 LogUtil.debug(TAG, "call: " + detail);
                 return detail;
             }
-        }).a(SchedulerTransformer.<UserInfoBean>create());
+        }).compose(SchedulerTransformer.<UserInfoBean>create());
 
-        userInfoSubject = Observable.a(new Observable.OnSubscribe<UserInfoBean>() {
+        userInfoSubject = Observable.create(new Observable.OnSubscribe<UserInfoBean>() {
             @Override
             public void call(Subscriber<? super UserInfoBean> subscriber) {
                 if (subscriber != null && !subscriber.isUnsubscribed()) {
@@ -107,15 +107,15 @@ public class MePresenter {
                     subscriber.onCompleted();
                 }
             }
-        }).d();
+        }).publish();
 
-        subscription = Observable.a(localUser, userInfoSubject)
-                .b(new Func1<UserInfoBean, Boolean>() {
+        subscription = Observable.concat(localUser, userInfoSubject)
+                .filter(new Func1<UserInfoBean, Boolean>() {
                     @Override
                     public Boolean call(UserInfoBean meDetail) {
                         return meDetail != null ? Boolean.TRUE : Boolean.FALSE;
                     }
-                }).b(new AbstractSubscriber<UserInfoBean>() {
+                }).subscribe(new AbstractSubscriber<UserInfoBean>() {
                     @Override
                     public void onNext(UserInfoBean userInfoBean) {
                         LogUtil.debug(TAG, "onNext: " + userInfoBean);
@@ -185,7 +185,7 @@ public class MePresenter {
                         UserInfoBean userInfo = userInfoData.getUserInfo();
                         if (userInfoData != null && userInfoData.isState() && userInfo != null) {
                             MePresenter.this.userInfo = userInfo;
-                            userInfoSubject.i();
+                            userInfoSubject.connect();
                         }
                     }
                 break;
@@ -217,9 +217,9 @@ public class MePresenter {
             flowApi = ApiClient.getRetrofit().create(FlowApi.class);
         }
         flowApi.getUserFlows("getUserOutMoment", uid, "0", "1")
-                .h(RxRetry.retryHandler(maxRetry))
-                .a(SchedulerTransformer.<BaseGsonResponse<FlowPageResponse>>create())
-                .b(new AbstractSubscriber<BaseGsonResponse<FlowPageResponse>>() {
+                .retryWhen(RxRetry.retryHandler(maxRetry))
+                .compose(SchedulerTransformer.<BaseGsonResponse<FlowPageResponse>>create())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<FlowPageResponse>>() {
                     @Override
                     public void onNext(BaseGsonResponse<FlowPageResponse> response) {
                         if (destroyed || !response.isSuccess()) {
@@ -229,7 +229,7 @@ public class MePresenter {
                         FlowPageResponse data = response.getData();
                         setHidden(data.getIsHide() == 1);
                         List<FlowPost> flows = data.getFlows();
-                        if (ListUtil.isEmpty(flows)) {
+                        if (ListUtils.isListEmpty(flows)) {
                             return;
                         }
 

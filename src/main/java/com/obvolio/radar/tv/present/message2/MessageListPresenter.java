@@ -39,7 +39,7 @@ public class MessageListPresenter extends BasePresenter {
 
     private void subscribeEvents() {
         enterRoomSubscription = EventBus.getDefault().observe("event_enter_message_room");
-        enterRoomSubscription.b(new Action1(){
+        enterRoomSubscription.subscribe(new Action1(){
             @Override
             public void call(Object event) {
                 // The cast expects an Integer payload. deleteMessage posts null on this key; a
@@ -53,7 +53,7 @@ public class MessageListPresenter extends BasePresenter {
         });
 
         messageUpdateSubscription = EventBus.getDefault().observe("event_message_update");
-        messageUpdateSubscription.b(new Action1<Object>(){
+        messageUpdateSubscription.subscribe(new Action1<Object>(){
             @Override
             public void call(Object event) {
                 // Any message update reloads the whole conversation list rather than patching
@@ -65,8 +65,8 @@ public class MessageListPresenter extends BasePresenter {
 
     public void initSubscriptions() {
         addSubscription(api.getConversation("getNewClassesMessage")
-                .a(ResponseCheckTransformer.create())
-                .d(new Func1() {
+                .compose(ResponseCheckTransformer.create())
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object s) {
                         return flattenMessages((ConversationResponse) s);
@@ -80,11 +80,11 @@ public class MessageListPresenter extends BasePresenter {
                             list.add(en.getValue());
                         }
                         // emit the whole list as one item
-                        return Observable.<List<Message>>a(list);
+                        return Observable.<List<Message>>just(list);
                     }
                 })
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         onConversationsLoaded((List<Message>) o);
@@ -107,9 +107,9 @@ public class MessageListPresenter extends BasePresenter {
      */
     public void markAllRead() {
         api.readAllMessage("setAllMessageRead")
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleReadAll((ObvoLioResponse) o);
@@ -139,9 +139,9 @@ public class MessageListPresenter extends BasePresenter {
         // getType() is a string. A non-numeric type throws NumberFormatException before any
         // request is sent.
         api.deleteConversationByType("deleteMessageByType", Integer.parseInt(message.getType()))
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         onConversationDeleted((ObvoLioResponse) o);

@@ -68,7 +68,7 @@ public class RoomMessagePresenter extends BasePresenter {
 
     public void initSubscriptions() {
         addSubscription(fetchPage(1)
-                .b(new ErrorSubscriber(view) {
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         onFirstPageLoaded((List<Message>) o);
@@ -141,7 +141,7 @@ public class RoomMessagePresenter extends BasePresenter {
         // currentPage moves forward only when a response arrives. Two calls before that both
         // request the same page.
         addSubscription(fetchPage(currentPage+1)
-                .b(new ErrorSubscriber(view) {
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         onNextPageLoaded((List<Message>) o);
@@ -167,8 +167,8 @@ public class RoomMessagePresenter extends BasePresenter {
      */
     private Observable<List<Message>> fetchPage(int pageNo) {
         return api.getRoomMessages("getClassesMessage", roomId, pageNo)
-                .a(ResponseCheckTransformer.create())
-                .d(new Func1() {
+                .compose(ResponseCheckTransformer.create())
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object s) {
                         return extractPage((RoomMessageResponse) s);
@@ -177,10 +177,10 @@ public class RoomMessagePresenter extends BasePresenter {
                     public Observable<Message> extractPage(RoomMessageResponse roomMessageResponse) {
                         currentPage = roomMessageResponse.getData().getPage();
                         totalPages = roomMessageResponse.getData().getTotalPage();
-                        return Observable.a(roomMessageResponse.getData().getList());
+                        return Observable.from(roomMessageResponse.getData().getList());
                     }
                 })
-                .b(new Func1() {
+                .filter(new Func1() {
                     @Override
                     public Object call(Object s) {
                         return isNotDeleted((Message) s);
@@ -192,7 +192,7 @@ public class RoomMessagePresenter extends BasePresenter {
                         return "0".equals(message.getIs_del());
                     }
                 })
-                .a(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object message) {
                         formatEach((Message) message);
@@ -202,8 +202,8 @@ public class RoomMessagePresenter extends BasePresenter {
                         RoomMessagePresenter.this.formatContent(message);
                     }
                 })
-                .h()
-                .a(SchedulerTransformer.create());
+                .toList()
+                .compose(SchedulerTransformer.create());
     }
 
     private static String buildLink(String url, String content) {
@@ -266,9 +266,9 @@ public class RoomMessagePresenter extends BasePresenter {
     public void deleteMessage(final Message message, final int position) {
         // getId() must parse as a long; otherwise this throws before the request is sent.
         api.deleteMessageById("deleteMessageByMessageID", Long.parseLong(message.getId()))
-                .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         onDeleted((ObvoLioResponse) o);

@@ -25,8 +25,8 @@ public class PartnerCodePresenter extends BasePresenter {
     public void useCode(String myCode) {
         addSubscription(
                 ObvoLioApi.ApiFactory.getInstance().useMyCode("ppUseCode", myCode)
-                        .a(SchedulerTransformer.<PartnerCodeResponse>create())
-                        .b(new ErrorSubscriber<PartnerCodeResponse>(view) {
+                        .compose(SchedulerTransformer.<PartnerCodeResponse>create())
+                        .subscribe(new ErrorSubscriber<PartnerCodeResponse>(view) {
                             @Override
                             public void onNext(PartnerCodeResponse o) {
                                 handleResponse(o);

@@ -23,8 +23,8 @@ public class PartnerInvitePresenter extends BasePresenter {
         // is registered through addSubscription.
         addSubscription(
                 ObvoLioApi.ApiFactory.getInstance().getMyCode("ppGetMyCode")
-                        .a(SchedulerTransformer.<PartnerInviteResponse>create())
-                        .b(new ErrorSubscriber<PartnerInviteResponse>(view) {
+                        .compose(SchedulerTransformer.<PartnerInviteResponse>create())
+                        .subscribe(new ErrorSubscriber<PartnerInviteResponse>(view) {
                             @Override
                             public void onNext(PartnerInviteResponse o) {
                                 handleResponse(o);

@@ -9,7 +9,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.ErrorSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.present.BasePresenter;
 import com.obvolio.radar.tv.present.partner.view.PartnerLedgerView;
-import com.obvolio.radar.tv.ui.fragment.partner.PartnerLedgerFragment;
+import com.obvolio.radar.tv.ui.activity.partner.PartnerLedgerActivity;
 import com.obvolio.radar.tv.util.LogUtil;
 
 public class PartnerLedgerPresenter extends BasePresenter {
@@ -30,11 +30,11 @@ public class PartnerLedgerPresenter extends BasePresenter {
      * addSubscription, whether or not an earlier one has finished.
      */
     public void fetchExchangeList(int page) {
-        LogUtil.d("debug_log", PartnerLedgerFragment.TAG + "--> getExchangeList()  page = " + page);
+        LogUtil.d("debug_log", PartnerLedgerActivity.TAG + "--> getExchangeList()  page = " + page);
         addSubscription(
                 ObvoLioApi.ApiFactory.getInstance().getExchangeList("ppExchangeList", page)
-                        .a(SchedulerTransformer.<PartnerLedgerResponse>create())
-                        .b(new ErrorSubscriber<PartnerLedgerResponse>(view) {
+                        .compose(SchedulerTransformer.<PartnerLedgerResponse>create())
+                        .subscribe(new ErrorSubscriber<PartnerLedgerResponse>(view) {
                             @Override
                             public void onNext(PartnerLedgerResponse o) {
                                 handleResponse(o);
@@ -44,7 +44,7 @@ public class PartnerLedgerPresenter extends BasePresenter {
                             protected void onFail(Throwable throwable, String code) {
                                 // Logged before the view is told, so the failure shows in the log
                                 // either way.
-                                LogUtil.d("debug_log", PartnerLedgerFragment.TAG + "--> onFail()");
+                                LogUtil.d("debug_log", PartnerLedgerActivity.TAG + "--> onFail()");
                                 view.showError(throwable, code);
                             }
 

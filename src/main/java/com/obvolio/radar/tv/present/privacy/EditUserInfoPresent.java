@@ -16,7 +16,7 @@ import rx.Subscription;
  */
 public class EditUserInfoPresent extends BasePresenter {
     /**
-     * Typed as CityListView, but only onUpdateSuccess and onUpdateFail are used here.
+     * Typed as CityListView, but only onSaveSuccess and onSaveFailure are used here.
      */
     private CityListView view;
 
@@ -124,8 +124,8 @@ public class EditUserInfoPresent extends BasePresenter {
      * otherwise onUpdateFail, whether the server refused the edit or the call itself failed.
      */
     private void subscribeEdit(Observable<EditUserInfoResponse> observable) {
-        Subscription subscription = observable.a(SchedulerTransformer.<EditUserInfoResponse>create())
-                .b(new AbstractSubscriber<EditUserInfoResponse>() {
+        Subscription subscription = observable.compose(SchedulerTransformer.<EditUserInfoResponse>create())
+                .subscribe(new AbstractSubscriber<EditUserInfoResponse>() {
                     @Override
                     public void onNext(EditUserInfoResponse response) {
                         handleResponse(response);
@@ -135,14 +135,14 @@ public class EditUserInfoPresent extends BasePresenter {
                     public void onError(Throwable e) {
                         // AbstractSubscriber's own error handling runs before the view is told.
                         super.onError(e);
-                        view.onUpdateFail();
+                        view.onSaveFailure();
                     }
 
                     public void handleResponse(EditUserInfoResponse response) {
                         if (response.isSuccessful()) {
-                            view.onUpdateSuccess();
+                            view.onSaveSuccess();
                         } else {
-                            view.onUpdateFail();
+                            view.onSaveFailure();
                         }
 
                     }

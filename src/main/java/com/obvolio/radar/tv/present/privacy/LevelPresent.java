@@ -24,8 +24,8 @@ public class LevelPresent extends BasePresenter {
     @Override
     public void initSubscriptions() {
         Subscription subscription = repository.getLevel()
-                .a(SchedulerTransformer.<LevelResponse>create())
-                .b(new ErrorSubscriber<LevelResponse>(view) {
+                .compose(SchedulerTransformer.<LevelResponse>create())
+                .subscribe(new ErrorSubscriber<LevelResponse>(view) {
                     @Override
                     public void onNext(LevelResponse response) {
                         view.onLevelSuccess(response);

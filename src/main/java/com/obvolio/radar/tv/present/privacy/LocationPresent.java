@@ -47,8 +47,8 @@ public class LocationPresent extends BasePresenter {
             }
         });
         Subscription subscription =
-                observable.a(SchedulerTransformer.<List<String>>create())
-                        .b(new AbstractSubscriber<List<String>>() {
+                observable.compose(SchedulerTransformer.<List<String>>create())
+                        .subscribe(new AbstractSubscriber<List<String>>() {
                             @Override
                             public void onNext(List<String> stringList) {
                                 handleCountries(stringList);
@@ -115,8 +115,8 @@ public class LocationPresent extends BasePresenter {
                 return 1;
             }
         });
-        Subscription subscription = observable.a(SchedulerTransformer.<Integer>create())
-                .b(new AbstractSubscriber<Integer>() {
+        Subscription subscription = observable.compose(SchedulerTransformer.<Integer>create())
+                .subscribe(new AbstractSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                         handleResult(integer);

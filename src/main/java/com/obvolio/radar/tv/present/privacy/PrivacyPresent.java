@@ -31,11 +31,11 @@ public class PrivacyPresent extends BasePresenter {
      */
     public void loadPrivacy(final int index ){
         Subscription subscription = repository.getPrivacy(index)
-                .a(SchedulerTransformer.<PrivacyResponse>create())
-                .b(new ErrorSubscriber<PrivacyResponse>(view) {
+                .compose(SchedulerTransformer.<PrivacyResponse>create())
+                .subscribe(new ErrorSubscriber<PrivacyResponse>(view) {
                     @Override
                     public void onNext(PrivacyResponse response) {
-                        view.onPrivacySuccess(response,1);
+                        view.onDistanceResponse(response,1);
                     }
 
                     @Override
@@ -52,11 +52,11 @@ public class PrivacyPresent extends BasePresenter {
     public void savePrivacy(String key,String param){
         final int index = 2;
         Observable<PrivacyResponse> observable =  ObvoLioApi.ApiFactory.getInstance().setUserSystem("setUserSystem", key, param);
-        Subscription subscription = observable.a(SchedulerTransformer.<PrivacyResponse>create())
-                .b(new ErrorSubscriber<PrivacyResponse>(view) {
+        Subscription subscription = observable.compose(SchedulerTransformer.<PrivacyResponse>create())
+                .subscribe(new ErrorSubscriber<PrivacyResponse>(view) {
                     @Override
                     public void onNext(PrivacyResponse response) {
-                        view.onPrivacySuccess(response,index);
+                        view.onDistanceResponse(response,index);
                     }
 
                     @Override
@@ -75,11 +75,11 @@ public class PrivacyPresent extends BasePresenter {
     public void initSubscriptions() {
         final int index = 3;
         Observable<PrivacyAgeResponse> observable =  ObvoLioApi.ApiFactory.getInstance().getUserSystem("getUserSystem");
-        Subscription subscription = observable.a(SchedulerTransformer.<PrivacyAgeResponse>create())
-                .b(new ErrorSubscriber<PrivacyAgeResponse>(view) {
+        Subscription subscription = observable.compose(SchedulerTransformer.<PrivacyAgeResponse>create())
+                .subscribe(new ErrorSubscriber<PrivacyAgeResponse>(view) {
                     @Override
                     public void onNext(PrivacyAgeResponse response) {
-                        view.onPrivacyAgeSuccess(response);
+                        view.onAgeResponse(response);
                     }
 
                     @Override

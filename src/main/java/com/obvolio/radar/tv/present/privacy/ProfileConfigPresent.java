@@ -31,7 +31,7 @@ public class ProfileConfigPresent extends BasePresenter{
                 String configVersion = PrefsUtil.get(App.getAppContext(), "profile_version");
                 ObvoLioApi.ApiFactory.getInstance().getProfileDetailConfig("getDetailConfig",
                         configVersion)
-                        .b(new AbstractSubscriber<ProfileConfigResponse>() {
+                        .subscribe(new AbstractSubscriber<ProfileConfigResponse>() {
                             @Override
                             public void onNext(ProfileConfigResponse response) {
                                 handleResponse(response);
@@ -75,8 +75,8 @@ public class ProfileConfigPresent extends BasePresenter{
             }
         });
 
-        observable.a(SchedulerTransformer.<Integer>create())
-                .b(new AbstractSubscriber<Integer>() {
+        observable.compose(SchedulerTransformer.<Integer>create())
+                .subscribe(new AbstractSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                         handleResult(integer);

@@ -42,8 +42,8 @@ public class UploadHeadPresent extends BasePresenter {
         Observable<UploadFileResponse> observable = ObvoLioApi.ApiFactory.getInstance()
                 .uploadHeadPortrait(NetRequestManager.uploadUrl, "jpg" , part);
 
-        Subscription subscription = observable.a(SchedulerTransformer.<UploadFileResponse>create())
-                .b(new AbstractSubscriber<UploadFileResponse>() {
+        Subscription subscription = observable.compose(SchedulerTransformer.<UploadFileResponse>create())
+                .subscribe(new AbstractSubscriber<UploadFileResponse>() {
                     @Override
                     public void onNext(UploadFileResponse uploadFileResponse) {
                         handleResponse(uploadFileResponse);

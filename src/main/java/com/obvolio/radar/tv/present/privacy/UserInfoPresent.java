@@ -27,7 +27,7 @@ public class UserInfoPresent extends BasePresenter {
      */
     public void loadUserInfo(String param,final int index){
         Observable<UserInfoResponse> observable = fetchUserInfo(param, index);
-        Subscription subscription = observable.b(new ErrorSubscriber<UserInfoResponse>(view) {
+        Subscription subscription = observable.subscribe(new ErrorSubscriber<UserInfoResponse>(view) {
             @Override
             public void onNext(UserInfoResponse response) {
                 handleResponse(response);
@@ -53,6 +53,6 @@ public class UserInfoPresent extends BasePresenter {
      */
     public Observable<UserInfoResponse> fetchUserInfo(String param, final int index) {
         final Observable<UserInfoResponse> observable = repository.getUserInfo(param, index);
-        return observable.a(SchedulerTransformer.<UserInfoResponse>create());
+        return observable.compose(SchedulerTransformer.<UserInfoResponse>create());
     }
 }

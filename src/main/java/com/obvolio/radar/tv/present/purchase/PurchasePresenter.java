@@ -104,7 +104,7 @@ public class PurchasePresenter extends BasePresenter {
 
     public void initSubscriptions() {
         addSubscription(buildRequest()
-                .b(new ErrorSubscriber<DictActivityProductResponse>(productView) {
+                .subscribe(new ErrorSubscriber<DictActivityProductResponse>(productView) {
                     @Override
                     public void onNext(DictActivityProductResponse o) {
                         handleResponse(o);
@@ -178,7 +178,7 @@ public class PurchasePresenter extends BasePresenter {
     private Observable<DictActivityProductResponse> buildRequest() {
         // Requests products for a fixed campaign key.
         return productApi.fetchProducts("christmas_pay_2017")
-                .a(SchedulerTransformer
+                .compose(SchedulerTransformer
                         .<DictActivityProductResponse>create());
     }
 

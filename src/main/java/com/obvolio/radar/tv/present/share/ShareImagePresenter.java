@@ -254,15 +254,15 @@ public class ShareImagePresenter extends BasePresenter {
     }
 
     private void showShareToast() {
-        ToastUtil2.show(context,context.getString(R.string.livestream_toast_share));
+        ToastUtil2.createToast(context,context.getString(R.string.livestream_toast_share));
     }
 
     private void fetchShareImageAndShare(final Activity activity, final UserInfoBean shareObject, final String inviteMsg, final String shareUrl) {
         // Asks the server for a prepared "fb" image for this uid. Failure, or a false state, falls
         // back to the user's own image, so every outcome still posts the link.
         addSubscription(ObvoLioApi.ApiFactory.getInstance().checkShareImageExist("checkShare", "fb", shareObject.getUid())
-                .a(SchedulerTransformer.<ShareImageExistResponse>create())
-                .b(new ErrorSubscriber<ShareImageExistResponse>(view) {
+                .compose(SchedulerTransformer.<ShareImageExistResponse>create())
+                .subscribe(new ErrorSubscriber<ShareImageExistResponse>(view) {
 
                     @Override
                     protected void onFail(Throwable e, String errorMsg) {
@@ -361,13 +361,13 @@ public class ShareImagePresenter extends BasePresenter {
                 ImUtil.shareLiveStream(contactId, SessionTypeEnum.typeOfValue(sessionType), roomName, roomImage, userName, userImage, isVodRoom);
                 ShareTracker.track();
                 view.showShareResult(4);
-                ToastUtil2.show(App.getAppContext(), "Shared");
+                ToastUtil2.createToast(App.getAppContext(), "Shared");
             } else if (resultCode == 1000) {
                 List<String> ids = data.getStringArrayListExtra("session_ids");
                 for (String id : ids) {
                     ImUtil.shareLiveStream(id, SessionTypeEnum.P2P, roomName, roomImage, userName, userImage, isVodRoom);
                 }
-                ToastUtil2.show(App.getAppContext(), "Shared");
+                ToastUtil2.createToast(App.getAppContext(), "Shared");
                 ShareTracker.track();
                 view.showShareResult(4);
             }
@@ -379,13 +379,13 @@ public class ShareImagePresenter extends BasePresenter {
                 ImUtil.sendShareImage(contactId, SessionTypeEnum.typeOfValue(sessionType),roomImage,new File(userImagePath));
                 ShareTracker.track();
                 view.showShareResult(4);
-                ToastUtil2.show(App.getAppContext(), "Shared");
+                ToastUtil2.createToast(App.getAppContext(), "Shared");
             } else if (resultCode == 1000) {
                 List<String> ids = data.getStringArrayListExtra("session_ids");
                 for (String id : ids) {
                     ImUtil.sendShareImage(id, SessionTypeEnum.P2P,roomImage,new File(userImagePath));
                 }
-                ToastUtil2.show(App.getAppContext(), "Shared");
+                ToastUtil2.createToast(App.getAppContext(), "Shared");
                 ShareTracker.track();
                 view.showShareResult(4);
 
@@ -427,7 +427,7 @@ public class ShareImagePresenter extends BasePresenter {
         if (isAppInstalled(activity, "com.facebook.orca")) {
             activity.startActivityForResult(Intent.createChooser(msgShareIntent, "Messenger"), 233);
         } else {
-            ToastUtil2.show(activity,"You haven’t installed Messenger yet");
+            ToastUtil2.createToast(activity,"You haven’t installed Messenger yet");
         }
     }
 
@@ -455,7 +455,7 @@ public class ShareImagePresenter extends BasePresenter {
         // Copying finishes at once and has no activity result, so sharing is cleared here.
         sharing = false;
         linkCopier.copyText(shareUrl);
-        ToastUtil2.show(App.getAppContext(), context.getString(R.string.livestream_toast_copylink));
+        ToastUtil2.createToast(App.getAppContext(), context.getString(R.string.livestream_toast_copylink));
 
     }
 

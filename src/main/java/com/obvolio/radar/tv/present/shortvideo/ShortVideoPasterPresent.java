@@ -40,7 +40,7 @@ public class ShortVideoPasterPresent extends BasePresenter {
 
         final Subscription subscription = ObvoLioApi.ApiFactory.getInstance()
                 .getVideoPaster("getVideoPaster", paterVersion)
-                .e(new Func1<ShortVideoPasterResponse, ShortVideoPasterResponse> (){
+                .map(new Func1<ShortVideoPasterResponse, ShortVideoPasterResponse> (){
                     @Override
                     public ShortVideoPasterResponse call(ShortVideoPasterResponse response) {
                         if (response.isSuccessful()) {
@@ -63,8 +63,8 @@ public class ShortVideoPasterPresent extends BasePresenter {
                         return response;
                     }
                 })
-                .a(SchedulerTransformer.<ShortVideoPasterResponse>create())
-                .b(new ErrorSubscriber<ShortVideoPasterResponse>(view) {
+                .compose(SchedulerTransformer.<ShortVideoPasterResponse>create())
+                .subscribe(new ErrorSubscriber<ShortVideoPasterResponse>(view) {
                     @Override
                     public void onNext(ShortVideoPasterResponse response) {
                         LogUtil.d("debug_log", "PasterPresent --> onSuccess()");

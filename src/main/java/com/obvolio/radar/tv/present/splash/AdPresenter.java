@@ -32,8 +32,8 @@ public class AdPresenter {
         // to show.
         if (localRepo.hasAd()) {
             localRepo.loadAd()
-                    .a(SchedulerTransformer.create())
-                    .b(new AbstractSubscriber<SplashAd>() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new AbstractSubscriber<SplashAd>() {
                         @Override
                         public void onNext(SplashAd ad) {
                             handleAd(ad);
@@ -72,8 +72,8 @@ public class AdPresenter {
 
     private void preloadAd() {
         netRepo.fetchAd()
-                .b(rx.schedulers.Schedulers.d())
-                .b(new AbstractSubscriber<SplashAd>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new AbstractSubscriber<SplashAd>() {
                     @Override
                     public void onNext(SplashAd ad) {
                         handleAd(ad);

@@ -56,20 +56,20 @@ public abstract class AbstractVerifyCodePresenter extends BasePresenter {
      */
     public void sendBindCode(String wfid, String phone, String captcha) {
         addSubscription(requestSendCode("SMSBIND", wfid, phone, captcha)
-                .a(SchedulerTransformer.create())
-                .b(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(false);
                     }
                 })
-                .b(new ErrorSubscriber(view) {
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((VerifyCodeResponse) o);
@@ -117,8 +117,8 @@ public abstract class AbstractVerifyCodePresenter extends BasePresenter {
         }
 
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getCountry("countryMobileMap")
-                .a(ResponseCheckTransformer.<CountryResponse>create())
-                .a(new Action1() {
+                .compose(ResponseCheckTransformer.<CountryResponse>create())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         // Writes the same prefs entry the cache branch above reads, so later calls
@@ -131,7 +131,7 @@ public abstract class AbstractVerifyCodePresenter extends BasePresenter {
                                 JsonUtil.toJson(countryResponse));
                     }
                 })
-                .c(new Func1() {
+                .first(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isValid((CountryResponse) o);
@@ -142,8 +142,8 @@ public abstract class AbstractVerifyCodePresenter extends BasePresenter {
                         return countryResponse != null;
                     }
                 })
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleCountries((CountryResponse) o);
@@ -184,20 +184,20 @@ public abstract class AbstractVerifyCodePresenter extends BasePresenter {
      */
     public void verifyCode(String name, String code) {
         addSubscription(requestVerifyCode(name, code)
-                .a(SchedulerTransformer.create())
-                .b(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(true);
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         view.showProgress(false);
                     }
                 })
-                .b(new ErrorSubscriber(view) {
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object o) {
                         handleCheckResult((CheckVerifyCodeResponse) o);

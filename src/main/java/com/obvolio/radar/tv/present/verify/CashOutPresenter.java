@@ -36,19 +36,19 @@ public class CashOutPresenter extends BasePresenter {
    */
   public void loadCashOutSwitch() {
     addSubscription(cashOutService.getCashOutSwitch()
-        .a(ResponseCheckTransformer.create())
-        .a(SchedulerTransformer.create())
-        .b(new rx.functions.Action0() {
+        .compose(ResponseCheckTransformer.create())
+        .compose(SchedulerTransformer.create())
+        .doOnSubscribe(new rx.functions.Action0() {
           @Override public void call() {
             cashOutView.showProgress(true);
           }
         })
-        .c(new rx.functions.Action0() {
+        .doOnTerminate(new rx.functions.Action0() {
           @Override public void call() {
             cashOutView.showProgress(false);
           }
         })
-        .b(new ErrorSubscriber(cashOutView) {
+        .subscribe(new ErrorSubscriber(cashOutView) {
 
           @Override protected void onFail(Throwable throwable, String msg) {
             cashOutView.showMessage(App.getAppContext().getString(R.string.star_money_tip));

@@ -51,8 +51,8 @@ public class CountryPresenter extends BasePresenter {
      */
     public void requestCountries() {
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getCountry("countryMobileMap")
-                .a(ResponseCheckTransformer.<CountryResponse>create())
-                .a(new Action1() {
+                .compose(ResponseCheckTransformer.<CountryResponse>create())
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object a) {
                         cacheCountries((CountryResponse)a);
@@ -66,7 +66,7 @@ public class CountryPresenter extends BasePresenter {
                         PrefsUtil.putLong(App.getAppContext(), "country_cache", "country_cache_time_key", System.currentTimeMillis());
                     }
                 })
-                .c(new Func1() {
+                .first(new Func1() {
                     @Override
                     public Object call(Object s) {
                         return isValid((CountryResponse) s);
@@ -76,14 +76,14 @@ public class CountryPresenter extends BasePresenter {
                         return countryResponse != null;
                     }
                 })
-                .d(new Func1() {
+                .flatMap(new Func1() {
                     @Override
                     public Object call(Object s) {
                         return buildCountryObservable((CountryResponse) s);
                     }
 
                     public Observable<List<CountryWrap>> buildCountryObservable(final CountryResponse countryResponse) {
-                        return Observable.a(new Observable.OnSubscribe() {
+                        return Observable.create(new Observable.OnSubscribe() {
                             @Override
                             public void call(Object s) {
                                 emitCountries((Subscriber<? super List<CountryWrap>>)s);
@@ -99,8 +99,8 @@ public class CountryPresenter extends BasePresenter {
                         });
                     }
                 })
-                .a(SchedulerTransformer.<List<CountryWrap>>create())
-                .b(new ErrorSubscriber(view) {
+                .compose(SchedulerTransformer.<List<CountryWrap>>create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object a) {
                         handleCountries((List<CountryWrap>)a);
@@ -155,7 +155,7 @@ public class CountryPresenter extends BasePresenter {
      * "F".
      */
     public void filterCountries(final String countryName) {
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 emitFiltered((Subscriber) o);
@@ -189,8 +189,8 @@ public class CountryPresenter extends BasePresenter {
                 subscriber.onCompleted();
             }
         })
-                .a(SchedulerTransformer.<List<CountryWrap>>create())
-                .b(new ErrorSubscriber(view) {
+                .compose(SchedulerTransformer.<List<CountryWrap>>create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object a) {
                         handleFiltered((List<CountryWrap>)a);

@@ -39,13 +39,13 @@ public class EmailVerifyPresenter extends BasePresenter {
   protected rx.Observable<VerifyCodeResponse> requestVerifyCode(String codeType, String contract,
       String smsCode) {
     return verifyService.sendVerifyCode(codeType, contract, smsCode)
-        .a(SchedulerTransformer.create())
-        .b(new rx.functions.Action0() {
+        .compose(SchedulerTransformer.create())
+        .doOnSubscribe(new rx.functions.Action0() {
           @Override public void call() {
             emailView.showProgress(true);
           }
         })
-        .c(new rx.functions.Action0() {
+        .doOnTerminate(new rx.functions.Action0() {
           @Override public void call() {
             emailView.showProgress(false);
           }
@@ -54,7 +54,7 @@ public class EmailVerifyPresenter extends BasePresenter {
 
   public void sendVerifyEmail() {
     // The contract and code are empty, so this request carries no address of its own.
-    addSubscription(requestVerifyCode("EMAILBIND", "", "").b(new ErrorSubscriber(emailView) {
+    addSubscription(requestVerifyCode("EMAILBIND", "", "").subscribe(new ErrorSubscriber(emailView) {
       @Override public void onNext(Object o) {
         handleResponse((VerifyCodeResponse) o);
       }
@@ -118,9 +118,9 @@ public class EmailVerifyPresenter extends BasePresenter {
   public void checkVerifyStatus() {
     addSubscription(ObvoLioApi.ApiFactory.getInstance()
         .getVerifyInfo("getVerifyCodeInfo")
-        .a(ResponseCheckTransformer.create())
-        .a(SchedulerTransformer.create())
-        .b(new ErrorSubscriber(emailView) {
+        .compose(ResponseCheckTransformer.create())
+        .compose(SchedulerTransformer.create())
+        .subscribe(new ErrorSubscriber(emailView) {
 
           @Override protected void onFail(Throwable throwable, String e) {
 

@@ -51,7 +51,7 @@ public class SmsVerifyPresenter extends BasePresenter {
   public void sendSmsCode(String shortName, String mobile) {
     // shortName is passed in the contract position and mobile in the smsCode position of
     // requestVerifyCode.
-    addSubscription(requestVerifyCode("SMSBIND", shortName, mobile).b(new ErrorSubscriber(smsView) {
+    addSubscription(requestVerifyCode("SMSBIND", shortName, mobile).subscribe(new ErrorSubscriber(smsView) {
       @Override public void onNext(Object o) {
         handleResponse((VerifyCodeResponse) o);
       }
@@ -86,18 +86,18 @@ public class SmsVerifyPresenter extends BasePresenter {
    */
   public void verifySmsCode(String smsCode) {
     verifyRepository.checkVerifyCode("SMSBIND", smsCode)
-        .a(SchedulerTransformer.create())
-        .b(new rx.functions.Action0() {
+        .compose(SchedulerTransformer.create())
+        .doOnSubscribe(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(true);
           }
         })
-        .c(new rx.functions.Action0() {
+        .doOnTerminate(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(false);
           }
         })
-        .b(new ErrorSubscriber(smsView) {
+        .subscribe(new ErrorSubscriber(smsView) {
           @Override public void onNext(Object object) {
             handleResponse((ObvoLioResponse) object);
           }
@@ -122,11 +122,11 @@ public class SmsVerifyPresenter extends BasePresenter {
    */
   protected rx.Observable<VerifyCodeResponse> requestVerifyCode(String codeType, String contract,
       String smsCode) {
-    return verifyRepository.sendVerifyCode(codeType, contract, smsCode).a(SchedulerTransformer.create()).b(new rx.functions.Action0() {
+    return verifyRepository.sendVerifyCode(codeType, contract, smsCode).compose(SchedulerTransformer.create()).doOnSubscribe(new rx.functions.Action0() {
       @Override public void call() {
         smsView.showProgress(true);
       }
-    }).c(new rx.functions.Action0() {
+    }).doOnTerminate(new rx.functions.Action0() {
       @Override public void call() {
         smsView.showProgress(false);
       }
@@ -156,8 +156,8 @@ public class SmsVerifyPresenter extends BasePresenter {
     } else {
       addSubscription(ObvoLioApi.ApiFactory.getInstance()
           .getCountry("countryMobileMap")
-          .a(ResponseCheckTransformer.create())
-          .a(new Action1() {
+          .compose(ResponseCheckTransformer.create())
+          .doOnNext(new Action1() {
             @Override public void call(Object o) {
               cacheCountries((CountryResponse) o);
             }
@@ -166,7 +166,7 @@ public class SmsVerifyPresenter extends BasePresenter {
             public void cacheCountries(CountryResponse response) {
               PrefsUtil.putString(App.getAppContext(), "country_cache", "country", JsonUtil.toJson(response));
             }
-          }).c(new rx.functions.Func1() {
+          }).first(new rx.functions.Func1() {
             @Override public Object call(Object o) {
               return isNotNull((CountryResponse) o);
             }
@@ -175,8 +175,8 @@ public class SmsVerifyPresenter extends BasePresenter {
               return null != response;
             }
           })
-          .a(SchedulerTransformer.create())
-          .b(new ErrorSubscriber(smsView) {
+          .compose(SchedulerTransformer.create())
+          .subscribe(new ErrorSubscriber(smsView) {
 
             // Errors are ignored, so no country is shown when the list cannot be loaded.
             @Override protected void onFail(Throwable throwable, String msg) {
@@ -217,18 +217,18 @@ public class SmsVerifyPresenter extends BasePresenter {
   public void verifyChangePhoneCode(String authCode) {
     addSubscription(ObvoLioApi.ApiFactory.getInstance()
         .verifyCodeV2("changePhoneVerifyCode", authCode, "")
-        .a(SchedulerTransformer.create())
-        .b(new rx.functions.Action0() {
+        .compose(SchedulerTransformer.create())
+        .doOnSubscribe(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(true);
           }
         })
-        .c(new rx.functions.Action0() {
+        .doOnTerminate(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(false);
           }
         })
-        .b(new ErrorSubscriber(smsView) {
+        .subscribe(new ErrorSubscriber(smsView) {
           @Override public void onNext(Object object) {
             handleResponse((CheckVerifyCodeResponse) object);
           }
@@ -253,18 +253,18 @@ public class SmsVerifyPresenter extends BasePresenter {
   public void requestChangePhone() {
     addSubscription(ObvoLioApi.ApiFactory.getInstance()
         .changePhoneCode("changePhoneCode")
-        .a(SchedulerTransformer.create())
-        .b(new rx.functions.Action0() {
+        .compose(SchedulerTransformer.create())
+        .doOnSubscribe(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(true);
           }
         })
-        .c(new rx.functions.Action0() {
+        .doOnTerminate(new rx.functions.Action0() {
           @Override public void call() {
             smsView.showProgress(false);
           }
         })
-        .b(new ErrorSubscriber(smsView){
+        .subscribe(new ErrorSubscriber(smsView){
           @Override public void onNext(Object userResponse) {
             handleResponse((VerifyCodeResponse) userResponse);
           }

@@ -29,19 +29,19 @@ public class VerifyInfoPresenter extends BasePresenter {
      * come in a pair gated by the same flag.
      */
     public void requestVerifyInfo(final boolean showProgress) {
-        addSubscription(ObvoLioApi.ApiFactory.getInstance().getVerifyInfo("getVerifyCodeInfo").a(ResponseCheckTransformer.<VerifyInfo>create()).a(SchedulerTransformer.<VerifyInfo>create()).b(new Action0() {
+        addSubscription(ObvoLioApi.ApiFactory.getInstance().getVerifyInfo("getVerifyCodeInfo").compose(ResponseCheckTransformer.<VerifyInfo>create()).compose(SchedulerTransformer.<VerifyInfo>create()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 if (showProgress)
                     view.showProgress(true);
             }
-        }).c(new Action0() {
+        }).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 if (showProgress)
                     view.showProgress(false);
             }
-        }).b(new ErrorSubscriber(view) {
+        }).subscribe(new ErrorSubscriber(view) {
             @Override
             public void onNext(Object o) {
                 handleInfo((VerifyInfo)o);

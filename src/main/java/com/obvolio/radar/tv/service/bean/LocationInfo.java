@@ -1,11 +1,10 @@
 package com.obvolio.radar.tv.service.bean;
 
-import java.io.Serializable;
-
 /**
- * One location fix: coordinates and the fix time in milliseconds. Stored as JSON under "location_changed_json".
+ * A located place: the address parts of the region LocationInfo, plus the fix itself (latitude, longitude, time in ms).
  */
-public class LocationInfo implements Serializable {
+public class LocationInfo extends com.obvolio.radar.tv.service.location.googlelocate.beam.LocationInfo {
+
     private double latitude;
     private double longitude;
     private long time;
@@ -33,5 +32,4 @@ public class LocationInfo implements Serializable {
     public void setTime(long time) {
         this.time = time;
     }
-
 }

@@ -57,7 +57,7 @@ public class RoomOnlineMember implements Comparable {
     private String buildImageUrl() {
         // The key is a hash of uid followed by "image", so it changes with the uid; a null uid
         // hashes the text "nullimage".
-        String key = HashUtil.compute(uid + "image");
+        String key = HashUtil.hash(uid + "image");
 
 
         StringBuilder sb = new StringBuilder(NetRequestManager.baseUrl);

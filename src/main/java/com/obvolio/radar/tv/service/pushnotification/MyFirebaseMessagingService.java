@@ -258,7 +258,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void reportDelivery(IabSuccessInfo successInfo){
         // Asynchronous. Nothing here changes is_delivery, so a row still at 0 is reported again on
         // the next "notificationDelivery" message.
-        NetRequestManager.postParams(successInfo, new Callback() {
+        NetRequestManager.reportRechargeSuccess(successInfo, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

@@ -47,7 +47,7 @@ public class RatingPrompt {
 
         // True means the user already chose feedback, store or dismiss.
         boolean Pop = PrefsUtil.getBoolean(context, "should_pop_rating_dialog" + (App.currentUser != null ? App.currentUser.getUid() : ""));
-        LogUtil.debug("debug_log", "RatingPrompt-->Pop = "+Pop+"  App.userInfo = "+App.currentUser);
+        LogUtil.debug("debug_log", "RatingPrompt-->Pop = "+Pop+"  App.currentUser = "+App.currentUser);
 
         // Detect whether pop today
         if (PrefsUtil.getBoolean(context, "pop_rating_dilog_today")) {

@@ -41,7 +41,7 @@ public class LogReportTask implements Runnable {
             try {
                 // Blocking call; it runs on the LogDispatcher thread, not on the caller's thread.
                 // A missing user is sent as an empty uid.
-                Response response = NetRequestManager.reportLog(context,
+                Response response = NetRequestManager.reportLogSync(context,
                         App.currentUser == null ? "" : App.currentUser.getUid(),
                         eventName, category,
                         param1, param2, param3,

@@ -15,6 +15,13 @@ import com.jalrino.socket.LongConnService;
 
 public class ServiceNavigator {
 
+    /**
+     * Starts the background work of a launch: the gift dictionary is fetched and stored.
+     */
+    public static void init(Context context) {
+        startGetDictGift(context);
+    }
+
     public static void startUpdateImToken(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, RadarService.class);
@@ -71,9 +78,9 @@ public class ServiceNavigator {
             AdLocalRepository repository = new AdLocalRepository();
             // Fire-and-forget: the launch below does not wait for this fetch to finish.
             new AdNetRepository(repository).fetchAd()
-                    .b(rx.f.a_2.d())
-                    .a(rx.f.a_2.d())
-                    .b(new DefaultSubscriber());
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new DefaultSubscriber());
             launchActivity(activity, MainActivity.class);
         }
     }

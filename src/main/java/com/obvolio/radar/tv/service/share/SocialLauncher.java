@@ -228,7 +228,7 @@ public class SocialLauncher {
             result = 0;//已安装
         } else {
             ToastUtil.show(context, "未安装Instagram提示");
-            ToastUtil2.show(context, context.getString(R.string.instagram_not_installed));
+            ToastUtil2.createToast(context, context.getString(R.string.instagram_not_installed));
             result = 1;//未安装
         }
         return result;

@@ -29,7 +29,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Base screen. It registers with EnvSwitch, adds swipe-back on Lollipop and later, wraps fonts,
  * and answers auth errors by clearing the session.
  */
-public class BaseActivity extends AppCompatActivity implements AuthErrorListener, SwipeBackLayout.a_2 {
+public class BaseActivity extends AppCompatActivity implements AuthErrorListener, SwipeBackLayout.SwipeListener {
 
     public static final String EXITACTION = "action.exit";
     private static final String TAG = "BaseActivity";
@@ -73,7 +73,7 @@ public class BaseActivity extends AppCompatActivity implements AuthErrorListener
             a.recycle();
 
             rootView.setEnableGesture(true);
-            rootView.a(this);
+            rootView.addSwipeListener(this);
             // The drag edge is 1/16 of the screen width. For example, 1080 px gives 67 px after
             // truncation.
             rootView.setEdgeSize((int) (ScreenUtils.getScreenWidth(this) / 16F));
@@ -96,9 +96,9 @@ public class BaseActivity extends AppCompatActivity implements AuthErrorListener
     @Override
     public void onScrollStateChange(int state, float scrollPercent) {
         if (state == 0) {
-            me.imid.swipebacklayout.lib.a_2.a(this);
+            me.imid.swipebacklayout.lib.Utils.convertActivityFromTranslucent(this);
         } else if (1 == state) {
-            me.imid.swipebacklayout.lib.a_2.b(this);
+            me.imid.swipebacklayout.lib.Utils.convertActivityToTranslucent(this);
         }
     }
 
@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity implements AuthErrorListener
      */
     public void showTips(String msg, Handler handler) {
         LogUtil.debug("debug_log",TAG+"--》 显示消息="+msg+" handler="+handler);
-         ToastUtil2.showToast(this, msg,true);
+         ToastUtil2.createToast(this, msg,true);
     }
 
     public void hideTip() {
@@ -164,6 +164,6 @@ public class BaseActivity extends AppCompatActivity implements AuthErrorListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EnvSwitch.addTrackedActivity(this);
+        EnvSwitch.removeActivity(this);
     }
 }

@@ -97,10 +97,10 @@ public class BaseLiveActivity extends BaseActivity implements ScreenShotDialog.O
         }
         // Both operands are evaluated (non-short-circuit &). The dialog shows only if it is not
         // already visible and the activity is not finishing.
-        if (!mScreenShotDialog.isShowing() & !(ActivityUtil.isActivityFinished(this))) {
+        if (!mScreenShotDialog.isShowing() & !(ActivityUtil.isActivityDead(this))) {
             mScreenShotDialog.setImagePath2(path);
             mScreenShotDialog.show();
-            ToastUtil2.show(this, getString(R.string.Livestream_toast_screenshot));
+            ToastUtil2.createToast(this, getString(R.string.Livestream_toast_screenshot));
         }
     }
 

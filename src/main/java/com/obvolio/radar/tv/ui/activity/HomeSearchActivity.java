@@ -155,8 +155,8 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this).a(ContextCompat.getColor(this, R.color
-                .divider_color)).c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).color(ContextCompat.getColor(this, R.color
+                .divider_color)).build());
 
         tipsView = findViewById(R.id.tips_activity);
 
@@ -175,18 +175,18 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
         View headerView = getLayoutInflater().inflate(R.layout.item_search_hash_tag_head, hashTagRecyclerView, false);
         headerAdapter.addHeaderView(headerView);
         hashTagRecyclerView.setAdapter(headerAdapter);
-        hashTagRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResources().getColor(R.color.hash_tag_div))
-                .a(new FlexibleDividerDecoration.VisibilityProvider() {
+        hashTagRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResources().getColor(R.color.hash_tag_div))
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
                         // No divider is drawn for the header row at position 0.
                         return position == 0;
                     }
                 })
-                .a(ScreenUtils.dp2px(this, 12.0F), 0)
-                .c(ScreenUtils.dp2px(this, 0.33f))
-                .c());
+                .margin(ScreenUtils.dp2px(this, 12.0F), 0)
+                .size(ScreenUtils.dp2px(this, 0.33f))
+                .build());
 
         // Posted so that focus is requested once the view is attached.
         searchEditText.post(new Runnable() {
@@ -526,7 +526,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
     @Override
     public void onItemClick(View view, int position) {
         // Subtracts 1 because the header view takes adapter position 0.
-        startActivity(HashTagStreamActivity.start(this, (String) hashTagAdapter.getItem(position - 1)));
+        startActivity(HashTagStreamActivity.createIntent(this, (String) hashTagAdapter.getItem(position - 1)));
     }
 
     @Override

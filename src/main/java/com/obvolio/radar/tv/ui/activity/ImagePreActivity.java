@@ -30,8 +30,8 @@ public class ImagePreActivity extends BaseActivity {
         Glide
                 .with(this)
                 .load(url)
-                .b()
-                .a(R.color.black)
+                .fitCenter()
+                .placeholder(R.color.black)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
         // Tapping the image closes the preview.

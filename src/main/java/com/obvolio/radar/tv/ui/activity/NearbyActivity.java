@@ -104,13 +104,13 @@ public class NearbyActivity extends BasePartnerActivity implements QueueListener
         // The avatar loads only when a current user exists; otherwise the icon keeps its layout
         // image.
         if (App.currentUser != null) {
-            Glide.b(getApplication())
-                    .a(App.currentUser.getUserimg())
-                    .a(R.drawable.bg_user_imge_circle)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(getApplication())})
-                    .d()
-                    .a(left_icon);
+            Glide.with(getApplication())
+                    .load(App.currentUser.getUserimg())
+                    .placeholder(R.drawable.bg_user_imge_circle)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(getApplication())})
+                    .dontAnimate()
+                    .into(left_icon);
         }
 
         left_icon.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class NearbyActivity extends BasePartnerActivity implements QueueListener
         // never hides it. runOnUiThread moves the view change to the main thread whatever thread
         // posts the event.
         busSubscription = EventBus.getInstance().register("event_flow_has_new_data");
-        busSubscription.b(new rx.functions.Action1() {
+        busSubscription.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onNewData((Boolean) o);
@@ -251,8 +251,8 @@ public class NearbyActivity extends BasePartnerActivity implements QueueListener
 
     @Override
     public void onMessageShown(String msg) {
-        if (!ActivityUtil.isFinishing(this)) {
-            toast = ToastUtil2.makeToast(this, msg, true);
+        if (!ActivityUtil.isActivityDead(this)) {
+            toast = ToastUtil2.createToast(this, msg, true);
         }
     }
 

@@ -110,7 +110,7 @@ public class NetworkDialogActivity extends Activity {
             // Each change shows a toast. When the network is available the activity finishes, and
             // onDestroy then unregisters this receiver.
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                boolean available = NetworkState.isAvailable(NetworkDialogActivity.this.getApplication());
+                boolean available = NetworkState.isNetworkAvailable(NetworkDialogActivity.this.getApplication());
                 if (!available) {
                     // 1. 网络不可用了
                     ToastUtil.show(getApplication(), "网络不可用了");

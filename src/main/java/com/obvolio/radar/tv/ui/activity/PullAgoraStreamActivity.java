@@ -48,7 +48,7 @@ import com.obvolio.radar.tv.gift.NoOpGiftListener;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.gift.data.MysendGiftinfos;
 import com.obvolio.radar.tv.gift.parser.MysendGiftinfosParser;
-import com.obvolio.radar.tv.gift.util.GiftJson;
+import com.obvolio.radar.tv.gift.codec.GiftListEncoder;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.im.data.UpgradeNotice;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
@@ -83,10 +83,11 @@ import com.obvolio.radar.tv.service.share.ShareWayDialog;
 import com.obvolio.radar.tv.service.share.ShareWayListener;
 import com.obvolio.radar.tv.service.stream.controller.StreamController;
 import com.obvolio.radar.tv.service.stream.model.StreamEndInfo;
+import com.obvolio.radar.tv.service.stream.model.StreamInfoBean;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
-import com.obvolio.radar.tv.service.userinfo.data.FollowStateResponse;
-import com.obvolio.radar.tv.service.userinfo.data.UserInfoResponse;
+import com.obvolio.radar.tv.service.userinfo.data.SimpleStateData;
+import com.obvolio.radar.tv.service.userinfo.data.UserInfoData;
 import com.obvolio.radar.tv.ui.activity.listener.LiveActivityListener;
 import com.obvolio.radar.tv.ui.activity.me.RechargeStarCoinActivity;
 import com.obvolio.radar.tv.ui.activity.me.RecordsActivity;
@@ -245,16 +246,16 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     finish();
                     break;
                 case 342://用户信息
-                    if (!destroyed && msg.obj != null && msg.obj instanceof UserInfoResponse) {
-                        UserInfoResponse response = (UserInfoResponse) msg.obj;
+                    if (!destroyed && msg.obj != null && msg.obj instanceof UserInfoData) {
+                        UserInfoData response = (UserInfoData) msg.obj;
                         UserInfoBean userinfo = response.getUserInfo();
                         showMiniProfile(userinfo, anchorId, 1);
                     }
                     break;
                 case 347://关注结果
-                    if (msg.obj != null && msg.obj instanceof FollowStateResponse) {
-                        FollowStateResponse followResult = (FollowStateResponse) msg.obj;
-                        if (followResult.isFollowing()) {
+                    if (msg.obj != null && msg.obj instanceof SimpleStateData) {
+                        SimpleStateData followResult = (SimpleStateData) msg.obj;
+                        if (followResult.isValid()) {
                             updateFollowState(true);
                         } else {
                             updateFollowState(false);
@@ -334,7 +335,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                                         startActivity(intent);
                                     }
                                     if (watchDatainfo.getStatus() == 2) {
-                                        showAnchorCover(true);
+                                        showCoverImage(true);
                                     }
 
                                     // The watch response can carry extra gifts for this room.
@@ -742,7 +743,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     }
 
     @Override
-    public void onAction2() {
+    public void onLastStreamFailed() {
         showEndScreen(null);
     }
 
@@ -825,7 +826,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 lastStreamPresenter.loadLastStream(anchorId);
             }
             if (App.currentUser == null) {
-                ServiceNavigator.loadUserInfo(getApplication());
+                ServiceNavigator.startGetUserInfo(getApplication());
             }
         } else {
             return;
@@ -837,7 +838,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
 
     private void subscribeHideEvent() {
         hideListEvent = EventBus.getInstance().register("event_hide_streamer_and_gift_list");
-        hideListEvent.b(new AbstractSubscriber() {
+        hideListEvent.subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 onHideEvent((Boolean) o);
@@ -865,7 +866,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         // on both.
         event().addEventHandler(this);
         // channelName is an int here and is passed to Agora as its decimal string.
-        joinVideoChannel("" + channelName, App.getUserId(), anchorId);
+        joinVideoChannel("" + channelName, App.getCurrentUid(), anchorId);
         initViews();
     }
 
@@ -883,7 +884,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         disableClickThrough(pausedLayout);
         anchorAvatarIcon = (ImageView) findViewById(R.id.anchor_avatar_icon);
         anchorAvatarText = (TextView) findViewById(R.id.anchor_avatar_text);
-        showAnchorCover(false);
+        showCoverImage(false);
 
         dynamicGiftContainer = (FrameLayout) findViewById(R.id.dynamic_gift_container);
 
@@ -985,14 +986,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         });
 
         miniCardEvent = EventBus.getInstance().register("event_live_stream_show_mini_card");
-        miniCardEvent.b(new rx.functions.Action1() {
+        miniCardEvent.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object uid) {
                 onShowMiniCard((String) uid);
             }
 
             public void onShowMiniCard(String uid) {
-                PullAgoraStreamActivity.this.openMiniCard(uid);
+                PullAgoraStreamActivity.this.showUserProfile(uid);
             }
         });
     }
@@ -1112,7 +1113,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
      * animation ends or no animation can be built.
      */
     @Override
-    public void onGiftMessage(CustomMessageInfo customMessageInfo) {
+    public void showCustomMessage(CustomMessageInfo customMessageInfo) {
         // pendingCustomMessage is what showGiftNoticeAgain shows once the animation starts.
         giftAnimating = false;
         pendingCustomMessage = customMessageInfo;
@@ -1203,7 +1204,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     }
 
     @Override
-    public boolean isGiftAnimating() {
+    public boolean isAnimationIdle() {
         return giftAnimating;
     }
 
@@ -1287,7 +1288,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             giftNoticeView.setPortraitClickListener(new GiftNoticeView.PortraitClickListener() {
                 @Override
                 public void onClick(View v, CustomMessageInfo senderInfo) {
-                    openMiniCard(senderInfo.getSenderAccount());
+                    showUserProfile(senderInfo.getSenderAccount());
                 }
             });
         }
@@ -1414,7 +1415,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             // Without an IM login and without stored credentials, it logs in first.
             // BROADCASTRECEIVER_IM_LOGIN_SUCCESS then calls this method again.
             if (!App.isImLoggedIn && (TextUtils.isEmpty(account) || TextUtils.isEmpty(token))) {
-                ServiceNavigator.loginIm(getApplication());
+                ServiceNavigator.startUpdateImToken(getApplication());
             } else if (!TextUtils.isEmpty(imRoomId) && !"0".equals(imRoomId)) {
                 if (null != pullStreamFragment) {
                     pullStreamFragment.enterImRoom(imRoomId, roomId);
@@ -1661,7 +1662,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 // not put its gifts back.
                 gifts.addAll(pendingGifts);
                 pendingGifts.clear();
-                String giftInfoArray = GiftJson.toJson(gifts);
+                String giftInfoArray = GiftListEncoder.encode(gifts);
                 sendGift(giftInfoArray, "");
             }
         };
@@ -1714,7 +1715,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         // Back closes the topmost layer first: the viewer and gift list, then the free-gift flow,
         // then text input, the mini card, the gift panel and the fragment's own layers. Only then
         // does it leave the room.
-        if (viewerGiftFragment != null && viewerGiftFragment.isShowing()) {
+        if (viewerGiftFragment != null && viewerGiftFragment.isShown()) {
             viewerGiftFragment.hide(viewerGiftContainer);
         } else if (freshmanGiftBlocking) {
             // The free-gift flow is cancelled with state -1. Its listener then reports the flow as
@@ -1733,8 +1734,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             }
             LogUtil.d("PullAgoraStreamActivity", "onBackPressed");
             // A viewer who holds a guest seat must confirm first. A stream the anchor ended skips
-            // the confirm. App.getUserId() must be a decimal int.
-            if ((App.currentUser != null && !anchorId.equals(App.getUserId())) && mUidsList.containsKey(Integer.parseInt(App.getUserId())) && !endedByAnchor) {
+            // the confirm. App.getCurrentUid() must be a decimal int.
+            if ((App.currentUser != null && !anchorId.equals(App.getCurrentUid())) && mUidsList.containsKey(Integer.parseInt(App.getCurrentUid())) && !endedByAnchor) {
                 String ok = getString(R.string.ok);
                 DialogUtil.showTwoButtonDialog(this, null,
                         "Are you sure you want to end your guest session?", ok, new DialogInterface.OnClickListener() {
@@ -1769,9 +1770,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         if (App.currentUser != null) {
             // The result is not used. Leaving the seat does not wait for it.
             ObvoLioApi.ApiFactory.getInstance().linkMicCancel("linkMicCancel", String.valueOf(anchorId), App.currentUser.getUid(), 2)
-                    .a(ResponseCheckTransformer.create())
-                    .a(SchedulerTransformer.create())
-                    .b(new ErrorSubscriber(PullAgoraStreamActivity.this) {
+                    .compose(ResponseCheckTransformer.create())
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorSubscriber(PullAgoraStreamActivity.this) {
                         @Override
                         public void onNext(Object o) {
                             handleGuestResponse((GuestResponse) o);
@@ -1793,7 +1794,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     }
 
     @Override
-    public void sendStreamAction(int broadType) {
+    public void requestStream(int broadType) {
         if (null == streamService) {
             streamService = new StreamController(App.getInstance(), uiHandler);
         }
@@ -1954,7 +1955,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                         // The follow view's tag must be a Boolean, the current follow state.
                         boolean follow = (Boolean) view.getTag();
                         viewingAnchor = true;
-                        followAnchor(follow, anchorId);
+                        onFollowChanged(follow, anchorId);
                     }
                     break;
                 case R.id.gift://礼物图标
@@ -1976,7 +1977,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 case R.id.anchoravatarandonlineusers://主播头像区域
                     RoomOnlineMember roomOnlineMember = new RoomOnlineMember();
                     roomOnlineMember.setUid(anchorId);
-                    openMiniCard(roomOnlineMember.getUid());
+                    showUserProfile(roomOnlineMember.getUid());
                     break;
                 case R.id.stop://点击退出
                     onBackPressed();
@@ -1986,7 +1987,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     if (view instanceof ContinuousGiftsView) {
                         CustomMessageInfo customMessageInfo = ((ContinuousGiftsView) view).getCustomMessageInfo();
                         if (null != customMessageInfo) {
-                            openMiniCard(customMessageInfo.getSenderAccount());
+                            showUserProfile(customMessageInfo.getSenderAccount());
                         }
                     }
                     break;
@@ -2003,7 +2004,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     onSendGiftClicked(view.getTag());
                     break;
                 case R.id.tv_user_joined_message: //加入房间消息 点击打开迷你资料卡
-                    openMiniCard((String) view.getTag());
+                    showUserProfile((String) view.getTag());
                     break;
                 default:
                     break;
@@ -2048,7 +2049,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     }
 
     @Override
-    public void showAnchorCover(boolean password) {
+    public void showCoverImage(boolean password) {
         pausedLayout.setVisibility(View.VISIBLE);
         if (password) {
             anchorAvatarText.setVisibility(View.VISIBLE);
@@ -2057,16 +2058,16 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         }
         // The cover shows the anchor's avatar, blurred, with the small logo as a placeholder.
         // featuredItem must be set, which parseIntentExtras ensures before the layout exists.
-        Glide.b(getApplication()).a(featuredItem.getUserimg())
-                .a(R.drawable.status_bar_small_logo)
-                .a(DiskCacheStrategy.ALL)
+        Glide.with(getApplication()).load(featuredItem.getUserimg())
+                .placeholder(R.drawable.status_bar_small_logo)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .a(new BlurTransformation(this, 20))
                 .d()
                 .a(anchorAvatarIcon);
     }
 
     @Override
-    public void hideLoadingCover() {
+    public void hideCover() {
         if (null != pausedLayout) {
             pausedLayout.setVisibility(View.GONE);
         }
@@ -2099,7 +2100,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     //主播停止直播 结束页面显示
 
     @Override
-    public void onStreamEnded(boolean normal, StreamEndInfo streamInfo) {
+    public void onStreamEnd(boolean normal, StreamInfoBean streamInfo) {
         if (null != pullStreamFragment) {
             pullStreamFragment.onExit();
         }
@@ -2107,7 +2108,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         // The channel is left at once. A normal end shows no end screen here.
         leaveChannel2();
         if (!normal) {
-            showEndScreen(streamInfo);
+            showEndScreen((StreamEndInfo) streamInfo);
         }
         // Marks the stream as ended by the anchor, so Back leaves without the guest confirm.
         endedByAnchor = true;
@@ -2173,19 +2174,19 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     }
 
     @Override
-    public void followAnchor(boolean v, String uid) {
+    public void onFollowChanged(boolean v, String uid) {
         // This only follows. When v is true (already following), nothing happens.
         if (!v) {
             RelationshipUtil.follow2(uid, new RelationshipUtil.ResultCallback2<RelationResponse>() {
                 @Override
                 public void onSuccess2(RelationResponse data) {
                     if (viewingAnchor) {
-                        pullStreamFragment.onFollowSuccess();
+                        pullStreamFragment.followStreamer();
                     }
                     showTips(getString(R.string.following_anchor), uiHandler);
                     updateFollowState(true);
                     if (miniCardFragment != null) {
-                        miniCardFragment.refreshFollowState();
+                        miniCardFragment.setFollowIcon(true);
                     }
                 }
 
@@ -2199,7 +2200,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
 
 
     @Override
-    public void openMiniCard(String uid) {
+    public void showUserProfile(String uid) {
         long currentTimeMillis = System.currentTimeMillis();
         // A second tap within 300 ms of the last accepted one is ignored.
         if (currentTimeMillis - lastTapTime < 300) {
@@ -2224,7 +2225,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
 
 
     @Override
-    public void hideMiniCard(boolean vonVisible) {
+    public void hideMiniInfo(boolean vonVisible) {
         miniInfoLayout.setVisibility(View.GONE);
     }
 
@@ -2530,7 +2531,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     freeGiftDialog.dismiss();
                     List<GiftItemInfo> temp = new ArrayList<>();
                     temp.add(finalFreeGift);
-                    String gifts = GiftJson.toJson(temp);
+                    String gifts = GiftListEncoder.encode(temp);
                     // The free gift is sent at once, not through the batch queue. It carries the
                     // platform of the last share.
                     sendGift(gifts, "" + sharePlatform);
@@ -2670,7 +2671,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 public void run() {
                     if (null != loadingLayout) {
                         loadingLayout.setProgressBarVisibility(View.GONE);
-                        hideLoadingCover();
+                        hideCover();
                         // firstVideoDecoded is set once, so the free-gift check runs on the first
                         // anchor frame only.
                         if (!firstVideoDecoded) {
@@ -2693,7 +2694,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
 
 
     @Override
-    public void onRoomMessageType(int type) {
+    public void onSignalMessage(int type) {
         LogUtil.d("debug_log", "PullAgoraStreamActivity--> messageType = " + type);
         if (type == 14) {
             LogUtil.d("debug_log", "PullAgoraStreamActivity  --> 倒计时时 观众收到主播结束连麦的消息");

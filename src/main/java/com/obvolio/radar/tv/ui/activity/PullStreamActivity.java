@@ -91,7 +91,7 @@ import com.obvolio.radar.tv.service.session.ServiceNavigator;
 import com.obvolio.radar.tv.service.share.ShareResultListener;
 import com.obvolio.radar.tv.service.share.ShareWayDialog;
 import com.obvolio.radar.tv.service.share.ShareWayListener;
-import com.obvolio.radar.tv.service.stream.handler.StreamRequestHandler;
+import com.obvolio.radar.tv.service.stream.controller.StreamController;
 import com.obvolio.radar.tv.service.stream.model.StreamInfoBean;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
@@ -204,7 +204,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	private SparseBooleanArray giftIdSet;
 	private long watchStartTime;
 	private long watchEndTime;
-	private StreamRequestHandler streamRequestHandler;
+	private StreamController streamRequestHandler;
 	private UserUpgradeView userUpgradeView;
 	private int sharePlatform;
 	private ShareImagePresenter sharePresenter;
@@ -286,18 +286,18 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	 * player listeners. The int and Exception callbacks fall back to fallbackUrl, but only while a
 	 * network is available.
 	 */
-	private com.dravilix.player.widget.a_2 dnsResolver = new com.dravilix.player.widget.a_2(new com.dravilix.player.widget.a_2.b()
+	private com.dravilix.player.widget.HttpDnsResolver dnsResolver = new com.dravilix.player.widget.HttpDnsResolver(new com.dravilix.player.widget.HttpDnsResolver.ResolveListener()
 	{
 
 		@Override
-		public void a(String source)
+		public void onSuccess(String source)
 		{
 			LogUtil.d("PullStreamActivity", "get yfdns url success:" + source);
 			playStream(source);
 		}
 
 		@Override
-		public void a(int code)
+		public void onFailed(int code)
 		{
 			if (NetworkState.isNetworkAvailable(getApplication()))
 			{
@@ -307,7 +307,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		}
 
 		@Override
-		public void a(Exception e)
+		public void onError(Exception e)
 		{
 			if (NetworkState.isNetworkAvailable(getApplication()))
 			{
@@ -528,7 +528,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 							}
 							if (giftFragment != null)
 							{
-								giftFragment.setGiftList(shownGifts);
+								giftFragment.setGifts(shownGifts);
 							}
 							giftListReady = true;
 							giftTipReady = true;
@@ -574,7 +574,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 						{
 							CoinBalance balance = (CoinBalance) msg.obj;
 							coinBalance = balance.getCoin();
-							giftFragment.setCoinBalance(coinBalance);
+							giftFragment.setStarCoin(coinBalance);
 						}
 						break;
 					case 347:
@@ -582,7 +582,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 						{
 							// setLinkingState acts only while isAnchorSelf, so a follow status
 							// fetched for another viewer leaves the anchor button alone.
-							if (((SimpleStateData) msg.obj).isFollowing())
+							if (((SimpleStateData) msg.obj).isValid())
 							{
 								setLinkingState(true);
 								break;
@@ -635,7 +635,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 							{
 								streamFragment.handleGiftInfos(giftinfos);
 								coinBalance = giftinfos.getMy_coin();
-								giftFragment.setCoinBalance(giftinfos.getMy_coin());
+								giftFragment.setStarCoin(giftinfos.getMy_coin());
 								LogUtil.i("PullStreamActivity", "送礼成功");
 							}
 							break;
@@ -656,7 +656,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 								break;
 							}
 							streamFragment.hideLowBalance();
-							giftFragment.setCoinBalance(coin);
+							giftFragment.setStarCoin(coin);
 						}
 						break;
 					case 1235:
@@ -689,14 +689,14 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 						// helper is created on first use.
 						if (streamRequestHandler == null)
 						{
-							streamRequestHandler = new StreamRequestHandler(App.getContext(), handler);
+							streamRequestHandler = new StreamController(App.getAppContext(), handler);
 						}
-						streamRequestHandler.request(streamId, streamType);
+						streamRequestHandler.requestStreamInfo(streamId, streamType);
 						break;
 					case 5002:
 						if (userInfoService == null)
 						{
-							userInfoService = new UserInfoController(App.getContext(), this);
+							userInfoService = new UserInfoController(App.getAppContext(), this);
 						}
 						userInfoService.fetchRoomInfo();
 						break;
@@ -774,7 +774,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		facebookShareCallback = new ShareResultListener()
 		{
 			@Override
-			public void onSuccess()
+			public void onShareSuccess()
 			{
 				LogUtil.d("debug_log", "PullStreamActivity-->Facebook 分享成功回调");
 				// A completed share on this path counts as platform 1 for the free-gift check.
@@ -782,7 +782,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 
 			@Override
-			public void onCancel()
+			public void onShareFailed()
 			{
 				LogUtil.d("debug_log", "PullStreamActivity-->Facebook 分享回调  取消分享");
 			}
@@ -850,7 +850,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 				sendFreshmanGift();
 			}
 			int linkMicMax = watchDatainfo.getLinkMicMax();
-			PrefsUtil.putInt(App.getContext(), "link_mic_max", linkMicMax);
+			PrefsUtil.putInt(App.getAppContext(), "link_mic_max", linkMicMax);
 		}
 		else if (watchDatainfo.getAllow_watch() == 0)
 		{
@@ -887,7 +887,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		if (data != null && data instanceof GiftItemInfo)
 		{
 			GiftItemInfo item = (GiftItemInfo) data;
-			if (item.getPrice() > giftFragment.getCoinBalance())
+			if (item.getPrice() > giftFragment.getStarCoin())
 			{
 				showRechargeDialog(0);
 			}
@@ -916,8 +916,8 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		data.setEnabled(d.getFollow() == 1);
 		data.setExtra(d.getLive_time());
 		data.setRank(d.getCoins());
-		data.setNotice(d.getLikes());
-		data.setTag(d.getViews());
+		data.setNotice(String.valueOf(d.getLikes()));
+		data.setTag(String.valueOf(d.getViews()));
 		showStreamEnd(data);
 	}
 
@@ -1107,7 +1107,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		});
 		// Unregistered in onDestroy.
 		miniCardSubject = EventBus.getInstance().register("event_live_stream_show_mini_card");
-		miniCardSubject.b(new rx.functions.Action1()
+		miniCardSubject.subscribe(new rx.functions.Action1()
 		{
 			@Override
 			public void call(Object uid)
@@ -1124,7 +1124,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	private void initHideListEvent()
 	{
 		hideListSubject = EventBus.getInstance().register("event_hide_streamer_and_gift_list");
-		hideListSubject.b(new AbstractSubscriber()
+		hideListSubject.subscribe(new AbstractSubscriber()
 		{
 			@Override
 			public void onNext(Object aBoolean)
@@ -1324,7 +1324,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			isAnimationIdleFlag = true;
 			if (giftFragment != null)
 			{
-				giftFragment.setAnimationIdle(true);
+				giftFragment.setSendEnabled(true);
 			}
 		}
 		showAnimation(currentAnimation);
@@ -1335,7 +1335,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		AnimationElement element = GiftAnimationFactory.getInstance().createGiftAnimation(this, giftId, type, customMessageInfo, giftList);
 		if (element != null)
 		{
-			element.setAnimationListener(new AnimationListener()
+			element.addInterpolator(new AnimationListener()
 			{
 				@Override
 				public void onAnimationEnd()
@@ -1343,7 +1343,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 					isAnimationIdleFlag = true;
 					if (giftFragment != null)
 					{
-						giftFragment.setAnimationIdle(true);
+						giftFragment.setSendEnabled(true);
 					}
 					hideGiftNotice();
 				}
@@ -1376,7 +1376,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 
 			view.setVisibility(View.INVISIBLE);
-			animationView.startAnimation();
+			animationView.start();
 		}
 	}
 
@@ -1780,7 +1780,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	 */
 	private void sendGiftRequest(String gifts, String plat)
 	{
-		NetRequestManager.sendGifts(getApplicationContext(), anchorUid, gifts, plat, new Callback()
+		NetRequestManager.sendGift(getApplicationContext(), anchorUid, gifts, plat, new Callback()
 		{
 			@Override
 			public void onFailure(Call call, IOException e)
@@ -1858,7 +1858,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	@Override
 	public void onBackPressed()
 	{
-		if (viewerGiftFragment != null && viewerGiftFragment.isShowing())
+		if (viewerGiftFragment != null && viewerGiftFragment.isShown())
 		{
 			viewerGiftFragment.hide(viewerGiftContainer);
 		}
@@ -1930,9 +1930,9 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 					String.valueOf(anchorUid),
 					App.currentUser.getUid(),
 					2)
-					.a(ResponseCheckTransformer.create())
-					.a(SchedulerTransformer.create())
-					.b(new ErrorSubscriber(this)
+					.compose(ResponseCheckTransformer.create())
+					.compose(SchedulerTransformer.create())
+					.subscribe(new ErrorSubscriber(this)
 					{
 						@Override
 						public void onNext(Object data)
@@ -1976,9 +1976,9 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	{
 		if (streamRequestHandler == null)
 		{
-			streamRequestHandler = new StreamRequestHandler(App.getContext(), handler);
+			streamRequestHandler = new StreamController(App.getAppContext(), handler);
 		}
-		streamRequestHandler.request(streamId, type);
+		streamRequestHandler.requestStreamInfo(streamId, type);
 	}
 
 	public void applyLayoutParams(FrameLayout.LayoutParams layoutParams)
@@ -2044,7 +2044,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			{
 				// Same recovery as the -1004 error: fallbackUrl goes to dnsResolver, whose
 				// callbacks above start playback.
-				dnsResolver.a(fallbackUrl);
+				dnsResolver.resolve(fallbackUrl);
 				sb.append("onError_IO异常:").append(arg2).append(":")
 						.append(SystemClock.elapsedRealtime() - playStartTime);
 				break;
@@ -2380,7 +2380,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			case -1004:
 				if (dnsResolver != null && !TextUtils.isEmpty(fallbackUrl))
 				{
-					dnsResolver.a(fallbackUrl);
+					dnsResolver.resolve(fallbackUrl);
 				}
 				sb.append("onError_IO异常:").append(arg2).append(":").append(errorTime);
 				debugText.setText(sb);
@@ -2392,7 +2392,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 				LogUtil.i("PullStreamActivity", sb.toString());
 				if (dnsResolver != null && !TextUtils.isEmpty(fallbackUrl))
 				{
-					dnsResolver.a(fallbackUrl);
+					dnsResolver.resolve(fallbackUrl);
 				}
 				return false;
 			case 1:
@@ -2499,7 +2499,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			{
 				if (userInfoService == null)
 				{
-					userInfoService = new UserInfoController(App.getContext(), handler);
+					userInfoService = new UserInfoController(App.getAppContext(), handler);
 				}
 				userInfoService.fetchCount(anchorUid);
 				break;
@@ -2522,7 +2522,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 			case R.id.gift:
 			{
-				giftFragment.show();
+				giftFragment.showGiftList();
 				streamFragment.openGiftPanel();
 				userInfoService.fetchRoomInfo();
 				handler.sendEmptyMessage(5002);
@@ -2633,12 +2633,12 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		{
 			anchorAvatarText.setVisibility(View.GONE);
 		}
-		Glide.b(getApplication()).a(featuredItemInfo.getUserimg())
-				.a(R.drawable.status_bar_small_logo)
-				.a(DiskCacheStrategy.ALL)
-				.a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(this, 20.0F)})
-				.d()
-				.a(anchorAvatarIcon);
+		Glide.with(getApplication()).load(featuredItemInfo.getUserimg())
+				.placeholder(R.drawable.status_bar_small_logo)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new BlurTransformation(this, 20.0F)})
+				.dontAnimate()
+				.into(anchorAvatarIcon);
 	}
 
 	@Override
@@ -2771,10 +2771,10 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		// Only the not-following state sends a request; failures are silent.
 		if (!state)
 		{
-			RelationshipUtil.follow(uid, new RelationshipUtil.ResultCallback<RelationResponse>()
+			RelationshipUtil.follow2(uid, new RelationshipUtil.ResultCallback2<RelationResponse>()
 			{
 				@Override
-				public void onSuccess(RelationResponse item)
+				public void onSuccess2(RelationResponse item)
 				{
 					if (isAnchorSelf)
 					{
@@ -2784,7 +2784,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 					setLinkingState(true);
 					if (miniProfileFragment != null)
 					{
-						miniProfileFragment.refreshFollowState();
+						miniProfileFragment.setFollowIcon(true);
 					}
 				}
 
@@ -2916,7 +2916,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	}
 
 	@Override
-	public void onShareError(Throwable e)
+	public void showShareError(Throwable e)
 	{
 		ToastUtil.show(this, "share error");
 	}
@@ -2963,7 +2963,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			roomOnlineExecutor.shutdownNow();
 		}
 		setRoomOnline(streamId, 2, System.currentTimeMillis() - startMillis);
-		GroupNotifyBuilder.clearNotifications(this);
+		GroupNotifyBuilder.cancelAll(this);
 		if (player != null)
 		{
 			player.release(true);
@@ -3046,7 +3046,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 						roomOnlineExecutor.shutdownNow();
 						roomOnlineExecutor = null;
 					}
-					SessionReset.clearSession(App.getContext());
+					SessionReset.clearSession(App.getAppContext());
 					onForceLogout(this);
 					break;
 				}
@@ -3144,7 +3144,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		}
 		if (aeroplane != null)
 		{
-			aeroplane.stop();
+			aeroplane.cancelFlight();
 		}
 		// Set before the leave report so the room-online type can no longer return to 1.
 		roomOnlineType = -2;
@@ -3588,6 +3588,15 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		return null;
 	}
 
+	/** Shows or hides the top bar of the viewer overlay (hidden while co-host tiles are shown). */
+	public void setTopUiVisibility(int visibility)
+	{
+		if (streamFragment != null)
+		{
+			streamFragment.setTopVisibility(visibility);
+		}
+	}
+
 	@Override
 	public void setGuestBtnState(int btnState)
 	{
@@ -3694,7 +3703,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 						{
 							streamFragment.handleGiftInfos(mysendGiftinfos);
 							coinBalance = mysendGiftinfos.getMy_coin();
-							giftFragment.setCoinBalance(mysendGiftinfos.getMy_coin());
+							giftFragment.setStarCoin(mysendGiftinfos.getMy_coin());
 						}
 					}
 				}
@@ -3717,7 +3726,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 							else
 							{
 								streamFragment.hideLowBalance();
-								giftFragment.setCoinBalance(coin);
+								giftFragment.setStarCoin(coin);
 							}
 						}
 						catch (Exception e)

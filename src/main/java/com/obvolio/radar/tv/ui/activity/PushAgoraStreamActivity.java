@@ -78,7 +78,7 @@ import com.obvolio.radar.tv.service.session.UserInfoUtil;
 import com.obvolio.radar.tv.service.share.ShareWayDialog;
 import com.obvolio.radar.tv.service.share.ShareWayListener;
 import com.obvolio.radar.tv.service.share.SocialShareHelper;
-import com.obvolio.radar.tv.service.stream.api.StreamService;
+import com.obvolio.radar.tv.service.stream.controller.StreamController;
 import com.obvolio.radar.tv.service.stream.model.EndPushStreamInfo;
 import com.obvolio.radar.tv.service.stream.model.StartPushStreamInfo;
 import com.obvolio.radar.tv.service.stream.model.StreamInfoBean;
@@ -164,7 +164,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
             if (pushFragment != null) {
-                pushFragment.onLocateFailed();
+                pushFragment.hideLocation();
             }
         }
     };
@@ -187,9 +187,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             switch (msg.what) {
                 case -6:
                     ToastUtil.show(getApplicationContext(), "开播失败");
-                    ToastUtil.show(App.getContext(), "开播长连接请求失败");
+                    ToastUtil.show(App.getAppContext(), "开播长连接请求失败");
 
-                    pushFragment.setGoLiveEnabled(true);
+                    pushFragment.setStartEnabled(true);
                     break;
                 case -101:
                     if (giftDictionaryHandler != null) {
@@ -221,7 +221,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                             }
                         }
                         if (streamFragment != null) {
-                            streamFragment.setGiftList(giftItems);
+                            streamFragment.setGiftItems(giftItems);
                         }
                     } else {
                         PrefsUtil.putString(getApplication(), "gift_version", "");
@@ -250,10 +250,10 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     }
                     if (msg.obj != null && msg.obj instanceof EndPushStreamResult) {
                         EndPushStreamResult endPullStreamResult = (EndPushStreamResult) msg.obj;
-                        if (endPullStreamResult.isSuccess() && endPullStreamResult.getData() != null) {
-                            EndPushStreamInfo endPullStreamInfo = endPullStreamResult.getData();
+                        if (endPullStreamResult.isState() && endPullStreamResult.getEndPushStreamInfo() != null) {
+                            EndPushStreamInfo endPullStreamInfo = endPullStreamResult.getEndPushStreamInfo();
                             StreamInfoBean streamInfoBean = new StreamInfoBean();
-                            UserInfoBean userInfoBean = App.userInfo;
+                            UserInfoBean userInfoBean = App.currentUser;
                             if (userInfoBean != null) {
                                 streamInfoBean.setTitle(userInfoBean.getUid());
                                 streamInfoBean.setCover(userInfoBean.getName());
@@ -271,7 +271,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
 
                             }
                             if (streamFragment != null) {
-                                streamFragment.onStreamEnd(endPullStreamInfo);
+                                streamFragment.onStreamEnded(endPullStreamInfo);
                             }
                         }
                     }
@@ -279,27 +279,27 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 // Start-stream reply. share() runs with shareMode 11 before the result is checked.
                 // Go Live is re-enabled whatever the result.
                 case 6:
-                    ToastUtil.show(App.getContext(), "开播长连接请求成功");
+                    ToastUtil.show(App.getAppContext(), "开播长连接请求成功");
                     shareMode = 11;
                     share();
                     {
                         long endTime = System.currentTimeMillis();
                         LogUtil.info("YfRecorder_Live", "开播接口返回时间：" + (endTime - lastShareTime));
-                        pushFragment.setGoLiveEnabled(true);
+                        pushFragment.setStartEnabled(true);
                         // On success the order matters. roomId and streamUrl come from the reply
                         // first. The stream fragment then replaces the topic editor, the gift
                         // dictionary starts loading and type 1 is reported.
                         if (msg.obj != null && msg.obj instanceof StartPushStreamResult) {
                             StartPushStreamResult startLiveStreamResult = (StartPushStreamResult) msg.obj;
-                            if (startLiveStreamResult.isSuccess()) {
-                                StartPushStreamInfo startLiveStreamInfo = startLiveStreamResult.getData();
+                            if (startLiveStreamResult.isState()) {
+                                StartPushStreamInfo startLiveStreamInfo = startLiveStreamResult.getStartPushStreamInfo();
                                 streamUrl = startLiveStreamInfo.getPushUrl();
                                 roomId = startLiveStreamInfo.getRid();
                                 if (streamFragment == null) {
                                     streamFragment = new PushStreamFragment();
                                     streamFragment.setActionListener(PushAgoraStreamActivity.this);
                                 }
-                                streamFragment.setStartStreamInfo(startLiveStreamInfo);
+                                streamFragment.setStartInfo(startLiveStreamInfo);
                                 transaction.replace(R.id.fragment_layout, streamFragment);
                                 transaction.commitAllowingStateLoss();
                                 // 创建时，发送roomId和roomType=1
@@ -368,7 +368,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     if (msg.obj != null && msg.obj instanceof LocationInfo) {
                         LocationInfo locationInfo = (LocationInfo) msg.obj;
                         if (pushFragment != null && locationInfo != null) {
-                            pushFragment.setLocation(locationInfo);
+                            pushFragment.showLocation(locationInfo);
                             PushAgoraStreamActivity.this.locationInfo = locationInfo;
                         }
                     }
@@ -377,7 +377,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     LogUtil.debug("debug_log", "YfRecorder_Live-->定位失败");
                     String failureJsonStr = (String) msg.obj;
                     if (pushFragment != null) {
-                        pushFragment.onLocateFailed();
+                        pushFragment.hideLocation();
                     }
                     break;
                 case 342:
@@ -388,7 +388,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     if (msg.obj != null && msg.obj instanceof UserInfoData) {
                         UserInfoData requestResult = (UserInfoData) msg.obj;
                         UserInfoBean userInfoBean = requestResult.getUserInfo();
-                        showMiniCard(userInfoBean, App.getUid(), 2);
+                        showMiniCard(userInfoBean, App.getCurrentUid(), 2);
                     }
                     break;
 
@@ -402,7 +402,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 case 349:
                     if (msg.obj != null && msg.obj instanceof ChangeFollowStateData) {
                         ChangeFollowStateData requestResult = (ChangeFollowStateData) msg.obj;
-                        miniProfileFragment.onUnfollowSuccess();
+                        miniProfileFragment.setFollowIcon(false);
                     }
                     break;
                 case 347:
@@ -468,7 +468,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
      * 举报+拉黑
      */
     private RelationHandler reportService;
-    private StreamService streamService;
+    private StreamController streamService;
 
     private List<GiftItemInfo> giftItems;
     /**
@@ -578,11 +578,11 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         if (!activityFinishing) {
             String imAccount = PrefsUtil.getString(getApplicationContext(), "im_account");
             String imToken = PrefsUtil.getString(getApplicationContext(), "im_token");
-            if (!App.imLoggedIn && (TextUtils.isEmpty(imAccount) || TextUtils.isEmpty(imToken))) {
-                ServiceNavigator.loginIm(getApplication());
+            if (!App.isImLoggedIn && (TextUtils.isEmpty(imAccount) || TextUtils.isEmpty(imToken))) {
+                ServiceNavigator.startUpdateImToken(getApplication());
             } else if (!TextUtils.isEmpty(imRoomId) && !"0".equals(imRoomId)) {
                 if (streamFragment != null) {
-                    streamFragment.joinImRoom(imRoomId, roomId);
+                    streamFragment.enterRoom(imRoomId, roomId);
                 }
             } else {
                 requestImRoomId(roomId);
@@ -598,7 +598,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             String action = intent.getAction();
 
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                if (!NetworkState.isConnected(owner.getApplication())) {
+                if (!NetworkState.isNetworkAvailable(owner.getApplication())) {
                     ToastUtil.show(context, "网络不可以用");
                     owner.isPushStream = false;
                 } else {
@@ -618,7 +618,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 if ("com.obvolio.radar.tv.ACTION_BROADCASTRECEIVER_GET_ROOM_ONLINE".equals(action)) {
                     String response_data = intent.getStringExtra("getRoomOnlie_response_data");
                     if (streamFragment != null) {
-                        streamFragment.updateOnlineUsers(response_data);
+                        streamFragment.parseMembers(response_data);
                     }
                 } else if ("com.obvolio.radar.tv.ACTION_BROADCASTRECEIVER_SET_ROOM_ONLINE".equals(action)) {
                     String response_data = intent.getStringExtra("setRoomOnlie_response_data");
@@ -660,7 +660,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     LocationInfo locationInfo = (LocationInfo) intent.getSerializableExtra("localtion");
                     if (pushFragment != null && locationInfo != null) {
                         LogUtil.debug("debug_log", "YfRecorder_Live pushStreamDataReceiver -->定位成功");
-                        pushFragment.setLocation(locationInfo);
+                        pushFragment.showLocation(locationInfo);
                         PushAgoraStreamActivity.this.locationInfo = locationInfo;
                     }
                 } else if ("com.obvolio.radar.tv.BROADCASTRECEIVER_COMSUME_SUCCESS".equals(action)) {
@@ -730,7 +730,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         initUIandEvent();
         linkMicHelper = new SocialShareHelper(this);
         presenter = new ShareImagePresenter(this, this);
-        preferences = App.getContext().getSharedPreferences("params", Context.MODE_PRIVATE);
+        preferences = App.getAppContext().getSharedPreferences("params", Context.MODE_PRIVATE);
         preferences.registerOnSharedPreferenceChangeListener(this);
         countDownSubscription = EventBus.getInstance().register("event_count_down_stop_guest");
         countDownSubscription.subscribe(new AbstractSubscriber() {
@@ -1025,9 +1025,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
 
         registerStreamReceiver();
 
-        streamService = new StreamService(getApplication(), handler);
-        if (App.userInfo == null) {
-            ServiceNavigator.fetchUserInfo(getApplication());
+        streamService = new StreamController(getApplication(), handler);
+        if (App.currentUser == null) {
+            ServiceNavigator.startGetUserInfo(getApplication());
         }
 
         setupPhoneListener();
@@ -1063,10 +1063,10 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
 
     /**
      * The anchor's own surface is registered under anchorUid in both mUidsList and slice, so code
-     * walking mUidsList must skip the anchor. App.getUid() must be numeric.
+     * walking mUidsList must skip the anchor. App.getCurrentUid() must be numeric.
      */
     private void setupLocalPreview() {
-        anchorUid = Integer.parseInt(App.getUid());
+        anchorUid = Integer.parseInt(App.getCurrentUid());
         doConfigEngine(Constants.CLIENT_ROLE_BROADCASTER, true);
 
         SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
@@ -1357,7 +1357,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         @Override
         public void run() {
             giftNoticeView.setVisibility(View.VISIBLE);
-            giftNoticeView.show(giftMessage, getGiftMessage(giftMessage));
+            giftNoticeView.showNotice(giftMessage, getGiftMessage(giftMessage));
             prepareGiftAnimation(giftNoticeView);
             giftAnimatorSet.start();
         }
@@ -1423,6 +1423,13 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
      * 1, cannot start again. The sessionId extra is echoed back in the reply so the receiver can
      * drop replies meant for another instance.
      */
+    /** The co-host uids (a JSON list) now in the mixed picture, as the base activity lays it out. */
+    private String linkMicUids = "[]";
+
+    public void updateLinkMicUids(String uids) {
+        linkMicUids = uids;
+    }
+
     private void setRoomOnline(String request_anchor, int roomtype, long time) {
         // -2 is set directly by the close paths just before they send type 2. It is never
         // overwritten here.
@@ -1534,7 +1541,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             case R.id.stream_begin:
             case R.id.iv_go_live:
                 Answers.getInstance().logCustom(new CustomEvent("Obvolio Begin Stream")
-                .putCustomAttribute("uid", (App.userInfo != null ? App.userInfo.getUid() : "")));
+                .putCustomAttribute("uid", (App.currentUser != null ? App.currentUser.getUid() : "")));
                 // Removing the pending 600003 first means repeated taps before the handler runs
                 // send one start request.
                 handler.removeMessages(600003);
@@ -1585,9 +1592,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 reportService.report(uid2, imRoomId);
                 break;
             case R.id.anchoravatarandonlineusers:
-                if (!TextUtils.isEmpty(App.getUid())) {
+                if (!TextUtils.isEmpty(App.getCurrentUid())) {
                     RoomOnlineMember roomOnlineMember = new RoomOnlineMember();
-                    roomOnlineMember.setUid(App.getUid());
+                    roomOnlineMember.setUid(App.getCurrentUid());
                     openUserInfo(roomOnlineMember.getUid());
                 }
                 break;
@@ -1595,8 +1602,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 confirmExit();
                 break;
             case R.id.push_stream_messageeditview:
-                if (App.userInfo != null) {
-                    consumeDanmu(App.userInfo.getUid());
+                if (App.currentUser != null) {
+                    consumeDanmu(App.currentUser.getUid());
                 }
                 break;
             // The tag holds whether local audio is muted. No tag counts as unmuted, so the first
@@ -1618,7 +1625,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     }
 
     public void openRecords() {
-        RecordsActivity.start(this, App.getUid(), true, 3);
+        RecordsActivity.start(this, App.getCurrentUid(), true, 3);
     }
 
     /**
@@ -1630,7 +1637,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (NetworkState.isConnected(getApplication())) {
+                        if (NetworkState.isNetworkAvailable(getApplication())) {
                             streamService.stopStream();
                         } else { // If no network, just finish the Activity
                             closeActivity();
@@ -1670,8 +1677,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             // info it gives "".
             String longitude = String.valueOf(gpsInfo != null ? (Object) Double.valueOf(gpsInfo.getLongitude()) : "");
             String latitude = String.valueOf(gpsInfo != null ? (Object) Double.valueOf(gpsInfo.getLatitude()) : "");
-            pushFragment.setGoLiveEnabled(false);
-            streamService.startStream(shareText, country, area, city, longitude, latitude);
+            pushFragment.setStartEnabled(false);
+            streamService.start(shareText, country, area, city, longitude, latitude);
             KeyboardUtil.hideKeyboard(this);
         }
     }
@@ -1680,12 +1687,12 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     public void onFollowClicked(boolean follow, String belongsId) {
         // Only follows when not already following. Errors are ignored.
         if (!follow) {
-            RelationshipUtil.follow(belongsId, new RelationshipUtil.ResultCallback<RelationResponse>() {
+            RelationshipUtil.follow2(belongsId, new RelationshipUtil.ResultCallback2<RelationResponse>() {
                 @Override
-                public void onSuccess(RelationResponse responseObj) {
+                public void onSuccess2(RelationResponse responseObj) {
                     showTips(getString(R.string.following_anchor), handler);
                     if (miniProfileFragment != null) {
-                        miniProfileFragment.onFollowSuccess();
+                        miniProfileFragment.setFollowIcon(true);
                     }
                 }
 
@@ -1757,7 +1764,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
      */
     @Override
     public void onBackPressed() {
-        if (viewerFragment != null && viewerFragment.isShowing()) {
+        if (viewerFragment != null && viewerFragment.isShown()) {
             viewerFragment.hide(viewerContainer);
         } else if (getSupportFragmentManager().findFragmentByTag(" EndStreamActivity") != null) {
             super.onBackPressed();
@@ -1800,7 +1807,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             reportScheduler.shutdownNow();
         }
 
-        SessionReset.clear(App.getContext());
+        SessionReset.clear(App.getAppContext());
         {
             setRoomOnline(roomId, 2, 0L);
         }
@@ -1913,9 +1920,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                                         reportScheduler.shutdownNow();
                                         reportScheduler = null;
                                     }
-                                    if (NetworkState.isConnected(getApplication())) {
+                                    if (NetworkState.isNetworkAvailable(getApplication())) {
                                         if (streamService == null) {
-                                            streamService = new StreamService(getApplication(), handler);
+                                            streamService = new StreamController(getApplication(), handler);
                                         }
                                         streamService.stopStream();
                                     } else {
@@ -1942,16 +1949,16 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                                     break;
                             }
                             if (streamFragment != null) {
-                                if (App.userInfo == null) {
-                                    ServiceNavigator.fetchUserInfo(App.getContext());
+                                if (App.currentUser == null) {
+                                    ServiceNavigator.startGetUserInfo(App.getAppContext());
                                 }
                                 RoomOnlineMember member = new RoomOnlineMember();
-                                member.setUid(App.getUid());
+                                member.setUid(App.getCurrentUid());
 
 
-                                streamFragment.updateAnchorInfo(App.userInfo == null ? "live" : App.userInfo.getName(), member.getImgUrl(), liveRoomInfo.getOnlineCount());
+                                streamFragment.updateAnchorInfo(App.currentUser == null ? "live" : App.currentUser.getName(), member.getImgUrl(), liveRoomInfo.getOnlineCount());
                                 streamFragment.updateCoins(liveRoomInfo.getCoinCount());
-                                streamFragment.updateLikes(liveRoomInfo.getLikeCount());
+                                streamFragment.setLikeCount(liveRoomInfo.getLikeCount());
                             }
                         }
                     } else if (codeResponseDataInfo.getCode() == 309) {
@@ -1970,7 +1977,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     private void endStream(int type) {
         markStopped();
         StreamInfoBean streamInfoBean = new StreamInfoBean();
-        UserInfoBean userInfoBean = App.userInfo;
+        UserInfoBean userInfoBean = App.currentUser;
         if (userInfoBean != null) {
             streamInfoBean.setTitle(userInfoBean.getUid());
             streamInfoBean.setCover(userInfoBean.getName());
@@ -1987,20 +1994,20 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             }
         }
         if (streamFragment != null) {
-            streamFragment.onStreamEnd((EndPushStreamInfo) null);
+            streamFragment.onStreamEnded((EndPushStreamInfo) null);
         }
     }
 
     /**
      * Reconciles local link-mic views with the server's list. Local guests missing from the list
      * are closed, skipping the anchor's own view, which is also kept in mUidsList. Listed uids
-     * with no local view get a cancel request. A null list changes nothing. App.getUid() must
+     * with no local view get a cancel request. A null list changes nothing. App.getCurrentUid() must
      * parse as an int.
      */
     private void syncLinkMicUsers(List<Integer> uidList) {
         if (uidList != null) {
             for (Integer uid : mUidsList.keySet()) {
-                if (uid.intValue() != Integer.parseInt(App.getUid()) && !uidList.contains(uid)) {
+                if (uid.intValue() != Integer.parseInt(App.getCurrentUid()) && !uidList.contains(uid)) {
                     notifyWatcherCloseGuest(uid);
                 }
             }
@@ -2015,7 +2022,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     private void cancelLinkMic(int uid) {
         ObvoLioApi.Factory.getInstance().linkMicCancel("linkMicCancel", String.valueOf(anchorUid), String.valueOf(uid), 2)
                 .a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create())
+                .compose(SchedulerTransformer.create())
                 .subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
@@ -2096,18 +2103,18 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     }
 
     public void sendShareRequest() {
-        if (App.userInfo != null) {
-            if (App.userInfo == null) {
-                ServiceNavigator.fetchUserInfo(this);
+        if (App.currentUser != null) {
+            if (App.currentUser == null) {
+                ServiceNavigator.startGetUserInfo(this);
             }
-            presenter.share(this, App.userInfo, shareText, imageSource, false);
+            presenter.share(this, App.currentUser, shareText, imageSource, false);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (App.userInfo != null) {
-            presenter.handleActivityResult(App.getUid(), App.userInfo.getName(), App.userInfo.getUserimg(), shareText, App.userInfo.getIs_real() == 1 ? true : false, requestCode, resultCode, data);
+        if (App.currentUser != null) {
+            presenter.handleActivityResult(App.getCurrentUid(), App.currentUser.getName(), App.currentUser.getUserimg(), shareText, App.currentUser.getIs_real() == 1 ? true : false, requestCode, resultCode, data);
         }
         if (streamFragment != null && streamFragment.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -2115,7 +2122,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     }
 
     private void shareScreenshot() {
-        if (App.userInfo != null) {
+        if (App.currentUser != null) {
             if (shareHelper == null) {
                 shareHelper = new ShareWayDialog(this, -1, this);
             }
@@ -2138,8 +2145,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
 
     @Override
     public void onShareWaySelected(int shareWay, boolean isFromScreenshot) {
-        if (App.userInfo == null) {
-            ServiceNavigator.fetchUserInfo(this);
+        if (App.currentUser == null) {
+            ServiceNavigator.startGetUserInfo(this);
         }
         if (isFromScreenshot) {
             // The screenshot path travels in the userimg field of an otherwise empty UserInfoBean.
@@ -2147,7 +2154,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             info.setUserimg(screenshotPath);
             presenter.share(this, info, shareText, shareWay, isFromScreenshot);
         } else {
-            presenter.share(this, App.userInfo, shareText, shareWay, isFromScreenshot);
+            presenter.share(this, App.currentUser, shareText, shareWay, isFromScreenshot);
         }
     }
 
@@ -2160,7 +2167,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         showTips(getString(R.string.you_have_blocked_this_user), handler);
         if (streamFragment != null) {
             streamFragment.removeUserMessages(uuid);
-            streamFragment.removeOnlineUser(uuid);
+            streamFragment.removeOnlineMember(uuid);
         }
     }
 
@@ -2179,7 +2186,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     @Override
     protected LianMaiInfo getLianMaiUserName(int uid) {
         if (streamFragment != null) {
-            List<RoomOnlineMember> users = streamFragment.getOnlineUsers();
+            List<RoomOnlineMember> users = streamFragment.getMembers();
             if (users != null) {
                 for (RoomOnlineMember user : users) {
                     if (user.getUid().equals(String.valueOf(uid))) {
@@ -2204,7 +2211,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
      * The subscriber sends custom message type 21 with the stored uid each time the source emits.
      */
     public void sendGestureUidChange(String uid) {
-        Observable.a(7L, TimeUnit.SECONDS).subscribe(new GestureUidSubscriber(uid));
+        Observable.timer(7L, TimeUnit.SECONDS).subscribe(new GestureUidSubscriber(uid));
     }
 
     private class GestureUidSubscriber<T> implements Action1<T> {
@@ -2217,7 +2224,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         @Override
         public void call(T t) {
             if (streamFragment != null) {
-                streamFragment.sendCustomMessage("gesture uid change", App.userInfo, 21, gestureUid);
+                streamFragment.sendChatMessage("gesture uid change", App.currentUser, 21, gestureUid);
             }
         }
     }

@@ -119,7 +119,7 @@ import com.obvolio.radar.tv.util.ImageUrlUtils;
 import com.obvolio.radar.tv.util.KeyboardUtil;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.SessionReset;
 import com.obvolio.radar.tv.util.ToastUtil;
 import com.obvolio.radar.tv.util.chat.ImUtil;
@@ -233,7 +233,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                             EndStreamFragment.start(PushStreamActivity.this, streamInfoBean, true, false);
                         }
                         if (streamFragment != null)
-                            streamFragment.setEndInfo(info);
+                            streamFragment.onStreamEnded(info);
                     }
                 }
                 break;
@@ -252,7 +252,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                             roomId = streamInfo.getRid();
                             if (streamFragment == null) {
                                 streamFragment = new PushStreamFragment();
-                                streamFragment.setListener(PushStreamActivity.this);
+                                streamFragment.setActionListener(PushStreamActivity.this);
                             }
                             streamFragment.setStartInfo(streamInfo);
                             transaction.replace(R.id.fragment_layout, streamFragment);
@@ -336,7 +336,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                                 giftLoader.loadGifts();
                         }
                         if (streamFragment != null) {
-                            streamFragment.updateGifts(giftList);
+                            streamFragment.setGiftItems(giftList);
                         }
                         break;
                     }
@@ -471,7 +471,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
             requestImRoomId(roomId);
         } else {
             if (streamFragment != null) {
-                streamFragment.updateImRoom(imRoomId, roomId);
+                streamFragment.enterRoom(imRoomId, roomId);
             }
         }
     }
@@ -544,7 +544,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     public void onUserBlocked(String roomId) {
         showTips(getString(R.string.you_have_blocked_this_user), handler);
         if (streamFragment != null) {
-            streamFragment.removeUser(roomId);
+            streamFragment.removeOnlineMember(roomId);
             streamFragment.removeUserMessages(roomId);
         }
     }
@@ -592,7 +592,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
 
     private void subscribeHideEvents() {
         hideSubscription = EventBus.getInstance().observe("event_hide_streamer_and_gift_list");
-        hideSubscription.b(new AbstractSubscriber() {
+        hideSubscription.subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 onHideEvent((Boolean) o);
@@ -819,7 +819,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
 
     private void subscribeMiniCardEvent() {
         miniCardSubscription = EventBus.getInstance().observe("event_live_stream_show_mini_card");
-        miniCardSubscription.b(new rx.functions.Action1() {
+        miniCardSubscription.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleMiniCardEvent((String) o);
@@ -1100,7 +1100,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         @Override
         public void run() {
             giftNoticeView.setVisibility(View.VISIBLE);
-            giftNoticeView.showGift(gift, getGiftMessage(gift));
+            giftNoticeView.showNotice(gift, getGiftMessage(gift));
             initGiftAnimators(giftNoticeView);
             showAnimator.start();
         }
@@ -1190,7 +1190,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 if ("com.obvolio.radar.tv.ACTION_BROADCASTRECEIVER_GET_ROOM_ONLINE".equals(action)) {
                     String data = intent.getStringExtra("getRoomOnlie_response_data");
                     if (streamFragment != null) {
-                        streamFragment.updateRoomOnline(data);
+                        streamFragment.parseMembers(data);
                     }
                 } else if ("com.obvolio.radar.tv.ACTION_BROADCASTRECEIVER_SET_ROOM_ONLINE".equals(action)) {
                     String multicast = intent.getStringExtra("setRoomOnlie_response_data");
@@ -1385,7 +1385,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
             }
         }
         if (streamFragment != null) {
-            streamFragment.setEndInfo((EndPushStreamInfo) null);
+            streamFragment.onStreamEnded((EndPushStreamInfo) null);
         }
     }
 
@@ -1541,7 +1541,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private void updateSurfaceSize(boolean landscape) {
         this.landscape = landscape;
         ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
-        int screenWidth = ScreenUtil.getScreenWidth(this);
+        int screenWidth = ScreenUtils.getScreenWidth(this);
         if (landscape) {
             surfaceWidth = screenWidth * 16 / 9;
             if (filterEnabled) {
@@ -2014,7 +2014,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     @Override
     public void onBackPressed() {
 
-        if (viewerFragment != null && viewerFragment.isShowing()) {
+        if (viewerFragment != null && viewerFragment.isShown()) {
             viewerFragment.hide(viewerContainer);
             return;
         }

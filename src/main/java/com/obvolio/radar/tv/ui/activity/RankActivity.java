@@ -215,8 +215,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
     private void applyPeriod(String period) {
         for (int i = 0; i < fragments.size(); i++) {
             RanksFragment fragment = fragments.get(i);
-            fragment.setRankType(period);
-            fragment.reload();
+            fragment.setUserType(period);
+            fragment.loadData();
         }
     }
 }

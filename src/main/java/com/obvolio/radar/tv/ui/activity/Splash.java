@@ -185,8 +185,8 @@ public class Splash extends Activity implements View.OnClickListener {
         flowApi = new FlowApiManager();
 
         flowApi.getMutualFollowingList()
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber(){
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber(){
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseGsonResponse) o);
@@ -246,8 +246,8 @@ public class Splash extends Activity implements View.OnClickListener {
     private void loadUidPage(int pageNumber) {
         Subscription subscription = flowApi
                 .getFollowingUids(String.valueOf(pageNumber))
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber(){
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber(){
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BaseGsonResponse) o);
@@ -278,7 +278,7 @@ public class Splash extends Activity implements View.OnClickListener {
             loginSignLayout.setVisibility(View.GONE);
             decorationView.setVisibility(View.GONE);
 
-            if (NetworkState.isAvailable(getApplicationContext())) {
+            if (NetworkState.isNetworkAvailable(getApplicationContext())) {
                 verifyToken();
             }
             else {
@@ -337,7 +337,7 @@ public class Splash extends Activity implements View.OnClickListener {
                 animationState = 2;
                 finish();
                 overridePendingTransition(R.anim.activity_hold, 0);
-                ServiceNavigator.openMainActivity(Splash.this, false); // 动画播放完成后再启动
+                ServiceNavigator.openHomeActivity(Splash.this, false); // 动画播放完成后再启动
                 overridePendingTransition(R.anim.activity_hold, 0);
             }
 
@@ -384,7 +384,7 @@ public class Splash extends Activity implements View.OnClickListener {
                 }
             }, 350);
         } else {
-            ServiceNavigator.openMainActivity(this, true);
+            ServiceNavigator.openHomeActivity(this, true);
             finish();
         }
     }
@@ -558,7 +558,7 @@ public class Splash extends Activity implements View.OnClickListener {
         // Set after super. Pending handler messages and network callbacks check this flag and
         // stop.
         destroyed = true;
-        EnvSwitch.addTrackedActivity(this);
+        EnvSwitch.removeActivity(this);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class SplashAdActivity extends BaseActivity implements View.OnClickListen
 
         if (adFileUrl != null) {
             try {
-                Glide.with(App.getAppContext()).load(adFileUrl).a().into(adImage);
+                Glide.with(App.getAppContext()).load(adFileUrl).centerCrop().into(adImage);
             } catch (Exception e) {
                 LogUtil.error("debug_log", "SplashAdActivity,onShowAd: ", e);
             }

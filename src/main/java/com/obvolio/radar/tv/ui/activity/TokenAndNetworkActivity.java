@@ -63,7 +63,7 @@ public class TokenAndNetworkActivity extends Activity {
         if (errorType == 192) {
             // For 192, notifications and the session are cleared as soon as the screen is created,
             // before the user picks a button.
-            GroupNotifyBuilder.clear(this);
+            GroupNotifyBuilder.cancelAll(this);
             titleText = "";
             messageText = getString(R.string.relogin);
             SessionReset.clearSession(App.getAppContext());

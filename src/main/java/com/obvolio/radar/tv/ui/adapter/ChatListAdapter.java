@@ -157,7 +157,7 @@ public class ChatListAdapter extends BaseAdapter {
                     GiftItemInfo giftItemInfo=findGift(message.getUserId());
                     if(giftItemInfo!=null){
                         GiftIconTarget iconTarget = new GiftIconTarget(iconSize, iconSize, tvMessage, messageLevel, message,giftItemInfo);
-                        Glide.b(context).a(giftItemInfo.getMsg_icon()).j().b().b(iconTarget);
+                        Glide.with(context).load(giftItemInfo.getMsg_icon()).asBitmap().fitCenter().into(iconTarget);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -185,7 +185,7 @@ public class ChatListAdapter extends BaseAdapter {
                 // 13 and 16, and indented text-only rows at 11, 12, 14 and 15.
                 if ((position - checkPosition) % 3 != 0) {
                     TextSpanHelper.setSizedColorText(context, tvMessage, message.getRemark(), textColor);
-                    params.leftMargin = ScreenUtils.dip2px(context, 33);
+                    params.leftMargin = ScreenUtils.dipToPx(context, 33);
                     // Returning early skips the avatar block, so continuation rows keep the avatar
                     // hidden. They also never reach the listener notification.
                     return convertView;
@@ -255,10 +255,10 @@ public class ChatListAdapter extends BaseAdapter {
                 iconView.setVisibility(View.VISIBLE);
                 // Uses the application context so the request is not tied to the activity. The
                 // logo is the placeholder, and all cache variants are kept.
-                Glide.b(context.getApplicationContext()).a(message.getTitle())
-                        .a(R.drawable.status_bar_small_logo).a(DiskCacheStrategy.ALL)
-                        .a(new BitmapTransformation[]{
-                                new CircleCropTransformation(context)}).a(iconView);
+                Glide.with(context.getApplicationContext()).load(message.getTitle())
+                        .placeholder(R.drawable.status_bar_small_logo).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new BitmapTransformation[]{
+                                new CircleCropTransformation(context)}).into(iconView);
             }
         }
         return convertView;

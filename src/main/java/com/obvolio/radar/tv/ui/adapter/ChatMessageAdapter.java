@@ -67,9 +67,9 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
         int itemViewType = getItemViewType(position);
         Message message = (Message) getItem(position);
         // The avatar is chosen from ConversationAdapter's icon table by message type.
-        Glide.b(context)
-                .a(ConversationAdapter.iconResources.get(message.getType()))
-                .a(messageViewHolder.avatarView);
+        Glide.with(context)
+                .load(ConversationAdapter.iconResources.get(message.getType()))
+                .into(messageViewHolder.avatarView);
 
         if (itemViewType == 2) {
             TextMessageViewHolder textMessageViewHolder = (TextMessageViewHolder) messageViewHolder;
@@ -85,9 +85,9 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
             imageMessageViewHolder.imageView.setLayoutParams(params);
             // The override size equals the layout params, so the bitmap is decoded to the bubble's
             // size. DiskCacheStrategy.ALL keeps both the source and the transformed result.
-            Glide.b(context)
-                    .a(message.getImage())
-                    .a(bubbleBackground)
+            Glide.with(context)
+                    .load(message.getImage())
+                    .transform(bubbleBackground)
                     .a(params.width, params.height)
                     .a(DiskCacheStrategy.ALL)
                     .a(imageMessageViewHolder.imageView);

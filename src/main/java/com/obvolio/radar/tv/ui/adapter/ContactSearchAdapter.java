@@ -72,10 +72,10 @@ public class ContactSearchAdapter extends RecyclerView.Adapter {
 
 
     private void bindSearchInfo(ContactSearchViewHolder viewHolder, RoomSearchResponse.RoomSearchInfo info) {
-        Glide.with(context).a(info.getUserImg())
-                .a(R.drawable.icon_user_round_default)
-                .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
-                .a(viewHolder.avatarView);
+        Glide.with(context).load(info.getUserImg())
+                .placeholder(R.drawable.icon_user_round_default)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
+                .into(viewHolder.avatarView);
 
         // TextUtils.isEmpty covers both null and "", so in either case the name falls back to
         // getName().

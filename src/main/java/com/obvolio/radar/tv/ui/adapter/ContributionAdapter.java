@@ -80,21 +80,21 @@ public class ContributionAdapter extends RecyclerView.Adapter implements View.On
                 // same URL.
                 long timestamps = PrefsUtil.getLong(context, "modify_userimg_timestamps");
                 Glide.with(context)
-                        .a(item.getImgUrl())
-                        .d()
-                        .a(R.drawable.user_defualt)
-                        .a(new com.bumptech.glide.signature.StringSignature(item.getImgUrl() + timestamps))
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
-                        .a(holder.avatarView);
+                        .load(item.getImgUrl())
+                        .dontAnimate()
+                        .placeholder(R.drawable.user_defualt)
+                        .signature(new com.bumptech.glide.signature.StringSignature(item.getImgUrl() + timestamps))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                        .into(holder.avatarView);
             } else {
                 Glide.with(context)
-                        .a(item.getImgUrl())
-                        .d()
-                        .a(R.drawable.user_defualt)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
-                        .a(holder.avatarView);
+                        .load(item.getImgUrl())
+                        .dontAnimate()
+                        .placeholder(R.drawable.user_defualt)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                        .into(holder.avatarView);
             }
             //show level
 
@@ -102,11 +102,11 @@ public class ContributionAdapter extends RecyclerView.Adapter implements View.On
             // A resource id of 0 means the score has no level icon.
             if (levelRes != 0) {
                 Glide.with(context)
-                        .a(Integer.valueOf(levelRes))
-                        .d()
-                        .a(DiskCacheStrategy.ALL)
-                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
-                        .a(holder.levelView);
+                        .load(Integer.valueOf(levelRes))
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                        .into(holder.levelView);
                 holder.levelView.setVisibility(View.VISIBLE);
             } else {
                 holder.levelView.setVisibility(View.GONE);

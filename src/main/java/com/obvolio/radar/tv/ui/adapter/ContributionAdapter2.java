@@ -93,7 +93,7 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         ContributionBean contributionBean = contributions.get(position);
 
         if (contributionBean != null) {
-            Glide.b(context).a(ImageUrlUtils.getImageUrl(contributionBean.getUserimg()))
+            Glide.with(context).a(ImageUrlUtils.getImageUrl(contributionBean.getUserimg()))
                     .a(R.drawable.icon_user_round_default).a(DiskCacheStrategy.SOURCE).d().a(holderContribution.avatarView);
 
 
@@ -116,7 +116,7 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         // reused across rows of that type.
         if (holder instanceof HighViewHolder) {
             HighViewHolder viewHolder = (HighViewHolder) holder;
-            Glide.b(context).a(Integer.valueOf(R.drawable.img_contribute_top_0)).a(viewHolder.honorView);
+            Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_0)).into(viewHolder.honorView);
             holderContribution.shellView.setTextColor(Color.parseColor("#EE2668"));
             holderContribution.avatarView.setBorderColor(Color.parseColor("#f8b800"));
         } else if (holder instanceof MiddleViewHolder) {
@@ -126,11 +126,11 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             // honour image and border colour.
             if (position == 1) {
                 viewHolder.rankImage.setImageResource(R.drawable.img_rank_top_1);
-                Glide.b(context).a(Integer.valueOf(R.drawable.img_contribute_top_1)).a(viewHolder.honorView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_1)).into(viewHolder.honorView);
                 holderContribution.avatarView.setBorderColor(Color.parseColor("#9fa1a7"));
             } else if (position == 2) {
                 viewHolder.rankImage.setImageResource(R.drawable.img_rank_top_2);
-                Glide.b(context).a(Integer.valueOf(R.drawable.img_contribute_top_2)).a(viewHolder.honorView);
+                Glide.with(context).load(Integer.valueOf(R.drawable.img_contribute_top_2)).into(viewHolder.honorView);
                 holderContribution.avatarView.setBorderColor(Color.parseColor("#c49b83"));
             }
         } else if (holder instanceof LowViewHolder) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.parse.discover.data.DiscoverItem;
 import com.obvolio.radar.tv.ui.view.discover.ItemBinder;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
 
         // Screen width is read once. Every row is full width, and heights derive from it per view
         // type.
-        itemWidth = ScreenUtil.getScreenWidth(context);
+        itemWidth = ScreenUtils.getScreenWidth(context);
     }
 
     /**

@@ -159,7 +159,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             NumberFormat nf = NumberFormat.getNumberInstance();
             featuredViewHolder.onlineText.setText("" + nf.format(bean.getOnline_num()));
 
-            Glide.with(context).load(bean.getUserimg()).a(R.drawable.icon_user_round_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(featuredViewHolder.frontCover);
+            Glide.with(context).load(bean.getUserimg()).placeholder(R.drawable.icon_user_round_default).diskCacheStrategy(DiskCacheStrategy.ALL).into(featuredViewHolder.frontCover);
             featuredViewHolder.liveText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,8 +194,8 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final int end = matcher.end();
             // Each span's listener captures its own match, so tapping a tag opens that exact tag.
             stringBuilder.setSpan(new LabeledTriangleDrawable(App.getAppContext().getResources()
-                    .getColor(ColorUtil.getHighlightColorRes()),
-                    new SpanClickHelper.OnSpanClickListener() {
+                    .getColor(ColorUtil.getHashTagColor()),
+                    new SpanClickHelper.OnSpanClickListener<SpanClickHelper>() {
                         @Override
                         public void onClick(View widget, SpanClickHelper span) {
                             openHashTag(match);

@@ -340,7 +340,7 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         + numFormatter.format(featuredItemInfo.getOnline_num()));
                 Glide.with(context)
                         .load(featuredItemInfo.getUserimg())
-                        .a(R.drawable.icon_user_round_default)
+                        .placeholder(R.drawable.icon_user_round_default)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(featuredHolder.coverImage);
 
@@ -503,8 +503,8 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             final int end = matcher.end();
             spanBuilder.setSpan(new LabeledTriangleDrawable(
                             App.getAppContext().getResources()
-                                    .getColor(ColorUtil.getHighlightColorRes()),
-                            new SpanClickHelper.OnSpanClickListener() {
+                                    .getColor(ColorUtil.getHashTagColor()),
+                            new SpanClickHelper.OnSpanClickListener<SpanClickHelper>() {
                                 @Override
                                 public void onClick(View widget,
                                                     SpanClickHelper source) {
@@ -664,9 +664,9 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 + numFormatter.format(itemInfo.getOnline_num()));
         Glide.with(context)
                 .load(itemInfo.getUserimg())
-                .a(R.drawable.bg_feature_pic)
+                .placeholder(R.drawable.bg_feature_pic)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(new Transformation[]{cornerTransform})
+                .bitmapTransform(new Transformation[]{cornerTransform})
                 .into(holder.coverImage);
     }
 
@@ -706,9 +706,9 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.aboutText.setText(profile.getSignature());
 
         Glide.with(context).load(profile.getUserImg())
-                .a(R.drawable.bg_feature_pic)
+                .placeholder(R.drawable.bg_feature_pic)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(new Transformation[]{cornerTransform})
+                .bitmapTransform(new Transformation[]{cornerTransform})
                 .into(holder.coverImage);
     }
 

@@ -42,7 +42,7 @@ public class FolderAdapter extends BaseRecyclerAdapter {
     public void bindViewHolder(FolderViewHolder folderViewHolder, int position) {
         ImageFolder folder = (ImageFolder) getItem(position);
         String imgPath = "file://" + folder.getImgPath();
-         Glide.b(context).a(imgPath).a().a(R.drawable.weibo_image_placeholder).a(folderViewHolder.cover);
+         Glide.with(context).load(imgPath).centerCrop().placeholder(R.drawable.weibo_image_placeholder).into(folderViewHolder.cover);
         folderViewHolder.folderName.setText(folder.getName());
         // The count is followed by a fixed one-character unit suffix.
         folderViewHolder.imageCount.setText(folder.getCount() + "\u5f20");

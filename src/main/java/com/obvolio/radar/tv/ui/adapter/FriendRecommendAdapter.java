@@ -59,9 +59,9 @@ public class FriendRecommendAdapter extends RecyclerView.Adapter {
             holder.signatureView.setText(contact.getSignature());
             // The avatar goes through AuthorizedHeadImageTarget with rounded corners. The default
             // round icon shows until the image loads.
-            Glide.b(context).a(contact.getUserimg()).a(R.drawable.icon_user_round_default)
-                    .a(new BitmapTransformation[]{new RoundedCornersTransformation(context)})
-                    .b(new AuthorizedHeadImageTarget(holder.avatarView,0));
+            Glide.with(context).load(contact.getUserimg()).placeholder(R.drawable.icon_user_round_default)
+                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(context)})
+                    .into(new AuthorizedHeadImageTarget(holder.avatarView,0));
         }
     }
 

@@ -115,7 +115,7 @@ public class FriendRequestAdapter extends BaseRecyclerAdapter {
             checkIcon.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
             checkIcon.setTag(wrap);
             String url = UserInfoCache.getInstance().getAvatarUrl(wrap.account);
-            Glide.b(context).a(url).a(R.drawable.message_user_avatar_default).c(BubbleTransforms.getInstance(context).getAvatarTransform()).a(DiskCacheStrategy.SOURCE).a(icon);
+            Glide.with(context).load(url).placeholder(R.drawable.message_user_avatar_default).transform(BubbleTransforms.getInstance(context).getAvatarTransform()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(icon);
             // Ignored and passed requests swap the time for a status label and lock the check
             // icon.
             if (msg.getStatus() == SystemMessageStatus.ignored) {

@@ -84,7 +84,7 @@ public class GiftGridAdapter extends BaseAdapter {
 
     private void bindItem(int position, GiftGridViewHolder holder) {
         GiftItemInfo gift = gifts.get(position);
-        Glide.b(context).a(gift.getIcon()).a(DiskCacheStrategy.ALL).a(holder.icon);
+        Glide.with(context).load(gift.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.icon);
         // Appending "" turns the price into text, so setText never takes it as a resource id.
         holder.flowCoinText.setText(gift.getPrice() + "");
         holder.expText.setText("+" + gift.getExp() + " EXP");
@@ -97,7 +97,7 @@ public class GiftGridAdapter extends BaseAdapter {
         }
         // A null or empty tag hides the badge, so a reused cell never shows another gift's badge.
         if (!TextUtils.isEmpty(gift.getGiftTag())) {
-            Glide.b(context).a(gift.getGiftTag()).a(DiskCacheStrategy.ALL).a(holder.markIcon);
+            Glide.with(context).load(gift.getGiftTag()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.markIcon);
             holder.markIcon.setVisibility(View.VISIBLE);
         } else {
             holder.markIcon.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         String originalCombo = "X " + gift.getCombo();
         SpannableString highlightedCombo = CountFormatter.highlight(originalCombo, 0, originalCombo.length());
         holder.giftNumber.setText(highlightedCombo);
-        Glide.b(context).a(gift.getGiftImg()).a(holder.giftImage);
+        Glide.with(context).load(gift.getGiftImg()).into(holder.giftImage);
         StreamerImages.setRankImage(this.context, gift.getUserLevel(), holder.levelIcon);
     }
 

@@ -18,8 +18,8 @@ public class GridImageAdapter$ImageViewHolder_ViewBinding<T extends GridImageAda
   public GridImageAdapter$ImageViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.imageView = Utils.a(source, R.id.image_view, "field 'imageView'", RatioImageView.class);
-    target.selectCheckBox = Utils.a(source, R.id.select_check_box, "field 'selectCheckBox'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", RatioImageView.class);
+    target.selectCheckBox = Utils.findRequiredViewAsType(source, R.id.select_check_box, "field 'selectCheckBox'", ImageView.class);
     // viewShaw is bound as a plain View, so no cast is requested.
     target.viewShaw = Utils.findRequiredView(source, R.id.view_shaw, "field 'viewShaw'");
   }

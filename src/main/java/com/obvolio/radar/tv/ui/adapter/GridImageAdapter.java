@@ -79,9 +79,9 @@ public class GridImageAdapter extends BaseRecyclerAdapter {
         holder.selectCheckBox.setTag(image);
         holder.viewShaw.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         String url = "file://" + image.getPath();
-        Glide.b(context)
-                .a(url)
-                .a().a(R.drawable.weibo_image_placeholder).a(holder.imageView);
+        Glide.with(context)
+                .load(url)
+                .centerCrop().placeholder(R.drawable.weibo_image_placeholder).a(holder.imageView);
     }
 
     public class ImageViewHolder extends BaseViewHolder {

@@ -18,8 +18,8 @@ public class IMSearchAdapter$ContactViewHolder_ViewBinding<T extends IMSearchAda
   public IMSearchAdapter$ContactViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivAvatar = Utils.a(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-    target.tvName = Utils.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
   }
 
   @Override

@@ -18,9 +18,9 @@ public class IMSearchAdapter$GroupViewHolder_ViewBinding<T extends IMSearchAdapt
   public IMSearchAdapter$GroupViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.ivAvatar = Utils.a(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-    target.tvName = Utils.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvMemberCount = Utils.a(source, R.id.tv_member_count, "field 'tvMemberCount'", TextView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvMemberCount = Utils.findRequiredViewAsType(source, R.id.tv_member_count, "field 'tvMemberCount'", TextView.class);
   }
 
   @Override

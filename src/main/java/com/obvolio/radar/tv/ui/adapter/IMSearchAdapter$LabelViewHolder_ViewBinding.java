@@ -17,7 +17,7 @@ public class IMSearchAdapter$LabelViewHolder_ViewBinding<T extends IMSearchAdapt
   public IMSearchAdapter$LabelViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvName = Utils.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
   }
 
   @Override

@@ -66,7 +66,7 @@ public class IMSearchAdapter extends BaseRecyclerAdapter {
 
             // Display name and avatar are both looked up in UserInfoCache by account.
             String avatarUrl = UserInfoCache.getInstance().getAvatarUrl(contactItem.getNimUserInfo().getAccount());
-            Glide.b(context).a(avatarUrl).a(R.drawable.message_user_avatar_default).a(DiskCacheStrategy.SOURCE).c(BubbleTransforms.getInstance(context).getAvatarTransform()).a(((ContactViewHolder) viewHolder).ivAvatar);
+            Glide.with(context).load(avatarUrl).placeholder(R.drawable.message_user_avatar_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(BubbleTransforms.getInstance(context).getAvatarTransform()).into(((ContactViewHolder) viewHolder).ivAvatar);
 
         } else if (viewHolder instanceof GroupViewHolder) {
             final TeamItem teamItem = (TeamItem) item;

@@ -76,11 +76,11 @@ public class MobileContactAdapter extends BaseRecyclerAdapter {
         }
         // DiskCacheStrategy.SOURCE caches the original download, so the avatar transform is
         // reapplied from disk rather than refetched.
-        Glide.b(context).a(contact.getUserimg()).
-                a(R.drawable.message_user_avatar_default).
-                c(BubbleTransforms.getInstance(context).getAvatarTransform()).
-                a(DiskCacheStrategy.SOURCE).
-                a(mobileHolder.avatarView);
+        Glide.with(context).load(contact.getUserimg()).
+                placeholder(R.drawable.message_user_avatar_default).
+                transform(BubbleTransforms.getInstance(context).getAvatarTransform()).
+                diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                into(mobileHolder.avatarView);
     }
 
     public static class MobileContactViewHolder extends BaseViewHolder {

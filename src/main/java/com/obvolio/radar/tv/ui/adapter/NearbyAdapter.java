@@ -245,7 +245,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                 ImUtil.reportWyd(context, profile.getUid(), new ImUtil.WydCallback() {
                     @Override
                     public void onSuccess() {
-                        ToastUtil2.show(context,sentText);
+                        ToastUtil2.createToast(context,sentText);
                         // 1003 marks the request as sent, and bind shows the gray icon for this
                         // profile from then on.
                         profile.getWyd().setRet(1003);
@@ -273,11 +273,11 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
         private void showWydError(int code) {
 
             if(code == 1002) {
-                ToastUtil2.show(context, tenTimesText);
+                ToastUtil2.createToast(context, tenTimesText);
             } else if(code == 1003) {
-                ToastUtil2.show(context, alreadySentText);
+                ToastUtil2.createToast(context, alreadySentText);
             } else if(code == 1004) {
-                ToastUtil2.show(context, blockAlertText);
+                ToastUtil2.createToast(context, blockAlertText);
             }
 
         }
@@ -295,9 +295,9 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                 avatarTransformation = new RoundedCornersTransformation2(context, 5.0F);
             }
 
-            Glide.b(context.getApplicationContext())
-                    .load(AgeUtil.formatImageUrl(profile.getUserimg()))
-                    .a(avatarTransformation)
+            Glide.with(context.getApplicationContext())
+                    .load(AgeUtil.getThumbPortrait(profile.getUserimg()))
+                    .bitmapTransform(avatarTransformation)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(avatar);
             liveLabel.setVisibility(profile.getDiscover_type() == 1 ? View.VISIBLE : View.GONE);
@@ -306,7 +306,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
             long birthday = profile.getBirthday();
             // The birthday is scaled by 1000 before AgeUtil.getAge, so 5 is passed as 5000. A
             // birthday of 0 skips the call and passes age 0.
-            sixView.setGenderAndAge(profile.getPrivacy(), profile.getSex(), birthday == 0 ? 0 : AgeUtil.getAge(birthday * 1000));
+            sixView.setGenderAndAge(profile.getPrivacy(), profile.getSex(), birthday == 0 ? 0 : AgeUtil.getAgeFromMillis(birthday * 1000));
             // A non-empty test distance overrides the distance computed from the coordinates.
             if (!TextUtils.isEmpty(profile.getTestDistance())) {
                 distanceView.setDistance(profile.getTestDistance());
@@ -412,8 +412,8 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
          */
         private void checkBlackListAndJoin(final VerifyTypeEnum confirmValue, final String groupID) {
             ApiFactory.getInstance().groupBlackList("groupBlackList", groupID)
-                    .a(SchedulerTransformer.create())
-                    .b(new ErrorSubscriber(this) {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorSubscriber(this) {
                         @Override
                         protected void onFail(Throwable e, String message) {
                         }
@@ -432,9 +432,9 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                                         // A blocked user sees the hash-group block toast for Free
                                         // joins and the generic join toast for other types.
                                         if (confirmValue == VerifyTypeEnum.Free) {
-                                            ToastUtil2.show(NearbyAdapter.this.context, NearbyAdapter.this.context.getString(R.string.group_infoHash_blockToast));
+                                            ToastUtil2.createToast(NearbyAdapter.this.context, NearbyAdapter.this.context.getString(R.string.group_infoHash_blockToast));
                                         } else {
-                                            ToastUtil2.show(NearbyAdapter.this.context, NearbyAdapter.this.context.getString(R.string.group_info_joinToast));
+                                            ToastUtil2.createToast(NearbyAdapter.this.context, NearbyAdapter.this.context.getString(R.string.group_info_joinToast));
                                         }
                                     }
                                 }
@@ -453,8 +453,8 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
             if (confirmValue == VerifyTypeEnum.Free) {
                 ApiFactory.getInstance()
                         .enterGroup("enterGroup", groupID, CurrentUser.getAccount())
-                        .a(SchedulerTransformer.create())
-                        .b(new ErrorSubscriber(this) {
+                        .compose(SchedulerTransformer.create())
+                        .subscribe(new ErrorSubscriber(this) {
                             @Override
                             protected void onFail(Throwable e, String message) {
                             }
@@ -473,7 +473,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                                             // Only code 608 shows a message; other refusals are
                                             // silent.
                                             if (responseActivityLink.data.code == 608) {
-                                                ToastUtil2.show(NearbyAdapter.this.context, NearbyAdapter.this.context.getString(R.string.group_infoLocal_joinToast));
+                                                ToastUtil2.createToast(NearbyAdapter.this.context, NearbyAdapter.this.context.getString(R.string.group_infoLocal_joinToast));
                                             }
                                         }
                                     }
@@ -483,7 +483,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
 
             } else {
                 applyToJoinTeam(confirmValue, groupID);
-                ToastUtil2.show(NearbyAdapter.this.context, NearbyAdapter.this.context.getString(R.string.group_info_joinToast));
+                ToastUtil2.createToast(NearbyAdapter.this.context, NearbyAdapter.this.context.getString(R.string.group_info_joinToast));
             }
         }
 
@@ -530,7 +530,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                 return;
             }
             hashGroup = (NearbyHashgroup) data;
-            Glide.b(context.getApplicationContext())
+            Glide.with(context.getApplicationContext())
                     .load(hashGroup.getImage())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(avatar);

@@ -104,8 +104,8 @@ public class RankAdapter extends RecyclerView.Adapter {
 
             Glide.with(this.context)
                     .load(user.getAvatar())
-                    .a(R.drawable.icon_user_round_default)
-                    .d()
+                    .placeholder(R.drawable.icon_user_round_default)
+                    .dontAnimate()
                     .into(holder.avatar);
 
             // Each of the top three gets its own border color. Other rows get fully transparent

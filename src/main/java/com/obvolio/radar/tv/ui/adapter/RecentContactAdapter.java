@@ -40,7 +40,7 @@ import java.util.Map;
  * Adapter for the recent-session list. Local session ids take a fixed icon and title from the
  * static maps below. Every other session is drawn either as a P2P chat or as a team chat.
  */
-public class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactAdapter.BaseRecentContactViewHolder> {
+public class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactWrap, RecentContactAdapter.BaseRecentContactViewHolder> {
     /**
      * Only local session ids have entries. For any other contact id, get() returns null.
      */
@@ -154,7 +154,7 @@ public class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactAdapt
 
                 Glide.with(context)
                         .load(iconMap.get(contactId))
-                        .a(R.drawable.message_user_avatar_default)
+                        .placeholder(R.drawable.message_user_avatar_default)
                         .c(ImageLoadHelper.getInstance(context).getLoadOption())
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(avatarView);
@@ -174,7 +174,7 @@ public class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactAdapt
 
                     Glide.with(context)
                             .load(uic)
-                            .a(R.drawable.message_user_avatar_default)
+                            .placeholder(R.drawable.message_user_avatar_default)
                             .c(ImageLoadHelper.getInstance(context).getLoadOption())
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(avatarView);

@@ -22,7 +22,7 @@ public class RecentContactAdapter2 extends com.caij.rvadapter.a.a_2 {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindTeam((com.caij.rvadapter.a_2) holder, position);
+        bindTeam((com.caij.rvadapter.RecyclerViewHolder) holder, position);
     }
 
     @Override
@@ -35,10 +35,10 @@ public class RecentContactAdapter2 extends com.caij.rvadapter.a.a_2 {
     }
 
 
-    public com.caij.rvadapter.a_2 createHolder(ViewGroup parent, int viewType) {
+    public com.caij.rvadapter.RecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(a).inflate(R.layout.item_recent_contact, parent, false);
-        final com.caij.rvadapter.a_2 holder = com.caij.rvadapter.a_2.a(a, v);
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        final com.caij.rvadapter.RecyclerViewHolder holder = com.caij.rvadapter.RecyclerViewHolder.create(a, v);
+        holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is read at click time, so rows that moved after binding still
@@ -50,11 +50,11 @@ public class RecentContactAdapter2 extends com.caij.rvadapter.a.a_2 {
         return holder;
     }
 
-    public void bindTeam(com.caij.rvadapter.a_2 holder, int position) {
+    public void bindTeam(com.caij.rvadapter.RecyclerViewHolder holder, int position) {
         final Team team = (Team) a(position);
         if (team != null) {
-            final TextView nameView = (TextView) holder.a(R.id.tv_name);
-            final ImageView iconView = (ImageView) holder.a(R.id.iv_icon);
+            final TextView nameView = (TextView) holder.getView(R.id.tv_name);
+            final ImageView iconView = (ImageView) holder.getView(R.id.iv_icon);
 
             // Both views are tagged with the team id. The asynchronous avatar callback uses the
             // tag to tell whether the view has since been rebound to another team.

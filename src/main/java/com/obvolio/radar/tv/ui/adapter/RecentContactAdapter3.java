@@ -16,7 +16,7 @@ import com.obvolio.radar.tv.present.uikit.contact.core.data.ContactFetcher;
 import com.obvolio.radar.tv.present.uikit.contact.core.data.ContactInfo;
 import com.obvolio.radar.tv.present.uikit.contact.core.data.ContactItemProvider;
 import com.obvolio.radar.tv.present.uikit.contact.core.data.ContactQuery;
-import com.obvolio.radar.tv.present.uikit.contact.core.source.ContactFilterSpec;
+import com.obvolio.radar.tv.present.uikit.contact.core.query.ContactFilterSpec;
 import com.obvolio.radar.tv.present.uikit.contact.core.source.ContactSource;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem3;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItemFilter;

@@ -65,9 +65,9 @@ public class RecommendStreamerAdapter
 
         Glide.with(context)
                 .load(user.getImage())
-                .a(R.drawable.user_defualt)
-                .a(new CircleCropTransformation(context))
-                .b(new AuthorizedHeadImageTarget(holder.portraitView, user.getReal()));
+                .placeholder(R.drawable.user_defualt)
+                .transform(new CircleCropTransformation(context))
+                .into(new AuthorizedHeadImageTarget(holder.portraitView, user.getReal()));
 
         setLevelIcon(holder.anchorLevelView, user.getLevel());
         holder.anchorNameView.setText(user.getName());

@@ -16,7 +16,7 @@ public class RvTeamMemberAdapter$LabelViewHolder_ViewBinding<T extends RvTeamMem
 
     public RvTeamMemberAdapter$LabelViewHolder_ViewBinding(T t, View view) {
         this.target = t;
-        t.tvLabel = Utils.a(view, R.id.tv_label, "field 'tvLabel'", TextView.class);
+        t.tvLabel = Utils.findRequiredViewAsType(view, R.id.tv_label, "field 'tvLabel'", TextView.class);
     }
 
     @Override

@@ -17,10 +17,10 @@ public class RvTeamMemberAdapter$ViewHolder_ViewBinding<T extends RvTeamMemberAd
 
     public RvTeamMemberAdapter$ViewHolder_ViewBinding(T t, View view) {
         this.target = t;
-        t.ivAvatar = Utils.a(view, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-        t.tvRole = Utils.a(view, R.id.tv_role, "field 'tvRole'", TextView.class);
-        t.tvName = Utils.a(view, R.id.tv_name, "field 'tvName'", TextView.class);
-        t.desc = Utils.a(view, R.id.contacts_item_desc, "field 'desc'", TextView.class);
+        t.ivAvatar = Utils.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+        t.tvRole = Utils.findRequiredViewAsType(view, R.id.tv_role, "field 'tvRole'", TextView.class);
+        t.tvName = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
+        t.desc = Utils.findRequiredViewAsType(view, R.id.contacts_item_desc, "field 'desc'", TextView.class);
     }
 
     @Override

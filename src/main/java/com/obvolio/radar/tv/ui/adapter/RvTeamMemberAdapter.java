@@ -101,10 +101,10 @@ public class RvTeamMemberAdapter extends BaseRecyclerAdapter {
             }
 
             String imageUrl = UserInfoCache.getInstance().getAvatarUrl(wrap.teamMember.getAccount());
-            Glide.b(context)
+            Glide.with(context)
                     .load(imageUrl)
-                    .a(R.drawable.message_user_avatar_default)
-                    .c(BubbleTransforms.getInstance(context).getAvatarTransform())
+                    .placeholder(R.drawable.message_user_avatar_default)
+                    .transform(BubbleTransforms.getInstance(context).getAvatarTransform())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.ivAvatar);
 

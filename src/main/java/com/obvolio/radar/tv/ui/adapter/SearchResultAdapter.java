@@ -72,7 +72,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (holder instanceof SearchResultHolder) {
                 RoomSearchBean room = searchItem.getBean();
                 SearchResultHolder labelHolder = (SearchResultHolder) holder;
-                Glide.b(context).a(ImageUrlUtils.getImageUrl(room.getUserImg())).a(R.drawable.icon_user_round_default)
+                Glide.with(context).a(ImageUrlUtils.getImageUrl(room.getUserImg())).a(R.drawable.icon_user_round_default)
                         .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
                         .a(labelHolder.avatarView);
                 labelHolder.nicknameView.setText(room.getUname());

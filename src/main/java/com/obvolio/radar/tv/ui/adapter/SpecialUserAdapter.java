@@ -59,11 +59,11 @@ public class SpecialUserAdapter extends RecyclerView.Adapter {
             if (user != null) {
                 holder.nickNameView.setText(user.getNickName());
 
-                Glide.b(context).a(user.getTargetUserImg()).a(R.drawable.icon_user_round_default)
-                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
-                        .a(holder.avatarView);
+                Glide.with(context).load(user.getTargetUserImg()).placeholder(R.drawable.icon_user_round_default)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
+                        .into(holder.avatarView);
 
-                StreamerImages.setLevelIcon(context, Integer.valueOf(user.getLvlGrade()), holder.rangeView);
+                StreamerImages.setRankImage(context, Integer.valueOf(user.getLvlGrade()), holder.rangeView);
 
                 if (mode == 1) {
                     holder.actionView.setText(context.getString(R.string.me_settingsMute_unmutekButton));

@@ -45,9 +45,9 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
 
         // The avatar is looked up by the sender's account, not by the message.
         String avatarUrl = UserInfoCache.getInstance().getAvatarUrl(message.getFromAccount());
-        Glide.b(context).load(avatarUrl)
-                .a(R.drawable.message_user_avatar_default)
-                .c(BubbleTransforms.getInstance(context).getAvatarTransform())
+        Glide.with(context).load(avatarUrl)
+                .placeholder(R.drawable.message_user_avatar_default)
+                .transform(BubbleTransforms.getInstance(context).getAvatarTransform())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(holder.avatarView);
 

@@ -81,9 +81,9 @@ public class TeamMemberAdapter extends BaseAdapter {
             String account = teamMember.getAccount();
             String imageUrl = UserInfoCache.getInstance().getAvatarUrl(account);
             Glide.with(context)
-                    .a(imageUrl).a(R.drawable.message_user_avatar_default)
-                    .a(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation2(context)})
-                    .a(DiskCacheStrategy.SOURCE).a(holder.avatarView);
+                    .load(imageUrl).placeholder(R.drawable.message_user_avatar_default)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation2(context)})
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.avatarView);
             if (teamMember.getType() == TeamMemberType.Manager) {
                 holder.roleView.setVisibility(View.VISIBLE);
                 holder.roleView.setText(R.string.group_setting_adminBadge);

@@ -48,10 +48,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         final FansInfoBean user = users.get(position);
         // A null entry is skipped entirely and leaves the recycled row's views as they were.
         if (user != null) {
-            Glide.b(context).a(user.getUserImg())
-                    .a(R.drawable.user_defualt)
-                    .a(new CircleCropTransformation(context))
-                    .b(new AuthorizedHeadImageTarget(holder.headImage,user.getFollowCount()));
+            Glide.with(context).load(user.getUserImg())
+                    .placeholder(R.drawable.user_defualt)
+                    .transform(new CircleCropTransformation(context))
+                    .into(new AuthorizedHeadImageTarget(holder.headImage,user.getFollowCount()));
             StreamerImages.setLevelIcon(user.getAnchorLevel(), holder.levelIcon);
             StreamerImages.setRankImage(context,Integer.valueOf(user.getLvl()),holder.rangeIcon);
             holder.nickName.setText(user.getName());

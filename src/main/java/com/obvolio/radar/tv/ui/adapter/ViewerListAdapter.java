@@ -119,10 +119,10 @@ public class ViewerListAdapter extends RecyclerView.Adapter {
     public void bindItemViewHolder(final ViewerViewHolder holder, int position) {
         final ViewerListResponse.ViewerBean bean = viewers.get(position);
         Glide.with(context)
-                .a(bean.getUserImg())
-                .a(R.drawable.user_defualt)
-                .d()
-                .a(holder.avatarView);
+                .load(bean.getUserImg())
+                .placeholder(R.drawable.user_defualt)
+                .dontAnimate()
+                .into(holder.avatarView);
 
         // getStreamerLevel() and getConsumeLevel() must be non-null, or bind throws.
         StreamerImages.setLevelIcon(bean.getStreamerLevel().getLvl(),holder.streamerLevelView);

@@ -140,7 +140,7 @@ public class BoxAnimation extends FrameLayout implements AnimationElement {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (callback != null) {
-                    callback.onStart();
+                    callback.onAnimationStart();
                 }
             }
         });
@@ -199,7 +199,7 @@ public class BoxAnimation extends FrameLayout implements AnimationElement {
                 // The whole view is hidden before onEnd is reported.
                 setVisibility(INVISIBLE);
                 if (BoxAnimation.this.callback != null) {
-                    BoxAnimation.this.callback.onEnd();
+                    BoxAnimation.this.callback.onAnimationEnd();
                 }
             }
         });
@@ -219,7 +219,7 @@ public class BoxAnimation extends FrameLayout implements AnimationElement {
                 turkeyImage.setVisibility(INVISIBLE);
                 setVisibility(INVISIBLE);
                 if (BoxAnimation.this.callback != null) {
-                    BoxAnimation.this.callback.onEnd();
+                    BoxAnimation.this.callback.onAnimationEnd();
                 }
             }
 

@@ -273,7 +273,7 @@ public class EasterGift extends FrameLayout implements View.OnClickListener, Gif
                     super.onAnimationEnd(animation);
                     setVisibility(View.INVISIBLE);
                     if (callback != null) {
-                        callback.onEnd();
+                        callback.onAnimationEnd();
                     }
                 }
 
@@ -281,7 +281,7 @@ public class EasterGift extends FrameLayout implements View.OnClickListener, Gif
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
                     if (callback != null) {
-                        callback.onStart();
+                        callback.onAnimationStart();
                     }
                 }
             };

@@ -22,16 +22,16 @@ public class EasterGift_ViewBinding<T extends EasterGift> implements Unbinder {
     public EasterGift_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.egg1 = Utils.a(source, R.id.iv_egg_1, "field 'egg1'", ImageView.class);
-        target.egg2 = Utils.a(source, R.id.iv_egg_2, "field 'egg2'", ImageView.class);
-        target.eggShadow1 = Utils.a(source, R.id.iv_egg_shadow_1, "field 'eggShadow1'", ImageView.class);
-        target.eggShadow2 = Utils.a(source, R.id.iv_egg_shadow_2, "field 'eggShadow2'", ImageView.class);
-        target.rabbit = Utils.a(source, R.id.iv_rabbit, "field 'rabbit'", ImageView.class);
+        target.egg1 = Utils.findRequiredViewAsType(source, R.id.iv_egg_1, "field 'egg1'", ImageView.class);
+        target.egg2 = Utils.findRequiredViewAsType(source, R.id.iv_egg_2, "field 'egg2'", ImageView.class);
+        target.eggShadow1 = Utils.findRequiredViewAsType(source, R.id.iv_egg_shadow_1, "field 'eggShadow1'", ImageView.class);
+        target.eggShadow2 = Utils.findRequiredViewAsType(source, R.id.iv_egg_shadow_2, "field 'eggShadow2'", ImageView.class);
+        target.rabbit = Utils.findRequiredViewAsType(source, R.id.iv_rabbit, "field 'rabbit'", ImageView.class);
         // letter is bound as a TextView, and EasterGift casts it to StrokeText2 before setting the
         // stroke color.
-        target.letter = Utils.a(source, R.id.tv_letter, "field 'letter'", TextView.class);
-        target.hammer = Utils.a(source, R.id.iv_hammer, "field 'hammer'", ImageView.class);
-        target.intactEgg = Utils.a(source, R.id.iv_egg_no_line, "field 'intactEgg'", ImageView.class);
+        target.letter = Utils.findRequiredViewAsType(source, R.id.tv_letter, "field 'letter'", TextView.class);
+        target.hammer = Utils.findRequiredViewAsType(source, R.id.iv_hammer, "field 'hammer'", ImageView.class);
+        target.intactEgg = Utils.findRequiredViewAsType(source, R.id.iv_egg_no_line, "field 'intactEgg'", ImageView.class);
     }
 
     /**

@@ -39,7 +39,7 @@ public class FreeGiftDialog extends Dialog implements View.OnClickListener {
         LogUtil.debug("debug_log","-->分享 免费礼物  boolean = " + PromotionManager.isCachedEventOn());
         contentText.setText(context.getString(R.string.send_free_gift_content,freeGift.getName()));
 
-        Glide.b(context).a(freeGift.getIcon()).a(150,153).a(starIcon);
+        Glide.with(context).load(freeGift.getIcon()).override(150,153).into(starIcon);
     }
 
 

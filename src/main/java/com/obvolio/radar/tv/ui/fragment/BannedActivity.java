@@ -101,9 +101,9 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
         // With no image URL, the default avatar drawable is loaded directly rather than being used
         // only as the placeholder.
         if (anchorImage != null) {
-            Glide.a(this).a(anchorImage).a(R.drawable.icon_user_round_default).a(userImg);
+            Glide.with(this).load(anchorImage).placeholder(R.drawable.icon_user_round_default).into(userImg);
         } else {
-            Glide.a(this).a(Integer.valueOf(R.drawable.icon_user_round_default)).a(userImg);
+            Glide.with(this).load(Integer.valueOf(R.drawable.icon_user_round_default)).into(userImg);
         }
 
         levelIcon.setImageResource(LevelIconUtils.getLevelValue(level));

@@ -164,8 +164,8 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
                     LogUtil.info("DiscoverFragment", "Thread "+Thread.currentThread());
                 }
             }
-        }).b(AndroidSchedulers.mainThread())
-        .g();
+        }).subscribeOn(AndroidSchedulers.mainThread())
+        .subscribe();
     }
 
     @Override
@@ -185,8 +185,8 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
             public void call(Subscriber<? super Object> subscriber) {
                 setRefreshing(false);
             }
-        }).b(AndroidSchedulers.mainThread())
-                .g();
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -244,8 +244,8 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
     private void subscribeBus() {
         examplePresentBus = EventBus.getDefault().observe("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
         examplePresentBus
-                .a(SchedulerTransformer.<SentFlow>create())
-                .b(new AbstractSubscriber<SentFlow>() {
+                .compose(SchedulerTransformer.<SentFlow>create())
+                .subscribe(new AbstractSubscriber<SentFlow>() {
                     @Override
                     public void onNext(SentFlow sentFlow) {
                         handleSentFlow(sentFlow);

@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import cn.fenranix.library.guide.Overlay;
 import cn.fenranix.library.guide.ToolTip;
-import cn.fenranix.library.guide.b;
+import cn.fenranix.library.guide.GuideViewHolder;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.gift.GiftManager;
@@ -39,7 +39,7 @@ public class FreshmanGiftFragment extends Fragment implements GiftManager.Listen
      */
     private int selectedPosition = -1;
     private GiftItemInfo removedGift;
-    private cn.fenranix.library.guide.c guideController;
+    private cn.fenranix.library.guide.TourGuide guideController;
     private boolean tipActive = false;
     private boolean tipShowing = false;
     /**
@@ -75,20 +75,20 @@ public class FreshmanGiftFragment extends Fragment implements GiftManager.Listen
             return ;
         }
 
-        b holder = cn.fenranix.library.guide.d.a(getContext(), null);
-        holder.b.setVisibility(View.GONE);
-        holder.c.setText(R.string.freshman_gift_tip_2);
+        GuideViewHolder holder = cn.fenranix.library.guide.GuideViewFactory.create(getContext(), null);
+        holder.title.setVisibility(View.GONE);
+        holder.description.setText(R.string.freshman_gift_tip_2);
 
         guideController =
-                cn.fenranix.library.guide.c.a(getActivity()).a(R.id.over_giftpanel_tip_container)
-                        .a(new Overlay().a(true)
+                cn.fenranix.library.guide.TourGuide.from(getActivity()).setParentId(R.id.over_giftpanel_tip_container)
+                        .setOverlay(new Overlay().a(true)
                                 .a(30, 30, 40, 20)
                                 .b(1)
                                 .a(Overlay.Style.NoHole)
                                 .c(R.drawable.icon_freshman_gift_hole2)
                                 .a(Color.parseColor("#7F000000"))
                                 .b(true))
-                        .a(new ToolTip().a(holder.a).a(false)
+                        .setToolTip(new ToolTip().a(holder.root).a(false)
                                 .a(53)
                                 .b(1)
                                 .a(ToolTip.Adjustment.START)
@@ -104,7 +104,7 @@ public class FreshmanGiftFragment extends Fragment implements GiftManager.Listen
         // The tip anchors to the first grid cell. If the grid has no children yet, the list stays
         // swapped, no tip is shown and tipStep stays 0.
         if( gridView.getChildCount() > 0 ) {
-            guideController.a(gridView.getChildAt(0));
+            guideController.setHighlightedView(gridView.getChildAt(0));
             tipActive = true;
         }
         else{
@@ -131,7 +131,7 @@ public class FreshmanGiftFragment extends Fragment implements GiftManager.Listen
                 giftAdapter.notifyDataSetChanged();
             }
             if(guideController !=  null) {
-                guideController.a();
+                guideController.dismiss();
             }
         }
     }
@@ -172,7 +172,7 @@ public class FreshmanGiftFragment extends Fragment implements GiftManager.Listen
                 // 3.
                 if (tipActive && clickedPosition==0) {
                     tipActive = false;
-                    guideController.a();
+                    guideController.dismiss();
                     GiftManager.getInstance().notifyComboEnded(3);
                 }
                 //获取选中礼物信息,获取该礼物isSelected,如果为0,设置为1;如果为1,设置为0

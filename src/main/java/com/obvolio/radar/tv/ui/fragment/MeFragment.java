@@ -372,7 +372,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
         if (unsubOrSub) {
             if (flowVisibilitySubscription == null) {
                 flowVisibilitySubscription = EventBus.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.CONTROL_FLOW_VISIBILITY");
-                flowVisibilitySubscription.a(rx.android.schedulers.AndroidSchedulers.a()).b(new AbstractSubscriber<ControlFlowVisibility>() {
+                flowVisibilitySubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AbstractSubscriber<ControlFlowVisibility>() {
                     @Override
                     public void onNext(ControlFlowVisibility controlFlowVisibility) {
                         handleVisibility(controlFlowVisibility);
@@ -689,7 +689,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
                 intent.putExtra("user_info", userInfo);
                 startActivityForResult(intent, 101);
             } else {
-                startActivity(FlowSettingsActivity.newIntent(getContext(), uid,
+                startActivity(FlowSettingsActivity.createIntent(getContext(), uid,
                         userInfo != null ? userInfo.getSex() : visibility, userInfo != null ? userInfo.getName() : ""));
             }
         } else if (v.getId() == R.id.ll_flow) {
@@ -763,7 +763,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
             if (getContext() == null) {
                 return;
             }
-            toast = ToastUtil2.show(getContext(), message, true);
+            toast = ToastUtil2.createToast(getContext(), message, true);
         }
     }
 
@@ -920,11 +920,11 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
         if (!AgeUtil.isSet(userinfoBean.getUid())) {
             llLikeInfo.setVisibility(View.VISIBLE);
             //点赞
-            mMeHeaderLikes.setText(CountFormatter.format(userinfoBean.getLike()));
+            mMeHeaderLikes.setText(CountFormatter.formatNumber(userinfoBean.getLike()));
 
-            mMeHeaderFollowers.setText(CountFormatter.format(userinfoBean.getFollower()));
+            mMeHeaderFollowers.setText(CountFormatter.formatNumber(userinfoBean.getFollower()));
 
-            mMeHeaderFavorites.setText(CountFormatter.format(userinfoBean.getFavorites()));
+            mMeHeaderFavorites.setText(CountFormatter.formatNumber(userinfoBean.getFavorites()));
         } else {
             llLikeInfo.setVisibility(View.INVISIBLE);
         }
@@ -1116,7 +1116,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
                 rlEducation.setVisibility(View.GONE);
             }
 
-            if (details != null && !ListUtils.isEmpty(details.getCommentLabel())) {
+            if (details != null && !ListUtils.isListEmpty(details.getCommentLabel())) {
                 hasDetail = true;
                 rlCommentLabel.setVisibility(View.VISIBLE);
             } else {
@@ -1149,42 +1149,42 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
         // With null details, the interest rows keep their old visibility, but the whole interest
         // section is hidden below.
         if (details != null) {
-            if (!ListUtils.isEmpty(details.getSports())) {
+            if (!ListUtils.isListEmpty(details.getSports())) {
                 hasInterest = true;
                 rlInterestSport.setVisibility(View.VISIBLE);
             } else {
                 rlInterestSport.setVisibility(View.GONE);
             }
 
-            if (!ListUtils.isEmpty(details.getMusics())) {
+            if (!ListUtils.isListEmpty(details.getMusics())) {
                 hasInterest = true;
                 rlInterestMusic.setVisibility(View.VISIBLE);
             } else {
                 rlInterestMusic.setVisibility(View.GONE);
             }
 
-            if (!ListUtils.isEmpty(details.getFoods())) {
+            if (!ListUtils.isListEmpty(details.getFoods())) {
                 hasInterest = true;
                 rlInterestFood.setVisibility(View.VISIBLE);
             } else {
                 rlInterestFood.setVisibility(View.GONE);
             }
 
-            if (!ListUtils.isEmpty(details.getMovies())) {
+            if (!ListUtils.isListEmpty(details.getMovies())) {
                 hasInterest = true;
                 rlInterestMovie.setVisibility(View.VISIBLE);
             } else {
                 rlInterestMovie.setVisibility(View.GONE);
             }
 
-            if (!ListUtils.isEmpty(details.getBooks())) {
+            if (!ListUtils.isListEmpty(details.getBooks())) {
                 hasInterest = true;
                 rlInterestBook.setVisibility(View.VISIBLE);
             } else {
                 rlInterestBook.setVisibility(View.GONE);
             }
 
-            if (!ListUtils.isEmpty(details.getTravels())) {
+            if (!ListUtils.isListEmpty(details.getTravels())) {
                 hasInterest = true;
                 rlInterestTravel.setVisibility(View.VISIBLE);
             } else {
@@ -1221,8 +1221,8 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
         for (int index = 0; index < length; index++) {
             imageViews[index].setVisibility(View.VISIBLE);
             Glide.with(this).load(urls.get(index))
-                    .a()
-                    .a(new RoundedCornersTransformation2(getContext(), 3.0F))
+                    .centerCrop()
+                    .transform(new RoundedCornersTransformation2(getContext(), 3.0F))
                     .into(imageViews[index]);
         }
     }
@@ -1240,7 +1240,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
      */
     private void subscribeLiveStreamEvent() {
         liveStreamSubscription = EventBus.getInstance().observe("event_push_stream_live");
-        liveStreamSubscription.b(new AbstractSubscriber<Integer>() {
+        liveStreamSubscription.subscribe(new AbstractSubscriber<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 handleLiveStreamEvent(integer);
@@ -1248,9 +1248,9 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
 
             public void handleLiveStreamEvent(Integer first) {
                 if (first == 1) {
-                    ToastUtil2.show(getActivity(), viewLiveText);
+                    ToastUtil2.createToast(getActivity(), viewLiveText);
                 } else if (first == 2) {
-                    ToastUtil2.show(getActivity(), guestText);
+                    ToastUtil2.createToast(getActivity(), guestText);
                 }
             }
         });

@@ -70,59 +70,59 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvMsg = Utils.a(source, R.id.tv_message, "field 'tvMsg'", TextView.class);
-    target.tvMsg2 = Utils.a(source, R.id.tv_message2, "field 'tvMsg2'", TextView.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'tvMsg'", TextView.class);
+    target.tvMsg2 = Utils.findRequiredViewAsType(source, R.id.tv_message2, "field 'tvMsg2'", TextView.class);
     // Bound as a plain View with no cast, so the layout may use any view type for this id.
     target.topShadow = Utils.findRequiredView(source, R.id.insets_holder, "field 'topShadow'");
-    target.appBarLayout = Utils.a(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.collapsingLayout = Utils.a(source, R.id.ctl_me, "field 'collapsingLayout'", CollapsingToolbarLayout.class);
-    target.portraitPager = Utils.a(source, R.id.portrait_pager, "field 'portraitPager'", ViewPager.class);
-    target.pageIndicator = Utils.a(source, R.id.pager_indicator, "field 'pageIndicator'", CirclePageIndicator.class);
-    target.flMenu = Utils.a(source, R.id.fl_menu, "field 'flMenu'", FrameLayout.class);
-    target.ivEdit = Utils.a(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
-    target.ivMenu = Utils.a(source, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
-    target.mMeHeaderLikes = Utils.a(source, R.id.me_header_likes, "field 'mMeHeaderLikes'", TextView.class);
-    target.mMeHeaderFollowers = Utils.a(source, R.id.me_header_followers, "field 'mMeHeaderFollowers'", TextView.class);
-    target.mMeHeaderFavorites = Utils.a(source, R.id.me_header_favorites, "field 'mMeHeaderFavorites'", TextView.class);
-    target.llLikeInfo = Utils.a(source, R.id.likes_followers_layout, "field 'llLikeInfo'", LinearLayout.class);
-    target.llUserIconLayout = Utils.a(source, R.id.ll_user_icon_info, "field 'llUserIconLayout'", LinearLayout.class);
-    target.ivStreamerLevel = Utils.a(source, R.id.iv_streamer_level, "field 'ivStreamerLevel'", ImageView.class);
-    target.ivWatcherLevel = Utils.a(source, R.id.iv_watcher_level, "field 'ivWatcherLevel'", ImageView.class);
-    target.tvNickname = Utils.a(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
-    target.ivCertification = Utils.a(source, R.id.iv_certification, "field 'ivCertification'", ImageView.class);
-    target.llAge = Utils.a(source, R.id.ll_age, "field 'llAge'", LinearLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.collapsingLayout = Utils.findRequiredViewAsType(source, R.id.ctl_me, "field 'collapsingLayout'", CollapsingToolbarLayout.class);
+    target.portraitPager = Utils.findRequiredViewAsType(source, R.id.portrait_pager, "field 'portraitPager'", ViewPager.class);
+    target.pageIndicator = Utils.findRequiredViewAsType(source, R.id.pager_indicator, "field 'pageIndicator'", CirclePageIndicator.class);
+    target.flMenu = Utils.findRequiredViewAsType(source, R.id.fl_menu, "field 'flMenu'", FrameLayout.class);
+    target.ivEdit = Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
+    target.ivMenu = Utils.findRequiredViewAsType(source, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
+    target.mMeHeaderLikes = Utils.findRequiredViewAsType(source, R.id.me_header_likes, "field 'mMeHeaderLikes'", TextView.class);
+    target.mMeHeaderFollowers = Utils.findRequiredViewAsType(source, R.id.me_header_followers, "field 'mMeHeaderFollowers'", TextView.class);
+    target.mMeHeaderFavorites = Utils.findRequiredViewAsType(source, R.id.me_header_favorites, "field 'mMeHeaderFavorites'", TextView.class);
+    target.llLikeInfo = Utils.findRequiredViewAsType(source, R.id.likes_followers_layout, "field 'llLikeInfo'", LinearLayout.class);
+    target.llUserIconLayout = Utils.findRequiredViewAsType(source, R.id.ll_user_icon_info, "field 'llUserIconLayout'", LinearLayout.class);
+    target.ivStreamerLevel = Utils.findRequiredViewAsType(source, R.id.iv_streamer_level, "field 'ivStreamerLevel'", ImageView.class);
+    target.ivWatcherLevel = Utils.findRequiredViewAsType(source, R.id.iv_watcher_level, "field 'ivWatcherLevel'", ImageView.class);
+    target.tvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
+    target.ivCertification = Utils.findRequiredViewAsType(source, R.id.iv_certification, "field 'ivCertification'", ImageView.class);
+    target.llAge = Utils.findRequiredViewAsType(source, R.id.ll_age, "field 'llAge'", LinearLayout.class);
     // Fields pair with ids by this line, not by name. ivSex takes iv_age, and tv_detail1 through
     // tv_detail8 become tvSignature through tvId. Renaming a layout id means editing the id here,
     // not the field.
-    target.ivSex = Utils.a(source, R.id.iv_age, "field 'ivSex'", ImageView.class);
+    target.ivSex = Utils.findRequiredViewAsType(source, R.id.iv_age, "field 'ivSex'", ImageView.class);
     target.spaceAge = Utils.findRequiredView(source, R.id.space_age, "field 'spaceAge'");
-    target.tvAge = Utils.a(source, R.id.tv_age, "field 'tvAge'", TextView.class);
-    target.llConstellation = Utils.a(source, R.id.ll_constellation, "field 'llConstellation'", LinearLayout.class);
-    target.ivConstellation = Utils.a(source, R.id.iv_constellation, "field 'ivConstellation'", ImageView.class);
-    target.tvConstellation = Utils.a(source, R.id.tv_constellation, "field 'tvConstellation'", TextView.class);
-    target.tvUserName = Utils.a(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
-    target.tvUserTitle = Utils.a(source, R.id.tv_user_title, "field 'tvUserTitle'", TextView.class);
-    target.llLocation = Utils.a(source, R.id.ll_location, "field 'llLocation'", LinearLayout.class);
-    target.ivLocation = Utils.a(source, R.id.iv_location, "field 'ivLocation'", ImageView.class);
-    target.tvLocation = Utils.a(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    target.ivFlow1 = Utils.a(source, R.id.iv_flow1, "field 'ivFlow1'", ImageView.class);
-    target.ivFlow2 = Utils.a(source, R.id.iv_flow2, "field 'ivFlow2'", ImageView.class);
-    target.ivFlow3 = Utils.a(source, R.id.iv_flow3, "field 'ivFlow3'", ImageView.class);
-    target.llFlow = Utils.a(source, R.id.ll_flow, "field 'llFlow'", LinearLayout.class);
-    target.tvDetailTitle = Utils.a(source, R.id.tv_detail_title, "field 'tvDetailTitle'", TextView.class);
-    target.llDetail = Utils.a(source, R.id.ll_detail, "field 'llDetail'", LinearLayout.class);
-    target.tvSignature = Utils.a(source, R.id.tv_detail1, "field 'tvSignature'", TextView.class);
-    target.tvLoveState = Utils.a(source, R.id.tv_detail2, "field 'tvLoveState'", TextView.class);
-    target.tvWork = Utils.a(source, R.id.tv_detail3, "field 'tvWork'", TextView.class);
-    target.tvEducation = Utils.a(source, R.id.tv_detail4, "field 'tvEducation'", TextView.class);
-    target.tvAddress = Utils.a(source, R.id.tv_detail5, "field 'tvAddress'", TextView.class);
-    target.tvCommentLabel = Utils.a(source, R.id.tv_detail6, "field 'tvCommentLabel'", LabelView.class);
-    target.tvRegisterDate = Utils.a(source, R.id.tv_detail7, "field 'tvRegisterDate'", TextView.class);
-    target.tvId = Utils.a(source, R.id.tv_detail8, "field 'tvId'", TextView.class);
+    target.tvAge = Utils.findRequiredViewAsType(source, R.id.tv_age, "field 'tvAge'", TextView.class);
+    target.llConstellation = Utils.findRequiredViewAsType(source, R.id.ll_constellation, "field 'llConstellation'", LinearLayout.class);
+    target.ivConstellation = Utils.findRequiredViewAsType(source, R.id.iv_constellation, "field 'ivConstellation'", ImageView.class);
+    target.tvConstellation = Utils.findRequiredViewAsType(source, R.id.tv_constellation, "field 'tvConstellation'", TextView.class);
+    target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+    target.tvUserTitle = Utils.findRequiredViewAsType(source, R.id.tv_user_title, "field 'tvUserTitle'", TextView.class);
+    target.llLocation = Utils.findRequiredViewAsType(source, R.id.ll_location, "field 'llLocation'", LinearLayout.class);
+    target.ivLocation = Utils.findRequiredViewAsType(source, R.id.iv_location, "field 'ivLocation'", ImageView.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.ivFlow1 = Utils.findRequiredViewAsType(source, R.id.iv_flow1, "field 'ivFlow1'", ImageView.class);
+    target.ivFlow2 = Utils.findRequiredViewAsType(source, R.id.iv_flow2, "field 'ivFlow2'", ImageView.class);
+    target.ivFlow3 = Utils.findRequiredViewAsType(source, R.id.iv_flow3, "field 'ivFlow3'", ImageView.class);
+    target.llFlow = Utils.findRequiredViewAsType(source, R.id.ll_flow, "field 'llFlow'", LinearLayout.class);
+    target.tvDetailTitle = Utils.findRequiredViewAsType(source, R.id.tv_detail_title, "field 'tvDetailTitle'", TextView.class);
+    target.llDetail = Utils.findRequiredViewAsType(source, R.id.ll_detail, "field 'llDetail'", LinearLayout.class);
+    target.tvSignature = Utils.findRequiredViewAsType(source, R.id.tv_detail1, "field 'tvSignature'", TextView.class);
+    target.tvLoveState = Utils.findRequiredViewAsType(source, R.id.tv_detail2, "field 'tvLoveState'", TextView.class);
+    target.tvWork = Utils.findRequiredViewAsType(source, R.id.tv_detail3, "field 'tvWork'", TextView.class);
+    target.tvEducation = Utils.findRequiredViewAsType(source, R.id.tv_detail4, "field 'tvEducation'", TextView.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_detail5, "field 'tvAddress'", TextView.class);
+    target.tvCommentLabel = Utils.findRequiredViewAsType(source, R.id.tv_detail6, "field 'tvCommentLabel'", LabelView.class);
+    target.tvRegisterDate = Utils.findRequiredViewAsType(source, R.id.tv_detail7, "field 'tvRegisterDate'", TextView.class);
+    target.tvId = Utils.findRequiredViewAsType(source, R.id.tv_detail8, "field 'tvId'", TextView.class);
     // Each row from here on is both stored on the fragment and given a click handler. The
     // description names the field and the method so a missing-view error points at both.
     view = Utils.findRequiredView(source, R.id.rl_detail1, "field 'rlSignature' and method 'onDetailItemClick'");
-    target.rlSignature = Utils.b(view, R.id.rl_detail1, "field 'rlSignature'", RelativeLayout.class);
+    target.rlSignature = Utils.castView(view, R.id.rl_detail1, "field 'rlSignature'", RelativeLayout.class);
     detail1View = view;
     // A debouncing listener drops a repeat tap that arrives before the first has been dispatched.
     // This keeps a double tap from running the handler twice.
@@ -135,7 +135,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_detail2, "field 'rlLoveState' and method 'onDetailItemClick'");
-    target.rlLoveState = Utils.b(view, R.id.rl_detail2, "field 'rlLoveState'", RelativeLayout.class);
+    target.rlLoveState = Utils.castView(view, R.id.rl_detail2, "field 'rlLoveState'", RelativeLayout.class);
     detail2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,7 +144,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_detail3, "field 'rlWork' and method 'onDetailItemClick'");
-    target.rlWork = Utils.b(view, R.id.rl_detail3, "field 'rlWork'", RelativeLayout.class);
+    target.rlWork = Utils.castView(view, R.id.rl_detail3, "field 'rlWork'", RelativeLayout.class);
     detail3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,7 +153,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_detail4, "field 'rlEducation' and method 'onDetailItemClick'");
-    target.rlEducation = Utils.b(view, R.id.rl_detail4, "field 'rlEducation'", RelativeLayout.class);
+    target.rlEducation = Utils.castView(view, R.id.rl_detail4, "field 'rlEducation'", RelativeLayout.class);
     detail4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -162,7 +162,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_detail5, "field 'rlAddress' and method 'onDetailItemClick'");
-    target.rlAddress = Utils.b(view, R.id.rl_detail5, "field 'rlAddress'", RelativeLayout.class);
+    target.rlAddress = Utils.castView(view, R.id.rl_detail5, "field 'rlAddress'", RelativeLayout.class);
     detail5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,7 +171,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_detail6, "field 'rlCommentLabel' and method 'onDetailItemClick'");
-    target.rlCommentLabel = Utils.b(view, R.id.rl_detail6, "field 'rlCommentLabel'", RelativeLayout.class);
+    target.rlCommentLabel = Utils.castView(view, R.id.rl_detail6, "field 'rlCommentLabel'", RelativeLayout.class);
     detail6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -180,7 +180,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_detail7, "field 'rlRegisterDate' and method 'onDetailItemClick'");
-    target.rlRegisterDate = Utils.b(view, R.id.rl_detail7, "field 'rlRegisterDate'", RelativeLayout.class);
+    target.rlRegisterDate = Utils.castView(view, R.id.rl_detail7, "field 'rlRegisterDate'", RelativeLayout.class);
     detail7View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -190,19 +190,19 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
     });
     // The eighth detail row gets a field but no click listener, unlike rows 1 to 7. A tap on it
     // reaches no handler from this binding.
-    target.rlId = Utils.a(source, R.id.rl_detail8, "field 'rlId'", RelativeLayout.class);
-    target.tvInterestTitle = Utils.a(source, R.id.tv_interest_title, "field 'tvInterestTitle'", TextView.class);
-    target.llInterest = Utils.a(source, R.id.ll_interest, "field 'llInterest'", LinearLayout.class);
-    target.mInterestSport = Utils.a(source, R.id.label_interest1, "field 'mInterestSport'", LabelView.class);
-    target.mInterestMusic = Utils.a(source, R.id.label_interest2, "field 'mInterestMusic'", LabelView.class);
-    target.mInterestFood = Utils.a(source, R.id.label_interest3, "field 'mInterestFood'", LabelView.class);
-    target.mInterestMovie = Utils.a(source, R.id.label_interest4, "field 'mInterestMovie'", LabelView.class);
-    target.mInterestBook = Utils.a(source, R.id.label_interest5, "field 'mInterestBook'", LabelView.class);
-    target.mInterestTravel = Utils.a(source, R.id.label_interest6, "field 'mInterestTravel'", LabelView.class);
+    target.rlId = Utils.findRequiredViewAsType(source, R.id.rl_detail8, "field 'rlId'", RelativeLayout.class);
+    target.tvInterestTitle = Utils.findRequiredViewAsType(source, R.id.tv_interest_title, "field 'tvInterestTitle'", TextView.class);
+    target.llInterest = Utils.findRequiredViewAsType(source, R.id.ll_interest, "field 'llInterest'", LinearLayout.class);
+    target.mInterestSport = Utils.findRequiredViewAsType(source, R.id.label_interest1, "field 'mInterestSport'", LabelView.class);
+    target.mInterestMusic = Utils.findRequiredViewAsType(source, R.id.label_interest2, "field 'mInterestMusic'", LabelView.class);
+    target.mInterestFood = Utils.findRequiredViewAsType(source, R.id.label_interest3, "field 'mInterestFood'", LabelView.class);
+    target.mInterestMovie = Utils.findRequiredViewAsType(source, R.id.label_interest4, "field 'mInterestMovie'", LabelView.class);
+    target.mInterestBook = Utils.findRequiredViewAsType(source, R.id.label_interest5, "field 'mInterestBook'", LabelView.class);
+    target.mInterestTravel = Utils.findRequiredViewAsType(source, R.id.label_interest6, "field 'mInterestTravel'", LabelView.class);
     // The six interest rows share onInterestItemClick in the same way, so the handler has to
     // branch on v's id.
     view = Utils.findRequiredView(source, R.id.rl_interest1, "field 'rlInterestSport' and method 'onInterestItemClick'");
-    target.rlInterestSport = Utils.b(view, R.id.rl_interest1, "field 'rlInterestSport'", RelativeLayout.class);
+    target.rlInterestSport = Utils.castView(view, R.id.rl_interest1, "field 'rlInterestSport'", RelativeLayout.class);
     interest1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -211,7 +211,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_interest2, "field 'rlInterestMusic' and method 'onInterestItemClick'");
-    target.rlInterestMusic = Utils.b(view, R.id.rl_interest2, "field 'rlInterestMusic'", RelativeLayout.class);
+    target.rlInterestMusic = Utils.castView(view, R.id.rl_interest2, "field 'rlInterestMusic'", RelativeLayout.class);
     interest2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -220,7 +220,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_interest3, "field 'rlInterestFood' and method 'onInterestItemClick'");
-    target.rlInterestFood = Utils.b(view, R.id.rl_interest3, "field 'rlInterestFood'", RelativeLayout.class);
+    target.rlInterestFood = Utils.castView(view, R.id.rl_interest3, "field 'rlInterestFood'", RelativeLayout.class);
     interest3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -229,7 +229,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_interest4, "field 'rlInterestMovie' and method 'onInterestItemClick'");
-    target.rlInterestMovie = Utils.b(view, R.id.rl_interest4, "field 'rlInterestMovie'", RelativeLayout.class);
+    target.rlInterestMovie = Utils.castView(view, R.id.rl_interest4, "field 'rlInterestMovie'", RelativeLayout.class);
     interest4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -238,7 +238,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_interest5, "field 'rlInterestBook' and method 'onInterestItemClick'");
-    target.rlInterestBook = Utils.b(view, R.id.rl_interest5, "field 'rlInterestBook'", RelativeLayout.class);
+    target.rlInterestBook = Utils.castView(view, R.id.rl_interest5, "field 'rlInterestBook'", RelativeLayout.class);
     interest5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -247,7 +247,7 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_interest6, "field 'rlInterestTravel' and method 'onInterestItemClick'");
-    target.rlInterestTravel = Utils.b(view, R.id.rl_interest6, "field 'rlInterestTravel'", RelativeLayout.class);
+    target.rlInterestTravel = Utils.castView(view, R.id.rl_interest6, "field 'rlInterestTravel'", RelativeLayout.class);
     interest6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -259,13 +259,13 @@ public class MeFragment_ViewBinding<T extends MeFragment> implements Unbinder {
     // them. Only the icons and texts inside them are cast.
     target.friendContainer = Utils.findRequiredView(source, R.id.friend_operation_layout, "field 'friendContainer'");
     target.friendLayout1 = Utils.findRequiredView(source, R.id.friend_layout_1, "field 'friendLayout1'");
-    target.friendIcon1 = Utils.a(source, R.id.friend_icon_1, "field 'friendIcon1'", ImageView.class);
-    target.friendText1 = Utils.a(source, R.id.friend_text_1, "field 'friendText1'", TextView.class);
+    target.friendIcon1 = Utils.findRequiredViewAsType(source, R.id.friend_icon_1, "field 'friendIcon1'", ImageView.class);
+    target.friendText1 = Utils.findRequiredViewAsType(source, R.id.friend_text_1, "field 'friendText1'", TextView.class);
     target.friendLayout2 = Utils.findRequiredView(source, R.id.friend_layout_2, "field 'friendLayout2'");
-    target.friendIcon2 = Utils.a(source, R.id.friend_icon_2, "field 'friendIcon2'", ImageView.class);
-    target.friendText2 = Utils.a(source, R.id.friend_text_2, "field 'friendText2'", TextView.class);
-    target.liveRoot = Utils.a(source, R.id.ll_watch_profile_live_root, "field 'liveRoot'", LinearLayout.class);
-    target.liveDescribeTv = Utils.a(source, R.id.tv_watch_profile_describe, "field 'liveDescribeTv'", TextView.class);
+    target.friendIcon2 = Utils.findRequiredViewAsType(source, R.id.friend_icon_2, "field 'friendIcon2'", ImageView.class);
+    target.friendText2 = Utils.findRequiredViewAsType(source, R.id.friend_text_2, "field 'friendText2'", TextView.class);
+    target.liveRoot = Utils.findRequiredViewAsType(source, R.id.ll_watch_profile_live_root, "field 'liveRoot'", LinearLayout.class);
+    target.liveDescribeTv = Utils.findRequiredViewAsType(source, R.id.tv_watch_profile_describe, "field 'liveDescribeTv'", TextView.class);
     // These three views are bound only for clicks and get no field on the fragment. They share
     // onLikeLayoutItemClick, which has to tell them apart by v's id.
     view = Utils.findRequiredView(source, R.id.me_likes, "method 'onLikeLayoutItemClick'");

@@ -10,7 +10,7 @@ import com.obvolio.radar.tv.ui.view.AuthorizedView;
  * Sets the head image and badge on an AuthorizedView; badge visibility comes from the state given
  * at construction.
  */
-public class AuthorizedHeadImageTarget extends ViewTarget<AuthorizedView, b> {
+public class AuthorizedHeadImageTarget extends ViewTarget<AuthorizedView, GlideDrawable> {
 
   private int authorizedVisibility;
   /**
@@ -24,16 +24,16 @@ public class AuthorizedHeadImageTarget extends ViewTarget<AuthorizedView, b> {
   }
 
   @Override
-  public void a(GlideDrawable resource,
-      com.bumptech.glide.request.animation.GlideAnimation<? super b> glideAnimation) {
-    a.setHeadImage(resource.getCurrent());
+  public void onResourceReady(GlideDrawable resource,
+      com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> glideAnimation) {
+    view.setHeadImage(resource.getCurrent());
 
     // The authorized badge is shown only for state 1
     if (authorizedVisibility == 1) {
-      a.setAuthorizedImageVisibility(View.VISIBLE);
+      view.setAuthorizedImageVisibility(View.VISIBLE);
     } else {
-      a.setAuthorizedImageVisibility(View.GONE);
+      view.setAuthorizedImageVisibility(View.GONE);
     }
-    a.setAuthorizedImage(authorizedImageRes);
+    view.setAuthorizedImage(authorizedImageRes);
   }
 }

@@ -35,19 +35,19 @@ public class MaskTransformation implements Transformation<Bitmap> {
   }
 
   public MaskTransformation( Context context,  int maskId) {
-    bitmapPool = Glide.a(context).a();
+    bitmapPool = Glide.get(context).getBitmapPool();
     this.appContext=context.getApplicationContext();
     this.maskId=maskId;
   }
 
   @Override
   public Resource<Bitmap> transform( Resource<Bitmap> resource,int outWidth, int outHeight) {
-    final Bitmap bitmap = resource.b();
+    final Bitmap bitmap = resource.get();
     final int width = bitmap.getWidth();
     final int height = bitmap.getHeight();
 
     // The pool may have no bitmap of this size and config, so a new one is created as a fallback.
-    Bitmap result = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+    Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }

@@ -15,9 +15,9 @@ import okhttp3.OkHttpClient;
 public class ObvoLioGlideModule implements com.bumptech.glide.module.GlideModule {
 
   @Override
-  public void a(Context context, GlideBuilder builder) {
+  public void applyOptions(Context context, GlideBuilder builder) {
     // Glide keeps its request on the view under this tag id
-    k.a(R.id.glide_view_tag_id);
+    ViewTarget.setTagId(R.id.glide_view_tag_id);
   }
 
   /**
@@ -25,14 +25,14 @@ public class ObvoLioGlideModule implements com.bumptech.glide.module.GlideModule
    * timeouts.
    */
   @Override
-  public void a(Context context, Glide glide) {
+  public void registerComponents(Context context, Glide glide) {
     OkHttpClient okHttpClient =
             com.obvolio.radar.tv.net.network.OkHttpProvider.getOkHttpClient().newBuilder().readTimeout(15, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS).connectTimeout(20, TimeUnit.SECONDS)
                     .build();
 
     // Loads of this model class are fetched as InputStreams through the client built above.
-    glide.a(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
+    glide.register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class,
         new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(okHttpClient));
   }
 }

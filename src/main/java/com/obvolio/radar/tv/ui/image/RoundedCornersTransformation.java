@@ -40,7 +40,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
       return null;
     }
 
-    Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     }

@@ -65,7 +65,7 @@ public class TransformationUtils {
       return in;
     }
 
-    Bitmap argbBitmap = pool.a(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap argbBitmap = pool.get(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
     if (argbBitmap == null) {
       argbBitmap = Bitmap.createBitmap(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
     }
@@ -112,7 +112,7 @@ public class TransformationUtils {
     float top = (outHeight - scaledHeight) / 2;
     final RectF destination = new RectF(left, top, left + scaledWidth, top + scaledHeight);
     Bitmap toTransform = toArgb8888(pool, inBitmap);
-    Bitmap result = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
     }
@@ -197,7 +197,7 @@ public class TransformationUtils {
     // Bitmap has no equals override, so this compares identity: only the copy from toArgb8888 goes
     // back to the pool.
     if (!toTransform.equals(inBitmap)) {
-      pool.a(toTransform);
+      pool.put(toTransform);
     }
     return result;
   }

@@ -85,12 +85,12 @@ public class AnchorAvatarAndOnlineUsersView extends LinearLayout {
         // same URL as a new image, while an unchanged value reuses the cached avatar.
         long modifyUserImgTimestamps = PrefsUtil.getLong(getContext(), "modify_userimg_timestamps");
 
-        String url = ImageUrlUtils.buildUrl(portraitUrl);
+        String url = ImageUrlUtils.replaceUploadsWithThumb(portraitUrl);
         Glide.with(getContext()).load(url)
-                .a(R.drawable.anchor_defualt)
-                .a(new CircleCropTransformation(getContext()))
+                .placeholder(R.drawable.anchor_defualt)
+                .transform(new CircleCropTransformation(getContext()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL) // Glide cache all images
-                .a(new com.bumptech.glide.signature.StringSignature(url+modifyUserImgTimestamps)) // append the timestamp to avoid Glide cache
+                .signature(new com.bumptech.glide.signature.StringSignature(url+modifyUserImgTimestamps)) // append the timestamp to avoid Glide cache
                 .into(headImage);
 
         liveTitle.setText(streamerName);

@@ -67,12 +67,12 @@ public class ChatGuideView extends LinearLayout {
                             }
                         });
 
-                        ((GuideContainerView) getContext()).getGuideOverlay().setVisibility(View.GONE);
+                        ((GuideContainerView) getContext()).getContainer().setVisibility(View.GONE);
                         handled = true;
 
                     } else if (deltaX > 100) {
                         slidingView.notifyChatOpened();
-                        ((GuideContainerView) getContext()).getGuideOverlay().setVisibility(View.GONE);
+                        ((GuideContainerView) getContext()).getContainer().setVisibility(View.GONE);
                         handled = true;
                     }
                 }

@@ -82,7 +82,7 @@ public class ContinuousGiftsView extends LinearLayout {
     public void showGiftCount(int number) {
         String text = "X"+number;
         // The formatting span covers the whole text, prefix included.
-        SpannableString spannable = CountFormatter.format(text,0,text.length());
+        SpannableString spannable = CountFormatter.applyBlurSpan(text,0,text.length());
         giftCount.setText(spannable);
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(giftCount, "scaleX", 2f, 1f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(giftCount, "scaleY", 2f, 1f);
@@ -118,11 +118,11 @@ public class ContinuousGiftsView extends LinearLayout {
 
         // An image load failure is only logged, so the name and gift still get bound below.
         try {
-            Glide.b(getContext()).a(customMessageInfo.getNickname())
-                    .a(R.drawable.icon_avator)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(new CircleCropTransformation(getContext()))
-                    .a(headPortrait);
+            Glide.with(getContext()).load(customMessageInfo.getNickname())
+                    .placeholder(R.drawable.icon_avator)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CircleCropTransformation(getContext()))
+                    .into(headPortrait);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class ContinuousGiftsView extends LinearLayout {
         // its old text.
         if (giftItemInfoList == null || giftItemInfoList.size() == 0){
             try {
-                Glide.b(getContext()).a(Integer.valueOf(R.drawable.gift_heart)).a(DiskCacheStrategy.ALL).a(giftImage);
+                Glide.with(getContext()).load(Integer.valueOf(R.drawable.gift_heart)).diskCacheStrategy(DiskCacheStrategy.ALL).into(giftImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,15 +145,15 @@ public class ContinuousGiftsView extends LinearLayout {
                     // never reached.
                     if (userId != giftItemInfo.getId()) continue;
                     giftDescription.setText(giftItemInfo.getMessage());
-                    Glide.b(getContext()).a(giftItemInfo.getIcon())
-                            .a(R.drawable.gift_heart)
-                            .a(DiskCacheStrategy.ALL)
-                            .a(giftImage);
+                    Glide.with(getContext()).load(giftItemInfo.getIcon())
+                            .placeholder(R.drawable.gift_heart)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(giftImage);
                     // Returning here skips the heart fallback below.
                     return;
                 }
                 // no matching gift: fall back to the default heart icon
-                Glide.b(getContext()).a(Integer.valueOf(R.drawable.gift_heart)).a(DiskCacheStrategy.ALL).a(giftImage);
+                Glide.with(getContext()).load(Integer.valueOf(R.drawable.gift_heart)).diskCacheStrategy(DiskCacheStrategy.ALL).into(giftImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -106,13 +106,13 @@ public class ContributorsView extends LinearLayout {
                 }
                 // A failed load is logged and the loop goes on to the next slot.
                 try {
-                    Glide.b(context)
-                            .a(ImageUrlUtils.format(contributions.get(i).getUserimg()))
-                            .a(DiskCacheStrategy.SOURCE)
-                            .a(Priority.HIGH)
-                            .d()
-                            .a(R.drawable.anchor_defualt)
-                            .a(circleImageView);
+                    Glide.with(context)
+                            .load(ImageUrlUtils.replaceUploadsWithThumb(contributions.get(i).getUserimg()))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .priority(Priority.HIGH)
+                            .dontAnimate()
+                            .placeholder(R.drawable.anchor_defualt)
+                            .into(circleImageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ public class FavoriteRecyclerViewOnlineOfflineItem extends FrameLayout {
     private RecyclerView onlineRecyclerView;
     private RecyclerView offlineRecyclerView;
     private LinearLayout notLoginLayout;
-    private LetfIconRightTextView categoryTitleView;
+    private LeftIconRightTextView categoryTitleView;
     private TextView reasonText;
     private TextView operatorText;
     private List<FeaturedItemInfo> onlineItems = new ArrayList<>();

@@ -25,9 +25,9 @@ public class UserGuide {
     private Context context;
     private Handler handler;
     private boolean tipsEnabled = true;
-    private cn.fenranix.library.guide.c featureTip;
-    private cn.fenranix.library.guide.c followTip;
-    private cn.fenranix.library.guide.c overlayGuide;
+    private cn.fenranix.library.guide.TourGuide featureTip;
+    private cn.fenranix.library.guide.TourGuide followTip;
+    private cn.fenranix.library.guide.TourGuide overlayGuide;
     private boolean followGuideShown;
     private boolean chatGuideShown;
     private View followView;
@@ -91,14 +91,14 @@ public class UserGuide {
         guideView.findViewById(R.id.title).setVisibility(View.GONE);
         description.setText(title);
         description.setVisibility(View.VISIBLE);
-        followTip = cn.fenranix.library.guide.c.a(getActivity());
-        followTip.a(R.id.pull_show_tips);
-        followTip.a(new ToolTip()
+        followTip = cn.fenranix.library.guide.TourGuide.from(getActivity());
+        followTip.setParentId(R.id.pull_show_tips);
+        followTip.setToolTip(new ToolTip()
                 .a(Gravity.BOTTOM | Gravity.LEFT)
                 .a(2)
                 .a(guideView)
                 .a(false));
-        followTip.a(target);
+        followTip.setHighlightedView(target);
         // The same removal message hides both the feature and the follow tip.
         handler.sendEmptyMessageDelayed(MSG_GUIDE_REMOVE_FEATURE_TIPS, 6 * 1000L);
     }
@@ -110,10 +110,10 @@ public class UserGuide {
         guideView.findViewById(R.id.title).setVisibility(View.GONE);
         description.setText(title);
         description.setVisibility(View.VISIBLE);
-        featureTip = cn.fenranix.library.guide.c.a(getActivity());
-        featureTip.a(R.id.pull_show_tips);
-        featureTip.a(toolTip.a(guideView));
-        featureTip.a(target);
+        featureTip = cn.fenranix.library.guide.TourGuide.from(getActivity());
+        featureTip.setParentId(R.id.pull_show_tips);
+        featureTip.setToolTip(toolTip.a(guideView));
+        featureTip.setHighlightedView(target);
         handler.sendEmptyMessageDelayed(MSG_GUIDE_REMOVE_FEATURE_TIPS, 6 * 1000L);
     }
 
@@ -122,10 +122,10 @@ public class UserGuide {
             @Override
             public void run() {
                 if (featureTip != null) {
-                    featureTip.a();
+                    featureTip.dismiss();
                 }
                 if (followTip != null) {
-                    followTip.a();
+                    followTip.dismiss();
                 }
             }
         });
@@ -136,7 +136,7 @@ public class UserGuide {
             @Override
             public void run() {
                 if (overlayGuide != null) {
-                    overlayGuide.a();
+                    overlayGuide.dismiss();
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.obvolio.radar.tv.util.chat;
 
 import com.obvolio.radar.tv.present.uikit.cache.BlacklistManager;
-import com.obvolio.radar.tv.present.uikit.contact.core.model.ContactDataSource;
+import com.obvolio.radar.tv.present.uikit.contact.core.data.ContactDataSource;
 
 import java.util.List;
 

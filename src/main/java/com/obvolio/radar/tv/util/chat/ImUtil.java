@@ -352,9 +352,9 @@ public class ImUtil {
                 // network message.
                 if (activity.isFinishing()) return;
                 if (code == 806) {
-                    ToastUtil2.show(App.getAppContext(), App.getAppContext().getString(R.string.team_max_hint));
+                    ToastUtil2.createToast(App.getAppContext(), App.getAppContext().getString(R.string.team_max_hint));
                 } else if (code == 801) {
-                    ToastUtil2.show(App.getAppContext(), activity.getString(R.string.team_member_max_hint));
+                    ToastUtil2.createToast(App.getAppContext(), activity.getString(R.string.team_member_max_hint));
                 } else {
                     Toast.makeText(App.getAppContext(), "Network error, please try again.", Toast.LENGTH_LONG).show();
                 }
@@ -412,7 +412,7 @@ public class ImUtil {
             // The limit counts new plus existing members. With 190 existing members, 10 new is
             // allowed (200) and 11 new is rejected (201).
             if (members.size() + exsitingMembers.size() > 200) {
-                ToastUtil2.show(App.getAppContext(), activity.getString(R.string.team_member_max_hint));
+                ToastUtil2.createToast(App.getAppContext(), activity.getString(R.string.team_member_max_hint));
                 return;
             }
 
@@ -436,7 +436,7 @@ public class ImUtil {
                 @Override
                 public void onFailed(int code) {
                     if (code == 801) {
-                        ToastUtil2.show(App.getAppContext(), App.getAppContext().getString(R.string.team_member_max_hint));
+                        ToastUtil2.createToast(App.getAppContext(), App.getAppContext().getString(R.string.team_member_max_hint));
                     } else {
                         Toast.makeText(App.getAppContext(), "Network error, please try again.", Toast.LENGTH_LONG).show();
                     }
@@ -472,7 +472,7 @@ public class ImUtil {
             // More than 50 new invitees only shows the hint. The invitation messages and the
             // addMembers call still go ahead.
             if (members.size() > 50) {
-                ToastUtil2.show(App.getAppContext(), App.getAppContext().getString(R.string.team_member_max_hint));
+                ToastUtil2.createToast(App.getAppContext(), App.getAppContext().getString(R.string.team_member_max_hint));
             }
 
 
@@ -540,7 +540,7 @@ public class ImUtil {
                 @Override
                 public void onFailed(int code) {
                     if (code == 801) {
-                        ToastUtil2.show(App.getAppContext(), App.getAppContext().getString(R.string.team_member_max_hint));
+                        ToastUtil2.createToast(App.getAppContext(), App.getAppContext().getString(R.string.team_member_max_hint));
                     }
 
                 }
@@ -964,7 +964,7 @@ public class ImUtil {
             content = "Send to ";
             cancelText = ctx.getString(R.string.common_button_cancel);
         }
-        DialogUtil.showDialog(ctx, null, content + title, confirmText, clickListener, cancelText, new DialogInterface.OnClickListener() {
+        DialogUtil.showTwoButtonDialog(ctx, null, content + title, confirmText, clickListener, cancelText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -983,8 +983,8 @@ public class ImUtil {
     private static void fetchEachOther(final int retry) {
         LogUtil.debug(TAG, "getFollowEachOther");
         ObvoLioApi.ApiFactory.getInstance().getEachOther("getFollowEachOther")
-                .a(ResponseCheckTransformer.create())
-                .a(new rx.functions.Action1() {
+                .compose(ResponseCheckTransformer.create())
+                .doOnNext(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleResponse((EachOtherResponse) o);
@@ -994,8 +994,8 @@ public class ImUtil {
                         List<String> accounts = response.getData();
                         syncFriends(accounts);
                     }
-                }).a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<EachOtherResponse>() {
+                }).compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<EachOtherResponse>() {
                     @Override
                     public void onNext(EachOtherResponse response) {
                         handleResponse(response);
@@ -1053,8 +1053,8 @@ public class ImUtil {
     public static void setBlackList(final boolean isAdd, final String uid, String roomId, final BlackListCallback callback) {
         if (isAdd) {
             ObvoLioApi.ApiFactory.getInstance().imRoomRole("imRoomRole", uid, roomId, "setBlackList")
-                    .a(SchedulerTransformer.create())
-                    .b(new AbstractSubscriber<ObvoLioResponse>() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new AbstractSubscriber<ObvoLioResponse>() {
                         @Override
                         public void onNext(ObvoLioResponse response) {
                             handleResult(response);
@@ -1085,8 +1085,8 @@ public class ImUtil {
                     });
         } else {
             ObvoLioApi.ApiFactory.getInstance().imRoomRole("imRoomRole", uid, roomId, "removeBlackList")
-                    .a(SchedulerTransformer.create())
-                    .b(new AbstractSubscriber<ObvoLioResponse>() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new AbstractSubscriber<ObvoLioResponse>() {
                         @Override
                         public void onNext(ObvoLioResponse response) {
                             handleResult(response);
@@ -1156,8 +1156,8 @@ public class ImUtil {
      */
     public static void reportWyd(final Context context, final String account, final WydCallback callback) {
         ObvoLioApi.ApiFactory.getInstance().wydReport("setWyd", account)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<WYDReportResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<WYDReportResponse>() {
                     @Override
                     public void onNext(WYDReportResponse response) {
                         handleResult(response);

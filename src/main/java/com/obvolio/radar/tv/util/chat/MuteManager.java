@@ -81,7 +81,7 @@ public class MuteManager {
             public List<String> getValue() throws Exception {
                 return NIMClient.getService(FriendService.class).getMuteList();
             }
-        }).a(SchedulerTransformer.create()).b(new AbstractSubscriber<List<String>>() {
+        }).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber<List<String>>() {
             @Override
             public void onNext(List<String> value) {
                 mutedAccounts = value;

@@ -39,7 +39,7 @@ public class RelationshipUtil {
     public static void follow2(final String uid, final ResultCallback2<RelationResponse> callback) {
         // onSuccess2 is called for every non-blacklist response, not only successful ones, so
         // callers must check the response.
-        ObvoLioApi.ApiFactory.getInstance().follow("follow", uid).a(SchedulerTransformer.create()).b(new AbstractSubscriber<RelationResponse>() {
+        ObvoLioApi.ApiFactory.getInstance().follow("follow", uid).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber<RelationResponse>() {
             @Override
             public void onNext(RelationResponse relationResponse) {
                 // Blacklisted only when isState() is false and relation is 5; otherwise the
@@ -55,7 +55,7 @@ public class RelationshipUtil {
                 } else {//黑名单模式
                     //被对方拉黑，弹出提示
                     String msg = App.getAppContext().getString(R.string.profile_block_alert);
-                    ToastUtil2.showToast(App.getAppContext(), msg);
+                    ToastUtil2.createToast(App.getAppContext(), msg);
                     // No message or cause is attached to this failure.
                     callback.onFailure(new Throwable());
                 }
@@ -78,19 +78,19 @@ public class RelationshipUtil {
     public static void unfollow2(final String uid, final ResultCallback2<ObvoLioResponse> callback) {
         // Local status update for a successful response; any exception from it is only logged, so
         // the result still reaches the subscriber.
-        ObvoLioApi.ApiFactory.getInstance().unfollow("unfollow", uid).a(new Action1<ObvoLioResponse>() {
+        ObvoLioApi.ApiFactory.getInstance().unfollow("unfollow", uid).doOnNext(new Action1<ObvoLioResponse>() {
             @Override
             public void call(ObvoLioResponse response) {
                 if (response.isSuccessful()) {
                     try {
                         //设置关注状态为unFollow
-                        FlowDatabaseApi.updateFlowPostStatus(uid, 0).b(Schedulers.d()).a(Schedulers.d()).g();
+                        FlowDatabaseApi.updateFlowPostStatus(uid, 0).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe();
                     } catch (Exception e) {
                         LogUtil.error("debug_log", "RelationshipUtil,call: unfollow", e);
                     }
                 }
             }
-        }).a(SchedulerTransformer.create()).b(new AbstractSubscriber<ObvoLioResponse>() {
+        }).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber<ObvoLioResponse>() {
             @Override
             public void onNext(ObvoLioResponse obvoLioResponse) {
                 // The unfollow event is posted before the callback runs, and only for successful
@@ -124,7 +124,7 @@ public class RelationshipUtil {
     public static Observable<RelationResponse> queryRelation(final String uid) {
         // The friend sync runs only when the caller subscribes, once per emitted response.
         // Relation 4 adds a missing local friend; any other relation removes an existing one.
-        return ObvoLioApi.ApiFactory.getInstance().getRelation("getRelation", uid).a(new Action1<RelationResponse>() {
+        return ObvoLioApi.ApiFactory.getInstance().getRelation("getRelation", uid).doOnNext(new Action1<RelationResponse>() {
             @Override
             public void call(RelationResponse relationResponse) {
                 if (relationResponse.isSuccessful()) {
@@ -161,7 +161,7 @@ public class RelationshipUtil {
             public void onFailed(int code) {
                 if (code == 408) {
                     if (retryCount > 0) {
-                        Observable.a(5, TimeUnit.SECONDS).a(SchedulerTransformer.create()).b(new AbstractSubscriber<Long>() {
+                        Observable.timer(5, TimeUnit.SECONDS).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber<Long>() {
                             @Override
                             public void onNext(Long integer) {
                                 deleteFriendWithRetry(uid, retryCount - 1);
@@ -199,7 +199,7 @@ public class RelationshipUtil {
                     public void onFailed(int code) {
                         if (code == 408) {
                             if (retryCount > 0) {
-                                Observable.a(5, TimeUnit.SECONDS).a(SchedulerTransformer.create()).b(new AbstractSubscriber<Long>() {
+                                Observable.timer(5, TimeUnit.SECONDS).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber<Long>() {
                                     @Override
                                     public void onNext(Long integer) {
                                         addFriendWithRetry(uid, retryCount - 1);

@@ -20,8 +20,8 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.present.uikit.cache.TeamCallback;
 import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.present.uikit.cache.UserInfoCache;
-import com.obvolio.radar.tv.present.uikit.observer.ChangeNotifier;
-import com.obvolio.radar.tv.present.uikit.observer.ChangeNotifierHub;
+import com.obvolio.radar.tv.present.uikit.change.ChangeNotifier;
+import com.obvolio.radar.tv.present.uikit.change.ChangeNotifierHub;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation;
 import com.obvolio.radar.tv.util.ImageUtil;
 import com.obvolio.radar.tv.util.LogUtil;
@@ -259,14 +259,14 @@ public class TeamAvatarCache {
         if (!TextUtils.isEmpty(team.getIcon()) && !TextUtils.isEmpty(team.getName())) {
           teamAvatar = new TeamAvatar();
           teamAvatar.name = team.getName();
-          teamAvatar.bitmap = (Bitmap) Glide.b(context)
-            .a(team.getIcon())
-            .j()
-            .a()
-            .a(DiskCacheStrategy.ALL)
-            .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
+          teamAvatar.bitmap = (Bitmap) Glide.with(context)
+            .load(team.getIcon())
+            .asBitmap()
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
               new RoundedCornersTransformation(context, 2)})
-            .d(ScreenUtils.dpToPx(context, 48f), ScreenUtils.dpToPx(context, 48f))
+            .into(ScreenUtils.dpToPx(context, 48f), ScreenUtils.dpToPx(context, 48f))
             .get();
           teamAvatar.complete = true;
         } else {
@@ -388,7 +388,7 @@ public class TeamAvatarCache {
         }
         return teamAvatar;
       }
-    }).a(SchedulerTransformer.create()).b(new AbstractSubscriber() {
+    }).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber() {
       @Override
       public void onNext(Object o) {
         TeamAvatar teamAvatar = (TeamAvatar) o;
@@ -437,14 +437,14 @@ public class TeamAvatarCache {
   }
 
   private static Bitmap downloadAvatar(final String url, final Context context, int size) throws ExecutionException, InterruptedException {
-    Bitmap bitmap = (Bitmap) Glide.b(context)
-      .a(url)
-      .j()
-      .a()
-      .a(DiskCacheStrategy.ALL)
-      .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
+    Bitmap bitmap = (Bitmap) Glide.with(context)
+      .load(url)
+      .asBitmap()
+      .centerCrop()
+      .diskCacheStrategy(DiskCacheStrategy.ALL)
+      .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
         new RoundedCornersTransformation(context, 2)})
-      .d(size, size)
+      .into(size, size)
       .get();
     return bitmap;
   }

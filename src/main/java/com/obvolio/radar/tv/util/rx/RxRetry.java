@@ -18,7 +18,7 @@ public class RxRetry {
      */
     public static <T> Observable<T> fromCallable(final ThrowingSupplier<T> callable) {
         // Errors from getValue, onNext or onCompleted all end up in onError.
-        return Observable.a(new Observable.OnSubscribe<T>() {
+        return Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
                 try {
@@ -59,7 +59,7 @@ public class RxRetry {
             @Override
             public Observable<?> call(Observable<? extends Throwable> attempts) {
                 // pair each error with its attempt number, limited to maxAttempts
-                return attempts.a(Observable.a(1, maxAttempts),
+                return attempts.zipWith(Observable.range(1, maxAttempts),
                         new Func2<Throwable, Integer, Integer>() {
                             // The error itself is dropped; only the attempt number, starting at 1,
                             // goes on.
@@ -68,12 +68,12 @@ public class RxRetry {
                                 return i;
                             }
                         })
-                        .d(new Func1<Integer, Observable<?>>() {
+                        .flatMap(new Func1<Integer, Observable<?>>() {
                             @Override
                             public Observable<?> call(Integer i) {
                                 // With no provider, attempts 1, 2, 3 wait 1, 2, 3 seconds.
                                 // Otherwise the provider's value is also taken as seconds.
-                                return Observable.a(delayProvider == null ? i.longValue() : delayProvider.delayForAttempt(i.intValue()), TimeUnit.SECONDS);
+                                return Observable.timer(delayProvider == null ? i.longValue() : delayProvider.delayForAttempt(i.intValue()), TimeUnit.SECONDS);
                             }
                         });
             }

@@ -62,6 +62,12 @@ public class FlowNoticeDao {
     }
 
     public void saveNotice(TbFlowNotice flowNotice) {
+        try {
+            // Like saveNotices: an existing row (same uuid) keeps its stored state.
+            dao.createIfNotExists(flowNotice);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     public List<TbFlowNotice> queryNotices(long pageSize, int type) {

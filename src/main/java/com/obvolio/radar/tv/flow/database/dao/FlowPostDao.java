@@ -42,13 +42,13 @@ public class FlowPostDao {
                     if (bean.getIsLike() != isLike && isLike == 1) {
                         bean.setIsLike(isLike);
                         if (updateCount) {
-                            bean.setLikeNum(bean.getLikeNum() + 1);
+                            bean.setTotalLike(bean.getTotalLike() + 1);
                         }
                         return dao.update(bean);
                     } else if (bean.getIsLike() != isLike && isLike == 0) {
                         bean.setIsLike(isLike);
                         if (updateCount) {
-                            bean.setLikeNum(bean.getLikeNum() - 1);
+                            bean.setTotalLike(bean.getTotalLike() - 1);
                         }
                         return dao.update(bean);
                     }

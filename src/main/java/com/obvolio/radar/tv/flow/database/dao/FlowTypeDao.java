@@ -27,7 +27,7 @@ public class FlowTypeDao {
                 // overwritten for the next id.
                 TbRelation tbRelation = new TbRelation();
                 for (String typeId : ids) {
-                    tbRelation.setId(typeId);
+                    tbRelation.setUid(typeId);
                     tbRelation.setType(type);
                     tbRelation.typeTemp = (typeTemp);
                     // Type 1 overwrites an existing row, while other types keep an existing row

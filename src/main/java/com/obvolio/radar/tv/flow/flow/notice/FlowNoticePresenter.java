@@ -37,8 +37,8 @@ public class FlowNoticePresenter extends BasePresenter {
      */
     public void refreshUnreadCount(final int type) {
         apiManager.clearNotice()
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<BaseGsonResponse<String>>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<String>>() {
                     @Override
                     public void onNext(BaseGsonResponse<String> response) {
                         if (response.isSuccess()) {
@@ -61,8 +61,8 @@ public class FlowNoticePresenter extends BasePresenter {
                                 }
                             }
                         })
-                        .a(SchedulerTransformer.create())
-                        .b(new AbstractSubscriber<Integer>() {
+                        .compose(SchedulerTransformer.create())
+                        .subscribe(new AbstractSubscriber<Integer>() {
 
 
                             @Override
@@ -105,8 +105,8 @@ public class FlowNoticePresenter extends BasePresenter {
                         return flowNoticeList;
                     }
                 })
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<List<FlowNotice>>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<List<FlowNotice>>() {
                     @Override
                     public void onNext(List<FlowNotice> list) {
                         // A null list is ignored; an empty list still reaches the view.
@@ -138,8 +138,8 @@ public class FlowNoticePresenter extends BasePresenter {
                 return flowNoticeList;
             }
         })
-        .a(SchedulerTransformer.create())
-        .b(new AbstractSubscriber<List<FlowNotice>>() {
+        .compose(SchedulerTransformer.create())
+        .subscribe(new AbstractSubscriber<List<FlowNotice>>() {
             @Override
             public void onNext(List<FlowNotice> list) {
                 view.showNotices(list);
@@ -157,7 +157,7 @@ public class FlowNoticePresenter extends BasePresenter {
                 return null;
             }
         })
-                .a(SchedulerTransformer.create())
-                .g();
+                .compose(SchedulerTransformer.create())
+                .subscribe();
     }
 }

@@ -90,7 +90,7 @@ public class FlowNoticeService extends Service {
         // The stored maximum notice time is sent as both time arguments, together with the moment
         // id of the newest notice seen.
         api.getMomentsRedDot(lastMomentId, "" + maxTime, ""+ maxTime)
-                .b(new AbstractSubscriber<BaseGsonResponse<MomentsRedDot>>() {
+                .subscribe(new AbstractSubscriber<BaseGsonResponse<MomentsRedDot>>() {
 
                     @Override
                     public void onNext(BaseGsonResponse<MomentsRedDot> response) {
@@ -129,7 +129,7 @@ public class FlowNoticeService extends Service {
         }
         LogUtil.debug("debug_log", "FlowNoticeService 拉取更多数据--> type = "+type +" time = "+time);
         api.getNotice(time, type)
-                .e(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseNotices((BaseGsonResponse<FlowNoticeResponse>) o);
@@ -152,8 +152,8 @@ public class FlowNoticeService extends Service {
                         return data;
                     }
                 })
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<FlowNoticeResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<FlowNoticeResponse>() {
 
                     @Override
                     public void onNext(FlowNoticeResponse response) {

@@ -418,7 +418,7 @@ public class MemberFragment extends ImmersiveFragment implements MemberActionVie
     public void acceptMember(MemberBean member) {
         // Load member's portrait
         Glide.with(this)
-             .load(AgeUtil.getImageUrl(member.getUserImg()))
+             .load(AgeUtil.getThumbPortrait(member.getUserImg()))
              .transform(new CircleCropTransformation(getContext()))
              .into(ivPortrait);
 

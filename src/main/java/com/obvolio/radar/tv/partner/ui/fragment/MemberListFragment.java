@@ -160,7 +160,7 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
         // notifyDataSetChanged.
         rvMembers.setHasFixedSize(true);
         adapter = new MemberAdapter(getContext());
-        adapter.setListener2(memberClickListener);
+        adapter.setListener(memberClickListener);
         rvMembers.setAdapter(adapter);
         // Paging is driven by scrolling. The presenter already exists here because onCreate runs
         // before onCreateView.

@@ -567,6 +567,11 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements P
     }
 
     @Override
+    public void showContent() {
+        rlRetry.setVisibility(View.GONE);
+    }
+
+    @Override
     public Context getContext2() {
         return getContext();
     }

@@ -117,7 +117,7 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     }
 
     private void loadRecords() {
-        presenter.loadFirstPage();
+        presenter.loadTrackRecords();
     }
 
     private void setupRecyclerView() {

@@ -29,19 +29,19 @@ public class TrackRecordFragment_ViewBinding<T extends TrackRecordFragment> impl
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.a(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.appBar = Utils.a(source, R.id.app_bar_layout, "field 'appBar'", AppBarLayout.class);
-    target.collapsingLayout = Utils.a(source, R.id.collapsing_layout, "field 'collapsingLayout'", CollapsingToolbarLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBar'", AppBarLayout.class);
+    target.collapsingLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_layout, "field 'collapsingLayout'", CollapsingToolbarLayout.class);
     // findRequiredView throws when the layout lacks the id, so these fields are never left null
     // after construction.
     target.emptyView = Utils.findRequiredView(source, R.id.empty_layout, "field 'emptyView'");
     target.dataContainer = Utils.findRequiredView(source, R.id.data_container, "field 'dataContainer'");
-    target.rvList = Utils.a(source, R.id.recycler_view, "field 'rvList'", RecyclerView.class);
-    target.rlProgress = Utils.a(source, R.id.rl_progress, "field 'rlProgress'", RelativeLayout.class);
-    target.rlRetry = Utils.a(source, R.id.rl_retry, "field 'rlRetry'", RelativeLayout.class);
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'rvList'", RecyclerView.class);
+    target.rlProgress = Utils.findRequiredViewAsType(source, R.id.rl_progress, "field 'rlProgress'", RelativeLayout.class);
+    target.rlRetry = Utils.findRequiredViewAsType(source, R.id.rl_retry, "field 'rlRetry'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.bt_retry, "field 'btnRetry' and method 'onButtonRetryClick'");
-    target.btnRetry = Utils.b(view, R.id.bt_retry, "field 'btnRetry'", Button.class);
+    target.btnRetry = Utils.castView(view, R.id.bt_retry, "field 'btnRetry'", Button.class);
     // The clicked view is kept so unbind can remove its listener later.
     retryView = view;
     // DebouncingOnClickListener drops clicks that arrive in quick succession, so a double tap
@@ -52,7 +52,7 @@ public class TrackRecordFragment_ViewBinding<T extends TrackRecordFragment> impl
         target.onButtonRetryClick();
       }
     });
-    target.ivHeadBackground = Utils.a(source, R.id.iv_head_background, "field 'ivHeadBackground'", ImageView.class);
+    target.ivHeadBackground = Utils.findRequiredViewAsType(source, R.id.iv_head_background, "field 'ivHeadBackground'", ImageView.class);
   }
 
   @Override

@@ -13,4 +13,9 @@ public interface BaseView {
     void showNetworkError();
     Context getContext();
 
+    /** The hosting context; fragments answer it themselves. */
+    default Context getContext2() {
+        return getContext();
+    }
+
 }

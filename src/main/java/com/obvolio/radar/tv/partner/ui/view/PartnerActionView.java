@@ -11,5 +11,7 @@ public interface PartnerActionView extends BaseView {
     void removeMember(PartnerAccount member);
     void updateMember(PartnerAccount member);
     void showToast(String msg);
+    /** Back to the exchange form itself (no retry prompt over it). */
+    void showContent();
 
 }

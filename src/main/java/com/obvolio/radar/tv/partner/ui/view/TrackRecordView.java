@@ -1,5 +1,7 @@
 package com.obvolio.radar.tv.partner.ui.view;
 
+import android.content.Context;
+
 import com.obvolio.radar.tv.partner.bean.ItemBean;
 
 import java.util.List;
@@ -11,4 +13,5 @@ public interface TrackRecordView extends BaseView{
     void setRecords(List<ItemBean> items);
     void appendRecords(List<ItemBean> items);
     void showProgress();
+    Context getViewContext();
 }

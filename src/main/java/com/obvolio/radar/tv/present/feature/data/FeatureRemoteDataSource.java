@@ -36,7 +36,7 @@ public class FeatureRemoteDataSource implements FeatureDataSource {
     @Override
     public Observable<List<UserInfo>> fetchFeatures(int page) {
         return api.getFeaturedProfiles2("getProfile", String.valueOf(page))
-                .e(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseResponse((ResponseBody) o);
@@ -62,7 +62,7 @@ public class FeatureRemoteDataSource implements FeatureDataSource {
                         }
                     }
                 })
-                .e(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return extractItems((BaseGsonResponse) o);

@@ -19,8 +19,8 @@ public class AnchorInfoPresenter extends BasePresenter {
 
     public void loadAnchorInfo(int streamerId) {
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getAnchorInfo("getAnchorInfo", streamerId)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
 
                     @Override
                     public void onNext(Object streamerResponse) {

@@ -20,8 +20,8 @@ public class LastStreamPresenter extends BasePresenter {
 
     public void loadLastStream(String streamerId) {
         addSubscription(ObvoLioApi.ApiFactory.getInstance().getLastStreamData("getLastStreamData", streamerId)
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(view) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(view) {
                     @Override
                     public void onNext(Object response) {
                         LastStreamInfo streamInfo = (LastStreamInfo) response;

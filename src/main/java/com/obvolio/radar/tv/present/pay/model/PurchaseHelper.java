@@ -84,18 +84,18 @@ public class PurchaseHelper {
 			LogUtil.debug("debug_log", "PurchaseHelper--> Iab 购买成功");
 			purchasing = false;
 			IabSuccessInfo successInfo = new IabSuccessInfo();
-			successInfo.setSku(purchaseData.getSku());
+			successInfo.setProductId(purchaseData.getProductId());
 			successInfo.setOrderId(purchaseData.getOrderId());
-			successInfo.setSignature(purchaseData.getSignature());
-			successInfo.setOriginalJson(purchaseData.getOriginalJson());
+			successInfo.setDataSignature(purchaseData.getSignature());
+			successInfo.setOrderJson(purchaseData.getOrderJson());
 			successInfo.setUid(PrefsUtil.getString(activity.getApplicationContext(), "uid"));
 			// The order is saved locally before it is sent for verification, so the local record
 			// exists whatever the server answers.
 			orderRepository.save(successInfo);
 			submitRecharge(successInfo);
 			purchaseCallback.onPurchased(purchaseData);
-			AdjustUtil.trackPurchase(purchaseData.getSku(), "", PrefsUtil.getString(FacebookSdk.getApplicationContext(), "uid"));
-			TenjinUtil.trackPurchase(App.getAppContext(), purchaseData.getSku(), "USD", 1, 0.0, purchaseData.getOriginalJson(), purchaseData.getSignature());
+			AdjustUtil.trackPurchase(purchaseData.getProductId(), "", PrefsUtil.getString(FacebookSdk.getApplicationContext(), "uid"));
+			TenjinUtil.trackPurchase(App.getAppContext(), purchaseData.getProductId(), "USD", 1, 0.0, purchaseData.getOrderJson(), purchaseData.getSignature());
 			LogUtil.debug("debug_log", "PurchaseHelper --> Tenjin 统计内购数据");
 		}
 
@@ -112,7 +112,7 @@ public class PurchaseHelper {
 	 * at most twice, and the count lasts for this helper's lifetime, not per purchase.
 	 */
 	private void retryVerification(Message msg) {
-		if (DebugConfig.DEBUG) {
+		if (DebugConfig.debug) {
 			ToastUtil.show(activity, "验证失败，正在重新请求-->Test");
 		}
 		if (msg.obj!=null) {
@@ -185,7 +185,7 @@ public class PurchaseHelper {
 	 * resubmit it. A network failure or a parse error posts nothing, so no retry follows.
 	 */
 	private void submitRecharge(final IabSuccessInfo info) {
-		NetRequestManager.postParams(info, new Callback() {
+		NetRequestManager.reportRechargeSuccess(info, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 			}

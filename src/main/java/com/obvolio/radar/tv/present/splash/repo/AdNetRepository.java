@@ -31,7 +31,7 @@ public class AdNetRepository {
     public Observable<SplashAd> fetchAd() {
         String cultureCode = "dictLaunch";
         return api.getLaunchAd(cultureCode)
-                  .a(new rx.functions.Action1<SplashAd>() {
+                  .doOnNext(new rx.functions.Action1<SplashAd>() {
                       @Override
                       public void call(SplashAd ad) {
                           handleAd(ad);

@@ -1,10 +1,12 @@
 package com.obvolio.radar.tv.service.login.data;
 
+import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+
 /**
  * Filled by LoginDataParser. String fields are empty rather than null when a key is absent, and
  * uid is the decimal text of an int.
  */
-public class LoginData {
+public class LoginData implements java.io.Serializable {
     public String uid;
     /**
      * doBind and loginGift are parsed, but the login callbacks do not write them to preferences.
@@ -60,6 +62,17 @@ public class LoginData {
         return token;
     }
 
+
+    /**
+     * The logged-in user as far as the login answer tells: uid, name and image.
+     */
+    public UserInfoBean getUser() {
+        UserInfoBean user = new UserInfoBean();
+        user.setUid(uid);
+        user.setName(name);
+        user.setUserimg(imageUrl);
+        return user;
+    }
 
     public int getLoginGift() {
         return loginGift;

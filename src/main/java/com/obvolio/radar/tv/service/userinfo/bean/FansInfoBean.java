@@ -118,6 +118,15 @@ public class FansInfoBean {
         this.nextCoin = nextCoin;
     }
 
+    public int getNextCoinValue() {
+        return nextCoin;
+    }
+
+    /** The streamer rank ("rank"). */
+    public int getAnchorLevel() {
+        return rank;
+    }
+
     public int getFansCount() {
         return fansCount;
     }

@@ -30,7 +30,7 @@ public class CheckUpdateCallback extends CancelableCallback {
 	public void onFailure(Call call, IOException e) {
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 
@@ -38,7 +38,7 @@ public class CheckUpdateCallback extends CancelableCallback {
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			if(response == null){
-				listener.onFailed();
+				listener.onTimeout();
 				return;
 			}
 			// Checked after the null test, so a cancelled callback returns before the body is
@@ -54,15 +54,15 @@ public class CheckUpdateCallback extends CancelableCallback {
 					if(data.isState()){
 						listener.onData(data);
 					}else{
-						listener.onCode(data.getCode());
+						listener.onError(data.getCode());
 					}
 				}else {
-					listener.onFailed();
+					listener.onTimeout();
 				}
 			}else{
 				if(!isActive()) return;
 				if(listener != null){
-					listener.onFailed();
+					listener.onTimeout();
 				}
 				return;
 			}
@@ -72,7 +72,7 @@ public class CheckUpdateCallback extends CancelableCallback {
 		// 解析完成后同样会执行到这里
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 

@@ -23,14 +23,14 @@ public class ContributeListCallback extends CancelableCallback {
 	}
 	
 	/**
-	 * Any kind of failure collapses to onFailed; server-side rejections come through onCode
+	 * Any kind of failure collapses to onTimeout; server-side rejections come through onError
 	 * instead.
 	 */
 	@Override
 	public void onFailure(Call call, IOException e) {
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 
@@ -38,7 +38,7 @@ public class ContributeListCallback extends CancelableCallback {
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			if(response == null){
-				listener.onFailed();
+				listener.onTimeout();
 				return;
 			}
 			if (!isActive()) return;
@@ -52,23 +52,23 @@ public class ContributeListCallback extends CancelableCallback {
 					if(data.isState()){
 						listener.onData(data);
 					}else{
-						listener.onCode(data.getCode());
+						listener.onError(data.getCode());
 					}
 				}
 			}else{
 				LogUtil.d("debug_log", "GetContributeListResponseCallback-->贡献榜 返回结果 失败");
 				if(!isActive()) return;
 				if(listener != null){
-					listener.onFailed();
+					listener.onTimeout();
 				}
 			}
 		} catch (final Exception e) {
-			// Read and parse exceptions are reported as onFailed unless the callback was
+			// Read and parse exceptions are reported as onTimeout unless the callback was
 			// cancelled.
 			e.printStackTrace();
 			if(!isActive()) return;
 			if(listener != null){
-				listener.onFailed();
+				listener.onTimeout();
 			}
 		}
 		

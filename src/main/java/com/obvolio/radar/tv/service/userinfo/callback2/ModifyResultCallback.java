@@ -24,7 +24,7 @@ public class ModifyResultCallback extends CancelableCallback {
 	public void onFailure(Call call, IOException e) {
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 
@@ -32,30 +32,30 @@ public class ModifyResultCallback extends CancelableCallback {
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			if(response == null){
-				listener.onFailed();
+				listener.onTimeout();
 				return;
 			}
 			if (!isActive()) return;
 			if(response.isSuccessful()){
-				// The parser reads the response itself. Whatever code it returns goes to onCode,
+				// The parser reads the response itself. Whatever code it returns goes to onError,
 				// success included.
 				int code = ModifyResultParser.parseModifyResult(response);
 				if(listener != null){
-					listener.onCode(code);
+					listener.onError(code);
 				}
 			}else{
 				if(!isActive()) return;
 				if(listener != null){
-					listener.onFailed();
+					listener.onTimeout();
 				}
 			}
 		} catch (final Exception e) {
-			// Exceptions from the parser or the listener end up here and are reported as onFailed
+			// Exceptions from the parser or the listener end up here and are reported as onTimeout
 			// unless the callback was cancelled.
 			e.printStackTrace();
 			if(!isActive()) return;
 			if(listener != null){
-				listener.onFailed();
+				listener.onTimeout();
 			}
 		}
 	

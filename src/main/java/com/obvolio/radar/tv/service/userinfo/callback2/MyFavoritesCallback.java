@@ -26,7 +26,7 @@ public class MyFavoritesCallback extends CancelableCallback {
 	public void onFailure(Call call, IOException e) {
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 
@@ -34,7 +34,7 @@ public class MyFavoritesCallback extends CancelableCallback {
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			if(response == null){
-				listener.onFailed();
+				listener.onTimeout();
 				return;
 			}
 			if (!isActive()) return;
@@ -45,31 +45,31 @@ public class MyFavoritesCallback extends CancelableCallback {
 				// all.
 				if(isActive()){
 					if(result == null){
-						listener.onFailed();
+						listener.onTimeout();
 						return;
 					}
 					MyFansInfoData data = MyFansParser.parseMyFans(result);
 					if(data == null){
-						listener.onFailed();
+						listener.onTimeout();
 					}else if(data.getCode() == 200){
 						listener.onData(data);
 					}else{
-						listener.onCode(data.getCode());
+						listener.onError(data.getCode());
 					}
 				}
 			}else{
 				if(!isActive()) return;
 				if(listener != null){
-					listener.onFailed();
+					listener.onTimeout();
 				}
 			}
 		} catch (final Exception e) {
-			// Read and parse exceptions are reported as onFailed unless the callback was
+			// Read and parse exceptions are reported as onTimeout unless the callback was
 			// cancelled.
 			e.printStackTrace();
 			if(!isActive()) return;
 			if(listener != null){
-				listener.onFailed();
+				listener.onTimeout();
 			}
 		}
 		

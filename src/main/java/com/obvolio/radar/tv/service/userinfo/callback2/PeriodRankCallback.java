@@ -26,7 +26,7 @@ public class PeriodRankCallback extends CancelableCallback {
 	public void onFailure(Call call, IOException e) {
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 
@@ -34,7 +34,7 @@ public class PeriodRankCallback extends CancelableCallback {
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			if(response == null){
-				listener.onFailed();
+				listener.onTimeout();
 				return;
 			}
 			if(!isActive()) return;
@@ -51,16 +51,16 @@ public class PeriodRankCallback extends CancelableCallback {
 					if(data.getUsers() != null){
 						listener.onData(data);
 					}else{
-						listener.onCode(data.getCode());
+						listener.onError(data.getCode());
 					}
 				}else {
-					listener.onFailed();
+					listener.onTimeout();
 				}
 			}else{
-				// A non-2xx status reports onFailed and returns before the shared tail below.
+				// A non-2xx status reports onTimeout and returns before the shared tail below.
 				if(!isActive()) return;
 				if(listener != null){
-					listener.onFailed();
+					listener.onTimeout();
 				}
 				return;
 			}
@@ -70,7 +70,7 @@ public class PeriodRankCallback extends CancelableCallback {
 		// 解析完成后同样会执行到这里
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 

@@ -23,13 +23,13 @@ public class RechargeHistoryCallback extends CancelableCallback {
 	}
 	
 	/**
-	 * Transport failures become onFailed while the callback is active.
+	 * Transport failures become onTimeout while the callback is active.
 	 */
 	@Override
 	public void onFailure(Call call, IOException e) {
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 
@@ -37,7 +37,7 @@ public class RechargeHistoryCallback extends CancelableCallback {
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			if(response == null){
-				listener.onFailed();
+				listener.onTimeout();
 				return;
 			}
 			if(!isActive()) return;
@@ -47,25 +47,25 @@ public class RechargeHistoryCallback extends CancelableCallback {
 				// A null parse result counts as a failure.
 				RechargeHistoryData data = OrderListParser.parseOrderList(result);
 				if(data == null){
-					listener.onFailed();
+					listener.onTimeout();
 				} else {
 					if(data.isState()){
 						listener.onData(data);
 					} else {
-						// A false state with code 200 is reported as a plain failure, so onCode in
+						// A false state with code 200 is reported as a plain failure, so onError in
 						// this branch only receives non-200 codes.
 						int code = data.getCode();
 						if(code == 200){
-							listener.onFailed();
+							listener.onTimeout();
 						}else{
-							listener.onCode(code);
+							listener.onError(code);
 						}
 					}
 				}
 			}else{
 				if(!isActive()) return;
 				if(listener != null){
-					listener.onFailed();
+					listener.onTimeout();
 				}
 				return;
 			}
@@ -75,7 +75,7 @@ public class RechargeHistoryCallback extends CancelableCallback {
 		// 解析完成后同样会执行到这里
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 		
 	}

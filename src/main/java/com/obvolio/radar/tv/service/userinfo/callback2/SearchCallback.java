@@ -28,7 +28,7 @@ public class SearchCallback extends CancelableCallback {
 	public void onFailure(Call call, IOException e) {
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 
@@ -36,7 +36,7 @@ public class SearchCallback extends CancelableCallback {
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			if(response == null){
-				listener.onFailed();
+				listener.onTimeout();
 				return;
 			}
 			if (!isActive()) return;
@@ -48,16 +48,16 @@ public class SearchCallback extends CancelableCallback {
 				RoomSearchData data = RoomSearchResultParser.parseRoomSearchResult(new JSONObject(result));
 				if(data != null){
 					listener.onData(data);
-					// Returning here keeps a delivered result from also reaching onFailed at the
+					// Returning here keeps a delivered result from also reaching onTimeout at the
 					// end.
 					return;
 				}else {
-					listener.onFailed();
+					listener.onTimeout();
 				}
 			}else{
 				if(!isActive()) return;
 				if(listener != null){
-					listener.onFailed();
+					listener.onTimeout();
 				}
 				return;
 			}
@@ -67,7 +67,7 @@ public class SearchCallback extends CancelableCallback {
 		// Exceptions from reading or parsing are reported here unless the callback was cancelled.
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 		
 	}

@@ -28,7 +28,7 @@ public class UserInfoCallback extends CancelableCallback {
 	public void onFailure(Call call, IOException e) {
 		if(!isActive()) return;
 		if(listener != null){
-			listener.onFailed();
+			listener.onTimeout();
 		}
 	}
 
@@ -36,7 +36,7 @@ public class UserInfoCallback extends CancelableCallback {
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			if(response == null){
-				listener.onFailed();
+				listener.onTimeout();
 				return;
 			}
 			if(!isActive()) return;
@@ -50,25 +50,25 @@ public class UserInfoCallback extends CancelableCallback {
 				if(listener != null){
 					if(data.getCode() == 200){
 						// The user is saved before the listener is notified. If saveUser throws,
-						// onData is skipped and the catch reports onFailed.
+						// onData is skipped and the catch reports onTimeout.
 						DbUserManager.saveUser(App.getAppContext(), data.getUserInfo());
 						listener.onData(data);
 					}else {
 						// Other codes are passed on without touching the local store.
-						listener.onCode(data.getCode());
+						listener.onError(data.getCode());
 					}
 				}
 			}else{
 				if(!isActive()) return;
 				if(listener != null){
-					listener.onFailed();
+					listener.onTimeout();
 				}
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
 			if(!isActive()) return;
 			if(listener != null){
-				listener.onFailed();
+				listener.onTimeout();
 			}
 		}
 		

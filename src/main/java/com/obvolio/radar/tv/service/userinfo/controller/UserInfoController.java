@@ -324,61 +324,66 @@ public class UserInfoController extends ServiceContext {
 	 * value and cannot be told apart by it.
 	 */
 	public void fetchList(String userId, int pageIndex) {
-		userInfoService.fetchList(listListener, userId, pageIndex);
+		userInfoService.fetchUserInfo(listListener, userId, pageIndex);
 	}
 
 	public void fetchPagedList(String userId, int pageIndex, int page) {
-		userInfoService.fetchPagedList(listListener, userId, pageIndex, page);
+		userInfoService.fetchUserInfoPaged(listListener, userId, pageIndex, page);
 	}
 
 	public void fetchRoomInfo() {
-		userInfoService.fetchRoomInfo(roomInfoListener);
+		userInfoService.fetchStarCoin(roomInfoListener);
 	}
 
 	public void followUser(String touid, String roomId, String source, String token) {
-		userInfoService.followUser(followListener, touid, roomId, source, token);
+		userInfoService.fetchPeriodRank(followListener, touid, roomId, source, token);
 	}
 
 	/**
 	 * Block and unblock share actionListener, so both report success as 345.
 	 */
 	public void blockUser(String type, String userId) {
-		userInfoService.blockUser(actionListener, type, userId);
+		userInfoService.fetchMyFavorites(actionListener, type, userId);
 	}
 
 	public void unblockUser(String type, String userId) {
-		userInfoService.unblockUser(actionListener, type, userId);
+		userInfoService.fetchMyFollowers(actionListener, type, userId);
 	}
 
 	public void fetchStatus(String userId) {
-		userInfoService.fetchStatus(statusListener, userId);
+		userInfoService.checkFollow(statusListener, userId);
 	}
 
 	public void fetchDetail(String uid) {
-		userInfoService.fetchDetail(detailListener, uid);
+		userInfoService.followUser(detailListener, uid);
 	}
 
 	/**
 	 * Success arrives as 501 with the data in obj.
 	 */
 	public void fetchBatch(String userId, String page, String type) {
-		userInfoService.fetchBatch(batchListener, userId, page, type);
+		userInfoService.fetchContributeList(batchListener, userId, page, type);
 	}
 
 	public void searchUsers(JSONObject params) {
-		userInfoService.searchUsers(searchListener, params);
+		userInfoService.updateUserInfoFromJson(searchListener, params);
 	}
 
 	public void searchRooms(JSONObject  params) {
-		userInfoService.searchRooms(roomListListener, params);
+		userInfoService.fetchPagedList(roomListListener, params);
 	}
 
 	public void fetchActions() {
-		userInfoService.fetchActions(userActionListener);
+		userInfoService.checkUpdate(userActionListener);
+	}
+
+	/** Registers the device's push token with the server ("setDeviceToken"). */
+	public void uploadDeviceToken(String token) {
+		userInfoService.setPushToken(token, emptyListener);
 	}
 
 	public void pushMessage(String message) {
-		userInfoService.pushMessage(messageListener, message);
+		userInfoService.fetchRechargeRecords(messageListener, message);
 	}
 
 	/**
@@ -386,7 +391,7 @@ public class UserInfoController extends ServiceContext {
 	 */
 	public boolean hasData(String token) {
 		if (userInfoService != null) {
-			return userInfoService.hasData(token, emptyListener);
+			return userInfoService.setPushToken(token, emptyListener);
 		} else {
 			return false;
 		}
@@ -397,7 +402,7 @@ public class UserInfoController extends ServiceContext {
 	 */
 	public void fetchCount(String token) {
 		if (userInfoService != null) {
-			userInfoService.fetchCount(token, countListener);
+			userInfoService.consumeDanmu(token, countListener);
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.obvolio.radar.tv.service.userinfo.callback2.RechargeHistoryCallback;
 import com.obvolio.radar.tv.service.userinfo.callback2.SetDeviceTokenCallback;
 import com.obvolio.radar.tv.service.userinfo.callback2.StarCoinCallback;
 import com.obvolio.radar.tv.service.userinfo.callback2.UnfollowResponseCallback;
-import com.obvolio.radar.tv.service.userinfo.remote.callback.UpdateUserInfoCallback;
+import com.obvolio.radar.tv.service.userinfo.callback2.ModifyResultCallback;
 import com.obvolio.radar.tv.service.userinfo.callback2.UserInfoCallback;
 import com.obvolio.radar.tv.service.userinfo.task.ChangeFollowStateTask;
 import com.obvolio.radar.tv.service.userinfo.task.CheckUpdateTask;
@@ -220,7 +220,7 @@ public class UserInfoManagerImpl implements UserInfoManager {
     private ContributeListCallback contributeListCallback;
     /**
      * params is sent as given, with no check or copy. The field holding the callback is named
-     * countCallback but has type UpdateUserInfoCallback.
+     * countCallback but has type ModifyResultCallback.
      */
     @Override
     public boolean updateUserInfoFromJson(SearchListener listener, JSONObject params) {
@@ -228,12 +228,12 @@ public class UserInfoManagerImpl implements UserInfoManager {
             countCallback.setActive(false);
             countCallback = null;
         }
-        countCallback = new UpdateUserInfoCallback(listener);
+        countCallback = new ModifyResultCallback(listener);
         NetRequestManager.updateUserInfoFromJson(this.context, params, countCallback);
         return true;
     }
 
-    private UpdateUserInfoCallback countCallback;
+    private ModifyResultCallback countCallback;
     /**
      * Unlike the other methods, this one starts its own GetPagedListTask. It stops the previous
      * task with setRunning(false) instead of setActive(false).

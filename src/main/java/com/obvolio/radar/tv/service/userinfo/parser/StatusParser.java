@@ -42,7 +42,7 @@ public class StatusParser {
             // result is set only on state true with code 200. It is true only when data is exactly
             // 1, so data 2 gives false.
             if (ssd.isState() && ssd.getCode() == 200) {
-                ssd.setResult(object.getInt("data") == 1);
+                ssd.setValid(object.getInt("data") == 1);
             }
         } catch (Exception e) {
             e.printStackTrace();

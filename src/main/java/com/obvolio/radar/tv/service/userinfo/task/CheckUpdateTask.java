@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 /**
  * Checks for an app update and ends in exactly one of onData, onError with the server code, or
- * onFailure.
+ * onTimeout.
  */
 public class CheckUpdateTask extends StoppableThread {
     private Context context;
@@ -34,7 +34,7 @@ public class CheckUpdateTask extends StoppableThread {
                 return;
             }
             if (res == null) {
-                listener.onFailure();
+                listener.onTimeout();
                 return;
             }
             if (res.isSuccessful()) {
@@ -50,16 +50,16 @@ public class CheckUpdateTask extends StoppableThread {
                         listener.onError(checkUpdateData.getCode());
                     }
                 } else {
-                    listener.onFailure();
+                    listener.onTimeout();
                 }
             } else {
-                listener.onFailure();
+                listener.onTimeout();
             }
 
         } catch (Exception e) {
-            // The catch takes Exception, so runtime errors from the parser also end in onFailure.
+            // The catch takes Exception, so runtime errors from the parser also end in onTimeout.
             e.printStackTrace();
-            listener.onFailure();
+            listener.onTimeout();
         }
 
 

@@ -53,12 +53,12 @@ public class GetContributeListTask extends StoppableThread {
                 }
 
             } else {
-                // HTTP errors and IOException both end in onFailure, with no code.
-                listener.onFailure();
+                // HTTP errors and IOException both end in onTimeout, with no code.
+                listener.onTimeout();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onFailure();
+            listener.onTimeout();
         }
     }
 

@@ -57,19 +57,19 @@ public class GetMyFavoritesTask extends StoppableThread {
                             listener.onError(myFansInfoData.getCode());
                         }
                     } else {
-                        // A null parse result is reported as onFailure, with no code.
-                        listener.onFailure();
+                        // A null parse result is reported as onTimeout, with no code.
+                        listener.onTimeout();
                     }
                 } else {
-                    listener.onFailure();
+                    listener.onTimeout();
                 }
             } else {
-                listener.onFailure();
+                listener.onTimeout();
             }
         } catch (IOException e) {
-            // Network errors while sending or while reading the body both end in onFailure.
+            // Network errors while sending or while reading the body both end in onTimeout.
             e.printStackTrace();
-            listener.onFailure();
+            listener.onTimeout();
         }
     }
 

@@ -48,25 +48,25 @@ public class GetMyFollowersTask extends StoppableThread {
                     MyFansInfoData myFansInfoData = MyFansParser.parseMyFans(result);
                     if (myFansInfoData != null) {
                         // Code 200 is the only success. Other codes go to onError unchanged, while
-                        // network failures use onFailure, so the two stay distinguishable.
+                        // network failures use onTimeout, so the two stay distinguishable.
                         if (myFansInfoData.getCode() == 200) {
                             listener.onData(myFansInfoData);
                         } else {
                             listener.onError(myFansInfoData.getCode());
                         }
                     } else {
-                        // A null parse result has no code to report and ends in onFailure.
-                        listener.onFailure();
+                        // A null parse result has no code to report and ends in onTimeout.
+                        listener.onTimeout();
                     }
                 } else {
-                    listener.onFailure();
+                    listener.onTimeout();
                 }
             } else {
-                listener.onFailure();
+                listener.onTimeout();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onFailure();
+            listener.onTimeout();
         }
     }
 

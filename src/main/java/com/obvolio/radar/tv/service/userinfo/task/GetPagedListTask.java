@@ -56,7 +56,7 @@ public class GetPagedListTask extends StoppableThread {
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onFailure();
+            listener.onTimeout();
         }
 
     }

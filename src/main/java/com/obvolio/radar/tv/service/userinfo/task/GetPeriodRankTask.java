@@ -52,18 +52,18 @@ public class GetPeriodRankTask extends StoppableThread {
                 // users goes to onData whatever its code; one without goes to onError with its
                 // code.
                 if (userListData == null) {
-                    listener.onFailure();
+                    listener.onTimeout();
                 } else if (userListData.getUsers()!= null) {
                     listener.onData(userListData);
                 } else {
                     listener.onError(userListData.getCode());
                 }
             } else {
-                listener.onFailure();
+                listener.onTimeout();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onFailure();
+            listener.onTimeout();
         }
     }
 

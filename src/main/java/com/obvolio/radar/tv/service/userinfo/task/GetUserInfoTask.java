@@ -29,7 +29,7 @@ public class GetUserInfoTask extends StoppableThread {
         // task, provided a listener exists.
         if (context == null || listener == null) {
             if (listener != null) {
-                listener.onFailure();
+                listener.onTimeout();
             }
             return;
         }
@@ -61,9 +61,9 @@ public class GetUserInfoTask extends StoppableThread {
             }
 
         } catch (IOException e) {
-            // Network errors, including those while reading the body, end in onFailure.
+            // Network errors, including those while reading the body, end in onTimeout.
             e.printStackTrace();
-            listener.onFailure();
+            listener.onTimeout();
         }
     }
 

@@ -48,11 +48,11 @@ public class ModifyUserInfoTask extends StoppableThread {
                 listener.onData(code);
 
             } else {
-                listener.onFailure();
+                listener.onTimeout();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onFailure();
+            listener.onTimeout();
             // After the listener is told, timeouts are also logged as a failed sign-up event in
             // Crashlytics Answers.
             if (e instanceof SocketTimeoutException) {

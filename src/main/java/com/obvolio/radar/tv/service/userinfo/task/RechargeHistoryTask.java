@@ -41,25 +41,25 @@ public class RechargeHistoryTask extends StoppableThread{
                 LogUtil.debug("debug_log", "RechargeHistoryTask-->获取充值记录 结果=" + result);
                 RechargeHistoryData rechargeHistoryData = OrderListParser.parseOrderList(result);
                 if (rechargeHistoryData == null) {
-                    listener.onFailure();
+                    listener.onTimeout();
                 } else if (rechargeHistoryData.isState() == true) {
                     listener.onData(rechargeHistoryData);
                 } else {
                     // With state false, a code other than 200 goes to onError. A false state still
-                    // carrying 200 has no useful code and is reported as onFailure.
+                    // carrying 200 has no useful code and is reported as onTimeout.
                     int code = rechargeHistoryData.getCode();
                     if (code != 200) {
                         listener.onError(code);
                     } else {
-                        listener.onFailure();
+                        listener.onTimeout();
                     }
                 }
             } else {
-                 listener.onFailure();
+                 listener.onTimeout();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onFailure();
+            listener.onTimeout();
         }
     }
 }

@@ -26,7 +26,7 @@ import com.obvolio.radar.tv.ui.adapter.PositionCallback;
 import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.ui.view.refresh.PullRefreshLayout;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +84,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         ContactSearchAdapter adapter = new ContactSearchAdapter(this, roomList);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new a_2.a_3(this)
-                .a(ContextCompat.getColor(this, R.color.me_home_divider_color))
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(ContextCompat.getColor(this, R.color.me_home_divider_color))
+                .build());
         bindAdapterListeners(adapter);
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

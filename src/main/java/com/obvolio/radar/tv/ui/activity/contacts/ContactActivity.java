@@ -133,13 +133,13 @@ public class ContactActivity extends BaseActivity {
         // image.
         if (App.currentUser != null) {
             ImageView user_image = (ImageView) findViewById(R.id.left_icon);
-            Glide.b(getApplication())
-                    .a(App.currentUser.getUserimg())
-                    .a(R.drawable.bg_user_imge_circle)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(new BitmapTransformation[]{new CircleCropTransformation(getApplication())})
-                    .d()
-                    .a(user_image);
+            Glide.with(getApplication())
+                    .load(App.currentUser.getUserimg())
+                    .placeholder(R.drawable.bg_user_imge_circle)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(getApplication())})
+                    .dontAnimate()
+                    .into(user_image);
         }
     }
 
@@ -205,9 +205,9 @@ public class ContactActivity extends BaseActivity {
             context.startActivity(new Intent(context, FindMobileFriendActivity.class));
         } else {
             ObvoLioApi.ApiFactory.getInstance().getVerifyInfo("getVerifyCodeInfo")
-                    .a(ResponseCheckTransformer.<VerifyInfo>create())
-                    .a(SchedulerTransformer.<VerifyInfo>create())
-                    .b(new AbstractSubscriber<VerifyInfo>() {
+                    .compose(ResponseCheckTransformer.<VerifyInfo>create())
+                    .compose(SchedulerTransformer.<VerifyInfo>create())
+                    .subscribe(new AbstractSubscriber<VerifyInfo>() {
                         @Override
                         public void onNext(VerifyInfo verifyInfo) {
                             handleVerifyInfo(verifyInfo);

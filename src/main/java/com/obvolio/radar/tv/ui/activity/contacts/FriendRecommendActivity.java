@@ -17,7 +17,7 @@ import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +60,9 @@ public class FriendRecommendActivity extends BaseNavActivity implements FriendRe
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new a_2.a_3(this)
-                .a(ContextCompat.getColor(this, R.color.me_home_divider_color))
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(ContextCompat.getColor(this, R.color.me_home_divider_color))
+                .build());
         // The adapter holds recommendList itself, so updateList changes it in place.
         FriendRecommendAdapter adapter = new FriendRecommendAdapter(this, recommendList,itemListener);
         recyclerView.setAdapter(adapter);

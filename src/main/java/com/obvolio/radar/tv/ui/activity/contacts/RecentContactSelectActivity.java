@@ -21,7 +21,7 @@ import com.obvolio.radar.tv.bean.RecentContactWrap;
 import com.obvolio.radar.tv.im.item.RecentContactItem;
 import com.obvolio.radar.tv.present.chat.RecentContactLoader;
 import com.obvolio.radar.tv.present.im.search.RecentContactView;
-import com.obvolio.radar.tv.present.uikit.option.ContactOptions;
+import com.obvolio.radar.tv.present.uikit.contact.ContactOptions;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.RepostContactSelectActivity;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.im.IMContactSelectSearchActivity;
@@ -85,9 +85,9 @@ public class RecentContactSelectActivity extends BaseActivity implements View.On
         headerAdapter.setWrappedAdapter(adapter);
         recyclerViewInit.setAdapter(headerAdapter);
 
-        recyclerViewInit.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .b(R.dimen.spacing_medium, R.dimen.o_margin).b(R.color.conm_div_color)
-                .d(R.dimen.divider_height).c());
+        recyclerViewInit.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .marginResId(R.dimen.spacing_medium, R.dimen.o_margin).colorResId(R.color.conm_div_color)
+                .sizeResId(R.dimen.divider_height).build());
 
         // When the caller gives no "chat_type" this falls back to 1. The group chat branch in
         // onClick uses the same default.

@@ -17,7 +17,7 @@ public class RecentContactSelectActivity_ViewBinding<T extends RecentContactSele
   public RecentContactSelectActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerViewInit = Utils.a(source, R.id.recycler_view_init, "field 'recyclerViewInit'", RecyclerView.class);
+    target.recyclerViewInit = Utils.findRequiredViewAsType(source, R.id.recycler_view_init, "field 'recyclerViewInit'", RecyclerView.class);
   }
 
   @Override

@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.present.uikit.team.TeamManager;
-import com.obvolio.radar.tv.present.uikit.contact.core.model.ContactDataSource;
-import com.obvolio.radar.tv.present.uikit.contact.core.model.ContactItemProvider;
+import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
+import com.obvolio.radar.tv.present.uikit.contact.core.data.ContactDataSource;
+import com.obvolio.radar.tv.present.uikit.contact.core.data.ContactItemProvider;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem2;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem3;
 import com.obvolio.radar.tv.present.uikit.contact.core.provider.ContactProvider;
@@ -56,9 +56,9 @@ public class TeamActivity extends BaseNavActivity {
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .b(R.dimen.spacing_medium_bt, R.dimen.o_margin).b(R.color.conm_div_color)
-                .d(R.dimen.divider_height).c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .marginResId(R.dimen.spacing_medium_bt, R.dimen.o_margin).colorResId(R.color.conm_div_color)
+                .sizeResId(R.dimen.divider_height).build());
 
         // Only the exact value 131074 picks the advanced_team title. Any other value shows
         // normal_team.

@@ -54,7 +54,7 @@ public class DiscoverFlowImagePreviewActivity extends AppCompatActivity implemen
     public static void start(Context context, FlowPost post) {
         // BigImageViewer is set up with the application context before the activity starts.
         // Starting it with any other intent skips this step.
-        BigImageViewer.initialize(cn.fenranix.library.image.preview.a.a_2.a(App.getAppContext()));
+        BigImageViewer.initialize(me.nereo.multi_image_selector.preview.GlideImageLoader.create(App.getAppContext()));
         Intent intent = new Intent(context, DiscoverFlowImagePreviewActivity.class);
         intent.putExtra("discover_flowpost", post);
         context.startActivity(intent);

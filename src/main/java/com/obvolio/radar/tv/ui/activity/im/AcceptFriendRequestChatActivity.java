@@ -94,8 +94,8 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
         String avatarUrl = UserInfoCache.getInstance().getAvatarUrl(sessionId);
         Glide.with(this)
                 .load(avatarUrl)
-                .a(R.drawable.message_user_avatar_default)
-                .c(BubbleTransforms.getInstance(this).getAvatarTransform())
+                .placeholder(R.drawable.message_user_avatar_default)
+                .transform(BubbleTransforms.getInstance(this).getAvatarTransform())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(avatarView);
         String nickName = UserInfoCache.getInstance().getDisplayName(sessionId);

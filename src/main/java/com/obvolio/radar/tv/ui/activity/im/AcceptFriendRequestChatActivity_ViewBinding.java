@@ -19,9 +19,9 @@ public class AcceptFriendRequestChatActivity_ViewBinding<T extends AcceptFriendR
 
     public AcceptFriendRequestChatActivity_ViewBinding(final T target, View source) {
         this.target = target;
-        target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         View view1 = Utils.findRequiredView(source, R.id.tv_ignore, "field 'tvIgnore' and method 'onClick'");
-        target.tvIgnore = Utils.b(view1, R.id.tv_ignore, "field 'tvIgnore'", TextView.class);
+        target.tvIgnore = Utils.castView(view1, R.id.tv_ignore, "field 'tvIgnore'", TextView.class);
         // The view is kept so that unbind can detach its listener later.
         ignoreView = view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,7 +31,7 @@ public class AcceptFriendRequestChatActivity_ViewBinding<T extends AcceptFriendR
             }
         });
         View view2 = Utils.findRequiredView(source, R.id.tv_accept, "field 'tvAccept' and method 'onClick'");
-        target.tvAccept = Utils.b(view2, R.id.tv_accept, "field 'tvAccept'", TextView.class);
+        target.tvAccept = Utils.castView(view2, R.id.tv_accept, "field 'tvAccept'", TextView.class);
         acceptView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -207,7 +207,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
 
             Glide.with(this)
                     .load(team.getIcon())
-                    .a()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(groupImageView);
 
@@ -295,8 +295,8 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
             ObvoLioApi.ApiFactory
                     .getInstance()
                     .getGroupMember("getGroupMemberAndType", team.getId())
-                    .a(SchedulerTransformer.create())
-                    .b(new ErrorSubscriber(this) {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorSubscriber(this) {
                         @Override
                         protected void onFail(Throwable e, String des) {
 
@@ -549,7 +549,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
             if (selected.size() > 0) {
                 inviteMembers(selected);
             }
-            ToastUtil2.show(this, getString(R.string.group_settingAdd_sentToast));
+            ToastUtil2.createToast(this, getString(R.string.group_settingAdd_sentToast));
         }
     }
 
@@ -581,8 +581,8 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
         ObvoLioApi.ApiFactory
                 .getInstance()
                 .groupBlackList("groupBlackList", sessionId)
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(this) {
                     @Override
                     protected void onFail(Throwable e, String des) {
 
@@ -602,9 +602,9 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
                                 // Blocked users get a different message depending on whether the
                                 // group is free to join or needs approval.
                                 if (verifyType == VerifyTypeEnum.Free) {
-                                    ToastUtil2.show(DiscoverGroupDetailActivity.this, getString(R.string.group_infoHash_blockToast));
+                                    ToastUtil2.createToast(DiscoverGroupDetailActivity.this, getString(R.string.group_infoHash_blockToast));
                                 } else {
-                                    ToastUtil2.show(DiscoverGroupDetailActivity.this, getString(R.string.group_info_joinToast));
+                                    ToastUtil2.createToast(DiscoverGroupDetailActivity.this, getString(R.string.group_info_joinToast));
                                 }
                             }
                         }
@@ -620,8 +620,8 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
             ObvoLioApi.ApiFactory
                     .getInstance()
                     .enterGroup("enterGroup", sessionId, CurrentUser.getAccount())
-                    .a(SchedulerTransformer.create())
-                    .b(new ErrorSubscriber(this) {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorSubscriber(this) {
                         @Override
                         protected void onFail(Throwable e, String des) {
 
@@ -637,7 +637,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
                                 if (response.isState()) {
                                     applyJoinTeam2(verifyType);
                                 } else if (response.data != null && response.data.code == 608) {
-                                    ToastUtil2.show(DiscoverGroupDetailActivity.this, getString(R.string.group_infoLocal_joinToast));
+                                    ToastUtil2.createToast(DiscoverGroupDetailActivity.this, getString(R.string.group_infoLocal_joinToast));
                                 }
                             }
                         }
@@ -645,7 +645,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
         } else {
             applyJoinTeam2(verifyType);
             // Shown as soon as the apply is sent, before its result is known.
-            ToastUtil2.show(DiscoverGroupDetailActivity.this, getString(R.string.group_info_joinToast));
+            ToastUtil2.createToast(DiscoverGroupDetailActivity.this, getString(R.string.group_info_joinToast));
         }
     }
 

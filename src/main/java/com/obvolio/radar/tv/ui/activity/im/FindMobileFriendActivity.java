@@ -65,11 +65,11 @@ public class FindMobileFriendActivity extends BaseNavActivity implements MobileC
         xRecyclerView.setFooterState(3);
         adapter.setOnItemClickListener(this);
 
-        xRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .b(R.dimen.spacing_medium_bt, R.dimen.o_margin)
-                .b(R.color.conm_div_color)
-                .d(R.dimen.divider_height)
-                .c());
+        xRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .marginResId(R.dimen.spacing_medium_bt, R.dimen.o_margin)
+                .colorResId(R.color.conm_div_color)
+                .sizeResId(R.dimen.divider_height)
+                .build());
 
         // The presenter is created before handleIntent runs, because handleIntent calls into it
         // straight away.

@@ -114,7 +114,7 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
         recyclerView.setOnLoadMoreListener(this);
         adapter.setOnItemClickListener((OnItemClickListener) this);
         adapter.setOnItemLongClickListener((OnItemLongClickListener) this);
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).b(R.color.conm_div_color).d(R.dimen.divider_height).c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).colorResId(R.color.conm_div_color).sizeResId(R.dimen.divider_height).build());
         // Load-more stays off because both queries fetch everything at once with an
         // Integer.MAX_VALUE limit.
         recyclerView.setLoadMoreEnable(false);
@@ -180,7 +180,7 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
     public void onPause() {
         super.onPause();
         // Clears the marker set in onResume so the session no longer counts as being viewed.
-        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
         super.onResume();
         // Marks the group-notification session as the one being viewed while this screen is in
         // front.
-        ImUtil.setChattingAccount(LocalSessionIds.getGroupNotificationSessionId(), SessionTypeEnum.P2P);
+        ImUtil.setChattingAccount2(LocalSessionIds.getGroupNotificationSessionId(), SessionTypeEnum.P2P);
     }
 
     /**
@@ -277,7 +277,7 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
                     }
                     return null;
                 }
-            }).a(SchedulerTransformer.create()).b(new Subscriber<Object>() {
+            }).compose(SchedulerTransformer.create()).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
 
@@ -508,8 +508,8 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
          */
         private void acceptRequest(final SystemMessage message) {
             ObvoLioApi.ApiFactory.getInstance().enterGroup("enterGroup", message.getTargetId(), message.getFromAccount())
-                    .a(SchedulerTransformer.create())
-                    .b(new ErrorSubscriber(GroupNotificationActivity.this) {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorSubscriber(GroupNotificationActivity.this) {
                         @Override
                         public void onNext(Object groupAboutResponse) {
                             handleResponse((GroupAboutResponse) groupAboutResponse);
@@ -586,8 +586,8 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
             if(type == 1) {
                 SystemMessage message = item.systemMessage;
                 ImageView avatarView = (ImageView) holder.getView(R.id.iv_avatar);
-                Glide.with(context).a(UserInfoCache.getInstance().getAvatar(message.getFromAccount()))
-                        .c(BubbleTransforms.getInstance(context).getAvatarTransform()).a(DiskCacheStrategy.SOURCE).a(avatarView);
+                Glide.with(context).load(UserInfoCache.getInstance().getAvatar(message.getFromAccount()))
+                        .transform(BubbleTransforms.getInstance(context).getAvatarTransform()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarView);
                 holder.setText(R.id.tv_name, UserInfoCache.getInstance().getDisplayName(message.getFromAccount()));
                 // Type 1 takes the team name from getTeamName, while type 2 reads it from the Team
                 // object.
@@ -595,9 +595,9 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
             } else if (type == 2) {
                 SystemMessage message = item.systemMessage;
                 ImageView avatarView = (ImageView) holder.getView(R.id.iv_avatar);
-                Glide.with(context).a(UserInfoCache.getInstance().getAvatar(message.getFromAccount()))
-                        .c(BubbleTransforms.getInstance(context).getAvatarTransform())
-                        .a(DiskCacheStrategy.SOURCE).a(avatarView);
+                Glide.with(context).load(UserInfoCache.getInstance().getAvatar(message.getFromAccount()))
+                        .transform(BubbleTransforms.getInstance(context).getAvatarTransform())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarView);
                 holder.setText(R.id.tv_name, UserInfoCache.getInstance().getDisplayName(message.getFromAccount()));
                 holder.setText(R.id.tv_hint, MessageSummary.getSystemMessageSummary(context, message));
                 holder.setText(R.id.tv_join_group_info, String.format(context.getString(R.string.group_groupNotice_joinRequest01), TeamManager.getInstance().getTeamById(message.getTargetId()).getName()));
@@ -611,8 +611,8 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
                 holder.setText(R.id.tv_join_group_info, attachment.getContent());
 
                 ImageView avatarView = (ImageView) holder.getView(R.id.iv_avatar);
-                Glide.with(context).a(team.getIcon()).c(BubbleTransforms.getInstance(context).getAvatarTransform())
-                        .a(DiskCacheStrategy.SOURCE).a(avatarView);
+                Glide.with(context).load(team.getIcon()).transform(BubbleTransforms.getInstance(context).getAvatarTransform())
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(avatarView);
             }
 
         }

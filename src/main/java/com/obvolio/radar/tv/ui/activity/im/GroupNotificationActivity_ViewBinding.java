@@ -16,7 +16,7 @@ public class GroupNotificationActivity_ViewBinding<T extends GroupNotificationAc
 
     public GroupNotificationActivity_ViewBinding(final T target, View view) {
         this.target = target;
-        target.recyclerView = butterknife.internal.Utils.a(view, R.id.recycler_view, "field 'recyclerView'", XRecyclerView.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", XRecyclerView.class);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class IMImagePreActivity extends BaseActivity {
         // Finishes this screen when the "WATCH_LIVE_ACTIVITY_FINISH" event fires; onDestroy
         // unregisters with the same key and subscription.
         finishSubscription = EventBus.getInstance().register("WATCH_LIVE_ACTIVITY_FINISH");
-        finishSubscription.b(new rx.functions.Action1<Object>() {
+        finishSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 finish();

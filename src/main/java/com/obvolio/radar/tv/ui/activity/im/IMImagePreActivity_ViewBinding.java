@@ -14,7 +14,7 @@ public class IMImagePreActivity_ViewBinding<T extends IMImagePreActivity> implem
     public IMImagePreActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.vp = Utils.a(source, R.id.vp, "field 'vp'", ProblematicViewPager.class);
+        target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ProblematicViewPager.class);
     }
 
     @Override

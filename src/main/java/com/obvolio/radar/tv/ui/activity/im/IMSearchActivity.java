@@ -32,8 +32,7 @@ import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
-import com.yqritc.recyclerviewflexibledivider.a_2.a_3;
-import com.yqritc.recyclerviewflexibledivider.a_2.b;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
@@ -71,9 +70,9 @@ public class IMSearchActivity extends BaseActivity implements TextWatcher, IMSea
         adapter = new IMSearchAdapter(this);
         recyclerView.setAdapter(adapter);
         // A divider followed by a label item gets no margins, a bold color and a larger size
-        recyclerView.addItemDecoration(new a_3(this).a(new b() {
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).marginProvider(new HorizontalDividerItemDecoration.MarginProvider() {
             @Override
-            public int a(int i, RecyclerView recyclerView) {
+            public int dividerLeftMargin(int i, RecyclerView recyclerView) {
                 // Each callback looks at the item below the divider; for the last position there
                 // is none, so it counts as not a label.
                 IMSearchItem left = i + 1 < adapter.getItems().size() ? adapter.getItem(i + 1) : null;
@@ -82,27 +81,27 @@ public class IMSearchActivity extends BaseActivity implements TextWatcher, IMSea
             }
 
             @Override
-            public int b(int i, RecyclerView recyclerView) {
+            public int dividerRightMargin(int i, RecyclerView recyclerView) {
                 IMSearchItem left = i + 1 < adapter.getItems().size() ? adapter.getItem(i + 1) : null;
                 return left instanceof LabelItem ? 0 :
                         ScreenUtils.dp2px(getApplicationContext(), 14f);
             }
-        }).a(new FlexibleDividerDecoration.b() {
+        }).colorProvider(new FlexibleDividerDecoration.ColorProvider() {
             @Override
-            public int a(int position, RecyclerView parent) {
+            public int dividerColor(int position, RecyclerView parent) {
                 IMSearchItem left = position + 1 < adapter.getItems().size() ? adapter.getItem(position + 1) : null;
                 return left instanceof LabelItem ? getResources().getColor(R.color.search_bold_div_color) :
                         getResources().getColor(R.color.conm_div_color);
             }
-        }).a(new FlexibleDividerDecoration.e() {
+        }).sizeProvider(new FlexibleDividerDecoration.SizeProvider() {
             @Override
-            public int a(int i, RecyclerView recyclerView) {
+            public int dividerSize(int i, RecyclerView recyclerView) {
                 // Example: above a label the divider is 14dp tall, otherwise 0.4dp.
                 IMSearchItem left = i + 1 < adapter.getItems().size() ? adapter.getItem(i + 1) : null;
                 return left instanceof LabelItem ? ScreenUtils.dp2px(getApplicationContext(), 14f) :
                         ScreenUtils.dp2px(getApplicationContext(), 0.4f);
             }
-        }).c());
+        }).build());
         adapter.setOnItemClickListener(this);
         searchEditText.addTextChangedListener(this);
 
@@ -135,7 +134,7 @@ public class IMSearchActivity extends BaseActivity implements TextWatcher, IMSea
             case R.id.tv_cancel:
                 // The keyboard is hidden before leaving so it does not stay open over the previous
                 // screen.
-                SystemUtils.hideKeyboard(this);
+                SystemUtils.hideSoftInput(this);
                 onBackPressed();
                 break;
             case R.id.search_clear:

@@ -28,8 +28,8 @@ public class IMSearchActivity_ViewBinding<T extends IMSearchActivity> implements
     public IMSearchActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        View searchBack = Utils.a(source, R.id.search_back, "field 'searchBack' and method 'onClick'");
-        target.searchBack = Utils.b(searchBack, R.id.search_back, "field 'searchBack'", ImageView.class);
+        View searchBack = Utils.findRequiredView(source, R.id.search_back, "field 'searchBack' and method 'onClick'");
+        target.searchBack = Utils.castView(searchBack, R.id.search_back, "field 'searchBack'", ImageView.class);
         searchBackListenerView = searchBack;
         // Clicks go through DebouncingOnClickListener, so quick repeated taps do not all reach
         // onClick.
@@ -39,9 +39,9 @@ public class IMSearchActivity_ViewBinding<T extends IMSearchActivity> implements
                 target.onClick(v);
             }
         });
-        target.searchEditText = Utils.a(source, R.id.search_edit_text, "field 'searchEditText'", EditText.class);
-        View searchClear = Utils.a(source, R.id.search_clear, "field 'searchClear' and method 'onClick'");
-        target.searchClear = Utils.b(searchClear, R.id.search_clear, "field 'searchClear'", ImageView.class);
+        target.searchEditText = Utils.findRequiredViewAsType(source, R.id.search_edit_text, "field 'searchEditText'", EditText.class);
+        View searchClear = Utils.findRequiredView(source, R.id.search_clear, "field 'searchClear' and method 'onClick'");
+        target.searchClear = Utils.castView(searchClear, R.id.search_clear, "field 'searchClear'", ImageView.class);
         searchClearView = searchClear;
         searchClear.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,12 +49,12 @@ public class IMSearchActivity_ViewBinding<T extends IMSearchActivity> implements
                 target.onClick(v);
             }
         });
-        target.liveSearch = Utils.a(source, R.id.live_search, "field 'liveSearch'", LinearLayout.class);
-        target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.llSearch = Utils.a(source, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
-        target.llNoResult = Utils.a(source, R.id.no_result, "field 'llNoResult'", LinearLayout.class);
+        target.liveSearch = Utils.findRequiredViewAsType(source, R.id.live_search, "field 'liveSearch'", LinearLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.llSearch = Utils.findRequiredViewAsType(source, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
+        target.llNoResult = Utils.findRequiredViewAsType(source, R.id.no_result, "field 'llNoResult'", LinearLayout.class);
         // tv_cancel is bound only for its click; no field holds it.
-        View cancel = Utils.a(source, R.id.tv_cancel, "method 'onClick'");
+        View cancel = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
         cancelView = cancel;
         cancel.setOnClickListener(new DebouncingOnClickListener() {
             @Override

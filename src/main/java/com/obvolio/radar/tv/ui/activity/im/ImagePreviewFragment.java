@@ -70,20 +70,20 @@ public class ImagePreviewFragment extends TokenErrorFragment {
             imageUrl = attachment.getUrl();
         }
         // Load the thumbnail first and use it as the placeholder for the full image.
-        Glide.with(this).a(attachment.getThumbPath()).b().a(R.color.black).a(DiskCacheStrategy.SOURCE).b(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        Glide.with(this).load(attachment.getThumbPath()).fitCenter().placeholder(R.color.black).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 // This runs only after the thumbnail has loaded. imageUrl is already set above by
                 // then.
-                Glide.with(ImagePreviewFragment.this).a(imageUrl).a(resource).b().d().a(DiskCacheStrategy.SOURCE).a(imageView);
+                Glide.with(ImagePreviewFragment.this).load(imageUrl).placeholder(resource).fitCenter().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 // If the thumbnail fails, the full image is still requested, only without the
                 // thumbnail resource.
-                Glide.with(ImagePreviewFragment.this).a(imageUrl).b().a(DiskCacheStrategy.SOURCE).a(imageView);
+                Glide.with(ImagePreviewFragment.this).load(imageUrl).fitCenter().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             }
         });
         // A tap anywhere on the image closes the hosting activity.
@@ -122,10 +122,10 @@ public class ImagePreviewFragment extends TokenErrorFragment {
             }
 
             public File loadImageFile() throws Exception {
-                return (File) Glide.with(ImagePreviewFragment.this).a(imageUrl).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                return (File) Glide.with(ImagePreviewFragment.this).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
         })
-                .e(new Func1<File, File>() {
+                .map(new Func1<File, File>() {
                     @Override
                     public File call(File file) {
                         return copyToGallery(file);
@@ -148,8 +148,8 @@ public class ImagePreviewFragment extends TokenErrorFragment {
                     }
                 })
 
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object thumbImage) {
                         onSaved((File) thumbImage);
@@ -160,7 +160,7 @@ public class ImagePreviewFragment extends TokenErrorFragment {
 
                         Toast.makeText(getActivity(), "Image saved to " + thumbImage.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         // The scan makes the new file visible to gallery apps.
-                        SystemUtils.scanMediaFile(getActivity(), thumbImage.getAbsolutePath());
+                        SystemUtils.notifyMediaScanner(getActivity(), thumbImage.getAbsolutePath());
                     }
 
                     @Override

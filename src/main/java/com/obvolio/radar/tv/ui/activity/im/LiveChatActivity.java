@@ -33,7 +33,7 @@ public class LiveChatActivity extends ChatActivity {
         findViewById(R.id.ll_back).setVisibility(View.GONE);
         navigationView.setRightIvVisible(false);
         finishSubscription = EventBus.getInstance().register("WATCH_LIVE_ACTIVITY_FINISH");
-        finishSubscription.b(new rx.functions.Action1<Object>() {
+        finishSubscription.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 finish();

@@ -172,8 +172,8 @@ public class P2PChatSettingActivity extends BaseNavActivity implements View.OnCl
     private void loadUserInfo() {
         ObvoLioApi.ApiFactory.getInstance().getUserInfo("getUserInfo", account
                 , 0)
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber<UserInfoResponse>() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber<UserInfoResponse>() {
                     @Override
                     public void onNext(UserInfoResponse rs) {
                         handleUserInfo(rs);
@@ -234,8 +234,8 @@ public class P2PChatSettingActivity extends BaseNavActivity implements View.OnCl
     private void showNimUserInfo(NimUserInfo userInfo) {
 
         String avatarUrl = UserInfoCache.getInstance().getAvatar(account);
-        Glide.with(this).load(avatarUrl).a(R.drawable.message_user_avatar_default)
-                .c(BubbleTransforms.getInstance(this).getAvatarTransform())
+        Glide.with(this).load(avatarUrl).placeholder(R.drawable.message_user_avatar_default)
+                .transform(BubbleTransforms.getInstance(this).getAvatarTransform())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(avatarView);
 

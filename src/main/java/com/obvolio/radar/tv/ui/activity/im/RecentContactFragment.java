@@ -125,13 +125,13 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
     private View statusHintView;
     private ProgressBar loadingBar;
     private View blindMessageView;
-    @BindView
+    @BindView(R.id.navigation)
     RelativeLayout navigation;
-    @BindView
+    @BindView(R.id.navigation_left_iv)
     ImageView navigationLeftIv;
-    @BindView
+    @BindView(R.id.navigation_middle_tv)
     TextView navigationMiddleTv;
-    @BindView
+    @BindView(R.id.navigation_right_iv)
     ImageView navigationRightIv;
 
     @Override
@@ -196,7 +196,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
                 }
             });
         guideSubscriber = EventBus.getInstance().subscribe("event_show_chat_guide");
-        guideSubscriber.b(new Action1<Object>() {
+        guideSubscriber.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 showChatGuide();
@@ -274,8 +274,8 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
         createGroupIcon = view.findViewById(R.id.iv_create_group);
         recentActionSubscriber = EventBus.getInstance().subscribe("tag_recent_action_click");
         // The handlers touch views, so they are delivered on the main thread.
-        recentActionSubscriber.a(AndroidSchedulers.mainThread())
-                .b(new AbstractSubscriber() {
+        recentActionSubscriber.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleRecentAction((RecentActionEvent) o);
@@ -295,15 +295,15 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
                                         expandNewChatButtons(event.view);
                                 }
                             } else {
-                                ContactSelectActivity.Option option = com.obvolio.radar.tv.present.uikit.helper.ContactOptions.buildOption(null, 199, com.obvolio.radar.tv.present.uikit.CurrentUser.getContext().getString(R.string.new_chat));
+                                ContactSelectActivity.Option option = com.obvolio.radar.tv.present.uikit.contact.ContactOptions.buildOption(null, 199, com.obvolio.radar.tv.present.uikit.CurrentUser.getContext().getString(R.string.new_chat));
                                 ContactSelectActivity.startForResult(RecentContactFragment.this, option, 2, 1);
                             }
                         }
                     }
                 });
         homeTabSubscriber = EventBus.getInstance().subscribe("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
-        homeTabSubscriber.a(AndroidSchedulers.mainThread())
-                .b(new AbstractSubscriber() {
+        homeTabSubscriber.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleHomeTab((Integer) o);
@@ -385,7 +385,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
                 updateEmptyView();
             }
         });
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity()).b(R.dimen.spacing_medium_bt, R.dimen.o_margin).b(R.color.conm_div_color).d(R.dimen.divider_height).a().c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity()).marginResId(R.dimen.spacing_medium_bt, R.dimen.o_margin).colorResId(R.color.conm_div_color).sizeResId(R.dimen.divider_height).showLastDivider().build());
     }
 
 
@@ -632,7 +632,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
             // blocks the deletion. The Block variant returns synchronously.
             List<SystemMessage> messageList = NIMClient.getService(SystemMessageService.class).querySystemMessageByTypeBlock(typeList, 0, 1);
             if (messageList != null && messageList.size() > 0)
-                ToastUtil2.show(getActivity(), getString(R.string.group_groupNotice_deleteToast));
+                ToastUtil2.createToast(getActivity(), getString(R.string.group_groupNotice_deleteToast));
             else {
                 // This empty message is dated Long.MAX_VALUE. Querying QUERY_OLD with limit 1 from
                 // it returns the newest message in the group-notification session, if any.
@@ -690,7 +690,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
             addPopup.dismiss();
 
             ContactSelectActivity.startForResult(RecentContactFragment.this,
-                    com.obvolio.radar.tv.present.uikit.helper.ContactOptions.buildOption(null, 199, com.obvolio.radar.tv.present.uikit.CurrentUser.getContext().getString(R.string.new_chat)), 2, 1);
+                    com.obvolio.radar.tv.present.uikit.contact.ContactOptions.buildOption(null, 199, com.obvolio.radar.tv.present.uikit.CurrentUser.getContext().getString(R.string.new_chat)), 2, 1);
         } else if (v.getId() == R.id.ll_add_friend) {
             addPopup.dismiss();
 
@@ -702,7 +702,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
             onNavigationLeft();
         } else if (v.getId() == R.id.iv_new_chat) {
             ContactSelectActivity.startForResult(RecentContactFragment.this,
-                    com.obvolio.radar.tv.present.uikit.helper.ContactOptions.buildOption(null, 199, com.obvolio.radar.tv.present.uikit.CurrentUser.getContext().getString(R.string.new_chat)), 2, 1);
+                    com.obvolio.radar.tv.present.uikit.contact.ContactOptions.buildOption(null, 199, com.obvolio.radar.tv.present.uikit.CurrentUser.getContext().getString(R.string.new_chat)), 2, 1);
             collapseNewChatButtons();
         } else if (v.getId() == R.id.iv_create_group) {
             startActivity(new Intent(getActivity(), CreateGroupActivity.class));
@@ -716,7 +716,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
 
     public void onNewChatClick() {
         ContactSelectActivity.startForResult(RecentContactFragment.this,
-                com.obvolio.radar.tv.present.uikit.helper.ContactOptions.buildOption(null, 199, com.obvolio.radar.tv.present.uikit.CurrentUser.getContext().getString(R.string.new_chat)), 2, 1);
+                com.obvolio.radar.tv.present.uikit.contact.ContactOptions.buildOption(null, 199, com.obvolio.radar.tv.present.uikit.CurrentUser.getContext().getString(R.string.new_chat)), 2, 1);
     }
 
     private void expandNewChatButtons(View icon) {

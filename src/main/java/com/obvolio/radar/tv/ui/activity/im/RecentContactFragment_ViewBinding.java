@@ -20,10 +20,10 @@ public class RecentContactFragment_ViewBinding<T extends RecentContactFragment> 
   public RecentContactFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.navigationLeftIv = Utils.a(source, R.id.navigation_left_iv, "field 'navigationLeftIv'", ImageView.class);
-    target.navigationMiddleTv = Utils.a(source, R.id.navigation_middle_tv, "field 'navigationMiddleTv'", TextView.class);
-    target.navigationRightIv = Utils.a(source, R.id.navigation_right_iv, "field 'navigationRightIv'", ImageView.class);
-    target.navigation = Utils.a(source, R.id.navigation, "field 'navigation'", RelativeLayout.class);
+    target.navigationLeftIv = Utils.findRequiredViewAsType(source, R.id.navigation_left_iv, "field 'navigationLeftIv'", ImageView.class);
+    target.navigationMiddleTv = Utils.findRequiredViewAsType(source, R.id.navigation_middle_tv, "field 'navigationMiddleTv'", TextView.class);
+    target.navigationRightIv = Utils.findRequiredViewAsType(source, R.id.navigation_right_iv, "field 'navigationRightIv'", ImageView.class);
+    target.navigation = Utils.findRequiredViewAsType(source, R.id.navigation, "field 'navigation'", RelativeLayout.class);
   }
 
   @Override

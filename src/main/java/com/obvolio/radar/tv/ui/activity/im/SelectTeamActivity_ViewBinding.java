@@ -17,7 +17,7 @@ public class SelectTeamActivity_ViewBinding<T extends SelectTeamActivity> implem
   public SelectTeamActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -180,7 +180,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity
     protected void onStop() {
         super.onStop();
         // Hides the keyboard when the screen leaves the foreground.
-        SystemUtils.hideKeyboard(this);
+        SystemUtils.hideSoftInput(this);
     }
 
     /**

@@ -291,7 +291,7 @@ public class LoginActivity extends BaseAgreementActivity implements View.OnClick
 				// is checked.
 				Answers.getInstance().logLogin(new LoginEvent().putMethod("Platform Login").putSuccess(true));
 				if (codeResponseDataInfo.isState()) {
-					AdjustUtil.trackEvent(AdjustEventTokens.eventToken2, PrefsUtil.getPrefString(getApplicationContext(), "uid"));
+					AdjustUtil.trackEvent(AdjustEventTokens.eventToken2, PrefsUtil.getString(getApplicationContext(), "uid"));
 					TenjinUtil.trackLoginEmail(this);
 					
 					// registerInfo may be null. In that case both the login gift and the current
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseAgreementActivity implements View.OnClick
 
 					// 设置当前用户信息
 					if (codeResponseDataInfo.getRegisterInfo() != null) {
-						CurrentUser.setUser(codeResponseDataInfo.getRegisterInfo().getUid());
+						CurrentUser.setUser(codeResponseDataInfo.getRegisterInfo().getUser());
 					}
 					
 					finish();

@@ -35,7 +35,7 @@ import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.SpanUtil;
 import com.obvolio.radar.tv.util.ToastUtil2;
-import com.obvolio.radar.tv.util.AbstractSubscriber;
+import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
@@ -122,7 +122,7 @@ public class RegisterEmailPwdActivity extends BaseAgreementActivity implements V
         // Resets the stored time to 0 and empties all flow tables off the main thread. The result
         // is ignored.
         FlowPreferences.setLastReturnedDelFlowTime(0L);
-        Observable.a(new Callable() {
+        Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 FlowDbHelper dbHelper = FlowDbHelper.getInstance(RegisterEmailPwdActivity.this);
@@ -137,7 +137,7 @@ public class RegisterEmailPwdActivity extends BaseAgreementActivity implements V
                 }
                 return null;
             }
-        }).a(SchedulerTransformer.create()).b(new AbstractSubscriber() {
+        }).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object object) {
                 handleResult((Void) object);
@@ -316,7 +316,7 @@ public class RegisterEmailPwdActivity extends BaseAgreementActivity implements V
 
     private void goToRegisterProfile(){
         AdjustUtil.trackEventForUser(AdjustEventTokens.eventToken4,
-                PrefsUtil.getValue(getApplicationContext(), "uid"));
+                PrefsUtil.getString(getApplicationContext(), "uid"));
         Intent intent = new Intent(this.getApplication(), RegisterProfileActivity.class);
         // The password travels to the next screen as a plain extra. Request code 102 is handled in
         // onActivityResult.
@@ -341,8 +341,8 @@ public class RegisterEmailPwdActivity extends BaseAgreementActivity implements V
         switch (requestCode){
             case 102:
                 // Passes the main-page result up and closes this screen as well.
-                if(resultCode == Sentinels.RESULT_OK_MAIN_PAGE) {
-                    setResult(Sentinels.RESULT_OK_MAIN_PAGE);
+                if(resultCode == Sentinels.noValue) {
+                    setResult(Sentinels.noValue);
                     finish();
                     break;
                 }else {

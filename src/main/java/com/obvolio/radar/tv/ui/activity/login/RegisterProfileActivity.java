@@ -39,7 +39,7 @@ import com.obvolio.radar.tv.service.login.data.LoginData;
 import com.obvolio.radar.tv.service.login.handler.LoginPresenter;
 import com.obvolio.radar.tv.service.session.ServiceNavigator;
 import com.obvolio.radar.tv.span.SpanClickHelper;
-import com.obvolio.radar.tv.span.TextUtilTriangle;
+import com.obvolio.radar.tv.span.LabeledTriangleDrawable;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.guide.GuidePrefs;
 import com.obvolio.radar.tv.ui.activity.me.PrivacyPolicyActivity;
@@ -405,10 +405,10 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
     }
 
     protected void setAgreementText(TextView textView, String content) {
-        TextUtilTriangle t = new TextUtilTriangle(getResources().getColor(R.color.colorLoginNormal), new SpanClickHelper.OnSpanClickListener<TextUtilTriangle>() {
+        LabeledTriangleDrawable t = new LabeledTriangleDrawable(getResources().getColor(R.color.colorLoginNormal), new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable>() {
 
             @Override
-            public void onClick(View widget, TextUtilTriangle span) {
+            public void onClick(View widget, LabeledTriangleDrawable span) {
                 Intent intent = new Intent(getApplication(), TermsOfServiceActivity.class);
                 try {
                     RegisterProfileActivity.this.startActivity(intent);
@@ -417,10 +417,10 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        TextUtilTriangle t2 = new TextUtilTriangle(getResources().getColor(R.color.colorLoginNormal), new SpanClickHelper.OnSpanClickListener<TextUtilTriangle>() {
+        LabeledTriangleDrawable t2 = new LabeledTriangleDrawable(getResources().getColor(R.color.colorLoginNormal), new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable>() {
 
             @Override
-            public void onClick(View widget, TextUtilTriangle span) {
+            public void onClick(View widget, LabeledTriangleDrawable span) {
                 Intent intent = new Intent(getApplication(), PrivacyPolicyActivity.class);
                 try {
                     RegisterProfileActivity.this.startActivity(intent);

@@ -347,7 +347,7 @@ public class SetBirthdayActivity extends BaseAgreementActivity implements View.O
                 dialog = new CommonDialog(this, null, getString(R.string.profile_edit_dobAlert), getString(R.string.common_button_ok));
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                dialog.setOnOkClickListener(new View.OnClickListener() {
+                dialog.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -122,7 +122,7 @@ public class SetEmailActivity extends BaseAgreementActivity implements View.OnCl
         // the main thread.
         FlowPreferences.setLastReturnedDelFlowTime(0l);
         // Clear the local flow database in the background
-        Observable.a(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 FlowDbHelper helper = FlowDbHelper.getInstance(SetEmailActivity.this);
@@ -138,7 +138,7 @@ public class SetEmailActivity extends BaseAgreementActivity implements View.OnCl
 
                 return null;
             }
-        }).a(SchedulerTransformer.create()).b(new AbstractSubscriber<Void>() {
+        }).compose(SchedulerTransformer.create()).subscribe(new AbstractSubscriber<Void>() {
             @Override
             public void onNext(Void aVoid) {
 

@@ -93,12 +93,12 @@ public class SetPictureActivity extends BaseAgreementActivity implements View.On
                         }
                         // Both failure branches end with resetUploadState; the success branches
                         // never call it.
-                        AppServices.resetUploadState();
+                        AppServices.clearHeadFile();
                         break;
                     case MSG_UPLOAD_FAILED:
                         SetPictureActivity.this.submitView.setEnabled(false);
                         showTips(getString(R.string.upload_photo_failed), uiHandler);
-                        AppServices.resetUploadState();
+                        AppServices.clearHeadFile();
                         break;
                     case MSG_UPLOAD_SUCCESS:
                         SetPictureActivity.this.submitView.setEnabled(false);
@@ -223,7 +223,7 @@ public class SetPictureActivity extends BaseAgreementActivity implements View.On
             goNext();
             AdjustUtil.trackEventForUser(AdjustEventTokens.skipPictureToken,
                     PrefsUtil.getString(getApplicationContext(), "uid"));
-            AppServices.getTempFile().delete();
+            AppServices.getTempImageFile().delete();
         } else if (v == chosenPictureImage) {
             showPhotoChooser();
         } else if (v == submitView) {
@@ -310,7 +310,7 @@ public class SetPictureActivity extends BaseAgreementActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        AppServices.getTempFile().delete();
+        AppServices.getTempImageFile().delete();
         super.onBackPressed();
     }
 

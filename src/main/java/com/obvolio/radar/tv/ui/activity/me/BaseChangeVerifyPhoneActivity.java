@@ -298,12 +298,12 @@ public abstract class BaseChangeVerifyPhoneActivity extends BaseNavActivity impl
             case R.id.btn_get_code:
 
                 if (country == null) {
-                    ToastUtil2.show(this, "Please select country.");
+                    ToastUtil2.createToast(this, "Please select country.");
                     break;
                 }
                 // Only the length is checked: more than 5 characters.
                 if (!isValidPhone(etPhone.getText().toString())) {
-                    ToastUtil2.show(this, "Please enter the correct mobile number!");
+                    ToastUtil2.createToast(this, "Please enter the correct mobile number!");
                     break;
                 }
                 if (!TextUtils.isEmpty(etPhone.getText().toString()) && country != null) {
@@ -376,13 +376,13 @@ public abstract class BaseChangeVerifyPhoneActivity extends BaseNavActivity impl
         presenter.markCodeSent();
 
         this.secretKey = result.getData().getSecretkey();
-        ToastUtil2.show(this, "Verify code has been sent");
+        ToastUtil2.createToast(this, "Verify code has been sent");
 
     }
 
     @Override
     public void showMessage(String message) {
-        ToastUtil2.show(this, message);
+        ToastUtil2.createToast(this, message);
         updateGetCodeButton(true, 0);
     }
 
@@ -403,7 +403,7 @@ public abstract class BaseChangeVerifyPhoneActivity extends BaseNavActivity impl
 
     @Override
     public void showVerifyError(String message) {
-        ToastUtil2.show(this, message);
+        ToastUtil2.createToast(this, message);
         btnSubmit.setEnabled(true);
     }
 

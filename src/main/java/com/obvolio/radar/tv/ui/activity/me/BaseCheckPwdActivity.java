@@ -76,8 +76,8 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
     @OnClick
     public void onViewClicked() {
         Subscription subscription = createCheckPwdCall(etPwd.getText().toString())
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber<CheckPwdResponse>(this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber<CheckPwdResponse>(this) {
                     @Override
                     public void onNext(CheckPwdResponse result) {
                         handleResponse(result);
@@ -85,7 +85,7 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
 
                     @Override
                     protected void onFail(Throwable e, String msg) {
-                        ToastUtil2.show(BaseCheckPwdActivity.this, msg);
+                        ToastUtil2.createToast(BaseCheckPwdActivity.this, msg);
                     }
 
                     // Only ret 1000 moves on to onPasswordVerified. Codes 1001 and 1002 show a
@@ -94,13 +94,13 @@ public abstract class BaseCheckPwdActivity extends BaseNavActivity {
                         if (obj.getData().getRet() == 1000) {
                             onPasswordVerified(obj.getData());
                         } else if (obj.getData().getRet() == 1001) {
-                            ToastUtil2.show(BaseCheckPwdActivity.this, "Password is incorrect.");
+                            ToastUtil2.createToast(BaseCheckPwdActivity.this, "Password is incorrect.");
                         } else if (obj.getData().getRet() == 1002) {
-                            ToastUtil2.show(BaseCheckPwdActivity.this, " This email has been verified and can't not be changed.");
+                            ToastUtil2.createToast(BaseCheckPwdActivity.this, " This email has been verified and can't not be changed.");
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 

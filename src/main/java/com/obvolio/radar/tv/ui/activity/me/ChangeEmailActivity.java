@@ -129,14 +129,14 @@ public class ChangeEmailActivity extends BaseNavActivity {
             sendVerifyEmail();
             btnSubmit.setEnabled(false);
         } else {
-            ToastUtil2.show(this, "Please enter a valid email address.");
+            ToastUtil2.createToast(this, "Please enter a valid email address.");
         }
     }
 
     public void sendVerifyEmail() {
         Subscription subscription = ObvoLioApi.ApiFactory.getInstance().changeEmail("changeMailSetMail", etEmail.getText().toString(), sessionId)
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber<VerifyCodeResponse>(this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber<VerifyCodeResponse>(this) {
                     @Override
                     public void onNext(VerifyCodeResponse result) {
                         handleResponse(result);
@@ -144,7 +144,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
 
                     @Override
                     protected void onFail(Throwable e, String msg) {
-                        ToastUtil2.show(ChangeEmailActivity.this, msg);
+                        ToastUtil2.createToast(ChangeEmailActivity.this, msg);
                         btnSubmit.setEnabled(true);
                     }
 
@@ -154,21 +154,21 @@ public class ChangeEmailActivity extends BaseNavActivity {
                         if (obj.getData().getRet() == 1000) {
                             showCheckEmailDialog(obj);
                         } else if (obj.getData().getRet() == 1007) {
-                            ToastUtil2.show(ChangeEmailActivity.this, "This email has been used, please try another email.");
+                            ToastUtil2.createToast(ChangeEmailActivity.this, "This email has been used, please try another email.");
                         } else if (obj.getData().getRet() == 1005) {
-                            ToastUtil2.show(ChangeEmailActivity.this, "Please try again in 120s.");
+                            ToastUtil2.createToast(ChangeEmailActivity.this, "Please try again in 120s.");
                         } else if (obj.getData().getRet() == 1002) {
-                            ToastUtil2.show(ChangeEmailActivity.this,
+                            ToastUtil2.createToast(ChangeEmailActivity.this,
                                     "Sorry, you have reached the verification limit. Please try again tomorrow.");
                         } else if (obj.getData().getRet() == 1006) {
-                            ToastUtil2.show(ChangeEmailActivity.this, "This email has been used, please try another email.");
+                            ToastUtil2.createToast(ChangeEmailActivity.this, "This email has been used, please try another email.");
                         } else {
-                            ToastUtil2.show(ChangeEmailActivity.this, "Failed to send the link. Please try again.");
+                            ToastUtil2.createToast(ChangeEmailActivity.this, "Failed to send the link. Please try again.");
                         }
                         btnSubmit.setEnabled(true);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void showCheckEmailDialog(VerifyCodeResponse data) {

@@ -47,10 +47,10 @@ public class ConversationActivity extends BaseActivity implements MessageListVie
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResources().getColor(R.color.conversation_divider_color))
-                .d(R.dimen.divider_height)
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResources().getColor(R.color.conversation_divider_color))
+                .sizeResId(R.dimen.divider_height)
+                .build());
         // The adapter must already exist here, because initSubscriptions may deliver the list
         // straight away into showMessageList.
         presenter = new MessageListPresenter(this);

@@ -86,7 +86,7 @@ public class CountrySelectActivity extends BaseActivity implements TextWatcher, 
             }
         });
         presenter = new CountryPresenter(this);
-        presenter.initSubscriptions();
+        presenter.requestCountries();
     }
 
     @Override

@@ -77,15 +77,15 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
         // skipMemoryCache(false) keeps the memory cache, and DiskCacheStrategy.ALL keeps the image
         // on disk as well.
         Glide.with(this).load(url).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.icon_user_round_default).into(photoView);
-        if (AppServices.getHeadFile() != null && AppServices.getHeadFile().length() < 0) {
+                .placeholder(R.drawable.icon_user_round_default).into(photoView);
+        if (AppServices.getHeadImageFile() != null && AppServices.getHeadImageFile().length() < 0) {
             new Thread() {//启动线程，在线程中执行业务逻辑操作
                 @Override
                 public void run() {
                     try {
                         Bitmap bitmap= Glide.with(HeadPortraitActvity.this.getApplicationContext())
-                                .load(url).j().into(500, 500).get();
-                        AppServices.saveHead(bitmap);
+                                .load(url).asBitmap().into(500, 500).get();
+                        AppServices.saveBitmap(bitmap);
                         HeadPortraitActvity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

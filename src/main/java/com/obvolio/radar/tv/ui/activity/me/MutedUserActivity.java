@@ -113,7 +113,7 @@ public class MutedUserActivity extends BaseActivity implements PositionCallback 
     }
 
     private void loadMore() {
-        LogUtil.b("debug_log", "MutedUserActivity -->加载更多 canloadMore =" + hasMore);
+        LogUtil.debug("debug_log", "MutedUserActivity -->加载更多 canloadMore =" + hasMore);
         // Paging stops once page passes 5, so at most pages 1 to 5 are fetched; page 1 comes from
         // the first load or a refresh.
         if (page <= 5 && hasMore) {
@@ -163,7 +163,7 @@ public class MutedUserActivity extends BaseActivity implements PositionCallback 
         // shrank it.
         if (mutedUsers.size() > 0 && mutedUsers.size() > position) {
             SpecialUserBean user = mutedUsers.get(position);
-            LogUtil.b("debug_log", "MutedUserActivity-->lists=" + String.valueOf(mutedUsers.getClass()));
+            LogUtil.debug("debug_log", "MutedUserActivity-->lists=" + String.valueOf(mutedUsers.getClass()));
             if (user.isEnabled()) {
                 muteService.unmute(user.getTargetId(), user.getRoomId());
             } else {

@@ -61,7 +61,7 @@ public class NickNameActivity extends BaseActivity implements CityListView{
         navigationView = (NavigationView) findViewById(R.id.navigation);
         navigationView.setTitle(getResources().getString(R.string.profile_edit_nickname));
         navigationView.setRightText(getResources().getString(R.string.common_button_save));
-        rightTextView = navigationView.getTextView();
+        rightTextView = navigationView.getRightTv();
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         navigationView.setClickCallback(new NavigationView.NavigationListener() {
             @Override

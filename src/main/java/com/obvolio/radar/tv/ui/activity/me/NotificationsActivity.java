@@ -41,7 +41,7 @@ public class NotificationsActivity extends BaseNavActivity {
             }
         });
         //从本地获取switch状态并显示
-        applySwitchState(PrefsUtil.b(this, "me_blindmessage_notification","0"));
+        applySwitchState(PrefsUtil.getString(this, "me_blindmessage_notification","0"));
         //从服务端获取switch状态
         loadSwitchState();
     }
@@ -58,9 +58,9 @@ public class NotificationsActivity extends BaseNavActivity {
         // The server value overrides the cached one and is written back to prefs. On failure the
         // cached state stays.
         ObvoLioApi.ApiFactory.getInstance().getSwitchOperation("getSwitchOperation","", "me_blindmessage_notification")
-                .a(ResponseCheckTransformer.<SwitchOperationResponse>create())
-                .a(SchedulerTransformer.<SwitchOperationResponse>create())
-                .b(new ErrorSubscriber<SwitchOperationResponse>(this) {
+                .compose(ResponseCheckTransformer.<SwitchOperationResponse>create())
+                .compose(SchedulerTransformer.<SwitchOperationResponse>create())
+                .subscribe(new ErrorSubscriber<SwitchOperationResponse>(this) {
 
                     @Override
                     public void onNext(SwitchOperationResponse responseVO) {
@@ -73,7 +73,7 @@ public class NotificationsActivity extends BaseNavActivity {
 
                     public void handleResponse(SwitchOperationResponse responseVO) {
                         applySwitchState(responseVO.getData());
-                        PrefsUtil.a(NotificationsActivity.this,"me_blindmessage_notification",responseVO.getData());
+                        PrefsUtil.putString(NotificationsActivity.this,"me_blindmessage_notification",responseVO.getData());
                     }
                 });
     }
@@ -86,9 +86,9 @@ public class NotificationsActivity extends BaseNavActivity {
         // The server takes "1" for on and "0" for off.
         String parms = flag?"1":"0";
         ObvoLioApi.ApiFactory.getInstance().setSwitchOperation("setSwitchOperation","me_blindmessage_notification",parms)
-                .a(ResponseCheckTransformer.<SwitchOperationResponse>create())
-                .a(SchedulerTransformer.<SwitchOperationResponse>create())
-                .b(new ErrorSubscriber<SwitchOperationResponse>(this) {
+                .compose(ResponseCheckTransformer.<SwitchOperationResponse>create())
+                .compose(SchedulerTransformer.<SwitchOperationResponse>create())
+                .subscribe(new ErrorSubscriber<SwitchOperationResponse>(this) {
 
                     @Override
                     public void onNext(SwitchOperationResponse responseVO) {

@@ -200,7 +200,7 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
                 // The mismatch check comes before the format check, so a mismatch always shows its
                 // own toast first.
                 if (!newPassword.equals(confirmNewPassword)) {
-                    toast = ToastUtil2.a(this, getString(R.string.password_not_match));
+                    toast = ToastUtil2.createToast(this, getString(R.string.password_not_match));
                 } else if (isPasswordInvalid(confirmNewPassword)) {
                     // isPasswordInvalid has already shown the format toast.
                     return;
@@ -224,7 +224,7 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
                 || EmailValidator.b(password)
                 || EmailValidator.c(password)
                 || !EmailValidator.d(password)) {
-            toast = ToastUtil2.a(this, getString(R.string.password_format_error));
+            toast = ToastUtil2.createToast(this, getString(R.string.password_format_error));
             result = true;
         }
         return result;
@@ -259,8 +259,8 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
     private void changePassword2(final String type, String oldPassword, String newPassword) {
         request = ObvoLioApi.ApiFactory.getInstance()
                 .changePassword("changePwd", type, oldPassword, newPassword)
-                .a(SchedulerTransformer.<ChangePasswordResponse>create())
-                .b(new AbstractSubscriber<ChangePasswordResponse>() {
+                .compose(SchedulerTransformer.<ChangePasswordResponse>create())
+                .subscribe(new AbstractSubscriber<ChangePasswordResponse>() {
                     @Override
                     public void onNext(ChangePasswordResponse response) {
                         handleResponse(response);
@@ -289,13 +289,13 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
             confirmPasswordContainer.setVisibility(View.VISIBLE);
             confirmPasswordInput.getEditText().requestFocus();
         } else {
-            toast = ToastUtil2.a(this, getString(R.string.password_error));
+            toast = ToastUtil2.createToast(this, getString(R.string.password_error));
         }
     }
 
     private void onPasswordChanged(ChangePasswordResponse response) {
         if (response.isState()) {
-            LogUtil.b("debug_log", "PasswordActivity --> 重置密码"+" code = "+response.getCode());
+            LogUtil.debug("debug_log", "PasswordActivity --> 重置密码"+" code = "+response.getCode());
             Dialog dialog = DialogUtil.showConfirmDialog(this, null, getString(R.string.password_modify_success), getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -316,7 +316,7 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
                     || retCode == 1003) {
                 // 1001-1003 不做处理
             } else if (retCode == 1004) {
-                toast = ToastUtil2.a(this, getString(R.string.history_password));
+                toast = ToastUtil2.createToast(this, getString(R.string.history_password));
             }
         }
     }

@@ -11,7 +11,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.bean.PrivacyAgeResponse;
 import com.obvolio.radar.tv.bean.PrivacyResponse;
 import com.obvolio.radar.tv.present.privacy.PrivacyPresent;
-import com.obvolio.radar.tv.present.privacy.PrivacyContract.PrivacyView;
+import com.obvolio.radar.tv.present.privacy.view.PrivacyView;
 import com.obvolio.radar.tv.ui.activity.BaseNavActivity;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -147,6 +147,6 @@ public class PrivacyActivity extends BaseNavActivity implements PrivacyView {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the presenter's subscriptions so no callback reaches the destroyed views.
-        presenter.release();
+        presenter.detach();
     }
 }

@@ -22,8 +22,8 @@ import com.obvolio.radar.tv.bean.RelationResponse;
 import com.obvolio.radar.tv.present.privacy.UserInfoPresent;
 import com.obvolio.radar.tv.present.privacy.view.UserInfoView;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
-import com.obvolio.radar.tv.present.uikit.data.BlacklistManager;
-import com.obvolio.radar.tv.present.uikit.data.UserInfoCache;
+import com.obvolio.radar.tv.present.uikit.cache.BlacklistManager;
+import com.obvolio.radar.tv.present.uikit.cache.UserInfoCache;
 import com.obvolio.radar.tv.service.bean.ContributionBean;
 import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.session.SdkLauncher;
@@ -302,12 +302,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 
     private void loadAvatar(final String avatarUrl) {
-        Glide.a(ProfileActivity.this)
-                .a(avatarUrl)
-                .a(R.drawable.icon_user_round_default)
-                .b(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        Glide.with(ProfileActivity.this)
+                .load(avatarUrl)
+                .placeholder(R.drawable.icon_user_round_default)
+                .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(final com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            public void onResourceReady(final com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                           final com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 // The image arrives asynchronously, so the drawable is applied only while the view
                 // still exists and is visible.
@@ -361,9 +361,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
         userInfo = bean;
         // 数量设置
-        likesCard.setUpText(CountFormatter.format((float) bean.getLike()));
-        favoritesCard.setUpText(CountFormatter.format((float) bean.getFavorites()));
-        followersCard.setUpText(CountFormatter.format((float) bean.getFollower()));
+        likesCard.setUpText(CountFormatter.formatNumber((float) bean.getLike()));
+        favoritesCard.setUpText(CountFormatter.formatNumber((float) bean.getFavorites()));
+        followersCard.setUpText(CountFormatter.formatNumber((float) bean.getFollower()));
 
         avatarView.setVisibility(View.VISIBLE);
 

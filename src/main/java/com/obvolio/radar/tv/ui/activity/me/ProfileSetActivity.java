@@ -95,7 +95,7 @@ public class ProfileSetActivity extends BaseActivity implements CityListView {
                         }
                     }
 
-                    AppServices.reset();
+                    AppServices.clearHeadFile();
                     break;
                 case 15:
                     // 更改用户信息成功
@@ -113,7 +113,7 @@ public class ProfileSetActivity extends BaseActivity implements CityListView {
                 case 13:
                     // 上传头像失败
                     showTips(getString(R.string.upload_photo_failed), handler);
-                    AppServices.reset();
+                    AppServices.clearHeadFile();
                     break;
 
                 case 16:
@@ -167,7 +167,7 @@ public class ProfileSetActivity extends BaseActivity implements CityListView {
 
         eventTitleView.setText(userInfo.getUser_title());
 
-        Glide.a(this).a(userInfo.getUserimg()).a(R.drawable.icon_user_round_default).a(headImageView);
+        Glide.with(this).load(userInfo.getUserimg()).placeholder(R.drawable.icon_user_round_default).into(headImageView);
 
         userNameView.setText(userInfo.getName());
         nickNameView.setText(userInfo.getNickname());
@@ -268,7 +268,7 @@ public class ProfileSetActivity extends BaseActivity implements CityListView {
 
         } else {
 
-            ToastUtil2.show(ProfileSetActivity.this, getString(R.string.profile_edit_eventtitleHint));
+            ToastUtil2.createToast(ProfileSetActivity.this, getString(R.string.profile_edit_eventtitleHint));
 
         }
     }
@@ -337,7 +337,7 @@ public class ProfileSetActivity extends BaseActivity implements CityListView {
                     // 从图片裁剪界面返回的intent
                     String userPortrait = data
                             .getStringExtra("crop");
-                    Glide.a(this).a(userPortrait).a(headImageView);
+                    Glide.with(this).load(userPortrait).into(headImageView);
                     break;
                 case 103:
 
@@ -376,7 +376,7 @@ public class ProfileSetActivity extends BaseActivity implements CityListView {
         // AppServices rather than from a path in the intent.
         if (resultCode == 12) {
             LogUtil.d("debug_log", "ProfileSetActivity--> 截图完成 之后 显示图片");
-            AppServices.showHeadImage(headImageView);
+            AppServices.showLocalHead(headImageView);
 
         }
 

@@ -88,7 +88,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements DeliveryVi
     private boolean destroyed = false;//activity 销毁后不再补发货
     private IabCallback billingListener = new IabCallback() {
         @Override
-        public void onPurchaseSuccess(PurchaseData data) {
+        public void onPurchased(PurchaseData data) {
             LogUtil.debug("debug_log", TAG + "--> Iab 购买成功");
             purchasing = false;
             IabSuccessInfo info = new IabSuccessInfo();
@@ -405,7 +405,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements DeliveryVi
 
     /**
      * Purchase flow: check pending purchases, create a server order, then start the store
-     * purchase. purchasing is set at the end of this method. It is cleared by onPurchaseSuccess,
+     * purchase. purchasing is set at the end of this method. It is cleared by onPurchased,
      * onError, a failed order request or case 4.
      */
     @Override
@@ -470,7 +470,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements DeliveryVi
                     JSONObject json = new JSONObject(result);
                     if (json.getBoolean("state")) {
                         JSONObject data = json.getJSONObject("data");
-                        // Kept as the fallback id for onPurchaseSuccess.
+                        // Kept as the fallback id for onPurchased.
                         orderId = data.getString("orderid");
                         billingHelper.setOrderInfo(orderId, productId);
                         // This callback runs outside the UI thread, so the view change is posted.
@@ -514,7 +514,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements DeliveryVi
      */
     private void verifyAndroidRecharge(final IabSuccessInfo info) {
 
-        NetRequestManager.postParams(info, new Callback() {
+        NetRequestManager.reportRechargeSuccess(info, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Message 9 is posted only on the first network failure of the activity's

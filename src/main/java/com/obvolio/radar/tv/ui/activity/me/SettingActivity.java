@@ -366,7 +366,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     public void switchOfficialClick(View v) {
         DebugConfig.isTestEnv = false;
-        DebugConfig.isPrePublishEnv = false;
+        DebugConfig.isPreviewEnv = false;
     }
 
     private class EnvSwitchDialog extends Dialog implements View.OnClickListener {
@@ -388,7 +388,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // publish is shown when neither is set.
             if (DebugConfig.isTestEnv) {
                 testEnvView.setTextColor(context.getResources().getColor(R.color.green));
-            } else if (DebugConfig.isPrePublishEnv) {
+            } else if (DebugConfig.isPreviewEnv) {
                 preVersionEnvView.setTextColor(context.getResources().getColor(R.color.green));
             } else {
                 publishEnvView.setTextColor(context.getResources().getColor(R.color.green));

@@ -87,7 +87,7 @@ public class UserNameActivity extends BaseActivity{
 		navigationView = (NavigationView) findViewById(R.id.navigation);
 		navigationView.setTitle(getResources().getString(R.string.profile_edit_username));
 		navigationView.setRightText(getResources().getString(R.string.common_button_save));
-		rightTextView = navigationView.getTextView();
+		rightTextView = navigationView.getRightTv();
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
 		navigationView.setClickCallback(new NavigationView.NavigationListener() {

@@ -120,7 +120,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
 
 		// Unregistered in onDestroy under the same key.
 		emailChangeSubscription = EventBus.getInstance().register("event_change_email_success");
-		emailChangeSubscription.b(new Action1<Object>() {
+		emailChangeSubscription.subscribe(new Action1<Object>() {
 			@Override
 			public void call(Object o) {
 				setResult(RESULT_OK);//更改邮箱后刷新界面
@@ -199,7 +199,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
 				boolean isValid = isValidEmail(emailText.getText().toString());
 				if (isValid) {
 					//发送验证邮件
-					presenter.initSubscriptions();
+					presenter.sendVerifyEmail();
 					// Stays disabled until the countdown ends or showMessage re-enables it.
 					submitButton.setEnabled(false);
 				} else {

@@ -283,7 +283,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         // Another screen's change-phone success also closes this one with RESULT_OK. The
         // subscription is released in onDestroy.
         busSubscription = EventBus.getInstance().register("event_change_phone_success");
-        busSubscription.b(new Action1<Object>() {
+        busSubscription.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 setResult(RESULT_OK);
@@ -493,7 +493,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         // The lockout starts only after the presenter reports the code was sent, not when the
         // button is pressed.
         startCountdown(SECONDS);
-        presenter.initSubscriptions();
+        presenter.saveSendTime();
     }
 
     @Override
@@ -586,7 +586,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void showVerifyNotice(String message) {
         changePhoneButton.setEnabled(true);
-        ToastUtil2.show(this, message);
+        ToastUtil2.createToast(this, message);
     }
 
     /*  request phone state access, then detect the SIM or network country */

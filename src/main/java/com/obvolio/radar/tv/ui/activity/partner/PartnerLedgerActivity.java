@@ -27,6 +27,7 @@ import java.util.List;
  * header row.
  */
 public class PartnerLedgerActivity extends BaseActivity implements PartnerLedgerView {
+    public static final String TAG = "PartnerLedgerActivity";
     private List<PartnerLedgerBean.PartnerLedgerInfo> ledgerItems;
     private PageCounter pageTracker;
     private boolean loading;

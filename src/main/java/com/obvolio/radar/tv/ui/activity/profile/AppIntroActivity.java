@@ -536,9 +536,9 @@ public class AppIntroActivity extends BaseActivity{
             ImageView page= (ImageView) view.findViewById(R.id.iv);
             // The image is loaded again on every instantiation. DiskCacheStrategy.NONE keeps it
             // out of the disk cache.
-            Glide.b(context).a(imageIds.get(position))
-                    .d()
-                    .a(DiskCacheStrategy.NONE).a(true).a(page);
+            Glide.with(context).load(imageIds.get(position))
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(page);
             container.addView(view);
             return view;
         }

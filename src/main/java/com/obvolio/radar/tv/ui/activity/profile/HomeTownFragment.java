@@ -109,10 +109,10 @@ public class HomeTownFragment extends Fragment implements CityListView, Location
 
         adapter = new HometownAdapter(getActivity(), cities);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getContext())
-                .b(R.color.divider_color)
-                .d(R.dimen.divider_height)
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
+                .colorResId(R.color.divider_color)
+                .sizeResId(R.dimen.divider_height)
+                .build());
 
         letterIndexView.setOnTouchingLetterChangedListener(new LetterIndexView.OnTouchingLetterChangedListener() {
             @Override

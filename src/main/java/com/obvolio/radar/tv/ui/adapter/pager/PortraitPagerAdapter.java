@@ -114,16 +114,16 @@ public class PortraitPagerAdapter extends PagerAdapter {
         {//setup image
             // This reads items.get(position) without wrapping. It names the same URL as holder.url
             // only while position is below the list size.
-            DrawableRequestBuilder request = Glide.b(context)
-                    .a(items.get(position))
-                    .a(DiskCacheStrategy.ALL);
+            DrawableRequestBuilder request = Glide.with(context)
+                    .load(items.get(position))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             // A resource id takes precedence over the placeholder drawable. A value of 0 means no
             // resource id was set.
             if (placeholderResId != 0)
-                request = request.a(placeholderResId);
+                request = request.placeholder(placeholderResId);
             else if (placeholder != null)
-                request = request.a(placeholder);
-            (transformation != null ? request.a(transformation) : request).a(holder.imageView);
+                request = request.placeholder(placeholder);
+            (transformation != null ? request.bitmapTransform(transformation) : request).into(holder.imageView);
         }
         return holder;
     }

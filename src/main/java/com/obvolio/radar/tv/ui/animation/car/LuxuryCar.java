@@ -392,7 +392,7 @@ public class LuxuryCar extends FrameLayout implements CarAnimation {
                     // resetViews makes the view VISIBLE again at the next play.
                     setVisibility(View.INVISIBLE);
                     for (AnimationListener part: parts) {
-                        part.onEnd();
+                        part.onAnimationEnd();
                     }
                 }
 
@@ -400,7 +400,7 @@ public class LuxuryCar extends FrameLayout implements CarAnimation {
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
                     for (AnimationListener part: parts) {
-                        part.onStart();
+                        part.onAnimationStart();
                     }
                 }
             });

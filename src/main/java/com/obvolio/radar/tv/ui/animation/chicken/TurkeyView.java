@@ -230,7 +230,7 @@ public class TurkeyView extends FrameLayout implements PartAnimation {
                     // This also runs after a cancel, so a detached view still reports onFinish.
                     setVisibility(INVISIBLE);
                     for (AnimationListener listener : listeners) {
-                        listener.onFinish();
+                        listener.onAnimationEnd();
                     }
                 }
 
@@ -238,7 +238,7 @@ public class TurkeyView extends FrameLayout implements PartAnimation {
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
                     for (AnimationListener listener : listeners) {
-                        listener.onStart();
+                        listener.onAnimationStart();
                     }
                 }
             });

@@ -224,14 +224,14 @@ public class ParticlesGift extends FrameLayout implements AnimationElement {
             @Override
             public void onAnimationEnd(Animator animation) {
                 for (AnimationListener listener : listeners) {
-                    listener.onFinish();
+                    listener.onAnimationEnd();
                 }
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 for (AnimationListener listener : listeners) {
-                    listener.onStart();
+                    listener.onAnimationStart();
                 }
             }
         });

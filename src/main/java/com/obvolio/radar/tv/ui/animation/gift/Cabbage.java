@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationElement;
-import com.obvolio.radar.tv.ui.animation.plane.callback.AnimationListener;
+import com.obvolio.radar.tv.ui.animation.plane.listener.AnimationListener;
 import com.obvolio.radar.tv.util.LogUtil;
 
 import java.util.Random;
@@ -298,7 +298,7 @@ public class Cabbage extends FrameLayout implements AnimationElement {
                 // INVISIBLE rather than GONE keeps the view's size in its parent.
                 setVisibility(INVISIBLE);
                 if (listener != null) {
-                    listener.onAnimationFinished();
+                    listener.onAnimationEnd();
                 }
             }
 
@@ -306,7 +306,7 @@ public class Cabbage extends FrameLayout implements AnimationElement {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 if (listener != null) {
-                    listener.onAnimationStarted();
+                    listener.onAnimationStart();
                 }
             }
         });

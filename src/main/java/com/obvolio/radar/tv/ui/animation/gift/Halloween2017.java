@@ -20,7 +20,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.gift.data.Extra;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationElement;
-import com.obvolio.radar.tv.ui.animation.plane.callback.AnimationListener;
+import com.obvolio.radar.tv.ui.animation.plane.listener.AnimationListener;
 import com.obvolio.radar.tv.util.zodiac.LayoutUtils;
 
 import java.util.HashSet;
@@ -134,7 +134,7 @@ public class Halloween2017 extends FrameLayout implements AnimationElement {
             setVisibility(INVISIBLE);
             if (listeners != null && !listeners.isEmpty()) {
                 for (AnimationListener listener : listeners) {
-                    listener.onAnimationFinished();
+                    listener.onAnimationEnd();
                 }
             }
         }
@@ -157,7 +157,7 @@ public class Halloween2017 extends FrameLayout implements AnimationElement {
                         setVisibility(INVISIBLE);
                         if (listeners != null && !listeners.isEmpty()) {
                             for (AnimationListener listener : listeners) {
-                                listener.onAnimationFinished();
+                                listener.onAnimationEnd();
                             }
                         }
                     }
@@ -169,7 +169,7 @@ public class Halloween2017 extends FrameLayout implements AnimationElement {
                 super.onAnimationStart(animation);
                 if (listeners != null && !listeners.isEmpty()) {
                     for (AnimationListener listener : listeners) {
-                        listener.onAnimationStarted();
+                        listener.onAnimationStart();
                     }
                 }
             }

@@ -16,11 +16,11 @@ public class Halloween2017_ViewBinding<T extends Halloween2017> implements Unbin
     public Halloween2017_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.gift = Utils.a(view, R.id.gift, "field 'gift'", ImageView.class);
-        target.giftBag = Utils.a(view, R.id.gift_bag, "field 'giftBag'", ImageView.class);
-        target.giftLL = Utils.a(view, R.id.gift_ll, "field 'giftLL'", LinearLayout.class);
-        target.tvGiftCount = Utils.a(view, R.id.tv_gift_count, "field 'tvGiftCount'", TextView.class);
-        target.giftBag1 = Utils.a(view, R.id.gift_bag_pre, "field 'giftBag1'", ImageView.class);
+        target.gift = Utils.findRequiredViewAsType(view, R.id.gift, "field 'gift'", ImageView.class);
+        target.giftBag = Utils.findRequiredViewAsType(view, R.id.gift_bag, "field 'giftBag'", ImageView.class);
+        target.giftLL = Utils.findRequiredViewAsType(view, R.id.gift_ll, "field 'giftLL'", LinearLayout.class);
+        target.tvGiftCount = Utils.findRequiredViewAsType(view, R.id.tv_gift_count, "field 'tvGiftCount'", TextView.class);
+        target.giftBag1 = Utils.findRequiredViewAsType(view, R.id.gift_bag_pre, "field 'giftBag1'", ImageView.class);
     }
 
     @Override

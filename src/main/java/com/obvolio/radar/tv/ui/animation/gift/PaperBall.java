@@ -259,7 +259,7 @@ public class PaperBall extends FrameLayout implements AnimationElement {
                 super.onAnimationEnd(animation);
                 PaperBall.this.setVisibility(INVISIBLE);
                 if (animationListener != null) {
-                    animationListener.onEnd();
+                    animationListener.onAnimationEnd();
                 }
             }
 
@@ -267,7 +267,7 @@ public class PaperBall extends FrameLayout implements AnimationElement {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 if (animationListener != null) {
-                    animationListener.onStart();
+                    animationListener.onAnimationStart();
                 }
             }
         });

@@ -295,7 +295,7 @@ public class SnowBall extends FrameLayout implements AnimationElement {
                 super.onAnimationEnd(animation);
                 SnowBall.this.setVisibility(INVISIBLE);
                 if (animationListener != null) {
-                    animationListener.onEnd();
+                    animationListener.onAnimationEnd();
                 }
             }
 
@@ -303,7 +303,7 @@ public class SnowBall extends FrameLayout implements AnimationElement {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 if (animationListener != null) {
-                    animationListener.onStart();
+                    animationListener.onAnimationStart();
                 }
             }
         });

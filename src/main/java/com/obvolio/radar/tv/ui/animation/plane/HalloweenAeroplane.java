@@ -177,7 +177,7 @@ public class HalloweenAeroplane extends RelativeLayout implements EffectAnimatio
                                 public void onAnimationStart(Animator animation) {
                                     super.onAnimationStart(animation);
                                     for (AnimationListener listener : listeners) {
-                                        listener.onStart();
+                                        listener.onAnimationStart();
                                     }
                                 }
 
@@ -187,7 +187,7 @@ public class HalloweenAeroplane extends RelativeLayout implements EffectAnimatio
                                     // already sees it GONE.
                                     setVisibility(View.GONE);
                                     for (AnimationListener listener : listeners) {
-                                        listener.onEnd();
+                                        listener.onAnimationEnd();
                                     }
                                 }
                             };

@@ -170,7 +170,7 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationElement
                                 public void onAnimationStart(Animator animation) {
                                     super.onAnimationStart(animation);
                                     for (AnimationListener listener : listeners) {
-                                        listener.onStart();
+                                        listener.onAnimationStart();
                                     }
                                 }
 
@@ -180,7 +180,7 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationElement
                                     // image results are no longer applied.
                                     setVisibility(View.GONE);
                                     for (AnimationListener listener : listeners) {
-                                        listener.onEnd();
+                                        listener.onAnimationEnd();
                                     }
 
                                 }
@@ -323,13 +323,13 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationElement
             planeImage.setImageDrawable(null);
             String url = giftInfo.getDynamic_image().get(0);
             LogUtil.log("debug_log", "ImageDyAeroplane string url: " + url);
-            Glide.b(getContext().getApplicationContext())
-                    .a(url)
-                    .b()
-                    .b(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            Glide.with(getContext().getApplicationContext())
+                    .load(url)
+                    .fitCenter()
+                    .into(new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
-                        public void a(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                 GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                             // A result that arrives after the run has hidden the view is not
                             // applied.
@@ -340,10 +340,10 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationElement
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             // Failure is only logged. The image stays empty because it was cleared
                             // before the request.
-                            super.a(e, errorDrawable);
+                            super.onLoadFailed(e, errorDrawable);
                             LogUtil.log("debug_log", "ImageDyAeroplane string url: " + e.getMessage());
                         }
                     });

@@ -171,7 +171,7 @@ public class PaperAeroplane extends RelativeLayout implements EffectAnimation {
                                 Iterator<AnimationListener> iterator = listeners.iterator();
                                 while (iterator.hasNext()) {
                                     AnimationListener listener = iterator.next();
-                                    listener.start();
+                                    listener.onAnimationStart();
                                 }
                             }
                             @Override
@@ -182,7 +182,7 @@ public class PaperAeroplane extends RelativeLayout implements EffectAnimation {
                                 Iterator<AnimationListener> iterator = listeners.iterator();
                                 while (iterator.hasNext()) {
                                     AnimationListener listener = iterator.next();
-                                    listener.addInterpolator();
+                                    listener.onAnimationEnd();
                                 }
                             }
                         };

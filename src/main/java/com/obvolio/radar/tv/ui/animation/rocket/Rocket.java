@@ -381,7 +381,7 @@ public class Rocket extends FrameLayout implements TrailAnimation {
                     Iterator<AnimationListener> iritor = listeners.iterator();
                     while (iritor.hasNext()) {
                         AnimationListener listener = iritor.next();
-                        listener.addInterpolator();
+                        listener.onAnimationEnd();
                     }
                 }
 
@@ -391,7 +391,7 @@ public class Rocket extends FrameLayout implements TrailAnimation {
                     Iterator<AnimationListener> iritor = listeners.iterator();
                     while (iritor.hasNext()) {
                         AnimationListener listener = iritor.next();
-                        listener.start();
+                        listener.onAnimationStart();
                     }
                 }
             });

@@ -174,7 +174,7 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation  {
                 String string_url = (String) giftItem.getDynamic_image().get((data.getColor() - 1) % giftItem.getDynamic_image().size());
                 LogUtil.info("debug_log", "ValentineHeart string url: " + string_url);
 
-                Glide.b(getContext().getApplicationContext()).a(string_url).b().b(
+                Glide.with(getContext().getApplicationContext()).load(string_url).fitCenter().into(
                         new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {

@@ -124,6 +124,16 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
     private Observable<Object> guideEventSubscription;
     private MiniCardDialogFragment profileDialogFragment;
     private boolean reportingInProgress;
+    /** Set while the feed's 30 second poll is stopped (page left or fragment stopped). */
+    private boolean paused;
+
+    private void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    private boolean isPaused() {
+        return paused;
+    }
 
     /**
      * uid must be a decimal integer string, or Integer.parseInt throws NumberFormatException.
@@ -219,14 +229,14 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         guideEventSubscription = EventBus.getInstance().register("event_show_feature_guide");
-        guideEventSubscription.a(SchedulerTransformer.create()).b(new rx.functions.Action1<Object>() {
+        guideEventSubscription.compose(SchedulerTransformer.create()).subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 LogUtil.debug("position", "register Event.EVENT_SHOW_FEATURE_GUIDE");
                 // The guide is shown only when there is at least one feed item, because showGuide
                 // draws a copy of item 0.
                 if (featuredAdapter != null && featuredAdapter.hasFeaturedItems()) {
-                    GuidePrefs.saveGuideStep(getActivity(), 2);
+                    GuidePrefs.saveFeatureKey(getActivity(), 2);
                     showGuide();
                     LogUtil.debug("position", "showGuide");
                 }
@@ -264,7 +274,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
 
                 FeaturedAdapter2.FeaturedItemViews tempRow = new FeaturedAdapter2.FeaturedItemViews();
                 tempRow.bindViews(top.findViewById(R.id.view_item));
-                featuredAdapter.bindFeaturedView(tempRow, (FeaturedItemInfo) featuredAdapter.featuredItemsOrEmpty().get(0));
+                featuredAdapter.bindFeaturedView(tempRow, (FeaturedItemInfo) featuredAdapter.getFeaturedItems().get(0));
                 container.removeAllViews();
                 container.addView(top);
                 container.setVisibility(View.VISIBLE);
@@ -396,7 +406,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
         });
         featuredAdapter = new FeaturedAdapter2(getActivity(), featuredItems, new FeaturedAdapter2.OnFeaturedItemClickListener() {
             @Override
-            public void onFeaturedItemClick(View view, FeaturedItemInfo item) {
+            public void onItemClick(View view, FeaturedItemInfo item) {
                 fetchAnchor(item.getUid());
             }
         });
@@ -423,7 +433,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                     getActivity().startService(intent);
                 } else if (3 == bannerItem.getScore()) {
                     String url = bannerItem.getTag();
-                    DeepLinkUtil.open(getActivity(), url);
+                    DeepLinkUtil.handleDeepLink(getActivity(), url);
                 }
                 // The click is reported for every banner, whatever its score. The response is only
                 // logged.
@@ -612,7 +622,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
     }
 
     @Override
-    public void followUser(UserInfo info) {
+    public void onProfileClick(UserInfo info) {
         // Only one profile request runs at a time. Taps are ignored until refreshHandler receives
         // USER_REPORTED, USER_BLOCKED or DATA_SI_PROFILES.
         if (reportingInProgress) {
@@ -708,7 +718,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
      */
     private void observeHomePageSelection() {
         homePageSubscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
-        homePageSubscription.a(rx.android.schedulers.AndroidSchedulers.a()).b(new AbstractSubscriber() {
+        homePageSubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 onHomePageSelected((Integer) o);
@@ -743,7 +753,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
      */
     private void registerBlockObservable() {
         blockSubscription = EventBus.getInstance().register("event_user_block");
-        blockSubscription.a(SchedulerTransformer.create()).e(new rx.functions.Func1() {
+        blockSubscription.compose(SchedulerTransformer.create()).map(new rx.functions.Func1() {
             @Override
             public Object call(Object o) {
                 return removeBlockedUser((String) o);
@@ -754,7 +764,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
             // next step ignores its value.
             public List<FeaturedItemInfo> removeBlockedUser(String uid) {
                 if (!TextUtils.isEmpty(uid)) {
-                    List featuredItemInfos = featuredAdapter.featuredItemsOrEmpty();
+                    List featuredItemInfos = featuredAdapter.getFeaturedItems();
                     if (featuredItemInfos != null) {
                         LogUtil.debug("debug_log", tag + " -->registerBlockObservable() featuredItemInfos.size() = " + featuredItemInfos.size());
                         for (int i = 0; i < featuredItemInfos.size(); i++) {
@@ -780,7 +790,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                 }
                 return null;
             }
-        }).b(new rx.functions.Action1() {
+        }).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onBlockedUserRemoved((List) o);
@@ -833,7 +843,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                         featuredAdapter.notifyDataSetChanged();
                         // While the home guide is unfinished (state 0), the next step is triggered
                         // one second after the feed appears. The container must then be in mode 2.
-                        if (getActivity() != null && GuidePrefs.getHomeGuideState(getActivity()) == 0 && getActivity() instanceof GuideContainerView) {
+                        if (getActivity() != null && GuidePrefs.getFeatureKey(getActivity()) == 0 && getActivity() instanceof GuideContainerView) {
                             rootLayout.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -884,7 +894,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                         // A poll that fires while the fragment is paused or inactive is dropped.
                         // The cycle restarts from scheduleFeatureRefresh or from the next finished
                         // load.
-                        if (active && !isPaused()) {
+                        if (visibleFlag && !isPaused()) {
                             loadFeaturedPage(pageNumber, pageSize);
                         }
                         break;
@@ -901,7 +911,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                                 args.putSerializable("userinfo", userInfo);
                                 args.putInt("type", 4);
                             }
-                            if (getActivity() != null && !ActivityUtil.isFinishing(getActivity())) {
+                            if (getActivity() != null && !ActivityUtil.isActivityDead(getActivity())) {
                                 // The dialog is added only if it is not already showing.
                                 // commitAllowingStateLoss lets this run after the activity has
                                 // saved its state without throwing.
@@ -928,7 +938,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
     }
 
     @Override
-    public void onReportClick(String uid, String nickName) {
+    public void onUserInfoClick(String uid, String nickName) {
         LogUtil.debug("debug_log", tag + " --> 用户点击了举报按钮 uid = " + uid);
         showBlockReportDialog(uid, nickName);
     }
@@ -937,7 +947,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
         String blockText = App.getAppContext().getString(R.string.common_button_block);
         String reportText = App.getAppContext().getString(R.string.profile_menu_report);
         String cancelText = App.getAppContext().getString(R.string.common_button_cancel);
-        DialogUtil.showListDialog(getActivity(), null, new String[]{blockText, reportText},
+        DialogUtil.showListDialogWithCancel(getActivity(), null, new String[]{blockText, reportText},
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -969,7 +979,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
         }
         String title = App.getAppContext().getString(R.string.common_block_popupTitle, name);
         String text = App.getAppContext().getString(R.string.common_block_popupText);
-        DialogUtil.showConfirmDialog(getActivity(), title, text,
+        DialogUtil.showTwoButtonDialog(getActivity(), title, text,
                 App.getAppContext().getString(R.string.common_button_block),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -979,12 +989,12 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                         // error nothing changes and no message is shown.
                         ImUtil.setBlackList(true, uid, "0", new ImUtil.BlackListCallback() {
                             @Override
-                            public void onSuccess4() {
+                            public void onSuccess() {
                                 blockUser(uid);
                             }
 
                             @Override
-                            public void onError2() {
+                            public void onError() {
                             }
                         });
                     }
@@ -1004,15 +1014,15 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
      * result.
      */
     private void blockUser(final String uid) {
-        ToastUtil2.show(App.getAppContext(), App.getAppContext().getString(R.string.you_have_blocked_this_user));
+        ToastUtil2.createToast(App.getAppContext(), App.getAppContext().getString(R.string.you_have_blocked_this_user));
         RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Boolean>() {
             @Override
             public Boolean getValue() throws Exception {
                 EventBus.getInstance().post("event_user_block", uid);
                 FlowDatabaseApi.updateFlowPostStatus(uid, 0)
-                        .b(rx.schedulers.Schedulers.d())
-                        .a(rx.schedulers.Schedulers.d())
-                        .b(new rx.functions.Action1<Object>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new rx.functions.Action1<Object>() {
                             @Override
                             public void call(Object o) {
                                 onUnfollowed((Boolean) o);
@@ -1026,12 +1036,12 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                         });
                 return null;
             }
-        }).a(SchedulerTransformer.create()).g();
+        }).compose(SchedulerTransformer.create()).subscribe();
     }
 
     private void showReportDialog(String uid) {
         final String[] reasons = getResources().getStringArray(R.array.report_resons);
-        DialogUtil.showChoiceDialog(getActivity(), null, reasons,
+        DialogUtil.showListDialogWithCancel(getActivity(), null, reasons,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1071,7 +1081,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil2.show(App.getAppContext(), App.getAppContext().getString(R.string.flow_report_flow_success));
+                                ToastUtil2.createToast(App.getAppContext(), App.getAppContext().getString(R.string.flow_report_flow_success));
                             }
                         });
                     }

@@ -99,27 +99,27 @@ import rx.Subscriber;
 public class NearbyFragment extends Fragment implements NearbyView, LocationView, NearbyAdapter.OnUserClickListener, ChangeTypePopup.ChangeTypeListener {
 
 
-    @BindView
+    @BindView(R.id.nearby_recyclerview)
     RecyclerView nearbyRecyclerview;
     Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.discover_pull_refresh)
     PullRefreshLayout discoverPullRefresh;
-    @BindView
+    @BindView(R.id.iv_func_start_streaming)
     ImageView ivStartStreaming;
-    @BindView
+    @BindView(R.id.iv_func_create_group)
     ImageView ivCreateGroup;
-    @BindView
+    @BindView(R.id.iv_func_send_flow)
     ImageView ivSendFlow;
-    @BindView
+    @BindView(R.id.nearby_func_container)
     FrameLayout flNearbyFuncContainer;
-    @BindView
+    @BindView(R.id.itv_isolate_touch_event)
     FrameLayout flFuncOverlay;
 
 
-    @BindView
+    @BindView(R.id.tv_nearby_location_permission)
     TextView nearbyLocationSettingsTv;
-    @BindView
+    @BindView(R.id.nearby_no_location_permission_root)
     View nearbyPermissionRoot;
 
 
@@ -150,7 +150,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
                         // The dialog is added only while the activity is alive and the dialog is
                         // not already attached. commitAllowingStateLoss lets the add go through
                         // even when the result arrives after state was saved.
-                        if (getActivity() != null && !ActivityUtil.isFinishing(getActivity()) && !miniProfileFragment.isAdded())
+                        if (getActivity() != null && !ActivityUtil.isActivityDead(getActivity()) && !miniProfileFragment.isAdded())
                             ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(miniProfileFragment, MiniCardDialogFragment.class.getSimpleName()).commitAllowingStateLoss();
                     }
                     break;
@@ -443,7 +443,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
     private void updateList(final boolean flag) {
         // The refresh spinner is stopped and items are swapped only for a non-empty list. A null
         // or empty result leaves the old items shown.
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 setRefreshing(false);
@@ -458,7 +458,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
                 subscriber.onNext(null);
                 subscriber.onCompleted();
             }
-        }).b(AndroidSchedulers.a()).b(new Action1<Object>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 // Only showNearbyPage can start the guide. Appended pages always pass false.
@@ -481,12 +481,12 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
 
     @Override
     public void onError() {
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 setRefreshing(false);
             }
-        }).b(AndroidSchedulers.a()).g();
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**
@@ -554,10 +554,10 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
                         @Override
                         public void onClick(View v) {
 
-                            ImUtil.sendWyd(getActivity(), profile.getUid(), new ImUtil.WydCallback() {
+                            ImUtil.reportWyd(getActivity(), profile.getUid(), new ImUtil.WydCallback() {
                                 @Override
-                                public void onSuccess5() {
-                                    ToastUtil2.show(getActivity(), "Message sent");
+                                public void onSuccess() {
+                                    ToastUtil2.createToast(getActivity(), "Message sent");
                                 }
 
                                 @Override
@@ -585,7 +585,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
                     gv.setGuideListener(new NearbyGuideView.GuideListener() {
                         @Override
                         public void onGuideComplete() {
-                            GuidePrefs.saveNearbyGuideState(getActivity(), 0);
+                            GuidePrefs.saveNearbyKey(getActivity(), 0);
                             checkLocationPermission();
                         }
                     });
@@ -595,7 +595,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
                     layout.addView(root);
                     layout.setVisibility(View.VISIBLE);
 
-                    GuidePrefs.saveGuideState(getContext(),2);
+                    GuidePrefs.saveFeatureKey(getContext(),2);
                 }
             }
         } catch (Exception e) {
@@ -656,8 +656,8 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
 
     private void observeFuncAnchor() {
         funcSubscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_NEARBY_FUNC");
-        funcSubscription.a(AndroidSchedulers.a())
-                .b(new AbstractSubscriber() {
+        funcSubscription.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleAnchor((View) o);
@@ -1008,7 +1008,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
 
     private void observeWydCode() {
         wydCodeSubscription = EventBus.getInstance().register("event_wyd_code");
-        wydCodeSubscription.b(new AbstractSubscriber() {
+        wydCodeSubscription.subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleWydCode((Integer) o);
@@ -1062,7 +1062,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
         changeTypeSubscription = EventBus.getInstance().register("tag_nearby_change_type");
         // The popup is created on the first event, with this fragment as its listener, and reused
         // afterwards.
-        changeTypeSubscription.a(AndroidSchedulers.a()).b((Action1<View>) anchor -> {
+        changeTypeSubscription.observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<View>) anchor -> {
             if (changeTypePopup == null) {
                 setChangeTypeListener(this);
             }
@@ -1153,7 +1153,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
     * 提示语设置 跳转设置页面
     * */
     private void setupLocationHint() {
-        LabeledTriangleDrawable drawable = new LabeledTriangleDrawable(ContextCompat.getColor(context, R.color.partner_code_email_color), new SpanClickHelper.OnSpanClickListener() {
+        LabeledTriangleDrawable drawable = new LabeledTriangleDrawable(ContextCompat.getColor(context, R.color.partner_code_email_color), new SpanClickHelper.OnSpanClickListener<SpanClickHelper>() {
             @Override
             public void onClick(View widget, SpanClickHelper span) {
                 openAppSettings();
@@ -1229,8 +1229,8 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
 
     private void observeSentFlow() {
         sentFlowSubscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
-        sentFlowSubscription.a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+        sentFlowSubscription.compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSentFlow((SentFlow) o);
@@ -1281,8 +1281,8 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
     private void observeBlockedUser() {
 
         blockSubscription = EventBus.getInstance().register("event_user_block");
-        blockSubscription.a(SchedulerTransformer.create())
-                .e(new Func1<String,
+        blockSubscription.compose(SchedulerTransformer.create())
+                .map(new Func1<String,
                         List<Type>>() {
                     @Override
                     public List<Type> call(String uid) {
@@ -1306,7 +1306,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
                         return null;
                     }
                 })
-                .b(new Action1<List<Type>
+                .subscribe(new Action1<List<Type>
                         >() {
                     @Override
                     public void call(List<Type> nearby) {

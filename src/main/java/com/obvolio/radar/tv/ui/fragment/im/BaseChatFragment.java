@@ -74,15 +74,15 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	ImageView addButton;
 	TextView sendButton;
 	FrameLayout extContainer;
-	@BindView
+	@BindView(R.id.iv_photo)
 	ImageView ivPhoto;
 	SelectionEditText inputEdit;
 	ChatPresent chatPresenter;
-	@BindView
+	@BindView(R.id.ll_ext)
 	View viewExt;
-	@BindView
+	@BindView(R.id.tv_unread_count)
 	TextView tvUnreadCount;
-	@BindView
+	@BindView(R.id.tv_new_count)
 	TextView tvNewMessageCount;
 	protected LinearLayoutManager layoutManager;
 	//Camera path
@@ -380,7 +380,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	 * 隐藏底部整个面板
 	 */
 	private void hideInputPanels() {
-		SystemUtils.hideKeyboard(getActivity());
+		SystemUtils.hideSoftInput(getActivity());
 		viewExt.setVisibility(View.GONE);
 		extContainer.setVisibility(View.GONE);
 		ivPhoto.setSelected(false);
@@ -542,7 +542,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 								showExtPanel();
 							}
 						}, 200);
-						SystemUtils.hideKeyboard(getActivity());
+						SystemUtils.hideSoftInput(getActivity());
 					} else {
 						showExtPanel();
 					}
@@ -566,7 +566,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 				hideExtPanel();
 				if (extContainer.getVisibility() == View.VISIBLE) { //关闭表情面板，显示键盘
 					extContainer.setVisibility(View.GONE);
-					SystemUtils.showKeyboard(getActivity());
+					SystemUtils.showSoftInput(getActivity());
 				} else { //打开扩展面板
 					if (SystemUtils.isKeyboardShown(getActivity())) { //延迟打开ext,消除视觉效果
 						extContainer.postDelayed(new Runnable() {
@@ -575,7 +575,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 								extContainer.setVisibility(View.VISIBLE);
 							}
 						}, 200);
-						SystemUtils.hideKeyboard(getActivity());
+						SystemUtils.hideSoftInput(getActivity());
 					} else {
 						extContainer.setVisibility(View.VISIBLE);
 					}
@@ -694,7 +694,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 			}
 			recyclerView.postDelayed(new Runnable() {
 				@Override public void run() {
-					SystemUtils.showKeyboard(getActivity());
+					SystemUtils.showSoftInput(getActivity());
 				}
 			}, 500);
 		}

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class EmotionFragment extends TokenErrorFragment implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     @Override

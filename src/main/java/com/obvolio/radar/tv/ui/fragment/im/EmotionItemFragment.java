@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class EmotionItemFragment extends TokenErrorFragment {
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     /**
@@ -116,16 +116,16 @@ public class EmotionItemFragment extends TokenErrorFragment {
             recyclerView.setLayoutManager(new GridLayoutManager(EmotionItemFragment.this.getContext(), 7));
 
             // no divider below the last of the three rows
-            RecyclerView.ItemDecoration decoration = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                    .b(R.color.transparent)
-                    .d(R.dimen.spacing_emotion)
-                    .a(new FlexibleDividerDecoration.VisibilityProvider() {
+            RecyclerView.ItemDecoration decoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                    .colorResId(R.color.transparent)
+                    .sizeResId(R.dimen.spacing_emotion)
+                    .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                         @Override
                         public boolean shouldHideDivider(int position, RecyclerView parent) {
                             // Positions 14 to 20 are the third row, since 2 rows × 7 = 14.
                             return position >= 14;
                         }
-                    }).c();
+                    }).build();
             recyclerView.addItemDecoration(decoration);
 
             // The pager position is the page index that the adapter uses to offset into the shared

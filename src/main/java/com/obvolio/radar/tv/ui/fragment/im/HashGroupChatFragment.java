@@ -58,9 +58,9 @@ public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
         QueueListener, FlowPostView, XRecyclerView.LoadMoreListener {
 
     Unbinder unbinder;
-    @BindView
+    @BindView(R.id.f_recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tv_flow_empty)
     TextView tvFlowEmpty;
     private FlowImageAdapter adapter;
     /**
@@ -229,15 +229,15 @@ public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
             }
         });
 
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.b.a_2(getActivity())
-                .c(ScreenUtils.dpToPx(getActivity(), 10.0F))
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration.Builder(getActivity())
+                .size(ScreenUtils.dpToPx(getActivity(), 10.0F))
+                .build());
 
         presenter.getUnreadCount2();
 
         // Both subscriptions are unregistered in onDestroyView.
         deleteSubscription = EventBus.getInstance().observe("event_discover_hash_group_delete");
-        deleteSubscription.a(SchedulerTransformer.create()).b(new Action1() {
+        deleteSubscription.compose(SchedulerTransformer.create()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleDelete((PushData.BodyBean.ContentBean) o);
@@ -274,7 +274,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
         });
 
         flowChangeSubscription = EventBus.getInstance().observe("event_load_flow_change");
-        flowChangeSubscription.b(new Action1() {
+        flowChangeSubscription.subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleFlowChange((ArrayList<FlowPost>) o);
@@ -428,7 +428,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
-            bindImage((com.caij.rvadapter.a_2) holder, p);
+            bindImage((com.caij.rvadapter.RecyclerViewHolder) holder, p);
         }
 
         @Override
@@ -440,9 +440,9 @@ public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
             super(context);
         }
 
-        public com.caij.rvadapter.a_2 createHolder(ViewGroup parent, int viewType) {
-            final com.caij.rvadapter.a_2 holder = com.caij.rvadapter.a_2.a(a, parent, R.layout.item_hash_group_flow_image);
-            holder.a().setOnClickListener(new View.OnClickListener() {
+        public com.caij.rvadapter.RecyclerViewHolder createHolder(ViewGroup parent, int viewType) {
+            final com.caij.rvadapter.RecyclerViewHolder holder = com.caij.rvadapter.RecyclerViewHolder.create(a, parent, R.layout.item_hash_group_flow_image);
+            holder.getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition is read at click time, so it stays right after inserts
@@ -453,13 +453,13 @@ public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
             return holder;
         }
 
-        public void bindImage(com.caij.rvadapter.a_2 holder, int position) {
-            ImageView imageView = (ImageView) holder.a(R.id.iv_flow);
+        public void bindImage(com.caij.rvadapter.RecyclerViewHolder holder, int position) {
+            ImageView imageView = (ImageView) holder.getView(R.id.iv_flow);
             ImageWrapper imageWrapper = (ImageWrapper) a(position);
             Glide.with(a)
                     .load(imageWrapper.path)
-                    .c(BubbleTransforms.getInstance(a).getAvatarTransform())
-                    .a(R.drawable.obvolio_squ)
+                    .transform(BubbleTransforms.getInstance(a).getAvatarTransform())
+                    .placeholder(R.drawable.obvolio_squ)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
         }
@@ -495,7 +495,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
     @Override
     public void onMessageShown(String message) {
         // Keeps the latest toast so onQueueEmpty can cancel it.
-        toast = ToastUtil2.makeToast(getActivity(), message);
+        toast = ToastUtil2.createToast(getActivity(), message);
 
     }
 

@@ -176,8 +176,8 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
         // the smaller variant.
         Glide.with(this)
                 .load(flowPost.getUser().getImage().replace("uploads", "uploads/min"))
-                .a(new Transformation[]{new CenterCrop(getActivity()), new CircleCropTransformation(getActivity())})
-                .a(R.drawable.icon_avator)
+                .bitmapTransform(new Transformation[]{new CenterCrop(getActivity()), new CircleCropTransformation(getActivity())})
+                .placeholder(R.drawable.icon_avator)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(ivAvatar);
         tvName.setText(flowPost.getUser().getName());
@@ -194,8 +194,8 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
         flowApiManager = new FlowApiManager();
         ObvoLioApi.ApiFactory.getInstance()
                 .getRelation("getRelation", flowPost.getUid())
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(HashGroupImagePreFragment.this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(HashGroupImagePreFragment.this) {
                     @Override
                     protected void onFail(Throwable e, String errorMsg) {
 
@@ -267,7 +267,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
             @Override public boolean onLongClick(View v) {
                 // The dialog needs a live activity. The long press is consumed either way, so no
                 // click follows it.
-                if ((getActivity() != null) && ActivityUtil.isActivityAlive(getActivity())) {
+                if ((getActivity() != null) && !ActivityUtil.isActivityDead(getActivity())) {
                     DialogUtil.showListDialog(getActivity(), null, new String[] {
                             getString(R.string.save_image)
                     }, new DialogInterface.OnClickListener() {
@@ -280,13 +280,20 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                 return true;
             }
         });
-        // com.github.piasy.biv.view.b - 图片保存回调接口，用于 BigImageViewer 回调 client 图片保存结果。
-        biv.setImageSaveCallback(new com.github.piasy.biv.view.b() {
+        // com.github.piasy.biv.view.ImageSaveCallback - 图片保存回调接口，用于 BigImageViewer 回调 client 图片保存结果。
+        biv.setImageSaveCallback(new com.github.piasy.biv.view.ImageSaveCallback() {
+            @Override public void onSuccess(String uri) {
+            }
 
+            @Override public void onFail(Throwable t) {
+            }
         });
         // Cleared in onDestroyView before unbinding, since it touches progressBar.
-        biv.setLoadProgressListener(new com.github.piasy.biv.b.b() {
-            @Override public void a() {
+        biv.setImageShownCallback(new com.github.piasy.biv.view.ImageShownCallback() {
+            @Override public void onThumbnailShown() {
+            }
+
+            @Override public void onMainImageShown() {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -301,7 +308,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
 
-            saveImageFromUrl(biv.c());
+            saveImageFromUrl(biv.getCurrentImageFile().getPath());
         }
     }
 
@@ -318,11 +325,11 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                 return (File) Glide
                         .with(getActivity())
                         .load(url)
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             }
         })
-                .e(new rx.functions.Func1() {
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object source) {
                         return copyToGallery((File) source);
@@ -344,8 +351,8 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                         return destFile;
                     }
                 })
-                .a(SchedulerTransformer.create())
-                .b(new AbstractSubscriber() {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new AbstractSubscriber() {
                     @Override public void onError(Throwable e) {
                         super.onError(e);
 
@@ -359,7 +366,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                     public void showSavedImage(File file) {
                         // The toast shows the full destination path.
                         Toast.makeText(getActivity(), "Image saved to " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                        SystemUtils.scanMediaFile(getActivity(), file.getAbsolutePath());
+                        SystemUtils.notifyMediaScanner(getActivity(), file.getAbsolutePath());
                     }
                 });
     }
@@ -373,7 +380,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        biv.setLoadProgressListener(null);
+        biv.setImageShownCallback(null);
         unbinder.unbind();
     }
 
@@ -428,7 +435,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
             // Uses only the first post of a successful, non-empty response; otherwise null, and
             // nothing opens. Status "0" shows a toast instead of opening the post.
             flowApiManager.getMoment(flowPost.getId())
-                    .e(new rx.functions.Func1() {
+                    .map(new rx.functions.Func1() {
                         public FlowPost extractFirstPost(BaseGsonResponse<List<FlowPost>> result) {
                             return result.isSuccess() && result.getData() != null && !result.getData().isEmpty() ? result.getData().get(0) : null;
                         }
@@ -438,8 +445,8 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                             return extractFirstPost((BaseGsonResponse) listBaseGsonResponse);
                         }
                     })
-                    .a(SchedulerTransformer.create())
-                    .b(new Subscriber() {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -458,9 +465,9 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                         public void openFlowDetail(FlowPost flowPost) {
                             if (flowPost != null) {
                                 if ("0".equals(flowPost.getStatus())) {
-                                    ToastUtil2.showToast(getActivity(), "This flow was deleted");
+                                    ToastUtil2.createToast(getActivity(), "This flow was deleted");
                                 } else {
-                                    Intent intent = PostDetailActivity.createIntent(getActivity(), 0, flowPost.getId());
+                                    Intent intent = PostDetailActivity.createFlowIdIntent(getActivity(), 0, flowPost.getId());
                                     startActivity(intent);
                                 }
 

@@ -39,7 +39,7 @@ import com.obvolio.radar.tv.service.bean.PartnerCodeInfo;
 import com.obvolio.radar.tv.service.session.UserInfoUtil;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
-import com.obvolio.radar.tv.service.userinfo.data.UserInfoResult;
+import com.obvolio.radar.tv.service.userinfo.data.UserInfoData;
 import com.obvolio.radar.tv.service.userinfo.parser.UserInfoParser;
 import com.obvolio.radar.tv.ui.activity.H5Activity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -152,8 +152,8 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
             switch (msg.what) {
                 case 342:
                     Object obj = msg.obj;
-                    if (msg.obj instanceof UserInfoResult && msg.obj != null) {
-                        UserInfoResult result = (UserInfoResult) obj;
+                    if (msg.obj instanceof UserInfoData && msg.obj != null) {
+                        UserInfoData result = (UserInfoData) obj;
                         // userInfo is replaced before the state check, so a failed result still
                         // overwrites it, possibly with null. Only a successful, non-null result is
                         // rendered and published.
@@ -226,7 +226,7 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
                 }
                 return null;
             }
-        }).a(SchedulerTransformer.<UserInfoBean>create()).b(new AbstractSubscriber<UserInfoBean>() {
+        }).compose(SchedulerTransformer.<UserInfoBean>create()).subscribe(new AbstractSubscriber<UserInfoBean>() {
             @Override
             public void onNext(UserInfoBean userInfoBean) {
                 handleUserInfo(userInfoBean);
@@ -383,8 +383,8 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
             switchSubscription.unsubscribe();
         }
         switchSubscription = obvoLioApi.getSwitch("getSwitch", "").
-                a(SchedulerTransformer.<SwitchStateResponse>create())
-                .b(new AbstractSubscriber<SwitchStateResponse>() {
+                compose(SchedulerTransformer.<SwitchStateResponse>create())
+                .subscribe(new AbstractSubscriber<SwitchStateResponse>() {
                     @Override
                     public void onNext(SwitchStateResponse response) {
                         handleSwitchState(response);
@@ -430,9 +430,9 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
 
             // The badge shows only for is_real == 1. Any other value hides it.
             authorizedIcon.setVisibility(userInfoBean.getIs_real() == 1 ? View.VISIBLE : View.GONE);
-            likesView.setText(CountFormatter.format(userInfoBean.getLike()));
-            followersView.setText(CountFormatter.format(userInfoBean.getFollower()));
-            favoritesView.setText(CountFormatter.format(userInfoBean.getFavorites()));
+            likesView.setText(CountFormatter.formatNumber(userInfoBean.getLike()));
+            followersView.setText(CountFormatter.formatNumber(userInfoBean.getFollower()));
+            favoritesView.setText(CountFormatter.formatNumber(userInfoBean.getFavorites()));
             // Kept for the recharge screen, which receives it as "total_coin".
             starCoin = userInfoBean.getCoin();
             starCoinView.setText(CoinFormatter.format(userInfoBean.getCoin()));
@@ -445,8 +445,8 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
                 Glide.with(getActivity())
                         .load(userimg)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .d()
-                        .a(R.drawable.icon_user_round_default)//defaultResId
+                        .dontAnimate()
+                        .placeholder(R.drawable.icon_user_round_default)//defaultResId
                         .into(avatarView);
                 updatePartnerSection(userInfoBean);
             }
@@ -611,7 +611,7 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
     }
 
     private void openPearlPage() {
-        controller.checkCashOut();
+        controller.loadCashOutSwitch();
     }
 
     @Override
@@ -625,7 +625,7 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
 
     @Override
     public void showMessage(String text) {
-        ToastUtil2.show(getContext(), text);
+        ToastUtil2.createToast(getContext(), text);
     }
 
     @Override
@@ -639,7 +639,7 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
 
         // The presenter is detached and the switch request cancelled so late callbacks don't touch
         // the views being destroyed.
-        controller.detachView();
+        controller.detach();
         if (switchSubscription != null)
             switchSubscription.unsubscribe();
     }

@@ -469,9 +469,9 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
             StreamerImages.setRankImage(getActivity(), userInfo.getGrade(), consumeLevelIcon);
 
            // 设置喜欢，粉丝，关注
-            likesView.setUpText(CountFormatter.format((float) userInfo.getLike()));
-            followsView.setUpText(CountFormatter.format((float) userInfo.getFollower()));
-            favoritesView.setUpText(CountFormatter.format((float) userInfo.getFavorites()));
+            likesView.setUpText(CountFormatter.formatNumber((float) userInfo.getLike()));
+            followsView.setUpText(CountFormatter.formatNumber((float) userInfo.getFollower()));
+            favoritesView.setUpText(CountFormatter.formatNumber((float) userInfo.getFavorites()));
             UserInfoUtil.setAtName(userInfo.getName(), userNameText);
             UserInfoUtil.setGenderIcon(getContext(), userInfo, genderAgeText);
 
@@ -825,6 +825,10 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         this.actionListener = actionListener;
     }
 
+    public void setCallback(MiniCardCallback callback) {
+        this.callback = callback;
+    }
+
     public void setFollowIcon(boolean isFollow) {
         // Before the view is created followIcon is null, and the call does nothing.
         if (followIcon != null) {
@@ -1161,8 +1165,8 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
                 EventBus.getInstance().post("event_user_block", uid);
 
                 FlowDatabaseApi.updateFlowPostStatus(uid, 0)
-                        .b(rx.schedulers.Schedulers.d())
-                        .a(rx.schedulers.Schedulers.d())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.schedulers.Schedulers.io())
                         .subscribe(new rx.functions.Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
@@ -1177,7 +1181,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
                 // effects.
                 return null;
             }
-        }).a(SchedulerTransformer.create()).g();
+        }).compose(SchedulerTransformer.create()).subscribe();
     }
 
 
@@ -1231,9 +1235,9 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         // Follows only when the bean says the user is not followed. On success the bean is set to
         // 1, so further taps do nothing. The isFollowing field is not changed here.
         if(userInfo.getIsFollow()==0) {
-            RelationshipUtil.follow(userInfo.getUid(), new RelationshipUtil.ResultCallback<RelationResponse>() {
+            RelationshipUtil.follow2(userInfo.getUid(), new RelationshipUtil.ResultCallback2<RelationResponse>() {
                 @Override
-                public void onSuccess(RelationResponse response) {
+                public void onSuccess2(RelationResponse response) {
 
                     if (response.isSuccessful()) {
                         ToastHelper.show(appContext, appContext.getString(R.string.following_anchor));

@@ -16,7 +16,7 @@ import com.obvolio.radar.tv.present.privacy.view.UserInfoView;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoGsonBean;
 import com.obvolio.radar.tv.ui.activity.TokenAndNetworkActivity;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.SessionReset;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class GestureWindowFragment extends Fragment implements View.OnClickListe
         screenWidth = outMetrics.widthPixels;
         screenHeight = outMetrics.heightPixels;
 
-        navBarHeight = ScreenUtil.getNavigationBarHeight(getActivity());
+        navBarHeight = ScreenUtils.getNavigationBarHeight(getActivity());
         if (navBarHeight > 0) {
             // Items are taller when a navigation bar is present.
             itemHeightRatio = 0.245;

@@ -199,6 +199,10 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
     }
 
 
+    public boolean isShowing() {
+        return rootView != null && rootView.getVisibility() == View.VISIBLE;
+    }
+
     public boolean hideIfVisible() {
 
         boolean mGiftListHided = false;
@@ -614,7 +618,7 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
         String msg = getResources().getString(R.string.please_selected_a_gift);
         String confirmStr = getResources().getString(R.string.ok);
         dialog = new CommonDialog(getContext(), title, msg, confirmStr);
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ import com.obvolio.radar.tv.service.location.googlelocate.beam.LocationInfo;
 import com.obvolio.radar.tv.service.share.ShareWayListener;
 import com.obvolio.radar.tv.ui.activity.search.FriendSearchPresenter;
 import com.obvolio.radar.tv.ui.adapter.StreamHashTagAdapter;
-import com.obvolio.radar.tv.ui.view.LetfIconRightTextView;
+import com.obvolio.radar.tv.ui.view.LeftIconRightTextView;
 import com.obvolio.radar.tv.ui.view.PushAndplayerActionItem;
 import com.obvolio.radar.tv.ui.view.ShareButton;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
@@ -48,7 +48,7 @@ extends Fragment
 implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, HashTagView, ShareWayListener, OnItemClickListener, SoftKeyboardWatcher.SoftKeyboardCallback {
 
     private EditText startEditText;
-    private LetfIconRightTextView localText;
+    private LeftIconRightTextView localText;
     private TextView startButton;
     private ImageView backButton;
     private ProgressBar progressBar;
@@ -109,10 +109,10 @@ implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, HashTa
         hashTagAdapter.setOnItemClickListener(this);
         hashTagList.setAdapter(hashTagAdapter);
 
-        RecyclerView.ItemDecoration decoration = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-        .a(getResources().getColor(R.color.hash_tag_div))
-        .d(R.dimen.divider_height)
-        .c();
+        RecyclerView.ItemDecoration decoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+        .color(getResources().getColor(R.color.hash_tag_div))
+        .sizeResId(R.dimen.divider_height)
+        .build();
         hashTagList.addItemDecoration(decoration);
         // Built after the adapter and list are ready, because its callbacks (showHashTags,
         // showMatchedHashTags) use them. It is detached again in onDestroyView.
@@ -133,7 +133,7 @@ implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, HashTa
         startEditText = (EditText) getView().findViewById(R.id.et_stream_start);
         startEditText.setOnClickListener(this);
         startEditText.setOnFocusChangeListener(this);
-        localText = (LetfIconRightTextView) getView().findViewById(R.id.fragment_edit_local);
+        localText = (LeftIconRightTextView) getView().findViewById(R.id.fragment_edit_local);
         // Either location permission is enough to show "locating". Without both, INVISIBLE keeps
         // the label's space in the layout; showLocation can make it visible later.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -41,7 +41,8 @@ import android.widget.TextView;
 
 import cn.fenranix.library.guide.ToolTip;
 
-import com.norveza.danmuku.DanMuView;
+import com.norveza.danmuku.model.Danmaku;
+import com.norveza.danmuku.view.DanmakuView;
 import com.aspsine.multithreaddownload.DownloadInfo;
 import com.aspsine.multithreaddownload.c_2;
 import com.bumptech.glide.Glide;
@@ -167,7 +168,7 @@ import rx.Subscription;
  * likes, danmaku, event entrances and the guest and face panels. Clicks are passed on through
  * ActionListener.
  */
-public class PushStreamFragment extends BaseSelectFragment implements View.OnClickListener, com.norveza.danmuku.c.c, GuestListFragment.ParentCallback, FaceUnityView, ContributionView, ChatNotifier, PermissionUtils.PermissionCallback {
+public class PushStreamFragment extends BaseSelectFragment implements View.OnClickListener, Danmaku.OnClickListener, GuestListFragment.ParentCallback, FaceUnityView, ContributionView, ChatNotifier, PermissionUtils.PermissionCallback {
 
     private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00");
 
@@ -279,7 +280,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
     private Observer<List<IMMessage>> msgObserver;
 
-    private DanMuView danmuView;
+    private DanmakuView danmuView;
     private DanmakuHelper danmakuHelper;
 
     private String arg1;
@@ -352,11 +353,11 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     private Bitmap danmakuAvatar;
 
     @Override
-    public void a(com.norveza.danmuku.b.a_2 danmaku) {
-        LogUtil.d("debug_log", "PushStreamFragment--> 弹幕 Id = " + danmaku.A);
+    public void onDanmakuClick(Danmaku danmaku) {
+        LogUtil.d("debug_log", "PushStreamFragment--> 弹幕 Id = " + danmaku.uid);
 
         if (getActivity() != null && isAdded() && getActivity() instanceof FriendSearchPresenter) {
-            ((FriendSearchPresenter) getActivity()).openUserInfo(danmaku.A);
+            ((FriendSearchPresenter) getActivity()).openUserInfo(danmaku.uid);
         }
 
     }
@@ -376,7 +377,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     @Override
     public void onCountChanged(int count, int old) {
         if (count > 0) {
-            linkMicGuestText.setText(CountFormatter.format(count));
+            linkMicGuestText.setText(CountFormatter.formatNumber(count));
             linkMicGuestText.setVisibility(View.VISIBLE);
 
             if (count > old) {
@@ -1120,7 +1121,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
             }
             count = baseCount;
         }
-        likeCountText.setText(LikeCountFormatter.format(count));
+        likeCountText.setText(LikeCountFormatter.formatNumber(count));
     }
 
     public void setLikeBase(int count) {
@@ -1253,7 +1254,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
         // Any focus click closes the link-mic, action and face panels.
         focusObservable = EventBus.getInstance().observe("event_fouse_click");
-        focusObservable.b(new rx.functions.Action1<Object>() {
+        focusObservable.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
                 hideLinkMicPanel();
@@ -1265,7 +1266,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         linkMicItem = (PushAndplayerActionItem) view.findViewById(com.obvolio.radar.tv.R.id.btn_link_mic);
 
         countObservable = EventBus.getInstance().observe("event_count_update");
-        countObservable.b(new rx.functions.Action1<Integer>() {
+        countObservable.subscribe(new rx.functions.Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 // A positive count switches the link-mic icon to its active image.
@@ -1332,8 +1333,8 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     }
 
     private void setupDanmu() {
-        danmuView = (DanMuView) getView().findViewById(com.obvolio.radar.tv.R.id.danmaku_container_broadcast);
-        danmuView.a();
+        danmuView = (DanmakuView) getView().findViewById(com.obvolio.radar.tv.R.id.danmaku_container_broadcast);
+        danmuView.prepare();
 
         danmakuHelper = new DanmakuHelper(getActivity());
         danmakuHelper.addView(danmuView);
@@ -2725,7 +2726,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     private void showDanmaku(CustomMessageInfo msg) {
         if (danmakuHelper != null) {
             DanmakuEntity entity = new DanmakuEntity();
-            entity.createEntityArray(1);
+            entity.setType(1);
             entity.setNickname(msg.getNickname());
             entity.setAvatarUrl(danmakuHelper.translate(msg.getSenderAccount()));
             entity.setContent(msg.getRemark());
@@ -3019,11 +3020,11 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         messageTv.setText(message);
         messageTv.setVisibility(View.VISIBLE);
 
-        firstGuide = cn.fenranix.library.guide.c.a(getActivity());
-        firstGuide.a(com.obvolio.radar.tv.R.id.pull_show_tips);
-        firstGuide.a(new ToolTip().a(83).a(2).a(contentView)
+        firstGuide = cn.fenranix.library.guide.TourGuide.from(getActivity());
+        firstGuide.setParentId(com.obvolio.radar.tv.R.id.pull_show_tips);
+        firstGuide.setToolTip(new ToolTip().a(83).a(2).a(contentView)
                 .a(false));
-        firstGuide.a(target);
+        firstGuide.setHighlightedView(target);
     }
 
     private void showSecondGuide(String message, View target) {
@@ -3033,26 +3034,26 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         messageTv.setText(message);
         messageTv.setVisibility(View.VISIBLE);
 
-        secondGuide = cn.fenranix.library.guide.c.a(getActivity());
-        secondGuide.a(com.obvolio.radar.tv.R.id.pull_show_tips);
-        secondGuide.a(new ToolTip().a(83).a(2).a(contentView)
+        secondGuide = cn.fenranix.library.guide.TourGuide.from(getActivity());
+        secondGuide.setParentId(com.obvolio.radar.tv.R.id.pull_show_tips);
+        secondGuide.setToolTip(new ToolTip().a(83).a(2).a(contentView)
                 .a(false));
-        secondGuide.a(target);
+        secondGuide.setHighlightedView(target);
     }
 
 
-    private cn.fenranix.library.guide.c firstGuide;
-    private cn.fenranix.library.guide.c secondGuide;
+    private cn.fenranix.library.guide.TourGuide firstGuide;
+    private cn.fenranix.library.guide.TourGuide secondGuide;
 
     private void dismissFirstGuide() {
         if (firstGuide != null) {
-            firstGuide.a();
+            firstGuide.dismiss();
         }
     }
 
     private void dismissSecondGuide() {
         if (secondGuide != null) {
-            secondGuide.a();
+            secondGuide.dismiss();
         }
     }
 

@@ -73,7 +73,7 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
         // ViewerAndGiftFragment.show posts true on this channel, and each true reloads page 1,
         // which then replaces the list. The subscription is unregistered in onDestroy.
         eventSubscription = EventBus.getInstance().register("event_update_viewer_and_gift");
-        eventSubscription.b(new rx.functions.Action1() {
+        eventSubscription.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object isUpdate) {
                 handleUpdate((Boolean) isUpdate);

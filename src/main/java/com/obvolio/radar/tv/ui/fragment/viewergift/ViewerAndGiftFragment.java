@@ -89,7 +89,7 @@ public class ViewerAndGiftFragment extends Fragment {
             @Override
             public void run() {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
-                Resources resources = App.b().getResources();
+                Resources resources = App.getAppContext().getResources();
                 DisplayMetrics metrics = resources.getDisplayMetrics();
                 int width = (int) (metrics.widthPixels * 0.8);
                 params.width = width;

@@ -74,7 +74,7 @@ public class ViewerListFragment extends Fragment implements ViewerView {
         // Same channel as the gift list. A posted true reloads page 1, and the presenter takes the
         // page number as a String. The subscription is unregistered in onDestroy.
         eventSubscription = EventBus.getInstance().register("event_update_viewer_and_gift");
-        eventSubscription.b(new rx.functions.Action1() {
+        eventSubscription.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object isUpdate) {
                 handleUpdate((Boolean) isUpdate);

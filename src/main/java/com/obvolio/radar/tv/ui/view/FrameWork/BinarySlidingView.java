@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 
 public class BinarySlidingView extends CustomHScrollView {
 
@@ -74,7 +74,7 @@ public class BinarySlidingView extends CustomHScrollView {
     public BinarySlidingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BinarySlidingView, defStyle, 0);
 
         // Index 0 is the first attribute of the BinarySlidingView styleable. It defaults to 0 dp,

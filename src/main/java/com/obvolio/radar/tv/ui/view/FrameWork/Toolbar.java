@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 
 /**
  * Toolbar inflated from R.layout.toolbat_layout, with its child views exposed as public fields.
@@ -46,7 +46,7 @@ public class Toolbar extends FrameLayout {
         // From API 19 the status bar can overlay the window, so top padding pushes the toolbar
         // content below it.
         if (Build.VERSION.SDK_INT >= 19)
-            setPadding(0, ScreenUtil.getStatusBarHeight(context), 0, 0);
+            setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
     }
 
 

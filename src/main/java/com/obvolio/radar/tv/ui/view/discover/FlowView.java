@@ -158,7 +158,7 @@ public class FlowView extends FrameLayout implements ItemBinder<DiscoverType> {
                     //图标
                     String pic_url = discoverFlow.getPic_url();
                     if(!bigImage){
-                        pic_url = AgeUtil.toSmallImageUrl(pic_url);
+                        pic_url = AgeUtil.getThumbPortrait(pic_url);
                     }
                     Glide.with(context.getApplicationContext())
                             .load(pic_url)
@@ -190,7 +190,7 @@ public class FlowView extends FrameLayout implements ItemBinder<DiscoverType> {
                     long time = discoverProfile.getBirthday();
                     if (time != 0){
                         long millisecond = time*1000;
-                        age = AgeUtil.getAge(millisecond);
+                        age = AgeUtil.getAgeFromMillis(millisecond);
                     }
                     ageView.setGenderAndAge(privacy,sex,age);
                     levelView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.parse.discover.bean.DiscoverType;
 import com.obvolio.radar.tv.service.parse.discover.data.DiscoverItem;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class LocalGroup3SmallSquare
 
     private void init(Context context) {
 
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
 
         inflate(context,
                 R.layout.profileorflow_3_local_group_layout,

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.parse.discover.bean.DiscoverType;
 import com.obvolio.radar.tv.service.parse.discover.data.DiscoverItem;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class ProfileOrflowRectangleAnd3VerticalReverse
     private boolean initialized = false;
 
     private void init(Context context) {
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
 
         inflate(context,
                 R.layout.profileorflow_rectangle_and_3_vertical_reverse_layout,

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.parse.discover.bean.DiscoverType;
 import com.obvolio.radar.tv.service.parse.discover.data.DiscoverItem;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class ProfileOrflowSquareAnd2VerticalReverse
     private int screenWidth;
 
     private void init(Context context) {
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
 
         inflate(context,
                 R.layout.profileorflow_square_and_2_vertical_reverse_layout,

@@ -43,6 +43,17 @@ public class SixView extends LinearLayout {
      * background. type 1 also shows the age. The badge is hidden when age and sex are both 0, or
      * when type is not 1 and sex is 0.
      */
+    /** The same, with sex as the text a JSON bean holds ("1", "2"; anything else as 0). */
+    public void setGenderAndAge(int type, String sex, int age) {
+        int sexValue = 0;
+        try {
+            sexValue = sex == null ? 0 : Integer.parseInt(sex.trim());
+        } catch (NumberFormatException e) {
+            sexValue = 0;
+        }
+        setGenderAndAge(type, sexValue, age);
+    }
+
     public void setGenderAndAge(int type, int sex, int age) {
         if (age == 0 && sex == 0) {
             setVisibility(GONE);

@@ -71,7 +71,7 @@ public class GiftNoticeView extends LinearLayout {
         // A failure while starting the portrait load is logged and swallowed, so the name and
         // title below are still set.
         try {
-            Glide.b(getContext())
+            Glide.with(getContext())
                     .a(userInfo.getAvatarUrl())
                     .a(R.drawable.icon_avator)
                     .a(DiskCacheStrategy.ALL)
@@ -85,6 +85,14 @@ public class GiftNoticeView extends LinearLayout {
         // still throws on the next line.
         this.userInfo = userInfo;
         senderNameView.setText(userInfo.getName());
+        titleView.setText(title);
+    }
+
+    /**
+     * Shows a gift message's sender and the notice title; the portrait keeps the default image.
+     */
+    public void showNotice(com.obvolio.radar.tv.im.data.CustomMessageInfo message, String title){
+        senderNameView.setText(message.getNickname());
         titleView.setText(title);
     }
 

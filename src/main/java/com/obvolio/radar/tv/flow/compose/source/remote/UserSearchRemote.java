@@ -29,7 +29,7 @@ public class UserSearchRemote implements UserSearchSource {
     @Override
     public Observable<BaseGsonResponse<UserInfoBean>> findUser(String name) {
         return api.findUserByName("findUserByName", name)
-                .e(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseResponse((ResponseBody) o);

@@ -66,7 +66,7 @@ public class LoginResponseCallback extends CancelableCallback {
                     if (resInfo.getCode() == 200) {
                         if (resInfo.isState()) {
 
-                            LoginData loginData = LoginDataParser.parseJson(resInfo.getData());
+                            LoginData loginData = LoginDataParser.parse(resInfo.getData());
                             // Writes the keys token, uid, user_email and user_image_url. Fields
                             // the server left out are stored as empty strings, and uid as "0".
                             PrefsUtil.putString(App.getAppContext(), "token", loginData.getToken());

@@ -62,7 +62,7 @@ public class RegisterResponseCallback extends CancelableCallback {
                         if (resInfo.getCode() == 200) {
                             if (resInfo.isState()) {
 
-                                LoginData loginData = LoginDataParser.parseJson(resInfo.getData());
+                                LoginData loginData = LoginDataParser.parse(resInfo.getData());
                                 PrefsUtil.putString(App.getAppContext(), "token", loginData.getToken());
                                 PrefsUtil.putString(App.getAppContext(), "uid", loginData.getUid());
                                 ServiceNavigator.startLongConnService(App.getAppContext());

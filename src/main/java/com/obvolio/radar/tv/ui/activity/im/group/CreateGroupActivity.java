@@ -122,8 +122,8 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
         // synchronously, so the descriptions show at once and are overwritten when a fresh
         // response arrives. Only responses with isState() true replace the cache.
         ObvoLioApi.ApiFactory.getInstance().checkCreateCount("createGroupAuth")
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(CreateGroupActivity.this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(CreateGroupActivity.this) {
                     @Override
                     public void onNext(Object user) {
                         handleResponse((CreateGroupResponse) user);
@@ -276,8 +276,8 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
      * data does nothing.
      */
     private void verifyAndSelect(int type, int viewId) {
-        Subscription subscription = ObvoLioApi.ApiFactory.getInstance().getVerifyInfo("getVerifyCodeInfo").a(ResponseCheckTransformer.create())
-                .a(SchedulerTransformer.create()).b(new ErrorSubscriber(this) {
+        Subscription subscription = ObvoLioApi.ApiFactory.getInstance().getVerifyInfo("getVerifyCodeInfo").compose(ResponseCheckTransformer.create())
+                .compose(SchedulerTransformer.create()).subscribe(new ErrorSubscriber(this) {
                     @Override
                     protected void onFail(Throwable e, String errorMsg) {
 
@@ -306,7 +306,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
                     }
                 });
         // The subscription is kept so onDestroy unsubscribes it.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -320,14 +320,14 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
             if (createGroupResponse != null && createGroupResponse.data.hash_left > 0) {
                 onClick(viewId);
             } else {
-                ToastUtil2.showToast(this, getString(R.string.group_create_amountlimitToast));
+                ToastUtil2.createToast(this, getString(R.string.group_create_amountlimitToast));
             }
 
         } else if (type == 1) {
             if (createGroupResponse != null && createGroupResponse.data.local_left > 0) {
                 onClick(viewId);
             } else {
-                ToastUtil2.showToast(this, getString(R.string.group_create_amountlimitToast));
+                ToastUtil2.createToast(this, getString(R.string.group_create_amountlimitToast));
 
             }
         }

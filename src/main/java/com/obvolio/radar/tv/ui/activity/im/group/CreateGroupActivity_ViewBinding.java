@@ -26,7 +26,7 @@ public class CreateGroupActivity_ViewBinding<T extends CreateGroupActivity> impl
         // findRequiredView throws if the id is absent, using the description string in its
         // message.
         view = Utils.findRequiredView(source, R.id.rl_hash_group, "field 'rlHashGroup' and method 'onViewClicked'");
-        target.rlHashGroup = Utils.b(view, R.id.rl_hash_group, "field 'rlHashGroup'", CardView.class);
+        target.rlHashGroup = Utils.castView(view, R.id.rl_hash_group, "field 'rlHashGroup'", CardView.class);
         // The views are kept so unbind can detach their listeners after the target fields are
         // cleared.
         hashGroupView = view;
@@ -39,7 +39,7 @@ public class CreateGroupActivity_ViewBinding<T extends CreateGroupActivity> impl
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_local_group, "field 'rlLocalGroup' and method 'onViewClicked'");
-        target.rlLocalGroup = Utils.b(view, R.id.rl_local_group, "field 'rlLocalGroup'", CardView.class);
+        target.rlLocalGroup = Utils.castView(view, R.id.rl_local_group, "field 'rlLocalGroup'", CardView.class);
         localGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class CreateGroupActivity_ViewBinding<T extends CreateGroupActivity> impl
             }
         });
         view = Utils.findRequiredView(source, R.id.rl_private_group, "field 'rlPrivateGroup' and method 'onViewClicked'");
-        target.rlPrivateGroup = Utils.b(view, R.id.rl_private_group, "field 'rlPrivateGroup'", CardView.class);
+        target.rlPrivateGroup = Utils.castView(view, R.id.rl_private_group, "field 'rlPrivateGroup'", CardView.class);
         privateGroupView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,12 +57,12 @@ public class CreateGroupActivity_ViewBinding<T extends CreateGroupActivity> impl
             }
         });
 
-        target.ivCircleHash = Utils.a(source, R.id.iv_circle_hash, "field 'ivCircleHash'", ImageView.class);
-        target.ivCircleLocal = Utils.a(source, R.id.iv_circle_local, "field 'ivCircleLocal'", ImageView.class);
-        target.ivCirclePrivate = Utils.a(source, R.id.iv_circle_private, "field 'ivCirclePrivate'", ImageView.class);
-        target.tvDesc = Utils.a(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-        target.tvDesc2 = Utils.a(source, R.id.tv_desc2, "field 'tvDesc2'", TextView.class);
-        target.tvDesc3 = Utils.a(source, R.id.tv_desc3, "field 'tvDesc3'", TextView.class);
+        target.ivCircleHash = Utils.findRequiredViewAsType(source, R.id.iv_circle_hash, "field 'ivCircleHash'", ImageView.class);
+        target.ivCircleLocal = Utils.findRequiredViewAsType(source, R.id.iv_circle_local, "field 'ivCircleLocal'", ImageView.class);
+        target.ivCirclePrivate = Utils.findRequiredViewAsType(source, R.id.iv_circle_private, "field 'ivCirclePrivate'", ImageView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.tvDesc2 = Utils.findRequiredViewAsType(source, R.id.tv_desc2, "field 'tvDesc2'", TextView.class);
+        target.tvDesc3 = Utils.findRequiredViewAsType(source, R.id.tv_desc3, "field 'tvDesc3'", TextView.class);
     }
 
     @Override

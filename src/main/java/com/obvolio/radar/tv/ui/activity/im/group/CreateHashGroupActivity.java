@@ -138,7 +138,7 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
         // 0/0 is the fields' default, so this blocks submission until a fix has arrived. A real
         // fix at exactly 0,0 is blocked too.
         if (latitude == 0 && longitude == 0) {
-            ToastUtil2.showToast(this, getString(R.string.group_createIssue_locationAlert));
+            ToastUtil2.createToast(this, getString(R.string.group_createIssue_locationAlert));
             return;
         }
 
@@ -150,21 +150,21 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
         // This runs before the special-character check. Space is also in that regex, so this order
         // is what gives spaces their own toast.
         if(space) {
-            ToastUtil2.showToast(this, getString(R.string.group_createHash_nameToast01));
+            ToastUtil2.createToast(this, getString(R.string.group_createHash_nameToast01));
             return;
         }
 
         //特殊字符
         boolean specialChars = containsSpecialChars(groupName);
         if(specialChars) {
-            ToastUtil2.showToast(this, getString(R.string.group_createHash_nameToast02));
+            ToastUtil2.createToast(this, getString(R.string.group_createHash_nameToast02));
             return;
         }
 
         //Emoji表情
         boolean emoji = containsEmoji(groupName);
         if(emoji) {
-            ToastUtil2.showToast(this, getString(R.string.group_createHash_nameToast02));
+            ToastUtil2.createToast(this, getString(R.string.group_createHash_nameToast02));
             return;
         }
 
@@ -172,7 +172,7 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
         String filterText = SensitiveWordFilter.filterDefault(this, groupName);
         // Any non-empty result from the filter is treated as a blocked name.
         if (!TextUtils.isEmpty(filterText)) {
-            ToastUtil2.showToast(this, getString(R.string.group_nameInvalid_alert));
+            ToastUtil2.createToast(this, getString(R.string.group_nameInvalid_alert));
             return;
         }
         
@@ -208,20 +208,20 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
         final int finalValidTimeHours = validTimeHours;
         ObvoLioApi.ApiFactory.getInstance()
                 .createHashGroup("createHashGroup", groupName, desc, distance, validTimeHours, latitude, longitude)
-                .a(SchedulerTransformer.create())
-                .b(new rx.functions.Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         progressDialog.show();
                     }
                 })
-                .c(new rx.functions.Action0() {
+                .doOnTerminate(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         progressDialog.dismiss();
                     }
                 })
-                .b(new ErrorSubscriber(CreateHashGroupActivity.this) {
+                .subscribe(new ErrorSubscriber(CreateHashGroupActivity.this) {
                     @Override
                     public void onNext(Object entity) {
                         handleResponse((GroupAboutResponse) entity);
@@ -240,13 +240,13 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
                         // Codes 605, 606, 607 and 610 each show their own message and re-enable
                         // Next so the user can edit and retry.
                         if(response.data.code == 605) {
-                            ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.team_max_hint));
+                            ToastUtil2.createToast(CreateHashGroupActivity.this, getString(R.string.team_max_hint));
                             tvNext.setEnabled(true);
                         } else if(response.data.code == 606) {
-                            ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast03));
+                            ToastUtil2.createToast(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast03));
                             tvNext.setEnabled(true);
                         } else if(response.data.code == 607) {
-                            ToastUtil2.showToast(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast02));
+                            ToastUtil2.createToast(CreateHashGroupActivity.this, getString(R.string.group_createHash_nameToast02));
                             tvNext.setEnabled(true);
                         } else if(response.data.code == 610) {
                             LocalGroupCoverAndLocationActivity.buildUnusedAddressDialog(CreateHashGroupActivity.this).show();

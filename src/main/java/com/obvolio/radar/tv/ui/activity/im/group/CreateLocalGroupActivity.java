@@ -86,16 +86,16 @@ public class CreateLocalGroupActivity extends BaseNavActivity implements TextWat
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(
-                new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                        .d(R.dimen.activity_vertical_margin)
-                        .c());
+                new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                        .sizeResId(R.dimen.activity_vertical_margin)
+                        .build());
 
         // Any scroll hides an open soft keyboard.
         scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 if(SystemUtils.isKeyboardShown(CreateLocalGroupActivity.this)) {
-                    SystemUtils.hideKeyboard(CreateLocalGroupActivity.this);
+                    SystemUtils.hideSoftInput(CreateLocalGroupActivity.this);
                 }
             }
         });
@@ -108,7 +108,7 @@ public class CreateLocalGroupActivity extends BaseNavActivity implements TextWat
 
         // A name starting with "#" is rejected on this screen.
         if(groupName.startsWith("#")) {
-            ToastUtil2.showToast(this, getString(R.string.group_createLocal_nameToast));
+            ToastUtil2.createToast(this, getString(R.string.group_createLocal_nameToast));
             return;
         }
         //屏蔽词
@@ -116,7 +116,7 @@ public class CreateLocalGroupActivity extends BaseNavActivity implements TextWat
         // Any non-empty filter result counts as a blocked name. Only the name is checked, not the
         // description.
         if (!TextUtils.isEmpty(filterText)) {
-            ToastUtil2.showToast(this, getString(R.string.group_nameInvalid_alert));
+            ToastUtil2.createToast(this, getString(R.string.group_nameInvalid_alert));
             return;
         }
 

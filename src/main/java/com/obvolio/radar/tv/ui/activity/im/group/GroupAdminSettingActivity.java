@@ -126,8 +126,8 @@ public abstract class GroupAdminSettingActivity extends GroupSettingBaseActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ObvoLioApi.ApiFactory.getInstance().removeGroup("removeGroup", sessionId)
-                                .a(SchedulerTransformer.create())
-                                .b(new ErrorSubscriber(GroupAdminSettingActivity.this) {
+                                .compose(SchedulerTransformer.create())
+                                .subscribe(new ErrorSubscriber(GroupAdminSettingActivity.this) {
                                     @Override
                                     public void onNext(Object response) {
                                         handleResponse((ObvoLioResponse) response);
@@ -150,8 +150,8 @@ public abstract class GroupAdminSettingActivity extends GroupSettingBaseActivity
     @Override
     protected void leaveTeam() {
         ObvoLioApi.ApiFactory.getInstance().leaveGroup("leaveGroup", sessionId)
-                .a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(GroupAdminSettingActivity.this) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(GroupAdminSettingActivity.this) {
                     @Override
                     public void onNext(Object response) {
                         handleResponse((ObvoLioResponse) response);

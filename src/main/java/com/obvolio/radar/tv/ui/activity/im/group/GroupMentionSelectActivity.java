@@ -12,7 +12,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.constants.UserKeys;
 import com.obvolio.radar.tv.bean.im.TeamMemberWrap;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
-import com.obvolio.radar.tv.present.uikit.team.TeamManager;
+import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.ui.activity.im.TeamMembersActivity;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.Team;

@@ -17,8 +17,8 @@ import com.obvolio.radar.tv.net.network.NetworkState;
 import com.obvolio.radar.tv.present.common2.ReportPresenter;
 import com.obvolio.radar.tv.present.common.view.ReportView;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
-import com.obvolio.radar.tv.present.uikit.team.TeamCallback;
-import com.obvolio.radar.tv.present.uikit.team.TeamManager;
+import com.obvolio.radar.tv.present.uikit.cache.TeamCallback;
+import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.ui.activity.BaseNavActivity;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.EventBus;
@@ -345,7 +345,7 @@ public abstract class GroupSettingBaseActivity extends BaseNavActivity implement
                     public void onFailed(int code) {
                         // No toast once the screen is already finishing.
                         if (!isFinishing()) {
-                            ToastUtil.showToast(GroupSettingBaseActivity.this, "Leave group fail.");
+                            ToastUtil.show(GroupSettingBaseActivity.this, "Leave group fail.");
                         }
                     }
 
@@ -382,7 +382,7 @@ public abstract class GroupSettingBaseActivity extends BaseNavActivity implement
                     public void onFailed(int code) {
                         loadingDialog.dismiss();
                         if (!isFinishing()) {
-                            ToastUtil.showToast(GroupSettingBaseActivity.this, "Delete group fail.");
+                            ToastUtil.show(GroupSettingBaseActivity.this, "Delete group fail.");
                         }
                     }
 

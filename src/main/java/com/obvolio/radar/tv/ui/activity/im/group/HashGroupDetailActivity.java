@@ -82,7 +82,7 @@ public class HashGroupDetailActivity extends DiscoverGroupDetailActivity {
         // A latitude or longitude of exactly 0 counts as no location, and joining is refused with
         // the distance toast.
         if (team == null || latitude == 0 || longitude == 0) {
-            ToastUtil2.show(this, getString(R.string.group_infoHash_distanceToast));
+            ToastUtil2.createToast(this, getString(R.string.group_infoHash_distanceToast));
             return false;
         }
 
@@ -93,7 +93,7 @@ public class HashGroupDetailActivity extends DiscoverGroupDetailActivity {
         if (Math.abs(distance) < ext.locationLimit) {
             return true;
         } else {
-            ToastUtil2.show(this, getString(R.string.group_infoHash_distanceToast));
+            ToastUtil2.createToast(this, getString(R.string.group_infoHash_distanceToast));
             return false;
         }
     }

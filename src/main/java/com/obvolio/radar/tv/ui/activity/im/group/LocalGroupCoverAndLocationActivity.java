@@ -124,7 +124,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_group_cover_location);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         tvTitle.setText(getString(R.string.group_createLocal_coverTitle));
 
@@ -255,7 +255,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
             if (croppedUri == null) {
                 observable = ObvoLioApi.ApiFactory.getInstance().createLocalGroup("createLocalGroup",
                         groupName, groupDesc, latitude, longitude, params)
-                        .a(SchedulerTransformer.create());
+                        .compose(SchedulerTransformer.create());
             } else {
                 // The URI string goes through java.net.URI so File can take a file: URI. If
                 // parsing fails, the catch below swallows the exception and no request is made.
@@ -266,7 +266,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                         MultipartBody.Part.createFormData("fileData", file.getName(), requestFile);
                 // upload the cover first, then create the group with the returned image
                 observable = ObvoLioApi.ApiFactory.getInstance().uploadUserAvatar(NetRequestManager.uploadUrl, "png", body)
-                        .d(new Func1<UploadFileResponse, Observable<GroupAboutResponse>>() {
+                        .flatMap(new Func1<UploadFileResponse, Observable<GroupAboutResponse>>() {
                             @Override
                             public Observable<GroupAboutResponse> call(UploadFileResponse response) {
                                 // params is the same map captured from the outer scope. "image" is
@@ -277,7 +277,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                                         .createLocalGroup("createLocalGroup", groupName, groupDesc, latitude, longitude, params);
                             }
                         })
-                        .a(SchedulerTransformer.create());
+                        .compose(SchedulerTransformer.create());
             }
             submitCreateRequest(observable);
         } catch (URISyntaxException e) {
@@ -293,20 +293,20 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
         final Dialog loadingDialog = DialogUtil.showProgressDialog(this, null, "Loading");
         tvCreate.setEnabled(false);
         observable
-                .a(SchedulerTransformer.create())
-                .b(new Action0() {
+                .compose(SchedulerTransformer.create())
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         loadingDialog.show();
                     }
                 })
-                .c(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         loadingDialog.dismiss();
                     }
                 })
-                .b(new ErrorSubscriber(this) {
+                .subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(Object o) {
                         // ErrorSubscriber hands over Object. The cast holds because the observable
@@ -324,7 +324,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                             // 605 and 610 are checked before isState(), so those codes are handled
                             // whatever the state flag says.
                             if (response.data.code == 605) {
-                                ToastUtil2.showToast(LocalGroupCoverAndLocationActivity.this,
+                                ToastUtil2.createToast(LocalGroupCoverAndLocationActivity.this,
                                         LocalGroupCoverAndLocationActivity.this.getString(R.string.team_max_hint));
                                 tvCreate.setEnabled(true);
                             } else if (response.data.code == 610) {
@@ -438,12 +438,12 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
     @OnMPermissionGranted(11)
     public void onAlbumPermissionGranted() {
         Log.d("debug_log", "onFromAlbumPermissionGranted: ");
-        MultiImageSelector.a()
-                .a(false)
-                .a(1)
-                .c()
-                .a(null)
-                .a(this, 30);
+        MultiImageSelector.create()
+                .showCamera(false)
+                .count(1)
+                .image()
+                .origin(null)
+                .start(this, 30);
     }
 
     @OnMPermissionNeverAskAgain(10)
@@ -491,13 +491,13 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
         } else if (resultCode == RESULT_OK && requestCode == 69) {
             // croppedUri is overwritten even when the result yields null. In that case the old
             // preview stays on screen but createGroup skips the upload.
-            croppedUri = UCrop.a(data);
+            croppedUri = UCrop.getOutput(data);
             if (croppedUri != null) {
-                Glide.a(this).a(croppedUri).a().a(ivPhoto);
+                Glide.with(this).load(croppedUri).centerCrop().into(ivPhoto);
             }
         } else if (resultCode == 96) {
             try {
-                UCrop.b(data);
+                UCrop.getError(data);
             } catch (Exception e) {
             }
         }
@@ -508,17 +508,17 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
             // The cache file is named by the hash of the source path, so cropping the same source
             // again overwrites the same file. If the hash is empty, the current time in
             // milliseconds is used instead.
-            String md5 = HashUtil.md5(filePath);
+            String md5 = HashUtil.hash(filePath);
             String fileName = TextUtils.isEmpty(md5) ? String.valueOf(System.currentTimeMillis()) : md5;
             File file = new File(getCacheDir(), fileName);
             // The crop is started only when the cache directory exists or can be created.
             // Otherwise nothing happens, and any exception is swallowed below.
             if (file.getParentFile().exists() || file.getParentFile().mkdirs()) {
-                UCrop.a(Uri.fromFile(new File(filePath)),
+                UCrop.of(Uri.fromFile(new File(filePath)),
                         Uri.fromFile(file))
-                        .a(1.0F, 1.0F)
-                        .a(750, 750)
-                        .a(this);
+                        .withAspectRatio(1.0F, 1.0F)
+                        .withMaxResultSize(750, 750)
+                        .start(this);
             }
         } catch (Exception e) {
         }

@@ -27,8 +27,8 @@ public class LocalGroupCoverAndLocationActivity_ViewBinding<T extends LocalGroup
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.iv_photo, "field 'ivPhoto' and method 'onViewClicked'");
-    target.ivPhoto = Utils.b(view, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_photo, "field 'ivPhoto' and method 'onViewClicked'");
+    target.ivPhoto = Utils.castView(view, R.id.iv_photo, "field 'ivPhoto'", ImageView.class);
     viewPhoto = view;
     // DebouncingOnClickListener drops rapid repeat clicks, which helps keep create from firing
     // twice.
@@ -38,8 +38,8 @@ public class LocalGroupCoverAndLocationActivity_ViewBinding<T extends LocalGroup
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_address, "field 'tvAddress' and method 'onViewClicked'");
-    target.tvAddress = Utils.b(view, R.id.tv_address, "field 'tvAddress'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_address, "field 'tvAddress' and method 'onViewClicked'");
+    target.tvAddress = Utils.castView(view, R.id.tv_address, "field 'tvAddress'", TextView.class);
     viewAddress = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,8 +47,8 @@ public class LocalGroupCoverAndLocationActivity_ViewBinding<T extends LocalGroup
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.tv_create, "field 'tvCreate' and method 'onViewClicked'");
-    target.tvCreate = Utils.b(view, R.id.tv_create, "field 'tvCreate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_create, "field 'tvCreate' and method 'onViewClicked'");
+    target.tvCreate = Utils.castView(view, R.id.tv_create, "field 'tvCreate'", TextView.class);
     viewCreate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class LocalGroupCoverAndLocationActivity_ViewBinding<T extends LocalGroup
         target.onViewClicked(v);
       }
     });
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   /**

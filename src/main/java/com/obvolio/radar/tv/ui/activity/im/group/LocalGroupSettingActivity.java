@@ -60,9 +60,9 @@ import rx.functions.Func1;
  * a photo, crop it square, upload it, then save the returned value as the group's "image" field.
  */
 public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.iv_avatar_bg)
     ImageView ivAvatarBg;
 
     private File photoFile;
@@ -79,8 +79,8 @@ public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
         // their layout defaults.
         Team team = TeamManager.getInstance().getTeam(sessionId);
         if (team != null) {
-            Glide.with(this).load(team.getIcon()).a().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatarBg);
-            Glide.with(this).load(team.getIcon()).a(new Transformation[]{
+            Glide.with(this).load(team.getIcon()).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatarBg);
+            Glide.with(this).load(team.getIcon()).bitmapTransform(new Transformation[]{
                     new com.bumptech.glide.load.resource.bitmap.CenterCrop(this),
                     new RoundedCornersTransformation(this, 5)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatar);
         }
@@ -164,7 +164,7 @@ public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
      */
     @OnMPermissionGranted(10)
     public void showNotExist() {
-        photoFile = CameraCapture.capture(this, null, 20);
+        photoFile = CameraCapture.takePhoto(this, null, 20);
     }
 
     /**
@@ -177,7 +177,7 @@ public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
         MultiImageSelector.create()
                 .showCamera(false)
                 .count(1)
-                .c()
+                .image()
                 .origin(null)
                 .start(this, 30);
     }
@@ -236,7 +236,7 @@ public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
                     // sends the upload's data string as "image" to editGroupInfo for this session.
                     // The two Action0 callbacks show and dismiss the progress dialog.
                     ObvoLioApi.ApiFactory.getInstance().uploadUserAvatar(NetRequestManager.uploadUrl, "png", body)
-                            .d(new Func1<Object, Observable<GroupAboutResponse>>() {
+                            .flatMap(new Func1<Object, Observable<GroupAboutResponse>>() {
                                 @Override
                                 public Observable<GroupAboutResponse> call(Object o) {
                                     // The upload result is cast to UploadFileResponse. Its
@@ -247,18 +247,18 @@ public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
                                     return ObvoLioApi.ApiFactory.getInstance().updateGroup("editGroupInfo", sessionId, map);
                                 }
                             })
-                            .a(SchedulerTransformer.create())
-                            .b(new Action0() {
+                            .compose(SchedulerTransformer.create())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     dialog.show();
                                 }
-                            }).c(new Action0() {
+                            }).doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             dialog.dismiss();
                         }
-                    }).b(new ErrorSubscriber(this) {
+                    }).subscribe(new ErrorSubscriber(this) {
                         @Override
                         public void onNext(Object o) {
                             onAvatarUpdated((ObvoLioResponse) o);
@@ -273,8 +273,8 @@ public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
                             // Both views reload from the local cropped file only when the server
                             // reports success.
                             if (response.isState()) {
-                                Glide.with(LocalGroupSettingActivity.this).load(resultUri).a().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatarBg);
-                                Glide.with(LocalGroupSettingActivity.this).load(resultUri).a(new Transformation[]{
+                                Glide.with(LocalGroupSettingActivity.this).load(resultUri).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatarBg);
+                                Glide.with(LocalGroupSettingActivity.this).load(resultUri).bitmapTransform(new Transformation[]{
                                         new com.bumptech.glide.load.resource.bitmap.CenterCrop(LocalGroupSettingActivity.this),
                                         new RoundedCornersTransformation(LocalGroupSettingActivity.this, 5)}).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivAvatar);
                             }

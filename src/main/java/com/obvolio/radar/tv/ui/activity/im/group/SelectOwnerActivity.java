@@ -61,8 +61,8 @@ public class SelectOwnerActivity extends TeamMembersActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ObvoLioApi.ApiFactory.getInstance().changeGroupOwner("changeGroupOwner", sessionId, item.getAccount(), 1)
-                                        .a(SchedulerTransformer.create())
-                                        .b(new ErrorSubscriber(SelectOwnerActivity.this) {
+                                        .compose(SchedulerTransformer.create())
+                                        .subscribe(new ErrorSubscriber(SelectOwnerActivity.this) {
                                             @Override
                                             public void onNext(Object o) {
                                                 onOwnerChanged((GroupAboutResponse) o);
@@ -105,8 +105,8 @@ public class SelectOwnerActivity extends TeamMembersActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ObvoLioApi.ApiFactory.getInstance().changeGroupOwner("changeGroupOwner", sessionId, item.getAccount(), 2)
-                                        .a(SchedulerTransformer.create())
-                                        .b(new ErrorSubscriber(SelectOwnerActivity.this) {
+                                        .compose(SchedulerTransformer.create())
+                                        .subscribe(new ErrorSubscriber(SelectOwnerActivity.this) {
                                             @Override
                                             public void onNext(Object o) {
                                                 onOwnerChanged((GroupAboutResponse) o);
@@ -143,9 +143,9 @@ public class SelectOwnerActivity extends TeamMembersActivity {
      */
     private void loadMembers() {
         if (ImUtil.resolveGroupType(sessionId, SessionTypeEnum.Team.getValue()) == ImUtil.GROUP_TYPE_HASH) {
-            ToastUtil2.show(this, getString(R.string.group_settingHash_ownershipToast));
+            ToastUtil2.createToast(this, getString(R.string.group_settingHash_ownershipToast));
         } else if (ImUtil.resolveGroupType(sessionId, SessionTypeEnum.Team.getValue()) == ImUtil.GROUP_TYPE_LOCAL) {
-            ToastUtil2.show(this, getString(R.string.group_settingLocal_ownershipToast));
+            ToastUtil2.createToast(this, getString(R.string.group_settingLocal_ownershipToast));
         }
     }
 

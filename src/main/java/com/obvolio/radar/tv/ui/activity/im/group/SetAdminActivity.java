@@ -149,11 +149,11 @@ public class SetAdminActivity extends BaseNavActivity implements OnItemLongClick
             }
         });
 
-        RecyclerView.ItemDecoration itemDecoration = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .b(R.color.conm_div_color)
-                .d(R.dimen.divider_height)
-                .a(ScreenUtils.dp2px(this, 10.0F), 0)
-                .c();
+        RecyclerView.ItemDecoration itemDecoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .colorResId(R.color.conm_div_color)
+                .sizeResId(R.dimen.divider_height)
+                .margin(ScreenUtils.dp2px(this, 10.0F), 0)
+                .build();
         recyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -225,7 +225,7 @@ public class SetAdminActivity extends BaseNavActivity implements OnItemLongClick
                 // This screen sends 2 when revoking an admin, and 1 when appointing one in
                 // onActivityResult.
                 ObvoLioApi.ApiFactory.getInstance().appointAdm("appointAdm", sessionId, member.getAccount(), 2)
-                        .a(SchedulerTransformer.create()).b(new ErrorSubscriber(SetAdminActivity.this) {
+                        .compose(SchedulerTransformer.create()).subscribe(new ErrorSubscriber(SetAdminActivity.this) {
 
                     @Override
                     public void onNext(Object param) {
@@ -258,7 +258,7 @@ public class SetAdminActivity extends BaseNavActivity implements OnItemLongClick
             final String account = data.getStringExtra("session_id");
 
             ObvoLioApi.ApiFactory.getInstance().appointAdm("appointAdm", sessionId, account, 1)
-                    .a(SchedulerTransformer.create()).b(new ErrorSubscriber(SetAdminActivity.this) {
+                    .compose(SchedulerTransformer.create()).subscribe(new ErrorSubscriber(SetAdminActivity.this) {
 
                 @Override
                 public void onNext(Object param) {
@@ -315,11 +315,11 @@ public class SetAdminActivity extends BaseNavActivity implements OnItemLongClick
             ImageView imageView = (ImageView) holder.getView(R.id.iv_avatar);
             String avatar = UserInfoCache.getInstance().getAvatar(member.getAccount());
 
-            Glide.with(context).a(avatar)
-                    .a(R.drawable.message_user_avatar_default)
-                    .a(new RoundedCornersTransformation2(context))
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(imageView);
+            Glide.with(context).load(avatar)
+                    .placeholder(R.drawable.message_user_avatar_default)
+                    .transform(new RoundedCornersTransformation2(context))
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(imageView);
         }
     }
 }

@@ -75,8 +75,8 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
      */
     protected void kickMember2(final TeamMember member, boolean kickForever) {
 
-        ObvoLioApi.ApiFactory.getInstance().kickMember("kickMember", member.getTid(), member.getAccount(), kickForever ? 1 : 0).a(SchedulerTransformer.create())
-                .b(new ErrorSubscriber(this) {
+        ObvoLioApi.ApiFactory.getInstance().kickMember("kickMember", member.getTid(), member.getAccount(), kickForever ? 1 : 0).compose(SchedulerTransformer.create())
+                .subscribe(new ErrorSubscriber(this) {
                     @Override
                     public void onNext(Object param) {
                         handleResponse((ObvoLioResponse) param);

@@ -37,19 +37,19 @@ public class StrangerUpdateGroupNameActivity extends UpdateGroupNameActivity {
         int type = ImUtil.resolveGroupType(sessionId, SessionTypeEnum.Team.getValue());
         if (type == ImUtil.GROUP_TYPE_LOCAL) {
             if (name.startsWith("#")) {
-                ToastUtil2.show(this, getString(R.string.group_createLocal_nameToast));
+                ToastUtil2.createToast(this, getString(R.string.group_createLocal_nameToast));
                 return;
             }
         } else if (type == ImUtil.GROUP_TYPE_HASH) {
 
             if (name.contains(" ")) {
-                ToastUtil2.show(this, getString(R.string.group_createHash_nameToast01));
+                ToastUtil2.createToast(this, getString(R.string.group_createHash_nameToast01));
                 return;
             } else if (CreateHashGroupActivity.containsSpecialChars(name)) {
-                ToastUtil2.show(this, getString(R.string.group_createHash_nameToast02));
+                ToastUtil2.createToast(this, getString(R.string.group_createHash_nameToast02));
                 return;
             } else if (CreateHashGroupActivity.containsEmoji(name)) {
-                ToastUtil2.show(this, getString(R.string.group_createHash_nameToast02));
+                ToastUtil2.createToast(this, getString(R.string.group_createHash_nameToast02));
                 return;
             }
 
@@ -62,8 +62,8 @@ public class StrangerUpdateGroupNameActivity extends UpdateGroupNameActivity {
             Map<String, String> map = new HashMap<>(1);
             map.put("groupName", name);
 
-            ObvoLioApi.ApiFactory.getInstance().updateGroup("editGroupInfo", sessionId, map).a(SchedulerTransformer.create())
-                    .b(new ErrorSubscriber(this) {
+            ObvoLioApi.ApiFactory.getInstance().updateGroup("editGroupInfo", sessionId, map).compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorSubscriber(this) {
 
                         @Override
                         public void onNext(Object param) {
@@ -87,9 +87,9 @@ public class StrangerUpdateGroupNameActivity extends UpdateGroupNameActivity {
                                 // Only these two failure codes show a message. Any other failure
                                 // leaves the screen silently open.
                                 if (response.data.code == 606) {
-                                    ToastUtil2.show(StrangerUpdateGroupNameActivity.this, getString(R.string.group_createHash_nameToast03));
+                                    ToastUtil2.createToast(StrangerUpdateGroupNameActivity.this, getString(R.string.group_createHash_nameToast03));
                                 } else if (response.data.code == 607) {
-                                    ToastUtil2.show(StrangerUpdateGroupNameActivity.this, getString(R.string.group_createHash_nameToast02));
+                                    ToastUtil2.createToast(StrangerUpdateGroupNameActivity.this, getString(R.string.group_createHash_nameToast02));
                                 }
                             }
                         }

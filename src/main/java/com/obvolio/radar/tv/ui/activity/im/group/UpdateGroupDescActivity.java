@@ -90,8 +90,8 @@ public class UpdateGroupDescActivity extends BaseNavActivity implements TextWatc
             Map<String, String> params = new HashMap<>(1);
             params.put("desc", desc);
             ObvoLioApi.ApiFactory.getInstance().updateGroup("editGroupInfo", sessionId, params)
-                    .a(SchedulerTransformer.create())
-                    .b(new ErrorSubscriber(this) {
+                    .compose(SchedulerTransformer.create())
+                    .subscribe(new ErrorSubscriber(this) {
                         @Override
                         public void onNext(Object response) {
                             handleResponse((ObvoLioResponse) response);

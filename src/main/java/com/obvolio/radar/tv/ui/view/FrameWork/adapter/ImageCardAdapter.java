@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.ui.view.FrameWork.model.ImageCardItem;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.ScreenUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ImageCardAdapter extends RecyclerView.Adapter implements View.OnCli
 
         int leftRightMargin = activity.getResources().getDimensionPixelSize(R.dimen.main_bottom_navigation_left_right_margin);
 
-        itemWidth = (ScreenUtil.getScreenWidth(activity.getApplicationContext()) - leftRightMargin * 2) / 3;
+        itemWidth = (ScreenUtils.getScreenWidth(activity.getApplicationContext()) - leftRightMargin * 2) / 3;
     }
 
     public ImageCardAdapter setOnItemClickListener(OnItemClickListener listener) {

@@ -1,0 +1,65 @@
+package cn.fenranix.library.image.preview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the picture pager (ImagePagerActivity) on a list of pictures. An editable preview lets the
+ * user delete pictures; the pictures left come back under "photos" with REQUEST_CODE.
+ */
+public class ImagePreview {
+
+    public static final int REQUEST_CODE = 666;
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private ArrayList<String> images = new ArrayList<>();
+        private int position;
+        private boolean editable;
+        private boolean singleTapReturn = true;
+
+        public Builder setImages(ArrayList<String> images) {
+            this.images = images;
+            return this;
+        }
+
+        public Builder setPosition(int position) {
+            this.position = position;
+            return this;
+        }
+
+        public Builder setEditable(boolean editable) {
+            this.editable = editable;
+            return this;
+        }
+
+        public Builder setSingleTapReturn(boolean singleTapReturn) {
+            this.singleTapReturn = singleTapReturn;
+            return this;
+        }
+
+        public Intent createIntent(Context context) {
+            Intent intent = new Intent(context, ImagePagerActivity.class);
+            intent.putStringArrayListExtra("photos", images);
+            intent.putExtra("current_item", position);
+            intent.putExtra("show_delete", editable);
+            intent.putExtra("single_tap_return", singleTapReturn);
+            return intent;
+        }
+
+        public void start(Activity activity) {
+            activity.startActivityForResult(createIntent(activity), REQUEST_CODE);
+        }
+
+        public void start(Context context, Fragment fragment) {
+            fragment.startActivityForResult(createIntent(context), REQUEST_CODE);
+        }
+    }
+}

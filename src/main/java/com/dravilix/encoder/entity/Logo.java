@@ -1,0 +1,52 @@
+package com.dravilix.encoder.entity;
+/**
+ * An overlay image (I420 bytes) and where it goes on the frame.
+ */
+public class Logo {
+    private int x = 0;
+    private int y = 0;
+    private byte[] logoData;
+    private int logoWidth = 0;
+    private int logoHeight = 0;
+
+    public int getX() {
+        return x;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public void setY(int y) {
+        this.y = y;
+    }
+
+    public byte[] getLogoData() {
+        return logoData;
+    }
+
+    public void setLogoData(byte[] logoData) {
+        this.logoData = logoData;
+    }
+
+    public int getLogoWidth() {
+        return logoWidth;
+    }
+
+    public void setLogoWidth(int logoWidth) {
+        this.logoWidth = logoWidth;
+    }
+
+    public int getLogoHeight() {
+        return logoHeight;
+    }
+
+    public void setLogoHeight(int logoHeight) {
+        this.logoHeight = logoHeight;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.dravilix.encoder.filter;
+
+/**
+ * The FaceUnity AR effects filter. The FaceUnity SDK and its licence key are not part of this
+ * build: without a key the effects are refused and the filter passes frames through unchanged.
+ */
+public class FaceUnityFilter extends BaseFilter {
+
+    private String effect;
+
+    public void setEffect(String effect) {
+        this.effect = effect;
+    }
+
+    public String getEffect() {
+        return effect;
+    }
+
+    public boolean isAuthorized() {
+        return false;
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvolio.radar.tv.bean;
+
+public class ChangePasswordResponse extends ObvoLioResponse {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private int ret;
+
+        public int getRet() {
+            return ret;
+        }
+
+        public void setRet(int ret) {
+            this.ret = ret;
+        }
+
+    }
+}

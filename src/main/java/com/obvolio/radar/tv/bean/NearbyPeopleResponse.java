@@ -1,0 +1,6 @@
+package com.obvolio.radar.tv.bean;
+
+public class NearbyPeopleResponse extends ObvoLioResponse {
+
+
+}

@@ -1,0 +1,27 @@
+package com.obvolio.radar.tv.bean;
+
+public class PrivacyAgeResponse extends ObvoLioResponse {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private String age;
+
+        public String getAge() {
+            return age;
+        }
+
+        public void setAge(String age) {
+            this.age = age;
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.obvolio.radar.tv.bean;
+
+/**
+ * Relation to another user: 4 = each other's friend, 5 = blacklisted.
+ */
+public class RelationResponse extends ObvoLioResponse {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private int relation;
+
+        public int getRelation() {
+            return relation;
+        }
+
+        public void setRelation(int relation) {
+            this.relation = relation;
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvolio.radar.tv.bean;
+
+/**
+ * Reply to a report: "ret" 0 means taken.
+ */
+public class ReportResponseInfo extends ObvoLioResponse {
+
+    private int ret;
+    private boolean state;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public boolean isState() {
+        return state;
+    }
+
+    public void setState(boolean state) {
+        this.state = state;
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.obvolio.radar.tv.bean;
+
+import com.obvolio.radar.tv.bean.im.Message;
+import java.util.List;
+
+public class RoomMessageResponse extends ObvoLioResponse {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private int page;
+        private int totalPage;
+        private List<Message> list;
+
+        public int getPage() {
+            return page;
+        }
+
+        public void setPage(int page) {
+            this.page = page;
+        }
+
+        public int getTotalPage() {
+            return totalPage;
+        }
+
+        public void setTotalPage(int totalPage) {
+            this.totalPage = totalPage;
+        }
+
+        public List<Message> getList() {
+            return list;
+        }
+
+        public void setList(List<Message> list) {
+            this.list = list;
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvolio.radar.tv.bean;
+
+/**
+ * "data" is the stored share image's URL.
+ */
+public class ShareImageExistResponse extends ObvoLioResponse {
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

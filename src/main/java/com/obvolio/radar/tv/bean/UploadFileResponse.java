@@ -1,0 +1,17 @@
+package com.obvolio.radar.tv.bean;
+
+/**
+ * "data" is the uploaded file's URL.
+ */
+public class UploadFileResponse extends ObvoLioResponse {
+
+    private String data;
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}

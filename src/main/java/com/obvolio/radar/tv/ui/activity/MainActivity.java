@@ -1,0 +1,165 @@
+package com.obvolio.radar.tv.ui.activity;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.flow.FlowHomeActivity;
+import com.obvolio.radar.tv.present.common.QueueListener;
+import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
+import com.obvolio.radar.tv.ui.activity.im.RecentContactFragment;
+import com.obvolio.radar.tv.ui.fragment.DiscoverFragment;
+import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
+import com.obvolio.radar.tv.ui.fragment.me.MeHomeFragment;
+import com.obvolio.radar.tv.util.ActivityUtil;
+import com.obvolio.radar.tv.util.ToastUtil2;
+
+/**
+ * The home screen: the featured streams, discover and chats tabs, the slide-in "me" panel, and
+ * the buttons to the nearby, moments and contacts pages.
+ */
+public class MainActivity extends ImStatusActivity implements View.OnClickListener, QueueListener {
+
+    /** App-wide IM online status: marks the app logged in to IM once the IM client is. */
+    private static final Observer<StatusCode> ONLINE_OBSERVER = new Observer<StatusCode>() {
+        @Override
+        public void onEvent(StatusCode status) {
+            App.isImLoggedIn = status == StatusCode.LOGINED;
+        }
+    };
+
+    private static final int TAB_FEATURED = 0;
+    private static final int TAB_DISCOVER = 1;
+    private static final int TAB_CHAT = 2;
+
+    private View[] tabViews;
+    private View[] tabContainers;
+    private View meHomeContainer;
+    private MeHomeFragment meHomeFragment;
+    private Toast toast;
+    private int currentTab = -1;
+
+    /**
+     * Watches (on) or stops watching the IM online status for the whole app.
+     */
+    public static void registerOnlineObserver(boolean on) {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(ONLINE_OBSERVER, on);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        tabViews = new View[]{findViewById(R.id.main_tab_featured), findViewById(R.id.main_tab_discover),
+                findViewById(R.id.main_tab_chat)};
+        tabContainers = new View[]{findViewById(R.id.main_featured_container),
+                findViewById(R.id.main_discover_container), findViewById(R.id.main_chat_container)};
+        meHomeContainer = findViewById(R.id.me_home_container);
+        for (View tab : tabViews) {
+            tab.setOnClickListener(this);
+        }
+        findViewById(R.id.main_me).setOnClickListener(this);
+        findViewById(R.id.main_nearby).setOnClickListener(this);
+        findViewById(R.id.main_moments).setOnClickListener(this);
+        findViewById(R.id.main_contacts).setOnClickListener(this);
+
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.main_featured_container, new FeaturedFragment())
+                    .add(R.id.main_discover_container, new DiscoverFragment())
+                    .commitAllowingStateLoss();
+            meHomeFragment = new MeHomeFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_chat_container, new RecentContactFragment())
+                    .add(R.id.me_home_container, meHomeFragment)
+                    .commitAllowingStateLoss();
+        } else {
+            meHomeFragment = (MeHomeFragment) getSupportFragmentManager().findFragmentById(R.id.me_home_container);
+        }
+        selectTab(TAB_FEATURED);
+    }
+
+    private void selectTab(int tab) {
+        if (tab == currentTab) {
+            return;
+        }
+        currentTab = tab;
+        for (int i = 0; i < tabViews.length; i++) {
+            tabViews[i].setSelected(i == tab);
+            tabContainers[i].setVisibility(i == tab ? View.VISIBLE : View.GONE);
+        }
+        Fragment platformTab = getFragmentManager().findFragmentById(
+                tab == TAB_DISCOVER ? R.id.main_discover_container : R.id.main_featured_container);
+        if (platformTab != null) {
+            platformTab.setUserVisibleHint(tab != TAB_CHAT);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.main_tab_featured:
+                selectTab(TAB_FEATURED);
+                break;
+            case R.id.main_tab_discover:
+                selectTab(TAB_DISCOVER);
+                break;
+            case R.id.main_tab_chat:
+                selectTab(TAB_CHAT);
+                break;
+            case R.id.main_me:
+                meHomeContainer.setVisibility(View.VISIBLE);
+                meHomeFragment.slideIn(meHomeContainer);
+                break;
+            case R.id.main_nearby:
+                startActivity(new Intent(this, NearbyActivity.class));
+                break;
+            case R.id.main_moments:
+                startActivity(new Intent(this, FlowHomeActivity.class));
+                break;
+            case R.id.main_contacts:
+                ContactActivity.startContact(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The home screen stays; it is not dragged away like the pages above it. */
+    @Override
+    public boolean isEnableSwipeBack() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (meHomeFragment != null && meHomeFragment.getShown()) {
+            meHomeFragment.slideOut(meHomeContainer);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onMessageShown(String message) {
+        if (!ActivityUtil.isActivityDead(this)) {
+            toast = ToastUtil2.createToast(this, message, true);
+        }
+    }
+
+    @Override
+    public void onQueueEmpty() {
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
+}

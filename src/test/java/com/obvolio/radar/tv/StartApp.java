@@ -1,0 +1,74 @@
+package com.obvolio.radar.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.start.StartTestSupport;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.Splash;
+
+import org.robolectric.Robolectric;
+
+import java.io.PrintStream;
+import java.time.Duration;
+
+/**
+ * The start command: starts the server stand-in with a signed-up account, opens Splash (the
+ * launcher) with App as the application, follows the activities it starts until the home screen,
+ * and describes that screen: the activity and its visible views with their id names and texts.
+ */
+public final class StartApp {
+    private StartApp() {
+    }
+
+    /** Runs the start and returns the home screen; prints it to out when out is not null. */
+    public static Activity run(PrintStream out) throws Exception {
+        StandInState.Account account = StartTestSupport.signedIn();
+        StartTestSupport.grantStartPermissions();
+        Activity current = Robolectric.buildActivity(Splash.class).setup().get();
+        if (out != null) {
+            out.println("started " + current.getClass().getName() + " as user " + account.uid);
+        }
+        Intent next = StartTestSupport.nextStarted();
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (out != null) {
+            out.println("screen: " + current.getClass().getName());
+            describe(current.getWindow().getDecorView(), current.getResources(), "", out);
+        }
+        return current;
+    }
+
+    /** One line per visible view: its class, id name and text. */
+    static void describe(View view, Resources res, String indent, PrintStream out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(res.getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException generated) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), res, indent + "  ", out);
+            }
+        }
+    }
+}

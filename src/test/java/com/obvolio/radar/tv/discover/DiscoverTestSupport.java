@@ -1,0 +1,56 @@
+package com.obvolio.radar.tv.discover;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.util.PrefsUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** What the discover tests share: a signed-up user with a session on this device, and waiting. */
+final class DiscoverTestSupport {
+    private DiscoverTestSupport() {
+    }
+
+    /** A new account with that name; its session is stored as the login stores it when signIn. */
+    static StandInState.Account user(StandInServer server, String name, boolean signIn) {
+        StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
+        a.profile.put("name", name);
+        a.profile.put("sex", "1");
+        if (signIn) {
+            Context context = RuntimeEnvironment.getApplication();
+            PrefsUtil.putString(context, "token", a.token);
+            PrefsUtil.putString(context, "uid", a.uid);
+            PrefsUtil.putString(context, "user_email", a.email);
+        }
+        return a;
+    }
+
+    /** A place the device's geocoder knows. */
+    static void place(StandInServer server, double lat, double lng, String city) {
+        Map<String, Object> places = server.state.table("places");
+        places.put(server.state.newId(), StandInServer.obj("lat", lat, "lng", lng, "locality", city,
+                "adminArea", city, "countryCode", "US", "countryName", "United States"));
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP answers), for at most 10 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

@@ -1,0 +1,87 @@
+package com.obvolio.radar.tv.discover;
+
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.H5Activity;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** J63 and J65: the home screen's featured tab (its banners) and discover tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    private static View findPager(View view) {
+        if (view instanceof ViewPager && view.getId() == R.id.banner) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aBannerOpensItsPageAndCountsTheClick() throws Exception {
+        StandInServer server = StandInServer.start();
+        String id = server.state.newId();
+        server.state.table("banners").put(id, StandInServer.obj("id", Integer.parseInt(id), "title", "Summer party",
+                "type", 1, "image_url", "", "redirect_url", "http://pages.example/summer"));
+        user(server, "bannerfan", true);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView featured = home.findViewById(R.id.recyclerView_featured_stream);
+        final View[] pager = new View[1];
+        waitFor(() -> {
+            ListText.texts(featured, View.NO_ID);
+            pager[0] = findPager(featured);
+            return pager[0] != null && ((ViewPager) pager[0]).getChildCount() > 0;
+        });
+        ((ViewGroup) ((ViewPager) pager[0]).getChildAt(0)).getChildAt(0).performClick();
+
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://pages.example/summer", page.getStringExtra("h5_key"));
+        Map<String, Object> clicks = server.state.table("banner_clicks");
+        waitFor(() -> Integer.valueOf(1).equals(clicks.get(id)));
+    }
+
+    @Test
+    public void discoverTabShowsMomentsNearby() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account poster = user(server, "poster", false);
+        Map<String, Object> flows = server.state.table("flows");
+        for (int i = 0; i < 2; i++) {
+            flows.put(server.state.newId(), StandInServer.obj("flow_id", "f" + i, "uid", poster.uid,
+                    "pic_url", "http://img.example/" + i + ".jpg", "pic_w", 720, "pic_h", 1280, "time", 1000 + i));
+        }
+        user(server, "browser", true);
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_tab_discover).performClick();
+        RecyclerView discover = home.findViewById(R.id.discover_recyclerview);
+        waitFor(() -> discover.getAdapter() != null && discover.getAdapter().getItemCount() > 0);
+    }
+}

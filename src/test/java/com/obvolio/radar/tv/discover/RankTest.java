@@ -1,0 +1,55 @@
+package com.obvolio.radar.tv.discover;
+
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.RankActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** J67: the rankings list streamers by the gifts they received in the period. */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+
+    private static void gift(StandInServer server, StandInState.Account from, StandInState.Account to, int coins, long time) {
+        Map<String, Object> gifts = server.state.table("gifts");
+        gifts.put(server.state.newId(), StandInServer.obj("from", from.uid, "to", to.uid, "coins", coins, "time", time));
+    }
+
+    @Test
+    public void dailyRankingListsStreamersByTheirGifts() throws Exception {
+        StandInServer server = StandInServer.start();
+        String tag = String.valueOf(System.nanoTime() % 100000);
+        StandInState.Account fan = user(server, "fan" + tag, false);
+        StandInState.Account small = user(server, "small" + tag, false);
+        StandInState.Account big = user(server, "big" + tag, false);
+        StandInState.Account old = user(server, "old" + tag, false);
+        long now = System.currentTimeMillis();
+        gift(server, fan, small, 10, now);
+        gift(server, fan, big, 30, now);
+        gift(server, fan, big, 5, now);
+        // two days ago: not in the daily ranking
+        gift(server, fan, old, 1000, now - 2L * 24 * 3600 * 1000);
+        user(server, "viewer" + tag, true);
+
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        RecyclerView list = rank.findViewById(R.id.rank_recyclerview);
+        waitFor(() -> ListText.texts(list, R.id.rank_nick_name).containsAll(Arrays.asList("big" + tag, "small" + tag)));
+        List<String> names = ListText.texts(list, R.id.rank_nick_name);
+        assertEquals(names.indexOf("small" + tag) - 1, names.indexOf("big" + tag));
+        assertEquals(-1, names.indexOf("old" + tag));
+    }
+}

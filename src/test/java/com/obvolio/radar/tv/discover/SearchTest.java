@@ -1,0 +1,54 @@
+package com.obvolio.radar.tv.discover;
+
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J66: the home search finds users by name as the user types. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private StandInServer server;
+    private HomeSearchActivity search;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        user(server, "Zelda", false);
+        user(server, "searcher", true);
+        // as HomeSearchActivity.start opens it from the search icon: type 1, rooms and people
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSearchActivity.class).putExtra("type", 1);
+        search = Robolectric.buildActivity(HomeSearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void findsARegisteredUserByName() throws Exception {
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("zeld");
+        RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
+        waitFor(() -> ListText.texts(list, R.id.item_home_search_user_name).contains("Zelda"));
+    }
+
+    @Test
+    public void noMatchShowsTheNoResultView() throws Exception {
+        ((EditText) search.findViewById(R.id.search_edittext)).setText("nobody-by-this-name");
+        View noResult = search.findViewById(R.id.home_search_no_result);
+        waitFor(() -> noResult.getVisibility() == View.VISIBLE);
+        assertEquals(0, ListText.texts(search.findViewById(R.id.home_search_recyclerview),
+                R.id.item_home_search_user_name).size());
+    }
+}

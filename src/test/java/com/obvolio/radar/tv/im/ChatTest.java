@@ -1,0 +1,94 @@
+package com.obvolio.radar.tv.im;
+
+import static com.obvolio.radar.tv.im.ImTestSupport.idle;
+import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
+import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
+import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
+import com.obvolio.radar.tv.util.chat.ImUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J28 (and J27's recent list): a one-to-one chat opened as the app opens it, a text each way. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void textGoesBothWaysAndTopsTheRecentLists() throws Exception {
+        StandInState.Account ann = signIn(server, "Ann");
+        StandInState.Account bob = user(server, "Bob");
+        NIMClient.Client bobPhone = phoneOf(bob);
+
+        Intent intent = ImUtil.buildChatIntent(RuntimeEnvironment.getApplication(), bob.uid,
+                SessionTypeEnum.P2P.getValue(), ImUtil.ACTION_OPEN_CHAT);
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        idle();
+        ((EditText) chat.findViewById(R.id.et_content)).setText("hello bob");
+        chat.findViewById(R.id.tv_send).performClick();
+        idle();
+
+        List<RecentContact> bobs = bobPhone.getService(MsgService.class).queryRecentContactsBlock();
+        assertEquals(ann.uid, bobs.get(0).getContactId());
+        assertEquals("hello bob", bobs.get(0).getContent());
+        assertEquals(1, bobs.get(0).getUnreadCount());
+        assertEquals("hello bob", NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getContent());
+
+        bobPhone.getService(MsgService.class).sendMessage(
+                MessageBuilder.createTextMessage(ann.uid, SessionTypeEnum.P2P, "hi ann"), false);
+        final RecyclerView list = chat.findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 5000);
+            return shows(list, "hi ann");
+        });
+        assertTrue(shows(list, "hello bob"));
+        // the open conversation counts nothing as unread
+        assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getUnreadCount());
+    }
+}

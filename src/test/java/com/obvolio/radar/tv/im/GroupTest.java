@@ -1,0 +1,96 @@
+package com.obvolio.radar.tv.im;
+
+import static com.obvolio.radar.tv.im.ImTestSupport.idle;
+import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
+import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
+import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
+import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.im.UpdateGroupNameActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
+import com.obvolio.radar.tv.util.chat.ImUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** J32/J34: create a private group from two friends, add a third, rename it; a member leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+
+    @Test
+    public void createAddRenameLeave() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ann = signIn(server, "Ann");
+        StandInState.Account bob = user(server, "Bob");
+        StandInState.Account carol = user(server, "Carol");
+        StandInState.Account dave = user(server, "Dave");
+        for (StandInState.Account friend : new StandInState.Account[]{bob, carol}) {
+            phoneOf(friend).getService(FriendService.class).addFriend(new AddFriendData(ann.uid, VerifyType.DIRECT_ADD, ""));
+        }
+        idle();
+
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        create.findViewById(R.id.rl_private_group).performClick();
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        ContactSelectActivity select = Robolectric.buildActivity(ContactSelectActivity.class, pick).setup().get();
+        ListView list = select.findViewById(R.id.list_view);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        select.findViewById(R.id.tv_ok).performClick();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        waitFor(() -> TeamManager.getInstance().getAllTeams().size() == 1);
+        final Team team = TeamManager.getInstance().getAllTeams().get(0);
+        assertEquals(3, team.getMemberCount());
+
+        final List<String> added = new ArrayList<>();
+        ImUtil.addTeamMembers(create, team.getId(), new ArrayList<>(Collections.singletonList(dave.uid)),
+                new ArrayList<>(java.util.Arrays.asList(ann.uid, bob.uid, carol.uid)), new RequestCallbackWrapper<List<String>>() {
+                    @Override
+                    public void onResult(int code, List<String> result, Throwable exception) {
+                        added.addAll(result);
+                    }
+                });
+        waitFor(() -> added.contains(dave.uid));
+        NIMClient.Client davePhone = phoneOf(dave);
+        assertEquals(4, davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).getMemberCount());
+
+        UpdateGroupNameActivity rename = Robolectric.buildActivity(UpdateGroupNameActivity.class,
+                UpdateGroupNameActivity.newIntent(create, team.getId(), "")).setup().get();
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("Weekend trip");
+        rename.onRightClick();
+        waitFor(rename::isFinishing);
+        assertEquals("Weekend trip", davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).getName());
+
+        phoneOf(bob).getService(TeamService.class).quitTeam(team.getId());
+        waitFor(() -> TeamManager.getInstance().getTeamMember(team.getId(), bob.uid) == null);
+        assertFalse(phoneOf(bob).getService(TeamService.class).queryTeamBlock(team.getId()).isMyTeam());
+        assertNull(TeamManager.getInstance().getTeamMember(team.getId(), bob.uid));
+    }
+}

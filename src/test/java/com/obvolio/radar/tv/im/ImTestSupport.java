@@ -1,0 +1,82 @@
+package com.obvolio.radar.tv.im;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.present.uikit.CurrentUser;
+import com.obvolio.radar.tv.present.uikit.login.UikitLoginHelper;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.util.PrefsUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** What the chat tests share: users on the stand-in server and IM store, and waiting for answers. */
+final class ImTestSupport {
+    private ImTestSupport() {
+    }
+
+    /** A user of the app with an IM account, as the server's getIMToken registers it. */
+    static StandInState.Account user(StandInServer server, String name) {
+        StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
+        a.profile.put("name", name);
+        NimStore.get().registerUser(a.uid, "im-" + a.uid, name, null);
+        return a;
+    }
+
+    /** Signs this device in as the user: app session, then IM login with what RadarService does on success. */
+    static StandInState.Account signIn(StandInServer server, String name) throws Exception {
+        final StandInState.Account a = user(server, name);
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.put(app, "token", a.token);
+        PrefsUtil.put(app, "uid", a.uid);
+        final boolean[] done = {false};
+        NIMClient.getService(AuthService.class).login(new LoginInfo(a.uid, "im-" + a.uid))
+                .setCallback(new RequestCallbackWrapper<LoginInfo>() {
+                    @Override
+                    public void onResult(int code, LoginInfo info, Throwable exception) {
+                        PrefsUtil.put(App.getAppContext(), "im_account", info.getAccount());
+                        PrefsUtil.put(App.getAppContext(), "im_token", info.getToken());
+                        App.isImLoggedIn = true;
+                        CurrentUser.setAccount(info.getAccount());
+                        UikitLoginHelper.onLoginSuccess();
+                        done[0] = true;
+                    }
+                });
+        waitFor(() -> done[0]);
+        return a;
+    }
+
+    /** Another user's own client (their phone), logged in on the same IM store. */
+    static NIMClient.Client phoneOf(StandInState.Account a) {
+        return NIMClient.asUser(a.uid, "im-" + a.uid);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP answers), for at most 10 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

@@ -1,0 +1,78 @@
+package com.obvolio.radar.tv.live;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.util.PrefsUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the live tests share: a signed-in user on the stand-in, a recording handler, waiting. */
+final class LiveTestSupport {
+    private LiveTestSupport() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A new account on the stand-in, signed in on this device (its token and uid saved). */
+    static StandInState.Account signIn(StandInServer server, String name) {
+        StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
+        a.profile.put("name", name);
+        useAccount(a);
+        return a;
+    }
+
+    static void useAccount(StandInState.Account a) {
+        PrefsUtil.putString(app(), "token", a.token);
+        PrefsUtil.putString(app(), "uid", a.uid);
+    }
+
+    /** A main-thread handler that keeps every message it gets. */
+    static final class Recorder extends Handler {
+        final List<Message> got = new ArrayList<>();
+
+        Recorder() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            got.add(Message.obtain(msg));
+        }
+
+        Message find(int what) {
+            for (Message m : got) {
+                if (m.what == what) {
+                    return m;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background HTTP answers), for at most 10 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}

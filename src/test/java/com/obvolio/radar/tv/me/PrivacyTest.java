@@ -1,0 +1,46 @@
+package com.obvolio.radar.tv.me;
+
+import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
+import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.kyleduo.switchbutton.SwitchButton;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.me.PrivacyActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** J20: the privacy switches reach the server and are kept on the device. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @Test
+    public void switchesAreSavedOnTheServer() throws Exception {
+        final StandInState.Account me = signedIn(server, "pia");
+        final PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+
+        ((SwitchButton) screen.findViewById(R.id.sb)).setChecked(true);
+        waitFor(() -> PrefsUtil.getInt(screen, "privacy_distance") == 1);
+        assertEquals(1, me.profile.get("lbsprivacy"));
+
+        SwitchButton age = (SwitchButton) screen.findViewById(R.id.privacy_set_user_system).findViewById(R.id.sb);
+        age.setChecked(true);
+        final Map<String, Map<String, Object>> settings = server.state.table("user_settings");
+        waitFor(() -> "1".equals(settings.get(me.uid).get("age")));
+    }
+}

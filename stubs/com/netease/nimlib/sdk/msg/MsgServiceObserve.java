@@ -1,0 +1,26 @@
+// Stand-in (working) for the NetEase IM SDK (com.netease.nimlib): only the members this app calls, over a local in-memory store (NimStore).
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.List;
+
+public interface MsgServiceObserve {
+    void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register);
+
+    void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
+
+    void observeRecentContactDeleted(Observer<RecentContact> observer, boolean register);
+
+    void observeMsgStatus(Observer<IMMessage> observer, boolean register);
+
+    void observeRevokeMessage(Observer<IMMessage> observer, boolean register);
+
+    void observeCustomNotification(Observer<CustomNotification> observer, boolean register);
+
+    void observeAttachmentProgress(Observer<AttachmentProgress> observer, boolean register);
+}
