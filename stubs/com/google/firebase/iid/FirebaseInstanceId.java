@@ -1,6 +1,7 @@
 /*
  * Stand-in (plain) for Firebase instance id (com.google.firebase.iid), whose served versions lack
- * FirebaseInstanceIdService: there is no Firebase project here, so no push token (null).
+ * FirebaseInstanceIdService: there is no Firebase project here, so the push token is one made on
+ * this device (the first time it is asked for), as Firebase hands an app its token.
  */
 package com.google.firebase.iid;
 
@@ -11,7 +12,12 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public String getToken() {
-        return null;
+    private String token;
+
+    public synchronized String getToken() {
+        if (token == null) {
+            token = "device-" + java.util.UUID.randomUUID();
+        }
+        return token;
     }
 }

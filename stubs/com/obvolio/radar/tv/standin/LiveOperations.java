@@ -8,8 +8,8 @@
  * and answers the room's counters, "getRoomOnline" the viewers, "setLike" likes, "getAnchorInfo"
  * the room's streamer.
  * Gifts: the dictionary ("dictGift", table "live_gifts", with its version), "sendGift" takes
- * [{"id","num"}], charges the sender's coins (table "coins", shared with SharedOperations) and
- * credits the streamer's bucks; a gift of type 99 is free, "params" (the share platform) is needed
+ * [{"id","num"}], charges the sender's coins (profile "coin", as getCoin answers) and credits
+ * the streamer's bucks (profile "buck"); a gift of type 99 is free, "params" (the share platform) is needed
  * and each viewer gets FREE_GIFTS_PER_DAY of them a day ("checkGiftLimit" answers whether one is
  * left). Room gift list ("getRoomGiftList").
  * Guests ("linkMicAdd", "linkMicCheck", "linkMicCancel"): ret 1000 accepted; 1001 the guest's
@@ -310,8 +310,8 @@ public final class LiveOperations {
             List<Map<String, Object>> success = new ArrayList<>();
             List<Map<String, Object>> errors = new ArrayList<>();
             int paid = 0;
-            synchronized (state.table("coins")) {
-                int balance = SharedOperations.coins(state, a.uid);
+            synchronized (a) {
+                int balance = intOf(a.profile.get("coin"));
                 for (Map<String, Object> w : wanted == null ? new ArrayList<Map<String, Object>>() : wanted) {
                     String id = str(w.get("id")).replace(".0", "");
                     int num = Math.max(1, intOf(w.get("num")));
@@ -339,7 +339,7 @@ public final class LiveOperations {
                     }
                     success.add(StandInServer.obj("id", intOf(id), "num", num, "name", gift.get("name")));
                 }
-                state.table("coins").put(a.uid, balance);
+                a.profile.put("coin", balance);
             }
             synchronized (room) {
                 room.coins += paid;
@@ -348,7 +348,12 @@ public final class LiveOperations {
                             "time", System.currentTimeMillis()));
                 }
             }
-            state.table("bucks").put(room.anchorUid, bucks(state, room.anchorUid) + paid);
+            StandInState.Account streamer = state.accounts.get(room.anchorUid);
+            if (streamer != null) {
+                synchronized (streamer) {
+                    streamer.profile.put("buck", bucks(state, room.anchorUid) + paid);
+                }
+            }
             // the gift log the period rankings read (DiscoverOperations)
             state.table("gifts").put(state.newId(), StandInServer.obj("from", a.uid, "to", room.anchorUid,
                     "coins", paid, "time", System.currentTimeMillis()));
@@ -356,7 +361,7 @@ public final class LiveOperations {
             data.put("user_id", a.uid);
             data.put("user_name", str(a.profile.getOrDefault("name", a.uid)));
             data.put("user_image", str(a.profile.getOrDefault("userimg", "")));
-            data.put("my_coin", SharedOperations.coins(state, a.uid));
+            data.put("my_coin", intOf(a.profile.get("coin")));
             data.put("streamer_buck", bucks(state, room.anchorUid));
             data.put("streamer_score", room.coins);
             data.put("lvl", intOf(level(a, "level").get("lvl")));
@@ -631,8 +636,8 @@ public final class LiveOperations {
     }
 
     private static int bucks(StandInState state, String uid) {
-        Object b = state.table("bucks").get(uid);
-        return b == null ? 0 : intOf(b);
+        StandInState.Account a = state.accounts.get(uid);
+        return a == null ? 0 : intOf(a.profile.get("buck"));
     }
 
     private static Map<String, Object> level(StandInState.Account a, String key) {

@@ -121,8 +121,8 @@ public class PushServer {
                 continue;
             }
             String target = type == 3 ? authed.toString() : uid;
-            // the app matches the spaced form  "cmd": "notify"
-            String line = "{\"head\": {\"cmd\": \"notify\", \"time\": " + System.currentTimeMillis() / 1000
+            // the app matches the spaced form , "cmd": "notify" (a JSON writer's ", " and ": ")
+            String line = "{\"head\": {\"time\": " + System.currentTimeMillis() / 1000 + ", \"cmd\": \"notify\""
                     + ", \"req_id\": \"" + UUID.randomUUID() + "\", \"msg_id\": \"\", \"err\": 0, \"err_info\": \"success\"}, "
                     + "\"body\": {\"user_id\": " + gson.toJson(Long.parseLong(target)) + ", \"content\": "
                     + gson.toJson(StandInServer.obj("type", type, "msg", msg)) + "}}";

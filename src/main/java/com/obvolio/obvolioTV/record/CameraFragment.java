@@ -143,7 +143,7 @@ public class CameraFragment extends Fragment {
                     getActivity().finish();
                     return false;
                 }
-                discardDialog = DialogUtil.showDialog(getContext(), null, getString(R.string.flow_dialog_discard_flow_message), getString(R.string.common_button_discard), new DialogInterface.OnClickListener() {
+                discardDialog = DialogUtil.showTwoButtonDialog(getContext(), null, getString(R.string.flow_dialog_discard_flow_message), getString(R.string.common_button_discard), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (clipManager != null) {

@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.obvolio.radar.tv.net.device.DeviceInfo;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -20,6 +21,7 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 public class App extends Application {
 
     private static App instance;
+    private HttpProxyCacheServer videoCacheProxy;
 
     /** The signed-in user's profile, once loaded; null before and after a session. */
     public static UserInfoBean currentUser;
@@ -92,5 +94,14 @@ public class App extends Application {
     public DataSource.Factory createDataSourceFactory(TransferListener listener) {
         return new DefaultDataSourceFactory(this, listener,
                 new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "obvolio"), listener));
+    }
+
+    /** The one local proxy that caches the moments' videos while they play. */
+    public static HttpProxyCacheServer getVideoCacheProxy(Context context) {
+        App app = (App) context.getApplicationContext();
+        if (app.videoCacheProxy == null) {
+            app.videoCacheProxy = new HttpProxyCacheServer(app);
+        }
+        return app.videoCacheProxy;
     }
 }

@@ -341,7 +341,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
                 if (type == 2) { //主动
                     if (LianmaiBaseActivity.this instanceof FriendSearchView) { //好友端
                         closeGuestBySelf(uid);
-                        ImUtil.sendCommand(15,String.valueOf(anchorUid),ImUtil.buildExtras());
+                        ImUtil.sendGuestNotification(15, String.valueOf(anchorUid), ImUtil.buildGuestData());
                     }else if (LianmaiBaseActivity.this instanceof PushAgoraStreamActivity) { //房主端
                         notifyWatcherCloseGuest(uid);
                     }
@@ -450,7 +450,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
                 uid = anchorUid;
             }
             LogUtil.debug("debug_log", TAG + "--> 发送取消连麦的消息 uid = " + uid);
-            ImUtil.sendCommand(14, String.valueOf(uid), ImUtil.buildExtras());
+            ImUtil.sendGuestNotification(14, String.valueOf(uid), ImUtil.buildGuestData());
         }
         if (this instanceof FriendSearchView) {
             setGuestBtnState(1);
@@ -492,7 +492,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
      */
     protected void notifyWatcherCloseGuest(int uid) {
         if (App.currentUser != null) {
-            ImUtil.sendCommand(13, String.valueOf(uid), ImUtil.buildExtras());
+            ImUtil.sendGuestNotification(13, String.valueOf(uid), ImUtil.buildGuestData());
         }
     }
 

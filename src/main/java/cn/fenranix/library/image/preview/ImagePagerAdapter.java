@@ -271,7 +271,7 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 
                     public void onImageSaved(File f) {
                         ToastUtil2.createToast(context, context.getString(R.string.common_toast_saved));
-                        SystemUtils.scanMediaFile(context, f.getAbsolutePath());
+                        SystemUtils.notifyMediaScanner(context, f.getAbsolutePath());
                     }
 
                     @Override

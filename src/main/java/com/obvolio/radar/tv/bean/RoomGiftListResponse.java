@@ -47,8 +47,11 @@ public class RoomGiftListResponse extends ObvoLioResponse {
     }
 
     public static class GiftSendBean {
+        @com.google.gson.annotations.SerializedName("uid")
         private String userId;
+        @com.google.gson.annotations.SerializedName("name")
         private String userName;
+        @com.google.gson.annotations.SerializedName("consumeLevel")
         private int userLevel;
         private String giftImg;
         private String giftMsg;

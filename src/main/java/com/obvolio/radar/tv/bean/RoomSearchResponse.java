@@ -29,8 +29,11 @@ public class RoomSearchResponse extends ObvoLioResponse {
 
     public static class RoomSearchInfo {
         private int uid;
+        @com.google.gson.annotations.SerializedName("nickname")
         private String name;
+        @com.google.gson.annotations.SerializedName("uname")
         private String userName;
+        @com.google.gson.annotations.SerializedName("userimg")
         private String userImg;
         private String signature;
         private int level;

@@ -74,7 +74,7 @@ import com.obvolio.radar.tv.util.ListUtils;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
-import com.obvolio.radar.tv.util.permission.PermissionHelper;
+import com.obvolio.radar.tv.util.permission.PermissionUtils2;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionDenied;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionGranted;
 import com.obvolio.radar.tv.util.permission.annotation.OnMPermissionNeverAskAgain;
@@ -1024,7 +1024,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
      * straight to requestSourcePermission.
      */
     private void showAddPhotoDialog() {
-        loadingDialog = DialogUtil.showListDialog(this, null, selectedFiles.isEmpty() ?
+        loadingDialog = DialogUtil.showListDialogWithCancel(this, null, selectedFiles.isEmpty() ?
                 new String[]{getString(R.string.common_button_takePhoto),
                         getString(R.string.common_button_choosePhoto),
                         getString(R.string.common_button_chooseVideo)} :
@@ -1102,7 +1102,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     @OnMPermissionNeverAskAgain(101)
     public void onTakePhotoPermissionNeverAskAgain() {
         LogUtil.debug("debug_log", "onTakePhotoPermissionNeverAskAgain: ");
-        DialogUtil.showAlertDialog(this, getString(R.string.flow_no_camera_permision_title), getString(R.string.flow_no_camera_permission_msg),
+        DialogUtil.showConfirmDialog(this, getString(R.string.flow_no_camera_permision_title), getString(R.string.flow_no_camera_permission_msg),
                 getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1221,7 +1221,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
      */
     private boolean showDiscardDialog() {
         if (discardDialog == null) {
-            discardDialog = DialogUtil.showConfirmDialog(this, null,
+            discardDialog = DialogUtil.showTwoButtonDialog(this, null,
                     getString(R.string.flow_dialog_discard_flow_message),
                     getString(R.string.flow_dialog_discard_flow_confirm), new DialogInterface.OnClickListener() {
                         @Override
@@ -1431,7 +1431,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding lets PermissionHelper match results to the annotated handlers.
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PermissionUtils2.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -270,7 +270,7 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
         if(presenter == null){
             return;
         }
-        DialogUtil.showConfirmDialog(getActivity(), null, getString(R.string.flow_notice_clear_title), getString(R.string.sure), new DialogInterface.OnClickListener() {
+        DialogUtil.showTwoButtonDialog(getActivity(), null, getString(R.string.flow_notice_clear_title), getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 presenter.refreshUnreadCount(listType);

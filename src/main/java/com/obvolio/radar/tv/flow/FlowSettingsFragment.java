@@ -234,7 +234,7 @@ public class FlowSettingsFragment extends Fragment {
         }
         String title = App.getAppContext().getString(R.string.common_block_popupTitle, userName);
         String content = App.getAppContext().getString(R.string.common_block_popupText);
-        DialogUtil.showConfirmDialog(getActivity(), title, content,
+        DialogUtil.showTwoButtonDialog(getActivity(), title, content,
                 App.getAppContext().getString(R.string.common_button_block),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -293,7 +293,7 @@ public class FlowSettingsFragment extends Fragment {
                 return null;
             }
         }).compose(SchedulerTransformer.create())
-                .g();
+                .subscribe();
     }
 
     @Override

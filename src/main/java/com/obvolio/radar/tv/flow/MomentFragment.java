@@ -1243,11 +1243,11 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
             return;
         }
         String[] items = {getString(R.string.delete)};
-        DialogUtil.showItemsDialog(getActivity(), null, items, new DialogInterface.OnClickListener()
+        DialogUtil.showListDialog(getActivity(), null, items, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DialogUtil.showConfirmDialog(getContext(), null,
+                DialogUtil.showTwoButtonDialog(getContext(), null,
                         getString(R.string.flow_dialog_delete),
                         getString(R.string.delete),
                         new DialogInterface.OnClickListener()
@@ -1276,12 +1276,12 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         String title = getString(R.string.flow_report_dialog_title);
 
         String[] items = {title};
-        DialogUtil.showItemsDialog(getActivity(), null, items, new DialogInterface.OnClickListener()
+        DialogUtil.showListDialog(getActivity(), null, items, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final String[] items = getResources().getStringArray(R.array.report_resons);
-                DialogUtil.showChoiceDialog(getActivity(), null,
+                DialogUtil.showListDialogWithCancel(getActivity(), null,
                         items,
                         new DialogInterface.OnClickListener()
                         {

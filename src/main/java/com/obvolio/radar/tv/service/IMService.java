@@ -50,10 +50,10 @@ import com.obvolio.radar.tv.service.location.LocationView;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation2;
 import com.obvolio.radar.tv.util.AppStatus;
-import com.obvolio.radar.tv.util.GsonUtil;
+import com.obvolio.radar.tv.util.JsonUtil;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.RxBus;
-import com.obvolio.radar.tv.util.SpUtil;
+import com.obvolio.radar.tv.util.EventBus;
+import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.obvolio.radar.tv.util.chat.LocalSessionIds;
 import com.obvolio.radar.tv.util.chat.MessageSummary;
@@ -127,7 +127,7 @@ public class IMService extends Service {
     Runnable redDotRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!TextUtils.isEmpty(SpUtil.getString(App.getAppContext(), "token")) && AppStatus.getInstance().isActive()) {
+            if (!TextUtils.isEmpty(PrefsUtil.getString(App.getAppContext(), "token")) && AppStatus.getInstance().isActive()) {
                 LogUtil.debug("debug_log","IMService --> 定时轮循 红点效应数据 "+timeFormat.format(System.currentTimeMillis()));
                 loadMomentsRedDot();
             }
@@ -203,7 +203,7 @@ public class IMService extends Service {
                             getString(R.string.group_groupNotice_joinRequest01), TeamManager.getInstance().getTeamName(message.getTargetId())));
                     // Maps the system message id to the uuid of the local copy under
                     // "sysid_msgid", so that copy can be found again by its system message id.
-                    SpUtil.putString(IMService.this, "sysid_msgid", String.valueOf(message.getMessageId()), msg.getUuid());
+                    PrefsUtil.putString(IMService.this, "sysid_msgid", String.valueOf(message.getMessageId()), msg.getUuid());
                     NIMClient.getService(MsgService.class).saveMessageToLocalEx(msg, false, message.getTime())
                             .setCallback(new RequestCallback() {
                                 @Override
@@ -245,14 +245,14 @@ public class IMService extends Service {
                     // 黑名单状态变更
                     int type = object.optInt("type");
                     if (type == 1) {
-                        BlockCustomNotificationMessage message = GsonUtil.fromJson(content, BlockCustomNotificationMessage.class);
-                        boolean i = SpUtil.getBoolean(App.getAppContext(), "sp_block_file_name" + CurrentUser.getCurrentAccount(), customNotification.getFromAccount(), false);
+                        BlockCustomNotificationMessage message = JsonUtil.fromJson(content, BlockCustomNotificationMessage.class);
+                        boolean i = PrefsUtil.getBoolean(App.getAppContext(), "sp_block_file_name" + CurrentUser.getCurrentAccount(), customNotification.getFromAccount(), false);
                         boolean blocked = message.getData().isBlock();
                         // Writes only when the stored flag differs from the new state. A missing
                         // entry reads as false, so an unblock for an unknown account writes
                         // nothing.
                         if (i == !blocked) {
-                            SpUtil.putBoolean(App.getAppContext(), "sp_block_file_name" +  CurrentUser.getCurrentAccount(), customNotification.getFromAccount(), blocked);
+                            PrefsUtil.putBoolean(App.getAppContext(), "sp_block_file_name" +  CurrentUser.getCurrentAccount(), customNotification.getFromAccount(), blocked);
                         }
                     } else if (type == 100) {
                         // Both msg and tid are required. The tip is saved only locally in the team
@@ -326,7 +326,7 @@ public class IMService extends Service {
         BlacklistManager.getInstance().addListener(userStatusListener, true);
 
         // This event triggers an immediate fetch, on top of the five-minute timer.
-        systemMessageSubscription = RxBus.getInstance().observe("event_load_system_message");
+        systemMessageSubscription = EventBus.getInstance().observe("event_load_system_message");
         systemMessageSubscription.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -462,7 +462,7 @@ public class IMService extends Service {
     }
 
     public void fetchNewMessages() {
-        String token = SpUtil.getString(this, "token");
+        String token = PrefsUtil.getString(this, "token");
         // Fetches only while NIM is logged in and a token is stored.
         if (NIMClient.getStatus() == StatusCode.LOGINED && !TextUtils.isEmpty(token)) {
             ObvoLioApi.ApiFactory.getInstance().getConversation("getNewClassesMessage")
@@ -533,7 +533,7 @@ public class IMService extends Service {
                             // because the save callbacks run later. The reload event is posted at
                             // most once per response.
                             if (flag) {
-                                RxBus.getInstance().post("reload_recent_contact", null);
+                                EventBus.getInstance().post("reload_recent_contact", null);
                             }
                         }
                     });
@@ -760,9 +760,9 @@ public class IMService extends Service {
         // false unregisters the listener that was added with true in onCreate.
         BlacklistManager.getInstance().addListener(userStatusListener, false);
 
-        RxBus.getInstance().unobserve("event_load_system_message", systemMessageSubscription);
+        EventBus.getInstance().unobserve("event_load_system_message", systemMessageSubscription);
 
-        RxBus.getInstance().unobserve("event_flow_red_dot", flowRedDotObservable);
+        EventBus.getInstance().unobserve("event_flow_red_dot", flowRedDotObservable);
         stopTimer();
         NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeMessageObserver, false);
         removeStopLocationObserver();
@@ -788,7 +788,7 @@ public class IMService extends Service {
                 // while logged out or in the background. It ends only through
                 // removeCallbacksAndMessages(null) or by quitting the thread.
                 redDotHandler.sendMessageDelayed(new android.os.Message(),2*60*1000);
-                if (TextUtils.isEmpty(SpUtil.getString(App.getAppContext(),"token")) || !AppStatus.getInstance().isActive()) {
+                if (TextUtils.isEmpty(PrefsUtil.getString(App.getAppContext(),"token")) || !AppStatus.getInstance().isActive()) {
                     return;
                 }
                 LogUtil.debug("debug_log","IMService --> 定时轮循 红点效应数据 "+timeFormat.format(System.currentTimeMillis()));
@@ -800,9 +800,9 @@ public class IMService extends Service {
     private void loadMomentsRedDot(){
         // All keys are per uid. The record id is looked up by the last read time, and both times
         // are sent as decimal strings.
-        String uid = SpUtil.getString(App.getAppContext(), "uid");
-        long maxTime = SpUtil.getLong(this, "flow_notice_max_time_" + uid);
-        long lastReadTime = SpUtil.getLong(this, "flow_last_read_time_"+uid);
+        String uid = PrefsUtil.getString(App.getAppContext(), "uid");
+        long maxTime = PrefsUtil.getLong(this, "flow_notice_max_time_" + uid);
+        long lastReadTime = PrefsUtil.getLong(this, "flow_last_read_time_"+uid);
         String recordValue=queryFlowRecordValue(lastReadTime);
 
         flowApiManager.getMomentsRedDot(recordValue,""+lastReadTime,""+maxTime).subscribe(new AbstractSubscriber<BaseGsonResponse<MomentsRedDot>>() {
@@ -821,7 +821,7 @@ public class IMService extends Service {
                         requestFlowNoticesSince(maxTime);
                     }
                     if(momentsRedDot.getMoments()==1){
-                        RxBus.getInstance().post("event_flow_has_new_data", true);
+                        EventBus.getInstance().post("event_flow_has_new_data", true);
 
                     }
                 }
@@ -866,13 +866,13 @@ public class IMService extends Service {
      * 观察 Flow 数据
      */
     private void observeFlowNotifications() {
-        flowNoticeSubscription = RxBus.getInstance().observe("event_flow_has_new_notification");
+        flowNoticeSubscription = EventBus.getInstance().observe("event_flow_has_new_notification");
         flowNoticeSubscription.subscribe(new Action1() {
             @Override
             public void call(Object o) {
 
-                String uid = SpUtil.getString(App.getAppContext(), "uid");
-                long maxTime = SpUtil.getLong(App.getAppContext(), "flow_notice_max_time_" + uid);
+                String uid = PrefsUtil.getString(App.getAppContext(), "uid");
+                long maxTime = PrefsUtil.getLong(App.getAppContext(), "flow_notice_max_time_" + uid);
                 LogUtil.debug("debug_log","IMService--> 收到推送消息 Flow 通知 uid ="+uid+" tipsTime= "+maxTime);
                 requestFlowNoticesSince(maxTime);
             }
@@ -892,11 +892,11 @@ public class IMService extends Service {
      * @param time
      */
     private void fetchFlowNotices(String time) {
-        final String uid = SpUtil.getString(App.getAppContext(), "uid");
+        final String uid = PrefsUtil.getString(App.getAppContext(), "uid");
         String type;
         // The type sent is "1" once the first full pull has finished for this uid, and "2" until
         // then.
-        if(SpUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + uid)) {
+        if(PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + uid)) {
             type = "1";
         } else {
             type = "2";
@@ -915,12 +915,12 @@ public class IMService extends Service {
                         // The stored last-read time wins. The server's value is used only while
                         // the stored one is 0, and whichever is used is written back before the
                         // notices are saved with it.
-                        long lastReadTime = SpUtil.getLong(App.getAppContext(), "flow_notice_last_read_time_" + uid);
+                        long lastReadTime = PrefsUtil.getLong(App.getAppContext(), "flow_notice_last_read_time_" + uid);
                         if(lastReadTime==0){
                             lastReadTime= flowNoticeResp.getLastReadTime();
                         }
                         LogUtil.debug("debug_log","IMService-->有新数据 size = "+(notices!=null?notices.size():0)+" lastReadTime = "+lastReadTime);
-                        SpUtil.putLong(App.getAppContext(), "flow_notice_last_read_time_" + uid, lastReadTime);
+                        PrefsUtil.putLong(App.getAppContext(), "flow_notice_last_read_time_" + uid, lastReadTime);
                         flowNoticeStore.saveNotices(notices, uid, lastReadTime);
                         return flowNoticeResp;
                     }
@@ -935,13 +935,13 @@ public class IMService extends Service {
                     public void onFlowNoticesLoaded(FlowNoticeResponse flowNoticeResp) {
                         if(flowNoticeResp.getNotices() != null
                                 && flowNoticeResp.getNotices().size() > 0) {
-                            long originTime = SpUtil.getLong(App.getAppContext(), "flow_notice_max_time_" + uid);
+                            long originTime = PrefsUtil.getLong(App.getAppContext(), "flow_notice_max_time_" + uid);
                             long newTime = pickFlowNoticeTime(1, flowNoticeResp.getNotices());
                             if(newTime > originTime) {
-                                SpUtil.putLong(App.getAppContext(), "flow_notice_max_time_" + uid, newTime);
+                                PrefsUtil.putLong(App.getAppContext(), "flow_notice_max_time_" + uid, newTime);
                             }
 
-                            boolean firstPull = SpUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + uid);
+                            boolean firstPull = PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + uid);
                             // A page of 20 or more notices may be incomplete, so another request
                             // follows. After the first full pull, only newer notices are fetched,
                             // and only when newTime moved forward; otherwise the same time would
@@ -956,8 +956,8 @@ public class IMService extends Service {
                                     requestFlowNoticesSince(since);
                                 }
                             } else {// 第一次拉取和后面轮循都统一认为拉取数据完成了，消息呈现出来
-                                SpUtil.putBoolean(App.getAppContext(), "flow_notice_first_pull_" + uid, true);
-                                RxBus.getInstance().post("event_flow_new_notification_loaded",true);
+                                PrefsUtil.putBoolean(App.getAppContext(), "flow_notice_first_pull_" + uid, true);
+                                EventBus.getInstance().post("event_flow_new_notification_loaded",true);
 
 
                             }
@@ -1030,7 +1030,7 @@ public class IMService extends Service {
 
                         List<RecentContact> recentContacts1 = new ArrayList<>(1);
                         recentContacts1.add(recent);
-                        RxBus.getInstance().post("event_recent_contact_update", recentContacts1);
+                        EventBus.getInstance().post("event_recent_contact_update", recentContacts1);
 
                         // if the team is mute, then show a custom mention notification
                         if ( isTeamMuted(message.getSessionId())) {
@@ -1079,7 +1079,7 @@ public class IMService extends Service {
                             extension.put("self_send", true);
                             contact.setExtension(extension);
                             NIMClient.getService(MsgService.class).updateRecent(contact);
-                            RxBus.getInstance().post("event_recent_contact_update_by_friend_or_bling", null);
+                            EventBus.getInstance().post("event_recent_contact_update_by_friend_or_bling", null);
                         }
                     }
                 }
@@ -1103,7 +1103,7 @@ public class IMService extends Service {
         // The observables are static, so these subscribers are attached once per process. Event 1
         // starts location, 2 stops it, and other values are ignored.
         if(stopLocationObservable == null) {
-            stopLocationObservable = RxBus.getInstance().observe("event_stop_location");
+            stopLocationObservable = EventBus.getInstance().observe("event_stop_location");
             stopLocationObservable.subscribe(new AbstractSubscriber<Integer>() {
                 @Override
                 public void onNext(Integer stopEvent) {
@@ -1121,7 +1121,7 @@ public class IMService extends Service {
             });
         }
         if(flowRedDotObservable==null){
-            flowRedDotObservable=RxBus.getInstance().observe("event_flow_red_dot");
+            flowRedDotObservable=EventBus.getInstance().observe("event_flow_red_dot");
             flowRedDotObservable.subscribe(new AbstractSubscriber<Integer>() {
                 @Override
                 public void onNext(Integer integer) {
@@ -1190,7 +1190,7 @@ public class IMService extends Service {
      * 移除停止定位
      */
     private void removeStopLocationObserver() {
-        RxBus.getInstance().unobserve("event_stop_location", stopLocationObservable);
+        EventBus.getInstance().unobserve("event_stop_location", stopLocationObservable);
     }
 
 }

@@ -43,6 +43,18 @@ public class DialogUtil {
         return dialog;
     }
 
+    /** The two-button form: the same dialog as showTwoButtonDialog. */
+    public static Dialog showConfirmDialog(Context context,
+                                           String title,
+                                           String message,
+                                           String positiveButtonName,
+                                           DialogInterface.OnClickListener positiveButtonclickListener,
+                                           String negativeButtonName,
+                                           DialogInterface.OnClickListener negativeButtonLinstener) {
+        return showTwoButtonDialog(context, title, message, positiveButtonName, positiveButtonclickListener,
+                negativeButtonName, negativeButtonLinstener);
+    }
+
     public static Dialog createConfirmDialog(Context context,
                                              String title,
                                              String message,

@@ -11,6 +11,10 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 
 public class JsonUtil {
   /**
@@ -111,5 +115,18 @@ public class JsonUtil {
       // Null whenever a value was skipped.
       return result;
     }
+  }
+
+  /**
+   * The strings of a JSON array, in order; a null array gives an empty list.
+   */
+  public static List<String> fromJsonArray(JSONArray array) {
+    List<String> list = new ArrayList<>();
+    if (array != null) {
+      for (int i = 0; i < array.length(); i++) {
+        list.add(array.optString(i));
+      }
+    }
+    return list;
   }
 }

@@ -35,6 +35,11 @@ public class ScreenUtils {
         return dpToPx(context, dp);
     }
 
+    /** sp to pixels, rounded. */
+    public static int sp2px(Context context, float sp) {
+        return Math.round(sp * metrics(context).scaledDensity);
+    }
+
     /** The widest a title may be: the screen less room for the bar's buttons on both sides. */
     public static int getTitleMaxWidth(Activity activity) {
         return getScreenWidth(activity) - 2 * dpToPx(activity, 80);

@@ -59,7 +59,7 @@ public class HomeTabsTest {
             pager[0] = findPager(featured);
             return pager[0] != null && ((ViewPager) pager[0]).getChildCount() > 0;
         });
-        ((ViewGroup) ((ViewPager) pager[0]).getChildAt(0)).getChildAt(0).performClick();
+        ((ViewPager) pager[0]).getChildAt(0).findViewById(R.id.iv_item).performClick();
 
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());

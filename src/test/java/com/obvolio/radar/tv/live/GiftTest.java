@@ -59,7 +59,7 @@ public class GiftTest {
         new StreamController(app(), screen).start("gifts", "JP", "Tokyo", "Tokyo", "0", "0");
         waitFor(() -> screen.find(StreamController.MSG_START) != null);
         viewer = signIn(server, "ben");
-        server.state.table("coins").put(viewer.uid, 100);
+        viewer.profile.put("coin", 100);
     }
 
     private static GiftItemInfo gift(int id) {
@@ -90,7 +90,7 @@ public class GiftTest {
 
     @Test
     public void giftChargesCoinsAndItsAnimationStarts() throws Exception {
-        server.state.table("coins").put(viewer.uid, 300);
+        viewer.profile.put("coin", 300);
         MysendGiftinfos sent = send(Collections.singletonList(gift(15)), "");
         assertEquals(1, sent.getSuccess_cnt());
         assertEquals(100, sent.getMy_coin());

@@ -29,6 +29,9 @@ public class RequestFormTest {
     @Test
     public void signatureCoversTheFieldsButNotSignAndMethod() throws Exception {
         PrefsUtil.putString(app, "token", "tok 1");
+        PrefsUtil.putString(app, "app_version", "2.1");
+        PrefsUtil.putString(app, "brand", "robolectric");
+        PrefsUtil.putString(app, "device_id", "dev-1");
         CoinParams coin = new CoinParams(app);
         coin.getCoin();
         Map<String, String> form = fields(coin.toQueryString());

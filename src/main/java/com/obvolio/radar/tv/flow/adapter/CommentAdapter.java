@@ -25,7 +25,7 @@ import com.obvolio.radar.tv.flow.holder.EmptyViewHolder;
 import com.obvolio.radar.tv.span.LabeledTriangleDrawable;
 import com.obvolio.radar.tv.span.SpanClickHelper;
 import com.obvolio.radar.tv.ui.image.RoundedRectTransformation;
-import com.obvolio.radar.tv.util.ImageUrlUtil;
+import com.obvolio.radar.tv.util.ImageUrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
          */
         public String getAvatarUrl() {
             if (avatarUrl == null) {
-                avatarUrl = ImageUrlUtil.toImageUrl(comment.getImage());
+                avatarUrl = ImageUrlUtils.toImageUrl(comment.getImage());
                 if (avatarUrl == null) {
                     avatarUrl = FlowTextUtil.buildImageUrl(comment.getUid(), true);
                 }

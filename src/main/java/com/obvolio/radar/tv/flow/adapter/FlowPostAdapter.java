@@ -53,6 +53,7 @@ import com.obvolio.radar.tv.util.AgeUtil;
 import com.obvolio.radar.tv.util.CountFormatter;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.radar.tv.util.ImageUrlUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -1456,7 +1457,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 		 */
 		public String getAvatarUrl() {
 			if (avatarUrl == null) {
-				avatarUrl = AgeUtil.getImageUrl(post.getUser().getImage());
+				avatarUrl = ImageUrlUtils.toImageUrl(post.getUser().getImage());
 				if (avatarUrl == null) {
 					avatarUrl = FlowTextUtil.buildImageUrl(post.getUid(), true);
 				}

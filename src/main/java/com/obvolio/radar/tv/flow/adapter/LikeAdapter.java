@@ -16,7 +16,7 @@ import com.obvolio.radar.tv.flow.bean.PostLike;
 import com.obvolio.radar.tv.flow.convert.FlowTextUtil;
 import com.obvolio.radar.tv.flow.holder.EmptyViewHolder;
 import com.obvolio.radar.tv.ui.image.RoundedRectTransformation;
-import com.obvolio.radar.tv.util.ImageUrlUtil;
+import com.obvolio.radar.tv.util.ImageUrlUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
 
         public String getAvatarUrl() {
             if (avatarUrl == null) {
-                avatarUrl = ImageUrlUtil.toImageUrl(like.getImage());
+                avatarUrl = ImageUrlUtils.toImageUrl(like.getImage());
                 if (avatarUrl == null) {
                     avatarUrl = FlowTextUtil.buildImageUrl(like.getUid(), true);
                 }
@@ -92,7 +92,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
     }
 
     private String resolveAvatarUrl(PostLike like) {
-        String url = ImageUrlUtil.toImageUrl(like.getImage());
+        String url = ImageUrlUtils.toImageUrl(like.getImage());
         if (url == null) {
             url = FlowTextUtil.buildImageUrl(like.getUid(), true);
         }

@@ -168,8 +168,8 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
                     if (this.imageUrl.width < this.imageUrl.height) {
                         ivBlurCover.layout(0, 0, 0, 0);
                         Glide.with(getContext()).load(this.imageUrl.url)
-                                .a(blurTransform)
-                                .a(this.ivBlurCover);
+                                .transform(blurTransform)
+                                .into(this.ivBlurCover);
                     } else {
                         ivBlurCover.setImageDrawable(null);
                     }

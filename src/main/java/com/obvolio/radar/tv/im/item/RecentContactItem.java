@@ -56,9 +56,9 @@ public class RecentContactItem extends BaseGuestAdapter<RecentContactWrap> {
             tvName.setText(contactId);
 
             // clears any pending avatar request on this view
-            Glide.with(context).load((String) null).b(new com.bumptech.glide.request.target.ViewTarget<Object>(ivAvatar) {
+            Glide.with(context).load((String) null).into(new com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivAvatar) {
                 @Override
-                public void a(Object resource, GlideAnimation<? super Object> transition) {
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 }
             });
             // The default group icon is set before the async load, so the row has an image while

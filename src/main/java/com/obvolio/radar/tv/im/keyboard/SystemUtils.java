@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.obvolio.radar.tv.util.ScreenUtils;
-import com.obvolio.radar.tv.util.StatusBarUtils;
+import com.obvolio.radar.tv.util.ScreenUtils;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class SystemUtils {
     public static boolean isKeyboardShown(Activity activity) {
         // Any non-zero gap between the screen height minus the status bar and the visible frame is
         // treated as the keyboard being open.
-        return ScreenUtils.getScreenHeight(activity) - StatusBarUtils.getStatusBarHeight(activity) - getVisibleDisplayHeight(activity) != 0;
+        return ScreenUtils.getScreenHeight(activity) - ScreenUtils.getStatusBarHeight(activity) - getVisibleDisplayHeight(activity) != 0;
     }
 
     public static int getVisibleDisplayHeight(Activity activity) {

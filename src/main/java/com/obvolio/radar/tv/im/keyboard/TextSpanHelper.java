@@ -13,14 +13,14 @@ import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.util.DensityUtil3;
+import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.TextMeasureUtils;
 
 /**
  * Builds styled chat text for TextViews; every helper here sizes its text at 14sp through
- * DensityUtil3.
+ * ScreenUtils.
  */
 public class TextSpanHelper {
 
@@ -80,7 +80,7 @@ public class TextSpanHelper {
 
         // Applied to the whole message, so every part, icon placeholders included, shares the 14sp
         // size.
-        spannable.setSpan(new AbsoluteSizeSpan(DensityUtil3.sp2px(context, 14.0F)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(context, 14.0F)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Skips the two padding spaces. text already carries the "  \n" prefix here, so in the
         // example the span runs from 11 to the end of message.
@@ -94,7 +94,7 @@ public class TextSpanHelper {
 
     public static void setSizedColorText(Context context, TextView textView, String text, int color) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-        ssb.setSpan(new AbsoluteSizeSpan(DensityUtil3.sp2px(context, 14.0F)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(context, 14.0F)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(ssb);
     }
@@ -118,7 +118,7 @@ public class TextSpanHelper {
 
         LogUtil.debug("debug_log", " -->width  主播等级图标width = " + swLiveAwardWidth + "  消费等级图标width = " + hcsAuthenticationAwardWidth + "  认证图标宽度 = " + shsAuthenticationWidth);
         // "    ... " reserves the ellipsis plus the spaces placed around the name.
-        float symbolWidth = TextMeasureUtils.getTextWidth(textView.getPaint(), "    ... ");// 计算省略号和空格的宽度
+        float symbolWidth = TextMeasureUtils.measureTextWidth(textView.getPaint(), "    ... ");// 计算省略号和空格的宽度
         float lMaxWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();// 控件最大可用的宽度
         // This replaces the width measured above: viewMaxWidth minus 68+38+20 = 126 dp of fixed
         // space, e.g. 252 px at density 2.
@@ -134,7 +134,7 @@ public class TextSpanHelper {
         // Names that already fit are returned unchanged apart from the trailing space.
         if (textView.getPaint().measureText(name) > mI) {
             StringBuilder mName = new StringBuilder();
-            float ellipsisWidth = TextMeasureUtils.getTextWidth(textView.getPaint(), "...");
+            float ellipsisWidth = TextMeasureUtils.measureTextWidth(textView.getPaint(), "...");
             float nameWidth = 0;
             // Keeps characters while the running width stays under mI minus the width of "...".
             // Example: mI 100, "..." 12 px and 10 px per character keep 8 characters (80 px),
@@ -174,7 +174,7 @@ public class TextSpanHelper {
         int beginIndex = message.indexOf(firstWord);
         int endIndex = firstWord.length() + beginIndex;
         spannable.setSpan(new ForegroundColorSpan(firstColor), beginIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(DensityUtil3.sp2px(context, 14.0F)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(context, 14.0F)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // indexOf returns the first match, so this span is placed right only while " " +
         // secondWord does not also occur inside firstWord.
@@ -203,7 +203,7 @@ public class TextSpanHelper {
         int beginIndex = message.indexOf(firstWord);
         int endIndex = firstWord.length() + beginIndex;
         spannable.setSpan(new ForegroundColorSpan(firstColor), beginIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(DensityUtil3.sp2px(context, 14.0F)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(context, 14.0F)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         beginIndex = message.indexOf(thirdWord);
         endIndex = thirdWord.length() + beginIndex;
@@ -229,7 +229,7 @@ public class TextSpanHelper {
         StringBuilder stringBuilder = new StringBuilder(text);
         SpannableStringBuilder spannable = new SpannableStringBuilder(stringBuilder);
         spannable.setSpan(new ForegroundColorSpan(color), 0, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new AbsoluteSizeSpan(DensityUtil3.sp2px(context, 14.0F)), 0, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(context, 14.0F)), 0, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannable);
     }
 
@@ -240,7 +240,7 @@ public class TextSpanHelper {
     public static SpannableString createColoredSpan(Context context, String text, int start, int end, int color) {
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil3.sp2px(context, 14.0F)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(ScreenUtils.sp2px(context, 14.0F)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 }

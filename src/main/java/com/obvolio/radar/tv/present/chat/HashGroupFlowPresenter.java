@@ -10,8 +10,8 @@ import com.obvolio.radar.tv.net.retrofit.rx.ErrorSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.present.im.search.FlowPostView;
 import com.obvolio.radar.tv.util.JsonUtil;
-import com.obvolio.radar.tv.util.PreferencesUtil;
-import com.obvolio.radar.tv.util.RxBus;
+import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.rx.RxRetry;
 import com.jalrino.socket.push.bean.response.PushData;
 
@@ -31,7 +31,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
     public HashGroupFlowPresenter(String sessionId, int source, FlowPostView view) {
         super(sessionId, source, view);
         flowView = view;
-        hashGroupUpdateSubscription = RxBus.getInstance().observe("event_discover_hash_group_update");
+        hashGroupUpdateSubscription = EventBus.getInstance().observe("event_discover_hash_group_update");
         hashGroupUpdateSubscription.subscribe(new Action1<PushData.BodyBean.ContentBean>() {
             @Override
             public void call(PushData.BodyBean.ContentBean contentBean) {
@@ -48,7 +48,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
                 }
             }
         });
-        RxBus.getInstance().observe("event_discover_hash_group_update");
+        EventBus.getInstance().observe("event_discover_hash_group_update");
     }
 
     public void loadHashGroupFlow() {
@@ -79,7 +79,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
             // cached page.
             public void cacheResponse(HashFlowResponse hashFlowResponse) {
                 if (hashFlowResponse != null && hashFlowResponse.data != null) {
-                    PreferencesUtil.put(App.getAppContext(), "hash_group_flow_sp", sessionId, JsonUtil.toJson(hashFlowResponse));
+                    PrefsUtil.putString(App.getAppContext(), "hash_group_flow_sp", sessionId, JsonUtil.toJson(hashFlowResponse));
                 }
             }
         })).compose(SchedulerTransformer.create()).subscribe(new ErrorSubscriber<HashFlowResponse>(flowView) {
@@ -117,7 +117,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
 
             public void cacheResponse(HashFlowResponse hashFlowResponse) {
                 if (hashFlowResponse != null && hashFlowResponse.data != null) {
-                    PreferencesUtil.put(App.getAppContext(), "hash_group_flow_sp", sessionId, JsonUtil.toJson
+                    PrefsUtil.putString(App.getAppContext(), "hash_group_flow_sp", sessionId, JsonUtil.toJson
                             (hashFlowResponse));
                 }
             }
@@ -176,7 +176,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
     public void detach() {
         super.detach();
         // Must pass the same instance that was stored in the constructor.
-        RxBus.getInstance().unobserve("event_discover_hash_group_update", hashGroupUpdateSubscription);
+        EventBus.getInstance().unobserve("event_discover_hash_group_update", hashGroupUpdateSubscription);
     }
 
     /**

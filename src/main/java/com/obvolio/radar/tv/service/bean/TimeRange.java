@@ -18,4 +18,9 @@ public class TimeRange {
     public long getEndTime() {
         return endTime;
     }
+
+    /** As CoinInfoParser fills it: the start holds the coin balance. */
+    public long getValue() {
+        return startTime;
+    }
 }

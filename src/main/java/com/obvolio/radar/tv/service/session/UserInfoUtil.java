@@ -105,8 +105,8 @@ public class UserInfoUtil {
                 // is passed as 3.
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DATE);
-                String dateStr = DateUtil.getDateLabel(month + 1, day);
-                int resId = DateUtil.getDateIconRes(month + 1, day);
+                String dateStr = DateUtil.getConstellationName(month + 1, day);
+                int resId = DateUtil.getConstellationIcon(month + 1, day);
                 birthdayTxt.setText(dateStr);
                 Drawable drawable = ContextCompat.getDrawable(birthdayTxt.getContext(), resId);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -138,7 +138,7 @@ public class UserInfoUtil {
             ageTv.setBackgroundResource(R.drawable.bg_edit_profile_gender_secret);
         }
         String birthday = bean.getBirthday();
-        int age = AgeUtil.getAge(birthday);
+        int age = AgeUtil.getAgeFromDateString(birthday);
         String ageStr = "";
         // The age text stays empty when the age is 0 or less, or when it is hidden.
         if (age > 0 && !bean.isHideAge()) {
@@ -175,25 +175,25 @@ public class UserInfoUtil {
             textBuilder = new StringBuilder();
             if (bean.getUid().equals(myUid)) {
                 if (TextUtils.isEmpty(locationStr)) {
-                    textBuilder.append("(").append(DistanceUtil.formatTimeAgo(utcDiff)).append(")");
+                    textBuilder.append("(").append(DistanceUtil.formatTimestampAgo(utcDiff)).append(")");
                 } else {
                     Drawable drawable = ContextCompat.getDrawable(App.getAppContext(), R.drawable.icon_mini_location);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     location.setCompoundDrawables(drawable, null, null, null);
                     String distanceStr = PrefsUtil.getString(App.getAppContext(), "location_changed");
                     if (TextUtils.isEmpty(distanceStr)) {
-                        textBuilder.append(locationStr).append("(").append(DistanceUtil.formatTimeAgo(utcDiff)).append(")");
+                        textBuilder.append(locationStr).append("(").append(DistanceUtil.formatTimestampAgo(utcDiff)).append(")");
                     } else {
                         // The own profile shows a fixed 0.00 mi whenever a changed local location
                         // is stored.
                         String distance = "0.00";
-                        textBuilder.append(locationStr).append("(").append(distance).append(" mi").append(" - ").append(DistanceUtil.formatTimeAgo(utcDiff)).append(")");
+                        textBuilder.append(locationStr).append("(").append(distance).append(" mi").append(" - ").append(DistanceUtil.formatTimestampAgo(utcDiff)).append(")");
                     }
                 }
                 location.setText(textBuilder.toString());
             } else {
                 if (TextUtils.isEmpty(locationStr)) {
-                    textBuilder.append("(").append(DistanceUtil.formatTimeAgo(utcDiff)).append(")");
+                    textBuilder.append("(").append(DistanceUtil.formatTimestampAgo(utcDiff)).append(")");
                 } else {
                     // Stored in milliseconds; dividing by 1000 gives seconds to match nowTime.
                     long changeTime = PrefsUtil.getLong(App.getAppContext(), "location_changed_time") / 1000;
@@ -204,7 +204,7 @@ public class UserInfoUtil {
                     // A distance is shown only if the local location changed within the last 300
                     // s. For example, a change 301 s ago shows the time only.
                     if (diff > 300L) {
-                        textBuilder.append(locationStr).append("(").append(DistanceUtil.formatTimeAgo(utcDiff)).append(")");
+                        textBuilder.append(locationStr).append("(").append(DistanceUtil.formatTimestampAgo(utcDiff)).append(")");
                     } else {
                         MeLocation meLocation = bean.getMeLocation();
 
@@ -213,7 +213,7 @@ public class UserInfoUtil {
                         // Shows the time only, unless the user has a latitude, lbsPrivacy is 1 and
                         // a local location is stored.
                         if (meLocation == null || TextUtils.isEmpty(meLocation.getLatitude()) || TextUtils.isEmpty(locationChanged) || bean.getLbsPrivacy() != 1) {
-                            textBuilder.append(bean.getLocation()).append("(").append(DistanceUtil.formatTimeAgo(utcDiff)).append(")");
+                            textBuilder.append(bean.getLocation()).append("(").append(DistanceUtil.formatTimestampAgo(utcDiff)).append(")");
                         } else {
                             Drawable drawable = ContextCompat.getDrawable(App.getAppContext(), R.drawable.icon_mini_location);
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -227,11 +227,11 @@ public class UserInfoUtil {
                             String[] locationArray = locationChanged.split("_");
                             double meLat = Double.parseDouble(locationArray[0]);
                             double meLng = Double.parseDouble(locationArray[1]);
-                            double distance = DistanceUtil.calculateDistance(lat, lng, meLat, meLng);
+                            double distance = DistanceUtil.distanceBetween(lat, lng, meLat, meLng);
                             LogUtil.debug("debug_log", "UserInfoUtil--> 距离 distance = " + distance);
                             // The formatted distance is followed by a " mi" unit and then the time
                             // since the location update.
-                            textBuilder.append(bean.getLocation()).append("(").append(DistanceUtil.formatDistance(distance)).append(" mi").append(" - ").append(DistanceUtil.formatTimeAgo(utcDiff)).append(")");
+                            textBuilder.append(bean.getLocation()).append("(").append(DistanceUtil.formatDistance(distance)).append(" mi").append(" - ").append(DistanceUtil.formatTimestampAgo(utcDiff)).append(")");
                         }
                     }
                 }

@@ -21,7 +21,7 @@ public class EndStreamActivityParentActivity extends BaseActivity {
                                       String diamondTotal, String durationTotal, int rank, String incomeToal) {
         return new Intent(context,EndStreamActivityParentActivity.class)
                 .putExtra("name",name)
-                .putExtra(UserKeys.UID,uid)
+                .putExtra(UserKeys.uidKey,uid)
                 .putExtra("url",url)
                 .putExtra("user_level_up",level)
                 .putExtra("is_follow",isFollow)
@@ -42,7 +42,7 @@ public class EndStreamActivityParentActivity extends BaseActivity {
         // Each extra lands in a bean field of a different name: uid to title, name to cover, url
         // to location, level to rank, and so on. EndStreamFragment reads them by these field
         // names.
-        streamInfoBean.setTitle(mIntent.getStringExtra(UserKeys.UID));
+        streamInfoBean.setTitle(mIntent.getStringExtra(UserKeys.uidKey));
         streamInfoBean.setCover(mIntent.getStringExtra("name"));
         streamInfoBean.setLocation(mIntent.getStringExtra("url"));
         // The boolean is_real is stored as sort 1 or 0.

@@ -34,6 +34,7 @@ import com.obvolio.radar.tv.util.CountFormatter;
 import com.obvolio.radar.tv.util.ImageUrlUtils;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.radar.tv.util.EmailValidator;
 import com.obvolio.radar.tv.util.chat.RelationshipUtil;
 
 /**
@@ -173,8 +174,8 @@ public class EndStreamFragment extends TokenErrorFragment implements View.OnClic
         // Without an image key, the default avatar drawable is loaded instead.
         if (!TextUtils.isEmpty(anchorImg)) {
             Glide.with(this)
-                    .load(ImageUrlUtils.getImageUrl(anchorImg))
-                    .a(R.drawable.icon_user_round_default)
+                    .load(ImageUrlUtils.toImageUrl(anchorImg))
+                    .placeholder(R.drawable.icon_user_round_default)
                     .into(userImage);
         } else {
             Glide.with(this).load(Integer.valueOf(R.drawable.icon_user_round_default)).into(userImage);
@@ -197,10 +198,10 @@ public class EndStreamFragment extends TokenErrorFragment implements View.OnClic
                 updateFollowButton();
             }
         }
-        onlineCountView.setText(CountFormatter.formatCount(onlineCount));
-        likeCountView.setText(CountFormatter.formatCount(likesCount));
-        bucksView.setText(CountFormatter.formatCount(bucks));
-        durationView.setText(CountFormatter.formatDuration(duration));
+        onlineCountView.setText(CountFormatter.formatNumberString(onlineCount));
+        likeCountView.setText(CountFormatter.formatNumberString(likesCount));
+        bucksView.setText(CountFormatter.formatNumberString(bucks));
+        durationView.setText(CountFormatter.formatDurationString(duration));
         authorizedIcon.setVisibility(isReal == 1 ? View.VISIBLE : View.GONE);
     }
 
@@ -326,7 +327,7 @@ public class EndStreamFragment extends TokenErrorFragment implements View.OnClic
     public void onStart() {
         super.onStart();
         // 满足弹窗；
-        if (!TextUtils.isEmpty(duration) && CoinFormatter.isNumber(duration)) {
+        if (!TextUtils.isEmpty(duration) && EmailValidator.isDigitsOnly(duration)) {
             // Sets the rating-dialog flag only when duration parses as a number. An anchor needs
             // more than 600; a viewer needs more than 600 or a stored had_send_gift flag. This
             // fragment sets the flag but never clears it.

@@ -50,7 +50,7 @@ import com.obvolio.radar.tv.ui.view.recyclerview.HeaderRecyclerAdapter;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.ScreenUtils;
-import com.obvolio.radar.tv.util.StatusBarUtils;
+import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
@@ -654,7 +654,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
         statusBarView = new View(this);
         statusBarView.setBackgroundColor(getResources().getColor(R.color.black));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(this));
+                ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(this));
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
         contentView.addView(statusBarView, params);
     }

@@ -115,14 +115,13 @@ import com.obvolio.radar.tv.ui.view.ContinuousGiftsView;
 import com.obvolio.radar.tv.ui.view.PullStreamLoadingLayout;
 import com.obvolio.radar.tv.ui.view.UserUpgradeView;
 import com.obvolio.radar.tv.ui.view.gift.GiftNoticeView;
-import com.obvolio.radar.tv.util.AccountUtil;
+import com.obvolio.radar.tv.util.SessionReset;
 import com.obvolio.radar.tv.util.DensityUtil2;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.NetUtil;
+import com.obvolio.radar.tv.net.network.NetworkState;
 import com.obvolio.radar.tv.util.PrefsUtil;
-import com.obvolio.radar.tv.util.SessionReset;
 import com.obvolio.radar.tv.util.TeamNameResolver;
 import com.obvolio.radar.tv.util.ToastUtil;
 import com.obvolio.radar.tv.util.chat.ImUtil;
@@ -266,7 +265,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     if (msg.obj != null && msg.obj instanceof CoinBalance) {
                         CoinBalance coinBalance = (CoinBalance) msg.obj;
                         myCoin = coinBalance.getCoins();
-                        giftFragment.setCoins(myCoin);
+                        giftFragment.setStarCoin(myCoin);
                     }
                     break;
                 case -343:
@@ -294,7 +293,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 case 516:
                     if (msg.obj != null && msg.obj instanceof CodeResponseDataInfo) {
                         CodeResponseDataInfo responseDataInfo = (CodeResponseDataInfo) msg.obj;
-                        pullStreamFragment.onCodeResponse(responseDataInfo);
+                        pullStreamFragment.handleCodeResponse(responseDataInfo);
                     }
                     break;
                 case 515: //观看成功
@@ -448,7 +447,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 // retry limit or delay here.
                 case -101: //下载礼物字典失败
                     if (giftDictHandler != null) {
-                        giftDictHandler.updateGiftDict();
+                        giftDictHandler.loadGifts();
                     }
                     break;
                 case 100://下载礼物
@@ -516,7 +515,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                         if (playableGifts.size() <= 0) {
                             PrefsUtil.put(PullAgoraStreamActivity.this.getApplication(), "gift_version", "");
                             if (giftDictHandler != null) {
-                                giftDictHandler.updateGiftDict();
+                                giftDictHandler.loadGifts();
                             }
                             break;
                         }
@@ -537,14 +536,14 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                         if (pullStreamFragment != null) {
                             // The fragment gets the full list, including types left out of the
                             // panel, so lookups by id still find every gift.
-                            pullStreamFragment.setGiftDictionary(giftList);
-                            pullStreamFragment.updateGiftList(giftList);
+                            pullStreamFragment.setGiftList(giftList);
+                            pullStreamFragment.refreshGiftList(giftList);
                         }
 
                         // A list shown before the first download (message 100) still triggers one
                         // more dictionary update.
                         if (pendingInitialGifts && giftDictHandler != null) {
-                            giftDictHandler.updateGiftDict();
+                            giftDictHandler.loadGifts();
                         }
                         break;
                     }
@@ -553,17 +552,17 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     PrefsUtil.put(PullAgoraStreamActivity.this.getApplication(), "gift_version", "");
                     PrefsUtil.put(PullAgoraStreamActivity.this.getApplication(), "share_gift_version", "");
                     if (giftDictHandler != null) {
-                        giftDictHandler.updateGiftDict();
+                        giftDictHandler.loadGifts();
                     }
                     break;
                 case 512://免费礼物 分享
                     showFreeGiftDialog();
                     // The last two arguments differ between a share that earned the free gift (2)
                     // and one that did not (1). The notice text is the same.
-                    pullStreamFragment.sendRoomNotice("shared the live", imRoomId, null, 12, 2);
+                    pullStreamFragment.sendShareMessage("shared the live", imRoomId, null, 12, 2);
                     break;
                 case -512:
-                    pullStreamFragment.sendRoomNotice("shared the live", imRoomId, null, 12, 1);
+                    pullStreamFragment.sendShareMessage("shared the live", imRoomId, null, 12, 1);
                     break;
                 case 518://星球币余额
                     if (msg.obj != null && msg.obj instanceof Long) {
@@ -573,11 +572,11 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                         // recharge dialog (type 1) opens. The gift panel's balance is then not
                         // updated.
                         if (coin < LevelRange.MIN_BARRAGE_COINS) {
-                            pullStreamFragment.onCoinsInsufficient();
+                            pullStreamFragment.showLowBalance();
                             showRechargeDialog(1);
                         } else {
-                            pullStreamFragment.onCoinsEnough();
-                            giftFragment.setCoins(coin);
+                            pullStreamFragment.hideLowBalance();
+                            giftFragment.setStarCoin(coin);
                         }
                     }
                     break;
@@ -589,9 +588,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                             // A reply with no successful gifts changes nothing: the coin balance
                             // shown stays the same.
                             if (success_cnt != 0) { //有发送成功的
-                                pullStreamFragment.onGiftSent(mysendGiftinfos);
+                                pullStreamFragment.handleGiftInfos(mysendGiftinfos);
                                 myCoin = mysendGiftinfos.getMy_coin();
-                                giftFragment.setCoins(mysendGiftinfos.getMy_coin());
+                                giftFragment.setStarCoin(mysendGiftinfos.getMy_coin());
                                 LogUtil.i("PullAgoraStreamActivity", "送礼成功");
                             }
                         }
@@ -758,7 +757,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     @Override
     public void hideFuPage() {
         if (pullStreamFragment.getFuPage() != null && pullStreamFragment.isFuPageShowing()) {
-            pullStreamFragment.hideFuPage();
+            pullStreamFragment.closeFuPage();
         }
     }
 
@@ -855,13 +854,13 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     @Override
     public void addGuest() {
         if (null != pullStreamFragment && App.currentUser != null) {
-            pullStreamFragment.addGuest();
+            pullStreamFragment.showGuestPanel();
         }
     }
 
     @Override
     protected void initUIandEvent() {
-        ((App) getApplication()).initAgora();
+        ((App) getApplication()).initWorkerThread();
         // Agora must be set up before event() and worker() are used, and joinVideoChannel depends
         // on both.
         event().addEventHandler(this);
@@ -905,13 +904,13 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         pullStreamFragment.setAnchorInfo(anchorName, anchorAvatar, anchorId);
         // Entering the IM room waits one second, and then runs through ensureImRoom.
         uiHandler.sendEmptyMessageDelayed(-500, 1000);
-        pullStreamFragment.updateAnchorInfo(anchorName, anchorAvatar, onlineCount);
+        pullStreamFragment.showWatcherGuest(anchorName, anchorAvatar, onlineCount);
 
         giftFragment = (PullStreamGiftFragment) getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment);
         giftFragment.setActionListener(this);
         pullStreamFragment.setActionListener(this);
         pullStreamFragment.setAnchorUid(anchorId);
-        pullStreamFragment.setBroadcast(broadcast);
+        pullStreamFragment.setGuestUid(broadcast);
         upgradeView = (UserUpgradeView) findViewById(R.id.user_level_up);
         // Queued gifts are sent to the server in one batch per second.
         scheduleGiftReport(1000);
@@ -925,7 +924,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
 
         giftDictHandler = new GiftDictionaryHandler(getApplication(), uiHandler);
         //礼物字典
-        giftDictHandler.loadGiftDict();
+        giftDictHandler.loadLocalGifts();
         userInfoController = new UserInfoController(getApplication(), uiHandler);
         userInfoController.requestFollowState(anchorId);
         Answers.getInstance().logCustom(new CustomEvent("Obvolio Watch Steam").putCustomAttribute("uid", App.currentUser != null ? App.currentUser.getUid() : ""));
@@ -1418,7 +1417,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 ServiceNavigator.startUpdateImToken(getApplication());
             } else if (!TextUtils.isEmpty(imRoomId) && !"0".equals(imRoomId)) {
                 if (null != pullStreamFragment) {
-                    pullStreamFragment.enterImRoom(imRoomId, roomId);
+                    pullStreamFragment.joinChatRoom(imRoomId, roomId);
                 }
             } else {
                 // The room id reply, BROADCASTRECEIVER_GET_IMROOMIDE, also calls this method
@@ -1519,9 +1518,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                             showTips(mysendGiftinfos.getGiftError().getMsg(), uiHandler);
                         }
                     } else { //发送成功  更新星球币显示
-                        pullStreamFragment.onGiftSent(mysendGiftinfos);
+                        pullStreamFragment.handleGiftInfos(mysendGiftinfos);
                         myCoin = mysendGiftinfos.getMy_coin();
-                        giftFragment.setCoins(mysendGiftinfos.getMy_coin());
+                        giftFragment.setStarCoin(mysendGiftinfos.getMy_coin());
                     }
                 }
             } else if ("com.obvolio.radar.tv.BROADCASTRECEIVER_COMSUME_SUCCESS".equals(action)) {
@@ -1535,11 +1534,11 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                         long coin = new JSONObject(data).optLong("coin");
                         myCoin = coin;
                         if (coin < LevelRange.MIN_BARRAGE_COINS) {
-                            pullStreamFragment.onCoinsInsufficient();
+                            pullStreamFragment.showLowBalance();
                             showRechargeDialog(1);
                         } else {
-                            pullStreamFragment.onCoinsEnough();
-                            giftFragment.setCoins(coin);
+                            pullStreamFragment.hideLowBalance();
+                            giftFragment.setStarCoin(coin);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -1572,7 +1571,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 LogUtil.d("debug_log", "Push Update gift onReceive: ");
                 try {
                     if (null != giftDictHandler) {
-                        giftDictHandler.updateGiftDict();
+                        giftDictHandler.loadGifts();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1721,10 +1720,10 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             // The free-gift flow is cancelled with state -1. Its listener then reports the flow as
             // aborted.
             GiftManager.getInstance().dispatchState(-1);
-        } else if (pullStreamFragment == null || !pullStreamFragment.hideInputIfShowing()) {
+        } else if (pullStreamFragment == null || !pullStreamFragment.hideChatInput()) {
             if (miniInfoLayout != null && miniInfoLayout.getVisibility() == View.VISIBLE) return;
             if (null != giftFragment) {
-                if (giftFragment.isPanelShowing()) {
+                if (giftFragment.isShowing()) {
                     pullStreamFragment.hideGiftPanel();
                     return;
                 }
@@ -1959,8 +1958,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     }
                     break;
                 case R.id.gift://礼物图标
-                    giftFragment.showGiftPanel();
-                    pullStreamFragment.onGiftPanelOpened();
+                    giftFragment.showGiftList();
+                    pullStreamFragment.openGiftPanel();
                     // The coin balance is requested twice: once now, and once through message
                     // 5002.
                     userInfoController.requestCoins();
@@ -2018,7 +2017,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             GiftItemInfo info = (GiftItemInfo) tag;
             // A price above the balance shown opens the recharge dialog (type 0). A price equal to
             // the balance is allowed.
-            if (info.getPrice() > giftFragment.getCoins()) {
+            if (info.getPrice() > giftFragment.getStarCoin()) {
                 showRechargeDialog(0);
             } else {
                 pendingGifts.add(info);
@@ -2061,9 +2060,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         Glide.with(getApplication()).load(featuredItem.getUserimg())
                 .placeholder(R.drawable.status_bar_small_logo)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(new BlurTransformation(this, 20))
-                .d()
-                .a(anchorAvatarIcon);
+                .transform(new BlurTransformation(this, 20))
+                .dontAnimate()
+                .into(anchorAvatarIcon);
     }
 
     @Override
@@ -2317,7 +2316,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     }
 
     private void checkNetwork(Context context) {
-        if (!destroyed && !NetUtil.isConnected(this)) {
+        if (!destroyed && !NetworkState.isNetworkAvailable(this)) {
             NetworkDialogActivity.start(this);
         }
     }
@@ -2329,7 +2328,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         }
         // Type 2 reports leaving the room, using the time since the screen was created.
         startSetRoomOnline(roomId, 2, System.currentTimeMillis() - enterTime);
-        AccountUtil.logout(this);
+        SessionReset.clearSession(this);
         if (reloginDialog == null) {
             String message = getString(R.string.relogin);
             String exitText = getString(R.string.exit);
@@ -2343,11 +2342,11 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     switch (view.getId()) {
                         case R.id.customdialog_2_button_1:
                             reloginDialog.dismiss();
-                            SessionReset.exit(PullAgoraStreamActivity.this);
+                            SessionReset.clearSessionOnly(PullAgoraStreamActivity.this);
                             break;
                         case R.id.customdialog_2_button_2:
                             reloginDialog.dismiss();
-                            SessionReset.relogin(PullAgoraStreamActivity.this);
+                            SessionReset.restartToSplash(PullAgoraStreamActivity.this);
                             break;
                         default:
                             break;
@@ -2375,9 +2374,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                         scheduleRoomOnlineReport(roomOnlineInfo.getUpdateInterval());
                     }
                     if (pullStreamFragment != null) {
-                        pullStreamFragment.updateLikeCount(roomOnlineInfo.getLikeCount());
-                        pullStreamFragment.updateAnchorInfo(anchorName, anchorAvatar, roomOnlineInfo.getOnlineNum());
-                        pullStreamFragment.setIsReal(isReal);
+                        pullStreamFragment.setBaseLikeCount(roomOnlineInfo.getLikeCount());
+                        pullStreamFragment.showWatcherGuest(anchorName, anchorAvatar, roomOnlineInfo.getOnlineNum());
+                        pullStreamFragment.setAuthorizedVisibility(isReal);
                         pullStreamFragment.updateRoomStatus(roomOnlineInfo.getRoomStatus());
                     }
                     break;
@@ -2387,7 +2386,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                         roomOnlineExecutor.shutdownNow();
                         roomOnlineExecutor = null;
                     }
-                    SessionReset.reset(App.getInstance());
+                    SessionReset.clearSession(App.getInstance());
                     showReloginDialog(this);
                     break;
                 default:
@@ -2461,7 +2460,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
 
         // The result goes to the fragment first. The super class sees it only when the fragment
         // does not handle it.
-        if (pullStreamFragment != null && !pullStreamFragment.handleActivityResult(requestCode, resultCode, data)) {
+        if (pullStreamFragment != null && !pullStreamFragment.onActivityResultHandled(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
         // Result code 10 means a report succeeded, whichever request it answers.
@@ -2566,7 +2565,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 }
             });
         }
-        discountDialog.setDuration(remainingTime);
+        discountDialog.setDuration2(remainingTime);
         // Posting lets the show or hide happen on the main thread after the current work. Each
         // call flips the dialog between shown and hidden.
         uiHandler.post(new Runnable() {
@@ -2718,7 +2717,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     @Override
     protected LianMaiInfo getLianMaiUserName(int uidET) {
         if (null != pullStreamFragment) {
-            List<RoomOnlineMember> list = pullStreamFragment.getOnlineMembers();
+            List<RoomOnlineMember> list = pullStreamFragment.getRoomOnlineMembers();
             if (list != null) {
                 Iterator<RoomOnlineMember> iterator = list.iterator();
                 while (iterator.hasNext()) {
@@ -2742,7 +2741,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     public void setGuestBtnState(int ifnct) {
         super.setGuestBtnState(ifnct);
         if (null != pullStreamFragment) {
-            pullStreamFragment.setGuestBtnState(1);
+            pullStreamFragment.onStatusChanged(1);
         }
     }
 
@@ -2755,7 +2754,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         // value 2). sendBackgroundMessage is false when this app opened the next screen.
         if (!TextUtils.isEmpty(userId) && mUidsList.containsKey(Integer.parseInt(userId)) && null != pullStreamFragment && sendBackgroundMessage) {
             LogUtil.d("debug_log", "PullAgoraStreamActivity--> 发送退到后台消息");
-            pullStreamFragment.sendCustomMessage("", imRoomId, null, 19, 2);
+            pullStreamFragment.sendRoomMessageWithType("", imRoomId, null, 19, 2);
         }
     }
 
@@ -2764,7 +2763,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         super.onResume();
         ImUtil.setChattingAccount2("all", SessionTypeEnum.None);
         if (!TextUtils.isEmpty(userId) && mUidsList.containsKey(Integer.parseInt(userId)) && null != pullStreamFragment) {
-            pullStreamFragment.sendCustomMessage("", imRoomId, null, 19, 1);
+            pullStreamFragment.sendRoomMessageWithType("", imRoomId, null, 19, 1);
         }
 
 
@@ -2855,7 +2854,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         }
 
         @Override
-        public void onShareCancel() {
+        public void onShareFailed() {
             LogUtil.d("debug_log", "PullAgoraStreamActivity-->Facebook 分享回调  取消分享");
         }
     };
@@ -2905,11 +2904,11 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             // input. Only when none is open does it toggle the overlay.
             if (pullStreamFragment != null) {
                 if (pullStreamFragment.getFuPage() != null && pullStreamFragment.isFuPageShowing()) {
-                    pullStreamFragment.hideFuPage();
+                    pullStreamFragment.closeFuPage();
                 } else if (fullScreen && pullStreamFragment.isMorePanelShowing()) {
                     pullStreamFragment.hideMorePanel();
                 } else if (fullScreen && pullStreamFragment.isInputShowing()) {
-                    pullStreamFragment.hideInputIfShowing();
+                    pullStreamFragment.hideChatInput();
                 } else if (Math.abs(velocityY) < Math.abs(velocityX)) {
                     //右滑隐藏界面，左滑恢复
                     if (velocityX > 0.0F) {

@@ -126,7 +126,7 @@ import com.obvolio.radar.tv.ui.view.PullStreamLoadingLayout;
 import com.obvolio.radar.tv.ui.view.UserUpgradeView;
 import com.obvolio.radar.tv.ui.view.gift.GiftNoticeView;
 import com.obvolio.radar.tv.util.ActivityUtil;
-import com.obvolio.radar.tv.util.DensityUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.GroupNotifyBuilder;
@@ -253,7 +253,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	private int isReal;
 	private String broadcast;
 	private ScheduledExecutorService giftReportExecutor;
-	private GiftManager.GiftStateListener giftCallback;
+	private GiftManager.Listener giftCallback;
 	private long lastClickTime;
 	private String sessionId;
 	private String screenShotPath;
@@ -468,7 +468,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 					case -100:
 						if (giftService != null)
 						{
-							giftService.refreshGifts();
+							giftService.loadGifts();
 						}
 						break;
 					// A refreshed dictionary. Clearing needRefreshGifts stops the 101 it forwards
@@ -522,7 +522,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 								PrefsUtil.putString(getApplication(), "gift_version", "");
 								if (giftService != null)
 								{
-									giftService.refreshGifts();
+									giftService.loadGifts();
 								}
 								break;
 							}
@@ -549,7 +549,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 							// lists arriving as 101 before any 100 each request a server refresh.
 							if (needRefreshGifts && giftService != null)
 							{
-								giftService.refreshGifts();
+								giftService.loadGifts();
 							}
 							break;
 						}
@@ -558,7 +558,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 						PrefsUtil.putString(getApplication(), "share_gift_version", "");
 						if (giftService != null)
 						{
-							giftService.refreshGifts();
+							giftService.loadGifts();
 						}
 						break;
 					}
@@ -1297,7 +1297,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		{
 			type = 2;
 		}
-		String giftId = customMessageInfo.getGiftId();
+		String giftId = customMessageInfo.getUserId();
 		// A gift in the same category as the running animation only swaps that animation's data.
 		// Otherwise a new animation replaces it.
 		if (currentAnimation == null || !GiftUtil.isGiftInSameCategory(currentAnimation, giftId))
@@ -1387,7 +1387,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	private boolean isHalloweenGift(CustomMessageInfo customMessageInfo)
 	{
 		boolean isHalloweenGift = false;
-		String giftId = customMessageInfo.getGiftId();
+		String giftId = customMessageInfo.getUserId();
 		if (giftList != null)
 		{
 			for (GiftItemInfo giftItemInfo : giftList)
@@ -1433,7 +1433,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		boolean destroyed = Build.VERSION.SDK_INT >= 17 ? isDestroyed() : isDestroyed;
 		if (!destroyed)
 		{
-			if (GiftUtil.isCenterGift(customMessageInfo.getGiftId()))
+			if (GiftUtil.isCenterGift(customMessageInfo.getUserId()))
 			{
 				if (effectNoticePosition == null)
 				{
@@ -1467,7 +1467,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 						Log.d("PullStreamActivity", "sendLocalGiftNotice: ");
 						e.printStackTrace();
 						defaultNoticePosition = new Point();
-						defaultNoticePosition.y = DensityUtil.dp2px(this, 150.0F);
+						defaultNoticePosition.y = ScreenUtils.dp2px(this, 150.0F);
 						defaultNoticePosition.x = 12;
 					}
 				}
@@ -1504,7 +1504,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 					@Override
 					public void onClick(View v, CustomMessageInfo customMessageInfo)
 					{
-						showUserProfile(customMessageInfo.getSenderUid());
+						showUserProfile(customMessageInfo.getSenderAccount());
 					}
 				});
 			}
@@ -1543,7 +1543,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		{
 			for (GiftItemInfo giftItemInfo : giftList)
 			{
-				if (customMessageInfo.getGiftId().equals(String.valueOf(giftItemInfo.getId())))
+				if (customMessageInfo.getUserId().equals(String.valueOf(giftItemInfo.getId())))
 				{
 					return giftItemInfo.getMessage();
 				}
@@ -1888,7 +1888,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			if (App.currentUser != null && !anchorUid.equals(App.getCurrentUid()) &&
 					mUidsList.containsKey(Integer.parseInt(App.getCurrentUid())))
 			{
-				DialogUtil.showDialog(this, null,
+				DialogUtil.showTwoButtonDialog(this, null,
 						"Are you sure you want to end your guest session?",
 						getString(R.string.ok),
 						new DialogInterface.OnClickListener()
@@ -2490,7 +2490,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 					CustomMessageInfo customMessage = ((ContinuousGiftsView) v).getCustomMessageInfo();
 					if (customMessage != null)
 					{
-						showUserProfile(customMessage.getSenderUid());
+						showUserProfile(customMessage.getSenderAccount());
 					}
 				}
 				break;
@@ -2559,7 +2559,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			{
 				// Acts only once TeamNameResolver is ready. The tag holds the current follow
 				// state. isAnchorSelf is set so the follow result updates the anchor's button.
-				if (TeamNameResolver.isReady())
+				if (TeamNameResolver.canClick())
 				{
 					boolean state = (Boolean) v.getTag();
 					isAnchorSelf = true;
@@ -2927,6 +2927,48 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		shareForFreeGift(item);
 	}
 
+	// FriendSearchView's list side: the viewer screen shows no search results, so these do nothing.
+	@Override
+	public void showResult(boolean type, String message)
+	{
+	}
+
+	@Override
+	public void showStreamResult(boolean on, StreamInfoBean data)
+	{
+	}
+
+	@Override
+	public void setRefreshing(boolean on)
+	{
+	}
+
+	@Override
+	public boolean canLoadMore()
+	{
+		return false;
+	}
+
+	@Override
+	public void setLoading(boolean on)
+	{
+	}
+
+	@Override
+	public void addItem(CustomMessageInfo info)
+	{
+	}
+
+	@Override
+	public void setTotalCount(int count)
+	{
+	}
+
+	@Override
+	public void clearList()
+	{
+	}
+
 	@Override
 	public void showMessage(String msg)
 	{
@@ -2985,13 +3027,13 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 						case R.id.customdialog_2_button_1:
 						{
 							reloginDialog.dismiss();
-							SessionReset.exitApp(PullStreamActivity.this);
+							SessionReset.clearSessionOnly(PullStreamActivity.this);
 							break;
 						}
 						case R.id.customdialog_2_button_2:
 						{
 							reloginDialog.dismiss();
-							SessionReset.relogin(PullStreamActivity.this);
+							SessionReset.restartToSplash(PullStreamActivity.this);
 							break;
 						}
 						default:
@@ -3070,7 +3112,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	protected void onPause()
 	{
 		super.onPause();
-		ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+		ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
 		// Only a viewer on the mic announces going to the background. userId must parse as an int.
 		// Message type 19 ends with 2 here and with 1 in onResume.
 		if (mUidsList.containsKey(Integer.parseInt(userId)) && streamFragment != null && isInForeground)
@@ -3084,7 +3126,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	protected void onResume()
 	{
 		super.onResume();
-		ImUtil.setChattingAccount("all", SessionTypeEnum.None);
+		ImUtil.setChattingAccount2("all", SessionTypeEnum.None);
 		if (mUidsList.containsKey(Integer.parseInt(userId)) && streamFragment != null)
 		{
 			streamFragment.sendRoomMessageWithType("", imRoomId, null, 19, 1);
@@ -3154,11 +3196,11 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		handler.removeCallbacksAndMessages(null);
 		if (sharePresenter != null)
 		{
-			sharePresenter.release();
+			sharePresenter.detach();
 		}
 		if (purchasePresenter != null)
 		{
-			purchasePresenter.release();
+			purchasePresenter.detach();
 		}
 		removeTelephonyListener();
 		EventBus.getInstance().post("WATCH_LIVE_ACTIVITY_FINISH", (Object) null);
@@ -3327,7 +3369,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 			freeGiftDialog = new FreeGiftDialog(this, freeGift);
 			final GiftItemInfo selectedGift = freeGift;
-			freeGiftDialog.setOnSendClickListener(new View.OnClickListener()
+			freeGiftDialog.setClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View view)
@@ -3376,7 +3418,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 				}
 			});
 		}
-		discountDialog.setExpireTime(data);
+		discountDialog.setDuration2(data);
 		handler.post(new Runnable()
 		{
 			@Override
@@ -3769,7 +3811,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 					{
 						if (giftService != null)
 						{
-							giftService.refreshGifts();
+							giftService.loadGifts();
 						}
 					}
 					catch (Exception e)

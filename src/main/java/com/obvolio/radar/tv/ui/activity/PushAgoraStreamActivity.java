@@ -114,7 +114,7 @@ import com.obvolio.radar.tv.ui.view.FocusView;
 import com.obvolio.radar.tv.ui.view.UserUpgradeView;
 import com.obvolio.radar.tv.ui.view.gesture.ViewTouchForwarder;
 import com.obvolio.radar.tv.ui.view.gift.GiftNoticeView;
-import com.obvolio.radar.tv.util.DensityUtil;
+import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.GroupNotifyBuilder;
@@ -193,19 +193,19 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     break;
                 case -101:
                     if (giftDictionaryHandler != null) {
-                        giftDictionaryHandler.checkVersion();
+                        giftDictionaryHandler.loadGifts();
                     }
                     break;
                 case -100:
                     if (giftDictionaryHandler != null) {
-                        giftDictionaryHandler.checkVersion();
+                        giftDictionaryHandler.loadGifts();
                     }
                     break;
                 case 100:
                     List danmuList = (List) msg.obj;
                     // A non-empty list here triggers a dictionary load.
                     if (danmuList != null && danmuList.size() != 0 && giftDictionaryHandler != null) {
-                        giftDictionaryHandler.loadDictionary();
+                        giftDictionaryHandler.loadLocalGifts();
                     }
                     break;
                 // Gift list from the dictionary handler. The first non-empty list triggers one
@@ -217,7 +217,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                         if (firstGiftLoad) {
                             firstGiftLoad = false;
                             if (giftDictionaryHandler != null) {
-                                giftDictionaryHandler.checkVersion();
+                                giftDictionaryHandler.loadGifts();
                             }
                         }
                         if (streamFragment != null) {
@@ -227,7 +227,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                         PrefsUtil.putString(getApplication(), "gift_version", "");
                         PrefsUtil.putString(getApplication(), "share_gift_version", "");
                         if (giftDictionaryHandler != null) {
-                            giftDictionaryHandler.checkVersion();
+                            giftDictionaryHandler.loadGifts();
                         }
                     }
                     break;
@@ -305,7 +305,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                                 // 创建时，发送roomId和roomType=1
                                 {
                                     giftDictionaryHandler = new GiftDictionaryHandler(getApplication(), handler);
-                                    giftDictionaryHandler.loadDictionary();
+                                    giftDictionaryHandler.loadLocalGifts();
 
                                     setRoomOnline(roomId, 1, 0L);
 
@@ -558,7 +558,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         String ok = getString(R.string.ok);
         OneButtonDialog banDialog = new OneButtonDialog(this);
         banDialog.setContent(title, message, ok);
-        banDialog.setOnButtonClickListener(new View.OnClickListener() {
+        banDialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeActivity();
@@ -699,7 +699,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 } else if ("com.obvolio.radar.tv.ACTION_PUSH_UPDATE_GIFT".equals(action)) {
                     LogUtil.debug("debug_log", "Push Update gift onReceive: ");
                     if (giftDictionaryHandler != null) {
-                        giftDictionaryHandler.checkVersion();
+                        giftDictionaryHandler.loadGifts();
                     }
                 }
             }
@@ -992,7 +992,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
 
         // prepare the RtcEngine instance
         App app = (App) getApplication();
-        app.initAgora();
+        app.initWorkerThread();
 
         event().addEventHandler(this);
 
@@ -1290,7 +1290,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     e.printStackTrace();
                     // Fallback when the anchor view cannot be measured: 150 dp from the top, x 12.
                     defaultNoticePosition = new Point();
-                    defaultNoticePosition.y = DensityUtil.dpToPx(this, 150.0F);
+                    defaultNoticePosition.y = ScreenUtils.dpToPx(this, 150.0F);
                     defaultNoticePosition.x = 12;
                 }
             }
@@ -1669,7 +1669,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             city = locationInfo.getCity();
         }
         shareText = pushFragment.getTopic().trim();
-        if (!TextUtils.isEmpty(SensitiveWordFilter.findSensitiveWord(getApplication(), shareText))) {
+        if (!TextUtils.isEmpty(SensitiveWordFilter.filterDefault(getApplication(), shareText))) {
             showTips(getString(R.string.top_inappropriate_tips), handler);
         } else {
             com.obvolio.radar.tv.service.bean.LocationInfo gpsInfo = UserInfoUtil.getLocation(getApplicationContext());
@@ -1807,7 +1807,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             reportScheduler.shutdownNow();
         }
 
-        SessionReset.clear(App.getAppContext());
+        SessionReset.clearSession(App.getAppContext());
         {
             setRoomOnline(roomId, 2, 0L);
         }
@@ -1827,11 +1827,11 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     switch (view.getId()) {
                         case R.id.customdialog_2_button_1:
                             reloginDialog.dismiss();
-                            SessionReset.exit(PushAgoraStreamActivity.this);
+                            SessionReset.clearSessionOnly(PushAgoraStreamActivity.this);
                             break;
                         case R.id.customdialog_2_button_2:
                             reloginDialog.dismiss();
-                            SessionReset.relogin(PushAgoraStreamActivity.this);
+                            SessionReset.restartToSplash(PushAgoraStreamActivity.this);
                             break;
                         default:
                             break;
@@ -1981,7 +1981,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         if (userInfoBean != null) {
             streamInfoBean.setTitle(userInfoBean.getUid());
             streamInfoBean.setCover(userInfoBean.getName());
-            streamInfoBean.setLocation(ImageUrlUtils.getImageUrl(userInfoBean.getUserimg()));
+            streamInfoBean.setLocation(ImageUrlUtils.toImageUrl(userInfoBean.getUserimg()));
             streamInfoBean.setRank(userInfoBean.getGrade());
             streamInfoBean.setSort(userInfoBean.getIs_real());
             streamInfoBean.setStatus(userInfoBean.getStreamerLvl());
@@ -2020,8 +2020,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     }
 
     private void cancelLinkMic(int uid) {
-        ObvoLioApi.Factory.getInstance().linkMicCancel("linkMicCancel", String.valueOf(anchorUid), String.valueOf(uid), 2)
-                .a(ResponseCheckTransformer.create())
+        ObvoLioApi.ApiFactory.getInstance().linkMicCancel("linkMicCancel", String.valueOf(anchorUid), String.valueOf(uid), 2)
+                .compose(ResponseCheckTransformer.create())
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ErrorSubscriber(this) {
                     @Override

@@ -1373,7 +1373,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         if (userInfo != null) {
             streamInfoBean.setTitle(userInfo.getUid());
             streamInfoBean.setCover(userInfo.getName());
-            streamInfoBean.setLocation(ImageUrlUtils.getImageUrl(userInfo.getUserimg()));
+            streamInfoBean.setLocation(ImageUrlUtils.toImageUrl(userInfo.getUserimg()));
             streamInfoBean.setRank(userInfo.getGrade());
             streamInfoBean.setSort(userInfo.getIs_real());
             streamInfoBean.setStatus(userInfo.getStreamerLvl());
@@ -1461,25 +1461,25 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         String rechargeText = getResources().getString(R.string.recharge);
         if (rechargeDialog == null) {
             rechargeDialog = new TwoButtonDialog(this, content, cancelText, rechargeText,
-                    new TwoButtonDialog.ButtonListener() {
+                    new TwoButtonDialog.ButtonClickListener() {
                 @Override
-                public void onCancelClick(View view) {
+                public void onLeftClick(View view) {
                     if (rechargeDialog != null) {
                         rechargeDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onConfirmClick(View view) {
+                public void onRightClick(View view) {
                     Intent intent = new Intent(PushStreamActivity.this, RechargeStarCoinActivity.class);
                     startActivity(intent);
                     rechargeDialog.dismiss();
                 }
             });
         } else {
-            rechargeDialog.setContent(content);
-            rechargeDialog.setCancelText(cancelText);
-            rechargeDialog.setConfirmText(rechargeText);
+            rechargeDialog.setMessage(content);
+            rechargeDialog.setLeftText(cancelText);
+            rechargeDialog.setRightText(rechargeText);
         }
         rechargeDialog.show();
     }

@@ -170,7 +170,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
         // The limit equals the page count, so every period page stays attached rather than being
         // torn down when swiped away.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-        tabIndicator.setSelectListener(viewPager, 0);
+        tabIndicator.setupWithViewPager(viewPager, 0);
     }
 
     /**

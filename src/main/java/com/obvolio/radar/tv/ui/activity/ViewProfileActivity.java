@@ -109,7 +109,7 @@ public class ViewProfileActivity extends BasePartnerActivity {
         if(resultCode==RESULT_OK&&requestCode==100){
             UserInfoBean userInfo_ = (UserInfoBean) data.getSerializableExtra("user_info");
             if(fragment!=null&&userInfo_!=null){
-                fragment.updateUserInfo(userInfo_);
+                fragment.refreshUserInfo(userInfo_);
             }
         }
     }

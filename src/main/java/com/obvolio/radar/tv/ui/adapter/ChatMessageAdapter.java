@@ -88,9 +88,9 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
             Glide.with(context)
                     .load(message.getImage())
                     .transform(bubbleBackground)
-                    .a(params.width, params.height)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(imageMessageViewHolder.imageView);
+                    .override(params.width, params.height)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imageMessageViewHolder.imageView);
         }
         // The time view is made visible on every bind, since holders are reused.
         messageViewHolder.sendTimeView.setVisibility(View.VISIBLE);

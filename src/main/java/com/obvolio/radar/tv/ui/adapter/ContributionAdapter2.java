@@ -93,8 +93,8 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         ContributionBean contributionBean = contributions.get(position);
 
         if (contributionBean != null) {
-            Glide.with(context).a(ImageUrlUtils.getImageUrl(contributionBean.getUserimg()))
-                    .a(R.drawable.icon_user_round_default).a(DiskCacheStrategy.SOURCE).d().a(holderContribution.avatarView);
+            Glide.with(context).load(ImageUrlUtils.toImageUrl(contributionBean.getUserimg()))
+                    .placeholder(R.drawable.icon_user_round_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(holderContribution.avatarView);
 
 
             if (contributionBean.getIs_real() == 1) {

@@ -90,7 +90,7 @@ public class ConversationAdapter extends BaseRecyclerAdapter {
             timeView=(TextView)itemView.findViewById(R.id.tv_time);
             iconView=(ImageView)itemView.findViewById(R.id.iv_icon);
             unreadHintView=itemView.findViewById(R.id.view_unread_hint);
-            unreadHintView.setBackgroundResource(ColorUtil.getBackgroundResource());
+            unreadHintView.setBackgroundResource(ColorUtil.getMessageHintIcon());
         }
     }
 }

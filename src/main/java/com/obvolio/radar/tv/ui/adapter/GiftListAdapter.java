@@ -66,7 +66,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         holder.giftText.setText(gift.getGiftMsg());
         // Example: combo 3 gives "X 3", and the whole string is highlighted, including the "X ".
         String originalCombo = "X " + gift.getCombo();
-        SpannableString highlightedCombo = CountFormatter.highlight(originalCombo, 0, originalCombo.length());
+        SpannableString highlightedCombo = CountFormatter.applyBlurSpan(originalCombo, 0, originalCombo.length());
         holder.giftNumber.setText(highlightedCombo);
         Glide.with(context).load(gift.getGiftImg()).into(holder.giftImage);
         StreamerImages.setRankImage(this.context, gift.getUserLevel(), holder.levelIcon);

@@ -81,7 +81,7 @@ public class GridImageAdapter extends BaseRecyclerAdapter {
         String url = "file://" + image.getPath();
         Glide.with(context)
                 .load(url)
-                .centerCrop().placeholder(R.drawable.weibo_image_placeholder).a(holder.imageView);
+                .centerCrop().placeholder(R.drawable.weibo_image_placeholder).into(holder.imageView);
     }
 
     public class ImageViewHolder extends BaseViewHolder {

@@ -77,7 +77,7 @@ public class PartnerLedgerAdapter extends RecyclerView.Adapter<RecyclerView.View
             itemHolder.dateText.setVisibility(View.VISIBLE);
             // Times are in seconds. Multiplying by 1000L gives milliseconds as a long, so values
             // like 1,500,000,000 s don't overflow int.
-            itemHolder.dateText.setText(TimeUtil.formatDate(itemHolder.dateText.getContext(), item.getTime
+            itemHolder.dateText.setText(TimeUtil.formatRelativeDate(itemHolder.dateText.getContext(), item.getTime
                     () * 1000L));
             itemHolder.dateShadow.setBackgroundResource(R.drawable.gradient_my_ledger_shadow);
             itemHolder.intervalLine.setVisibility(View.VISIBLE);

@@ -155,7 +155,7 @@ public class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactWrap,
                 Glide.with(context)
                         .load(iconMap.get(contactId))
                         .placeholder(R.drawable.message_user_avatar_default)
-                        .c(ImageLoadHelper.getInstance(context).getLoadOption())
+                        .transform(ImageLoadHelper.getInstance(context).getLoadOption())
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(avatarView);
 
@@ -175,7 +175,7 @@ public class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactWrap,
                     Glide.with(context)
                             .load(uic)
                             .placeholder(R.drawable.message_user_avatar_default)
-                            .c(ImageLoadHelper.getInstance(context).getLoadOption())
+                            .transform(ImageLoadHelper.getInstance(context).getLoadOption())
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(avatarView);
                 }

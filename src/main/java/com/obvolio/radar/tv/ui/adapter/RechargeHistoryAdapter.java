@@ -78,7 +78,7 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
 
         // State 2 shows the complete text in green and 1 the incomplete text in gray. Any other
         // value shows blank text.
-        int state = recordBean.getProductSubTitle();
+        int state = recordBean.getStatus();
         if (state == 2) {
             holder.statusView.setText(context.getString(R.string.recharge_complete));
             holder.statusView.setTextColor(Color.parseColor("#51D454"));

@@ -72,9 +72,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (holder instanceof SearchResultHolder) {
                 RoomSearchBean room = searchItem.getBean();
                 SearchResultHolder labelHolder = (SearchResultHolder) holder;
-                Glide.with(context).a(ImageUrlUtils.getImageUrl(room.getUserImg())).a(R.drawable.icon_user_round_default)
-                        .a(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
-                        .a(labelHolder.avatarView);
+                Glide.with(context).load(ImageUrlUtils.toImageUrl(room.getUserImg())).placeholder(R.drawable.icon_user_round_default)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(context)})
+                        .into(labelHolder.avatarView);
                 labelHolder.nicknameView.setText(room.getUname());
                 // This value is captured at bind time and the click listener reads it later. A
                 // filter set after binding takes effect only when the row is bound again.

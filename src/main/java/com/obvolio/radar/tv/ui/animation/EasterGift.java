@@ -46,9 +46,9 @@ public class EasterGift extends FrameLayout implements View.OnClickListener, Gif
      * These fields are filled by EasterGift_ViewBinding through ButterKnife.bind in initView, and
      * they become null after unbind.
      */
-    @BindView
+    @BindView(R.id.iv_egg_1)
     ImageView egg1, egg2, eggShadow1, eggShadow2, rabbit, hammer, intactEgg;
-    @BindView
+    @BindView(R.id.tv_letter)
     TextView letter;
     private float offsetX;
     private float shadowPivotX;

@@ -81,18 +81,18 @@ public class FreshmanGiftFragment extends Fragment implements GiftManager.Listen
 
         guideController =
                 cn.fenranix.library.guide.TourGuide.from(getActivity()).setParentId(R.id.over_giftpanel_tip_container)
-                        .setOverlay(new Overlay().a(true)
-                                .a(30, 30, 40, 20)
-                                .b(1)
-                                .a(Overlay.Style.NoHole)
-                                .c(R.drawable.icon_freshman_gift_hole2)
-                                .a(Color.parseColor("#7F000000"))
-                                .b(true))
-                        .setToolTip(new ToolTip().a(holder.root).a(false)
-                                .a(53)
-                                .b(1)
-                                .a(ToolTip.Adjustment.START)
-                                .c(DensityUtil2.dpToPx(getContext(), 7.0F)));
+                        .setOverlay(new Overlay().disableClick(true)
+                                .setHolePadding(30, 30, 40, 20)
+                                .setHoleType(1)
+                                .setStyle(Overlay.Style.NoHole)
+                                .setHoleDrawable(R.drawable.icon_freshman_gift_hole2)
+                                .setBackgroundColor(Color.parseColor("#7F000000"))
+                                .disableClickThroughHole(true))
+                        .setToolTip(new ToolTip().setCustomView(holder.root).setShadow(false)
+                                .setGravity(53)
+                                .setArrowDirection(1)
+                                .setAdjustment(ToolTip.Adjustment.START)
+                                .setOffset(DensityUtil2.dpToPx(getContext(), 7.0F)));
 
         // The grid keeps its size: the last gift is held in removedGift and the fresh gift goes
         // first. Example: [A,B,C] becomes [F,A,B], and updateGiftList later restores [A,B,C].

@@ -596,7 +596,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
                     ((FitSystemFrameLayout) parent).setApplyWindowInsetsListener(new FitSystemFrameLayout.ApplyWindowInsetsListener() {
                         @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
                         @Override
-                        public void onApplyWindowInsets2(View v, WindowInsets insets) {
+                        public void onWindowInsetsApplied(View v, WindowInsets insets) {
                             topShadow.setPadding(topShadow.getPaddingLeft(), insets.getSystemWindowInsetTop(), topShadow.getPaddingRight(), topShadow.getPaddingBottom());
                         }
                     });
@@ -856,7 +856,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
             friendIcon2.setSelected(true);
             friendText2.setText(getString(R.string.profile_button_following));
             friendText2.setTextColor(App.getAppContext().getResources().getColor(R.color.black));
-            if (AgeUtil.isSet(uid)) {
+            if (AgeUtil.isAllowed(uid)) {
                 followState = 0;
                 friendLayout2.setClickable(false);
             } else {
@@ -917,7 +917,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
         } else {
             pageIndicator.setVisibility(View.VISIBLE);
         }
-        if (!AgeUtil.isSet(userinfoBean.getUid())) {
+        if (!AgeUtil.isAllowed(userinfoBean.getUid())) {
             llLikeInfo.setVisibility(View.VISIBLE);
             //点赞
             mMeHeaderLikes.setText(CountFormatter.formatNumber(userinfoBean.getLike()));
@@ -948,10 +948,10 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
             tvUserTitle.setText(userinfoBean.getUser_title());
         }
         // 认证标识
-        ivCertification.setVisibility(AgeUtil.isSet(userinfoBean.getIs_real()) ? View.VISIBLE : View.GONE);
+        ivCertification.setVisibility(AgeUtil.isTypeOne(userinfoBean.getIs_real()) ? View.VISIBLE : View.GONE);
         // 性别
         boolean canShowSex = userinfoBean.getSex() != 0;
-        int age = AgeUtil.getAge(userinfoBean.getBirthday());
+        int age = AgeUtil.getAgeFromDateString(userinfoBean.getBirthday());
         // The age is shown only when it is not hidden, a birthday is present and the computed age
         // is nonzero.
         boolean isExpandAgeSet = !userinfoBean.isHideAge() && !TextUtils.isEmpty(userinfoBean.getBirthday()) && age != 0;

@@ -94,10 +94,10 @@ public class UserGuide {
         followTip = cn.fenranix.library.guide.TourGuide.from(getActivity());
         followTip.setParentId(R.id.pull_show_tips);
         followTip.setToolTip(new ToolTip()
-                .a(Gravity.BOTTOM | Gravity.LEFT)
-                .a(2)
-                .a(guideView)
-                .a(false));
+                .setGravity(Gravity.BOTTOM | Gravity.LEFT)
+                .setGravity(2)
+                .setCustomView(guideView)
+                .setShadow(false));
         followTip.setHighlightedView(target);
         // The same removal message hides both the feature and the follow tip.
         handler.sendEmptyMessageDelayed(MSG_GUIDE_REMOVE_FEATURE_TIPS, 6 * 1000L);
@@ -112,7 +112,7 @@ public class UserGuide {
         description.setVisibility(View.VISIBLE);
         featureTip = cn.fenranix.library.guide.TourGuide.from(getActivity());
         featureTip.setParentId(R.id.pull_show_tips);
-        featureTip.setToolTip(toolTip.a(guideView));
+        featureTip.setToolTip(toolTip.setCustomView(guideView));
         featureTip.setHighlightedView(target);
         handler.sendEmptyMessageDelayed(MSG_GUIDE_REMOVE_FEATURE_TIPS, 6 * 1000L);
     }
@@ -183,9 +183,9 @@ public class UserGuide {
                             showFeatureTip(R.layout.guide_mainactivity_2,
                                     getActivity().getString(R.string.pull_user_guide_chat),
                                     chatView, new ToolTip()
-                                            .a(Gravity.TOP | Gravity.LEFT)
-                                            .b(2)
-                                            .a(false));
+                                            .setGravity(Gravity.TOP | Gravity.LEFT)
+                                            .setArrowDirection(2)
+                                            .setShadow(false));
                         }
                     });
                     // The flag is set when the show is posted, not when the tooltip actually
@@ -228,8 +228,8 @@ public class UserGuide {
                             showFeatureTip(R.layout.guide_mainactivity_2,
                                     getActivity().getString(R.string.pull_user_guide_send_gift),
                                     giftView, new ToolTip()
-                                            .a(Gravity.TOP | Gravity.CENTER)
-                                            .a(false));
+                                            .setGravity(Gravity.TOP | Gravity.CENTER)
+                                            .setShadow(false));
                         }
                     });
                     handler.sendEmptyMessageDelayed(MSG_GUIDE_TYPE_SHARE, 8 * 1000L);
@@ -247,9 +247,9 @@ public class UserGuide {
                             showFeatureTip(R.layout.guide_mainactivity_2,
                                     getActivity().getString(R.string.pull_user_guide_to_share),
                                     shareView, new ToolTip()
-                                            .a(Gravity.TOP | Gravity.LEFT)
-                                            .b(2)
-                                            .a(false));
+                                            .setGravity(Gravity.TOP | Gravity.LEFT)
+                                            .setArrowDirection(2)
+                                            .setShadow(false));
                         }
                     });
                     // The share guide sets the same first-watch flag as the chat guide, so the

@@ -208,7 +208,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements P
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             fitWindowsInsetsLayout.setApplyWindowInsetsListener(new FitSystemFrameLayout.ApplyWindowInsetsListener() {
                 @Override
-                public void onApplyWindowInsets2(View v, WindowInsets insets) {
+                public void onWindowInsetsApplied(View v, WindowInsets insets) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH || sizeAdjusted) {
                         return;
                     }
@@ -270,7 +270,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements P
 
         fitWindowsInsetsLayout.setSizeChangedListener(new FitSystemFrameLayout.SizeChangedListener() {
             @Override
-            public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+            public void onLayoutSizeChanged(int w, int h, int oldw, int oldh) {
                 if (!keyboardInsetApplied) {
                     // A shrink counts as the keyboard only after first layout and once fitHeight
                     // is known.

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.present.uikit.UikitCacheHolder;
-import com.obvolio.radar.tv.service.IMService;
 
 /**
  * Runs once IM login has succeeded (CurrentUser already holds the account): builds the chat
@@ -17,7 +16,8 @@ public class UikitLoginHelper {
         UikitCacheHolder.getInstance().buildAll();
         Context context = App.getAppContext();
         if (context != null) {
-            context.startService(new Intent(context, IMService.class));
+            // named by class name so that login does not depend on the service's own classes
+            context.startService(new Intent().setClassName(context, "com.obvolio.radar.tv.service.IMService"));
         }
     }
 }

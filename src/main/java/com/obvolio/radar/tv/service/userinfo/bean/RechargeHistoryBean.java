@@ -14,6 +14,10 @@ public class RechargeHistoryBean {
         this.orderId = orderId;
     }
 
+    public String getProductId() {
+        return productId;
+    }
+
     public void setProductId(String productId) {
         this.productId = productId;
     }

@@ -62,10 +62,10 @@ public class OrderListParser {
                         recodesBean.setPayTime(pay_time);
                         records.add(recodesBean);
                     }
-                    historyData.setRecords(records);
+                    historyData.setRechargeBeans(records);
                 } else {
                     // An empty or missing list stores null records rather than an empty list.
-                    historyData.setRecords((List<RechargeHistoryBean>) null);
+                    historyData.setRechargeBeans((List<RechargeHistoryBean>) null);
                 }
                 result = historyData;
             }

@@ -33,7 +33,7 @@ public class PeriodRankParser {
                 // userList can be null even on success: an empty array gives null, and so does a
                 // non-object element, while ulData itself stays non-null.
                 List<UserProfileInfo> userList = parseRankList(jdData);
-                ulData.setUserList(userList);
+                ulData.setUsers(userList);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,7 +13,7 @@ import com.obvolio.radar.tv.service.bean.UserTitleBean;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.service.userinfo.bean.UserRoomInfo;
 import com.obvolio.radar.tv.util.LogUtil;
-import com.obvolio.radar.tv.util.JsonUtils;
+import com.obvolio.radar.tv.util.JsonUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.rx.RxRetry;
 
@@ -201,16 +201,16 @@ public class UserInfoParser {
                     detail.setEducation(school);
 
                     detail.setAddress(jsonDetail.optString("hometown"));
-                    detail.setCommentLabel(JsonUtils.fromJsonArray(jsonDetail.optJSONArray("personality")));
+                    detail.setCommentLabel(JsonUtil.fromJsonArray(jsonDetail.optJSONArray("personality")));
                     // Depends on setRegisterTime above. If reg_time is parsed after this line, the
                     // detail keeps the default date.
                     detail.setRegisterDate(userInfoBean.getRegisterTime());
-                    detail.setSports(JsonUtils.fromJsonArray(jsonDetail.optJSONArray("sports")));
-                    detail.setMusics(JsonUtils.fromJsonArray(jsonDetail.optJSONArray("music")));
-                    detail.setFoods(JsonUtils.fromJsonArray(jsonDetail.optJSONArray("food")));
-                    detail.setMovies(JsonUtils.fromJsonArray(jsonDetail.optJSONArray("movies")));
-                    detail.setBooks(JsonUtils.fromJsonArray(jsonDetail.optJSONArray("books")));
-                    detail.setTravels(JsonUtils.fromJsonArray(jsonDetail.optJSONArray("travel")));
+                    detail.setSports(JsonUtil.fromJsonArray(jsonDetail.optJSONArray("sports")));
+                    detail.setMusics(JsonUtil.fromJsonArray(jsonDetail.optJSONArray("music")));
+                    detail.setFoods(JsonUtil.fromJsonArray(jsonDetail.optJSONArray("food")));
+                    detail.setMovies(JsonUtil.fromJsonArray(jsonDetail.optJSONArray("movies")));
+                    detail.setBooks(JsonUtil.fromJsonArray(jsonDetail.optJSONArray("books")));
+                    detail.setTravels(JsonUtil.fromJsonArray(jsonDetail.optJSONArray("travel")));
 
                     userInfoBean.setMeDetail(detail);
                 }

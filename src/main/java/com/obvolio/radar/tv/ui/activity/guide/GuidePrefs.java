@@ -33,7 +33,7 @@ public class GuidePrefs {
         // The switch is on by default. Missing package info disables the flow even when the switch
         // is on.
         boolean flowSwitch = PrefsUtil.getBoolean(context, "guide_sp_file", "flow_key", true);
-        PackageInfo packageInfo = SystemUtils.getPackageInfo2(context);
+        PackageInfo packageInfo = SystemUtils.getPackageInfo(context);
         return flowSwitch && packageInfo != null && packageInfo.versionCode == 46;
     }
 

@@ -141,7 +141,7 @@ public class ImagePreviewFragment extends TokenErrorFragment {
                         }
                         // The file name comes from ImageUtil.formatFileName using the detected
                         // extension.
-                        File to=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/obvolio/image",ImageUtil.formatFileName(extension));
+                        File to=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/obvolio/image",ImageUtil.createImageFileName(extension));
                         FileUtil.copyFile(
                                 file,to);
                         return to;

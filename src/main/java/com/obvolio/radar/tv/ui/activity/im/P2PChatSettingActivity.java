@@ -36,6 +36,7 @@ import com.obvolio.radar.tv.util.AgeUtil;
 import com.obvolio.radar.tv.util.BubbleTransforms;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.EventBus;
+import com.obvolio.radar.tv.util.ImageUrlUtils;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.obvolio.radar.tv.util.chat.MuteManager;
 import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
@@ -192,9 +193,9 @@ public class P2PChatSettingActivity extends BaseNavActivity implements View.OnCl
      */
     public void showUserInfo(UserInfoGsonBean info) {
         Glide.with(this)
-                .load(AgeUtil.getImageUrl(info.getUserimg()))
-                .a(R.drawable.message_user_avatar_default)
-                .c(BubbleTransforms.getInstance(this).getAvatarTransform())
+                .load(ImageUrlUtils.toImageUrl(info.getUserimg()))
+                .placeholder(R.drawable.message_user_avatar_default)
+                .transform(BubbleTransforms.getInstance(this).getAvatarTransform())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(avatarView);
 
@@ -224,7 +225,7 @@ public class P2PChatSettingActivity extends BaseNavActivity implements View.OnCl
         }
 
         sexView.setVisibility(View.VISIBLE);
-        StreamerImages.setSexIcon(Integer.parseInt(info.getSex()),sexView);
+        StreamerImages.setGenderIcon(Integer.parseInt(info.getSex()),sexView);
     }
 
     /**

@@ -201,7 +201,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity
                 }
             });
         } else {
-            ObvoLioApi.Factory.getInstance()
+            ObvoLioApi.ApiFactory.getInstance()
                     .getGroupMember("getGroupMemberAndType", sessionId)
                     .compose(SchedulerTransformer.create())
                     .subscribe(new ErrorSubscriber<GroupMembersResponse>(this) {

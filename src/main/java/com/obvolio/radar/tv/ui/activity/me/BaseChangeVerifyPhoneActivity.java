@@ -173,7 +173,7 @@ public abstract class BaseChangeVerifyPhoneActivity extends BaseNavActivity impl
 
         // The value is compared with 60 s: 15000 ms starts a 45-second countdown, 15500 ms gives
         // 44.5, truncated to 44; 60000 or more starts none.
-        long cooldown = presenter.getRemainingCooldown();
+        long cooldown = presenter.getTimeSinceCodeSent();
         if (cooldown < 60 * 1000) {
             startCountdown((int) ((60 * 1000 - cooldown) * 1.0f / 1000));
         }

@@ -26,11 +26,11 @@ import rx.Subscription;
  * label text, the request, and what happens after the password is accepted.
  */
 public abstract class BaseCheckPwdActivity extends BaseNavActivity {
-    @BindView
+    @BindView(R.id.et_pwd)
     EditText etPwd;
-    @BindView
+    @BindView(R.id.btn_continue)
     TextView btnContinue;
-    @BindView
+    @BindView(R.id.tv_label)
     TextView tvLabel;
     private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 

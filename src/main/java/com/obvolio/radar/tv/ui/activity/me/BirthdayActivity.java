@@ -151,7 +151,7 @@ public class BirthdayActivity extends BaseActivity {
                 }
                 // The date must be at least 17 years back and also valid. The age check is done
                 // first, but either failure shows an alert instead of saving.
-                if (isOldEnough(birthYear, birthMonth, birthDay) && DateValidator.isValidDate(birthYear, birthMonth, birthDay)) {
+                if (isOldEnough(birthYear, birthMonth, birthDay) && DateValidator.isValidBirthday(birthYear, birthMonth, birthDay)) {
                     Intent intent = new Intent();
                     intent.putExtra("birthday", birthdate);
                     intent.putExtra("user_info", userInfo);
@@ -177,7 +177,7 @@ public class BirthdayActivity extends BaseActivity {
                     }
                 } else {
                     String message = getString(R.string.profile_edit_dobAlert);
-                    if (!DateValidator.isValidDate(birthYear, birthMonth, birthDay)) {
+                    if (!DateValidator.isValidBirthday(birthYear, birthMonth, birthDay)) {
                         message = getString(R.string.profile_edit_dobAlert2);
                     }
                     DialogUtil.showConfirmDialog(BirthdayActivity.this, null, message,

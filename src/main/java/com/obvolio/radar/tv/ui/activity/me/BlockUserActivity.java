@@ -176,12 +176,12 @@ public class BlockUserActivity extends BaseActivity implements PositionCallback 
                 // unblock
                 ImUtil.setBlackList(false, data.getTargetId(), data.getRoomId(), new ImUtil.BlackListCallback() {
                     @Override
-                    public void onSuccess4() {
+                    public void onSuccess() {
                         showUnblockResult(true);
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onError() {
                         showUnblockResult(false);
                     }
                 });
@@ -190,11 +190,11 @@ public class BlockUserActivity extends BaseActivity implements PositionCallback 
                 requester.block(data.getTargetId(), data.getRoomId());
                 ImUtil.setBlackList(true, data.getTargetId(), data.getRoomId(), new ImUtil.BlackListCallback() {
                     @Override
-                    public void onSuccess4() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onError() {
                     }
                 });
             }

@@ -30,9 +30,9 @@ import com.obvolio.radar.tv.util.ToastUtil2;
 import rx.Subscription;
 
 public class ChangeEmailActivity extends BaseNavActivity {
-    @BindView
+    @BindView(R.id.et_email)
     EditText etEmail;
-    @BindView
+    @BindView(R.id.btn_submit)
     TextView btnSubmit;
     /**
      * The session id.
@@ -210,7 +210,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
      * @return the boolean
      */
     private static boolean isValidEmail(String email) {
-        return EmailValidator.isValid(email);
+        return EmailValidator.isEmail(email);
     }
 
 

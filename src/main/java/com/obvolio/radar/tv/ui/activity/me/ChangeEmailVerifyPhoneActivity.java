@@ -34,7 +34,7 @@ public class ChangeEmailVerifyPhoneActivity extends BaseChangeVerifyPhoneActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNavigationTitle("Change Email");
+        showTitle("Change Email");
     }
 
     /**
@@ -64,8 +64,8 @@ public class ChangeEmailVerifyPhoneActivity extends BaseChangeVerifyPhoneActivit
         Country c = new Country();
         c.setSname(phoneState);
         c.setCode(phoneCode);
-        setCountry(c);
-        setCountry(c);
+        showCountry(c);
+        showCountry(c);
         return phoneState;
     }
 

@@ -26,7 +26,7 @@ public class ChangePhoneVerifyPhoneActivity extends BaseChangeVerifyPhoneActivit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNavigationTitle("Change Mobile");
+        showTitle("Change Mobile");
     }
 
     @Override

@@ -12,7 +12,7 @@ public class EmailCheckPwdActivity extends BaseCheckPwdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNavigationTitle("Change Email");
+        showTitle("Change Email");
     }
 
     @Override

@@ -127,9 +127,9 @@ public class MutedUserActivity extends BaseActivity implements PositionCallback 
 
     private void showToggleMuteResult(boolean result) {
         if (result) {
-            ToastUtil.a(getApplicationContext(), "取消禁言成功");
+            ToastUtil.showMessage(getApplicationContext(), "取消禁言成功");
         } else {
-            ToastUtil.a(getApplicationContext(), "取消禁言失败");
+            ToastUtil.showMessage(getApplicationContext(), "取消禁言失败");
         }
     }
 

@@ -220,10 +220,10 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
     private boolean isPasswordInvalid(String password) {
         boolean result = false;
         // Any failing check marks the password invalid and shows the same format-error toast.
-        if (!EmailValidator.a(password, 8, 16)
-                || EmailValidator.b(password)
-                || EmailValidator.c(password)
-                || !EmailValidator.d(password)) {
+        if (!EmailValidator.isLengthInRange(password, 8, 16)
+                || EmailValidator.isDigitsOnly(password)
+                || EmailValidator.isLettersOnly(password)
+                || !EmailValidator.isAlphanumericMix(password)) {
             toast = ToastUtil2.createToast(this, getString(R.string.password_format_error));
             result = true;
         }

@@ -40,6 +40,7 @@ import com.obvolio.radar.tv.util.CountFormatter;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
+import com.obvolio.radar.tv.util.EmailValidator;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.obvolio.radar.tv.util.chat.RelationshipUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -113,7 +114,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // CoinFormatter.isNumber rejects is left untouched, so the shown count can
                     // differ from the server until the next load.
                     String tText = followersCard.getUpText();
-                    if (CoinFormatter.isNumber(tText)) {// 当前是否是数字
+                    if (EmailValidator.isDigitsOnly(tText)) {// 当前是否是数字
                         int follow = Integer.valueOf(tText).intValue();
                         follow++;
                         followersCard.setUpText(follow + "");
@@ -126,7 +127,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 case 349:
                     LogUtil.debug("debug_log", "ProfileActivity-->MSG_UNFOLLOW_SUCCESS");
                     String dText = followersCard.getUpText();
-                    if (CoinFormatter.isNumber(dText)) {
+                    if (EmailValidator.isDigitsOnly(dText)) {
                         int follow = Integer.valueOf(dText).intValue();
                         follow--;
                         followersCard.setUpText(follow + "");
@@ -361,9 +362,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
         userInfo = bean;
         // 数量设置
-        likesCard.setUpText(CountFormatter.formatNumber((float) bean.getLike()));
-        favoritesCard.setUpText(CountFormatter.formatNumber((float) bean.getFavorites()));
-        followersCard.setUpText(CountFormatter.formatNumber((float) bean.getFollower()));
+        likesCard.setUpText(CountFormatter.formatFloatCount((float) bean.getLike()));
+        favoritesCard.setUpText(CountFormatter.formatFloatCount((float) bean.getFavorites()));
+        followersCard.setUpText(CountFormatter.formatFloatCount((float) bean.getFollower()));
 
         avatarView.setVisibility(View.VISIBLE);
 
@@ -559,7 +560,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         }
 
                         String tText = followersCard.getUpText();
-                        if (CoinFormatter.isNumber(tText)) {// 当前是否是数字
+                        if (EmailValidator.isDigitsOnly(tText)) {// 当前是否是数字
                             int follow = Integer.valueOf(tText).intValue();
                             follow++;
                             followersCard.setUpText(follow + "");
@@ -690,7 +691,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                                 String dText = followersCard.getUpText();
-                                if (CoinFormatter.isNumber(dText)) {
+                                if (EmailValidator.isDigitsOnly(dText)) {
                                     int follow = Integer.valueOf(dText).intValue();
                                     follow--;
                                     followersCard.setUpText(follow + "");

@@ -25,7 +25,7 @@ import com.obvolio.radar.tv.ui.view.recyclerview.HeaderRecyclerAdapter;
 import com.obvolio.radar.tv.ui.view.recyclerview.LoadMoreView;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
 import com.obvolio.radar.tv.ui.view.recyclerview.OnItemLongClickListener;
-import com.obvolio.radar.tv.util.AppEventBus;
+import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.ToastUtil;
 import com.obvolio.radar.tv.util.chat.ImUtil;
@@ -181,7 +181,7 @@ public class RoomMessageActivity extends BaseActivity implements View.OnClickLis
         // This is checked before removal because the size drops afterwards. Only removing the last
         // item posts the update event.
         if (position == adapter.getItems().size() - 1) {
-            AppEventBus.getInstance().post("event_message_update", null);
+            EventBus.getInstance().post("event_message_update", null);
         }
         adapter.removeItem(message);
         adapter.notifyItemRemoved(position);

@@ -33,7 +33,7 @@ import com.obvolio.radar.tv.ui.activity.Splash;
 import com.obvolio.radar.tv.ui.activity.location.CountryActivity;
 import com.obvolio.radar.tv.ui.dialog.TwoButtonDialog;
 import com.obvolio.radar.tv.ui.view.NavigationView;
-import com.obvolio.radar.tv.util.CacheManager;
+import com.obvolio.radar.tv.util.CacheCleaner;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.SessionReset;
 import com.jalrino.socket.push.MinaPushLongConnManager;
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public final int MSG_CACHE_SIZE = 181;
     public final int MSG_SHARE_TWITTER = 182;
 
-    private CacheManager cacheManager = null;
+    private CacheCleaner cacheManager = null;
     TwitterLoginButton twitterLoginButton = null;
     private View changePasswordView;
     private View privacyView;
@@ -111,11 +111,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initCacheManager() {
         if (cacheManager == null) {
-            cacheManager = new CacheManager(getApplicationContext(),
-                    new CacheManager.SizeCallback() {
+            cacheManager = new CacheCleaner(getApplicationContext(),
+                    new CacheCleaner.CacheSizeListener() {
 
                         @Override
-                        public void onSizeCalculated(String sizeStr) {
+                        public void onCacheSizeComputed(String sizeStr) {
                             // The size string goes through the handler instead of being set here,
                             // so the text view is only touched from the handler's thread.
                             handler.obtainMessage(MSG_CACHE_SIZE, sizeStr).sendToTarget();

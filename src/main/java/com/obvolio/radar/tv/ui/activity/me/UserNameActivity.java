@@ -111,7 +111,7 @@ public class UserNameActivity extends BaseActivity{
 						boolean isValidName = TextUtils.isEmpty(filterResult);
 						if(isValidName){
 							//校验用户名格式
-							boolean isPatternName = EmailValidator.isValidUserName(pendingName);
+							boolean isPatternName = EmailValidator.isValidUsername(pendingName);
 							if (isPatternName) {
 								progressBar.setVisibility(View.VISIBLE);
 								submitName(pendingName);

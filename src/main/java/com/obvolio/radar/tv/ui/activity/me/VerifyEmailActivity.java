@@ -187,7 +187,7 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private static boolean isValidEmail(String email){
-		return EmailValidator.isEmailFormat(email);
+		return EmailValidator.isEmail(email);
 	}
 
 

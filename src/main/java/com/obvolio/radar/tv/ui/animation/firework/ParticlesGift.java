@@ -268,7 +268,7 @@ public class ParticlesGift extends FrameLayout implements AnimationElement {
         if (ViewCompat.isLaidOut(this)) {
             launchParticles();
         } else {
-            LayoutUtils.doOnLayout(this, new LayoutUtils.OnLayoutListener() {
+            LayoutUtils.runOnLayout(this, new LayoutUtils.OnLayoutListener() {
                 @Override
                 public void onLayout(View view) {
                     launchParticles();

@@ -606,13 +606,13 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 				break;
 
 			case R.id.iv_album: //弹出相册选择器，最多选择九张图片
-				MultiImageSelector.a()
-						.a(false)
-						.a(9)
-						.c()
-						.a(null)
-						.d()
-						.a(BaseChatFragment.this, 30);
+				MultiImageSelector.create()
+						.showCamera(false)
+						.count(9)
+						.multi()
+						.origin(null)
+						.image()
+						.start(BaseChatFragment.this, 30);
 				hideExtPanel();
 				break;
 		}

@@ -54,7 +54,7 @@ import rx.functions.Action1;
  * Shows the group's flow posts as a horizontal strip, one item per thumbnail. An add button is the
  * header and a loading footer sits at the end.
  */
-public class HashGroupChatFragment extends PresenterChatFragment implements b_2,
+public class HashGroupChatFragment extends PresenterChatFragment implements
         QueueListener, FlowPostView, XRecyclerView.LoadMoreListener {
 
     Unbinder unbinder;

@@ -346,7 +346,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                         // Target folder is "obvolio/image" under external storage. The name comes
                         // from ImageUtil.buildFileName with the detected type.
                         File destFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/obvolio/image",
-                                ImageUtil.buildFileName(imageType));
+                                ImageUtil.createImageFileName(imageType));
                         FileUtil.copyFile(file, destFile);
                         return destFile;
                     }

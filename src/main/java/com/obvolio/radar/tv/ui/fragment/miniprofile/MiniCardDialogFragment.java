@@ -66,7 +66,7 @@ import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.ScreenUtils;
 import com.obvolio.radar.tv.util.ToastUtil;
-import com.obvolio.radar.tv.util.ToastHelper;
+import com.obvolio.radar.tv.util.ToastUtil;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.obvolio.radar.tv.util.chat.RelationshipUtil;
@@ -1086,7 +1086,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
                 App.getAppContext().getString(R.string.profile_menu_report)
         };
         String cancel = App.getAppContext().getString(R.string.common_button_cancel);
-        DialogUtil.showMenuDialog(getActivity(), null, menuItems,
+        DialogUtil.showListDialogWithCancel(getActivity(), null, menuItems,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1124,7 +1124,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         String text = App.getAppContext().getString(R.string.common_block_popupText);
         String block = App.getAppContext().getString(R.string.common_button_block);
         String cancel = App.getAppContext().getString(R.string.common_button_cancel);
-        DialogUtil.showConfirmDialog(appContext, title, text, block,
+        DialogUtil.showTwoButtonDialog(appContext, title, text, block,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1156,7 +1156,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
 
     private void blockUser(final String uid) {
         // The toast shows before any of the work below has run.
-        ToastHelper.show(App.getAppContext(), App.getAppContext().getString(R.string.you_have_blocked_this_user));
+        ToastUtil.showMessage(App.getAppContext(), App.getAppContext().getString(R.string.you_have_blocked_this_user));
         RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Boolean>() {
             @Override
             public Boolean getValue() throws Exception {
@@ -1223,7 +1223,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
                     ThreadUtils.a(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(App.getAppContext(),App.getAppContext().getString(R.string.flow_report_flow_success));
+                            ToastUtil.showMessage(App.getAppContext(),App.getAppContext().getString(R.string.flow_report_flow_success));
                         }
                     });
                 }
@@ -1240,7 +1240,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
                 public void onSuccess2(RelationResponse response) {
 
                     if (response.isSuccessful()) {
-                        ToastHelper.show(appContext, appContext.getString(R.string.following_anchor));
+                        ToastUtil.showMessage(appContext, appContext.getString(R.string.following_anchor));
 
                         setFollowIcon(true);
 
@@ -1271,7 +1271,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
             ImUtil.reportWyd(getActivity(),userInfo.getUid(), new ImUtil.WydCallback() {
                 @Override
                 public void onSuccess() {
-                    ToastHelper.show(getActivity(), sentToast);
+                    ToastUtil.showMessage(getActivity(), sentToast);
                     // Marks the bean as sent and tells other screens through the event bus. It
                     // uses the code that bindUserInfo renders as the gray icon.
                     userInfo.getWyd().setRet(1003);
@@ -1293,11 +1293,11 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
     private void showWydError(int code) {
         // Codes other than 1002, 1003 and 1004 show nothing.
         if (code == 1002) {
-            ToastHelper.show(getActivity(), tenTimesToast);
+            ToastUtil.showMessage(getActivity(), tenTimesToast);
         } else if (code == 1003) {
-            ToastHelper.show(getActivity(), alreadySentToast);
+            ToastUtil.showMessage(getActivity(), alreadySentToast);
         } else if (code == 1004) {
-            ToastHelper.show(getActivity(), blockAlertToast);
+            ToastUtil.showMessage(getActivity(), blockAlertToast);
         }
     }
 

@@ -132,6 +132,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     private String guestUid;
     private boolean following;
     private boolean morePanelShowing;
+    private boolean gestureGuideShown;
     private int baseLikeCount;
     private int spotLikeCount;
     private int onlineNum;
@@ -340,6 +341,22 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         hideChatInput();
     }
 
+    /** Closes the gift panel shown over the overlay (the screen's gift fragment). */
+    public void hideGiftPanel() {
+        Fragment panel = getFragmentManager() == null ? null : getFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment);
+        if (panel != null && panel.getView() != null) {
+            panel.getView().setVisibility(View.GONE);
+        }
+    }
+
+    /** Shows once how to swipe the controls away. */
+    public void showGestureGuide() {
+        if (!gestureGuideShown) {
+            gestureGuideShown = true;
+            addChatLine(getString(R.string.tips));
+        }
+    }
+
     public void showGiftTip() {
         addChatLine(getString(R.string.please_selected_a_gift));
     }
@@ -417,7 +434,15 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         return false;
     }
 
+    /** The guest (link-mic) button's state: 1 idle (no request pending), other values busy. */
     public void onStatusChanged(int status) {
+        if (guestButton != null) {
+            guestButton.setSelected(status != 1);
+        }
+    }
+
+    /** The room's status from the server: 1 live, anything else paused (the cover is shown). */
+    public void updateRoomStatus(int status) {
         ActivityCallback c = callback();
         if (c == null) {
             return;
@@ -522,10 +547,10 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case KIND_ANCHOR_PAUSED:
-                onStatusChanged(0);
+                updateRoomStatus(0);
                 break;
             case KIND_ANCHOR_RESUMED:
-                onStatusChanged(1);
+                updateRoomStatus(1);
                 break;
             default:
                 break;

@@ -394,8 +394,8 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
 
             GuideViewHolder viewHolder = GuideViewFactory.create(
                     getContext(), null);
-            viewHolder.titleView.setVisibility(View.GONE);
-            viewHolder.contentView.setText(R.string.freshman_gift_tip_3);
+            viewHolder.title.setVisibility(View.GONE);
+            viewHolder.description.setText(R.string.freshman_gift_tip_3);
 
 
             guide = TourGuide.from(getActivity())
@@ -406,7 +406,7 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
                             .setBackgroundColor(
                                     Color.parseColor("#7F000000")))
                     .setToolTip(new ToolTip()
-                            .setCustomView(viewHolder.view)
+                            .setCustomView(viewHolder.root)
                             .setShadow(false)
                             .setGravity(Gravity.TOP | Gravity.LEFT)
                             .setArrowDirection(2)

@@ -191,7 +191,7 @@ implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, HashTa
     }
 
     public void openImChat(View view) {
-            SystemUtils.hideKeyboard(getActivity());
+            SystemUtils.hideSoftInput(getActivity());
     }
 
     private void setItemIcons(PushAndplayerActionItem item, int openId, int closeId, int currentId) {

@@ -116,7 +116,7 @@ import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.FriendHelper;
 import com.obvolio.radar.tv.util.KeyboardUtil;
-import com.obvolio.radar.tv.util.LikeCountFormatter;
+import com.obvolio.radar.tv.util.CountFormatter;
 import com.obvolio.radar.tv.util.LogUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.util.TeamNameResolver;
@@ -408,14 +408,14 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     @Override
     public void onTimerTick() {
 
-        if (!FriendHelper.isAtBottom(chatList)) {
+        if (!FriendHelper.isScrolledToBottom(chatList)) {
             unreadCount--;
             if (unreadCount <= 0) {
                 unreadCount = 0;
                 notReadTips.setVisibility(View.GONE);
             } else {
                 if (notReadMessage != null) {
-                    notReadMessage.setText(FriendHelper.formatCount(unreadCount));
+                    notReadMessage.setText(FriendHelper.formatUnreadChatRoomsMessage(unreadCount));
                 }
             }
         }
@@ -1121,7 +1121,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
             }
             count = baseCount;
         }
-        likeCountText.setText(LikeCountFormatter.formatNumber(count));
+        likeCountText.setText(CountFormatter.formatNumber(count));
     }
 
     public void setLikeBase(int count) {
@@ -1678,7 +1678,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
                         // When the list stops at the bottom, a 1000 refresh shows the rows held
                         // back while it scrolled.
-                        if (FriendHelper.isAtBottom(view)) {
+                        if (FriendHelper.isScrolledToBottom(view)) {
                             uiHandler.sendEmptyMessage(1000);
                         }
 
@@ -1844,7 +1844,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         if (actionListener != null) {
             switch (v.getId()) {
                 case com.obvolio.radar.tv.R.id.switch_camera:
-                    if (!TeamNameResolver.isAllowed()) {
+                    if (!TeamNameResolver.canClick()) {
                         return;
                     }
                     break;
@@ -2584,7 +2584,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
                                             // is marked unread and the user is already at the
                                             // bottom. Otherwise the rows stay in chatItems until
                                             // the next refresh with code 1000.
-                                            if (unreadCount == 0 && FriendHelper.isAtBottom(chatList)) {
+                                            if (unreadCount == 0 && FriendHelper.isScrolledToBottom(chatList)) {
                                                 uiHandler.sendEmptyMessage(1000);
                                             }
                                             return;
@@ -2643,14 +2643,14 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     private void incrementUnread() {
         // Unread messages are counted only while the user is scrolled away from the bottom. A
         // negative count is reset to 0 before it is incremented.
-        if (!FriendHelper.isAtBottom(chatList)) {
+        if (!FriendHelper.isScrolledToBottom(chatList)) {
             if (unreadCount <= 0) {
                 unreadCount = 0;
             }
             unreadCount++;
 
             if (notReadMessage != null) {
-                notReadMessage.setText(FriendHelper.formatCount(unreadCount));
+                notReadMessage.setText(FriendHelper.formatUnreadChatRoomsMessage(unreadCount));
             }
         }
     }
@@ -2747,7 +2747,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
      */
     private void refreshChatList() {
 
-        if (FriendHelper.isAtBottom(chatList)) {
+        if (FriendHelper.isScrolledToBottom(chatList)) {
             chatAdapter.notifyDataSetChanged();
             uiHandler.sendEmptyMessage(1000);
         } else {
@@ -2851,7 +2851,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
                     }
                     topMembers.add(roomOnlineMember);
-                    TextSpanUtil.setText(joinedMessageText, customMessageInfo.getNickname());
+                    TextSpanUtil.animateTextChange(joinedMessageText, customMessageInfo.getNickname());
                     joinedMessageText.setTag(customMessageInfo.getSenderAccount());
 
                     break;
@@ -2908,7 +2908,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
             public void run() {
                 if (chatAdapter.getCount() > 0) {
                     chatList.setSelection(chatAdapter.getCount() - 1);
-                    if (!FriendHelper.isAtBottom(chatList)) {
+                    if (!FriendHelper.isScrolledToBottom(chatList)) {
                         scrollToLatest();
                     }
                 }
@@ -3022,8 +3022,8 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
         firstGuide = cn.fenranix.library.guide.TourGuide.from(getActivity());
         firstGuide.setParentId(com.obvolio.radar.tv.R.id.pull_show_tips);
-        firstGuide.setToolTip(new ToolTip().a(83).a(2).a(contentView)
-                .a(false));
+        firstGuide.setToolTip(new ToolTip().setGravity(83).setGravity(2).setCustomView(contentView)
+                .setShadow(false));
         firstGuide.setHighlightedView(target);
     }
 
@@ -3036,8 +3036,8 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
         secondGuide = cn.fenranix.library.guide.TourGuide.from(getActivity());
         secondGuide.setParentId(com.obvolio.radar.tv.R.id.pull_show_tips);
-        secondGuide.setToolTip(new ToolTip().a(83).a(2).a(contentView)
-                .a(false));
+        secondGuide.setToolTip(new ToolTip().setGravity(83).setGravity(2).setCustomView(contentView)
+                .setShadow(false));
         secondGuide.setHighlightedView(target);
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.ui.image.level.LevelIcons;
+import com.obvolio.radar.tv.ui.image.icons.StreamerRankIcons;
 
 public class AnchorLevelNameIsrealView extends LinearLayout {
 
@@ -54,12 +54,12 @@ public class AnchorLevelNameIsrealView extends LinearLayout {
     public void setLevel(int level){
         if (level >= 0 && level <= 80){
             levelIcon.setVisibility(View.VISIBLE);
-            levelIcon.setImageResource(LevelIcons.levelIcons[level]);
+            levelIcon.setImageResource(StreamerRankIcons.rankIcons[level]);
         }else if (level < 0){
             levelIcon.setVisibility(View.GONE);
         }else if (level > 80){
             levelIcon.setVisibility(View.VISIBLE);
-            levelIcon.setImageResource(LevelIcons.levelIcons[LevelIcons.levelIcons.length-1]);
+            levelIcon.setImageResource(StreamerRankIcons.rankIcons[StreamerRankIcons.rankIcons.length-1]);
         }
     }
 

@@ -72,11 +72,11 @@ public class GiftNoticeView extends LinearLayout {
         // title below are still set.
         try {
             Glide.with(getContext())
-                    .a(userInfo.getAvatarUrl())
-                    .a(R.drawable.icon_avator)
-                    .a(DiskCacheStrategy.ALL)
-                    .a(new BitmapTransformation[]{new AvatarTransformation(getContext())})
-                    .a(portraitView);
+                    .load(userInfo.getAvatarUrl())
+                    .placeholder(R.drawable.icon_avator)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new BitmapTransformation[]{new AvatarTransformation(getContext())})
+                    .into(portraitView);
         }
         catch (Exception e){
             LogUtil.log("debug_log","GiftNoticeView,bindData: ",e);

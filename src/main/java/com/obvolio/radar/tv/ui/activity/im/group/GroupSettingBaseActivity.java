@@ -23,7 +23,7 @@ import com.obvolio.radar.tv.ui.activity.BaseNavActivity;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.ToastUtil;
-import com.obvolio.radar.tv.util.TipUtil;
+import com.obvolio.radar.tv.util.ToastUtil;
 import com.obvolio.radar.tv.util.chat.MuteManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -293,7 +293,7 @@ public abstract class GroupSettingBaseActivity extends BaseNavActivity implement
                                 presenter.submitReport(reasons[which]);
                                 // The toast is shown right after submitting, without waiting for
                                 // the result. Errors arrive through showReportError.
-                                TipUtil.showToast(GroupSettingBaseActivity.this, getString(R.string.common_report_reportToast));
+                                ToastUtil.showMessage(GroupSettingBaseActivity.this, getString(R.string.common_report_reportToast));
                             }
                         }, getString(R.string.common_button_cancel),
                         new DialogInterface.OnClickListener() {

@@ -26,7 +26,7 @@ import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.transformer.DepthPageTransformer;
 import com.obvolio.radar.tv.ui.fragment.im.HashGroupImagePreFragment;
-import com.obvolio.radar.tv.util.EventHub;
+import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.widget.HashImageViewPager;
 
 import java.lang.reflect.Field;
@@ -184,7 +184,7 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashGr
                                 HashFlowImagePreviewActivity.this.flowPosts.addAll(response.data);
                                 // Sends the grown list so the opening screen can stay in step with
                                 // the pager.
-                                EventHub.getInstance().post("event_load_flow_change", HashFlowImagePreviewActivity.this.flowPosts);
+                                EventBus.getInstance().post("event_load_flow_change", HashFlowImagePreviewActivity.this.flowPosts);
                                 pagerAdapter.notifyDataSetChanged();
                                 hasMore = true;
                             } else {
