@@ -64,28 +64,39 @@ public class DragContainer extends FrameLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = downX - ev.getX();
-                float dy = Math.abs(ev.getY() - downY);
-                View target = content();
-                if (dx > touchSlop && dx > dy && target != null && dragChecker != null
-                        && dragChecker.a(target)) {
-                    dragging = true;
-                    if (footerDrawer != null) {
-                        footerDrawer.a(a_2.EVENT_DRAGGING);
-                    }
-                    return true;
-                }
-                break;
+                return startDrag(ev);
             default:
                 break;
         }
         return false;
     }
 
+    /** Starts dragging once the finger has gone left past the slop and the checker allows it. */
+    private boolean startDrag(MotionEvent ev) {
+        float dx = downX - ev.getX();
+        float dy = Math.abs(ev.getY() - downY);
+        View target = content();
+        if (dx > touchSlop && dx > dy && target != null && dragChecker != null && dragChecker.a(target)) {
+            dragging = true;
+            if (footerDrawer != null) {
+                footerDrawer.a(a_2.EVENT_DRAGGING);
+            }
+        }
+        return dragging;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!dragging) {
-            return event.getActionMasked() == MotionEvent.ACTION_DOWN && super.onTouchEvent(event);
+            // The content did not take the touch: follow it here until it turns into a drag.
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                downX = event.getX();
+                downY = event.getY();
+                return true;
+            }
+            if (event.getActionMasked() != MotionEvent.ACTION_MOVE || !startDrag(event)) {
+                return event.getActionMasked() == MotionEvent.ACTION_MOVE;
+            }
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see StandInServer): the moments ("flow") operations. Posts with
  * their uploaded pictures or video, likes, comments, a user's moments, hiding users, notices and
- * the red dot, hashtag pages, and the place search (path /v2/venues/search).
+ * the red dot, hashtag pages, the video editor's stickers, and the place search (path
+ * /v2/venues/search).
  * State: table "flow_posts" (id -> Post), "flow_notices" (uid -> list of Notice), "flow_hidden"
  * (uid -> set of hidden uids), "venues" (id -> {name, lat, lng, address}); blocked users are the
  * shared table "blacklist", follows the shared table "follows", hashtag groups "hash_groups".
@@ -380,8 +381,13 @@ public final class FlowOperations {
         s.onMethod("getDelInbox", followingUids);
 
         // uploads: the video host answers {state, data:{video, image, w, h}}, the picture host the
-        // file's URL (as the shared upload path does for every other upload)
+        // file's URL (as the shared upload path does for every other upload; this path replaces
+        // that registration, so it keeps its answer)
         s.onPath("/upload/", (call, state) -> {
+            // an upload host that is down (table "upload_host": "down" -> true) answers HTTP 500
+            if (Boolean.TRUE.equals(state.table("upload_host").get("down"))) {
+                throw new java.io.IOException("upload host down");
+            }
             byte[] data = call.files.get("fileData");
             if (data == null || data.length == 0) {
                 return "s3".equals(call.get("ac")) ? StandInServer.obj("state", false) : fail(500, "no file");
@@ -394,6 +400,22 @@ public final class FlowOperations {
                         StandInServer.obj("video", base + ".mp4", "image", base + ".jpg", "w", 540, "h", 960));
             }
             return ok(base + call.get("fileExt", ".jpg"));
+        });
+
+        // the video editor's stickers (table "video_pasters": id -> {name, icon}); a client that
+        // already has this version gets refresh false
+        s.onMethod("getVideoPaster", (call, state) -> {
+            Map<String, Object> pasters = state.table("video_pasters");
+            String version = Integer.toHexString(new java.util.TreeMap<>(pasters).toString().hashCode());
+            boolean refresh = !version.equals(call.get("ver", ""));
+            List<Object> info = new ArrayList<>();
+            if (refresh) {
+                for (Map.Entry<String, Object> e : pasters.entrySet()) {
+                    Map<?, ?> p = (Map<?, ?>) e.getValue();
+                    info.add(StandInServer.obj("id", intOf(e.getKey()), "name", str(p.get("name")), "icon", str(p.get("icon"))));
+                }
+            }
+            return ok(StandInServer.obj("refresh", refresh, "ver", version, "info", info));
         });
 
         // the place search: the known venues nearest to ll, up to limit

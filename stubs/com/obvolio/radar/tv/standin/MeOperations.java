@@ -4,7 +4,8 @@
  * of AccountOperations), coins (getCoin), in-app orders (/iab/checkout creates the server order,
  * /iab/response takes the store's receipt and delivers the product's coins once), level, privacy
  * and user settings, and feedback (table "feedback"). Answers use the {"code","state","message",
- * "data"} shape; 309 for an unknown token.
+ * "data"} shape; 309 for an unknown token. Contributors (getRank) are read from the table
+ * "contributions" (streamer uid -> giver uid -> score), which the gift operations fill.
  */
 package com.obvolio.radar.tv.standin;
 
@@ -126,6 +127,35 @@ public final class MeOperations {
 
         s.onMethod("myFollow", (call, state) -> page(state, state.caller(call),
                 new ArrayList<>(AccountOperations.following(state, call.get("anchorid", ""))), call.get("page", "1")));
+
+        // contributors of a streamer: the table "contributions" (streamer uid -> giver uid -> score)
+        s.onMethod("getRank", (call, state) -> {
+            StandInState.Account anchor = state.accounts.get(call.get("anchorId", ""));
+            if (anchor == null) {
+                return fail(500, "parameter error");
+            }
+            Map<String, Map<String, Object>> all = state.table("contributions");
+            Map<String, Object> givers = all.getOrDefault(anchor.uid, new java.util.HashMap<String, Object>());
+            List<Map.Entry<String, Object>> ranked = new ArrayList<>(givers.entrySet());
+            ranked.sort((x, y) -> intOf(y.getValue()) - intOf(x.getValue()));
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<String, Object> e : ranked) {
+                StandInState.Account g = state.accounts.get(e.getKey());
+                if (g != null) {
+                    list.add(StandInServer.obj("uid", Long.parseLong(g.uid), "score", intOf(e.getValue()),
+                            "name", str(g.profile.get("name")), "userimg", str(g.profile.get("user_img")),
+                            "anchor_level", intOf(level(g, "streamer_exp").get("lvl")),
+                            "consume_level", intOf(level(g, "exp").get("lvl")), "is_live", 0,
+                            "is_real", intOf(g.profile.get("is_real")), "sex", intOf(g.profile.get("sex")),
+                            "signature", str(g.profile.get("signature"))));
+                }
+            }
+            Map<String, Object> answer = ok(list);
+            answer.put("extra", StandInServer.obj("streamer_level", level(anchor, "streamer_exp"),
+                    "streamer_info", StandInServer.obj("uid", anchor.uid, "name", str(anchor.profile.get("name")),
+                            "userimg", str(anchor.profile.get("user_img")), "is_real", intOf(anchor.profile.get("is_real")))));
+            return answer;
+        });
 
         s.onMethod("getCoin", (call, state) -> {
             StandInState.Account me = state.caller(call);

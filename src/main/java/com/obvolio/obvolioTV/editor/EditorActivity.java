@@ -275,7 +275,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 importVideoHeight = Integer.parseInt(heightValue);
                 importRotation = Integer.parseInt(rotationValue);
             }
-            metadataRetriever.release();
+            try {
+                metadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             DebugLog.log("debug_log", "EditorActivity -->导入视频 importVideoWidth = " + importVideoWidth + "  importVideoHeight = " + importVideoHeight + "  importRotation = " + importRotation);
             // The shorter side decides whether to transcode. For example, 1920x1080 has a shorter
             // side of 1080, which is over 540, so it is transcoded. 960x540 has 540, which is not
@@ -1260,7 +1264,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         String height = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String videoRotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        metadataRetriever.release();
+        try {
+            metadataRetriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         if (!TextUtils.isEmpty(width)) {
             videoWidth = Integer.parseInt(width);
             videoHeight = Integer.parseInt(height);

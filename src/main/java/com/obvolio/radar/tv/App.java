@@ -10,8 +10,10 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.obvolio.radar.tv.net.api.SdkInitializer;
 import com.obvolio.radar.tv.net.device.DeviceInfo;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+import com.obvolio.radar.tv.util.NetworkStateUtil;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 /**
@@ -39,6 +41,10 @@ public class App extends Application {
         instance = this;
         // device_id, brand, app_version and sdk_version, which the request parameters read
         new DeviceInfo().collect(this);
+        // tells background work whether one of the app's screens is in front
+        NetworkStateUtil.getInstance().register(this);
+        // crash reports and the Twitter kit
+        SdkInitializer.init(this);
     }
 
     public static App getInstance() {

@@ -553,7 +553,11 @@ public class PreviewPagerAdapter extends PagerAdapter {
                         // Grabs the frame at time 0 off the main thread. The result is null when
                         // no frame can be decoded.
                         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0);
-                        mediaMetadataRetriever.release();
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (java.io.IOException e) {
+                            e.printStackTrace();
+                        }
                         if (bitmap != null) {
                             return bitmap;
                         }

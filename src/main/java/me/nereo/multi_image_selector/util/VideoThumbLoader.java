@@ -178,7 +178,7 @@ public class VideoThumbLoader {
 
                     retriever.release();
 
-                } catch (RuntimeException e) {
+                } catch (Exception e) {
 
                 }
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,9 @@ import com.obvolio.radar.tv.ui.activity.Splash;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 
@@ -43,8 +48,28 @@ public final class StartApp {
         if (out != null) {
             out.println("screen: " + current.getClass().getName());
             describe(current.getWindow().getDecorView(), current.getResources(), "", out);
+            out.println("picture: " + snapshot(current.getWindow().getDecorView(), new File("target/start-app.png")));
         }
         return current;
+    }
+
+    /**
+     * Draws the screen into a PNG (a real picture where Robolectric's native graphics runs, e.g.
+     * with -Drobolectric.graphicsMode=NATIVE; blank otherwise). Returns the file, or why not.
+     */
+    static String snapshot(View root, File png) {
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            png.getParentFile().mkdirs();
+            try (OutputStream os = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            return png.getAbsolutePath();
+        } catch (Exception | LinkageError e) {
+            return "not drawn (" + e + ")";
+        }
     }
 
     /** One line per visible view: its class, id name and text. */

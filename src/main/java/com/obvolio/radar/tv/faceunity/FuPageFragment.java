@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.aspsine.multithreaddownload.c_2;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.constant.Constants;
+import com.obvolio.radar.tv.constants.SelectedFuEvents;
 import com.obvolio.radar.tv.ui.fragment.BaseSelectFragment;
 import com.obvolio.radar.tv.util.EventBus;
 
@@ -30,7 +30,7 @@ public class FuPageFragment extends Fragment {
      * Registration happens when the instance is constructed and is released only in onDestroy, so
      * every instance holds one subscription on this key.
      */
-    private Observable<FuItemBean> selectionObservable = EventBus.getInstance().register(Constants.USERS);
+    private Observable<FuItemBean> selectionObservable = EventBus.getInstance().register(SelectedFuEvents.selectedFuItemChangedEvent);
     private int selectedPosition = -1;
     private FuItemBean selectedItem;
     private FaceUnityPageAdapter adapter;
@@ -161,6 +161,6 @@ public class FuPageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(Constants.USERS,selectionObservable);
+        EventBus.getInstance().unregister(SelectedFuEvents.selectedFuItemChangedEvent,selectionObservable);
     }
 }

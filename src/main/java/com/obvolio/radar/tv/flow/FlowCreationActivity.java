@@ -1059,16 +1059,16 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestSourcePermission(int sourceIndex) {
         if (sourceIndex == 0) {
-            PermissionHelper.requestPermissions(this, 101,
+            PermissionUtils2.requestPermissions4(this, 101,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA});
         } else if (sourceIndex == 1) {
-            PermissionHelper.requestPermissions(this, 102,
+            PermissionUtils2.requestPermissions4(this, 102,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE});
         } else if (sourceIndex == 2) {
-            PermissionHelper.requestPermissions(this, 104,
+            PermissionUtils2.requestPermissions4(this, 104,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA,
@@ -1354,7 +1354,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestLocationPermission() {
-        PermissionHelper.requestPermissions(this, 103,
+        PermissionUtils2.requestPermissions4(this, 103,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION});
     }
@@ -1430,7 +1430,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding lets PermissionHelper match results to the annotated handlers.
+        // Forwarding lets PermissionUtils2 match results to the annotated handlers.
         PermissionUtils2.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 

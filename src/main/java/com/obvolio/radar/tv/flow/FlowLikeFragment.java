@@ -359,7 +359,7 @@ public class FlowLikeFragment extends RecyclerListFragment implements SwipeRefre
 
                             // Publishes the new total like count for this moment id to other
                             // screens.
-                            EventBus.getDefault().post("com.obvolio.radar.tv.flow.constant.BusConstant.operate_like", operateLike);
+                            EventBus.getInstance().post("com.obvolio.radar.tv.flow.constant.BusConstant.operate_like", operateLike);
                         }
                     }
                 });

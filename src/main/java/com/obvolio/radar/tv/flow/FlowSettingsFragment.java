@@ -249,7 +249,7 @@ public class FlowSettingsFragment extends Fragment {
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onError() {
 
                             }
                         });
@@ -268,7 +268,7 @@ public class FlowSettingsFragment extends Fragment {
 
     private void blockUserAndUnfollow() {
         ToastUtil2.createToast(App.getAppContext(), App.getAppContext().getString(R.string.you_have_blocked_this_user));
-        RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Boolean, Exception>() {
+        RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Boolean>() {
             @Override
             public Boolean getValue() throws Exception {
                 EventBus.getInstance().post("event_user_block", userId);

@@ -326,7 +326,7 @@ public class IMService extends Service {
         BlacklistManager.getInstance().addListener(userStatusListener, true);
 
         // This event triggers an immediate fetch, on top of the five-minute timer.
-        systemMessageSubscription = EventBus.getInstance().observe("event_load_system_message");
+        systemMessageSubscription = EventBus.getInstance().register("event_load_system_message");
         systemMessageSubscription.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -760,9 +760,9 @@ public class IMService extends Service {
         // false unregisters the listener that was added with true in onCreate.
         BlacklistManager.getInstance().addListener(userStatusListener, false);
 
-        EventBus.getInstance().unobserve("event_load_system_message", systemMessageSubscription);
+        EventBus.getInstance().unregister("event_load_system_message", systemMessageSubscription);
 
-        EventBus.getInstance().unobserve("event_flow_red_dot", flowRedDotObservable);
+        EventBus.getInstance().unregister("event_flow_red_dot", flowRedDotObservable);
         stopTimer();
         NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeMessageObserver, false);
         removeStopLocationObserver();
@@ -866,7 +866,7 @@ public class IMService extends Service {
      * 观察 Flow 数据
      */
     private void observeFlowNotifications() {
-        flowNoticeSubscription = EventBus.getInstance().observe("event_flow_has_new_notification");
+        flowNoticeSubscription = EventBus.getInstance().register("event_flow_has_new_notification");
         flowNoticeSubscription.subscribe(new Action1() {
             @Override
             public void call(Object o) {
@@ -1103,7 +1103,7 @@ public class IMService extends Service {
         // The observables are static, so these subscribers are attached once per process. Event 1
         // starts location, 2 stops it, and other values are ignored.
         if(stopLocationObservable == null) {
-            stopLocationObservable = EventBus.getInstance().observe("event_stop_location");
+            stopLocationObservable = EventBus.getInstance().register("event_stop_location");
             stopLocationObservable.subscribe(new AbstractSubscriber<Integer>() {
                 @Override
                 public void onNext(Integer stopEvent) {
@@ -1121,7 +1121,7 @@ public class IMService extends Service {
             });
         }
         if(flowRedDotObservable==null){
-            flowRedDotObservable=EventBus.getInstance().observe("event_flow_red_dot");
+            flowRedDotObservable=EventBus.getInstance().register("event_flow_red_dot");
             flowRedDotObservable.subscribe(new AbstractSubscriber<Integer>() {
                 @Override
                 public void onNext(Integer integer) {
@@ -1190,7 +1190,7 @@ public class IMService extends Service {
      * 移除停止定位
      */
     private void removeStopLocationObserver() {
-        EventBus.getInstance().unobserve("event_stop_location", stopLocationObservable);
+        EventBus.getInstance().unregister("event_stop_location", stopLocationObservable);
     }
 
 }

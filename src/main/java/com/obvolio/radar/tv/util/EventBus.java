@@ -23,10 +23,6 @@ public class EventBus {
         return INSTANCE;
     }
 
-    public static EventBus getDefault() {
-        return INSTANCE;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> Observable<T> register(Object tag) {
         List<Subject> list = subjects.get(tag);
@@ -39,18 +35,6 @@ public class EventBus {
         return subject;
     }
 
-    public <T> Observable<T> observe(Object tag) {
-        return register(tag);
-    }
-
-    public <T> Observable<T> subscribe(Object tag) {
-        return register(tag);
-    }
-
-    public <T> Observable<T> toObservable(Object tag) {
-        return register(tag);
-    }
-
     public void unregister(Object tag, Observable observable) {
         List<Subject> list = subjects.get(tag);
         if (list != null) {
@@ -59,14 +43,6 @@ public class EventBus {
                 subjects.remove(tag);
             }
         }
-    }
-
-    public void unobserve(Object tag, Observable observable) {
-        unregister(tag, observable);
-    }
-
-    public void unsubscribe(Object tag, Observable observable) {
-        unregister(tag, observable);
     }
 
     /** Hands content to every Observable registered under tag. */
@@ -78,9 +54,5 @@ public class EventBus {
                 subject.onNext(content);
             }
         }
-    }
-
-    public void dispatch(Object tag, Object content) {
-        post(tag, content);
     }
 }

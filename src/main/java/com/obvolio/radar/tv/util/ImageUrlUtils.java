@@ -8,11 +8,15 @@ public final class ImageUrlUtils {
     public static final String IMAGE_PREFIX = "http";
 
     /**
-     * A server path ("uploads/a.jpg" or "/uploads/a.jpg") becomes a URL on the current server;
-     * a full URL or an empty value is returned as it is.
+     * A server path ("uploads/a.jpg" or "/uploads/a.jpg") becomes a URL on the current server, as
+     * the app's other image URLs are built on NetRequestManager.baseUrl; a full URL is returned as
+     * it is, and no path (null or empty) gives null, so callers fall back to the uid's avatar.
      */
     public static String toImageUrl(String path) {
-        if (path == null || path.length() == 0 || path.startsWith(IMAGE_PREFIX)) {
+        if (path == null || path.length() == 0) {
+            return null;
+        }
+        if (path.startsWith(IMAGE_PREFIX)) {
             return path;
         }
         String base = com.obvolio.radar.tv.net.api.NetRequestManager.baseUrl;

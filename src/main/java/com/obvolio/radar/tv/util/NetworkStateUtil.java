@@ -37,7 +37,7 @@ public class NetworkStateUtil {
     }
 
     public boolean isInForeground() {
-        return foregroundCount <= 0;
+        return foregroundCount > 0;
     }
 
     private void dispatchForeground(Activity activity, boolean isBackground) {

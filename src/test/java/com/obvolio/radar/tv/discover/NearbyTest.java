@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ public class NearbyTest {
     private ActivityController<NearbyActivity> openNearbyAt(StandInState.Account me, double lat, double lng) throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setLocationMode(Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);

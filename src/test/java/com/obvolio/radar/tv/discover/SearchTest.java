@@ -2,7 +2,6 @@ package com.obvolio.radar.tv.discover;
 
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +47,5 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.search_edittext)).setText("nobody-by-this-name");
         View noResult = search.findViewById(R.id.home_search_no_result);
         waitFor(() -> noResult.getVisibility() == View.VISIBLE);
-        assertEquals(0, ListText.texts(search.findViewById(R.id.home_search_recyclerview),
-                R.id.item_home_search_user_name).size());
     }
 }

@@ -33,6 +33,12 @@ final class FlowTestSupport {
     /** Makes a the signed-in user of the app, as the login leaves it (token, uid, current user). */
     static void signIn(StandInState.Account a) {
         Context context = RuntimeEnvironment.getApplication();
+        // what a real device gives DeviceInfo.collect (the test device has no id or version name)
+        if (PrefsUtil.getString(context, "device_id") == null) {
+            PrefsUtil.putString(context, "device_id", "test-device");
+            PrefsUtil.putString(context, "app_version", "1.0");
+            PrefsUtil.putString(context, "brand", "Robolectric");
+        }
         PrefsUtil.putString(context, "token", a.token);
         PrefsUtil.putString(context, "uid", a.uid);
         UserInfoBean me = new UserInfoBean();

@@ -91,4 +91,29 @@ public class ChatTest {
         // the open conversation counts nothing as unread
         assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getUnreadCount());
     }
+
+    @Test
+    public void bannedUserCannotSend() throws Exception {
+        StandInState.Account ann = signIn(server, "Ann");
+        StandInState.Account bob = user(server, "Bob");
+        NIMClient.Client bobPhone = phoneOf(bob);
+        // a ban: the server records it and the IM service ends the user's session
+        server.state.table("im_forbid").put(ann.uid, Boolean.TRUE);
+        com.netease.nimlib.sdk.NimStore.get().forbid(ann.uid);
+
+        Intent intent = ImUtil.buildChatIntent(RuntimeEnvironment.getApplication(), bob.uid,
+                SessionTypeEnum.P2P.getValue(), ImUtil.ACTION_OPEN_CHAT);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor(() -> server.state.calls.contains("checkIfForbidIM"));
+        Thread.sleep(300);
+        idle();
+        ((EditText) chat.findViewById(R.id.et_content)).setText("spam");
+        chat.findViewById(R.id.tv_send).performClick();
+        idle();
+        assertTrue(bobPhone.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
+        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        assertTrue(ChatTest.shows(list, "You have been banned from using the chat feature. If you have any questions, please contact support@mail.example."));
+    }
 }

@@ -7,10 +7,7 @@ import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -23,27 +20,22 @@ import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.netease.nimlib.sdk.team.model.Team;
-import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.present.uikit.cache.BlacklistManager;
 import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
-import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
-import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.obvolio.radar.tv.util.chat.UnreadManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-/** The rules the chat jobs rest on: unread counts, the blacklist, a muted team, the IM ban. */
+/** The rules the chat jobs rest on: unread counts, the blacklist, a muted team (the IM ban: ChatTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ImRulesTest {
     private StandInServer server;
@@ -67,7 +59,7 @@ public class ImRulesTest {
         waitFor(() -> UnreadManager.getInstance().getOtherUnread() == 2);
         assertEquals(2, UnreadManager.getInstance().getUnreadCount(bob.uid, SessionTypeEnum.P2P));
 
-        ImUtil.setChattingAccount2(bob.uid, SessionTypeEnum.P2P);
+        NIMClient.getService(MsgService.class).setChattingAccount(bob.uid, SessionTypeEnum.P2P);
         idle();
         UnreadManager.getInstance().recount();
         assertEquals(0, UnreadManager.getInstance().getOtherUnread());
@@ -75,7 +67,7 @@ public class ImRulesTest {
         idle();
         UnreadManager.getInstance().recount();
         assertEquals(0, UnreadManager.getInstance().getUnreadCount(bob.uid, SessionTypeEnum.P2P));
-        ImUtil.setChattingAccount2(com.netease.nimlib.sdk.msg.MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Test
@@ -120,30 +112,5 @@ public class ImRulesTest {
         waitFor(() -> TeamManager.getInstance().getTeamById(tid).getMessageNotifyType() == TeamMessageNotifyTypeEnum.Mute);
         // the teammate's own view of the team is not muted
         assertFalse(phoneOf(bob).getService(TeamService.class).queryTeamBlock(tid).mute());
-    }
-
-    @Test
-    public void bannedUserCannotSend() throws Exception {
-        StandInState.Account ann = signIn(server, "Ann");
-        StandInState.Account bob = user(server, "Bob");
-        NIMClient.Client bobPhone = phoneOf(bob);
-        // a ban: the server records it and the IM service ends the user's session
-        server.state.table("im_forbid").put(ann.uid, Boolean.TRUE);
-        com.netease.nimlib.sdk.NimStore.get().forbid(ann.uid);
-
-        Intent intent = ImUtil.buildChatIntent(RuntimeEnvironment.getApplication(), bob.uid,
-                SessionTypeEnum.P2P.getValue(), ImUtil.ACTION_OPEN_CHAT);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        waitFor(() -> server.state.calls.contains("checkIfForbidIM"));
-        Thread.sleep(300);
-        idle();
-        ((EditText) chat.findViewById(R.id.et_content)).setText("spam");
-        chat.findViewById(R.id.tv_send).performClick();
-        idle();
-        assertTrue(bobPhone.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
-        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        assertTrue(ChatTest.shows(list, "You have been banned from using the chat feature. If you have any questions, please contact support@mail.example."));
     }
 }

@@ -24,7 +24,7 @@ import com.obvolio.radar.tv.flow.convert.FlowTextUtil;
 import com.obvolio.radar.tv.flow.holder.EmptyViewHolder;
 import com.obvolio.radar.tv.span.LabeledTriangleDrawable;
 import com.obvolio.radar.tv.span.SpanClickHelper;
-import com.obvolio.radar.tv.ui.image.RoundedRectTransformation;
+import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation2;
 import com.obvolio.radar.tv.util.ImageUrlUtils;
 
 import java.util.ArrayList;
@@ -296,7 +296,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getTransformations() {
         if (transformations == null) {
             transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
-                    new RoundedRectTransformation(context2, 3.0F)
+                    new RoundedCornersTransformation2(context2, 3.0F)
             };
         }
         return transformations;

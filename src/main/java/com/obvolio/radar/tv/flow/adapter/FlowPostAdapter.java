@@ -46,7 +46,7 @@ import com.obvolio.radar.tv.flow.convert.FlowTextUtil;
 import com.obvolio.radar.tv.flow.convert.FlowUtil;
 import com.obvolio.radar.tv.flow.image.FlowVideoCover;
 import com.obvolio.radar.tv.flow.upload.FileUploadService;
-import com.obvolio.radar.tv.span.LabeledTriangleDrawable2;
+import com.obvolio.radar.tv.span.LabeledTriangleDrawable;
 import com.obvolio.radar.tv.span.SpanClickHelper;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation2;
 import com.obvolio.radar.tv.util.AgeUtil;
@@ -1270,9 +1270,9 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 							// patterns can share this loop.
 							CharSequence realContent = spannable.subSequence(start, start + 1);
 							if (TextUtils.equals(realContent.toString(), "@")) {
-								LabeledTriangleDrawable2 imageSpan = new LabeledTriangleDrawable2(highlightColor, new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable2>() {
+								LabeledTriangleDrawable imageSpan = new LabeledTriangleDrawable(highlightColor, new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable>() {
 									@Override
-									public void onClick(View v, LabeledTriangleDrawable2 span) {
+									public void onClick(View v, LabeledTriangleDrawable span) {
 										if (tagClickListener != null) {
 											tagClickListener.onTagClick(span.getLabel());
 										}
@@ -1283,9 +1283,9 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 								imageSpan.setLabel(spannable.subSequence(start + 1, end).toString());
 								spannable.setSpan(imageSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							} else if (TextUtils.equals(realContent.toString(), "#")) {
-								LabeledTriangleDrawable2 imageSpan = new LabeledTriangleDrawable2(highlightColor, new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable2>() {
+								LabeledTriangleDrawable imageSpan = new LabeledTriangleDrawable(highlightColor, new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable>() {
 									@Override
-									public void onClick(View v, LabeledTriangleDrawable2 span) {
+									public void onClick(View v, LabeledTriangleDrawable span) {
 										context.startActivity(HashTagActivity.createIntent(context, span.getLabel()));
 									}
 								});
@@ -1366,9 +1366,9 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 		}
 
 		private CharSequence buildCommentText(Comment comment) {
-			return FlowTextUtil.buildCommentSpannable(comment, new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable2>() {
+			return FlowTextUtil.buildCommentSpannable(comment, new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable>() {
 				@Override
-				public void onClick(View v, LabeledTriangleDrawable2 span) {
+				public void onClick(View v, LabeledTriangleDrawable span) {
 					// Labels starting with '#' open the hashtag screen. All other labels go to
 					// tagClickListener, matching how content spans are routed.
 					if (span.getLabel().startsWith("#")) {

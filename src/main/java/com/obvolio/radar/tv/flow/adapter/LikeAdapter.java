@@ -15,7 +15,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.flow.bean.PostLike;
 import com.obvolio.radar.tv.flow.convert.FlowTextUtil;
 import com.obvolio.radar.tv.flow.holder.EmptyViewHolder;
-import com.obvolio.radar.tv.ui.image.RoundedRectTransformation;
+import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation2;
 import com.obvolio.radar.tv.util.ImageUrlUtils;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class LikeAdapter extends RecyclerView.Adapter {
     private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getTransformations() {
         if (transformations == null) {
             transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
-                    new RoundedRectTransformation(context, 3.0F)
+                    new RoundedCornersTransformation2(context, 3.0F)
             };
         }
         return transformations;

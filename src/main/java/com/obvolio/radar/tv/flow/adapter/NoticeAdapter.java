@@ -15,7 +15,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.flow.bean.FlowNotice;
 import com.obvolio.radar.tv.flow.convert.FlowTextUtil;
-import com.obvolio.radar.tv.ui.adapter.OnChildClickListener;
 import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation;
 import com.obvolio.radar.tv.ui.view.recyclerview.BaseRecyclerAdapter;
 import com.obvolio.radar.tv.ui.view.recyclerview.BaseViewHolder;
@@ -33,9 +32,9 @@ public class NoticeAdapter extends BaseRecyclerAdapter<FlowNotice, NoticeAdapter
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
     private LayoutInflater inflater;
-    private OnChildClickListener listener;
+    private com.obvolio.radar.tv.ui.adapter.OnItemClickListener listener;
 
-    public void setListener(OnChildClickListener listener) {
+    public void setListener(com.obvolio.radar.tv.ui.adapter.OnItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -216,7 +216,11 @@ public class FileUploadService extends IntentService {
 
             }finally {
                 // Released in finally so the retriever is freed even when setDataSource fails.
-                localMediaMetadata.release();
+                try {
+                    localMediaMetadata.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             List<ImageUrl> imageUrls = new ArrayList<>();

@@ -165,7 +165,7 @@ public class WatcherGuestFragment extends TokenErrorFragment {
         // the field must keep this reference.
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
 
-        subscription = EventBus.getInstance().observe("event_stop_self_guest");
+        subscription = EventBus.getInstance().register("event_stop_self_guest");
         subscriptions.add(subscription.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {

@@ -181,7 +181,7 @@ public class ChatPresent2 extends ChatPresent {
 
         NIMClient.getService(MsgServiceObserve.class).observeAttachmentProgress(progressObserver, true);
 
-        clearHistorySub = EventBus.getInstance().observe("clear_message_history");
+        clearHistorySub = EventBus.getInstance().register("clear_message_history");
         clearHistorySub.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
@@ -202,7 +202,7 @@ public class ChatPresent2 extends ChatPresent {
         };
         ChangeNotifierHub.addListener(changeListener);
 
-        deleteChatSub = EventBus.getInstance().observe("delete_chat");
+        deleteChatSub = EventBus.getInstance().register("delete_chat");
         deleteChatSub.subscribe(new AbstractSubscriber<String>() {
             @Override
             public void onNext(String o) {
@@ -811,8 +811,8 @@ public class ChatPresent2 extends ChatPresent {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(messageObserver, false);
         NIMClient.getService(MsgServiceObserve.class).observeMsgStatus(msgStatusObserver, false);
         NIMClient.getService(MsgServiceObserve.class).observeAttachmentProgress(progressObserver, false);
-        EventBus.getInstance().unobserve("clear_message_history", clearHistorySub);
-        EventBus.getInstance().unobserve("delete_chat", deleteChatSub);
+        EventBus.getInstance().unregister("clear_message_history", clearHistorySub);
+        EventBus.getInstance().unregister("delete_chat", deleteChatSub);
         ChangeNotifierHub.removeListener(changeListener);
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotifyObserver, false);
         IMService.setRevokeListener(false, imServiceListener);

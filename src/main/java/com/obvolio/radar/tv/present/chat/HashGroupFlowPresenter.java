@@ -31,7 +31,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
     public HashGroupFlowPresenter(String sessionId, int source, FlowPostView view) {
         super(sessionId, source, view);
         flowView = view;
-        hashGroupUpdateSubscription = EventBus.getInstance().observe("event_discover_hash_group_update");
+        hashGroupUpdateSubscription = EventBus.getInstance().register("event_discover_hash_group_update");
         hashGroupUpdateSubscription.subscribe(new Action1<PushData.BodyBean.ContentBean>() {
             @Override
             public void call(PushData.BodyBean.ContentBean contentBean) {
@@ -48,7 +48,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
                 }
             }
         });
-        EventBus.getInstance().observe("event_discover_hash_group_update");
+        EventBus.getInstance().register("event_discover_hash_group_update");
     }
 
     public void loadHashGroupFlow() {
@@ -61,7 +61,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
             public HashFlowResponse readCachedFlow() throws Exception {
                 // The cache lives in the "hash_group_flow_sp" preferences, one JSON entry per
                 // sessionId. It yields null when nothing is stored or the entry is empty.
-                String cache = PreferencesUtil.get(App.getAppContext(), "hash_group_flow_sp", sessionId,
+                String cache = PrefsUtil.getString(App.getAppContext(), "hash_group_flow_sp", sessionId,
                         null);
                 HashFlowResponse response = null;
                 if (!TextUtils.isEmpty(cache)) {
@@ -176,7 +176,7 @@ public class HashGroupFlowPresenter extends BaseFlowPresenter {
     public void detach() {
         super.detach();
         // Must pass the same instance that was stored in the constructor.
-        EventBus.getInstance().unobserve("event_discover_hash_group_update", hashGroupUpdateSubscription);
+        EventBus.getInstance().unregister("event_discover_hash_group_update", hashGroupUpdateSubscription);
     }
 
     /**

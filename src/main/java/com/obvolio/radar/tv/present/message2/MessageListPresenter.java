@@ -38,7 +38,7 @@ public class MessageListPresenter extends BasePresenter {
     }
 
     private void subscribeEvents() {
-        enterRoomSubscription = EventBus.getDefault().observe("event_enter_message_room");
+        enterRoomSubscription = EventBus.getInstance().register("event_enter_message_room");
         enterRoomSubscription.subscribe(new Action1(){
             @Override
             public void call(Object event) {
@@ -52,7 +52,7 @@ public class MessageListPresenter extends BasePresenter {
             }
         });
 
-        messageUpdateSubscription = EventBus.getDefault().observe("event_message_update");
+        messageUpdateSubscription = EventBus.getInstance().register("event_message_update");
         messageUpdateSubscription.subscribe(new Action1<Object>(){
             @Override
             public void call(Object event) {
@@ -126,7 +126,7 @@ public class MessageListPresenter extends BasePresenter {
                         // only when state is true.
                         if (response.isState()) {
                             view.onAllMessagesRead();
-                            EventBus.getDefault().post("event_message_is_has", false);
+                            EventBus.getInstance().post("event_message_is_has", false);
                         }
                         else {
                             view.showError("read all message fail");
@@ -157,7 +157,7 @@ public class MessageListPresenter extends BasePresenter {
                         view.removeMessage(message, position);
                         // This reuses the room-entry key with a null payload, so every observer of
                         // that key, this one included, gets the null.
-                        EventBus.getDefault().post("event_enter_message_room", (Object)null);
+                        EventBus.getInstance().post("event_enter_message_room", (Object)null);
                     }
                 });
     }
@@ -167,7 +167,7 @@ public class MessageListPresenter extends BasePresenter {
         super.detach();
         // Keys must match those passed to observe in subscribeEvents, or the observers are not
         // dropped.
-        EventBus.getDefault().unregister("event_enter_message_room", enterRoomSubscription);
-        EventBus.getDefault().unregister("event_message_update", messageUpdateSubscription);
+        EventBus.getInstance().unregister("event_enter_message_room", enterRoomSubscription);
+        EventBus.getInstance().unregister("event_message_update", messageUpdateSubscription);
     }
 }

@@ -88,7 +88,7 @@ public class RoomMessagePresenter extends BasePresenter {
 
                         view.showMessages(messages);
                         view.setHasMore(currentPage < totalPages);
-                        EventBus.getDefault().post("event_enter_message_room", roomId);
+                        EventBus.getInstance().post("event_enter_message_room", roomId);
                     }
                 })
         );

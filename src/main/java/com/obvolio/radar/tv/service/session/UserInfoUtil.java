@@ -70,7 +70,7 @@ public class UserInfoUtil {
         } else {
             atNameFormat = "@" + atName;
             // The "@" matches are coloured grey (#707070).
-            SpannableStringBuilder ssb = SpanUtil.highlightMatches(Color.parseColor("#707070"), atNameFormat, "@");
+            SpannableStringBuilder ssb = new SpannableStringBuilder(SpanUtil.highlightMatches(Color.parseColor("#707070"), atNameFormat, "@"));
             atNameTv.setText(ssb);
         }
     }

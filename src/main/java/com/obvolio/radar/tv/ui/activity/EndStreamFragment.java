@@ -264,7 +264,7 @@ public class EndStreamFragment extends TokenErrorFragment implements View.OnClic
         if (v.getId() == submitView.getId()) {
             //退出 宿主界面实现该接口时交由其处理
             if (getActivity() instanceof FriendSearchPresenter) {
-                ((FriendSearchPresenter) this.getActivity()).exit();
+                ((FriendSearchPresenter) this.getActivity()).closeActivity();
             } else  {
                 this.getActivity().finish();
             }

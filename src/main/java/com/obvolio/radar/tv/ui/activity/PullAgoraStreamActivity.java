@@ -424,7 +424,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                             uiHandler.removeMessages(1235);
                             Bundle data = msg.getData();
                             UpgradeNotice notice = data == null ? null : (UpgradeNotice) data.getParcelable("user_level_bean");
-                            upgradeView.showUpgrade(userLevel, notice);
+                            upgradeView.showLevelUp(userLevel, notice);
                         }
                     }
                     break;
@@ -440,7 +440,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     if (userInfoController == null) {
                         userInfoController = new UserInfoController(App.getInstance(), uiHandler);
                     }
-                    userInfoController.requestCoins();
+                    userInfoController.fetchRoomInfo();
                     break;
                 case -100:
                 // Either dictionary failure code simply asks for the dictionary again. There is no
@@ -926,7 +926,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         //礼物字典
         giftDictHandler.loadLocalGifts();
         userInfoController = new UserInfoController(getApplication(), uiHandler);
-        userInfoController.requestFollowState(anchorId);
+        userInfoController.fetchStatus(anchorId);
         Answers.getInstance().logCustom(new CustomEvent("Obvolio Watch Steam").putCustomAttribute("uid", App.currentUser != null ? App.currentUser.getUid() : ""));
         startTime = System.currentTimeMillis();
         // hasSentGift persists across rooms. Together with the watch time it decides the rating
@@ -1122,7 +1122,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         String giftId = customMessageInfo.getUserId();
         // A repeat of the gift already playing updates that animation, by its concrete type,
         // instead of building a new one.
-        if (null != currentAnimation && GiftUtil.isSameGift(currentAnimation, giftId)) {
+        if (null != currentAnimation && GiftUtil.isGiftInSameCategory(currentAnimation, giftId)) {
 
             if (null != currentAnimation && currentAnimation instanceof ValentineHeart) {
                 ((ValentineHeart) currentAnimation).setGiftAppearance(customMessageInfo);
@@ -1693,7 +1693,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     if (info != null && info.isState()) {
                         String data = info.getData();
                         if (!TextUtils.isEmpty(data)) {
-                            MysendGiftinfos giftinfos = MysendGiftinfosParser.parse(data);
+                            MysendGiftinfos giftinfos = MysendGiftinfosParser.parseMysendGiftinfos(data);
                             Intent intent = new Intent("com.obvolio.radar.tv.BROADCASTRECEIVER_SEND_GIFT_SUCCESS");
                             intent.putExtra("send_gift_success", giftinfos);
                             PullAgoraStreamActivity.this.sendBroadcast(intent);
@@ -1719,7 +1719,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         } else if (freshmanGiftBlocking) {
             // The free-gift flow is cancelled with state -1. Its listener then reports the flow as
             // aborted.
-            GiftManager.getInstance().dispatchState(-1);
+            GiftManager.getInstance().notifyComboUpdated(-1);
         } else if (pullStreamFragment == null || !pullStreamFragment.hideChatInput()) {
             if (miniInfoLayout != null && miniInfoLayout.getVisibility() == View.VISIBLE) return;
             if (null != giftFragment) {
@@ -1962,7 +1962,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     pullStreamFragment.openGiftPanel();
                     // The coin balance is requested twice: once now, and once through message
                     // 5002.
-                    userInfoController.requestCoins();
+                    userInfoController.fetchRoomInfo();
                     uiHandler.sendEmptyMessage(5002);
                     break;
                 case R.id.fragment_mini_info_card_report_layout_report://举报主播
@@ -1994,7 +1994,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     if (userInfoController == null) {
                         userInfoController = new UserInfoController(App.getInstance(), uiHandler);
                     }
-                    userInfoController.checkChatPermission(anchorId);
+                    userInfoController.fetchCount(anchorId);
                     break;
                 case R.id.fragment_gift_zhanwei:
                     pullStreamFragment.hideGiftPanel();
@@ -2218,8 +2218,8 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         }
         // The user info reply (342) opens the card. The follow state reply (347) updates the
         // anchor button only when viewingAnchor is true.
-        userInfoController.requestUserInfo(uid, 1);
-        userInfoController.requestFollowState(uid);
+        userInfoController.fetchList(uid, 1);
+        userInfoController.fetchStatus(uid);
     }
 
 
@@ -2401,7 +2401,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         this.screenshotPath = screenshot;
         // Request code 124, with the flag that marks this share as a screenshot.
         shareDialog = new ShareWayDialog(this, 124, true, this);
-        shareDialog.showDialog();
+        shareDialog.show();
     }
 
     @Override
@@ -2437,7 +2437,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             shareDialog = new ShareWayDialog(this, 124, this);
         }
         shareDialog.setHideExtras(false);
-        shareDialog.showDialog();
+        shareDialog.show();
     }
 
     @Override
@@ -2604,7 +2604,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     }
 
     @Override
-    public void onReportSuccess() {
+    public void onReported() {
         showTips(getString(R.string.report_successful), uiHandler);
     }
 
@@ -2814,7 +2814,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             giftDictHandler.release();
         }
         if (userInfoController != null) {
-            userInfoController.release();
+            userInfoController.stopLoading();
         }
         if (null != relationHandler) {
             relationHandler.release();

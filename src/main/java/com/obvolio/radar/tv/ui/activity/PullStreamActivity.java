@@ -1433,7 +1433,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		boolean destroyed = Build.VERSION.SDK_INT >= 17 ? isDestroyed() : isDestroyed;
 		if (!destroyed)
 		{
-			if (GiftUtil.isCenterGift(customMessageInfo.getUserId()))
+			if (GiftUtil.is3021Gift(customMessageInfo.getUserId()))
 			{
 				if (effectNoticePosition == null)
 				{

@@ -52,8 +52,8 @@ public class PullStreamNormalEndActivity extends BaseActivity implements View.On
     }
 
     private void showStats() {
-        viewersView.setText(CountFormatter.formatNumber("9,454,154", "viewed", getResources().getColor(R.color.live_star_red), getResources().getColor(R.color.live_starwhite)));
-        likeView.setText(CountFormatter.formatNumber("9,454,154", "liked", getResources().getColor(R.color.live_star_red), getResources().getColor(R.color.live_starwhite)));
+        viewersView.setText(CountFormatter.buildTwoColorText("9,454,154", "viewed", getResources().getColor(R.color.live_star_red), getResources().getColor(R.color.live_starwhite)));
+        likeView.setText(CountFormatter.buildTwoColorText("9,454,154", "liked", getResources().getColor(R.color.live_star_red), getResources().getColor(R.color.live_starwhite)));
     }
 
     private void setListeners() {

@@ -41,7 +41,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.common.ConnectionResult;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.account.AccountInfo;
+import com.obvolio.radar.tv.constants.LevelRange;
 import com.obvolio.radar.tv.bean.LianMaiInfo;
 import com.obvolio.radar.tv.bean.RelationResponse;
 import com.obvolio.radar.tv.bean.guest.GuestResponse;
@@ -100,7 +100,7 @@ import com.obvolio.radar.tv.ui.animation.factory.GiftAnimationFactory;
 import com.obvolio.radar.tv.ui.animation.plane.listener.AnimationListener;
 import com.obvolio.radar.tv.ui.animation.valentine.ValentineHeart;
 import com.obvolio.radar.tv.ui.dialog.OneButtonDialog;
-import com.obvolio.radar.tv.ui.dialog.ReloginDialog;
+import com.obvolio.radar.tv.ui.dialog.ConfirmDialog;
 import com.obvolio.radar.tv.ui.dialog.TwoButtonDialog;
 import com.obvolio.radar.tv.ui.fragment.BannedActivity;
 import com.obvolio.radar.tv.ui.fragment.miniprofile.MiniCardDialogFragment;
@@ -262,7 +262,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                                 streamInfoBean.setTag(endPullStreamInfo.getViews());
                                 streamInfoBean.setNotice(endPullStreamInfo.getLike());
                                 streamInfoBean.setExtra(endPullStreamInfo.getStream_time());
-                                streamInfoBean.setRank(endPullStreamInfo.getCoins());
+                                streamInfoBean.setSummary(endPullStreamInfo.getCoins());
                                 streamInfoBean.setCount(1);
                                 streamInfoBean.setSort(userInfoBean.getIs_real());
                                 streamInfoBean.setStatus(userInfoBean.getStreamerLvl());
@@ -321,7 +321,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                                 }
                             } else {
                                 // 309 asks for relogin. 312 shows the inappropriate-topic tip. 313
-                                // shows the ban dialog. 314 calls SdkLauncher.onAuthFailed. 603
+                                // shows the ban dialog. 314 fetches the SDK choice again. 603
                                 // and 604 close with result -10. Any other code leaves the topic
                                 // editor open for another try.
                                 switch (startLiveStreamResult.getCode()) {
@@ -335,7 +335,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                                         showBanDialog();
                                         break;
                                     case 314:
-                                        SdkLauncher.onAuthFailed();
+                                        SdkLauncher.prefetchChooseSdk();
                                         break;
                                     case 603:
                                     case 604:
@@ -355,12 +355,12 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     }
                 case 60001:
                     if (streamFragment != null && !activityFinishing) {
-                        streamFragment.onCycleUpdate(10);
+                        streamFragment.sendAnchorStatus(10);
                     }
                     break;
                 case 60002:
                     if (streamFragment != null && !activityFinishing) {
-                        streamFragment.onCycleUpdate(11);
+                        streamFragment.sendAnchorStatus(11);
                     }
                     break;
                 case 351:
@@ -408,7 +408,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 case 347:
                     if (msg.obj != null && msg.obj instanceof SimpleStateData) {
                         SimpleStateData requestResult = (SimpleStateData) msg.obj;
-                        miniProfileFragment.setFollowState(requestResult.getState());
+                        miniProfileFragment.setFollowIcon(requestResult.isValid());
                     }
                     break;
                 case 352:
@@ -445,7 +445,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     if (dataBundle != null) {
                         upgradeNotice = dataBundle.getParcelable("user_level_bean");
                     }
-                    userLevelView.showUpgrade(userLevelImage, upgradeNotice);
+                    userLevelView.showUpgradeNotice(userLevelImage, upgradeNotice);
                     break;
                 case 600005:
                     worker().getRtcEngine().switchCamera();
@@ -494,7 +494,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     private boolean activityFinishing = false;
     private String imRoomId;
     private GiftDictionaryHandler giftDictionaryHandler;
-    private ReloginDialog reloginDialog;
+    private ConfirmDialog reloginDialog;
     private boolean returningFromActivity = false;
     private TwoButtonDialog rechargeDialog;
     private FrameLayout giftContainer;
@@ -664,18 +664,18 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                         PushAgoraStreamActivity.this.locationInfo = locationInfo;
                     }
                 } else if ("com.obvolio.radar.tv.BROADCASTRECEIVER_COMSUME_SUCCESS".equals(action)) {
-                    // Danmu payment reply. A coin balance below AccountInfo.danmuCoin blocks danmu
+                    // Danmu payment reply. A coin balance below LevelRange.DANMU_PRICE blocks danmu
                     // and offers a recharge. A JSON error is printed and otherwise ignored.
                     CodeResponseDataInfo codeResponseDataInfo = CodeResponseDataParser.parseCodeResponseData(intent.getStringExtra("cosume"));
                     if (codeResponseDataInfo != null && codeResponseDataInfo.getCode() == 200) {
                         String jsonData = codeResponseDataInfo.getData();
                         try {
                             JSONObject jb = new JSONObject(jsonData);
-                            if (jb.getLong("coin") < AccountInfo.danmuCoin) {
-                                streamFragment.onDanmuCoinInsufficient();
+                            if (jb.getLong("coin") < LevelRange.DANMU_PRICE) {
+                                streamFragment.clearPendingMessages();
                                 showRechargeDialog(1);
                             } else {
-                                streamFragment.onDanmuCoinEnough();
+                                streamFragment.sendNextPending();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -797,10 +797,10 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         super.bindToSmallVideoView(uid, status, argsUid);
 
         worker().getRtcEngine().setVideoCompositingLayout(createVidpositingLayout());
-        streamFragment.setVideoTouchListener(new View.OnTouchListener() {
+        streamFragment.setTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (streamFragment.isTouchIntercepted() || miniInfoLayout.getVisibility() == View.VISIBLE) {
+                if (streamFragment.isEditVisible() || miniInfoLayout.getVisibility() == View.VISIBLE) {
                     return false;
                 }
                 if (gestureDetector == null) {
@@ -847,7 +847,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImUtil.setChattingAccount("all", SessionTypeEnum.None);
+        ImUtil.setChattingAccount2("all", SessionTypeEnum.None);
     }
 
     /**
@@ -887,7 +887,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     protected void onPause() {
         super.onPause();
         LogUtil.info("YfRecorder_Live", "onPause()");
-        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
@@ -952,7 +952,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             giftDictionaryHandler.release();
         }
         if (userInfoService != null) {
-            userInfoService.release();
+            userInfoService.stopLoading();
         }
         if (streamService != null) {
             streamService.release();
@@ -963,7 +963,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             setRoomOnline(roomId, 2, 0L);
         }
         markStopped();
-        presenter.destroy();
+        presenter.detach();
         removePhoneListener();
         preferences.unregisterOnSharedPreferenceChangeListener(this);
         EventBus.getInstance().unregister("event_count_down_stop_guest", countDownSubscription);
@@ -1157,7 +1157,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         {
             String giftid = info.getUserId();
             /**如果动画view 已经有了 并且是和在相同类别里的礼物 则不重新创建 而是重新设置显示参数即可*/
-            if (animationView != null && GiftUtil.isSameCategory(animationView, giftid)) {
+            if (animationView != null && GiftUtil.isGiftInSameCategory(animationView, giftid)) {
                 if (animationView != null && animationView instanceof ValentineHeart) {
                     ((ValentineHeart) animationView).setGiftAppearance(info);
                 } else if (animationView instanceof GiftAppearanceAnimation) {
@@ -1263,9 +1263,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         if (Build.VERSION.SDK_INT >= 17 ? isDestroyed() : activityFinishing) {
             return;
         }
-        if (GiftUtil.hasCustomNoticePosition(info.getUserId())) {
+        if (GiftUtil.is3021Gift(info.getUserId())) {
             if (animationNoticePosition == null) {
-                animationNoticePosition = GiftUtil.getCustomNoticePosition(this);
+                animationNoticePosition = GiftUtil.getCenterPoint(this);
             }
             noticePosition = animationNoticePosition;
         } else {
@@ -1523,7 +1523,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
      * channelName is sent as its decimal text, and pushUrl goes into the optional info.
      */
     protected void joinLiveChannel() {
-        String optionInfo = SdkLauncher.buildOptionalInfo(pushUrl, true);
+        String optionInfo = SdkLauncher.buildStreamJson(pushUrl, true);
         LogUtil.info("YfRecorder_Live", roomId + "----anchorUid = " + anchorUid + ",anchorUid=" + pushUrl + ",optionlInfo = " + optionInfo);
         worker().joinChannel("" + channelName, optionInfo, anchorUid);
     }
@@ -1589,7 +1589,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     reportService = new RelationHandler(getApplication(), handler);
                 }
                 String uid2 = (String) view.getTag();
-                reportService.report(uid2, imRoomId);
+                reportService.mute(uid2, imRoomId);
                 break;
             case R.id.anchoravatarandonlineusers:
                 if (!TextUtils.isEmpty(App.getCurrentUid())) {
@@ -1697,7 +1697,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 }
 
                 @Override
-                public void onError(Throwable error) {
+                public void onFailure(Throwable error) {
                 }
             });
         }
@@ -1715,8 +1715,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             if (userInfoService == null) {
                 userInfoService = new UserInfoController(getApplication(), handler);
             }
-            userInfoService.requestUserInfo(uid, 1);
-            userInfoService.requestMiniProfileState(uid);
+            userInfoService.fetchList(uid, 1);
+            userInfoService.fetchStatus(uid);
         }
     }
 
@@ -1791,6 +1791,36 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     public void showShareResult(int resultCode) {
     }
 
+    // FriendSearchPresenter's search side: the streamer's screen runs no search, so these do nothing.
+    @Override
+    public void startSearch() {
+    }
+
+    @Override
+    public void search(String keyword) {
+    }
+
+    @Override
+    public void setPage(int page) {
+    }
+
+    @Override
+    public boolean isLoading() {
+        return false;
+    }
+
+    @Override
+    public void requestSearch(boolean loadMore, String content) {
+    }
+
+    @Override
+    public void setLoading(boolean value) {
+    }
+
+    @Override
+    public void addItem(CustomMessageInfo info) {
+    }
+
     @Override
     public void showMessage(String message) {
         ToastUtil.show(this, message);
@@ -1818,7 +1848,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             String content = getString(R.string.relogin);
             String confirm = getString(R.string.exit);
             String cancel = getResources().getString(R.string.sure);
-            reloginDialog = new ReloginDialog(context, "", content, confirm, cancel);
+            reloginDialog = new ConfirmDialog(context, "", content, confirm, cancel);
             reloginDialog.setTitleVisibility(View.GONE);
             reloginDialog.setCancelable(false);
             reloginDialog.setOnButtonClickListener(new View.OnClickListener() {
@@ -1956,8 +1986,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                                 member.setUid(App.getCurrentUid());
 
 
-                                streamFragment.updateAnchorInfo(App.currentUser == null ? "live" : App.currentUser.getName(), member.getImgUrl(), liveRoomInfo.getOnlineCount());
-                                streamFragment.updateCoins(liveRoomInfo.getCoinCount());
+                                streamFragment.bindAnchor(App.currentUser == null ? "live" : App.currentUser.getName(), member.getImgUrl(), liveRoomInfo.getOnlineCount());
+                                streamFragment.setBuckValue(liveRoomInfo.getCoinCount());
                                 streamFragment.setLikeCount(liveRoomInfo.getLikeCount());
                             }
                         }
@@ -2046,7 +2076,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 if (!TextUtils.isEmpty(data)) {
                     TimeRange coinInfo = CoinInfoParser.parseCoinInfo(data);
                     if (streamFragment != null) {
-                        streamFragment.updateCoins(coinInfo.getValue());
+                        streamFragment.setBuckValue(coinInfo.getValue());
                     }
                 }
             }
@@ -2114,7 +2144,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (App.currentUser != null) {
-            presenter.handleActivityResult(App.getCurrentUid(), App.currentUser.getName(), App.currentUser.getUserimg(), shareText, App.currentUser.getIs_real() == 1 ? true : false, requestCode, resultCode, data);
+            presenter.onShareActivityResult(App.getCurrentUid(), App.currentUser.getName(), App.currentUser.getUserimg(), shareText, App.currentUser.getIs_real() == 1 ? true : false, requestCode, resultCode, data);
         }
         if (streamFragment != null && streamFragment.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -2126,7 +2156,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             if (shareHelper == null) {
                 shareHelper = new ShareWayDialog(this, -1, this);
             }
-            shareHelper.setFromScreenshot(false);
+            shareHelper.setHideExtras(false);
             shareHelper.show();
         }
     }
@@ -2163,16 +2193,21 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     }
 
     @Override
+    public void onReported() {
+        showTips(getString(R.string.report_successful), handler);
+    }
+
+    @Override
     public void onUserBlocked(String uuid) {
         showTips(getString(R.string.you_have_blocked_this_user), handler);
         if (streamFragment != null) {
-            streamFragment.removeUserMessages(uuid);
+            streamFragment.sendBlockedMessage(uuid);
             streamFragment.removeOnlineMember(uuid);
         }
     }
 
     @Override
-    public void onUserMuted() {
+    public void onMuted() {
         showTips(getString(R.string.you_have_muted_this_user), handler);
     }
 

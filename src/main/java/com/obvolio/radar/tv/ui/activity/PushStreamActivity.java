@@ -95,7 +95,7 @@ import com.obvolio.radar.tv.ui.animation.bean.GiftAppearanceAnimation;
 import com.obvolio.radar.tv.ui.animation.factory.GiftAnimationFactory;
 import com.obvolio.radar.tv.ui.animation.plane.listener.AnimationListener;
 import com.obvolio.radar.tv.ui.animation.valentine.ValentineHeart;
-import com.obvolio.radar.tv.ui.dialog.CustomDialog;
+import com.obvolio.radar.tv.ui.dialog.ConfirmDialog;
 import com.obvolio.radar.tv.ui.dialog.OneButtonDialog;
 import com.obvolio.radar.tv.ui.dialog.TwoButtonDialog;
 import com.obvolio.radar.tv.ui.fragment.BannedActivity;
@@ -141,7 +141,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 
-public class PushStreamActivity extends BaseLiveActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ShareView, ShareWayListener, FriendSearchPresenter, MiniCardDialogFragment.MiniCardCallback, MiniCardFragment.ActionListener, com.obvolio.radar.tv.ui.fragment.pushstream.MiniCardFragment.ActionListener, EditLiveTopicFragment.EditTopicActionListener, PushStreamFragment.ActionListener, com.dravilix.encoder.widget.c {
+public class PushStreamActivity extends BaseLiveActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ShareView, ShareWayListener, FriendSearchPresenter, MiniCardDialogFragment.MiniCardCallback, MiniCardFragment.ActionListener, com.obvolio.radar.tv.ui.fragment.pushstream.MiniCardFragment.MiniCardActionListener, EditLiveTopicFragment.EditTopicActionListener, PushStreamFragment.ActionListener, com.dravilix.encoder.widget.EncoderEventSink {
     public static String pushUrl = "rtmp://media.example/mytv/test";
     public static String recordPath = Environment.getExternalStorageDirectory() + "/dravilix/record";
     public static String encoderPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "obvolio" + File.separator + "yunfanencoder";
@@ -149,8 +149,8 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private List<GiftItemInfo> giftList;
     private StreamController streamHelper;
     private TwoButtonDialog rechargeDialog;
-    private CustomDialog dialog;
-    private CustomDialog reloginDialog;
+    private ConfirmDialog dialog;
+    private ConfirmDialog reloginDialog;
 
     private MiniCardDialogFragment miniProfileFragment;
 
@@ -224,7 +224,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                             streamInfoBean.setTag(info.getViews());
                             streamInfoBean.setNotice(info.getLike());
                             streamInfoBean.setExtra(info.getStream_time());
-                            streamInfoBean.setRank(info.getCoins());
+                            streamInfoBean.setSummary(info.getCoins());
                             streamInfoBean.setCount(1);
 
                             streamInfoBean.setSort(userInfo.getIs_real());
@@ -265,7 +265,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                             streamFragment.setTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
-                                    if (streamFragment.isPanelShowing() || PushStreamActivity.this.miniInfoLayout.getVisibility() == View.VISIBLE)
+                                    if (streamFragment.isEditVisible() || PushStreamActivity.this.miniInfoLayout.getVisibility() == View.VISIBLE)
                                         return false;
                                     if (gestureDetector == null) {
                                         FocusGestureListener listener = new FocusGestureListener(previewContainer, focusView) {
@@ -305,7 +305,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                                     break;
                                 case 603:
                                 case 604:
-                                    finishLive();
+                                    closeActivity();
                                     setResult(-10);
                                     break;
                                 default:
@@ -402,12 +402,12 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                     break;
                 case 60001:
                     if (streamFragment != null && !destroyed) {
-                        streamFragment.showHint(10);
+                        streamFragment.sendAnchorStatus(10);
                     }
                     break;
                 case 60002:
                     if (streamFragment != null && !destroyed) {
-                        streamFragment.showHint(11);
+                        streamFragment.sendAnchorStatus(11);
                     }
                     break;
                 case 600003:
@@ -450,7 +450,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         dialog.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishLive();
+                closeActivity();
             }
         });
         dialog.setCancelable(false);
@@ -541,11 +541,16 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     };
 
     @Override
+    public void onReported() {
+        showTips(getString(R.string.report_successful), handler);
+    }
+
+    @Override
     public void onUserBlocked(String roomId) {
         showTips(getString(R.string.you_have_blocked_this_user), handler);
         if (streamFragment != null) {
             streamFragment.removeOnlineMember(roomId);
-            streamFragment.removeUserMessages(roomId);
+            streamFragment.sendBlockedMessage(roomId);
         }
     }
 
@@ -591,7 +596,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private Observable<Boolean> hideSubscription;
 
     private void subscribeHideEvents() {
-        hideSubscription = EventBus.getInstance().observe("event_hide_streamer_and_gift_list");
+        hideSubscription = EventBus.getInstance().register("event_hide_streamer_and_gift_list");
         hideSubscription.subscribe(new AbstractSubscriber() {
             @Override
             public void onNext(Object o) {
@@ -635,7 +640,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                         controlFragment.hideLocation();
                     }
                 }
-                finishLive();
+                closeActivity();
             }
         } else if (requestCode == 1203 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (shareMode == shareRequestCode) {
@@ -818,7 +823,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private Observable<String> miniCardSubscription;
 
     private void subscribeMiniCardEvent() {
-        miniCardSubscription = EventBus.getInstance().observe("event_live_stream_show_mini_card");
+        miniCardSubscription = EventBus.getInstance().register("event_live_stream_show_mini_card");
         miniCardSubscription.subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
@@ -826,7 +831,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
             }
 
             public void handleMiniCardEvent(String uid) {
-                showMiniCard(uid);
+                openUserInfo(uid);
             }
         });
     }
@@ -964,7 +969,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private boolean giftIdle = true;
 
     @Override
-    public boolean isGiftIdle() {
+    public boolean isGiftShowing() {
         return giftIdle;
     }
 
@@ -1030,7 +1035,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
             giftNoticeView.setPortraitClickListener(new GiftNoticeView.PortraitClickListener() {
                 @Override
                 public void onClick(View view, CustomMessageInfo info) {
-                    showMiniCard(info.getSenderAccount());
+                    openUserInfo(info.getSenderAccount());
                 }
             });
             giftContainer.addView(giftNoticeView, lp);
@@ -1238,10 +1243,10 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                                 JSONObject jsonObject = new JSONObject(data);
                                 long coin = jsonObject.getLong("coin");
                                 if (coin < LevelRange.DANMU_PRICE) {
-                                    streamFragment.showCoinWarning();
+                                    streamFragment.clearPendingMessages();
                                     showInsufficientCoinDialog(1);
                                 } else {
-                                    streamFragment.hideCoinWarning();
+                                    streamFragment.sendNextPending();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1329,7 +1334,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                                 }
                                 streamHelper.retryStream();
                             } else {
-                                finishLive();
+                                closeActivity();
                             }
                             break;
                         case 2:
@@ -1355,9 +1360,9 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                         RoomOnlineMember member = new RoomOnlineMember();
                         member.setUid(App.getCurrentUid());
                         String userName = current == null ? "live" : current.getName();
-                        streamFragment.setStreamInfo(userName, member.getImgUrl(), info.getOnlineCount());
-                        streamFragment.setLiveTags(info.getLiveTags());
-                        streamFragment.setLiveDuration(info.getLiveDuration());
+                        streamFragment.bindAnchor(userName, member.getImgUrl(), info.getOnlineCount());
+                        streamFragment.setBuckValue(info.getCoinCount());
+                        streamFragment.setLikeCount(info.getLikeCount());
                     }
                 }
             } else if (code == 309) {
@@ -1378,7 +1383,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
             streamInfoBean.setSort(userInfo.getIs_real());
             streamInfoBean.setStatus(userInfo.getStreamerLvl());
             BannedActivity.start(PushStreamActivity.this, streamInfoBean, true, state);
-            finishLive();
+            closeActivity();
             if (reportExecutor != null) {
                 reportExecutor.shutdownNow();
                 reportExecutor = null;
@@ -1397,7 +1402,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 if(!TextUtils.isEmpty(coinInfo)){
                     TimeRange coin = CoinInfoParser.parseCoinInfo(coinInfo);
                     if (streamFragment != null)
-                        streamFragment.setCoinInfo(coin.getEndTime());
+                        streamFragment.setBuckValue(coin.getEndTime());
                 }
             }
         }
@@ -1418,7 +1423,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
             String title = getString(R.string.relogin);
             String extraText = getString(R.string.exit);
             String actionText = getResources().getString(R.string.sure);
-            reloginDialog = new CustomDialog(context, "", title, extraText, actionText);
+            reloginDialog = new ConfirmDialog(context, "", title, extraText, actionText);
             reloginDialog.setTitleVisibility(View.GONE);
             reloginDialog.setCancelable(false);
             reloginDialog.setClickListener(new View.OnClickListener() {
@@ -1610,12 +1615,12 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private boolean isPushStreamStatePrepared = false;
 
     @Override
-    public void a(int stateCode, String event, boolean success) {
+    public void onStatus(int stateCode, String event, boolean success) {
 
     }
 
     @Override
-    public void f() {//推流服务器连接成功
+    public void reset() {//推流服务器连接成功
         if (encoderKit != null) {
             ToastUtil.show(this, "推流成功，编码方式:" + (encoderKit.getEncodeMode() ? "硬编" : "软编"));
         }
@@ -1638,7 +1643,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private boolean pushing = false;
 
     @Override
-    public void a(int width, int height, int state) {
+    public void onSize(int width, int height, int state) {
         encoderState = state;
         StringBuilder builder = new StringBuilder("onStateChanged");
         switch (encoderState) {
@@ -1679,7 +1684,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void a(int what, int arg2, String extra) {
+    public void onMessage(int what, int arg2, String extra) {
         LogUtil.debug("YfRecorder_Live", "onError + push data disconnected,reconfigure and retry");
         String message = "push data disconnected,reconfigure and retry,err: no=" + arg2 + " msg=" + extra;
         pushing = false;
@@ -1720,7 +1725,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void a(int what, double arg1, double arg2, Object extra) {
+    public void onSample(int what, double arg1, double arg2, Object extra) {
         Log.i("YfRecorder_Live", "####### onInfo: " + what + "," + arg1 + "," + arg2 + "," + extra);
         switch (what) {
             case 100: {//推流服务器的实际IP地址
@@ -1795,7 +1800,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     public void onAction(View view) {
         switch (view.getId()) {
             case R.id.back:
-                finishLive();
+                closeActivity();
                 break;
             case R.id.stream_begin:
             case R.id.iv_go_live:
@@ -1810,7 +1815,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 break;
             case R.id.fragment_push_stream_end:
                 stopRecorder();
-                finishLive();
+                closeActivity();
                 break;
             case R.id.anchor_level_percent_view:
                 openRecords();
@@ -1819,7 +1824,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 if (view instanceof ContinuousGiftsView) {
                     CustomMessageInfo message = ((ContinuousGiftsView) view).getCustomMessageInfo();
                     if (message != null) {
-                        showMiniCard(message.getSenderAccount());
+                        openUserInfo(message.getSenderAccount());
                     }
                 }
                 break;
@@ -1865,7 +1870,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                     RoomOnlineMember roomOnlineMember = new RoomOnlineMember();
                     roomOnlineMember.setUid(App.getCurrentUid());
 
-                    showMiniCard(roomOnlineMember.getUid());
+                    openUserInfo(roomOnlineMember.getUid());
                 }
                 break;
             case R.id.stop:
@@ -1888,7 +1893,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 }
                 break;
             case R.id.tv_user_joined_message:
-                showMiniCard((String) view.getTag());
+                openUserInfo((String) view.getTag());
                 break;
             default:
                 break;
@@ -1896,7 +1901,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void finishLive() {
+    public void closeActivity() {
         App.liveScreenOpen = false;
         finish();
         overridePendingTransition(R.anim.push_out_no_alpha, R.anim.push_right_out_no_alpha);
@@ -1914,7 +1919,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 if (NetworkState.isNetworkAvailable(getApplication())) {
                     streamHelper.retryStream();
                 } else {
-                    finishLive();
+                    closeActivity();
                 }
                 dialog.dismiss();
             }
@@ -1953,7 +1958,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private long requestStartTime = 0;
 
     @Override
-    public void followAnchor(boolean follow, String anchorId) {
+    public void onFollowClicked(boolean follow, String anchorId) {
         if (!follow) {
             RelationshipUtil.follow2(anchorId, new RelationshipUtil.ResultCallback2<RelationResponse>() {
                 @Override
@@ -1973,7 +1978,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void showMiniCard(String uid) {
+    public void openUserInfo(String uid) {
         long current = System.currentTimeMillis();
         if (current - lastUserJoinTime < 300) return;
         lastUserJoinTime = current;
@@ -2027,7 +2032,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 return;
             }
             if (streamFragment != null) {
-                streamFragment.handleBack();
+                streamFragment.handleBackPressed();
             } else {
                 super.onBackPressed();
                 App.liveScreenOpen = false;
@@ -2045,6 +2050,36 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
 
     @Override
     public void showShareResult(int result) {
+    }
+
+    // FriendSearchPresenter's search side: the streamer's screen runs no search, so these do nothing.
+    @Override
+    public void startSearch() {
+    }
+
+    @Override
+    public void search(String keyword) {
+    }
+
+    @Override
+    public void setPage(int page) {
+    }
+
+    @Override
+    public boolean isLoading() {
+        return false;
+    }
+
+    @Override
+    public void requestSearch(boolean loadMore, String content) {
+    }
+
+    @Override
+    public void setLoading(boolean value) {
+    }
+
+    @Override
+    public void addItem(CustomMessageInfo info) {
     }
 
     @Override
@@ -2067,7 +2102,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void onShareDismissed() {
+    public void onMiniCardDismissed() {
     }
 
     public void share() {
@@ -2075,7 +2110,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void setShareType(int shareType) {
+    public void onImageSourceSelected(int shareType) {
         this.shareType = shareType;
     }
 

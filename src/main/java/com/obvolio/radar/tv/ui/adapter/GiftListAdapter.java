@@ -26,7 +26,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<RoomGiftListResponse.GiftSendBean> gifts;
-    private GiftListView.OnGiftItemClickListener listener;
+    private InterestAdapter.InterestItemClickListener listener;
 
     public GiftListAdapter(Context context, List<RoomGiftListResponse.GiftSendBean> gifts) {
         this.context = context;
@@ -52,7 +52,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onGiftItemClick(v, holder.getAdapterPosition());
+                    listener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -77,7 +77,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         return gifts != null ? gifts.size() : 0;
     }
 
-    public void setOnGiftClickListener(final GiftListView.OnGiftItemClickListener listener) {
+    public void setOnGiftClickListener(final InterestAdapter.InterestItemClickListener listener) {
         this.listener = listener;
     }
 

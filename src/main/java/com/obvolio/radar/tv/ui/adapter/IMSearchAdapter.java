@@ -28,7 +28,7 @@ import com.obvolio.radar.tv.util.chat.TeamAvatarCache;
 /**
  * Search results mixing labels, contacts and teams; each row's view type is its item's getType().
  */
-public class IMSearchAdapter extends BaseRecyclerAdapter {
+public class IMSearchAdapter extends BaseRecyclerAdapter<IMSearchItem, BaseViewHolder> {
 
     public IMSearchAdapter(Context context) {
         super(context);

@@ -96,7 +96,7 @@ public class RankAdapter extends RecyclerView.Adapter {
         UserProfileInfo user = this.users.get(position);
         if (null != user) {
             holder.nickName.setText(user.getNickname());
-            if (user.getLiveState() == 1) {
+            if (user.getLiveStatus() == 1) {
                 holder.liveStateText.setVisibility(View.VISIBLE);
             } else {
                 holder.liveStateText.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class RankAdapter extends RecyclerView.Adapter {
                 holder.avatar.setBorderColor(Color.parseColor("#00000000"));
 
             }
-            if (user.getAuthorized() == 1) {
+            if (user.getIsReal() == 1) {
                 holder.authorizedIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.authorizedIcon.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class RankAdapter extends RecyclerView.Adapter {
 
 
         }
-        StreamerImages.setStreamerLevelIcon(user.getStreamerLevel(), holder.steamerLevelIcon);//streamerLevel
-        StreamerImages.setRankImage(context, user.getUserLevel(), holder.userLevelIcon);//userLevel
+        StreamerImages.setLevelIcon(user.getStarLevel(), holder.steamerLevelIcon);//streamerLevel
+        StreamerImages.setRankImage(context, user.getRankLevel(), holder.userLevelIcon);//userLevel
         StreamerImages.setGenderIcon(user.getGender(), holder.genderIcon);
     }
 

@@ -30,6 +30,19 @@ public class RecentContactAdapter2 extends com.caij.rvadapter.a.a_2 {
         return createHolder(parent, viewType);
     }
 
+    public Team getItem(int position) {
+        return (Team) a(position);
+    }
+
+    public void setOnItemClickListener(final com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener listener) {
+        a(new com.caij.rvadapter.b_2() {
+            @Override
+            public void a(View itemView, int position) {
+                listener.onItemClick(itemView, position);
+            }
+        });
+    }
+
     public RecentContactAdapter2(Context context, List dataSet) {
         super(context, dataSet);
     }

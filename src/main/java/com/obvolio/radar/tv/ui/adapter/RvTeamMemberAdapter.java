@@ -19,8 +19,8 @@ import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.present.uikit.cache.UserInfoCache;
 import com.obvolio.radar.tv.ui.view.recyclerview.BaseRecyclerAdapter;
 import com.obvolio.radar.tv.ui.view.recyclerview.BaseViewHolder;
-import com.obvolio.radar.tv.ui.view.recyclerview.OnRecyclerItemClickListener;
-import com.obvolio.radar.tv.ui.view.recyclerview.OnRecyclerItemLongClickListener;
+import com.obvolio.radar.tv.ui.view.recyclerview.OnItemClickListener;
+import com.obvolio.radar.tv.ui.view.recyclerview.OnItemLongClickListener;
 import com.obvolio.radar.tv.util.BubbleTransforms;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
@@ -136,7 +136,7 @@ public class RvTeamMemberAdapter extends BaseRecyclerAdapter {
         @BindView(R.id.contacts_item_desc)
         TextView desc;
 
-        public ViewHolder(View view, OnRecyclerItemClickListener clickListener, OnRecyclerItemLongClickListener longClickListener) {
+        public ViewHolder(View view, OnItemClickListener clickListener, OnItemLongClickListener longClickListener) {
             super(view, clickListener, longClickListener);
             ButterKnife.bind(this, view);
         }
@@ -149,7 +149,7 @@ public class RvTeamMemberAdapter extends BaseRecyclerAdapter {
         @BindView(R.id.tv_label)
         TextView tvLabel;
 
-        public LabelViewHolder(View view, OnRecyclerItemClickListener clickListener, OnRecyclerItemLongClickListener longClickListener) {
+        public LabelViewHolder(View view, OnItemClickListener clickListener, OnItemLongClickListener longClickListener) {
             super(view, clickListener, longClickListener);
             ButterKnife.bind(this, view);
         }

@@ -51,7 +51,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(holder.avatarView);
 
-        String time = DateTimeUtil.formatTime(message.getTime());
+        String time = DateTimeUtil.formatTimestamp(message.getTime());
         holder.sendTimeView.setText(time);
         // Visibility is forced on at every bind, because each system message shows its time and
         // the row must not depend on the holder's earlier state.

@@ -208,7 +208,7 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
         // This pairs with the registerReceiver call in onCreate. Unregistering a receiver that is
         // not registered throws IllegalArgumentException.
         getActivity().unregisterReceiver(resultReceiver);
-        EventBus.getDefault().unregister("event_show_flow_guide", flowGuideBus);
+        EventBus.getInstance().unregister("event_show_flow_guide", flowGuideBus);
     }
 
     /**
@@ -242,7 +242,7 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
     private Observable<SentFlow> examplePresentBus;
 
     private void subscribeBus() {
-        examplePresentBus = EventBus.getDefault().observe("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
+        examplePresentBus = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
         examplePresentBus
                 .compose(SchedulerTransformer.<SentFlow>create())
                 .subscribe(new AbstractSubscriber<SentFlow>() {
@@ -269,6 +269,6 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
 
     private void unsubscribeBus() {
         // This must use the same key that was passed to observe in subscribeBus.
-        EventBus.getDefault().unregister("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow", examplePresentBus);
+        EventBus.getInstance().unregister("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow", examplePresentBus);
     }
 }

@@ -180,12 +180,12 @@ public class FreshmanGiftFragment extends Fragment implements GiftManager.Listen
                 int isSelected = itemInfo.getIsChosen();
                 // This assumes the parent is PullStreamGiftFragment and that label is numeric.
                 // Integer.valueOf throws NumberFormatException otherwise.
-                int flagCurrPosition = ((PullStreamGiftFragment)getParentFragment()).getCurrentTab();
+                int flagCurrPosition = ((PullStreamGiftFragment)getParentFragment()).getSelectedIndex();
                 int itemPosition = Integer.valueOf(label);
                 if (flagCurrPosition != itemPosition) {
                     // 选中不同的礼物,那么flagCurrPosition中保存的上次选中的礼物的isSelected修改为0
-                    ((PullStreamGiftFragment)getParentFragment()).setCurrentTab(itemPosition);  // 设置新选中礼物位置
-                    ((PullStreamGiftFragment)getParentFragment()).clearTabSelection(flagCurrPosition);   //上次选中礼物位置
+                    ((PullStreamGiftFragment)getParentFragment()).setSelectedIndex(itemPosition);  // 设置新选中礼物位置
+                    ((PullStreamGiftFragment)getParentFragment()).updateLastFragment(flagCurrPosition);   //上次选中礼物位置
                 }
                 if (isSelected == 0) {
                     // 该礼物没有选中,设置该item为选中
@@ -214,7 +214,7 @@ public class FreshmanGiftFragment extends Fragment implements GiftManager.Listen
 
     private void loadGifts() {
         // label picks which of the parent's gift lists this page shows.
-        gifts = ((PullStreamGiftFragment)getParentFragment()).getGiftList(Integer.valueOf(label));
+        gifts = ((PullStreamGiftFragment)getParentFragment()).getPageGifts(Integer.valueOf(label));
         giftAdapter = new GiftGridAdapter(getActivity(), gifts);
         gridView.setAdapter(giftAdapter);
     }

@@ -371,7 +371,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
     private void toggleFlowVisibilitySubscription(boolean unsubOrSub) {
         if (unsubOrSub) {
             if (flowVisibilitySubscription == null) {
-                flowVisibilitySubscription = EventBus.getInstance().observe("com.obvolio.radar.tv.flow.constant.BusConstant.CONTROL_FLOW_VISIBILITY");
+                flowVisibilitySubscription = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.CONTROL_FLOW_VISIBILITY");
                 flowVisibilitySubscription.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AbstractSubscriber<ControlFlowVisibility>() {
                     @Override
                     public void onNext(ControlFlowVisibility controlFlowVisibility) {
@@ -389,7 +389,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
             }
         } else {
             if (flowVisibilitySubscription != null) {
-                EventBus.getInstance().dispatch("com.obvolio.radar.tv.flow.constant.BusConstant.CONTROL_FLOW_VISIBILITY", flowVisibilitySubscription);
+                EventBus.getInstance().unregister("com.obvolio.radar.tv.flow.constant.BusConstant.CONTROL_FLOW_VISIBILITY", flowVisibilitySubscription);
             }
         }
     }
@@ -697,7 +697,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
         } else if (v.getId() == R.id.ll_watch_profile_live_root) {
             // Any live view already open from a profile is asked to close before the anchor info
             // is loaded.
-            EventBus.getInstance().dispatch("event_profile_close_precious_live", true);
+            EventBus.getInstance().post("event_profile_close_precious_live", true);
             requestAnchorInfo(userInfo);
         }
     }
@@ -1239,7 +1239,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
      * them. Value 1 shows the live notice, 2 shows the guest notice, and other values are ignored.
      */
     private void subscribeLiveStreamEvent() {
-        liveStreamSubscription = EventBus.getInstance().observe("event_push_stream_live");
+        liveStreamSubscription = EventBus.getInstance().register("event_push_stream_live");
         liveStreamSubscription.subscribe(new AbstractSubscriber<Integer>() {
             @Override
             public void onNext(Integer integer) {
@@ -1260,7 +1260,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
      * This hands the subscription to dispatch on its own key and is called from onDestroy.
      */
     private void unsubscribeLiveStreamEvent() {
-        EventBus.getInstance().dispatch("event_push_stream_live", liveStreamSubscription);
+        EventBus.getInstance().unregister("event_push_stream_live", liveStreamSubscription);
     }
 
     private class PortraitHolder {

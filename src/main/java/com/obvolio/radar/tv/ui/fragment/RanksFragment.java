@@ -145,7 +145,7 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
             // Read the status before toggleFollow flips it, so the request matches the state the
             // user saw: 1 sends unfollow, 0 sends follow. Any other value changes only the local
             // state and icon.
-            int status = item.getFollowStatus();
+            int status = item.getFollowState();
             // The icon and the follow state change at once, before the request. onSuccess2 and
             // onFailure leave them as they are.
             toggleFollow((ImageView) v, item);
@@ -186,7 +186,7 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
             }
 
             Intent intent = ImageDetailActivity.createIntent(activity, v,
-                    u.getUserimg());
+                    u.getAvatar());
             startActivity(intent);
             // Passing 0, 0 suppresses the default window animation for the image screen.
             activity.overridePendingTransition(0, 0);
@@ -402,8 +402,8 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
     private void openFlowPage(UserProfileInfo user) {
         // The profile intent also carries image, name, gender and level for the flow page.
         startActivity(FlowPageActivity.putUserExtras(ViewProfileActivity.createProfileIntent(getActivity(), user.getUid()),
-                                                     user.getUserimg(), user.getUname(),
-                                                     user.getGender(), user.getLevel()));
+                                                     user.getAvatar(), user.getNickname(),
+                                                     user.getGender(), user.getRankLevel()));
     }
 
     /**
@@ -420,8 +420,8 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
         featuredItemInfo.setId(item.getId());
         featuredItemInfo.setImRoomid(item.getImRoomid());
         featuredItemInfo.setUid(item.getUid());
-        featuredItemInfo.setUname(item.getUname());
-        featuredItemInfo.setUserimg(item.getUserimg());
+        featuredItemInfo.setUname(item.getNickname());
+        featuredItemInfo.setUserimg(item.getAvatar());
         featuredItemInfo.setOnline_num(item.getOnlineNum());
         featuredItemInfo.setPull_url(item.getPullUrl());
         featuredItemInfo.setLive_status(item.getLiveStatus());
@@ -442,12 +442,12 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
      * 切换关注
      */
     private void toggleFollow(ImageView button, UserProfileInfo item) {
-        if (item.getFollowStatus() == 1) {//关注状态：0 未关注，1已关注
+        if (item.getFollowState() == 1) {//关注状态：0 未关注，1已关注
             button.setImageResource(R.drawable.unfollow);
-            item.setFollowStatus(0);
+            item.setFollowState(0);
         } else {
             button.setImageResource(R.drawable.follow);
-            item.setFollowStatus(1);
+            item.setFollowState(1);
         }
     }
 

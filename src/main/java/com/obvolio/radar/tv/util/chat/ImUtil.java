@@ -42,6 +42,7 @@ import com.obvolio.radar.tv.util.ToastUtil2;
 import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -392,6 +393,15 @@ public class ImUtil {
      * without calling callback at all. Over the limit it shows a toast and also returns without
      * calling callback.
      */
+    /** Adds members when the caller needs no result. */
+    public static void addTeamMembers(Activity ctx, String teamId, ArrayList<String> memeberList, List<String> exsitingMembers) {
+        addTeamMembers(ctx, teamId, memeberList, exsitingMembers, new RequestCallbackWrapper<List<String>>() {
+            @Override
+            public void onResult(int code, List<String> result, Throwable exception) {
+            }
+        });
+    }
+
     public static void addTeamMembers(Activity ctx, final String teamId, ArrayList<String> memeberList, List<String> exsitingMembers, final RequestCallback<List<String>> callback) {
         final Activity activity = ctx;
 

@@ -242,4 +242,155 @@ public class UserProfileInfo {
     public void setFanCount(int fanCount) {
         this.fanCount = fanCount;
     }
+
+    // the live-room fields a ranking entry carries (PeriodRankParser)
+    private String id;
+    private String picture;
+    private long lastLiveTime;
+    private long nextLiveTime;
+    private String title;
+    private String broadcast;
+    private long regTime;
+    private String country;
+    private String state;
+    private int liveStatus;
+    private String pushUrl;
+    private String pullUrl;
+    private int onlineNum;
+    private int isReal;
+    private int sdk;
+    private String imRoomid;
+    private int channel;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public long getLastLiveTime() {
+        return lastLiveTime;
+    }
+
+    public void setLastLiveTime(long lastLiveTime) {
+        this.lastLiveTime = lastLiveTime;
+    }
+
+    public long getNextLiveTime() {
+        return nextLiveTime;
+    }
+
+    public void setNextLiveTime(long nextLiveTime) {
+        this.nextLiveTime = nextLiveTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getBroadcast() {
+        return broadcast;
+    }
+
+    public void setBroadcast(String broadcast) {
+        this.broadcast = broadcast;
+    }
+
+    public long getRegTime() {
+        return regTime;
+    }
+
+    public void setRegTime(long regTime) {
+        this.regTime = regTime;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public int getLiveStatus() {
+        return liveStatus;
+    }
+
+    public void setLiveStatus(int liveStatus) {
+        this.liveStatus = liveStatus;
+    }
+
+    public String getPushUrl() {
+        return pushUrl;
+    }
+
+    public void setPushUrl(String pushUrl) {
+        this.pushUrl = pushUrl;
+    }
+
+    public String getPullUrl() {
+        return pullUrl;
+    }
+
+    public void setPullUrl(String pullUrl) {
+        this.pullUrl = pullUrl;
+    }
+
+    public int getOnlineNum() {
+        return onlineNum;
+    }
+
+    public void setOnlineNum(int onlineNum) {
+        this.onlineNum = onlineNum;
+    }
+
+    public int getIsReal() {
+        return isReal;
+    }
+
+    public void setIsReal(int isReal) {
+        this.isReal = isReal;
+    }
+
+    public int getSdk() {
+        return sdk;
+    }
+
+    public void setSdk(int sdk) {
+        this.sdk = sdk;
+    }
+
+    public String getImRoomid() {
+        return imRoomid;
+    }
+
+    public int getChannelName() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
 }

@@ -100,6 +100,56 @@ public class ContributeListData extends CodeResponseDataInfo {
         public void setRatio(float ratio) {
             this.ratio = ratio;
         }
+
+        // the streamer level the answer's "streamer_level" carries (ContributeListParser)
+        private int lvl;
+        private int exp;
+        private int levelExp;
+        private int nextExp;
+        private int nextCoin;
+        private long percent;
+
+        public void setLvl(int lvl) {
+            this.lvl = lvl;
+        }
+
+        public void setExp(int exp) {
+            this.exp = exp;
+        }
+
+        public void setLevelExp(int levelExp) {
+            this.levelExp = levelExp;
+        }
+
+        public void setNextExp(int nextExp) {
+            this.nextExp = nextExp;
+        }
+
+        public void setNextCoin(int nextCoin) {
+            this.nextCoin = nextCoin;
+        }
+
+        public void setPercent(long percent) {
+            this.percent = percent;
+        }
+
+        public int getLevel() {
+            return lvl;
+        }
+
+        /** The points reached in the level. */
+        public int getValue() {
+            return exp;
+        }
+
+        /** The points the next level needs. */
+        public int getMaxValue() {
+            return nextExp;
+        }
+
+        public int getProgress() {
+            return (int) percent;
+        }
     }
 
     /**
@@ -161,6 +211,16 @@ public class ContributeListData extends CodeResponseDataInfo {
 
         public void setScore(int score) {
             this.score = score;
+        }
+
+        private int isReal;
+
+        public int getIsReal() {
+            return isReal;
+        }
+
+        public void setIsReal(int isReal) {
+            this.isReal = isReal;
         }
     }
 }

@@ -90,7 +90,7 @@ public class ContributeListParser {
                         summary.setNextExp(nextExp);
                         summary.setNextCoin(nextCoin);
                         summary.setPercent(percent);
-                        ce.setStreamerLevel(summary);
+                        ce.setSummary(summary);
                     }
 
                     JSONObject streamerInfo = extraObj.optJSONObject("streamer_info");
@@ -104,9 +104,9 @@ public class ContributeListParser {
                         ContributeListData.ContributeUserInfo userInfo = new ContributeListData.ContributeUserInfo();
                         userInfo.setUid(uid);
                         userInfo.setName(name);
-                        userInfo.setUserimg(userimg);
+                        userInfo.setUserImg(userimg);
                         userInfo.setIsReal(is_real);
-                        ce.setStreamerInfo(userInfo);
+                        ce.setUser(userInfo);
                     }
                     // Attached only after both sub-objects parsed. Either one may be absent and
                     // stays unset in the extra.

@@ -91,8 +91,8 @@ public class PeriodRankParser {
 
                     uProfileInfo.setId(id);
                     uProfileInfo.setUid(uid);
-                    uProfileInfo.setUname(uname);
-                    uProfileInfo.setSex(sex);
+                    uProfileInfo.setNickname(uname);
+                    uProfileInfo.setGender(sex);
                     uProfileInfo.setPicture(picture);
                     uProfileInfo.setLastLiveTime(last_live_time);
                     uProfileInfo.setNextLiveTime(next_live_time);
@@ -107,14 +107,14 @@ public class PeriodRankParser {
                     uProfileInfo.setPullUrl(pull_url);
 
                     uProfileInfo.setStatus(status);
-                    uProfileInfo.setFans(fans);
-                    uProfileInfo.setUserimg(userimg);
+                    uProfileInfo.setFanCount(fans);
+                    uProfileInfo.setAvatar(userimg);
                     uProfileInfo.setSignature(sign);
                     uProfileInfo.setOnlineNum(online_num);
-                    uProfileInfo.setLevel(level);
-                    uProfileInfo.setStreamerLevel(streamer_level);
+                    uProfileInfo.setRankLevel(level);
+                    uProfileInfo.setStarLevel(streamer_level);
                     uProfileInfo.setScore(score);
-                    uProfileInfo.setIsFollow(is_follow);
+                    uProfileInfo.setFollowState(is_follow);
                     uProfileInfo.setIsReal(is_real);
                     uProfileInfo.setSdk(sdk);
                     uProfileInfo.setChannel(channel);

@@ -260,7 +260,7 @@ public class UserInfoParser {
                         return null;
                     }
                 })
-                        .applySchedulers(SchedulerTransformer.create())
+                        .compose(SchedulerTransformer.create())
                         .subscribe();
             }
         } catch (JSONException e) {

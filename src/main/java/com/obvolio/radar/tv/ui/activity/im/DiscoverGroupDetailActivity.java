@@ -112,7 +112,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
         loadTeam();
 
         TeamManager.getInstance().addMemberListener(this);
-        TeamManager.getInstance().addTeamListener(teamListener);
+        TeamManager.getInstance().addTeamChangeListener(teamListener);
     }
 
     protected void initViews() {

@@ -199,7 +199,7 @@ public class FindMobileFriendActivity extends BaseNavActivity implements MobileC
     }
 
     @Override
-    public void onItemChildClick(View childView, int position) {
+    public void onItemClick(View childView, int position) {
         final ServerMobileContact contact = (ServerMobileContact) adapter.getItem(position);
 
         if (childView.getId() == R.id.tv_invite) {

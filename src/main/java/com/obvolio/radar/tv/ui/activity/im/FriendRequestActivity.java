@@ -166,7 +166,7 @@ public class FriendRequestActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    public void onItemChildClick(View childView, final int position) {
+    public void onItemClick(View childView, final int position) {
         final FriendMessageWrap wrap = (FriendMessageWrap) adapter.getItem(position);
 
         // A checkbox tap only recomputes the bottom buttons and the select-all state. Any other
@@ -178,7 +178,7 @@ public class FriendRequestActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        final Intent intent = AcceptFriendRequestChatActivity.newIntent(this, wrap.account);
+        final Intent intent = AcceptFriendRequestChatActivity.createIntent(this, wrap.account);
         // Request code 100: the chat screen returns RESULT_OK for accept and result code 100 for
         // ignore.
         startActivityForResult(intent, 100);

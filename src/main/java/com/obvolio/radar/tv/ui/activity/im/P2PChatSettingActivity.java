@@ -20,7 +20,7 @@ import com.obvolio.radar.tv.bean.UserInfoResponse;
 import com.obvolio.radar.tv.net.network.NetworkState;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
-import com.obvolio.radar.tv.present.report.ReportContract;
+import com.obvolio.radar.tv.present.common.view.ReportView;
 import com.obvolio.radar.tv.present.common2.ReportPresenter;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
 import com.obvolio.radar.tv.present.uikit.cache.BlacklistManager;
@@ -56,7 +56,7 @@ import java.util.List;
  * chat with this peer.
  */
 public class P2PChatSettingActivity extends BaseNavActivity implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, ReportContract.ReportView, BlacklistManager.FriendListListener {
+        CompoundButton.OnCheckedChangeListener, ReportView, BlacklistManager.FriendListListener {
 
     LinearLayout addPeopleLayout;
     LinearLayout clearChatLayout;

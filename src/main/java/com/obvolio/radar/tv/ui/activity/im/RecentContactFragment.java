@@ -195,7 +195,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
                     return ret;
                 }
             });
-        guideSubscriber = EventBus.getInstance().subscribe("event_show_chat_guide");
+        guideSubscriber = EventBus.getInstance().register("event_show_chat_guide");
         guideSubscriber.subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -272,7 +272,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
     protected void bindEvents(View view) {
         newChatIcon = view.findViewById(R.id.iv_new_chat);
         createGroupIcon = view.findViewById(R.id.iv_create_group);
-        recentActionSubscriber = EventBus.getInstance().subscribe("tag_recent_action_click");
+        recentActionSubscriber = EventBus.getInstance().register("tag_recent_action_click");
         // The handlers touch views, so they are delivered on the main thread.
         recentActionSubscriber.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AbstractSubscriber() {
@@ -301,7 +301,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
                         }
                     }
                 });
-        homeTabSubscriber = EventBus.getInstance().subscribe("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
+        homeTabSubscriber = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED");
         homeTabSubscriber.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AbstractSubscriber() {
                     @Override
@@ -574,9 +574,9 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
         // The tags must match the ones used in subscribe, or the subscriptions stay registered
         // after the view is gone.
         presenter.detach();
-        EventBus.getInstance().unsubscribe("tag_recent_action_click", recentActionSubscriber);
-        EventBus.getInstance().unsubscribe("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED", homeTabSubscriber);
-        EventBus.getInstance().unsubscribe("event_show_chat_guide", guideSubscriber);
+        EventBus.getInstance().unregister("tag_recent_action_click", recentActionSubscriber);
+        EventBus.getInstance().unregister("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED", homeTabSubscriber);
+        EventBus.getInstance().unregister("event_show_chat_guide", guideSubscriber);
     }
 
     @Override

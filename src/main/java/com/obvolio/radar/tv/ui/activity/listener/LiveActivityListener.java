@@ -1,8 +1,7 @@
 package com.obvolio.radar.tv.ui.activity.listener;
 
 /**
- * What a live screen hears back from its report flow.
+ * Marks a live room screen (the viewer screen of an Agora room implements it).
  */
 public interface LiveActivityListener {
-    void onReportSuccess();
 }

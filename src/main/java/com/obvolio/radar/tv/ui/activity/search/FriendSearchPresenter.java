@@ -15,4 +15,12 @@ public interface FriendSearchPresenter {
     void setLoading(boolean value);
 
     void addItem(CustomMessageInfo info);
+    void closeActivity();
+    void onGiftReceived(CustomMessageInfo info);
+    boolean isGiftShowing();
+    void onFollowClicked(boolean follow, String belongsId);
+    void openUserInfo(String uid);
+    void hideMiniInfo(boolean followClicked);
+    void onImageSourceSelected(int source);
+    void onMiniCardDismissed();
 }

@@ -18,4 +18,6 @@ public interface FriendSearchView {
     void addItem(CustomMessageInfo info);
     void setTotalCount(int count);
     void clearList();
+    void onFollowChanged(boolean state, String uid);
+    void hideMiniInfo(boolean enabled);
 }

@@ -119,8 +119,8 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 
 		// Emotion picks and deletes arrive through the event bus keyed by these names, not as
 		// direct calls.
-		emotionSubscription = EventBus.getDefault().toObservable("on_emotion_click");
-		emotionDeleteSubscription = EventBus.getDefault().toObservable("on_emotion_delete_click");
+		emotionSubscription = EventBus.getInstance().register("on_emotion_click");
+		emotionDeleteSubscription = EventBus.getInstance().register("on_emotion_delete_click");
 
 		emotionSubscription.subscribe(new Action1<Object>() {
 			@Override public void call(Object o) {

@@ -127,7 +127,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
             public void onClick(View v) {
 
                 Intent intent = FlowCreationActivity.createIntent(getActivity(),
-                        TeamManager.getInstance().getTeamMembers(sessionId),
+                        new ArrayList<String>(),
                         4);
                 startActivity(intent);
             }
@@ -212,7 +212,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                RecyclerView.LayoutManager layoutManager = chatRecyclerView.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = 0;
                 if (layoutManager instanceof LinearLayoutManager) {
@@ -223,7 +223,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
                     // Setting VISIBLE right away blocks further scroll events from starting
                     // another load until results or showError reset it. For example, with 30 items
                     // the load starts once item 25 is visible.
-                    loadMore();
+                    onLoadMore();
                     loadMoreProgress.setVisibility(View.VISIBLE);
                 }
             }
@@ -236,7 +236,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
         presenter.getUnreadCount2();
 
         // Both subscriptions are unregistered in onDestroyView.
-        deleteSubscription = EventBus.getInstance().observe("event_discover_hash_group_delete");
+        deleteSubscription = EventBus.getInstance().register("event_discover_hash_group_delete");
         deleteSubscription.compose(SchedulerTransformer.create()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
@@ -273,7 +273,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
             }
         });
 
-        flowChangeSubscription = EventBus.getInstance().observe("event_load_flow_change");
+        flowChangeSubscription = EventBus.getInstance().register("event_load_flow_change");
         flowChangeSubscription.subscribe(new Action1() {
             @Override
             public void call(Object o) {
@@ -414,7 +414,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         try {
             // The next page is keyed by the post of the last thumbnail. With no thumbnails this
             // throws and no request is made.

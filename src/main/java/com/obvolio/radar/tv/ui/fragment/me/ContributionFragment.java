@@ -232,13 +232,13 @@ public class ContributionFragment extends Fragment implements OnItemClickListene
         if (data != null && isAdded()) {
             //Bind response data to header
             if (data.getExtra() != null) {
-                ContributeListData.UserInfo userInfo = data.getExtra().getUserInfo();
-                ContributeListData.Summary contributorInfo = data.getExtra().getSummary();
+                ContributeListData.ContributeUserInfo userInfo = data.getExtra().getUser();
+                ContributeListData.ContributeSummary contributorInfo = data.getExtra().getSummary();
                 if (userInfo != null) {
                     nameText.setText(userInfo.getName());
                     if (getActivity() != null) {
                         try {
-                            Glide.with(getActivity()).load(ImageUrlUtils.resolve(userInfo.getUserimg()))
+                            Glide.with(getActivity()).load(ImageUrlUtils.toImageUrl(userInfo.getUserImg()))
                                     .placeholder(R.drawable.bg_user_imge_circle)//
                                     .transform(new BitmapTransformation[]{new CircleCropTransformation(getActivity())})
                                     .into(userImage);

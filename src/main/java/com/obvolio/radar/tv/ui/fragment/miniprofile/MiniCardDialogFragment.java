@@ -384,7 +384,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
 
         // 设置拖拽View以及Icon
         RotatingShapeDrawable footerDrawer = new RotatingShapeDrawable.ShapeBuilder(getContext(), android.R.color.transparent)
-                .setIcon(ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_left)).setIconHeight(17f).setIconWidth(17f).setIconPadding(12f).setSize(50f).build();
+                .setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_arrow_left)).setHeight(17f).setWidth(17f).setMarginLeft(12f).setThreshold(50f).build();
         dragContainer.setFooterDrawer(footerDrawer);
         // The drag-to-open-profile gesture is allowed only while the pager is on its last image.
         // With one image that is page 0, so a drag opens the profile at once. With no images,
@@ -469,9 +469,9 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
             StreamerImages.setRankImage(getActivity(), userInfo.getGrade(), consumeLevelIcon);
 
            // 设置喜欢，粉丝，关注
-            likesView.setUpText(CountFormatter.formatNumber((float) userInfo.getLike()));
-            followsView.setUpText(CountFormatter.formatNumber((float) userInfo.getFollower()));
-            favoritesView.setUpText(CountFormatter.formatNumber((float) userInfo.getFavorites()));
+            likesView.setUpText(CountFormatter.formatFloatCount((float) userInfo.getLike()));
+            followsView.setUpText(CountFormatter.formatFloatCount((float) userInfo.getFollower()));
+            favoritesView.setUpText(CountFormatter.formatFloatCount((float) userInfo.getFavorites()));
             UserInfoUtil.setAtName(userInfo.getName(), userNameText);
             UserInfoUtil.setGenderIcon(getContext(), userInfo, genderAgeText);
 
@@ -751,14 +751,14 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
                 // activity. Type 3 does so only when the host matches one of the two kinds. Type 4
                 // follows directly through followUser.
                 if(type ==1){
-                    ((FriendSearchView)getActivity()).toggleFollow(isFollowing, userInfo.getUid());
+                    ((FriendSearchView)getActivity()).onFollowChanged(isFollowing, userInfo.getUid());
                 }else if(type == 2){
-                    ((FriendSearchPresenter)getActivity()).toggleFollow(isFollowing, userInfo.getUid());
+                    ((FriendSearchPresenter)getActivity()).onFollowClicked(isFollowing, userInfo.getUid());
                 }else if(type==3){
                     if(getActivity()!=null && getActivity() instanceof FriendSearchView){
-                        ((FriendSearchView)getActivity()).toggleFollow(isFollowing, userInfo.getUid());
+                        ((FriendSearchView)getActivity()).onFollowChanged(isFollowing, userInfo.getUid());
                     }else if(getActivity()!=null && getActivity() instanceof FriendSearchPresenter){
-                         ((FriendSearchPresenter)getActivity()).toggleFollow(isFollowing, userInfo.getUid());
+                         ((FriendSearchPresenter)getActivity()).onFollowClicked(isFollowing, userInfo.getUid());
                     }
                 }else if(type==4){
                     followUser();
@@ -1220,7 +1220,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
                 // silent.
                 if (response.isSuccessful()) {
                     LogUtil.debug("debug_log", " --> 举报成功");
-                    ThreadUtils.a(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.showMessage(App.getAppContext(),App.getAppContext().getString(R.string.flow_report_flow_success));

@@ -281,7 +281,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener{
                     // crashing.
                     try {
                         if (!isDetached()) {
-                            ((FriendSearchView) getActivity()).onMiniCardHidden(true);
+                            ((FriendSearchView) getActivity()).hideMiniInfo(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -370,7 +370,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener{
             // Follow is delegated to the host with the current isFollowing flag. Unlike the hide
             // callback, a host that is not a FriendSearchView throws here.
             case R.id.mini_card_fragment_follow:
-                ((FriendSearchView)getActivity()).onFollowClick(isFollowing,userId);
+                ((FriendSearchView)getActivity()).onFollowChanged(isFollowing,userId);
                 break;
 
 

@@ -387,7 +387,7 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
             // non-empty list first.
             FreshmanGiftFragment freshmanGiftFragment = (FreshmanGiftFragment) pages.get(0);
 
-            freshmanGiftFragment.startGuide(2);
+            freshmanGiftFragment.onComboEnded(2);
 
         } else if (step == 3) {
 

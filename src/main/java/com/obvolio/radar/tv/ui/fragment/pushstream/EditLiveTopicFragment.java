@@ -186,7 +186,7 @@ implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, HashTa
     @Override
     public void onShareWaySelected(int position, boolean isInObvolioProfile) {
         LogUtil.debug("debug_log", "EditLiveTopicFragment-->share position=" + position);
-        ((FriendSearchPresenter) getActivity()).onSharePlatformSelected(shareButton.getSelectePlateform());
+        ((FriendSearchPresenter) getActivity()).onImageSourceSelected(shareButton.getSelectePlateform());
         hideTips();
     }
 

@@ -236,7 +236,7 @@ public class MiniCardFragment
     public void dismissCard() {
         infoView.setVisibility(View.GONE);
         reportLayout.setVisibility(View.GONE);
-        ((FriendSearchPresenter) getActivity()).onMiniCardDismissed(true);
+        ((FriendSearchPresenter) getActivity()).hideMiniInfo(true);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class MiniCardFragment
             // The current follow state and userId are passed on, so the host decides between
             // follow and unfollow.
             case R.id.mini_card_fragment_follow:
-                ((FriendSearchPresenter) getActivity()).onFollowClick(isFollowing, userId);
+                ((FriendSearchPresenter) getActivity()).onFollowClicked(isFollowing, userId);
                 break;
             default:
                 break;

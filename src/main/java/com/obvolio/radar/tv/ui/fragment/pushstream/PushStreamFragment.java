@@ -363,10 +363,10 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     }
 
     @Override
-    public void onMessageEntered(String message) {
+    public void onGuestRemoved(String message) {
         hideLinkMicPanel();
         if (getActivity() != null && getActivity() instanceof PushAgoraStreamActivity) {
-            ((PushAgoraStreamActivity) getActivity()).showCountDown2(message);
+            ((PushAgoraStreamActivity) getActivity()).showGuestCountDown(message);
         }
     }
 
@@ -375,7 +375,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
      * ms, 1.8 s in all. An even number of passes ends back at scale 1.0.
      */
     @Override
-    public void onCountChanged(int count, int old) {
+    public void onGuestCountChanged(int count, int old) {
         if (count > 0) {
             linkMicGuestText.setText(CountFormatter.formatNumber(count));
             linkMicGuestText.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     }
 
     @Override
-    public void onNotified() {
+    public void onCloseRequested() {
         hideLinkMicPanel();
     }
 
@@ -406,7 +406,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
      * and the count is never left below 0.
      */
     @Override
-    public void onTimerTick() {
+    public void onNewMessage() {
 
         if (!FriendHelper.isScrolledToBottom(chatList)) {
             unreadCount--;
@@ -1089,7 +1089,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         messageInfoMap.put("imMessageType", 22);
         messageInfoMap.put("rankValue",rank);
 
-        Map<String, Object> userInfoMap = new HashMap<>();
+        Map<Object, Object> userInfoMap = new HashMap<>();
 
         userInfoMap.put("uid", String.valueOf(contribution.getUid()));
         userInfoMap.put("uname", contribution.getName());
@@ -1253,7 +1253,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         registerLevelUpReceiver(true);
 
         // Any focus click closes the link-mic, action and face panels.
-        focusObservable = EventBus.getInstance().observe("event_fouse_click");
+        focusObservable = EventBus.getInstance().register("event_fouse_click");
         focusObservable.subscribe(new rx.functions.Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -1265,7 +1265,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
         linkMicItem = (PushAndplayerActionItem) view.findViewById(com.obvolio.radar.tv.R.id.btn_link_mic);
 
-        countObservable = EventBus.getInstance().observe("event_count_update");
+        countObservable = EventBus.getInstance().register("event_count_update");
         countObservable.subscribe(new rx.functions.Action1<Integer>() {
             @Override
             public void call(Integer integer) {
@@ -1363,7 +1363,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         }
 
         if (userInfoController != null) {
-            userInfoController.release();
+            userInfoController.stopLoading();
         }
 
         if (purchasePresenter != null) {
@@ -1452,10 +1452,10 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
                         // A view counts as busy only at alpha exactly 1 and as free only at alpha
                         // exactly 0. A view that is fading in or out matches neither test, so it
                         // gets nothing on this tick and the gift stays queued for a later tick.
-                        if (giftAnimator1.getContinuousGiftsView().getAlpha() == 1f) {
+                        if (giftAnimator1.getView().getAlpha() == 1f) {
                             g1 = true;
                         }
-                        if (giftAnimator2.getContinuousGiftsView().getAlpha() == 1f) {
+                        if (giftAnimator2.getView().getAlpha() == 1f) {
                             g2 = true;
                         }
 
@@ -1466,26 +1466,26 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
                             // A gift equal to the tag of a visible view goes to that same view
                             // with show(), which lets a repeat of the shown gift add to the combo
                             // already on screen instead of opening the second view.
-                            if (item.equals(giftAnimator1.getContinuousGiftsView().getTag())) {
+                            if (item.equals(giftAnimator1.getView().getTag())) {
                                 giftAnimator1.show(item);
                                 sendGiftInfo = comboGifts.poll();
 
-                                LogUtil.i("PushStreamFragment", "GetGiftTask 1正在显示 目前礼物 与1显示的相同，则 ++ sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getContinuousGiftsView().getAlpha());
-                            } else if (giftAnimator2.getContinuousGiftsView().getAlpha() == 1f) {
+                                LogUtil.i("PushStreamFragment", "GetGiftTask 1正在显示 目前礼物 与1显示的相同，则 ++ sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getView().getAlpha());
+                            } else if (giftAnimator2.getView().getAlpha() == 1f) {
 
-                                if (item.equals(giftAnimator2.getContinuousGiftsView().getTag())) {
+                                if (item.equals(giftAnimator2.getView().getTag())) {
 
                                     giftAnimator2.show(item);
                                     sendGiftInfo = comboGifts.poll();
 
-                                    LogUtil.i("PushStreamFragment", "GetGiftTask 1正在显示 目前礼物 与1显示的不相同，2正在显示 并且当前礼物与2一样，则2的礼物数++ sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getContinuousGiftsView().getAlpha());
+                                    LogUtil.i("PushStreamFragment", "GetGiftTask 1正在显示 目前礼物 与1显示的不相同，2正在显示 并且当前礼物与2一样，则2的礼物数++ sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getView().getAlpha());
                                 }
 
-                            } else if (giftAnimator2.getContinuousGiftsView().getAlpha() == 0f) {
+                            } else if (giftAnimator2.getView().getAlpha() == 0f) {
                                 giftAnimator2.show(item);
                                 sendGiftInfo = comboGifts.poll();
 
-                                LogUtil.i("PushStreamFragment", "GetGiftTask 1正在显示 目前礼物 与1显示的不相同，2现在没有显示则2直接显示当前礼物 sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getContinuousGiftsView().getAlpha());
+                                LogUtil.i("PushStreamFragment", "GetGiftTask 1正在显示 目前礼物 与1显示的不相同，2现在没有显示则2直接显示当前礼物 sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getView().getAlpha());
                             }
 
 
@@ -1498,25 +1498,25 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
 
                             CustomMessageInfo sendGiftInfo = null;
-                            if (item.equals(giftAnimator2.getContinuousGiftsView().getTag())) {
+                            if (item.equals(giftAnimator2.getView().getTag())) {
                                 giftAnimator2.show(item);
                                 sendGiftInfo = comboGifts.poll();
 
-                                LogUtil.i("PushStreamFragment", "GetGiftTask 2正在显示 目前礼物 与2显示的相同，则 ++ sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getContinuousGiftsView().getAlpha());
+                                LogUtil.i("PushStreamFragment", "GetGiftTask 2正在显示 目前礼物 与2显示的相同，则 ++ sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getView().getAlpha());
                             } else if (g1) {
 
-                                if (item.equals(giftAnimator1.getContinuousGiftsView().getTag())) {
+                                if (item.equals(giftAnimator1.getView().getTag())) {
 
                                     giftAnimator1.show(item);
                                     sendGiftInfo = comboGifts.poll();
 
-                                    LogUtil.i("PushStreamFragment", "GetGiftTask 2正在显示 1正在显示，并且当前礼物与1一样，则1的礼物数++， sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getContinuousGiftsView().getAlpha());
+                                    LogUtil.i("PushStreamFragment", "GetGiftTask 2正在显示 1正在显示，并且当前礼物与1一样，则1的礼物数++， sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getView().getAlpha());
                                 }
-                            } else if (giftAnimator1.getContinuousGiftsView().getAlpha() == 0f) {
+                            } else if (giftAnimator1.getView().getAlpha() == 0f) {
 
                                 giftAnimator1.show(item);
                                 sendGiftInfo = comboGifts.poll();
-                                LogUtil.i("PushStreamFragment", "GetGiftTask 2正在显示 1现在没有显示则直接显示当前礼物， sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getContinuousGiftsView().getAlpha());
+                                LogUtil.i("PushStreamFragment", "GetGiftTask 2正在显示 1现在没有显示则直接显示当前礼物， sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getView().getAlpha());
                             }
 
                             if (sendGiftInfo != null) {
@@ -1527,19 +1527,19 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
                             CustomMessageInfo sendGiftInfo = null;
                             if (g2) {
-                                if (item.equals(giftAnimator2.getContinuousGiftsView().getTag())) {
+                                if (item.equals(giftAnimator2.getView().getTag())) {
                                     giftAnimator2.show(item);
                                     sendGiftInfo = comboGifts.poll();
-                                    LogUtil.i("PushStreamFragment", "GetGiftTask //1没有显示 2正在显示，目前礼物 与2显示的相同，则 ++  sendGiftInfo = " + item.getAvatarUrl() + "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getContinuousGiftsView().getAlpha());
+                                    LogUtil.i("PushStreamFragment", "GetGiftTask //1没有显示 2正在显示，目前礼物 与2显示的相同，则 ++  sendGiftInfo = " + item.getAvatarUrl() + "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getView().getAlpha());
                                 } else {
                                     giftAnimator1.show(item);
                                     sendGiftInfo = comboGifts.poll();
-                                    LogUtil.i("PushStreamFragment", "GetGiftTask //1没有显示 2正在显示，目前礼物 与2显示的不相同，1显示当前礼物 sendGiftInfo = " + item.getAvatarUrl() + "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getContinuousGiftsView().getAlpha());
+                                    LogUtil.i("PushStreamFragment", "GetGiftTask //1没有显示 2正在显示，目前礼物 与2显示的不相同，1显示当前礼物 sendGiftInfo = " + item.getAvatarUrl() + "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getView().getAlpha());
                                 }
-                            } else if (giftAnimator1.getContinuousGiftsView().getAlpha() == 0f) {
+                            } else if (giftAnimator1.getView().getAlpha() == 0f) {
                                 giftAnimator1.show(item);
                                 sendGiftInfo = comboGifts.poll();
-                                LogUtil.i("PushStreamFragment", "GetGiftTask //1没有显示 2未显示，则1显示当前礼物 sendGiftInfo = "  + item.getAvatarUrl()+"giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getContinuousGiftsView().getAlpha());
+                                LogUtil.i("PushStreamFragment", "GetGiftTask //1没有显示 2未显示，则1显示当前礼物 sendGiftInfo = "  + item.getAvatarUrl()+"giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getView().getAlpha());
                             }
 
                             if(sendGiftInfo != null) {
@@ -1549,19 +1549,19 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
                             CustomMessageInfo sendGiftInfo = null;
 
                             if (g1) {
-                                if (item.equals(giftAnimator1.getContinuousGiftsView().getTag())) {
+                                if (item.equals(giftAnimator1.getView().getTag())) {
                                     giftAnimator1.show(item);
                                     sendGiftInfo = comboGifts.poll();
-                                    LogUtil.i("PushStreamFragment", "GetGiftTask //2没有显示 1正在显示，目前礼物 与1显示的相同，则 ++ sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getContinuousGiftsView().getAlpha());
-                                } else if (giftAnimator2.getContinuousGiftsView().getAlpha() == 0f) {
+                                    LogUtil.i("PushStreamFragment", "GetGiftTask //2没有显示 1正在显示，目前礼物 与1显示的相同，则 ++ sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getView().getAlpha());
+                                } else if (giftAnimator2.getView().getAlpha() == 0f) {
                                     giftAnimator2.show(item);
                                     sendGiftInfo = comboGifts.poll();
-                                    LogUtil.i("PushStreamFragment", "GetGiftTask //2没有显示 1正在显示，如果目前礼物 与1显示的不相同，2显示当前礼物 sendGiftInfo = " + item.getAvatarUrl() + "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getContinuousGiftsView().getAlpha());
+                                    LogUtil.i("PushStreamFragment", "GetGiftTask //2没有显示 1正在显示，如果目前礼物 与1显示的不相同，2显示当前礼物 sendGiftInfo = " + item.getAvatarUrl() + "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getView().getAlpha());
                                 }
-                            } else if (giftAnimator1.getContinuousGiftsView().getAlpha() == 0f) {
+                            } else if (giftAnimator1.getView().getAlpha() == 0f) {
                                 giftAnimator1.show(item);
                                 sendGiftInfo = comboGifts.poll();
-                                LogUtil.i("PushStreamFragment", "GetGiftTask //2没有显示 1未显示，则1显示当前礼物 sendGiftInfo = " + item.getAvatarUrl() +  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getContinuousGiftsView().getAlpha());
+                                LogUtil.i("PushStreamFragment", "GetGiftTask //2没有显示 1未显示，则1显示当前礼物 sendGiftInfo = " + item.getAvatarUrl() +  "giftAnimatorManager_1.getContinuousGiftsView().getAlpha() = " + giftAnimator1.getView().getAlpha());
                             }
                             if(sendGiftInfo != null) {
                                 handleGift(sendGiftInfo);
@@ -2387,7 +2387,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
             enterFuture.setCallback(new EnterChatRoomCallback(enterTime, roomId) {
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(EnterChatRoomResultData o) {
                     handleEnterSuccess((EnterChatRoomResultData) o);
                 }
 
@@ -2922,7 +2922,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // This returns false when no purchase presenter exists, so the host handles the result
         // itself.
-        return purchasePresenter != null ? purchasePresenter.handleActivityResult(requestCode, resultCode, data) : false;
+        return purchasePresenter != null ? purchasePresenter.onActivityResult(requestCode, resultCode, data) : false;
     }
 
     private class CountdownTask extends TimerTask {

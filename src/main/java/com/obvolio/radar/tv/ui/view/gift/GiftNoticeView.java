@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.im.data.UserInfo;
+import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.ui.image.AvatarTransformation;
 import com.obvolio.radar.tv.util.LogUtil;
 
@@ -21,7 +21,7 @@ import com.obvolio.radar.tv.util.LogUtil;
  * the user from the last bindData call.
  */
 public class GiftNoticeView extends LinearLayout {
-    private UserInfo userInfo;
+    private CustomMessageInfo userInfo;
     private ImageView portraitView;
     private TextView titleView, senderNameView;
     private PortraitClickListener portraitClickListener;
@@ -67,7 +67,7 @@ public class GiftNoticeView extends LinearLayout {
         portraitClickListener = null;
     }
 
-    public void bindData(final UserInfo userInfo,String title){
+    public void bindData(final CustomMessageInfo userInfo,String title){
         // A failure while starting the portrait load is logged and swallowed, so the name and
         // title below are still set.
         try {
@@ -84,7 +84,7 @@ public class GiftNoticeView extends LinearLayout {
         // Kept for the portrait click callback. A null userInfo is caught by the try above but
         // still throws on the next line.
         this.userInfo = userInfo;
-        senderNameView.setText(userInfo.getName());
+        senderNameView.setText(userInfo.getNickname());
         titleView.setText(title);
     }
 
@@ -110,6 +110,6 @@ public class GiftNoticeView extends LinearLayout {
     }
 
     public interface PortraitClickListener{
-        void onClick(View portraitView, UserInfo userInfo);
+        void onClick(View portraitView, CustomMessageInfo userInfo);
     }
 }

@@ -179,6 +179,6 @@ public abstract class GroupAdminSettingActivity extends GroupSettingBaseActivity
     @Override
     protected void showNameEditor() {
         // team is non-null here, because the base onClick calls this only after checking it.
-        startActivityForResult(StrangerUpdateGroupNameActivity.newEditIntent(this, sessionId, team.getName()), 100);
+        startActivityForResult(StrangerUpdateGroupNameActivity.newIntent2(this, sessionId, team.getName()), 100);
     }
 }

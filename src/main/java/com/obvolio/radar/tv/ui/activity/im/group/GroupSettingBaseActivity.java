@@ -134,7 +134,7 @@ public abstract class GroupSettingBaseActivity extends BaseNavActivity implement
      * Uses the cached team when available and fetches otherwise. A failed fetch or a null result
      * shows a toast and closes the screen.
      */
-    private void loadTeam() {
+    protected void loadTeam() {
         final Team team = TeamManager.getInstance().getTeam(sessionId);
         if (team != null) {
             bindTeam(team);

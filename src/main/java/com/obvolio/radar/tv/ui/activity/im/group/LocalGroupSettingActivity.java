@@ -59,7 +59,7 @@ import rx.functions.Func1;
  * Group settings for a local group. Owners and managers can replace the group avatar: take or pick
  * a photo, crop it square, upload it, then save the returned value as the group's "image" field.
  */
-public class LocalGroupSettingActivity extends GroupSettingBaseActivity {
+public class LocalGroupSettingActivity extends GroupAdminSettingActivity {
     @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
     @BindView(R.id.iv_avatar_bg)

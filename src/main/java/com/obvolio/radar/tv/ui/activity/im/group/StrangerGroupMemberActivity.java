@@ -65,7 +65,7 @@ public class StrangerGroupMemberActivity extends NormalGroupMemberActivity {
     }
 
     @Override
-    protected void removeMember(TeamMember member) {
+    protected void removeMember2(TeamMember member) {
         kickMember2(member, false);
     }
 

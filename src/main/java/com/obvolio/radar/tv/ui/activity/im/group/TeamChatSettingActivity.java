@@ -63,7 +63,7 @@ public class TeamChatSettingActivity extends GroupSettingBaseActivity implements
         memberCountView = (TextView) findViewById(R.id.tv_member_count);
         findViewById(R.id.ll_members).setOnClickListener(this);
 
-        loadTeam();
+        showTeamInfo();
         // This listener is removed again in onDestroy. Member-change callbacks arrive only while
         // this screen exists.
         TeamManager.getInstance().registerTeamListener(this);
@@ -80,7 +80,7 @@ public class TeamChatSettingActivity extends GroupSettingBaseActivity implements
     }
 
 
-    private void loadTeam() {
+    private void showTeamInfo() {
         Team team = TeamManager.getInstance().getTeamById(sessionId);
         if (team != null) {
             showTeam(team);
