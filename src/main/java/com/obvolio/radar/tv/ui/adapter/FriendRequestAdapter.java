@@ -24,7 +24,7 @@ import com.netease.nimlib.sdk.msg.model.SystemMessage;
 /**
  * Rows of friend requests. In selection mode each row shows a check icon that the user can toggle.
  */
-public class FriendRequestAdapter extends BaseRecyclerAdapter {
+public class FriendRequestAdapter extends BaseRecyclerAdapter<FriendMessageWrap, BaseViewHolder> {
 
     /**
      * When true, every row shows the check icon. Changing it rebinds all rows.
@@ -32,12 +32,12 @@ public class FriendRequestAdapter extends BaseRecyclerAdapter {
     private boolean selectionMode;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         bindViewHolder((FriendRequestViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

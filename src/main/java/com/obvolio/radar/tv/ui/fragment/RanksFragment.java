@@ -403,7 +403,7 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
         // The profile intent also carries image, name, gender and level for the flow page.
         startActivity(FlowPageActivity.putUserExtras(ViewProfileActivity.createProfileIntent(getActivity(), user.getUid()),
                                                      user.getAvatar(), user.getNickname(),
-                                                     user.getGender(), user.getRankLevel()));
+                                                     user.getSignature(), user.getRankLevel()));
     }
 
     /**

@@ -45,6 +45,10 @@ public class MiniCardFollowAndFavoritesView extends LinearLayout {
         downText.setText(resId);
     }
 
+    public void setDownText(CharSequence text) {
+        downText.setText(text);
+    }
+
     public void setUpTextColor(int color) {
         upText.setTextColor(color);
     }

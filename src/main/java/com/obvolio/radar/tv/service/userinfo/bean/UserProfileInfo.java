@@ -199,6 +199,10 @@ public class UserProfileInfo {
         this.signature = signature;
     }
 
+    public String getSignature() {
+        return signature;
+    }
+
     public void setBirthday(String birthday) {
         this.birthday = birthday;
     }
