@@ -45,6 +45,9 @@ public class App extends Application {
         NetworkStateUtil.getInstance().register(this);
         // crash reports and the Twitter kit
         SdkInitializer.init(this);
+        // the chat's own message kinds (shares, invitations, notices) are read back by this parser
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.msg.MsgService.class)
+                .registerCustomAttachmentParser(new com.obvolio.radar.tv.im.parser.CustomAttachParser());
     }
 
     public static App getInstance() {

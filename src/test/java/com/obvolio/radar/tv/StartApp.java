@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvolio.radar.tv.crypto.RsaUtil;
+import com.obvolio.radar.tv.standin.ImOperations;
 import com.obvolio.radar.tv.start.StartTestSupport;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.Splash;
@@ -36,6 +38,8 @@ public final class StartApp {
     /** Runs the start and returns the home screen; prints it to out when out is not null. */
     public static Activity run(PrintStream out) throws Exception {
         StandInState.Account account = StartTestSupport.signedIn();
+        // the app is built with the deployment's private key for IM tokens; the stand-in server holds its pair
+        RsaUtil.PRIVATE_KEY = ImOperations.privateKeyPem();
         StartTestSupport.grantStartPermissions();
         Activity current = Robolectric.buildActivity(Splash.class).setup().get();
         if (out != null) {

@@ -21,7 +21,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.flow.bean.bus.ControlFlowVisibility;
 import com.obvolio.radar.tv.partner.ui.view.BaseView;
 import com.obvolio.radar.tv.present.common.QueueListener;
-import com.obvolio.radar.tv.present.uikit.cache.UserCache;
+import com.obvolio.radar.tv.present.uikit.cache.UserInfoCache;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
 import com.obvolio.radar.tv.service.userinfo.data.UserInfoData;
@@ -216,7 +216,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
 
     private void readIntentUid() {
         uid = getIntent().getStringExtra("uid");
-        UserCache.getInstance().load(uid, null);
+        UserInfoCache.getInstance().fetchUserInfo(uid, null);
     }
 
     private void bindViews() {

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -44,6 +43,7 @@ public class NearbyTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         place(server, 40.71, -74.0, "New York");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -54,7 +54,6 @@ public class NearbyTest {
     private ActivityController<NearbyActivity> openNearbyAt(StandInState.Account me, double lat, double lng) throws Exception {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setLocationMode(Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);

@@ -4,17 +4,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.flow.service.FlowLoadDataService;
+import com.obvolio.radar.tv.flow.service.HomeFLowLoadDataService;
+import com.obvolio.radar.tv.flow.upload.FileUploadService;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** What the moments tests share: users with a session on this device, and waiting. */
@@ -60,5 +72,54 @@ final class FlowTestSupport {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Runs the moments' IntentServices the app has started so far (Robolectric only records them). */
+    static void runStartedServices(android.app.Application app) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
+            if (name.equals(FileUploadService.class.getName())) {
+                Robolectric.buildIntentService(FileUploadService.class, started).create().handleIntent();
+            } else if (name.equals(HomeFLowLoadDataService.class.getName())) {
+                Robolectric.buildIntentService(HomeFLowLoadDataService.class, started).create().handleIntent();
+            } else if (name.equals(FlowLoadDataService.class.getName())) {
+                Robolectric.buildIntentService(FlowLoadDataService.class, started).create().handleIntent();
+            }
+        }
+    }
+
+    /** The server's post with that text (as stored), or null. */
+    static Map<?, ?> serverPost(StandInServer server, String text) {
+        Gson gson = new Gson();
+        for (Object o : gson.fromJson(gson.toJson(server.state.table("flow_posts").values()), List.class)) {
+            if (text.equals(((Map<?, ?>) o).get("content"))) {
+                return (Map<?, ?>) o;
+            }
+        }
+        return null;
+    }
+
+    /** Measures and lays out a list on a phone-sized screen so its rows exist. */
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The texts of the TextViews with that id in the list's shown rows. */
+    static List<String> shownTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        if (list == null || list.getAdapter() == null) {
+            return texts;
+        }
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        return texts;
     }
 }

@@ -35,6 +35,7 @@ public class ImLoginTest {
         RsaUtil.PRIVATE_KEY = ImOperations.privateKeyPem();
         StandInState.Account ann = server.state.createAccount("ann" + System.nanoTime() + "@example.com", "abc12345");
         Context app = RuntimeEnvironment.getApplication();
+        ImTestSupport.device(app);
         PrefsUtil.put(app, "token", ann.token);
         PrefsUtil.put(app, "uid", ann.uid);
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStore;
@@ -12,6 +13,7 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.net.device.DeviceInfo;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
 import com.obvolio.radar.tv.present.uikit.login.UikitLoginHelper;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -39,6 +41,7 @@ final class ImTestSupport {
     static StandInState.Account signIn(StandInServer server, String name) throws Exception {
         final StandInState.Account a = user(server, name);
         Context app = RuntimeEnvironment.getApplication();
+        device(app);
         PrefsUtil.put(app, "token", a.token);
         PrefsUtil.put(app, "uid", a.uid);
         final boolean[] done = {false};
@@ -56,6 +59,12 @@ final class ImTestSupport {
                 });
         waitFor(() -> done[0]);
         return a;
+    }
+
+    /** A device has an ANDROID_ID (Robolectric's has none); every request form sends it as device_id. */
+    static void device(Context app) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");
+        new DeviceInfo().collect(app);
     }
 
     /** Another user's own client (their phone), logged in on the same IM store. */

@@ -102,7 +102,7 @@ public class GiftTest {
         message.setKind(4);
         message.setUserId("15");
         List<GiftItemInfo> dictionary = new ArrayList<>(Collections.singletonList(gift(15)));
-        AnimationElement plane = GiftAnimationFactory.getInstance().createGiftAnimation(room, "15", 0, message, dictionary);
+        AnimationElement plane = GiftAnimationFactory.getInstance().createGiftAnimation(room, "15", 1, message, dictionary);
         assertNotNull(plane);
         final boolean[] started = new boolean[1];
         plane.addInterpolator(new AnimationListener() {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obvolio.radar.tv.service.stream.manager.PushStreamManagerFactory;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -29,13 +30,32 @@ final class LiveTestSupport {
 
     /** A new account on the stand-in, signed in on this device (its token and uid saved). */
     static StandInState.Account signIn(StandInServer server, String name) {
+        dropStreamManager();
         StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
         a.profile.put("name", name);
         useAccount(a);
         return a;
     }
 
+    /**
+     * Each test runs on a new Application, but the push-stream manager is a process singleton that
+     * keeps the first Context it was given (and so an earlier test's stored token): drop it.
+     */
+    static void dropStreamManager() {
+        try {
+            java.lang.reflect.Field f = PushStreamManagerFactory.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void useAccount(StandInState.Account a) {
+        // what DeviceInfo.collect stores on a real device (the test device has no id or version name)
+        PrefsUtil.putString(app(), "device_id", "test-device");
+        PrefsUtil.putString(app(), "app_version", "1.0");
+        PrefsUtil.putString(app(), "brand", "Robolectric");
         PrefsUtil.putString(app(), "token", a.token);
         PrefsUtil.putString(app(), "uid", a.uid);
     }

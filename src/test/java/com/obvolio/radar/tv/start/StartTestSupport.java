@@ -7,7 +7,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.obvolio.radar.tv.net.device.DeviceInfo;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -25,10 +27,14 @@ public final class StartTestSupport {
     /** An account on the server stand-in whose token is stored in the app, as after a login. */
     public static StandInState.Account signedIn() throws Exception {
         StandInServer server = StandInServer.start();
+        // a device has an ANDROID_ID (Robolectric's has none); every request form sends it as device_id
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");
+        new DeviceInfo().collect(app);
         StandInState.Account a = server.state.createAccount("u" + System.nanoTime() + "@example.com", "secret1");
         a.profile.put("name", "Tester");
         a.profile.put("user_img", "");
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "token", a.token);
+        PrefsUtil.putString(app, "token", a.token);
         return a;
     }
 

@@ -1112,7 +1112,11 @@ public class ChatPresent2 extends ChatPresent {
                     }
 
                     public String compressImage(String path) {
-                        return ImageUtil.compressImage(path, App.getAppContext());
+                        try {
+                            return ImageUtil.compressImage(path, App.getAppContext());
+                        } catch (java.io.IOException e) {
+                            throw rx.exceptions.Exceptions.propagate(e);
+                        }
                     }
                 })
                 .compose(SchedulerTransformer.<String>create())

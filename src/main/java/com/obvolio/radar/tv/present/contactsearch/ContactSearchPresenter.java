@@ -170,7 +170,7 @@ public class ContactSearchPresenter extends BasePresenter {
     private Observable<List<RoomSearchBean>> loadContacts(final String keyword) {
         return RxRetry.fromCallable(new RxRetry.ThrowingSupplier<List<RoomSearchBean>>() {
             @Override
-            public List<RoomSearchBean> fetch() throws Exception {
+            public List<RoomSearchBean> getValue() throws Exception {
                 return queryContacts(keyword);
             }
         });
@@ -209,7 +209,7 @@ public class ContactSearchPresenter extends BasePresenter {
     private Observable<List<RoomSearchBean>> searchRemote(final String keyword) {
         return RxRetry.fromCallable(new RxRetry.ThrowingSupplier<Response>() {
             @Override
-            public Response fetch() throws Exception {
+            public Response getValue() throws Exception {
                 return requestSearch(keyword);
             }
         }).map(new Func1<Response, List<RoomSearchBean>>() {

@@ -42,4 +42,11 @@ public class LocationPresent extends BasePresenter {
             baiduPresent.initSubscriptions();
         }
     }
+
+    /**
+     * Stops the running location request; each backend stops its updates in initSubscriptions.
+     */
+    public void stopLocation() {
+        initSubscriptions();
+    }
 }

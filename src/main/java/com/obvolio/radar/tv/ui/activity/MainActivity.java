@@ -12,8 +12,11 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.bean.VerifyInfo;
 import com.obvolio.radar.tv.flow.FlowHomeActivity;
 import com.obvolio.radar.tv.present.common.QueueListener;
+import com.obvolio.radar.tv.present.main.ShareCheckPresenter;
+import com.obvolio.radar.tv.present.main.view.ShareCheckView;
 import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
 import com.obvolio.radar.tv.ui.activity.im.RecentContactFragment;
 import com.obvolio.radar.tv.ui.fragment.DiscoverFragment;
@@ -24,9 +27,11 @@ import com.obvolio.radar.tv.util.ToastUtil2;
 
 /**
  * The home screen: the featured streams, discover and chats tabs, the slide-in "me" panel, and
- * the buttons to the nearby, moments and contacts pages.
+ * the buttons to the nearby, moments and contacts pages. On start it checks the login gift, the
+ * email verify award, unread chats and the user's share picture.
  */
-public class MainActivity extends ImStatusActivity implements View.OnClickListener, QueueListener {
+public class MainActivity extends ImStatusActivity implements View.OnClickListener, QueueListener,
+        ShareCheckView {
 
     /** App-wide IM online status: marks the app logged in to IM once the IM client is. */
     private static final Observer<StatusCode> ONLINE_OBSERVER = new Observer<StatusCode>() {
@@ -46,6 +51,7 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
     private MeHomeFragment meHomeFragment;
     private Toast toast;
     private int currentTab = -1;
+    private ShareCheckPresenter shareCheckPresenter;
 
     /**
      * Watches (on) or stops watching the IM online status for the whole app.
@@ -86,6 +92,57 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
             meHomeFragment = (MeHomeFragment) getSupportFragmentManager().findFragmentById(R.id.me_home_container);
         }
         selectTab(TAB_FEATURED);
+
+        shareCheckPresenter = new ShareCheckPresenter(this);
+        shareCheckPresenter.initSubscriptions();
+        shareCheckPresenter.checkLoginState();
+        shareCheckPresenter.loadVerifyInfo();
+        shareCheckPresenter.checkShareImage(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        shareCheckPresenter.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        shareCheckPresenter.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        shareCheckPresenter.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        shareCheckPresenter.detach();
+        super.onDestroy();
+    }
+
+    /** A login gift of 0 or more is shown; -1 means none. */
+    @Override
+    public void showLoginRetry(int loginRetry) {
+        if (loginRetry >= 0 && !ActivityUtil.isActivityDead(this)) {
+            ToastUtil2.createToast(this, getString(R.string.main_login_gift, loginRetry));
+        }
+    }
+
+    @Override
+    public void showVerifyAward(VerifyInfo.Data data) {
+        if (!ActivityUtil.isActivityDead(this)) {
+            ToastUtil2.createToast(this, getString(R.string.main_verify_award, data.getEmailAward()));
+        }
+    }
+
+    /** 1: a chat has unread messages, marked on the chats tab. */
+    @Override
+    public void setEmailStatus(int emailStatus) {
+        findViewById(R.id.main_chat_unread).setVisibility(emailStatus == 1 ? View.VISIBLE : View.GONE);
     }
 
     private void selectTab(int tab) {

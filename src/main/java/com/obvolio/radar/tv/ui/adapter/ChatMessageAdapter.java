@@ -87,7 +87,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter {
             // size. DiskCacheStrategy.ALL keeps both the source and the transformed result.
             Glide.with(context)
                     .load(message.getImage())
-                    .transform(bubbleBackground)
+                    .bitmapTransform(bubbleBackground)
                     .override(params.width, params.height)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageMessageViewHolder.imageView);

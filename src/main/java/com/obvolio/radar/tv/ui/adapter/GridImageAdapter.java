@@ -26,7 +26,7 @@ import java.util.List;
  * Grid of Image items with a tap-to-select check box. Selection is kept as file paths and capped
  * at maxCount.
  */
-public class GridImageAdapter extends BaseRecyclerAdapter {
+public class GridImageAdapter extends BaseRecyclerAdapter<Image, BaseViewHolder> {
 
     private List<String> selectedPaths;
     private int maxCount;

@@ -82,7 +82,7 @@ public class ConversationActivity extends BaseActivity implements MessageListVie
      */
     @Override
     public void onAllMessagesRead() {
-        for (Message message : adapter.getItems()) {
+        for (Message message : (List<Message>) adapter.getItems()) {
             message.setRead_time(String.valueOf(System.currentTimeMillis()));
         }
         adapter.notifyDataSetChanged();
@@ -137,7 +137,7 @@ public class ConversationActivity extends BaseActivity implements MessageListVie
      */
     @Override
     public void onItemClick(View view, int position) {
-        Message message = adapter.getItem(position);
+        Message message = (Message) adapter.getItem(position);
         startActivity(RoomMessageActivity.newIntent(this,
                 Integer.parseInt(message.getType())));
     }
@@ -152,7 +152,7 @@ public class ConversationActivity extends BaseActivity implements MessageListVie
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        presenter.deleteMessage(adapter.getItem(position), position);
+                        presenter.deleteMessage((Message) adapter.getItem(position), position);
                     }
                 });
         return true;

@@ -152,7 +152,7 @@ public class CountrySelectActivity extends BaseActivity implements TextWatcher, 
     public void onItemClick(View view, int position) {
         hideKeyboard(this);
         // position 0 is the search header
-        CountryWrap country = adapter.getItem(position - 1);
+        CountryWrap country = (CountryWrap) adapter.getItem(position - 1);
         if (country.type != 1) {
             Intent intent = new Intent();
             intent.putExtra("obj", country.country);

@@ -78,7 +78,7 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
         rootView.setOnClickListener(this);
         changePasswordButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        passwordInput.a(new TextWatcher() {
+        passwordInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -102,7 +102,7 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
 
 
 
-        confirmPasswordInput.a(new TextWatcher() {
+        confirmPasswordInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -117,7 +117,7 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
             }
         });
-        confirmAgainInput.a(new TextWatcher() {
+        confirmAgainInput.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -34,7 +34,7 @@ import com.obvolio.radar.tv.service.iab.model.IabSuccessInfo;
 import com.obvolio.radar.tv.service.iab.model.SkuDetails;
 import com.obvolio.radar.tv.service.iab.util.BillingError;
 import com.obvolio.radar.tv.service.iab.util.PurchaseData;
-import com.obvolio.radar.tv.service.parse.ProductParser;
+import com.obvolio.radar.tv.service.parse.ProductListParser;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.adapter.PositionCallback;
@@ -390,7 +390,7 @@ public class RechargeStarCoinActivity extends BaseActivity implements DeliveryVi
                 try {
                     JSONObject json = new JSONObject(result);
                     if (json.getBoolean("state")) {
-                        List<StoreProductBean> products = ProductParser.parseProducts(json.getJSONArray("data"));
+                        List<StoreProductBean> products = ProductListParser.parseProducts(json.getJSONArray("data"));
                         if (products != null) {
                             handler.obtainMessage(3, products).sendToTarget();
                         }

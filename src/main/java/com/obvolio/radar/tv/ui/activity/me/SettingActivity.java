@@ -30,7 +30,7 @@ import com.obvolio.radar.tv.service.iab.config.IabUrls;
 import com.obvolio.radar.tv.service.share.SocialLauncher;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.Splash;
-import com.obvolio.radar.tv.ui.activity.location.CountryActivity;
+import com.obvolio.radar.tv.ui.activity.me.CountrySelectActivity;
 import com.obvolio.radar.tv.ui.dialog.TwoButtonDialog;
 import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.util.CacheCleaner;
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void openRegion() {
-        startActivity(new Intent(this, CountryActivity.class));
+        startActivity(new Intent(this, CountrySelectActivity.class));
     }
 
     private void clearCache() {

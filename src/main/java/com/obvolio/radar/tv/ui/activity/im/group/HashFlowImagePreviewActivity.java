@@ -13,7 +13,7 @@ import android.widget.Scroller;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.fenranix.library.image.preview.loader.PreviewImageLoader;
+import me.nereo.multi_image_selector.preview.GlideImageLoader;
 
 import com.github.piasy.biv.BigImageViewer;
 import com.obvolio.radar.tv.App;
@@ -64,7 +64,7 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashGr
      * the fragments show images. The post list travels as a Serializable extra.
      */
     public static Intent newIntent(Context context, ArrayList<FlowPost> flowPosits, int flowPosition, int imagePosition, String sessionId, boolean hasMore) {
-        BigImageViewer.initialize(PreviewImageLoader.with(App.getAppContext()));
+        BigImageViewer.initialize(GlideImageLoader.create(App.getAppContext()));
         return new Intent(context, HashFlowImagePreviewActivity.class)
                 .putExtra("obj", flowPosits)
                 .putExtra("flow_position", flowPosition)

@@ -244,7 +244,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
     private void createGroup() {
         try {
             Observable<GroupAboutResponse> observable;
-            final Map<String, Object> params = new HashMap<>();
+            final Map<String, String> params = new HashMap<>();
             if (!TextUtils.isEmpty(groupCategory)) {
                 params.put("category", groupCategory);
             }

@@ -1,0 +1,68 @@
+package com.obvolio.radar.tv.account;
+
+import static com.obvolio.radar.tv.account.AccountTestSupport.type;
+import static com.obvolio.radar.tv.account.AccountTestSupport.unique;
+import static com.obvolio.radar.tv.account.AccountTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.login.SetEmailActivity;
+import com.obvolio.radar.tv.ui.activity.login.SetPasswordActivity;
+import com.obvolio.radar.tv.ui.activity.login.SignUpActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J10, the step-by-step sign-up (nothing in the app starts it, so it is started by intent). */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpWizardTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @Test
+    public void emailThenPasswordCreatesTheAccount() throws Exception {
+        final String email = unique("jo");
+        final SetEmailActivity first = Robolectric.buildActivity(SetEmailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetEmailActivity.class)).setup().get();
+        type(first, R.id.edit, email);
+        first.findViewById(R.id.submit_bt).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
+        assertEquals(SetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
+
+        final SetPasswordActivity second = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
+        type(second, R.id.edit, "abc12345");
+        second.findViewById(R.id.submit_bt).performClick();
+        waitFor(() -> server.state.byEmail(email) != null && shadowOf(second).getNextStartedActivity() != null);
+        StandInState.Account account = server.state.byEmail(email);
+        assertNotNull(account);
+        assertEquals(account.token, PrefsUtil.getString(second, "token"));
+    }
+
+    @Test
+    public void singleFormRefusesAMalformedEmail() {
+        SignUpActivity form = Robolectric.buildActivity(SignUpActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)).setup().get();
+        type(form, R.id.user_id, "not-an-email");
+        type(form, R.id.password, "abc12345");
+        form.findViewById(R.id.register_submit_bt).performClick();
+        assertEquals(form.getString(R.string.email_format_error),
+                ((TextView) form.findViewById(R.id.register_error_tips)).getText().toString());
+    }
+}

@@ -1,0 +1,95 @@
+package com.obvolio.radar.tv.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Jobs J51 and J53 from the creation screen: a picture, a text with a hashtag and a place picked
+ * on the place screen; send uploads it (FileUploadService) and the post reaches the server and
+ * the home feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostPhotoMomentTest {
+
+    @Test
+    public void postPhotoWithHashtagAndPlaceThenSeeItInTheFeed() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.state.table("venues").put("v1", StandInServer.obj("name", "Harbour Cafe", "lat", 51.5010, "lng", -0.1200, "address", "1 Quay"));
+        StandInState.Account alice = FlowTestSupport.user(server, "Alice");
+        FlowTestSupport.signIn(alice);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(app.getCacheDir(), "sunset-" + System.nanoTime() + ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        String text = "Sunset #harbour" + System.nanoTime();
+
+        FlowCreationActivity screen = Robolectric.buildActivity(FlowCreationActivity.class,
+                FlowCreationActivity.createIntent(app, new ArrayList<>(Collections.singletonList(picture.getAbsolutePath()))))
+                .setup().get();
+        ((EditText) screen.findViewById(R.id.post_editor)).setText(text + " ");
+
+        // the place: the place screen lists what is near the user, the user taps the first one
+        screen.findViewById(R.id.location_layout).performClick();
+        FlowTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent toPlaces = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Location here = new Location("gps");
+        here.setLatitude(51.5);
+        here.setLongitude(-0.12);
+        ActivityController<LocationActivity> places = Robolectric.buildActivity(LocationActivity.class,
+                new Intent(toPlaces).putExtra(LocationActivity.KEY_IN_LOCATION, here)).setup();
+        final RecyclerView list = (RecyclerView) places.get().findViewById(R.id.location_list);
+        FlowTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        LocationActivity placeScreen = places.get();
+        FlowTestSupport.layOut(list);
+        list.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(placeScreen).getResultCode());
+        shadowOf(screen).receiveResult(toPlaces, Activity.RESULT_OK, shadowOf(placeScreen).getResultIntent());
+        assertEquals("Harbour Cafe", ((TextView) screen.findViewById(R.id.location_text)).getText().toString());
+
+        screen.findViewById(R.id.text_right).performClick();
+        assertTrue(screen.isFinishing());
+        FlowTestSupport.runStartedServices(app);
+
+        Map<?, ?> sent = FlowTestSupport.serverPost(server, text + " ");
+        assertNotNull(sent);
+        assertEquals("Harbour Cafe", sent.get("location"));
+        assertTrue(String.valueOf(sent.get("url")).contains("http"));
+
+        // the home feed shows it
+        FlowHomeActivity home = Robolectric.buildActivity(FlowHomeActivity.class).setup().get();
+        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.main_recycler);
+        FlowTestSupport.waitFor(() -> {
+            FlowTestSupport.runStartedServices(app);
+            return FlowTestSupport.shownTexts(feed, R.id.post_content).contains(text + " ");
+        });
+    }
+}
