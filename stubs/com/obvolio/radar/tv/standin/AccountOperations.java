@@ -28,13 +28,8 @@ public final class AccountOperations {
     public static void register(StandInServer s) {
         s.onMethod("checkEmail", (call, state) -> {
             String email = call.get("login_id", "");
-            if (!EMAIL.matcher(email).matches()) {
-                return fail(301, "email format error");
-            }
-            if (state.byEmail(email) != null) {
-                return fail(302, "account already exists");
-            }
-            Map<String, Object> answer = ok(null);
+            Map<String, Object> answer = !EMAIL.matcher(email).matches() ? fail(301, "email format error")
+                    : state.byEmail(email) != null ? fail(302, "account already exists") : ok(null);
             answer.put("login_id", email);
             return answer;
         });

@@ -12,7 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.obvolio.radar.tv.crypto.RsaUtil;
+import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.standin.ImOperations;
 import com.obvolio.radar.tv.start.StartTestSupport;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -49,6 +52,14 @@ public final class StartApp {
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the app's background service runs what the start asked of it (user info, IM token and IM login)
+        Intent service;
+        while ((service = shadowOf(current.getApplication()).getNextStartedService()) != null) {
+            if (RadarService.class.getName().equals(service.getComponent().getClassName())) {
+                Robolectric.buildService(RadarService.class, service).create().startCommand(0, 1);
+            }
+        }
+        StartTestSupport.waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
         if (out != null) {
             out.println("screen: " + current.getClass().getName());
             describe(current.getWindow().getDecorView(), current.getResources(), "", out);

@@ -6,7 +6,6 @@ package com.obvolio.radar.tv.bean;
 public class ReportResponseInfo extends ObvoLioResponse {
 
     private int ret;
-    private boolean state;
 
     public int getRet() {
         return ret;
@@ -14,14 +13,6 @@ public class ReportResponseInfo extends ObvoLioResponse {
 
     public void setRet(int ret) {
         this.ret = ret;
-    }
-
-    public boolean isState() {
-        return state;
-    }
-
-    public void setState(boolean state) {
-        this.state = state;
     }
 
 }

@@ -43,7 +43,6 @@ public class NearbyTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         place(server, 40.71, -74.0, "New York");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -92,6 +92,25 @@ public class ChatTest {
         assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getUnreadCount());
     }
 
+    /** J27 from the home screen: a friend's message shows in the chat tab's recent list. */
+    @Test
+    public void friendsMessageShowsInTheChatTab() throws Exception {
+        android.app.Activity home = com.obvolio.radar.tv.StartApp.run(null);
+        StandInState.Account bob = user(server, "Bob");
+        String me = com.obvolio.radar.tv.present.uikit.CurrentUser.getAccount();
+        NIMClient.Client bobPhone = phoneOf(bob);
+        bobPhone.getService(com.netease.nimlib.sdk.friend.FriendService.class).addFriend(
+                new com.netease.nimlib.sdk.friend.model.AddFriendData(me, com.netease.nimlib.sdk.friend.constant.VerifyType.DIRECT_ADD, ""));
+        bobPhone.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "hi there"), false);
+        home.findViewById(R.id.main_tab_chat).performClick();
+        final View chats = home.findViewById(R.id.main_chat_container);
+        waitFor(() -> {
+            chats.measure(0, 0);
+            chats.layout(0, 0, 1080, 3000);
+            return shows(chats, "hi there");
+        });
+    }
+
     @Test
     public void bannedUserCannotSend() throws Exception {
         StandInState.Account ann = signIn(server, "Ann");

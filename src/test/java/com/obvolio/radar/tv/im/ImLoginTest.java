@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.obvolio.radar.tv.crypto.RsaUtil;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
 import com.obvolio.radar.tv.service.IMService;
@@ -31,6 +32,8 @@ public class ImLoginTest {
     @Test
     public void tokenFromServerLogsInAndStartsImService() throws Exception {
         StandInServer server = StandInServer.start();
+        // a fresh start of the app: no IM session left from an earlier test
+        NIMClient.getService(AuthService.class).logout();
         // the app is built with the deployment's private key; the stand-in server holds the public one
         RsaUtil.PRIVATE_KEY = ImOperations.privateKeyPem();
         StandInState.Account ann = server.state.createAccount("ann" + System.nanoTime() + "@example.com", "abc12345");
@@ -44,10 +47,14 @@ public class ImLoginTest {
         waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED && ann.uid.equals(CurrentUser.getAccount()));
 
         assertEquals(ann.uid, PrefsUtil.getString(app, "im_account"));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (started != null && !IMService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertEquals(IMService.class.getName(), started.getComponent().getClassName());
+        // the app starts IMService once the login is handled on the main thread
+        waitFor(() -> {
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (IMService.class.getName().equals(started.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.obvolio.radar.tv.net.device.DeviceInfo;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -24,6 +26,9 @@ final class MeTestSupport {
         StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
         a.profile.put("name", name);
         Context app = RuntimeEnvironment.getApplication();
+        // a device has an id (the Robolectric one has none); the app reads it again as at start
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        new DeviceInfo().collect(app);
         PrefsUtil.putString(app, "token", a.token);
         PrefsUtil.putString(app, "uid", a.uid);
         return a;

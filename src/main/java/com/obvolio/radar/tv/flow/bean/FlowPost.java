@@ -63,7 +63,7 @@ public class FlowPost implements Serializable {
     private List<PostLike> likes;
 
     @SerializedName("comment")
-    private List<Comment> comment;
+    private List<Comment> comment = new ArrayList<>();
 
     private int from;
 

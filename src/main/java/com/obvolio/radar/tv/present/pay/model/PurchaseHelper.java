@@ -7,7 +7,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.facebook.FacebookSdk;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.analytics.AdjustUtil;
 import com.obvolio.radar.tv.analytics.TenjinUtil;
@@ -94,7 +93,7 @@ public class PurchaseHelper {
 			orderRepository.save(successInfo);
 			submitRecharge(successInfo);
 			purchaseCallback.onPurchased(purchaseData);
-			AdjustUtil.trackPurchase(purchaseData.getProductId(), "", PrefsUtil.getString(FacebookSdk.getApplicationContext(), "uid"));
+			AdjustUtil.trackPurchase(purchaseData.getProductId(), "", PrefsUtil.getString(App.getAppContext(), "uid"));
 			TenjinUtil.trackPurchase(App.getAppContext(), purchaseData.getProductId(), "USD", 1, 0.0, purchaseData.getOrderJson(), purchaseData.getSignature());
 			LogUtil.debug("debug_log", "PurchaseHelper --> Tenjin 统计内购数据");
 		}

@@ -1,0 +1,50 @@
+package com.obvolio.radar.tv.discover;
+
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.LiveOperations;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.HashTagStreamActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** J68: a hashtag's page lists the live streams whose topic carries the tag. */
+@RunWith(RobolectricTestRunner.class)
+public class HashTagStreamsTest {
+
+    private static void goLive(StandInServer server, StandInState.Account a, String topic) {
+        LiveOperations.Room room = new LiveOperations.Room();
+        room.rid = a.uid;
+        room.anchorUid = a.uid;
+        room.topic = topic;
+        room.live = true;
+        server.state.table("live_rooms").put(a.uid, room);
+    }
+
+    @Test
+    public void aTagListsTheStreamsCarryingIt() throws Exception {
+        StandInServer server = StandInServer.start();
+        String tag = "tune" + System.nanoTime() % 100000;
+        goLive(server, user(server, "singer", false), "Late show #" + tag);
+        goLive(server, user(server, "talker", false), "Just chatting");
+        user(server, "fan", true);
+
+        HashTagStreamActivity page = Robolectric.buildActivity(HashTagStreamActivity.class,
+                HashTagStreamActivity.createIntent(RuntimeEnvironment.getApplication(), "#" + tag)).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor(() -> !ListText.texts(list, R.id.feaured_recycler_item_anchor_nike).isEmpty());
+        assertEquals(Collections.singletonList("singer"), ListText.texts(list, R.id.feaured_recycler_item_anchor_nike));
+    }
+}

@@ -1,0 +1,49 @@
+package com.obvolio.radar.tv.flow;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.flow.api.FlowApiManager;
+import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job J57: the author deletes a moment from its page (menu, confirm); the server drops it. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteMomentTest {
+
+    @Test
+    public void authorDeletesMomentFromItsPage() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account alice = FlowTestSupport.user(server, "Alice");
+        FlowTestSupport.signIn(alice);
+        UpWritePost write = new UpWritePost();
+        write.content = "delete me " + System.nanoTime();
+        write.url = "[]";
+        String postId = new FlowApiManager().addMoment(write).toBlocking().first().getData().getFlow().getId();
+
+        PostDetailActivity page = Robolectric.buildActivity(PostDetailActivity.class,
+                PostDetailActivity.createFlowIdIntent(RuntimeEnvironment.getApplication(), 0, postId)).setup().get();
+        FlowTestSupport.waitFor(() -> ((TextView) page.findViewById(R.id.post_content)).getText().toString().contains("delete me"));
+
+        page.findViewById(R.id.icon_right).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu.getListView()).performItemClick(0);
+        FlowTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != menu);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FlowTestSupport.waitFor(() -> FlowTestSupport.serverPost(server, write.content) == null);
+        FlowTestSupport.waitFor(page::isFinishing);
+    }
+}

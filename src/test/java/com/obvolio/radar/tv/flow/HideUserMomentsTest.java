@@ -1,0 +1,48 @@
+package com.obvolio.radar.tv.flow;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.flow.api.FlowApiManager;
+import com.obvolio.radar.tv.flow.bean.FlowPost;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.Set;
+
+/** Job J59: hiding a user's moments from the moments settings of that user; their posts leave the feed. */
+@RunWith(RobolectricTestRunner.class)
+public class HideUserMomentsTest {
+
+    @Test
+    public void hideSwitchHidesTheirMoments() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account alice = FlowTestSupport.user(server, "Alice");
+        StandInState.Account bob = FlowTestSupport.user(server, "Bob");
+        FlowTestSupport.signIn(bob);
+        com.obvolio.radar.tv.flow.bean.up.UpWritePost write = new com.obvolio.radar.tv.flow.bean.up.UpWritePost();
+        write.content = "bob's day";
+        write.url = "[]";
+        new FlowApiManager().addMoment(write).toBlocking().first();
+
+        FlowTestSupport.signIn(alice);
+        FlowSettingsActivity settings = Robolectric.buildActivity(FlowSettingsActivity.class,
+                FlowSettingsActivity.createIntent(RuntimeEnvironment.getApplication(), bob.uid, 1, "Bob")).setup().get();
+        ((CompoundButton) settings.findViewById(R.id.hide_flow_switch2)).setChecked(true);
+
+        Map<String, Set<String>> hidden = server.state.table("flow_hidden");
+        FlowTestSupport.waitFor(() -> hidden.get(alice.uid) != null && hidden.get(alice.uid).contains(bob.uid));
+        for (FlowPost p : new FlowApiManager().fetchAllMoments("", "", "1").toBlocking().first().getData()) {
+            assertTrue(!bob.uid.equals(p.getUid()));
+        }
+    }
+}

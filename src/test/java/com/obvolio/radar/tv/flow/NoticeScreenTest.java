@@ -1,0 +1,62 @@
+package com.obvolio.radar.tv.flow;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.flow.api.FlowApiManager;
+import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
+import com.obvolio.radar.tv.flow.flow.notice.FlowNoticeService;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.util.PrefsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job J60: another user's like on my moment; the moments home starts the notice service, which
+ * fetches it, and the notices screen lists it with the liker's name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeScreenTest {
+
+    @Test
+    public void likeNoticeShowsOnTheNoticesScreen() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account alice = FlowTestSupport.user(server, "Alice");
+        StandInState.Account bob = FlowTestSupport.user(server, "Bob");
+        FlowApiManager api = new FlowApiManager();
+        FlowTestSupport.signIn(alice);
+        UpWritePost write = new UpWritePost();
+        write.content = "sunset";
+        write.url = "[]";
+        String postId = api.addMoment(write).toBlocking().first().getData().getFlow().getId();
+        FlowTestSupport.signIn(bob);
+        api.likeMoment(postId).toBlocking().first();
+
+        FlowTestSupport.signIn(alice);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(FlowHomeActivity.class).setup();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (FlowNoticeService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(FlowNoticeService.class, started).create().startCommand(0, 1);
+            }
+        }
+        FlowTestSupport.waitFor(() -> PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + alice.uid));
+
+        FlowNoticeActivity notices = Robolectric.buildActivity(FlowNoticeActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) notices.findViewById(R.id.xrecycler_view);
+        FlowTestSupport.waitFor(() -> FlowTestSupport.shownTexts(list, R.id.user_name).contains("Bob"));
+        assertEquals(1, FlowTestSupport.shownTexts(list, R.id.user_name).size());
+    }
+}
