@@ -395,6 +395,10 @@ public final class FlowOperations {
             String id = state.newId();
             state.table("files").put(id, data);
             String base = "http://" + s.host() + ":" + s.port() + "/upload/files/" + id;
+            if (!call.get("fileName", "").isEmpty()) {
+                // a named upload (the share image "fb_<uid>"), as "checkShare" finds it
+                state.table("share_images").put(call.get("fileName"), base + call.get("fileExt", ".jpg"));
+            }
             if ("s3".equals(call.get("ac"))) {
                 return StandInServer.obj("state", true, "data",
                         StandInServer.obj("video", base + ".mp4", "image", base + ".jpg", "w", 540, "h", 960));

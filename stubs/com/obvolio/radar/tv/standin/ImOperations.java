@@ -197,6 +197,13 @@ public class ImOperations {
             }
             fields.put(TeamFieldEnum.Ext_Server, new com.google.gson.Gson().toJson(ext));
             Team team = NimStore.get().createTeam(me.uid, fields, TeamTypeEnum.Advanced, new ArrayList<String>());
+            // the discover operations read the groups from tables "hash_groups" / "local_groups"
+            int hours = Integer.parseInt(call.get("validTime", "0"));
+            state.table(kind + "_groups").put(team.getId(), StandInServer.obj("group_id", team.getId(), "groupName", name,
+                    "desc", call.get("desc", ""), "image", call.get("image", ""), "category", call.get("category", ""),
+                    "latitude", call.get("lat", ""), "longitude", call.get("lng", ""),
+                    "members", new java.util.LinkedHashSet<>(Collections.singleton(me.uid)),
+                    "expire", hours > 0 ? System.currentTimeMillis() / 1000 + hours * 3600L : 0L));
             return ok(StandInServer.obj("code", 200, "tid", team.getId()));
         };
         s.onMethod("createHashGroup", createGroup);
@@ -254,6 +261,8 @@ public class ImOperations {
                 return answer(200, false, "only the owner", null);
             }
             NimStore.get().dismissTeam(tid, me.uid);
+            state.table("hash_groups").remove(tid);
+            state.table("local_groups").remove(tid);
             return ok(null);
         });
 
@@ -468,6 +477,24 @@ public class ImOperations {
                 }
             }
             return ok(out);
+        });
+
+        // new contacts: the caller's phone contacts who have an account and whom the caller doesn't follow yet
+        s.onMethod("getNewContacts", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return answer(309, false, "token invalid", null);
+            }
+            @SuppressWarnings("unchecked")
+            List<String> numbers = (List<String>) state.table("im_phone_contacts").get(me.uid);
+            int count = 0;
+            for (StandInState.Account a : state.accounts.values()) {
+                if (numbers != null && numbers.contains(str(a.profile.get("phone"))) && !a.uid.equals(me.uid)
+                        && !NimStore.get().local(me.uid).friends.contains(a.uid)) {
+                    count++;
+                }
+            }
+            return ok(StandInServer.obj("count", count));
         });
 
         // ---------------------------------------------------------------- user switches ("1" on, "0" off)

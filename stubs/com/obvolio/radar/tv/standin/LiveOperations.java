@@ -18,7 +18,7 @@
  * guests (it must be restarted), 1008 the account is banned from streaming.
  * Moderation: "imRoomRole" (admins and mutes in the room), "getSpeUser" (a room's admins or
  * muted), "report" (reports kept in "live_reports"). Others: "chooseSdk", "getSwitch",
- * "getPaster", "checkShareImageExist", HTTP-DNS ("/d/10086": the stand-in's own address).
+ * "getPaster", HTTP-DNS ("/d/10086": the stand-in's own address).
  * Answers are the {"code","state","message","data"} shape; 309 for an unknown token.
  */
 package com.obvolio.radar.tv.standin;
@@ -79,8 +79,11 @@ public final class LiveOperations {
 
         s.onMethod("chooseSdk", (call, state) -> ok(StandInServer.obj("sdk", SDK_AGORA)));
 
+        // switches by name (table "app_switches": name -> value), each as {"value"}: the stream part
+        // reads switchSdk as JSON text, the me page reads "mission"
         s.onMethod("getSwitch", (call, state) -> ok(StandInServer.obj(
-                "switchSdk", GSON.toJson(StandInServer.obj("value", 0)))));
+                "switchSdk", StandInServer.obj("value", state.table("app_switches").getOrDefault("switchSdk", 0)),
+                "mission", StandInServer.obj("value", state.table("app_switches").getOrDefault("mission", "0")))));
 
         s.onMethod("goLive", (call, state) -> {
             StandInState.Account a = state.caller(call);
@@ -236,14 +239,15 @@ public final class LiveOperations {
                 String img = v == null ? "" : str(v.profile.getOrDefault("userimg", ""));
                 Map<String, Object> lvl = levelOf(state, uid, "level");
                 list.add(StandInServer.obj("uid", uid, "name", name, "userimg", img,
-                        "lvl", lvl.get("lvl"), "ranking", rank, "level", lvl));
+                        "lvl", lvl.get("lvl"), "ranking", rank, "level", lvl, "streamer_level", levelOf(state, uid, "streamer_level"),
+                        "is_real", 1, "isFollow", me != null && AccountOperations.following(state, me.uid).contains(uid) ? 1 : 0));
                 viewerList.add(StandInServer.obj("uid", uid, "userImg", img, "name", name,
                         "streamerLevel", levelOf(state, uid, "streamer_level"), "consumeLevel", lvl,
                         "isReal", 1, "isFollow", me != null && AccountOperations.following(state, me.uid).contains(uid) ? 1 : 0,
                         "rank", rank));
             }
             return ok(StandInServer.obj("num", room.viewers.size(), "list", list,
-                    "page", 1, "totalPage", 1, "total", viewerList.size(), "viewerList", viewerList));
+                    "page", 1, "totalPage", 1, "totalpage", 1, "total", viewerList.size(), "viewerList", viewerList));
         });
 
         s.onMethod("setLike", (call, state) -> {
@@ -460,6 +464,9 @@ public final class LiveOperations {
                 return fail(309, "token invalid");
             }
             Room room = existing(state, a.uid);
+            if ("muteUser".equals(call.get("type")) || "blockUser".equals(call.get("type"))) {
+                return ok(MeOperations.specialUsers(state, a, room, call.get("type")));
+            }
             List<Map<String, Object>> list = new ArrayList<>();
             if (room != null) {
                 Set<String> who = "2".equals(call.get("status", "1")) ? room.muted : room.admins;
@@ -502,8 +509,6 @@ public final class LiveOperations {
         });
 
         s.onMethod("getPaster", (call, state) -> ok(StandInServer.obj("show", false, "ver", "1", "info", new ArrayList<>())));
-
-        s.onMethod("checkShareImageExist", (call, state) -> ok(StandInServer.obj("exist", false)));
 
         // HTTP-DNS of the stream hosts: the addresses of this stand-in.
         s.onPath("/d/10086", (call, state) -> StandInServer.obj(

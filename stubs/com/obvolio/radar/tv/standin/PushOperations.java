@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see StandInServer): push, device tokens and the call log. Starts the
  * push server stand-in (PushServer) beside the HTTP server; push() is how the backend sends a user
  * an event over the long connection. "setDeviceToken" keeps the push token of the calling user
- * (table "device_tokens": uid -> token); "logReport", sent to the log host, keeps the app's server
+ * (table "device_tokens": uid -> token); "checkShare" answers a user's uploaded share image (table
+ * "share_images": name -> URL); "logReport", sent to the log host, keeps the app's server
  * call log (table "call_logs": id -> the record's fields).
  */
 package com.obvolio.radar.tv.standin;
@@ -41,6 +42,14 @@ public final class PushOperations {
             }
             state.table("device_tokens").put(me.uid, deviceToken);
             return ok();
+        });
+
+        // the share image of a user for a platform ("fb"), uploaded under the name "<shareType>_<id>": its URL
+        s.onMethod("checkShare", (call, state) -> {
+            Object url = state.table("share_images").get(call.get("shareType", "") + "_" + call.get("id", ""));
+            Map<String, Object> answer = url == null ? fail(404, "no share image") : ok();
+            answer.put("data", url == null ? "" : url);
+            return answer;
         });
 
         s.onMethod("logReport", (call, state) -> {

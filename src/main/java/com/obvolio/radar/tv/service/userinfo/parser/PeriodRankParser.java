@@ -113,7 +113,8 @@ public class PeriodRankParser {
                     uProfileInfo.setOnlineNum(online_num);
                     uProfileInfo.setRankLevel(level);
                     uProfileInfo.setStarLevel(streamer_level);
-                    uProfileInfo.setScore(score);
+                    // an entry's score is the coins of the period, which the ranking row shows (getCoins)
+                    uProfileInfo.setCoins(score);
                     uProfileInfo.setFollowState(is_follow);
                     uProfileInfo.setIsReal(is_real);
                     uProfileInfo.setSdk(sdk);

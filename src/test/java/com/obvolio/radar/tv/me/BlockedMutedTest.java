@@ -1,0 +1,50 @@
+package com.obvolio.radar.tv.me;
+
+import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
+import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.LiveOperations;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.me.BlockUserActivity;
+import com.obvolio.radar.tv.ui.activity.me.MutedUserActivity;
+import com.obvolio.radar.tv.ui.activity.me.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+
+/** J22: settings list the users muted in the user's room and the users the user blocked. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockedMutedTest {
+
+    @Test
+    public void settingsListMutedAndBlockedUsers() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "bea");
+        StandInState.Account loud = server.state.createAccount("loud" + System.nanoTime() + "@example.com", "abc12345");
+        StandInState.Account rude = server.state.createAccount("rude" + System.nanoTime() + "@example.com", "abc12345");
+        LiveOperations.room(server.state, me.uid).muted.add(loud.uid);
+        server.state.table("blacklist").put(me.uid, new LinkedHashSet<>(Collections.singleton(rude.uid)));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.muted_user).performClick();
+        settings.findViewById(R.id.block_user).performClick();
+        // one list request at a time (the relation manager keeps only the latest)
+        Activity muted = Robolectric.buildActivity(MutedUserActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView mutedList = (RecyclerView) muted.findViewById(R.id.block_recyclerview);
+        waitFor(() -> mutedList.getAdapter().getItemCount() == 1);
+        Activity blocked = Robolectric.buildActivity(BlockUserActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView blockedList = (RecyclerView) blocked.findViewById(R.id.block_recyclerview);
+        waitFor(() -> blockedList.getAdapter().getItemCount() == 1);
+    }
+}

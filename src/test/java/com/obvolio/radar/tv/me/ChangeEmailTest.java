@@ -1,0 +1,55 @@
+package com.obvolio.radar.tv.me;
+
+import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
+import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.me.ChangeEmailVerifyPhoneActivity;
+import com.obvolio.radar.tv.ui.activity.me.EmailCheckPwdActivity;
+import com.obvolio.radar.tv.ui.activity.me.VerifyEmailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J25 (first step): changing the email asks for the current password, which the server checks. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeEmailTest {
+
+    @Test
+    public void rightPasswordOpensThePhoneCheckWithTheServersKey() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "emma");
+
+        VerifyEmailActivity verify = Robolectric.buildActivity(VerifyEmailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerifyEmailActivity.class)).setup().get();
+        verify.findViewById(R.id.btn_change).performClick();
+        EmailCheckPwdActivity pwd = Robolectric.buildActivity(EmailCheckPwdActivity.class,
+                shadowOf(verify).getNextStartedActivity()).setup().get();
+
+        ((EditText) pwd.findViewById(R.id.et_pwd)).setText("wrong1234");
+        pwd.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> server.state.calls.contains("changeMailPwd"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(pwd).peekNextStartedActivity());
+
+        ((EditText) pwd.findViewById(R.id.et_pwd)).setText("abc12345");
+        pwd.findViewById(R.id.btn_continue).performClick();
+        waitFor(() -> shadowOf(pwd).peekNextStartedActivity() != null);
+        Intent next = shadowOf(pwd).getNextStartedActivity();
+        assertEquals(ChangeEmailVerifyPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.state.table("change_keys").containsKey(next.getStringExtra("session_id")));
+    }
+}
