@@ -5,9 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.obvolio.radar.tv.net.device.DeviceInfo;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -29,9 +28,7 @@ final class DiscoverTestSupport {
         a.profile.put("sex", "1");
         if (signIn) {
             Context context = RuntimeEnvironment.getApplication();
-            // a device has an ANDROID_ID (Robolectric's has none); the request forms send it
-            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");
-            new DeviceInfo().collect(context);
+            TestDevice.collect(context);
             PrefsUtil.putString(context, "token", a.token);
             PrefsUtil.putString(context, "uid", a.uid);
             PrefsUtil.putString(context, "user_email", a.email);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.flow.service.FlowLoadDataService;
 import com.obvolio.radar.tv.flow.service.HomeFLowLoadDataService;
@@ -45,12 +46,7 @@ final class FlowTestSupport {
     /** Makes a the signed-in user of the app, as the login leaves it (token, uid, current user). */
     static void signIn(StandInState.Account a) {
         Context context = RuntimeEnvironment.getApplication();
-        // what a real device gives DeviceInfo.collect (the test device has no id or version name)
-        if (PrefsUtil.getString(context, "device_id") == null) {
-            PrefsUtil.putString(context, "device_id", "test-device");
-            PrefsUtil.putString(context, "app_version", "1.0");
-            PrefsUtil.putString(context, "brand", "Robolectric");
-        }
+        TestDevice.collect(context);
         PrefsUtil.putString(context, "token", a.token);
         PrefsUtil.putString(context, "uid", a.uid);
         UserInfoBean me = new UserInfoBean();

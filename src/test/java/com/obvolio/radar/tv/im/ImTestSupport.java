@@ -5,15 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.App;
-import com.obvolio.radar.tv.net.device.DeviceInfo;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
 import com.obvolio.radar.tv.present.uikit.login.UikitLoginHelper;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -61,15 +60,29 @@ final class ImTestSupport {
         return a;
     }
 
-    /** A device has an ANDROID_ID (Robolectric's has none); every request form sends it as device_id. */
     static void device(Context app) {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");
-        new DeviceInfo().collect(app);
+        TestDevice.collect(app);
     }
 
     /** Another user's own client (their phone), logged in on the same IM store. */
     static NIMClient.Client phoneOf(StandInState.Account a) {
         return NIMClient.asUser(a.uid, "im-" + a.uid);
+    }
+
+    /** The user's own app (another phone) calling a server operation: form fields as key/value pairs. */
+    static java.util.Map<?, ?> call(StandInServer server, StandInState.Account a, String method, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder("method=" + method + "&token=" + java.net.URLEncoder.encode(a.token, "UTF-8"));
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            form.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://" + server.host() + ":" + server.port() + "/").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), "UTF-8")) {
+            return new com.google.gson.Gson().fromJson(in, java.util.Map.class);
+        }
     }
 
     static void idle() {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.service.stream.manager.PushStreamManagerFactory;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -52,10 +53,7 @@ final class LiveTestSupport {
     }
 
     static void useAccount(StandInState.Account a) {
-        // what DeviceInfo.collect stores on a real device (the test device has no id or version name)
-        PrefsUtil.putString(app(), "device_id", "test-device");
-        PrefsUtil.putString(app(), "app_version", "1.0");
-        PrefsUtil.putString(app(), "brand", "Robolectric");
+        TestDevice.collect(app());
         PrefsUtil.putString(app(), "token", a.token);
         PrefsUtil.putString(app(), "uid", a.uid);
     }
@@ -94,5 +92,22 @@ final class LiveTestSupport {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Sends one of the app's requests (given its callback) and waits for the answer. */
+    static void send(java.util.function.Consumer<okhttp3.Callback> request) throws Exception {
+        final boolean[] done = new boolean[1];
+        request.accept(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                response.close();
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
     }
 }

@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.provider.Settings;
+import android.widget.TextView;
+import android.widget.Toast;
 
-import com.obvolio.radar.tv.net.device.DeviceInfo;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** What the me tests share: a signed-in user on the stand-in, and waiting for its answers. */
@@ -26,12 +30,21 @@ final class MeTestSupport {
         StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
         a.profile.put("name", name);
         Context app = RuntimeEnvironment.getApplication();
-        // a device has an id (the Robolectric one has none); the app reads it again as at start
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        new DeviceInfo().collect(app);
+        TestDevice.collect(app);
         PrefsUtil.putString(app, "token", a.token);
         PrefsUtil.putString(app, "uid", a.uid);
         return a;
+    }
+
+    /** The code the stand-in recorded as sent to the account for slot (a verify type or a change step). */
+    static String sentCode(StandInServer server, StandInState.Account a, String slot) {
+        return String.valueOf(((Map<?, ?>) server.state.table("verify_codes").get(a.uid + ":" + slot)).get("code"));
+    }
+
+    /** The text of the last toast the app showed (ToastUtil2 puts it in tips_activity), or "". */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tips_activity)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (background HTTP answers), for at most 10 s. */

@@ -40,7 +40,7 @@ public class PasswordTest {
         ((PasswordEditText) page.findViewById(R.id.et_password_confirm)).getEditText().setText("new12345");
         ((PasswordEditText) page.findViewById(R.id.et_password_confirm_again)).getEditText().setText("new12345");
         page.findViewById(R.id.submit_password_btn).performClick();
-        waitFor(() -> "new12345".equals(me.password));
-        assertEquals(2, server.state.calls.stream().filter("changePwd"::equals).count());
+        waitFor(() -> server.state.calls.stream().filter("changePwd"::equals).count() == 2);
+        assertEquals("new12345", me.password);
     }
 }

@@ -55,7 +55,7 @@ public class LongConnectionTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000; // the first MINA connection is slow on a loaded machine
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -64,6 +64,24 @@ public class LongConnectionTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /**
+     * Waits for the server's auth answer. The app gives a connect 3 s; on a loaded machine the first
+     * one may miss them, and the app's next start of the service (login, user info) connects again.
+     */
+    private void waitForAuth(Callable<Boolean> answered) throws Exception {
+        for (int start = 2; start < 8 && !answered.call(); start++) {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end && !answered.call()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            if (!answered.call() && !MinaPushLongConnManager.isConnected()) {
+                service.startCommand(0, start);
+            }
+        }
+        waitFor(answered);
     }
 
     /** Signs in as uid the way the login stores it, and starts the service as ServiceNavigator does. */
@@ -81,7 +99,7 @@ public class LongConnectionTest {
     public void aPushReachesTheAppsHandler() throws Exception {
         StandInState.Account me = server.state.createAccount("push" + System.nanoTime() + "@example.com", "abc12345");
         startAs(me.uid);
-        waitFor(() -> PrefsUtil.getBoolean(app, "is_push_auth"));
+        waitForAuth(() -> PrefsUtil.getBoolean(app, "is_push_auth"));
         // the first heartbeat goes out at once
         waitFor(() -> PushOperations.server().heartbeats.containsKey(me.uid));
 
@@ -101,7 +119,7 @@ public class LongConnectionTest {
     @Test
     public void anUnknownUidIsRefusedAndTheServiceIsAskedAgain() throws Exception {
         startAs("99999999");
-        waitFor(() -> PushOperations.server().auths.contains("99999999:1"));
+        waitForAuth(() -> PushOperations.server().auths.contains("99999999:1"));
         waitFor(() -> {
             Intent again = shadowOf(app).peekNextStartedService();
             return again != null && LongConnService.longConnAction.equals(again.getAction());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.bean.EventResponse;
 import com.obvolio.radar.tv.bean.RelationResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
@@ -39,10 +40,7 @@ public class PromotionTest {
     @Test
     public void eventLoadsWithoutLoginAndIsOnInsideItsWindow() throws Exception {
         PrefsUtil.putString(app, "token", "");
-        // what DeviceInfo.collect stores on a device (the form may carry no null)
-        PrefsUtil.putString(app, "app_version", "2.1");
-        PrefsUtil.putString(app, "brand", "robolectric");
-        PrefsUtil.putString(app, "device_id", "dev-1");
+        TestDevice.collect(app);
         long now = System.currentTimeMillis() / 1000;
         Map<String, Object> event = StandInServer.start().state.table("promotion_event");
         event.put("act_conf", Collections.singletonList(StandInServer.obj("act_name", "sale", "show_type", "1",

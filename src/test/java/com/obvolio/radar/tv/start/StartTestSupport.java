@@ -7,9 +7,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.obvolio.radar.tv.net.device.DeviceInfo;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -27,10 +26,8 @@ public final class StartTestSupport {
     /** An account on the server stand-in whose token is stored in the app, as after a login. */
     public static StandInState.Account signedIn() throws Exception {
         StandInServer server = StandInServer.start();
-        // a device has an ANDROID_ID (Robolectric's has none); every request form sends it as device_id
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");
-        new DeviceInfo().collect(app);
+        TestDevice.collect(app);
         StandInState.Account a = server.state.createAccount("u" + System.nanoTime() + "@example.com", "secret1");
         a.profile.put("name", "Tester");
         a.profile.put("user_img", "");
