@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see StandInServer): the moments ("flow") operations. Posts with
- * their uploaded pictures or video, likes, comments, a user's moments, hiding users, notices and
- * the red dot, hashtag pages, the video editor's stickers, and the place search (path
- * /v2/venues/search).
+ * their uploaded pictures or video (table "files", served back at their addresses), likes,
+ * comments, a user's moments, hiding users, notices and the red dot, hashtag pages, the video
+ * editor's stickers, and the place search (path /v2/venues/search).
  * State: table "flow_posts" (id -> Post), "flow_notices" (uid -> list of Notice), "flow_hidden"
  * (uid -> set of hidden uids), "venues" (id -> {name, lat, lng, address}); blocked users are the
  * shared table "blacklist", follows the shared table "follows", hashtag groups "hash_groups".
@@ -399,10 +399,15 @@ public final class FlowOperations {
                 // a named upload (the share image "fb_<uid>"), as "checkShare" finds it
                 state.table("share_images").put(call.get("fileName"), base + call.get("fileExt", ".jpg"));
             }
+            // the file is then served (GET) at each address handed out
+            StandInServer.Handler serve = (get, st) -> st.table("files").get(id);
             if ("s3".equals(call.get("ac"))) {
+                s.onPath("/upload/files/" + id + ".mp4", serve);
+                s.onPath("/upload/files/" + id + ".jpg", serve);
                 return StandInServer.obj("state", true, "data",
                         StandInServer.obj("video", base + ".mp4", "image", base + ".jpg", "w", 540, "h", 960));
             }
+            s.onPath("/upload/files/" + id + call.get("fileExt", ".jpg"), serve);
             return ok(base + call.get("fileExt", ".jpg"));
         });
 

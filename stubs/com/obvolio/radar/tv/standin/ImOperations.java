@@ -189,6 +189,7 @@ public class ImOperations {
             fields.put(TeamFieldEnum.VerifyType, VerifyTypeEnum.Free);
             Map<String, Object> ext = new LinkedHashMap<>();
             ext.put("type", hash ? "HASH" : "LOCAL");
+            ext.put("createtime", System.currentTimeMillis() / 1000);
             for (Map.Entry<String, String> f : call.fields.entrySet()) {
                 if (!f.getKey().equals("method") && !f.getKey().equals("token") && !f.getKey().equals("groupName")
                         && !f.getKey().equals("desc") && !f.getKey().equals("sign")) {
@@ -287,7 +288,7 @@ public class ImOperations {
 
         s.onMethod("groupBlackList", (call, state) -> {
             Object list = state.table("im_group_black").get(call.get("tid", ""));
-            return ok(list == null ? Collections.emptyList() : list);
+            return ok(list == null ? new ArrayList<String>() : list);
         });
 
         s.onMethod("appointAdm", (call, state) -> {
@@ -335,7 +336,26 @@ public class ImOperations {
             return ok(StandInServer.obj("code", 200, "tid", tid));
         });
 
-        s.onMethod("getHashGroupFlow", (call, state) -> ok(new ArrayList<Object>()));
+        // a hash group's posts: the moments with its hashtag, newest first; type 2 is the page older than "time"
+        s.onMethod("getHashGroupFlow", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return answer(309, false, "token invalid", null);
+            }
+            Object group = state.table("hash_groups").get(call.get("gid", ""));
+            if (group == null) {
+                return answer(200, false, "no such group", null);
+            }
+            String tag = str(((Map<?, ?>) group).get("groupName")).replaceFirst("^#", "").toLowerCase();
+            List<FlowOperations.Post> tagged = new ArrayList<>();
+            for (FlowOperations.Post p : FlowOperations.posts(state).values()) {
+                if (FlowOperations.hashtags(p.content).contains(tag) && FlowOperations.visibleTo(state, p, me.uid)) {
+                    tagged.add(p);
+                }
+            }
+            String cursor = "2".equals(call.get("type")) ? call.get("time", "") : "";
+            return ok(FlowOperations.page(state, tagged, cursor, "2", me.uid));
+        });
 
         // ---------------------------------------------------------------- room and system message boxes
 
@@ -378,12 +398,15 @@ public class ImOperations {
             int totalPage = Math.max(1, (all.size() + size - 1) / size);
             int page = Math.min(Math.max(1, intOf(call.get("page"), 1)), totalPage);
             List<Map<String, Object>> slice = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+            // the answer shows them as they were (unread ones still unread); reading them marks them read
+            List<Map<String, Object>> shown = new ArrayList<>();
             for (Map<String, Object> m : slice) {
+                shown.add(new LinkedHashMap<>(m));
                 if ("0".equals(m.get("read_time"))) {
                     m.put("read_time", String.valueOf(System.currentTimeMillis() / 1000));
                 }
             }
-            return ok(StandInServer.obj("page", page, "totalPage", totalPage, "list", new ArrayList<>(slice)));
+            return ok(StandInServer.obj("page", page, "totalPage", totalPage, "list", shown));
         });
 
         s.onMethod("setAllMessageRead", (call, state) -> {

@@ -16,8 +16,8 @@
  * level is below the room's minimum, 1002 the streamer's level is below the guest minimum, 1003 the
  * room has its most guests, 1006 the guest is not in the room, 1007 the room was not opened for
  * guests (it must be restarted), 1008 the account is banned from streaming.
- * Moderation: "imRoomRole" (admins and mutes in the room), "getSpeUser" (a room's admins or
- * muted), "report" (reports kept in "live_reports"). Others: "chooseSdk", "getSwitch",
+ * Moderation: "imRoomRole" (admins and mutes in the room; its black-list actions are
+ * MeOperations'), "getSpeUser" (a room's admins or muted), "report" (reports kept in "live_reports"). Others: "chooseSdk", "getSwitch",
  * "getPaster", HTTP-DNS ("/d/10086": the stand-in's own address).
  * Answers are the {"code","state","message","data"} shape; 309 for an unknown token.
  */
@@ -77,7 +77,17 @@ public final class LiveOperations {
     public static void register(StandInServer s) {
         seedGifts(s.state);
 
-        s.onMethod("chooseSdk", (call, state) -> ok(StandInServer.obj("sdk", SDK_AGORA)));
+        // the SDK the server assigns the caller (its profile's "sdk", else Agora) and its guest
+        // limits: as many guests as a room takes once the caller's streamer level is high enough
+        s.onMethod("chooseSdk", (call, state) -> {
+            StandInState.Account a = state.caller(call);
+            Object sdk = a == null ? null : a.profile.get("sdk");
+            int streamerLevel = intOf(level(a, "streamer_level").get("lvl"));
+            return ok(StandInServer.obj("sdk", sdk == null ? SDK_AGORA : sdk,
+                    "max", streamerLevel >= GUEST_MIN_STREAMER_LEVEL ? DEFAULT_LINK_MIC_MAX : 0,
+                    "nowAnchorLevel", streamerLevel, "minAnchorLevel", GUEST_MIN_STREAMER_LEVEL,
+                    "nowViewLevel", intOf(level(a, "level").get("lvl")), "minViewLevel", GUEST_MIN_LEVEL));
+        });
 
         // switches by name (table "app_switches": name -> value), each as {"value"}: the stream part
         // reads switchSdk as JSON text, the me page reads "mission"
@@ -421,6 +431,9 @@ public final class LiveOperations {
             if (a == null) {
                 return fail(309, "token invalid");
             }
+            if (call.get("action", "").endsWith("BlackList")) {
+                return MeOperations.blackList(call, state, a);
+            }
             Room room = roomOfIm(state, call.get("roomid", call.get("rid", "")));
             if (room == null) {
                 room = existing(state, a.uid);
@@ -547,7 +560,7 @@ public final class LiveOperations {
                 }
             }
         }
-        Map<String, Object> config = StandInServer.obj("vlevel", GUEST_MIN_STREAMER_LEVEL, "Level_min", GUEST_MIN_LEVEL,
+        Map<String, Object> config = StandInServer.obj("vlevel", GUEST_MIN_LEVEL, "Level_min", GUEST_MIN_STREAMER_LEVEL,
                 "Level_max1", 0, "Level_max2", 0, "Level_mintotal", room == null ? DEFAULT_LINK_MIC_MAX : room.linkMicMax,
                 "Level_max1total", 0, "Level_max2total", 0);
         return ok(StandInServer.obj("ret", ret, "info", StandInServer.obj("config", config)));
@@ -661,9 +674,9 @@ public final class LiveOperations {
         return scheme + "://" + host + ":" + port + "/live/" + rid;
     }
 
+    /** A stream's length as the end screens read it: whole seconds. */
     private static String duration(long ms) {
-        long secs = Math.max(0, ms / 1000);
-        return String.format("%02d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60);
+        return String.valueOf(Math.max(0, ms / 1000));
     }
 
     static int parseInt(String s, int def) {

@@ -7,8 +7,10 @@
  * "data"} shape; 309 for an unknown token. Contributors (getRank) are read from the table
  * "contributions" (streamer uid -> giver uid -> score), which the gift operations fill. Also:
  * password change (changePwd), verification codes (sendVerifyCode/verifyCode, getVerifyCodeInfo),
- * the password step of an email/phone change, cash-out (cashOutSwitch and its /cashout page),
- * the partner program (ppLevelInfo, ppInviteeList, ppClaim) and the muted/blocked lists.
+ * the steps of an email or phone change (changeMail*, changePhone*), cash-out (cashOutSwitch and
+ * its /cashout page), the partner program (pp*: invitees, claims, tasks, exchanges and their ledger,
+ * invite codes), the muted/blocked lists and blocking (imRoomRole's black-list actions, which
+ * LiveOperations hands here).
  */
 package com.obvolio.radar.tv.standin;
 
@@ -42,6 +44,13 @@ public final class MeOperations {
 
     /** Verification codes one account may have sent a day. */
     static final int VERIFY_SENDS_PER_DAY = 5;
+
+    /** An SMS code may be sent again after 60 s, an email link after 120 s (the app's countdowns). */
+    static final long SMS_COOLDOWN_MS = 60000;
+    static final long EMAIL_COOLDOWN_MS = 120000;
+
+    /** How long a code sent stays good. */
+    static final long CODE_TTL_MS = 600000;
 
     private MeOperations() {
     }
@@ -142,8 +151,14 @@ public final class MeOperations {
             if (anchor == null) {
                 return fail(500, "parameter error");
             }
-            Map<String, Map<String, Object>> all = state.table("contributions");
-            Map<String, Object> givers = all.getOrDefault(anchor.uid, new java.util.HashMap<String, Object>());
+            // the coins each giver sent the anchor, from the gift log (LiveOperations)
+            Map<String, Object> givers = new java.util.HashMap<>();
+            for (Object o : state.table("gifts").values()) {
+                Map<?, ?> gift = (Map<?, ?>) o;
+                if (anchor.uid.equals(gift.get("to"))) {
+                    givers.merge(str(gift.get("from")), intOf(gift.get("coins")), (x, y) -> intOf(x) + intOf(y));
+                }
+            }
             List<Map.Entry<String, Object>> ranked = new ArrayList<>(givers.entrySet());
             ranked.sort((x, y) -> intOf(y.getValue()) - intOf(x.getValue()));
             List<Object> list = new ArrayList<>();
@@ -193,8 +208,8 @@ public final class MeOperations {
         });
 
         // A verification code (EMAILBIND: a link to the account's email; SMSBIND: an SMS to number in
-        // country): the server records the code it would send (table "verify_codes", uid:type ->
-        // {code, to, country, time}), one send per 120 s, VERIFY_SENDS_PER_DAY a day (table "verify_sends").
+        // country): the server records the code it would send (see sendCode). 1006: already verified;
+        // 1007: the number is another account's verified one.
         s.onMethod("sendVerifyCode", (call, state) -> {
             StandInState.Account me = state.caller(call);
             if (me == null) {
@@ -206,36 +221,11 @@ public final class MeOperations {
             if (to.isEmpty() || !email && !"SMSBIND".equals(type)) {
                 return fail(500, "parameter error");
             }
-            Map<String, Object> codes = state.table("verify_codes");
-            Map<String, Object> sends = state.table("verify_sends");
-            long now = System.currentTimeMillis();
-            int ret;
-            int today = 0;
-            synchronized (codes) {
-                for (Map.Entry<String, Object> e : sends.entrySet()) {
-                    if (e.getKey().startsWith(me.uid + ":") && now - ((Number) e.getValue()).longValue() < 24L * 3600 * 1000) {
-                        today++;
-                    }
-                }
-                Object last = codes.get(me.uid + ":" + type);
-                if (intOf(me.profile.get(email ? "email_status" : "phone_status")) == 1
-                        && (email || to.equals(me.profile.get("phone")))) {
-                    ret = 1006;
-                } else if (last != null && now - ((Number) ((Map<?, ?>) last).get("time")).longValue() < 120000) {
-                    ret = 1005;
-                } else if (today >= VERIFY_SENDS_PER_DAY) {
-                    ret = 1002;
-                } else {
-                    String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
-                    codes.put(me.uid + ":" + type, StandInServer.obj("code", code, "to", to,
-                            "country", call.get("country", ""), "time", now));
-                    sends.put(me.uid + ":" + state.newId(), now);
-                    today++;
-                    ret = 1000;
-                }
-            }
-            return ok(StandInServer.obj("ret", ret, "msg", "", "ttl", 120, "nowtimes", today,
-                    "totaltimes", VERIFY_SENDS_PER_DAY, "secretkey", ""));
+            int ret = intOf(me.profile.get(email ? "email_status" : "phone_status")) == 1
+                    && (email || to.equals(me.profile.get("phone"))) ? 1006
+                    : !email && phoneOwner(state, to) != null ? 1007
+                    : sendCode(state, me, type, to, call.get("country", ""), email ? EMAIL_COOLDOWN_MS : SMS_COOLDOWN_MS);
+            return codeAnswer(state, me, ret, "");
         });
 
         // The code sent by sendVerifyCode, typed back: marks the email or the number as verified.
@@ -245,19 +235,132 @@ public final class MeOperations {
                 return fail(309, "token expired");
             }
             String type = call.get("verifyType", "");
-            Object sent = state.table("verify_codes").get(me.uid + ":" + type);
-            if (!(sent instanceof Map) || !call.get("code", "").equals(((Map<?, ?>) sent).get("code"))) {
-                return fail(1003, "wrong code");
+            Map<String, Object> sent = takeCode(state, me, type, call.get("code", ""));
+            if (sent.containsKey("error")) {
+                return sent.get("error");
             }
-            state.table("verify_codes").remove(me.uid + ":" + type);
             if ("EMAILBIND".equals(type)) {
+                if (!me.email.equalsIgnoreCase(str(sent.get("to")))) {
+                    return fail(1003, "wrong code");
+                }
                 me.profile.put("email_status", 1);
             } else {
-                me.profile.put("phone", ((Map<?, ?>) sent).get("to"));
-                me.profile.put("phone_country", ((Map<?, ?>) sent).get("country"));
+                me.profile.put("phone", sent.get("to"));
+                me.profile.put("phone_country", sent.get("country"));
                 me.profile.put("phone_status", 1);
             }
             return ok(verifyInfo(me));
+        });
+
+        // Changing the email (after changeMailPwd): an SMS code to the account's verified phone, or to
+        // the number given when none is verified ("changeMailGetCode"), typed back
+        // ("changeMailVerifyCode"), then the new email ("changeMailSetMail"): it is set, unverified,
+        // and its verification link recorded (EMAILBIND). Changing the phone: a code to the verified
+        // phone ("changePhoneCode", "changePhoneVerifyCode"), the password (changePhoneVerifyPwd), a
+        // code to the new number ("changePhoneNewCode", "changePhoneVerifyNewCode"), which is then
+        // the verified phone. Each step takes the secret key the step before answered (table
+        // "change_keys": key -> {uid, what, step}).
+        s.onMethod("changeMailGetCode", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            Map<String, Object> key = changeKey(state, me, call, "email", "pwd", "code");
+            if (key == null) {
+                return me == null ? fail(309, "token expired") : fail(500, "secret key invalid");
+            }
+            boolean bound = intOf(me.profile.get("phone_status")) == 1;
+            String number = call.get("number", "");
+            int ret = number.isEmpty() || bound && !number.equals(me.profile.get("phone")) ? 1001
+                    : sendCode(state, me, "changeMail", number, call.get("country", ""), SMS_COOLDOWN_MS);
+            if (ret == 1000) {
+                key.put("step", "code");
+            }
+            return codeAnswer(state, me, ret, call.get("secretkey"));
+        });
+
+        s.onMethod("changeMailVerifyCode", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            Map<String, Object> key = changeKey(state, me, call, "email", "code");
+            if (key == null) {
+                return me == null ? fail(309, "token expired") : fail(500, "secret key invalid");
+            }
+            Map<String, Object> sent = takeCode(state, me, "changeMail", call.get("code", ""));
+            if (sent.containsKey("error")) {
+                return sent.get("error");
+            }
+            key.put("step", "verified");
+            return ok(StandInServer.obj("secretkey", call.get("secretkey")));
+        });
+
+        s.onMethod("changeMailSetMail", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            Map<String, Object> key = changeKey(state, me, call, "email", "verified");
+            if (key == null) {
+                return me == null ? fail(309, "token expired") : fail(500, "secret key invalid");
+            }
+            String email = call.get("email", "").trim();
+            StandInState.Account other = state.byEmail(email);
+            int ret = !email.contains("@") ? 1001 : other == me ? 1006 : other != null ? 1007
+                    : sendCode(state, me, "EMAILBIND", email, "", EMAIL_COOLDOWN_MS);
+            if (ret == 1000) {
+                state.table("change_keys").remove(call.get("secretkey"));
+                me.email = email;
+                me.profile.put("email_status", 0);
+            }
+            return codeAnswer(state, me, ret, "");
+        });
+
+        s.onMethod("changePhoneCode", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            int ret = intOf(me.profile.get("phone_status")) != 1 ? 1001
+                    : sendCode(state, me, "changePhoneOld", str(me.profile.get("phone")),
+                    str(me.profile.get("phone_country")), SMS_COOLDOWN_MS);
+            return codeAnswer(state, me, ret, "");
+        });
+
+        s.onMethod("changePhoneVerifyCode", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            Map<String, Object> sent = takeCode(state, me, "changePhoneOld", call.get("code", ""));
+            if (sent.containsKey("error")) {
+                return sent.get("error");
+            }
+            return ok(StandInServer.obj("secretkey", newChangeKey(state, me, "phone", "old")));
+        });
+
+        s.onMethod("changePhoneNewCode", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            Map<String, Object> key = changeKey(state, me, call, "phone", "pwd", "code");
+            if (key == null) {
+                return me == null ? fail(309, "token expired") : fail(500, "secret key invalid");
+            }
+            String number = call.get("number", "");
+            StandInState.Account owner = phoneOwner(state, number);
+            int ret = number.isEmpty() ? 1001 : owner == me ? 1006 : owner != null ? 1007
+                    : sendCode(state, me, "changePhoneNew", number, call.get("country", ""), SMS_COOLDOWN_MS);
+            if (ret == 1000) {
+                key.put("step", "code");
+            }
+            return codeAnswer(state, me, ret, call.get("secretkey"));
+        });
+
+        s.onMethod("changePhoneVerifyNewCode", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (changeKey(state, me, call, "phone", "code") == null) {
+                return me == null ? fail(309, "token expired") : fail(500, "secret key invalid");
+            }
+            Map<String, Object> sent = takeCode(state, me, "changePhoneNew", call.get("code", ""));
+            if (sent.containsKey("error")) {
+                return sent.get("error");
+            }
+            state.table("change_keys").remove(call.get("secretkey"));
+            me.profile.put("phone", sent.get("to"));
+            me.profile.put("phone_country", sent.get("country"));
+            me.profile.put("phone_status", 1);
+            return ok(StandInServer.obj("secretkey", ""));
         });
 
         // Cash-out is a web page of this server: the switch hands out its address with a one-time
@@ -283,8 +386,11 @@ public final class MeOperations {
         });
 
         // Partner program (PartnerApi): the partner's invitees are the accounts whose profile
-        // "inviter" is the partner; an invitee's unclaimed points ("partner_points") move to the
-        // partner's EXP when claimed.
+        // "inviter" is the partner. An invitee earns the partner points by the tasks it finishes (see
+        // finishedTasks); claiming moves the unclaimed ones (earned less "partner_claimed") to the
+        // partner's EXP ("partner_exp"), which stays as the partner's points to exchange for coins or
+        // bucks (less those spent, "partner_spent"; each exchange kept in the table
+        // "partner_exchanges").
         s.onMethod("ppLevelInfo", (call, state) -> {
             StandInState.Account me = state.caller(call);
             if (me == null) {
@@ -311,13 +417,14 @@ public final class MeOperations {
                 StandInState.Account a = invitees.get(i);
                 list.add(StandInServer.obj("uid", a.uid, "name", str(a.profile.get("name")),
                         "userimg", str(a.profile.get("user_img")), "streamer_level", level(a, "streamer_exp").get("lvl"),
-                        "consume_level", level(a, "exp").get("lvl"), "total_points", intOf(a.profile.get("partner_points_total")),
-                        "available_points", intOf(a.profile.get("partner_points")), "activity", 0,
+                        "consume_level", level(a, "exp").get("lvl"), "total_points", intOf(a.profile.get("partner_claimed")),
+                        "available_points", unclaimed(state, a), "activity", 0,
                         "reg_time", intOf(a.profile.get("reg_time")), "last_login_time", 0));
             }
             return ok(StandInServer.obj("page", pageNo, "totalpage", (invitees.size() + 19) / 20, "list", list));
         });
 
+        // A claim takes what is unclaimed now: a second claim of the same points gives nothing.
         s.onMethod("ppClaim", (call, state) -> {
             StandInState.Account me = state.caller(call);
             if (me == null) {
@@ -329,28 +436,180 @@ public final class MeOperations {
             }
             int points;
             synchronized (invitee.profile) {
-                points = intOf(invitee.profile.remove("partner_points"));
+                points = unclaimed(state, invitee);
+                invitee.profile.put("partner_claimed", intOf(invitee.profile.get("partner_claimed")) + points);
             }
-            me.profile.put("partner_exp", intOf(me.profile.get("partner_exp")) + points);
+            synchronized (me.profile) {
+                me.profile.put("partner_exp", intOf(me.profile.get("partner_exp")) + points);
+            }
             return ok(partnerLevel(me, points));
         });
 
-        // The first step of changing the email or the phone: the current password; a right one gets a
-        // secret key for the next steps (table "change_keys": key -> {uid, what}). A verified email
-        // can't be changed (1002).
+        s.onMethod("ppTaskDetail", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            StandInState.Account a = state.accounts.get(call.get("fuid", ""));
+            if (a == null || !me.uid.equals(a.profile.get("inviter"))) {
+                return fail(500, "not your invitee");
+            }
+            List<Object> tasks = new ArrayList<>();
+            int done = 0;
+            for (Object[] t : starterTasks(state, a)) {
+                tasks.add(StandInServer.obj("name", t[0], "point", STARTER_POINTS,
+                        "progressComplete", Math.min((int) t[1], (int) t[2]), "progressTotal", t[2]));
+                done += (int) t[1] >= (int) t[2] ? 1 : 0;
+            }
+            return ok(StandInServer.obj("totalStarterTask", tasks.size(), "completeStarterTask", done,
+                    "streamerLevel", levelProgress(intOf(a.profile.get("streamer_exp")), STREAMER_LEVEL_POINTS),
+                    "contributorLevel", levelProgress(intOf(a.profile.get("exp")), CONTRIBUTOR_LEVEL_POINTS),
+                    "partnerLevel", levelProgress(intOf(me.profile.get("partner_exp")), 0),
+                    "starterTasksList", tasks));
+        });
+
+        s.onMethod("ppFinishedList", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            StandInState.Account a = state.accounts.get(call.get("invitee_uid", ""));
+            if (a == null || !me.uid.equals(a.profile.get("inviter"))) {
+                return fail(500, "not your invitee");
+            }
+            List<Map<String, Object>> done = finishedTasks(state, a);
+            int pageNo = Math.max(1, intOf(call.get("page", "1")));
+            return ok(StandInServer.obj("page", pageNo, "totalpage", (done.size() + 19) / 20,
+                    "list", new ArrayList<>(done.subList(Math.min(done.size(), (pageNo - 1) * 20), Math.min(done.size(), pageNo * 20)))));
+        });
+
+        s.onMethod("ppExchangeInfo", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            Map<String, Object> account = wallet(me);
+            account.put("exchange_coin", POINTS_PER_COIN);
+            account.put("exchange_buck", POINTS_PER_BUCK);
+            return ok(account);
+        });
+
+        // type coin or buck, number of them (whole): costs number * the points each; no more than
+        // the partner's points left (1001).
+        s.onMethod("ppDoExchange", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            boolean coin = "coin".equals(call.get("type"));
+            if (!coin && !"buck".equals(call.get("type")) || !call.get("number", "").matches("[1-9][0-9]{0,8}")) {
+                return fail(500, "parameter error");
+            }
+            int number = Integer.parseInt(call.get("number"));
+            int cost = number * (coin ? POINTS_PER_COIN : POINTS_PER_BUCK);
+            synchronized (me.profile) {
+                if (cost > intOf(wallet(me).get("available_points"))) {
+                    return fail(1001, "not enough points");
+                }
+                me.profile.put("partner_spent", intOf(me.profile.get("partner_spent")) + cost);
+                me.profile.put(coin ? "coin" : "buck", intOf(me.profile.get(coin ? "coin" : "buck")) + number);
+            }
+            String id = state.newId();
+            state.table("partner_exchanges").put(id, StandInServer.obj("id", id, "uid", me.uid,
+                    "type", coin ? "coin" : "buck", "number", number, "points", cost, "time", System.currentTimeMillis() / 1000));
+            return ok(wallet(me));
+        });
+
+        // The partner's ledger: its exchanges, newest first (type 1 coins, 2 bucks), 20 a page.
+        s.onMethod("ppExchangeList", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            List<Map<String, Object>> mine = new ArrayList<>();
+            int coins = 0;
+            int bucks = 0;
+            for (Object e : state.table("partner_exchanges").values()) {
+                Map<?, ?> x = (Map<?, ?>) e;
+                if (me.uid.equals(x.get("uid"))) {
+                    boolean coin = "coin".equals(x.get("type"));
+                    coins += coin ? intOf(x.get("number")) : 0;
+                    bucks += coin ? 0 : intOf(x.get("number"));
+                    mine.add(StandInServer.obj("type", coin ? 1 : 2, "coins", x.get("number"), "time", x.get("time"), "id", x.get("id")));
+                }
+            }
+            mine.sort((x, y) -> Long.compare(Long.parseLong(str(y.get("id"))), Long.parseLong(str(x.get("id")))));
+            int pageNo = Math.max(1, intOf(call.get("page", "1")));
+            return ok(StandInServer.obj("page", pageNo, "totalpage", (mine.size() + 19) / 20, "total_coin", coins,
+                    "total_buck", bucks, "list", new ArrayList<>(mine.subList(Math.min(mine.size(), (pageNo - 1) * 20),
+                            Math.min(mine.size(), pageNo * 20)))));
+        });
+
+        // The partner's own invite code, made on first ask (table "partner_codes": code -> uid).
+        s.onMethod("ppGetMyCode", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            return ok(StandInServer.obj("invite", StandInServer.obj("code", partnerCode(state, me))));
+        });
+
+        // Taking someone's invite code makes its owner the caller's partner ("inviter") and gives the
+        // caller INVITE_COINS. ret false with code: 1001 no such code, 1002 the caller's own, 1003 the
+        // owner has PARTNER_MAX_INVITEES, 1004 the caller already took one, 1005 the account is more
+        // than 7 days old ("reg_time", seconds), 1006 a code was taken on this device already.
+        s.onMethod("ppUseCode", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            Map<String, Object> devices = state.table("partner_code_devices");
+            synchronized (devices) {
+                StandInState.Account owner = state.accounts.get(str(state.table("partner_codes").get(call.get("code", "").trim())));
+                int invitees = 0;
+                for (StandInState.Account a : state.accounts.values()) {
+                    invitees += owner != null && owner.uid.equals(a.profile.get("inviter")) ? 1 : 0;
+                }
+                long regTime = intOf(me.profile.get("reg_time"));
+                String device = call.get("device_id", "");
+                int code = owner == null ? 1001 : owner == me ? 1002 : invitees >= PARTNER_MAX_INVITEES ? 1003
+                        : me.profile.containsKey("inviter") ? 1004
+                        : regTime > 0 && System.currentTimeMillis() / 1000 - regTime > 7 * 24 * 3600 ? 1005
+                        : !device.isEmpty() && devices.containsKey(device) ? 1006 : 0;
+                if (code != 0) {
+                    return ok(StandInServer.obj("ret", false, "code", code));
+                }
+                me.profile.put("inviter", owner.uid);
+                me.profile.put("coin", intOf(me.profile.get("coin")) + INVITE_COINS);
+                if (!device.isEmpty()) {
+                    devices.put(device, me.uid);
+                }
+                return ok(StandInServer.obj("ret", true, "code", 1000, "uid", owner.uid,
+                        "name", str(owner.profile.get("name")), "coin", INVITE_COINS));
+            }
+        });
+
+        // The password step of changing the email (the first step) or the phone (after the old phone's
+        // code, whose secret key it carries): a right one gets the secret key for the next steps
+        // (see changeKey). A verified email can't be changed (1002).
         StandInServer.Handler checkPwd = (call, state) -> {
             StandInState.Account me = state.caller(call);
             if (me == null) {
                 return fail(309, "token expired");
             }
             boolean email = "changeMailPwd".equals(call.get("method"));
+            Map<String, Object> key = email ? null : changeKey(state, me, call, "phone", "old");
+            if (!email && key == null) {
+                return fail(500, "secret key invalid");
+            }
             int ret = !me.password.equals(call.get("pwd", "")) ? 1001
                     : email && intOf(me.profile.get("email_status")) == 1 ? 1002 : 1000;
             Map<String, Object> data = StandInServer.obj("ret", ret, "verifyInfo", verifyInfo(me));
-            if (ret == 1000) {
-                String key = "k" + state.newId() + Long.toHexString(Double.doubleToLongBits(Math.random()));
-                state.table("change_keys").put(key, StandInServer.obj("uid", me.uid, "what", email ? "email" : "phone"));
-                data.put("secretkey", key);
+            if (ret == 1000 && email) {
+                data.put("secretkey", newChangeKey(state, me, "email", "pwd"));
+            } else if (ret == 1000) {
+                key.put("step", "pwd");
+                data.put("secretkey", call.get("secretkey"));
             }
             return ok(data);
         };
@@ -505,6 +764,97 @@ public final class MeOperations {
         return StandInServer.obj("ret", ret, "totalTimes", today);
     }
 
+    /**
+     * Has the server "send" a code for slot (table "verify_codes", uid:slot -> {code, to, country,
+     * time}, and "verify_sends", one entry a send): 1005 within cooldown of the slot's last send,
+     * 1002 after VERIFY_SENDS_PER_DAY sends in a day, else 1000 (the code recorded).
+     */
+    static int sendCode(StandInState state, StandInState.Account me, String slot, String to, String country, long cooldown) {
+        Map<String, Object> codes = state.table("verify_codes");
+        Map<String, Object> sends = state.table("verify_sends");
+        long now = System.currentTimeMillis();
+        synchronized (codes) {
+            Object last = codes.get(me.uid + ":" + slot);
+            if (last != null && now - ((Number) ((Map<?, ?>) last).get("time")).longValue() < cooldown) {
+                return 1005;
+            }
+            if (sendsToday(state, me) >= VERIFY_SENDS_PER_DAY) {
+                return 1002;
+            }
+            String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            codes.put(me.uid + ":" + slot, StandInServer.obj("code", code, "to", to, "country", country, "time", now));
+            sends.put(me.uid + ":" + state.newId(), now);
+            return 1000;
+        }
+    }
+
+    static int sendsToday(StandInState state, StandInState.Account me) {
+        int today = 0;
+        for (Map.Entry<String, Object> e : state.table("verify_sends").entrySet()) {
+            if (e.getKey().startsWith(me.uid + ":")
+                    && System.currentTimeMillis() - ((Number) e.getValue()).longValue() < 24L * 3600 * 1000) {
+                today++;
+            }
+        }
+        return today;
+    }
+
+    /** The answer to a send: what VerifyCodeResponse reads. */
+    static Map<String, Object> codeAnswer(StandInState state, StandInState.Account me, int ret, String secretkey) {
+        return ok(StandInServer.obj("ret", ret, "msg", "", "ttl", CODE_TTL_MS / 1000, "nowtimes", sendsToday(state, me),
+                "totaltimes", VERIFY_SENDS_PER_DAY, "secretkey", secretkey));
+    }
+
+    /**
+     * The record of the code sent for slot, used up, when code is it; else {"error": the failure
+     * answer}: 1003 a wrong code (or none sent), 1004 a code older than CODE_TTL_MS.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> takeCode(StandInState state, StandInState.Account me, String slot, String code) {
+        Map<String, Object> codes = state.table("verify_codes");
+        synchronized (codes) {
+            Object sent = codes.get(me.uid + ":" + slot);
+            if (!(sent instanceof Map) || code.isEmpty() || !code.equals(((Map<?, ?>) sent).get("code"))) {
+                return StandInServer.obj("error", fail(1003, "wrong code"));
+            }
+            codes.remove(me.uid + ":" + slot);
+            if (System.currentTimeMillis() - ((Number) ((Map<?, ?>) sent).get("time")).longValue() > CODE_TTL_MS) {
+                return StandInServer.obj("error", fail(1004, "code expired"));
+            }
+            return (Map<String, Object>) sent;
+        }
+    }
+
+    /** A new secret key for a change of what (email/phone), at step. */
+    static String newChangeKey(StandInState state, StandInState.Account me, String what, String step) {
+        String key = "k" + state.newId() + Long.toHexString(Double.doubleToLongBits(Math.random()));
+        state.table("change_keys").put(key, StandInServer.obj("uid", me.uid, "what", what, "step", step));
+        return key;
+    }
+
+    /** The caller's secret key (field "secretkey") for a change of what at one of steps, or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> changeKey(StandInState state, StandInState.Account me, StandInServer.Call call,
+                                         String what, String... steps) {
+        Object key = state.table("change_keys").get(call.get("secretkey", ""));
+        if (me == null || !(key instanceof Map)) {
+            return null;
+        }
+        Map<String, Object> k = (Map<String, Object>) key;
+        return me.uid.equals(k.get("uid")) && what.equals(k.get("what")) && Arrays.asList(steps).contains(k.get("step"))
+                ? k : null;
+    }
+
+    /** The account whose verified phone number is number, or null. */
+    static StandInState.Account phoneOwner(StandInState state, String number) {
+        for (StandInState.Account a : state.accounts.values()) {
+            if (intOf(a.profile.get("phone_status")) == 1 && number.equals(a.profile.get("phone"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /** The getVerifyCodeInfo "data": the account's email and phone and whether each is verified. */
     static Map<String, Object> verifyInfo(StandInState.Account a) {
         return StandInServer.obj("email", a.email, "emailStatus", intOf(a.profile.get("email_status")),
@@ -513,12 +863,125 @@ public final class MeOperations {
                 "phonecode", str(a.profile.get("phone_country")));
     }
 
+    /** Points an invitee earns its partner: each starter task, each streamer and contributor level past 1. */
+    static final int STARTER_POINTS = 100;
+    static final int STREAMER_LEVEL_POINTS = 200;
+    static final int CONTRIBUTOR_LEVEL_POINTS = 100;
+
+    /** Coins for taking an invite code; invitees a partner may have. */
+    static final int INVITE_COINS = 100;
+    static final int PARTNER_MAX_INVITEES = 100;
+
+    /** The partner's points one coin or one buck costs. */
+    static final int POINTS_PER_COIN = 1;
+    static final int POINTS_PER_BUCK = 100;
+
+    /** An invitee's starter tasks: {name, progress, total}, from its account's state. */
+    static List<Object[]> starterTasks(StandInState state, StandInState.Account a) {
+        return Arrays.asList(
+                new Object[]{"Verify your email", intOf(a.profile.get("email_status")), 1},
+                new Object[]{"Verify your phone", intOf(a.profile.get("phone_status")), 1},
+                new Object[]{"Set a profile photo", str(a.profile.get("user_img")).isEmpty() ? 0 : 1, 1},
+                new Object[]{"Follow 3 people", AccountOperations.following(state, a.uid).size(), 3});
+    }
+
+    /**
+     * An invitee's finished tasks as ItemBean reads them (type 1 starter task, 2 streamer level, 3
+     * contributor level), each dated when the server first saw it done (table "partner_task_times").
+     */
+    static List<Map<String, Object>> finishedTasks(StandInState state, StandInState.Account a) {
+        List<Object[]> done = new ArrayList<>();
+        for (Object[] t : starterTasks(state, a)) {
+            if ((int) t[1] >= (int) t[2]) {
+                done.add(new Object[]{t[0], STARTER_POINTS, 1});
+            }
+        }
+        for (int l = 2; l <= intOf(level(a, "streamer_exp").get("lvl")); l++) {
+            done.add(new Object[]{"Streamer level " + l, STREAMER_LEVEL_POINTS, 2});
+        }
+        for (int l = 2; l <= intOf(level(a, "exp").get("lvl")); l++) {
+            done.add(new Object[]{"Contributor level " + l, CONTRIBUTOR_LEVEL_POINTS, 3});
+        }
+        Map<String, Object> times = state.table("partner_task_times");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Object[] t : done) {
+            Object time = times.computeIfAbsent(a.uid + ":" + t[0], k -> System.currentTimeMillis() / 1000);
+            list.add(StandInServer.obj("title", t[0], "points", t[1], "time", time, "type", t[2]));
+        }
+        return list;
+    }
+
+    /** The points an invitee has earned its partner that the partner hasn't claimed. */
+    static int unclaimed(StandInState state, StandInState.Account a) {
+        int earned = 0;
+        for (Map<String, Object> t : finishedTasks(state, a)) {
+            earned += intOf(t.get("points"));
+        }
+        return Math.max(0, earned - intOf(a.profile.get("partner_claimed")));
+    }
+
+    /** A level's progress (PartnerTaskInfo.LevelProgress): 1000 EXP a level, point what the next one earns. */
+    static Map<String, Object> levelProgress(int exp, int point) {
+        return StandInServer.obj("currentLevel", 1 + exp / 1000, "nextLevel", 2 + exp / 1000, "point", point,
+                "progressComplete", exp % 1000, "progressTotal", 1000, "percent", (exp % 1000) / 10f);
+    }
+
+    /** The partner's money and points (PartnerWallet): 100 points are 1 money, less what was spent. */
+    static Map<String, Object> wallet(StandInState.Account a) {
+        int exp = intOf(a.profile.get("partner_exp"));
+        int left = Math.max(0, exp - intOf(a.profile.get("partner_spent")));
+        return StandInServer.obj("total_money", exp / 100.0, "available_money", left / 100.0,
+                "available_points", left, "maximum_coin", left / POINTS_PER_COIN, "maximum_buck", left / POINTS_PER_BUCK);
+    }
+
+    /** The account's invite code (table "partner_codes": code -> uid), made on first ask. */
+    static String partnerCode(StandInState state, StandInState.Account a) {
+        Map<String, Object> codes = state.table("partner_codes");
+        synchronized (codes) {
+            for (Map.Entry<String, Object> e : codes.entrySet()) {
+                if (a.uid.equals(e.getValue())) {
+                    return e.getKey();
+                }
+            }
+            String code = Long.toString(Long.parseLong(a.uid) * 7919 + 100000, 36).toUpperCase();
+            codes.put(code, a.uid);
+            return code;
+        }
+    }
+
     /** The partner's level (PartnerProfile / PartnerLevel): 1000 EXP a level, 1 money per 100 EXP. */
     static Map<String, Object> partnerLevel(StandInState.Account a, int increase) {
         int exp = intOf(a.profile.get("partner_exp"));
         return StandInServer.obj("name", str(a.profile.get("name")), "increase_points", increase,
-                "partner_money", exp / 100.0, "partner_exp", exp, "partner_level_exp", exp % 1000,
+                "partner_money", wallet(a).get("available_money"), "partner_exp", exp, "partner_level_exp", exp % 1000,
                 "partner_lvl", 1 + exp / 1000, "partner_percent", (exp % 1000) / 10, "partner_desc", "");
+    }
+
+    /**
+     * imRoomRole's "setBlackList" / "removeBlackList": the caller blocks or unblocks target (table
+     * "blacklist": owner -> set of uids).
+     */
+    @SuppressWarnings("unchecked")
+    static Object blackList(StandInServer.Call call, StandInState state, StandInState.Account me) {
+        String target = call.get("target", "");
+        if (!state.accounts.containsKey(target) || target.equals(me.uid)) {
+            return fail(500, "parameter error");
+        }
+        Map<String, Object> all = state.table("blacklist");
+        synchronized (all) {
+            Object set = all.get(me.uid);
+            Set<Object> blocked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+            if (set instanceof Set) {
+                blocked.addAll((Set<Object>) set);
+            }
+            if ("setBlackList".equals(call.get("action"))) {
+                blocked.add(target);
+            } else {
+                blocked.remove(target);
+            }
+            all.put(me.uid, blocked);
+        }
+        return ok(null);
     }
 
     /**

@@ -8,7 +8,8 @@ import com.dravilix.encoder.entity.EncoderState;
 
 /**
  * Asks the SDK vendor's config service how to push a URL. That service can't be had here: every
- * query answers onLocal (push with the settings made locally).
+ * query fails as an unreachable one does, after its connect timeout, with onFailed (the encoder
+ * then pushes with the settings made locally).
  */
 public class YfConfigManager {
 
@@ -27,14 +28,19 @@ public class YfConfigManager {
         this.callback = callback;
     }
 
+    /** How long a query to the unreachable service takes to fail, and when to ask again (seconds). */
+    public static final int CONNECT_TIMEOUT_MS = 10000;
+    public static final int NEXT_QUERY_SECONDS = 30;
+    public static final int ERROR_UNREACHABLE = -1;
+
     public void query(String url) {
         handler.removeCallbacksAndMessages(null);
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                callback.onLocal(new EncoderState());
+                callback.onFailed(ERROR_UNREACHABLE, NEXT_QUERY_SECONDS);
             }
-        });
+        }, CONNECT_TIMEOUT_MS);
     }
 
     public void cancel() {

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The editor's filters: their folders under the app's files (first entry null, "no filter"), in
- * the order of the filter icons.
+ * The editor's filters: their folders under the app's files, in the order of the filter icons
+ * after "none" (the filter list puts the "none" entry first itself).
  */
 public class EffectNameProvider {
 
@@ -22,7 +22,6 @@ public class EffectNameProvider {
 
     public static List<String> getFilterPaths() {
         List<String> paths = new ArrayList<>();
-        paths.add(null);
         for (String name : FILTERS) {
             paths.add(filterRoot == null ? name : new File(filterRoot, name).getAbsolutePath());
         }

@@ -1,41 +1,62 @@
 package com.obvolio.radar.tv.flow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.obvolio.obvolioTV.editor.EditorActivity;
 import com.obvolio.obvolioTV.record.CameraActivity;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
-/** Job J52's first step: holding the record button for 4 s records a clip, and "next" opens the editor on it. */
+/**
+ * Job J52: the creation screen's add tile, "video", opens the camera; hold the record button for
+ * 4 s, "next" opens the editor on the clip; pick a filter and save it, "next" exports; back on the
+ * creation screen, send uploads the edited video as a video moment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoTest {
 
     @Test
-    public void holdToRecordThenOpenTheEditor() throws Exception {
+    public void recordEditAndPostAVideoMoment() throws Exception {
+        StandInServer server = StandInServer.start();
+        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a device with free storage (the recorder needs 50 MB)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        FlowCreationActivity post = Robolectric.buildActivity(FlowCreationActivity.class).setup().get();
+        ViewGroup grid = (ViewGroup) post.findViewById(R.id.expandable_image_grid);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        Intent toCamera = shadowOf(post).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         View record = camera.findViewById(R.id.fan_progress_bar);
@@ -43,11 +64,41 @@ public class RecordVideoTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         FlowTestSupport.waitFor(() -> camera.findViewById(R.id.func_item_6).getVisibility() == View.VISIBLE);
-
         camera.findViewById(R.id.func_item_6).performClick();
-        Intent editor = shadowOf(camera).getNextStartedActivity();
-        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
-        File project = new File(editor.getStringExtra("project_json_path"));
-        assertTrue(project.getPath(), project.length() > 0);
+        Intent toEditor = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(EditorActivity.class.getName(), toEditor.getComponent().getClassName());
+
+        // the editor: the filter tool, the second filter, save; then next exports the edited video
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, toEditor).setup().get();
+        editor.findViewById(R.id.editor_filter).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View filters = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("filter")).getView();
+        RecyclerView list = (RecyclerView) filters.findViewById(R.id.effect_list_filter);
+        FlowTestSupport.layOut(list);
+        list.getChildAt(2).performClick();
+        filters.findViewById(R.id.editor_filter_save).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_next).getVisibility());
+        editor.findViewById(R.id.editor_next).performClick();
+        FlowTestSupport.waitFor(editor::isFinishing);
+        Intent edited = shadowOf(editor).getResultIntent();
+        byte[] video = Files.readAllBytes(new File(edited.getStringExtra("editor_video_path")).toPath());
+        assertTrue(video.length > 0);
+
+        // the camera passes the editor's result on to the creation screen, which posts it
+        shadowOf(camera).receiveResult(toEditor, Activity.RESULT_OK, edited);
+        assertTrue(camera.isFinishing());
+        shadowOf(post).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        String text = "skate run " + System.nanoTime();
+        ((EditText) post.findViewById(R.id.post_editor)).setText(text);
+        post.findViewById(R.id.text_right).performClick();
+        assertTrue(post.isFinishing());
+        FlowTestSupport.waitFor(() -> {
+            FlowTestSupport.runStartedServices(app);
+            return FlowTestSupport.serverPost(server, text) != null;
+        });
+        Map<?, ?> sent = FlowTestSupport.serverPost(server, text);
+        assertEquals("2", String.valueOf(sent.get("type")));
+        String id = String.valueOf(sent.get("url")).replaceAll("(?s).*/upload/files/(\\d+)\\.mp4.*", "$1");
+        assertArrayEquals(video, (byte[]) server.state.table("files").get(id));
     }
 }

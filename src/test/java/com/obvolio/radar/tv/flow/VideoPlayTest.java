@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,22 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.flow.api.FlowApiManager;
+import com.obvolio.radar.tv.flow.download.VideoStorage;
+import com.obvolio.radar.tv.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
 
-/** Job J62: a moment's video opens on the player screen, which starts playing it. */
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/** Job J62: a moment's video opens on the player screen, which starts playing it; a long press saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
@@ -43,5 +58,25 @@ public class VideoPlayTest {
         assertEquals(android.net.Uri.parse(video.getAbsolutePath()), player.getCurrentMediaItem().playbackProperties.uri);
         assertTrue(player.getPlayWhenReady());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_play).getVisibility());
+    }
+
+    @Test
+    public void longPressSavesTheVideo() throws Exception {
+        StandInServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] bytes = new byte[5000];
+        new java.util.Random(7).nextBytes(bytes);
+        String url = new FlowApiManager().uploadFlowVideo(new HashMap<String, RequestBody>(),
+                MultipartBody.Part.createFormData("fileData", "m.mp4", RequestBody.create(null, bytes))).toBlocking().first().getData().getVideo();
+        Application app = RuntimeEnvironment.getApplication();
+        VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class, VideoPlayerActivity.createIntent(app, url)).setup().get();
+
+        screen.findViewById(R.id.player_click_view).performLongClick();
+        RecyclerView menu = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        FlowTestSupport.layOut(menu);
+        menu.getChildAt(0).performClick();
+        FlowTestSupport.waitFor(() -> ShadowToast.showedCustomToast(app.getString(R.string.common_toast_saved), R.id.tips_activity));
+        File saved = VideoStorage.getVideoFile(app, url);
+        assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }
 }

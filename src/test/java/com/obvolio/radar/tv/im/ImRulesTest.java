@@ -20,16 +20,19 @@ import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.netease.nimlib.sdk.team.model.Team;
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.present.uikit.cache.BlacklistManager;
 import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupDetailActivity;
 import com.obvolio.radar.tv.util.chat.UnreadManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,5 +115,23 @@ public class ImRulesTest {
         waitFor(() -> TeamManager.getInstance().getTeamById(tid).getMessageNotifyType() == TeamMessageNotifyTypeEnum.Mute);
         // the teammate's own view of the team is not muted
         assertFalse(phoneOf(bob).getService(TeamService.class).queryTeamBlock(tid).mute());
+    }
+    /** J33: a member removed from a group with "forbid" is refused when asking to join again. */
+    @Test
+    public void bannedFromGroupCannotRejoin() throws Exception {
+        StandInState.Account bob = user(server, "Bob");
+        String tid = (String) ((java.util.Map<?, ?>) ImTestSupport.call(server, bob, "createLocalGroup", "groupName", "Book club",
+                "lat", "40.0", "lng", "-74.0").get("data")).get("tid");
+        StandInState.Account ann = signIn(server, "Ann");
+        NIMClient.getService(TeamService.class).applyJoinTeam(tid, "");
+        ImTestSupport.call(server, bob, "kickMember", "tid", tid, "kickUser", ann.uid, "forbid", "1");
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(LocalGroupDetailActivity.class,
+                LocalGroupDetailActivity.newIntent(app, tid)).setup().get();
+        waitFor(() -> "1 people".contentEquals(((android.widget.TextView) page.findViewById(R.id.discover_group_members)).getText()));
+        page.findViewById(R.id.discover_group_join_the_group).performClick();
+        waitFor(() -> ShadowToast.showedCustomToast(app.getString(R.string.group_infoHash_blockToast), R.id.tips_activity));
+        assertFalse(NIMClient.getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
+        assertFalse(server.state.calls.contains("enterGroup"));
     }
 }

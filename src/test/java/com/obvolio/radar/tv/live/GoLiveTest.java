@@ -1,94 +1,98 @@
 package com.obvolio.radar.tv.live;
 
 import static com.obvolio.radar.tv.live.LiveTestSupport.app;
+import static com.obvolio.radar.tv.live.LiveTestSupport.goLiveFromHome;
+import static com.obvolio.radar.tv.live.LiveTestSupport.runServices;
+import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
-import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
+import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dravilix.encoder.config.YfConfigManager;
+import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
-import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
-import com.obvolio.radar.tv.service.stream.controller.StreamController;
-import com.obvolio.radar.tv.service.stream.model.EndPushStreamInfo;
-import com.obvolio.radar.tv.service.stream.model.StartPushStreamInfo;
-import com.obvolio.radar.tv.service.stream.result.EndPushStreamResult;
-import com.obvolio.radar.tv.service.stream.result.StartPushStreamResult;
+import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.PushStreamActivity;
+import com.obvolio.radar.tv.ui.fragment.pushstream.PushStreamFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.time.Duration;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
-
-/** J43/J44: go live (the stream address comes from the server), viewers come and like, end with the summary. */
+/** J43/J44: from the home screen's go-live button: on Agora go live with a topic, end, see the summary; the own encoder is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
     @Test
-    public void goLiveThenEndGivesSummary() throws Exception {
+    public void goLiveFromHomeThenEndShowsSummary() throws Exception {
         StandInServer server = StandInServer.start();
-        StandInState.Account anchor = signIn(server, "anna");
-        LiveTestSupport.Recorder screen = new LiveTestSupport.Recorder();
-        StreamController controller = new StreamController(app(), screen);
+        StandInState.Account anna = signIn(server, "anna");
+        Intent goLive = goLiveFromHome(anna);
+        assertEquals(PushAgoraStreamActivity.class.getName(), goLive.getComponent().getClassName());
+        PushAgoraStreamActivity screen = Robolectric.buildActivity(PushAgoraStreamActivity.class, goLive).setup().get();
+        runServices();
 
-        controller.start("hello", "JP", "Tokyo", "Tokyo", "139.7", "35.6");
-        waitFor(() -> screen.find(StreamController.MSG_START) != null);
-        StartPushStreamResult started = (StartPushStreamResult) screen.find(StreamController.MSG_START).obj;
-        assertTrue(started.isState());
-        StartPushStreamInfo info = started.getStartPushStreamInfo();
-        assertEquals(anchor.uid, info.getRid());
-        assertTrue(info.getPushUrl(), info.getPushUrl().startsWith("rtmp://" + server.host() + ":" + server.port() + "/"));
+        ((EditText) screen.findViewById(R.id.et_stream_start)).setText("hello");
+        screen.findViewById(R.id.stream_begin).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof PushStreamFragment);
+        LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
+        assertEquals("hello", room.topic);
+        // the stream address and channel are the server's, and the Agora engine broadcasts on them
+        assertTrue(PushAgoraStreamActivity.streamUrl, PushAgoraStreamActivity.streamUrl.startsWith(
+                "rtmp://" + server.host() + ":" + server.port() + "/"));
+        assertEquals(room.rid, ((App) app()).getWorkerThread().getRtcEngine().getChannel());
 
-        // a viewer enters the room and likes it three times
-        signIn(server, "ben");
-        final AtomicInteger answered = new AtomicInteger();
-        Callback count = new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-            }
+        // a viewer comes in and likes three times
+        useAccount(signIn(server, "ben"));
+        send(c -> NetRequestManager.reportRoomStatus(app(), room.rid, 1, 0L, c));
+        send(c -> NetRequestManager.likeRoom(app(), room.rid, 3, c));
+        useAccount(anna);
 
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                response.close();
-                answered.incrementAndGet();
-            }
-        };
-        NetRequestManager.reportRoomStatus(app(), info.getRid(), 1, 0L, count);
-        waitFor(() -> answered.get() == 1);
-        NetRequestManager.likeRoom(app(), info.getRid(), 3, count);
-        waitFor(() -> answered.get() == 2);
-
-        controller.requestStreamInfo(info.getRid(), 1);
-        waitFor(() -> screen.find(StreamController.MSG_STREAM_INFO) != null);
-        CodeResponseDataInfo online = (CodeResponseDataInfo) screen.find(StreamController.MSG_STREAM_INFO).obj;
-        assertTrue(online.getData(), online.getData().contains("\"num\":1"));
-
-        useAccount(anchor);
-        controller.stopStream();
-        waitFor(() -> screen.find(StreamController.MSG_END) != null);
-        EndPushStreamResult ended = (EndPushStreamResult) screen.find(StreamController.MSG_END).obj;
-        assertTrue(ended.isState());
-        EndPushStreamInfo summary = ended.getEndPushStreamInfo();
-        assertEquals("1", summary.getViews());
-        assertEquals("3", summary.getLike());
+        Fragment stream = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        stream.getView().findViewById(R.id.stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null);
+        View summary = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
+        assertEquals("1", ((TextView) summary.findViewById(R.id.online_count)).getText().toString());
+        assertEquals("3", ((TextView) summary.findViewById(R.id.like_count)).getText().toString());
     }
 
     @Test
-    public void endWithoutGoingLiveFails() throws Exception {
+    public void ownEncoderIsRefusedByItsLicenceCheck() throws Exception {
         StandInServer server = StandInServer.start();
-        signIn(server, "carl");
-        LiveTestSupport.Recorder screen = new LiveTestSupport.Recorder();
-        new StreamController(app(), screen).stopStream();
-        waitFor(() -> screen.find(StreamController.MSG_END) != null || screen.find(StreamController.MSG_END_FAILED) != null);
-        EndPushStreamResult ended = (EndPushStreamResult) screen.find(StreamController.MSG_END).obj;
-        assertEquals(404, ended.getCode());
+        StandInState.Account dan = signIn(server, "dan");
+        dan.profile.put("sdk", 1);
+        Intent goLive = goLiveFromHome(dan);
+        assertEquals(PushStreamActivity.class.getName(), goLive.getComponent().getClassName());
+        PushStreamActivity screen = Robolectric.buildActivity(PushStreamActivity.class, goLive).setup().get();
+        ((EditText) screen.findViewById(R.id.et_stream_start)).setText("hi");
+        screen.findViewById(R.id.stream_begin).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof PushStreamFragment);
+        // the encoder asks its config service (unreachable), then pushes: its licence check refuses
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(YfConfigManager.CONNECT_TIMEOUT_MS));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("no=6 msg=Auth failed!"));
+        assertTrue(((TextView) screen.findViewById(R.id.test_tv)).getText().toString().endsWith(",isPushStream:false"));
     }
 }

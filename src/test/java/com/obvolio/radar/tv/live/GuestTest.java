@@ -1,27 +1,55 @@
 package com.obvolio.radar.tv.live;
 
 import static com.obvolio.radar.tv.live.LiveTestSupport.app;
+import static com.obvolio.radar.tv.live.LiveTestSupport.goLiveFromHome;
+import static com.obvolio.radar.tv.live.LiveTestSupport.runServices;
+import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.bean.guest.GuestResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
+import com.obvolio.radar.tv.service.session.SdkLauncher;
 import com.obvolio.radar.tv.service.stream.controller.StreamController;
+import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J45: the streamer takes a viewer as guest (co-host); the refusals the guest list reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,23 +63,104 @@ public class GuestTest {
     }
 
     private static void enterRoom(String rid) throws Exception {
-        final boolean[] done = new boolean[1];
-        NetRequestManager.reportRoomStatus(app(), rid, 1, 0L, new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-            }
+        send(c -> NetRequestManager.reportRoomStatus(app(), rid, 1, 0L, c));
+    }
 
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                response.close();
-                done[0] = true;
-            }
+    /** Signs in on this device, with the IM login as RadarService ends it (its token can't be decrypted here). */
+    private static StandInState.Account imSignIn(StandInServer server, String name) {
+        StandInState.Account a = signIn(server, name);
+        NimStore.get().registerUser(a.uid, a.token, name, null);
+        NIMClient.getService(AuthService.class).login(new LoginInfo(a.uid, a.token));
+        PrefsUtil.put(app(), "im_account", a.uid);
+        PrefsUtil.put(app(), "im_token", a.token);
+        App.isImLoggedIn = true;
+        return a;
+    }
+
+    /** A guest-list notification from another user's own app, as its guest screens send it. */
+    private static void tell(NIMClient.Client from, String fromUid, String to, int type) {
+        CustomNotification n = new CustomNotification();
+        n.setSessionId(to);
+        n.setSessionType(SessionTypeEnum.P2P);
+        n.setContent("{\"type\":" + type + ",\"data\":{\"uid\":\"" + fromUid + "\"}}");
+        from.getService(MsgService.class).sendCustomNotification(n);
+    }
+
+    /** A viewer asks to join the guest list (from his own device); the streamer picks him on the go-live screen's list. */
+    @Test
+    public void streamerAcceptsViewersRequestOnTheGuestList() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ben = signIn(server, "ben");
+        NimStore.get().registerUser(ben.uid, ben.token, "ben", null);
+        StandInState.Account anna = imSignIn(server, "anna");
+        PushAgoraStreamActivity screen = Robolectric.buildActivity(PushAgoraStreamActivity.class, goLiveFromHome(anna)).setup().get();
+        ((EditText) screen.findViewById(R.id.et_stream_start)).setText("guests");
+        screen.findViewById(R.id.stream_begin).performClick();
+        waitFor(() -> {
+            runServices();
+            return screen.findViewById(R.id.tv_begin) != null;
         });
-        waitFor(() -> done[0]);
+
+        useAccount(ben);
+        enterRoom(anna.uid);
+        useAccount(anna);
+        NIMClient.Client benApp = NIMClient.asUser(ben.uid, ben.token);
+        benApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(LiveOperations.room(server.state, anna.uid).imRoomId));
+        final List<String> benGot = new ArrayList<>();
+        benApp.getService(MsgServiceObserve.class).observeCustomNotification(n -> benGot.add(n.getContent()), true);
+        tell(benApp, ben.uid, anna.uid, 2); // ben's "join the guest list" from his own app
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        screen.findViewById(R.id.btn_link_mic).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.findViewById(R.id.tv_begin).performClick();
+        waitFor(() -> benGot.stream().anyMatch(c -> c.contains("\"type\":4")));
+        assertTrue(LiveOperations.room(server.state, anna.uid).guests.contains(ben.uid));
+    }
+
+    /** The viewer joins the guest list from his stream screen's guest panel; the streamer (her own device) acknowledges and accepts. */
+    @Test
+    public void viewerJoinsTheGuestListFromHisScreen() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account anna = signIn(server, "anna");
+        LiveTestSupport.Recorder anchorScreen = new LiveTestSupport.Recorder();
+        new StreamController(app(), anchorScreen).start("guests", "JP", "Tokyo", "Tokyo", "0", "0");
+        waitFor(() -> anchorScreen.find(StreamController.MSG_START) != null);
+        NimStore.get().registerUser(anna.uid, anna.token, "anna", null);
+        NIMClient.Client annaApp = NIMClient.asUser(anna.uid, anna.token);
+        final List<CustomNotification> annaGot = new ArrayList<>();
+        annaApp.getService(MsgServiceObserve.class).observeCustomNotification(annaGot::add, true);
+        StandInState.Account ben = imSignIn(server, "ben");
+
+        FeaturedItemInfo stream = new FeaturedItemInfo();
+        stream.setUid(anna.uid);
+        stream.setId(anna.uid);
+        stream.setSdk(LiveOperations.SDK_AGORA);
+        stream.setImRoomid(LiveOperations.room(server.state, anna.uid).imRoomId);
+        Activity list = Robolectric.setupActivity(Activity.class); // the list he opens it from
+        SdkLauncher.goPullStream(list, stream);
+        PullAgoraStreamActivity screen = Robolectric.buildActivity(PullAgoraStreamActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            runServices();
+            return App.currentUser != null;
+        });
+        screen.findViewById(R.id.btn_link_mic).performClick();
+        screen.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> annaGot.size() == 1);
+        assertEquals(ben.uid, annaGot.get(0).getFromAccount());
+        assertTrue(annaGot.get(0).getContent().contains("\"type\":2"));
+
+        tell(annaApp, anna.uid, ben.uid, 12); // she has him on her list
+        waitFor(() -> "You are already on the Guest List".equals(
+                ((TextView) screen.findViewById(R.id.tv_title)).getText().toString()));
+        tell(annaApp, anna.uid, ben.uid, 4); // she takes him
+        waitFor(() -> annaGot.size() == 2 && annaGot.get(1).getContent().contains("\"type\":11"));
     }
 
     @Test
-    public void viewerInTheRoomIsTakenAsGuestOthersAreRefused() throws Exception {
+    public void guestNotInTheRoomOrBannedStreamerIsRefused() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account anchor = signIn(server, "anna");
         LiveTestSupport.Recorder screen = new LiveTestSupport.Recorder();
@@ -63,7 +172,6 @@ public class GuestTest {
 
         useAccount(anchor);
         assertEquals(1006, addGuest(anchor.uid, absent.uid));
-        assertEquals(1000, addGuest(anchor.uid, ben.uid));
 
         anchor.profile.put("banned", true);
         assertEquals(1008, addGuest(anchor.uid, ben.uid));

@@ -3,17 +3,25 @@ package com.obvolio.radar.tv.live;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.service.session.SdkLauncher;
 import com.obvolio.radar.tv.service.stream.manager.PushStreamManagerFactory;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.NearbyActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -92,6 +100,29 @@ final class LiveTestSupport {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Signs in (with an avatar, camera and microphone allowed), takes the server's SDK choice, taps go live on the home screen. */
+    static Intent goLiveFromHome(StandInState.Account a) throws Exception {
+        useAccount(a);
+        PrefsUtil.putString(app(), "user_image_url", "http://img/a.png");
+        SdkLauncher.prefetchChooseSdk();
+        waitFor(() -> SdkLauncher.getChooseSdk() != null);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        NearbyActivity home = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+        home.findViewById(R.id.iv_send_flow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.iv_func_start_streaming).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** What the system does with the services the screens start (user info, IM login). */
+    static void runServices() {
+        Intent i;
+        while ((i = shadowOf((Application) app()).getNextStartedService()) != null) {
+            Robolectric.buildService(RadarService.class, i).create().startCommand(0, 1);
+        }
     }
 
     /** Sends one of the app's requests (given its callback) and waits for the answer. */

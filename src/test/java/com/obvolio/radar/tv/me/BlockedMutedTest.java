@@ -22,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Set;
 
-/** J22: settings list the users muted in the user's room and the users the user blocked. */
+/** J22: settings list the users muted in the user's room and the users the user blocked, who can be unblocked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedMutedTest {
 
     @Test
-    public void settingsListMutedAndBlockedUsers() throws Exception {
+    public void settingsListMutedAndBlockedUsersAndUnblock() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account me = signedIn(server, "bea");
         StandInState.Account loud = server.state.createAccount("loud" + System.nanoTime() + "@example.com", "abc12345");
@@ -45,6 +46,8 @@ public class BlockedMutedTest {
         waitFor(() -> mutedList.getAdapter().getItemCount() == 1);
         Activity blocked = Robolectric.buildActivity(BlockUserActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView blockedList = (RecyclerView) blocked.findViewById(R.id.block_recyclerview);
-        waitFor(() -> blockedList.getAdapter().getItemCount() == 1);
+        waitFor(() -> blockedList.getAdapter().getItemCount() == 1 && blockedList.getChildCount() == 1);
+        blockedList.getChildAt(0).findViewById(R.id.unblock).performClick();
+        waitFor(() -> !((Set<?>) server.state.table("blacklist").get(me.uid)).contains(rude.uid));
     }
 }

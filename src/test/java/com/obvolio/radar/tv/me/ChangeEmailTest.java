@@ -1,6 +1,9 @@
 package com.obvolio.radar.tv.me;
 
+import static com.obvolio.radar.tv.me.MeTestSupport.nextScreen;
+import static com.obvolio.radar.tv.me.MeTestSupport.sentCode;
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
+import static com.obvolio.radar.tv.me.MeTestSupport.toast;
 import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,6 +17,7 @@ import android.widget.EditText;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.me.ChangeEmailActivity;
 import com.obvolio.radar.tv.ui.activity.me.ChangeEmailVerifyPhoneActivity;
 import com.obvolio.radar.tv.ui.activity.me.EmailCheckPwdActivity;
 import com.obvolio.radar.tv.ui.activity.me.VerifyEmailActivity;
@@ -23,13 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J25 (first step): changing the email asks for the current password, which the server checks. */
+import java.util.Map;
+
+/** J25: changing the email takes the current password, then an SMS code, then sets the new email. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailTest {
 
     @Test
-    public void rightPasswordOpensThePhoneCheckWithTheServersKey() throws Exception {
+    public void changesTheEmailAfterPasswordAndSmsCode() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account me = signedIn(server, "emma");
 
@@ -51,5 +58,22 @@ public class ChangeEmailTest {
         Intent next = shadowOf(pwd).getNextStartedActivity();
         assertEquals(ChangeEmailVerifyPhoneActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.state.table("change_keys").containsKey(next.getStringExtra("session_id")));
+
+        // then a code by SMS, typed back, and the new email
+        ChangeEmailVerifyPhoneActivity phone = Robolectric.buildActivity(ChangeEmailVerifyPhoneActivity.class, next)
+                .setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("5550100200");
+        phone.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> "Verify code has been sent".equals(toast()));
+        ((EditText) phone.findViewById(R.id.et_code)).setText(sentCode(server, me, "changeMail"));
+        phone.findViewById(R.id.btn_submit).performClick();
+        waitFor(phone::isFinishing);
+        ChangeEmailActivity change = Robolectric.buildActivity(ChangeEmailActivity.class, nextScreen(phone)).setup().get();
+        String email = "emma.new" + System.nanoTime() + "@example.com";
+        ((EditText) change.findViewById(R.id.et_email)).setText(email);
+        change.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(email, me.email);
+        assertEquals(email, ((Map<?, ?>) server.state.table("verify_codes").get(me.uid + ":EMAILBIND")).get("to"));
     }
 }

@@ -3,7 +3,10 @@ package com.obvolio.radar.tv.me;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,6 +48,13 @@ final class MeTestSupport {
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tips_activity)).getText().toString();
+    }
+
+    /** The next screen the activity started, past the system's permission request if it asked for one. */
+    static Intent nextScreen(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())
+                ? shadowOf(a).getNextStartedActivity() : next;
     }
 
     /** Runs the main looper until the condition holds (background HTTP answers), for at most 10 s. */

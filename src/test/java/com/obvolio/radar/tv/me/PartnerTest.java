@@ -3,23 +3,30 @@ package com.obvolio.radar.tv.me;
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.partner.ui.activity.MemberListActivity;
+import com.obvolio.radar.tv.partner.ui.activity.PartnerPointExchangeActivity;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.partner.PartnerCodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the Me panel's partner program lists the partner's invitees and level. */
+/** J18: the Me panel's partner program: invitees and level, claiming their points, exchanging points. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerTest {
 
@@ -43,5 +50,66 @@ public class PartnerTest {
                 && server.state.calls.contains("ppLevelInfo"));
         waitFor(() -> "paul".contentEquals(((TextView) partner.findViewById(R.id.tv_partner_name)).getText()));
         assertEquals(1, members.getAdapter().getItemCount());
+    }
+
+    /** An invitee's finished tasks are claimed once; the points buy coins, no more than there are. */
+    @Test
+    public void claimOnceThenExchangeNoMoreThanLeft() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "pia");
+        StandInState.Account ida = server.state.createAccount("ida" + System.nanoTime() + "@example.com", "abc12345");
+        ida.profile.put("inviter", me.uid);
+        ida.profile.put("email_status", 1);
+        ida.profile.put("phone_status", 1);
+
+        MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class).setup().get();
+        RecyclerView members = (RecyclerView) partner.findViewById(R.id.rv_members);
+        waitFor(() -> members.getChildCount() > 0);
+        members.getChildAt(0).findViewById(R.id.tv_claim_point).performClick();
+        waitFor(() -> Integer.valueOf(200).equals(me.profile.get("partner_exp")));
+        MemberListActivity again = Robolectric.buildActivity(MemberListActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) again.findViewById(R.id.rv_members);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("0", ((TextView) list.getChildAt(0).findViewById(R.id.tv_member_point2)).getText().toString());
+        assertFalse(list.getChildAt(0).findViewById(R.id.tv_claim_point).hasOnClickListeners());
+
+        again.findViewById(R.id.btn_partner_exchange).performClick();
+        PartnerPointExchangeActivity exchange = Robolectric.buildActivity(PartnerPointExchangeActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        TextView left = exchange.findViewById(R.id.tv_available_point);
+        waitFor(() -> "200".contentEquals(left.getText()));
+        exchangeCoins(exchange, "300");
+        TextView message = exchange.findViewById(R.id.tv_message2);
+        waitFor(() -> exchange.getString(R.string.msg_partner_exchange_failure).contentEquals(message.getText()));
+        exchangeCoins(exchange, "150");
+        waitFor(() -> "50".contentEquals(left.getText()));
+        assertEquals(150, me.profile.get("coin"));
+    }
+
+    /** A new user takes a partner's invite code: the owner becomes the user's partner, the user gets coins, once. */
+    @Test
+    public void inviteCodeJoinsThePartnerOnce() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "nia");
+        StandInState.Account olga = server.state.createAccount("olga" + System.nanoTime() + "@example.com", "abc12345");
+        server.state.table("partner_codes").put("OLGA" + olga.uid, olga.uid);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_me).performClick();
+        main.findViewById(R.id.me_partner_code).performClick();
+        PartnerCodeActivity page = Robolectric.buildActivity(PartnerCodeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.et_partner_code)).setText("OLGA" + olga.uid);
+        page.findViewById(R.id.tv_partner_code_verify).performClick();
+        waitFor(() -> olga.uid.equals(me.profile.get("inviter")));
+        page.findViewById(R.id.tv_partner_code_verify).performClick();
+        waitFor(() -> server.state.calls.stream().filter("ppUseCode"::equals).count() == 2);
+        assertEquals(100, me.profile.get("coin"));
+    }
+
+    private static void exchangeCoins(PartnerPointExchangeActivity exchange, String coins) {
+        ((EditText) exchange.findViewById(R.id.et_exchange_coin)).setText(coins);
+        exchange.findViewById(R.id.btn_exchange_coin).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

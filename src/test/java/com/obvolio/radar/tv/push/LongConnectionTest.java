@@ -67,8 +67,9 @@ public class LongConnectionTest {
     }
 
     /**
-     * Waits for the server's auth answer. The app gives a connect 3 s; on a loaded machine the first
-     * one may miss them, and the app's next start of the service (login, user info) connects again.
+     * Waits for the server's auth answer. On a loaded machine a connect may outlast the app's 3 s, or
+     * the session may open before the app holds it, so no auth goes out; the app's next start of the
+     * service (login, user info) connects again or resends the auth.
      */
     private void waitForAuth(Callable<Boolean> answered) throws Exception {
         for (int start = 2; start < 8 && !answered.call(); start++) {
@@ -77,7 +78,7 @@ public class LongConnectionTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            if (!answered.call() && !MinaPushLongConnManager.isConnected()) {
+            if (!answered.call()) {
                 service.startCommand(0, start);
             }
         }

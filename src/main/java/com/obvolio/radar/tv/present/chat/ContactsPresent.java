@@ -49,8 +49,27 @@ public class ContactsPresent extends BasePresenter {
         PrefsUtil.put(App.getAppContext(), "phone_verify_status_" + uid, status);
     }
 
+    /** Shows what the server matched before, then hands on to the screen (permission, then the phone's numbers). */
     public void initSubscriptions() {
         view.setLoading(true);
+        addSubscription(ObvoLioApi.ApiFactory.getInstance().getContacts("getContacts")
+                .compose(SchedulerTransformer.<ContactsResponse>create())
+                .subscribe(new ErrorSubscriber<ContactsResponse>(view) {
+                    @Override
+                    public void onNext(ContactsResponse response) {
+                        view.setLoading(false);
+                        if (response != null && response.getData() != null && !response.getData().isEmpty()) {
+                            view.showMobileContacts(response.getData());
+                        }
+                        view.hideLoading();
+                    }
+
+                    @Override
+                    protected void onFail(Throwable e, String errorMsg) {
+                        view.setLoading(false);
+                        view.hideLoading();
+                    }
+                }));
     }
 
     /** Sends the phone's numbers (unless onlyCached) and shows the server's matches. */
@@ -66,7 +85,6 @@ public class ContactsPresent extends BasePresenter {
         }).compose(SchedulerTransformer.<ContactsResponse>create()).subscribe(new ErrorSubscriber<ContactsResponse>(view) {
             @Override
             public void onNext(ContactsResponse response) {
-                view.hideLoading();
                 if (response != null && response.getData() != null && !response.getData().isEmpty()) {
                     view.showMobileContacts(response.getData());
                 } else {
@@ -76,7 +94,6 @@ public class ContactsPresent extends BasePresenter {
 
             @Override
             protected void onFail(Throwable e, String errorMsg) {
-                view.hideLoading();
                 view.showContactsEmpty();
             }
         }));

@@ -59,6 +59,7 @@ public class CheckUpdateCallback extends CancelableCallback {
 				}else {
 					listener.onTimeout();
 				}
+				return;
 			}else{
 				if(!isActive()) return;
 				if(listener != null){
@@ -69,7 +70,7 @@ public class CheckUpdateCallback extends CancelableCallback {
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
-		// 解析完成后同样会执行到这里
+		// reached only when reading or parsing the answer threw
 		if(!isActive()) return;
 		if(listener != null){
 			listener.onTimeout();

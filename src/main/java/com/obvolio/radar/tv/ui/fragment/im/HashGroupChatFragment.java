@@ -234,6 +234,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
                 .build());
 
         presenter.getUnreadCount2();
+        presenter.loadHashGroupFlow();
 
         // Both subscriptions are unregistered in onDestroyView.
         deleteSubscription = EventBus.getInstance().register("event_discover_hash_group_delete");

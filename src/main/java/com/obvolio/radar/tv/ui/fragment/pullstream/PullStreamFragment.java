@@ -28,6 +28,7 @@ import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.gift.data.MysendGiftinfos;
+import com.obvolio.radar.tv.guest.fragment.WatcherGuestFragment;
 import com.obvolio.radar.tv.im.callback.EnterChatRoomCallback;
 import com.obvolio.radar.tv.im.callback.SendMessageCallback;
 import com.obvolio.radar.tv.im.constant.ImKeys;
@@ -52,11 +53,12 @@ import java.util.Map;
 /**
  * The viewer's overlay on a live stream: the anchor's name, avatar and follow button, the viewer
  * and like counts, the room's chat (the IM chat room of the stream), the input to send a comment,
- * and the gift button. Gifts that arrive in the room (kind 4) go to the screen to be animated;
+ * the gift button and the link-mic button (it opens the guest panel, WatcherGuestFragment, to join
+ * the anchor's guest list). Gifts that arrive in the room (kind 4) go to the screen to be animated;
  * the anchor's stream status messages end the stream. The screen hosting it implements its
  * three interfaces.
  */
-public class PullStreamFragment extends Fragment implements View.OnClickListener {
+public class PullStreamFragment extends Fragment implements View.OnClickListener, WatcherGuestFragment.GuestCallback {
 
     /** Message kinds of the room (imMessageType) this overlay reads. */
     private static final int KIND_CHAT = 1;
@@ -377,8 +379,38 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         return lowBalanceView != null && lowBalanceView.getVisibility() == View.VISIBLE;
     }
 
+    /** The guest panel (join or leave the anchor's guest list) over the overlay, made on first use. */
     public void showGuestPanel() {
         morePanelShowing = true;
+        View panel = root == null ? null : root.findViewById(R.id.fl_guest);
+        if (panel == null || anchorUid == null) {
+            return;
+        }
+        if (getChildFragmentManager().findFragmentById(R.id.fl_guest) == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_guest, WatcherGuestFragment.newInstance(anchorUid, anchorName, anchorAvatarUrl))
+                    .commitNowAllowingStateLoss();
+        }
+        panel.setVisibility(View.VISIBLE);
+    }
+
+    /** The guest panel's link-mic signals (4 accepted, 13 ended, 14 ended in the countdown) go to the screen. */
+    @Override
+    public void onStateChanged(int state) {
+        ActivityCallback c = callback();
+        if (c != null) {
+            c.onSignalMessage(state);
+        }
+    }
+
+    /** After a join or leave tap, or the anchor's acceptance, the guest panel closes. */
+    @Override
+    public void onStateReset() {
+        hideMorePanel();
+    }
+
+    @Override
+    public void onRequestJoin() {
     }
 
     public void requestLinkMicPermission() {
@@ -391,6 +423,10 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
 
     public void hideMorePanel() {
         morePanelShowing = false;
+        View panel = root == null ? null : root.findViewById(R.id.fl_guest);
+        if (panel != null) {
+            panel.setVisibility(View.GONE);
+        }
     }
 
     public boolean isInputShowing() {
@@ -435,6 +471,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     }
 
     /** The guest (link-mic) button's state: 1 idle (no request pending), other values busy. */
+    @Override
     public void onStatusChanged(int status) {
         if (guestButton != null) {
             guestButton.setSelected(status != 1);

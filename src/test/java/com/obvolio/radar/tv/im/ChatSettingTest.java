@@ -1,0 +1,74 @@
+package com.obvolio.radar.tv.im;
+
+import static com.obvolio.radar.tv.im.ImTestSupport.idle;
+import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
+import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
+import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.constants.UserKeys;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.im.P2PChatSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J31: from a friend's chat settings: mute, clear the history, report, block. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingTest {
+
+    @Test
+    public void muteClearReportBlock() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ann = signIn(server, "Ann");
+        StandInState.Account bob = user(server, "Bob");
+        NIMClient.Client bobPhone = phoneOf(bob);
+        bobPhone.getService(FriendService.class).addFriend(new AddFriendData(ann.uid, VerifyType.DIRECT_ADD, ""));
+        bobPhone.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(ann.uid, SessionTypeEnum.P2P, "hi"), false);
+        idle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PChatSettingActivity.class)
+                .putExtra(UserKeys.uidKey, bob.uid).putExtra("type", SessionTypeEnum.P2P.getValue());
+        P2PChatSettingActivity screen = Robolectric.buildActivity(P2PChatSettingActivity.class, intent).setup().get();
+        idle();
+
+        screen.findViewById(R.id.ll_notification).findViewById(R.id.sb).performClick();
+        waitFor(() -> !NIMClient.getService(FriendService.class).isNeedMessageNotify(bob.uid));
+
+        screen.findViewById(R.id.ll_clear_chat).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(NIMClient.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
+
+        screen.findViewById(R.id.vg_report).performClick();
+        RecyclerView reasons = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 1080, 2000);
+        reasons.getChildAt(0).performClick();
+        waitFor(() -> server.state.table("live_reports").size() == 1);
+
+        screen.findViewById(R.id.vg_block).findViewById(R.id.sb).performClick();
+        waitFor(() -> server.state.table("blacklist").get(ann.uid) instanceof java.util.Set
+                && ((java.util.Set<?>) server.state.table("blacklist").get(ann.uid)).contains(bob.uid));
+    }
+}

@@ -1,0 +1,112 @@
+package com.obvolio.radar.tv.im;
+
+import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
+import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.AddFriendActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.FriendRecommendActivity;
+import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
+import com.obvolio.radar.tv.ui.activity.im.FindMobileFriendActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J30: a user is found by name and opened; the suggestions list offers them too, and their chat opens. */
+@RunWith(RobolectricTestRunner.class)
+public class FindFriendsTest {
+
+    @Test
+    public void searchAndSuggestions() throws Exception {
+        StandInServer server = StandInServer.start();
+        signIn(server, "Ann");
+        StandInState.Account bob = user(server, "Quentin");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        EditText search = add.findViewById(R.id.search_edittext);
+        search.setText("quent");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = add.findViewById(R.id.search_recycler_view);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1080, 2000);
+        found.getChildAt(0).performClick();
+        Intent profile = shadowOf(add).getNextStartedActivity();
+        assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
+
+        add.findViewById(R.id.add_friend_recommend).performClick();
+        FriendRecommendActivity suggest = Robolectric.buildActivity(FriendRecommendActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        RecyclerView list = suggest.findViewById(R.id.contact_recommend_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Quentin".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.nick_name)).getText())) {
+                list.getChildAt(i).findViewById(R.id.contact_add_friend).performClick();
+            }
+        }
+        Intent chat = shadowOf(suggest).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob.uid, chat.getStringExtra("session_id"));
+    }
+    /** J30: the phone's contacts are matched by the server: a user to follow, a number to invite by SMS. */
+    @Test
+    public void phoneContacts() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ann = signIn(server, "Ann");
+        StandInState.Account carol = user(server, "Carol");
+        carol.profile.put("phone", "+15550001");
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        FindMobileFriendActivity screen = Robolectric.buildActivity(FindMobileFriendActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.x_recycler_view);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 3000);
+            return list.getChildCount() >= 2 && list.getChildAt(0).findViewById(R.id.iv_follow) != null;
+        });
+        list.getChildAt(0).findViewById(R.id.iv_follow).performClick();
+        waitFor(() -> ((java.util.Set<?>) server.state.table("follows").getOrDefault(ann.uid, java.util.Collections.emptySet())).contains(carol.uid));
+        list.getChildAt(1).findViewById(R.id.tv_invite).performClick();
+        assertEquals("smsto:+15559999", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    /** The device's address book: two numbers. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(new Object[]{"+15550001"});
+            c.addRow(new Object[]{"+15559999"});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}

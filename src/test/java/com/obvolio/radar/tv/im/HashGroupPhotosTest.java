@@ -1,0 +1,71 @@
+package com.obvolio.radar.tv.im;
+
+import static com.obvolio.radar.tv.im.ImTestSupport.call;
+import static com.obvolio.radar.tv.im.ImTestSupport.idle;
+import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
+import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.HashFlowImagePreviewActivity;
+import com.obvolio.radar.tv.util.chat.ImUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.Set;
+
+/** J36: a hash group's chat shows the photo posts with its hashtag; a photo opens full screen, where the author is followed. */
+@RunWith(RobolectricTestRunner.class)
+public class HashGroupPhotosTest {
+
+    @Test
+    public void stripOpensPreviewAndFollows() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account bob = user(server, "Bob");
+        String tid = (String) ((Map<?, ?>) call(server, bob, "createHashGroup", "groupName", "#surf", "desc", "Waves",
+                "lat", "21.3", "lng", "-157.8", "locationLimit", "50", "validTime", "24").get("data")).get("tid");
+        String photo = "[{\"u\":\"http://" + server.host() + ":" + server.port() + "/uploads/moments/%s.jpg\",\"w\":10,\"h\":10}]";
+        call(server, bob, "addMoments", "type", "1", "content", "Big waves #surf", "url", String.format(photo, "a"));
+        call(server, bob, "addMoments", "type", "1", "content", "Lunch", "url", String.format(photo, "b"));
+        StandInState.Account ann = signIn(server, "Ann");
+        NIMClient.getService(TeamService.class).applyJoinTeam(tid, "");
+        waitFor(() -> TeamManager.getInstance().containsTeam(tid));
+
+        Application app = RuntimeEnvironment.getApplication();
+        int team = SessionTypeEnum.Team.getValue();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ImUtil.buildChatIntentWithGroup(app, tid, team,
+                ImUtil.ACTION_OPEN_CHAT, ImUtil.resolveGroupType(tid, team))).setup().get();
+        RecyclerView strip = chat.findViewById(R.id.f_recycler_view);
+        waitFor(() -> {
+            strip.measure(0, 0);
+            strip.layout(0, 0, 1080, 300);
+            return strip.getAdapter().getItemCount() == 3; // add button, one photo, load-more
+        });
+        strip.getChildAt(1).performClick();
+
+        HashFlowImagePreviewActivity preview = Robolectric.buildActivity(HashFlowImagePreviewActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Bob", ((TextView) preview.findViewById(R.id.tv_name)).getText().toString());
+        preview.findViewById(R.id.iv_follow).performClick();
+        waitFor(() -> ((Set<?>) server.state.table("follows").getOrDefault(ann.uid, java.util.Collections.emptySet())).contains(bob.uid));
+    }
+}

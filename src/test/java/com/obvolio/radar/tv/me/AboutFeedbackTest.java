@@ -1,0 +1,79 @@
+package com.obvolio.radar.tv.me;
+
+import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
+import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.guide.PopActivity;
+import com.obvolio.radar.tv.ui.activity.me.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** J23: about (version), the legal pages, feedback sent to the server, and the rating prompt's store link. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutFeedbackTest {
+
+    @Test
+    public void aboutLegalFeedbackAndRating() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "amy");
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Activity about = open(settings, R.id.settings_about);
+        assertEquals("Brightcast: 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("http://www.app.example/mobile/privacy_policy.html", page(open(about, R.id.include_privacy_policy)));
+        assertEquals("http://www.streamapp.example/mobile/terms_of_service.html", page(open(about, R.id.include_termes_service)));
+
+        Activity feedback = open(about, R.id.include_feedback);
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("More gifts please");
+        feedback.findViewById(R.id.feedback_send).performClick();
+        Map<String, Map<String, Object>> sent = server.state.table("feedback");
+        waitFor(() -> sent.values().stream().anyMatch(f -> me.uid.equals(f.get("uid")) && "More gifts please".equals(f.get("msg"))));
+
+        // after a long watch the rating prompt: "Yes", then "to the store" opens the store page
+        App.currentUser = new UserInfoBean();
+        App.currentUser.setUid(me.uid);
+        Activity pop = Robolectric.buildActivity(PopActivity.class, new Intent().putExtra("user_watch_time", 700)).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2).performClick();
+        Dialog review = ShadowDialog.getLatestDialog();
+        review.findViewById(R.id.tv_store).performClick();
+        assertEquals("market://details?id=" + pop.getPackageName(), shadowOf(pop).getNextStartedActivity().getDataString());
+        assertTrue(pop.isFinishing());
+        App.currentUser = null;
+    }
+
+    private static Activity open(Activity from, int row) {
+        from.findViewById(row).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String page(Activity legal) {
+        return shadowOf((WebView) legal.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+}

@@ -1,0 +1,62 @@
+package com.obvolio.radar.tv.me;
+
+import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
+import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.activity.me.RecordsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** J15: the Me panel's contributors: a header for the streamer, then the givers by coins, top first. */
+@RunWith(RobolectricTestRunner.class)
+public class ContributorsTest {
+
+    @Test
+    public void contributorsAreRankedAndOpenTheirProfiles() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "sara");
+        // the server's gift log: what each giver sent to sara in her rooms
+        Map<String, Object> gifts = server.state.table("gifts");
+        gifts.put("1", StandInServer.obj("from", giver(server, "ann").uid, "to", me.uid, "coins", 300));
+        StandInState.Account bob = giver(server, "bob");
+        gifts.put("2", StandInServer.obj("from", bob.uid, "to", me.uid, "coins", 1000));
+        gifts.put("3", StandInServer.obj("from", bob.uid, "to", me.uid, "coins", 200));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_me).performClick();
+        main.findViewById(R.id.layout_contribution).performClick();
+        RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.contribution_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1);
+
+        assertEquals("sara", ((TextView) records.findViewById(R.id.contributor_user_name)).getText().toString());
+        assertEquals("bob", ((TextView) list.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());
+        list.getChildAt(1).performClick();
+        Intent profile = shadowOf(records).getNextStartedActivity();
+        assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bob.uid, profile.getStringExtra("ARG_UID"));
+    }
+
+    private static StandInState.Account giver(StandInServer server, String name) {
+        StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
+        a.profile.put("name", name);
+        return a;
+    }
+}

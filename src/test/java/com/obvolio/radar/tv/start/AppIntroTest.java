@@ -1,0 +1,47 @@
+package com.obvolio.radar.tv.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.ui.activity.Splash;
+import com.obvolio.radar.tv.ui.activity.profile.AppIntroActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J3: the first-run intro pages are shown once, swiped to the end, then Splash opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AppIntroTest {
+
+    @Test
+    public void introShowsOnceAndEndsOnSplash() {
+        Activity intro = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        assertTrue(PrefsUtil.getBoolean(intro, "has_show_app_intro"));
+        ViewPager pages = (ViewPager) intro.findViewById(R.id.app_intro_view_pager);
+        assertEquals(3, pages.getAdapter().getCount());
+
+        pages.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView skip = (TextView) intro.findViewById(R.id.skip);
+        assertEquals("chat", ((TextView) intro.findViewById(R.id.app_intro_title)).getText().toString());
+        assertEquals("Enter", skip.getText().toString());
+        skip.performClick();
+        assertEquals(Splash.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+
+        // the next launch goes straight on to Splash
+        Activity again = Robolectric.buildActivity(AppIntroActivity.class).setup().get();
+        assertEquals(Splash.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+}
