@@ -231,14 +231,19 @@ public class ImOperations {
             if (me == null) {
                 return answer(309, false, "token invalid", null);
             }
+            // the app reads 612 as a deleted group and 608 as a full one
             String tid = call.get("tid", "");
-            if (NimStore.get().teamFor(null, tid) == null) {
-                return answer(200, false, "no such group", StandInServer.obj("code", 404, "tid", tid));
+            Team team = NimStore.get().teamFor(null, tid);
+            if (team == null) {
+                return answer(200, false, "no such group", StandInServer.obj("code", 612, "tid", tid));
+            }
+            if (team.getMemberCount() >= team.getMemberLimit()) {
+                return answer(200, false, "group full", StandInServer.obj("code", 608, "tid", tid));
             }
             Map<String, Object> black = state.table("im_group_black");
             Object list = black.get(tid);
             if (list instanceof List && ((List<?>) list).contains(call.get("target", me.uid))) {
-                return answer(200, false, "blocked", StandInServer.obj("code", 608, "tid", tid));
+                return answer(200, false, "blocked", StandInServer.obj("code", 403, "tid", tid));
             }
             return ok(StandInServer.obj("code", 200, "tid", tid));
         });
