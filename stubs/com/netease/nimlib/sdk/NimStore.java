@@ -726,7 +726,8 @@ public final class NimStore {
         }
     }
 
-    synchronized void setBlack(String account, String other, boolean black) {
+    /** account's IM blacklist gains or loses other (the friend service, or the app's server for its user). */
+    public synchronized void setBlack(String account, String other, boolean black) {
         Local l = local(account);
         boolean changed = black ? l.blacklist.add(other) : l.blacklist.remove(other);
         if (changed) {

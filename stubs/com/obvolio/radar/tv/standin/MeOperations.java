@@ -981,6 +981,8 @@ public final class MeOperations {
             }
             all.put(me.uid, blocked);
         }
+        // the server keeps the user's IM blacklist in step (the chat settings read it there)
+        com.netease.nimlib.sdk.NimStore.get().setBlack(me.uid, target, "setBlackList".equals(call.get("action")));
         return ok(null);
     }
 

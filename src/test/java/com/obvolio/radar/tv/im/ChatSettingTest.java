@@ -68,7 +68,8 @@ public class ChatSettingTest {
         waitFor(() -> server.state.table("live_reports").size() == 1);
 
         screen.findViewById(R.id.vg_block).findViewById(R.id.sb).performClick();
-        waitFor(() -> server.state.table("blacklist").get(ann.uid) instanceof java.util.Set
-                && ((java.util.Set<?>) server.state.table("blacklist").get(ann.uid)).contains(bob.uid));
+        // the server blocks him, in the IM blacklist too, which the Block switch reads
+        waitFor(() -> NIMClient.getService(FriendService.class).isInBlackList(bob.uid));
+        assertTrue(((java.util.Set<?>) server.state.table("blacklist").get(ann.uid)).contains(bob.uid));
     }
 }
