@@ -119,6 +119,10 @@ public class RtcEngine {
         return 0;
     }
 
+    public VideoCanvas getLocalVideo() {
+        return localVideo;
+    }
+
     public int setupRemoteVideo(VideoCanvas remote) {
         remoteVideos.put(remote.uid, remote);
         return 0;

@@ -11,27 +11,17 @@ import io.agora.openlive.model.WorkerThread;
 import io.agora.rtc.RtcEngine;
 
 /**
- * Base of the screens that use the RTC engine: once the subclass has set its content view,
- * initUIandEvent() runs; deInitUIandEvent() runs when the screen is destroyed. The engine, its
- * configuration and its events come from the application's worker.
+ * Base of the screens that use the RTC engine: each screen runs initUIandEvent() itself when it
+ * joins (the streamer's and the Agora viewer's at creation, the player viewer's from its link-mic
+ * button); deInitUIandEvent() runs when the screen is destroyed. The engine, its configuration and
+ * its events come from the application's worker.
  */
 public abstract class BaseActivity extends BaseLiveActivity {
-
-    private boolean uiInitialized;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((App) getApplication()).initWorkerThread();
-    }
-
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        if (!uiInitialized) {
-            uiInitialized = true;
-            initUIandEvent();
-        }
     }
 
     protected abstract void initUIandEvent();
@@ -40,9 +30,7 @@ public abstract class BaseActivity extends BaseLiveActivity {
 
     @Override
     protected void onDestroy() {
-        if (uiInitialized) {
-            deInitUIandEvent();
-        }
+        deInitUIandEvent();
         super.onDestroy();
     }
 

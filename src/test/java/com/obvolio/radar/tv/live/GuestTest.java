@@ -38,9 +38,13 @@ import com.obvolio.radar.tv.service.stream.controller.StreamController;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
-import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.PullStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.fragment.pullstream.PullStreamFragment;
 import com.obvolio.radar.tv.util.PrefsUtil;
+
+import io.agora.rtc.Constants;
+import io.agora.rtc.RtcEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +78,7 @@ public class GuestTest {
         PrefsUtil.put(app(), "im_account", a.uid);
         PrefsUtil.put(app(), "im_token", a.token);
         App.isImLoggedIn = true;
+        App.currentUser = null; // an earlier test's user profile
         return a;
     }
 
@@ -119,10 +124,11 @@ public class GuestTest {
         assertTrue(LiveOperations.room(server.state, anna.uid).guests.contains(ben.uid));
     }
 
-    /** The viewer joins the guest list from his stream screen's guest panel; the streamer (her own device) acknowledges and accepts. */
+    /** With the SDK switch on the viewer watches on the own player's screen; he joins the guest list, she accepts: after the countdown he is on camera. */
     @Test
-    public void viewerJoinsTheGuestListFromHisScreen() throws Exception {
+    public void acceptedViewerGoesOnCamera() throws Exception {
         StandInServer server = StandInServer.start();
+        server.state.table("app_switches").put("switchSdk", 1);
         StandInState.Account anna = signIn(server, "anna");
         LiveTestSupport.Recorder anchorScreen = new LiveTestSupport.Recorder();
         new StreamController(app(), anchorScreen).start("guests", "JP", "Tokyo", "Tokyo", "0", "0");
@@ -132,21 +138,26 @@ public class GuestTest {
         final List<CustomNotification> annaGot = new ArrayList<>();
         annaApp.getService(MsgServiceObserve.class).observeCustomNotification(annaGot::add, true);
         StandInState.Account ben = imSignIn(server, "ben");
+        SdkLauncher.prefetchSdkSwitch();
+        waitFor(SdkLauncher::isSdkSwitchOn);
 
+        LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
         FeaturedItemInfo stream = new FeaturedItemInfo();
         stream.setUid(anna.uid);
-        stream.setId(anna.uid);
+        stream.setId(room.rid);
         stream.setSdk(LiveOperations.SDK_AGORA);
-        stream.setImRoomid(LiveOperations.room(server.state, anna.uid).imRoomId);
+        stream.setChannelName(Integer.parseInt(room.rid));
+        stream.setImRoomid(room.imRoomId);
         Activity list = Robolectric.setupActivity(Activity.class); // the list he opens it from
         SdkLauncher.goPullStream(list, stream);
-        PullAgoraStreamActivity screen = Robolectric.buildActivity(PullAgoraStreamActivity.class,
+        PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         waitFor(() -> {
             runServices();
             return App.currentUser != null;
         });
-        screen.findViewById(R.id.btn_link_mic).performClick();
+        PullStreamFragment overlay = (PullStreamFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
+        overlay.getView().findViewById(R.id.btn_link_mic).performClick();
         screen.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> annaGot.size() == 1);
         assertEquals(ben.uid, annaGot.get(0).getFromAccount());
@@ -157,6 +168,12 @@ public class GuestTest {
                 ((TextView) screen.findViewById(R.id.tv_title)).getText().toString()));
         tell(annaApp, anna.uid, ben.uid, 4); // she takes him
         waitFor(() -> annaGot.size() == 2 && annaGot.get(1).getContent().contains("\"type\":11"));
+        RtcEngine engine = ((App) app()).getWorkerThread().getRtcEngine();
+        assertEquals(Constants.CLIENT_ROLE_AUDIENCE, engine.getClientRole());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9)); // the countdown, then the switch
+        assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine.getClientRole());
+        assertEquals(room.rid, engine.getChannel());
+        assertEquals(Integer.parseInt(ben.uid), engine.getLocalVideo().uid);
     }
 
     @Test

@@ -218,6 +218,10 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         } else if (id == R.id.back) {
             onExit();
         } else if (id == R.id.btn_link_mic) {
+            // the screen joins the link-mic channel (the player viewer's), then the guest panel shows
+            if (actionListener != null) {
+                actionListener.onAction(v);
+            }
             requestLinkMicPermission();
         }
     }
