@@ -4,8 +4,8 @@
  * of AccountOperations), coins (getCoin), in-app orders (/iab/checkout creates the server order,
  * /iab/response takes the store's receipt and delivers the product's coins once), level, privacy
  * and user settings, and feedback (table "feedback"). Answers use the {"code","state","message",
- * "data"} shape; 309 for an unknown token. Contributors (getRank) are read from the table
- * "contributions" (streamer uid -> giver uid -> score), which the gift operations fill. Also:
+ * "data"} shape; 309 for an unknown token. Contributors (getRank) are summed from the gift log
+ * (table "gifts", which the live part's sendGift fills). Also:
  * password change (changePwd), verification codes (sendVerifyCode/verifyCode, getVerifyCodeInfo),
  * the steps of an email or phone change (changeMail*, changePhone*), cash-out (cashOutSwitch and
  * its /cashout page), the partner program (pp*: invitees, claims, tasks, exchanges and their ledger,
@@ -480,7 +480,7 @@ public final class MeOperations {
             List<Map<String, Object>> done = finishedTasks(state, a);
             int pageNo = Math.max(1, intOf(call.get("page", "1")));
             return ok(StandInServer.obj("page", pageNo, "totalpage", (done.size() + 19) / 20,
-                    "list", new ArrayList<>(done.subList(Math.min(done.size(), (pageNo - 1) * 20), Math.min(done.size(), pageNo * 20)))));
+                    "list", DiscoverOperations.page(done, pageNo, 20)));
         });
 
         s.onMethod("ppExchangeInfo", (call, state) -> {
@@ -541,8 +541,7 @@ public final class MeOperations {
             mine.sort((x, y) -> Long.compare(Long.parseLong(str(y.get("id"))), Long.parseLong(str(x.get("id")))));
             int pageNo = Math.max(1, intOf(call.get("page", "1")));
             return ok(StandInServer.obj("page", pageNo, "totalpage", (mine.size() + 19) / 20, "total_coin", coins,
-                    "total_buck", bucks, "list", new ArrayList<>(mine.subList(Math.min(mine.size(), (pageNo - 1) * 20),
-                            Math.min(mine.size(), pageNo * 20)))));
+                    "total_buck", bucks, "list", DiscoverOperations.page(mine, pageNo, 20)));
         });
 
         // The partner's own invite code, made on first ask (table "partner_codes": code -> uid).
