@@ -482,14 +482,13 @@ public final class NimStore {
         }
     }
 
+    /** Stores the contact's tag and extension; like the SDK's updateRecent it tells no observer. */
     synchronized void updateRecent(String account, RecentContact contact) {
-        Local l = local(account);
-        RecentContactImpl rc = l.recents.get(key(contact.getContactId(), contact.getSessionType()));
+        RecentContactImpl rc = local(account).recents.get(key(contact.getContactId(), contact.getSessionType()));
         if (rc != null && rc != contact) {
             rc.tag = contact.getTag();
             rc.extension = contact.getExtension();
         }
-        fireRecent(l, contact.getContactId(), contact.getSessionType());
     }
 
     /** Opening a conversation reads it: its unread count goes to 0 while it stays open. */

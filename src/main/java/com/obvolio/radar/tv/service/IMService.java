@@ -193,6 +193,10 @@ public class IMService extends Service {
                         if (attachData.getEvent() == AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT) {
                             ImUtil.sendAcceptFriendHint(message.getFromAccount());
 
+                        } else if (attachData.getEvent() == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST) {
+                            // A request to verify becomes a local text in the friend-request session, as join requests do.
+                            NIMClient.getService(MsgService.class).saveMessageToLocalEx(MessageBuilder.createTextMessage(
+                                    LocalSessionIds.getFriendRequestSessionId(), SessionTypeEnum.P2P, message.getContent()), false, message.getTime());
                         }
                     }
                 // 入群申请

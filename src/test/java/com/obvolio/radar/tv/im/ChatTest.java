@@ -64,6 +64,8 @@ public class ChatTest {
         StandInState.Account ann = signIn(server, "Ann");
         StandInState.Account bob = user(server, "Bob");
         NIMClient.Client bobPhone = phoneOf(bob);
+        // the background IM service that the IM login starts watches the recent list
+        Robolectric.buildService(com.obvolio.radar.tv.service.IMService.class).create();
 
         Intent intent = ImUtil.buildChatIntent(RuntimeEnvironment.getApplication(), bob.uid,
                 SessionTypeEnum.P2P.getValue(), ImUtil.ACTION_OPEN_CHAT);

@@ -1,5 +1,7 @@
 package com.obvolio.radar.tv.im;
 
+import static com.obvolio.radar.tv.im.ImTestSupport.idle;
+import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
@@ -15,15 +17,24 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.AddFriendActivity;
+import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.FriendRecommendActivity;
 import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
 import com.obvolio.radar.tv.ui.activity.im.FindMobileFriendActivity;
@@ -34,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: a user is found by name and opened; the suggestions list offers them too, and their chat opens. */
+/** J30: from the chat tab's add pop-up a user is found by name and opened; the suggestions list offers them too, and their chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsTest {
 
@@ -43,7 +54,12 @@ public class FindFriendsTest {
         StandInServer server = StandInServer.start();
         signIn(server, "Ann");
         StandInState.Account bob = user(server, "Quentin");
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        // the chat tab's add icon drops down the add pop-up, whose Add friend row opens the search
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_tab_chat).performClick();
+        home.findViewById(R.id.navigation_right_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_add_friend).performClick();
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         EditText search = add.findViewById(R.id.search_edittext);
         search.setText("quent");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -71,6 +87,28 @@ public class FindFriendsTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.uid, chat.getStringExtra("session_id"));
     }
+    /** J30 from the home screen's Contacts button: the list holds the group-chat row and the friends, whose chat opens. */
+    @Test
+    public void contactsPage() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ann = signIn(server, "Ann");
+        StandInState.Account bob = user(server, "Bob");
+        phoneOf(bob).getService(FriendService.class).addFriend(new AddFriendData(ann.uid, VerifyType.DIRECT_ADD, ""));
+        idle();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_contacts).performClick();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ((ViewGroup) contacts.findViewById(R.id.contact_fragment)).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals("Group Chat", ((TextView) list.getChildAt(0).findViewById(R.id.tv_func_name)).getText().toString());
+        assertEquals("Bob", ((TextView) list.getChildAt(1)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(bob.uid, shadowOf(contacts).getNextStartedActivity().getStringExtra("session_id"));
+        contacts.findViewById(R.id.search).performClick();
+        assertEquals(HomeSearchActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** J30: the phone's contacts are matched by the server: a user to follow, a number to invite by SMS. */
     @Test
     public void phoneContacts() throws Exception {

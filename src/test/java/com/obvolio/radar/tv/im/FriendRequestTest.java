@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.im;
 
 import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
+import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
@@ -9,26 +10,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.service.IMService;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.im.AcceptFriendRequestChatActivity;
 import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
+import com.obvolio.radar.tv.ui.activity.im.FriendRequestActivity;
+import com.obvolio.radar.tv.ui.view.recyclerview.XRecyclerView;
 import com.obvolio.radar.tv.util.chat.UnreadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** J29: a friend request arrives, is counted as a new contact, and accepting it makes both friends and opens the chat. */
+/**
+ * J29: a friend request arrives, is counted as a new contact and shows as the chat tab's friend-request row; from
+ * there accepting it makes both friends and opens the chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
 
@@ -37,14 +44,25 @@ public class FriendRequestTest {
         StandInServer server = StandInServer.start();
         StandInState.Account ann = signIn(server, "Ann");
         StandInState.Account bob = user(server, "Bob");
+        // the background IM service that the IM login starts
+        Robolectric.buildService(IMService.class).create();
         NIMClient.Client bobPhone = phoneOf(bob);
         bobPhone.getService(FriendService.class).addFriend(new AddFriendData(ann.uid, VerifyType.VERIFY_REQUEST, "hi, it's Bob"));
         waitFor(() -> UnreadManager.getInstance().getNewContactCount() == 1);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcceptFriendRequestChatActivity.class)
-                .putExtra("session_id", bob.uid);
-        AcceptFriendRequestChatActivity screen = Robolectric.buildActivity(AcceptFriendRequestChatActivity.class, intent)
-                .setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_tab_chat).performClick();
+        RecyclerView recents = home.findViewById(R.id.main_chat_container).findViewById(R.id.recycler_view);
+        waitFor(() -> row(recents, "Friend request") != null);
+        row(recents, "Friend request").performClick();
+        FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((XRecyclerView) requests.findViewById(R.id.x_recycler_view)).getRecyclerView();
+        waitFor(() -> row(list, "hi, it's Bob") != null);
+        row(list, "hi, it's Bob").performClick();
+
+        AcceptFriendRequestChatActivity screen = Robolectric.buildActivity(AcceptFriendRequestChatActivity.class,
+                shadowOf(requests).getNextStartedActivity()).setup().get();
         idle();
         screen.findViewById(R.id.tv_accept).performClick();
         waitFor(() -> NIMClient.getService(FriendService.class).isMyFriend(bob.uid));

@@ -22,6 +22,7 @@ import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.HashGroupDetailActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupDetailActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupSettingActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.junit.Test;
@@ -60,6 +61,11 @@ public class GroupDetailTest {
         waitFor(() -> NIMClient.getService(TeamService.class).queryTeamBlock(local).isMyTeam());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // J34: a member's settings of the group show its name and offer to leave
+        page.findViewById(R.id.discover_group_setting).performClick();
+        Activity settings = Robolectric.buildActivity(LocalGroupSettingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("Dog walkers", ((TextView) settings.findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals(app.getString(R.string.group_setting_leave), ((TextView) settings.findViewById(R.id.btn_leave)).getText().toString());
 
         Activity far = Robolectric.buildActivity(HashGroupDetailActivity.class,
                 HashGroupDetailActivity.newIntent(app, hash)).setup().get();

@@ -12,14 +12,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.obvolio.radar.tv.R;
@@ -27,8 +31,10 @@ import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
 import com.obvolio.radar.tv.ui.activity.im.UpdateGroupNameActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.TeamChatSettingActivity;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 
 import org.junit.Test;
@@ -40,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J32/J34: create a private group from two friends, add a third, rename it; a member leaves. */
+/** J32/J34: create a private group from two friends, add a third, rename it from its settings; a member leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -81,12 +87,26 @@ public class GroupTest {
         NIMClient.Client davePhone = phoneOf(dave);
         assertEquals(4, davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).getMemberCount());
 
+        // the group's chat opens its settings from the right icon; there the owner renames it from the name row
+        ImUtil.openSession(create, team.getId(), SessionTypeEnum.Team.getValue());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        chat.onRightClick();
+        TeamChatSettingActivity settings = Robolectric.buildActivity(TeamChatSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        GridView grid = settings.findViewById(R.id.team_member_grid_view);
+        waitFor(() -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+            grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+            return grid.getChildCount() == 5; // four members and the add cell
+        });
+        settings.findViewById(R.id.ll_group_name).performClick();
         UpdateGroupNameActivity rename = Robolectric.buildActivity(UpdateGroupNameActivity.class,
-                UpdateGroupNameActivity.newIntent(create, team.getId(), "")).setup().get();
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         ((EditText) rename.findViewById(R.id.et_group_name)).setText("Weekend trip");
         rename.onRightClick();
         waitFor(rename::isFinishing);
         assertEquals("Weekend trip", davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).getName());
+        waitFor(() -> "Weekend trip".contentEquals(((TextView) settings.findViewById(R.id.tv_group_name)).getText()));
 
         phoneOf(bob).getService(TeamService.class).quitTeam(team.getId());
         waitFor(() -> TeamManager.getInstance().getTeamMember(team.getId(), bob.uid) == null);

@@ -8,6 +8,7 @@ import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.HashFlowImagePreviewActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.HashGroupDetailActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.HashGroupSettingActivity;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 
 import org.junit.Test;
@@ -59,6 +62,13 @@ public class HashGroupPhotosTest {
             strip.layout(0, 0, 1080, 300);
             return strip.getAdapter().getItemCount() == 3; // add button, one photo, load-more
         });
+        // J34: the chat's right icon opens the group's page, whose settings show the group's name
+        chat.onRightClick();
+        Activity page = Robolectric.buildActivity(HashGroupDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.discover_group_setting).performClick();
+        Activity settings = Robolectric.buildActivity(HashGroupSettingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("#surf", ((TextView) settings.findViewById(R.id.tv_group_name)).getText().toString());
+
         strip.getChildAt(1).performClick();
 
         HashFlowImagePreviewActivity preview = Robolectric.buildActivity(HashFlowImagePreviewActivity.class,

@@ -85,6 +85,18 @@ final class ImTestSupport {
         }
     }
 
+    /** Lays the list out and gives its row that shows the text, or null. */
+    static android.view.View row(android.view.ViewGroup list, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ChatTest.shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
