@@ -549,6 +549,18 @@ public final class NimStore {
         return ResponseCode.RES_SUCCESS;
     }
 
+    /** The app's server (its server API, no login) sends {@code to} a custom message from {@code from}, its attachment as JSON. */
+    public synchronized void serverSendCustom(String from, String to, String attachJson) {
+        MessageImpl m = new MessageImpl(from, SessionTypeEnum.P2P, MsgTypeEnum.custom);
+        for (MsgAttachmentParser p : parsers) {
+            m.attachment = m.attachment != null ? m.attachment : p.parse(attachJson);
+        }
+        m.fromAccount = from;
+        m.fromNick = user(from).name;
+        m.direct = MsgDirectionEnum.In;
+        saveLocal(to, m, true, 0);
+    }
+
     synchronized void sendCustom(String from, CustomNotification n) {
         n.setFromAccount(from);
         n.setTime(now());

@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see StandInServer): the "me" operations. Profiles (getUserInfo,
  * editUser), follow/unfollow/isfollow and the fans/following lists (follows are the table "follows"
- * of AccountOperations), coins (getCoin), in-app orders (/iab/checkout creates the server order,
- * /iab/response takes the store's receipt and delivers the product's coins once), level, privacy
+ * of AccountOperations), coins (getCoin), the coin shop (dictProduct, dictActivityProduct, orderList)
+ * and in-app orders (/iab/checkout creates the server order, /iab/response takes the store's receipt
+ * and delivers the product's coins once), the preset profile lists (getDetailConfig), level, privacy
  * and user settings, and feedback (table "feedback"). Answers use the {"code","state","message",
  * "data"} shape; 309 for an unknown token. Contributors (getRank) are summed from the gift log
  * (table "gifts", which the live part's sendGift fills). Also:
@@ -32,15 +33,8 @@ public final class MeOperations {
             "user_title", "work", "school", "sports", "music", "books", "movies", "food", "travel", "hometown",
             "personality", "relationship");
 
-    /** Coins each product gives (the product ids the app offers). */
-    private static final Map<String, Integer> PRODUCT_COINS = new java.util.HashMap<>();
-
-    static {
-        int[] coins = {250, 500, 1000, 1500, 2500, 5000, 100, 200};
-        for (int i = 0; i < coins.length; i++) {
-            PRODUCT_COINS.put("obvolio_coin_" + (i + 1), coins[i]);
-        }
-    }
+    /** The server's IM account that tells a buyer of a delivered purchase (the "pay_coin" message). */
+    static final String PAY_ACCOUNT = "pay_service";
 
     /** Verification codes one account may have sent a day. */
     static final int VERIFY_SENDS_PER_DAY = 5;
@@ -56,6 +50,8 @@ public final class MeOperations {
     }
 
     public static void register(StandInServer s) {
+        seed(s.state);
+
         s.onMethod("getUserInfo", (call, state) -> {
             StandInState.Account me = state.caller(call);
             String id = call.get("id", me != null ? me.uid : "");
@@ -565,15 +561,10 @@ public final class MeOperations {
             Map<String, Object> devices = state.table("partner_code_devices");
             synchronized (devices) {
                 StandInState.Account owner = state.accounts.get(str(state.table("partner_codes").get(call.get("code", "").trim())));
-                int invitees = 0;
-                for (StandInState.Account a : state.accounts.values()) {
-                    invitees += owner != null && owner.uid.equals(a.profile.get("inviter")) ? 1 : 0;
-                }
-                long regTime = intOf(me.profile.get("reg_time"));
                 String device = call.get("device_id", "");
-                int code = owner == null ? 1001 : owner == me ? 1002 : invitees >= PARTNER_MAX_INVITEES ? 1003
+                int code = owner == null ? 1001 : owner == me ? 1002 : invitees(state, owner) >= PARTNER_MAX_INVITEES ? 1003
                         : me.profile.containsKey("inviter") ? 1004
-                        : regTime > 0 && System.currentTimeMillis() / 1000 - regTime > 7 * 24 * 3600 ? 1005
+                        : pastCodeTime(me) ? 1005
                         : !device.isEmpty() && devices.containsKey(device) ? 1006 : 0;
                 if (code != 0) {
                     return ok(StandInServer.obj("ret", false, "code", code));
@@ -666,19 +657,82 @@ public final class MeOperations {
             return ok(null);
         });
 
+        // The preset profile lists (table "profile_config"), sent in full when the app's stored
+        // version (confver) is not the server's.
+        s.onMethod("getDetailConfig", (call, state) -> {
+            Map<String, Object> config = state.table("profile_config");
+            boolean refresh = !config.get("configVersion").equals(call.get("confver"));
+            return ok(StandInServer.obj("refresh", refresh, "configVersion", config.get("configVersion"),
+                    "configInfo", refresh ? config.get("configInfo") : null));
+        });
+
+        // The coin shop: the packs on sale (table "products") but those only sold in a campaign,
+        // fewest coins first.
+        s.onMethod("dictProduct", (call, state) -> {
+            Set<Object> inCampaign = new java.util.HashSet<>();
+            for (Object act : state.table("activity_products").values()) {
+                inCampaign.addAll((List<?>) ((Map<?, ?>) act).get("product"));
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> product : state.<Map<String, Object>>table("products").values()) {
+                if (!inCampaign.contains(product.get("pid"))) {
+                    list.add(product);
+                }
+            }
+            list.sort((x, y) -> intOf(x.get("coins")) - intOf(y.get("coins")));
+            return ok(list);
+        });
+
+        // A discount campaign (table "activity_products", by act_id): its packs while it runs.
+        s.onMethod("dictActivityProduct", (call, state) -> {
+            Map<?, ?> act = (Map<?, ?>) state.table("activity_products").get(call.get("act_id", ""));
+            if (act == null) {
+                return fail(500, "no such activity");
+            }
+            Map<?, ?> activity = (Map<?, ?>) act.get("activity");
+            long now = System.currentTimeMillis() / 1000;
+            boolean running = now >= intOf(activity.get("starttime")) && now < intOf(activity.get("endtime"));
+            return ok(StandInServer.obj("activity", activity, "product", running ? act.get("product") : new ArrayList<>()));
+        });
+
+        // The caller's recharge history: its orders, newest first, 20 a page (status 2 delivered, 1 not).
+        s.onMethod("orderList", (call, state) -> {
+            StandInState.Account me = state.caller(call);
+            if (me == null) {
+                return fail(309, "token expired");
+            }
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> order : state.<Map<String, Object>>table("orders").values()) {
+                if (me.uid.equals(order.get("uid"))) {
+                    Map<?, ?> product = (Map<?, ?>) state.table("products").get(str(order.get("productId")));
+                    mine.add(StandInServer.obj("order_id", order.get("orderid"), "product_id", order.get("productId"),
+                            "prodcut_title", product.get("title"), "product_sub_title", product.get("subTitle"),
+                            "status", Boolean.TRUE.equals(order.get("delivered")) ? 2 : 1,
+                            "create_time", order.get("time"), "pay_time", order.get("pay_time")));
+                }
+            }
+            mine.sort((x, y) -> Long.compare(Long.parseLong(str(y.get("order_id")).substring(1)),
+                    Long.parseLong(str(x.get("order_id")).substring(1))));
+            int pageNo = Math.max(1, intOf(call.get("page", "1")));
+            return ok(StandInServer.obj("limit", 20, "now_page", pageNo, "total_page", (mine.size() + 19) / 20,
+                    "total_num", mine.size(), "list", DiscoverOperations.page(mine, pageNo, 20)));
+        });
+
         // In-app billing: the server order comes first (IabUrls.checkoutUrl) ...
         s.onPath("/iab/checkout", (call, state) -> {
             String product = call.get("productId", "");
-            if (!PRODUCT_COINS.containsKey(product)) {
+            if (!state.table("products").containsKey(product)) {
                 return fail(500, "no such product");
             }
             String orderId = "o" + state.newId();
             state.table("orders").put(orderId, StandInServer.obj("orderid", orderId, "productId", product,
-                    "uid", call.get("orderInfo", ""), "delivered", false));
+                    "uid", call.get("orderInfo", ""), "delivered", false, "time", System.currentTimeMillis() / 1000,
+                    "pay_time", 0));
             return ok(StandInServer.obj("orderid", orderId));
         });
 
-        // ... then the store's receipt (IabUrls.responseUrl): a known, paid, undelivered order gives its coins
+        // ... then the store's receipt (IabUrls.responseUrl): a known, paid, undelivered order gives its
+        // coins, and the buyer is told over IM (the "pay_coin" message the coin shop waits for)
         s.onPath("/iab/response", (call, state) -> {
             Map<String, Map<String, Object>> orders = state.table("orders");
             String receipt = call.get("orderJson", "");
@@ -696,12 +750,49 @@ public final class MeOperations {
             synchronized (order) {
                 if (!Boolean.TRUE.equals(order.get("delivered"))) {
                     order.put("delivered", true);
-                    int coins = PRODUCT_COINS.get(String.valueOf(order.get("productId")));
+                    order.put("pay_time", System.currentTimeMillis() / 1000);
+                    int coins = intOf(((Map<?, ?>) state.table("products").get(str(order.get("productId")))).get("coins"));
                     buyer.profile.put("coin", intOf(buyer.profile.get("coin")) + coins);
+                    com.netease.nimlib.sdk.NimStore.get().serverSendCustom(PAY_ACCOUNT, buyer.uid, new com.google.gson.Gson()
+                            .toJson(StandInServer.obj("type", "pay_coin", "data", StandInServer.obj("total",
+                                    intOf(buyer.profile.get("coin")), "add", coins))));
                 }
             }
             return ok(StandInServer.obj("coin", intOf(buyer.profile.get("coin"))));
         });
+    }
+
+    /**
+     * The server's catalogues: the coin packs (table "products": pid -> title, subTitle,
+     * priceDescription and the coins it gives), the discount campaign that sells the last two
+     * (table "activity_products") and the preset profile lists (table "profile_config").
+     */
+    static void seed(StandInState state) {
+        Map<String, Object> products = state.table("products");
+        if (!products.isEmpty()) {
+            return;
+        }
+        int[] coins = {250, 500, 1000, 1500, 2500, 5000, 100, 200};
+        String[] prices = {"$0.99", "$1.99", "$3.99", "$5.99", "$9.99", "$19.99", "$0.49", "$0.99"};
+        for (int i = 0; i < coins.length; i++) {
+            products.put("obvolio_coin_" + (i + 1), StandInServer.obj("pid", "obvolio_coin_" + (i + 1),
+                    "title", String.valueOf(coins[i]), "subTitle", "coins", "priceDescription", prices[i], "coins", coins[i]));
+        }
+        long now = System.currentTimeMillis() / 1000;
+        state.table("activity_products").put("christmas_pay_2017", StandInServer.obj("activity",
+                StandInServer.obj("act_id", "christmas_pay_2017", "starttime", now, "endtime", now + 30L * 24 * 3600),
+                "product", Arrays.asList("obvolio_coin_7", "obvolio_coin_8")));
+        Map<String, Object> config = state.table("profile_config");
+        config.put("configVersion", "1");
+        config.put("configInfo", StandInServer.obj(
+                "relationShip", Arrays.asList("Single", "In a relationship", "Married"),
+                "personality", Arrays.asList("Outgoing", "Calm", "Funny", "Curious"),
+                "sports", Arrays.asList("Football", "Basketball", "Swimming", "Running"),
+                "music", Arrays.asList("Pop", "Rock", "Jazz", "Hip hop"),
+                "food", Arrays.asList("Pizza", "Sushi", "Noodles", "Salad"),
+                "movies", Arrays.asList("Comedy", "Action", "Drama", "Animation"),
+                "books", Arrays.asList("Novels", "Comics", "History", "Poetry"),
+                "travel", Arrays.asList("Beaches", "Mountains", "Cities", "Road trips")));
     }
 
     /** 0 none, 1 a follows b, 2 b follows a, 4 both (friends). */
@@ -727,7 +818,14 @@ public final class MeOperations {
                 "buck", intOf(a.profile.get("buck")), "lbsprivacy", intOf(a.profile.get("lbsprivacy")),
                 "loc", StandInServer.obj("lat", "0", "lon", "0", "time", "0"),
                 "userimglist", new ArrayList<Object>(), "contribution", new ArrayList<Object>());
-        p.put("invite", 0);
+        // invite 1: a may still take a partner's code; codeInfo: a's own code, when a is a partner
+        p.put("invite", !a.profile.containsKey("inviter") && !pastCodeTime(a) ? 1 : 0);
+        String code = codeOf(state, a);
+        String site = "http://" + StandInServer.get().host() + ":" + StandInServer.get().port() + "/partner/";
+        p.put("codeInfo", code == null ? StandInServer.obj("st", false) : StandInServer.obj("st", true, "info",
+                StandInServer.obj("code", code, "use_num", String.valueOf(invitees(state, a)),
+                        "total_num", String.valueOf(PARTNER_MAX_INVITEES), "share_url", site + "invite?code=" + code,
+                        "help_url", site + "help")));
         p.put("phone", str(a.profile.get("phone")));
         p.put("current_buck", intOf(a.profile.get("current_buck")));
         p.put("wyd", wyd(state, viewer, a));
@@ -933,14 +1031,37 @@ public final class MeOperations {
                 "available_points", left, "maximum_coin", left / POINTS_PER_COIN, "maximum_buck", left / POINTS_PER_BUCK);
     }
 
-    /** The account's invite code (table "partner_codes": code -> uid), made on first ask. */
+    /** The partner's invite code (table "partner_codes": code -> uid; a partner is who has one), or null. */
+    static String codeOf(StandInState state, StandInState.Account a) {
+        for (Map.Entry<String, Object> e : state.table("partner_codes").entrySet()) {
+            if (a.uid.equals(e.getValue())) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** How many accounts took a's invite code. */
+    static int invitees(StandInState state, StandInState.Account a) {
+        int n = 0;
+        for (StandInState.Account x : state.accounts.values()) {
+            n += a.uid.equals(x.profile.get("inviter")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** An invite code may be taken in the account's first 7 days ("reg_time", seconds; 0 unknown). */
+    static boolean pastCodeTime(StandInState.Account a) {
+        long regTime = intOf(a.profile.get("reg_time"));
+        return regTime > 0 && System.currentTimeMillis() / 1000 - regTime > 7 * 24 * 3600;
+    }
+
+    /** The account's invite code, made on first ask. */
     static String partnerCode(StandInState state, StandInState.Account a) {
         Map<String, Object> codes = state.table("partner_codes");
         synchronized (codes) {
-            for (Map.Entry<String, Object> e : codes.entrySet()) {
-                if (a.uid.equals(e.getValue())) {
-                    return e.getKey();
-                }
+            if (codeOf(state, a) != null) {
+                return codeOf(state, a);
             }
             String code = Long.toString(Long.parseLong(a.uid) * 7919 + 100000, 36).toUpperCase();
             codes.put(code, a.uid);

@@ -391,10 +391,6 @@ public class UserInfoBean implements Serializable {
         this.registerTime = registerTime;
     }
 
-    public boolean isHideFlow() {
-        return hideFlow;
-    }
-
     public void setHideFlow(boolean hideFlow) {
         this.hideFlow = hideFlow;
     }

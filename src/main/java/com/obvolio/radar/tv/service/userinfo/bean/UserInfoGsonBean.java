@@ -92,22 +92,12 @@ public class UserInfoGsonBean implements Serializable {
         return contribution;
     }
 
-    /** A level: lvl, the points in it (exp) and the points the next level needs (next_exp). */
+    /** A level: lvl. */
     public static class Exp implements Serializable {
         private int lvl;
-        private int exp;
-        private int next_exp;
 
         public int getLvl() {
             return lvl;
-        }
-
-        public int getExp() {
-            return exp;
-        }
-
-        public int getNext_exp() {
-            return next_exp;
         }
     }
 }

@@ -52,7 +52,6 @@ public class UserProfileInfo {
     private int vip;
 
 
-
     private String uid;
     /**
      * name has a getter but no setter, so in this class it changes only through direct field
@@ -274,32 +273,16 @@ public class UserProfileInfo {
         this.id = id;
     }
 
-    public String getPicture() {
-        return picture;
-    }
-
     public void setPicture(String picture) {
         this.picture = picture;
-    }
-
-    public long getLastLiveTime() {
-        return lastLiveTime;
     }
 
     public void setLastLiveTime(long lastLiveTime) {
         this.lastLiveTime = lastLiveTime;
     }
 
-    public long getNextLiveTime() {
-        return nextLiveTime;
-    }
-
     public void setNextLiveTime(long nextLiveTime) {
         this.nextLiveTime = nextLiveTime;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
@@ -314,24 +297,12 @@ public class UserProfileInfo {
         this.broadcast = broadcast;
     }
 
-    public long getRegTime() {
-        return regTime;
-    }
-
     public void setRegTime(long regTime) {
         this.regTime = regTime;
     }
 
-    public String getCountry() {
-        return country;
-    }
-
     public void setCountry(String country) {
         this.country = country;
-    }
-
-    public String getState() {
-        return state;
     }
 
     public void setState(String state) {
@@ -344,10 +315,6 @@ public class UserProfileInfo {
 
     public void setLiveStatus(int liveStatus) {
         this.liveStatus = liveStatus;
-    }
-
-    public String getPushUrl() {
-        return pushUrl;
     }
 
     public void setPushUrl(String pushUrl) {

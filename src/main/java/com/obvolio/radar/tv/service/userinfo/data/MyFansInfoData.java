@@ -26,24 +26,12 @@ public class MyFansInfoData implements Serializable {
         this.code = code;
     }
 
-    public boolean isState() {
-        return state;
-    }
-
     public void setState(boolean state) {
         this.state = state;
     }
 
-    public int getTotalPage() {
-        return totalPage;
-    }
-
     public void setTotalPage(int totalPage) {
         this.totalPage = totalPage;
-    }
-
-    public int getLimit() {
-        return limit;
     }
 
     public void setLimit(int limit) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.present.privacy.ProfileConfigPresent;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.ui.activity.BaseNavActivity;
 import com.obvolio.radar.tv.ui.activity.me.ProfileSetActivity;
@@ -35,6 +36,8 @@ public class EditProfileActivity extends BaseNavActivity implements View.OnClick
         for (int id : ROWS) {
             findViewById(id).setOnClickListener(this);
         }
+        // the interest editors offer the server's preset lists, which this refreshes
+        new ProfileConfigPresent().initSubscriptions();
     }
 
     @Override

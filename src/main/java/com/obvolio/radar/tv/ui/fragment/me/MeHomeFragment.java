@@ -37,6 +37,7 @@ import com.obvolio.radar.tv.present.verify.CashOutPresenter;
 import com.obvolio.radar.tv.present.verify.view.CashOutView;
 import com.obvolio.radar.tv.service.bean.PartnerCodeInfo;
 import com.obvolio.radar.tv.service.session.UserInfoUtil;
+import com.obvolio.radar.tv.service.rating.RatingPrompt;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
 import com.obvolio.radar.tv.service.userinfo.data.UserInfoData;
@@ -359,6 +360,10 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
         // made the code row visible.
         if (PrefsUtil.getBoolean(App.getAppContext(), ChooseSdkKeys.partnerCodeUsePrefix + userId)) {
             setPartnerCodeVisibility(View.GONE);
+        }
+        // back on the home screen after a stream that asked for it (RatingPrompt clears the flag)
+        if (PrefsUtil.getBoolean(App.getAppContext(), "trigger_pop_rating_dialog")) {
+            new RatingPrompt(getActivity()).showIfNeeded();
         }
     }
 
