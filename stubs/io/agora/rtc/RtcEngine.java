@@ -67,10 +67,6 @@ public class RtcEngine {
         return 0;
     }
 
-    public int enableWebSdkInteroperability(boolean enabled) {
-        return 0;
-    }
-
     public int setVideoProfile(int profile, boolean swapWidthAndHeight) {
         return 0;
     }
@@ -138,10 +134,6 @@ public class RtcEngine {
         return 0;
     }
 
-    public boolean isPreviewing() {
-        return previewing;
-    }
-
     public int setRemoteVideoStreamType(int uid, int streamType) {
         remoteStreamTypes.put(uid, streamType);
         return 0;
@@ -176,7 +168,4 @@ public class RtcEngine {
         return 0;
     }
 
-    public VideoCompositingLayout getVideoCompositingLayout() {
-        return compositingLayout;
-    }
 }

@@ -20,5 +20,4 @@ public class VideoCompositingLayout {
     public int canvasHeight;
     public String backgroundColor;
     public Region[] regions;
-    public String appData;
 }

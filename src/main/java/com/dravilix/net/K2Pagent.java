@@ -7,9 +7,7 @@ package com.dravilix.net;
 public class K2Pagent {
 
     public static final int USER_MODE_PUSH = 0;
-    public static final int USER_MODE_PULL = 1;
     public static final int NET_MODE_UDP = 0;
-    public static final int NET_MODE_TCP = 1;
 
     public interface K2PagentCallback {
         void onPostSpeed(double speedUp, double speedDown);

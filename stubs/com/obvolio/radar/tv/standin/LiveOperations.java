@@ -40,6 +40,8 @@ public final class LiveOperations {
     public static final int FREE_GIFT_TYPE = 99;
     public static final int FREE_GIFTS_PER_DAY = 3;
     public static final int DEFAULT_LINK_MIC_MAX = 3;
+    /** Rows a page of the room's gift and viewer lists (their fragments' page size). */
+    static final int ROOM_GIFT_PAGE = 10;
     /** Room config for guests: the lowest consume level of a guest, the lowest streamer level. */
     public static final int GUEST_MIN_LEVEL = 1;
     public static final int GUEST_MIN_STREAMER_LEVEL = 1;
@@ -58,6 +60,7 @@ public final class LiveOperations {
         public String imRoomId;
         public String topic;
         public String country;
+        public String state;
         public String city;
         public int sdk;
         public boolean live;
@@ -71,6 +74,8 @@ public final class LiveOperations {
         public final Set<String> guests = new LinkedHashSet<>();
         public final Set<String> admins = new LinkedHashSet<>();
         public final Set<String> muted = new LinkedHashSet<>();
+        /** The room's black list: viewers the streamer or an admin blocked in the room. */
+        public final Set<String> blocked = new LinkedHashSet<>();
         public final List<Map<String, Object>> gifts = new ArrayList<>();
     }
 
@@ -107,6 +112,7 @@ public final class LiveOperations {
             synchronized (room) {
                 room.topic = call.get("topic", "");
                 room.country = call.get("country", "");
+                room.state = call.get("state", "");
                 room.city = call.get("city", "");
                 room.sdk = parseInt(call.get("useSdk", String.valueOf(SDK_AGORA)), SDK_AGORA);
                 room.live = true;
@@ -179,7 +185,7 @@ public final class LiveOperations {
             if (room == null) {
                 return fail(404, "no such room");
             }
-            boolean blocked = room.muted.contains(a.uid) && Boolean.TRUE.equals(a.profile.get("blocked_" + room.rid));
+            boolean blocked = room.blocked.contains(a.uid);
             synchronized (room) {
                 if (room.live && !blocked) {
                     room.viewers.add(a.uid);
@@ -213,6 +219,9 @@ public final class LiveOperations {
                 return fail(404, "no such room");
             }
             int type = parseInt(call.get("type", "1"), 1);
+            if (type != 2 && room.blocked.contains(a.uid)) {
+                return fail(403, "blocked in this room");
+            }
             synchronized (room) {
                 if (type == 2) {
                     room.viewers.remove(a.uid);
@@ -240,24 +249,21 @@ public final class LiveOperations {
             }
             StandInState.Account me = state.caller(call);
             List<Map<String, Object>> list = new ArrayList<>();
-            List<Map<String, Object>> viewerList = new ArrayList<>();
             int rank = 0;
             for (String uid : new ArrayList<>(room.viewers)) {
                 StandInState.Account v = state.accounts.get(uid);
                 rank++;
                 String name = v == null ? uid : str(v.profile.getOrDefault("name", uid));
-                String img = v == null ? "" : str(v.profile.getOrDefault("userimg", ""));
+                String img = v == null ? "" : str(v.profile.get("user_img"));
                 Map<String, Object> lvl = levelOf(state, uid, "level");
                 list.add(StandInServer.obj("uid", uid, "name", name, "userimg", img,
                         "lvl", lvl.get("lvl"), "ranking", rank, "level", lvl, "streamer_level", levelOf(state, uid, "streamer_level"),
                         "is_real", 1, "isFollow", me != null && AccountOperations.following(state, me.uid).contains(uid) ? 1 : 0));
-                viewerList.add(StandInServer.obj("uid", uid, "userImg", img, "name", name,
-                        "streamerLevel", levelOf(state, uid, "streamer_level"), "consumeLevel", lvl,
-                        "isReal", 1, "isFollow", me != null && AccountOperations.following(state, me.uid).contains(uid) ? 1 : 0,
-                        "rank", rank));
             }
-            return ok(StandInServer.obj("num", room.viewers.size(), "list", list,
-                    "page", 1, "totalPage", 1, "totalpage", 1, "total", viewerList.size(), "viewerList", viewerList));
+            int page = Math.max(1, parseInt(call.get("page", "1"), 1));
+            int pages = Math.max(1, (list.size() + ROOM_GIFT_PAGE - 1) / ROOM_GIFT_PAGE);
+            return ok(StandInServer.obj("num", room.viewers.size(), "list", DiscoverOperations.page(list, page, ROOM_GIFT_PAGE),
+                    "page", page, "totalPage", pages, "totalpage", pages, "total", list.size()));
         });
 
         s.onMethod("setLike", (call, state) -> {
@@ -274,19 +280,29 @@ public final class LiveOperations {
             return ok(StandInServer.obj("like", room.likes));
         });
 
+        // the streamer (rid = the streamer's uid) and his room, live (live_status 1) or not (2), with
+        // each field GetAnchorResponse and FeaturedResponseParser read
         s.onMethod("getAnchorInfo", (call, state) -> {
-            Room room = existing(state, call.get("rid", ""));
-            if (room == null) {
-                return fail(404, "no such room");
+            StandInState.Account streamer = state.accounts.get(call.get("rid", ""));
+            if (streamer == null) {
+                return fail(404, "no such streamer");
             }
-            StandInState.Account streamer = state.accounts.get(room.anchorUid);
-            return ok(StandInServer.obj("id", room.rid, "uid", room.anchorUid,
-                    "uname", streamer == null ? "" : str(streamer.profile.getOrDefault("name", "")),
-                    "userimg", streamer == null ? "" : str(streamer.profile.getOrDefault("userimg", "")),
-                    "title", room.topic, "city", room.city, "country", room.country, "sdk", room.sdk,
-                    "liveStatus", room.live ? 1 : 2, "onlineNum", room.viewers.size(), "like", room.likes,
-                    "imRoomid", room.imRoomId, "pushUrl", streamUrl("rtmp", room.rid), "pullUrl", streamUrl("rtmp", room.rid),
-                    "streamerLevel", intOf(levelOf(state, room.anchorUid, "streamer_level").get("lvl"))));
+            Room room = room(state, streamer.uid);
+            Map<String, Object> data = DiscoverOperations.roomOf(streamer, room);
+            data.put("id", room.rid);
+            data.put("imRoomid", room.imRoomId);
+            data.put("imRoomAdmin", room.anchorUid);
+            data.put("picture", str(streamer.profile.get("user_img")));
+            data.put("fans", AccountOperations.fansOf(state, streamer.uid));
+            data.put("country", str(room.country));
+            data.put("state", str(room.state));
+            data.put("city", str(room.city));
+            data.put("status", room.live ? 1 : 2);
+            data.put("title", str(room.topic));
+            data.put("like", room.likes);
+            data.put("spotlike", room.likes);
+            data.put("push_url", room.live ? streamUrl("rtmp", room.rid) : "");
+            return ok(data);
         });
 
         s.onMethod("dictGift", (call, state) -> {
@@ -374,7 +390,7 @@ public final class LiveOperations {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("user_id", a.uid);
             data.put("user_name", str(a.profile.getOrDefault("name", a.uid)));
-            data.put("user_image", str(a.profile.getOrDefault("userimg", "")));
+            data.put("user_image", str(a.profile.get("user_img")));
             data.put("my_coin", intOf(a.profile.get("coin")));
             data.put("streamer_buck", bucks(state, room.anchorUid));
             data.put("streamer_score", room.coins);
@@ -389,26 +405,26 @@ public final class LiveOperations {
             return ok(data);
         });
 
+        // the room's gifts, newest first, ROOM_GIFT_PAGE a page: who sent which gift how many times
         s.onMethod("getRoomGiftList", (call, state) -> {
             Room room = existing(state, call.get("streamer_id", ""));
             List<Map<String, Object>> list = new ArrayList<>();
             if (room != null) {
-                Map<String, Integer> byUser = new LinkedHashMap<>();
-                for (Map<String, Object> g : room.gifts) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> gift = (Map<String, Object>) state.table("live_gifts").get(str(g.get("id")));
-                    int value = gift == null ? 0 : intOf(gift.get("price")) * intOf(g.get("num"));
-                    byUser.merge(str(g.get("uid")), value, Integer::sum);
+                synchronized (room) {
+                    for (Map<String, Object> g : room.gifts) {
+                        @SuppressWarnings("unchecked")
+                        Map<String, Object> gift = (Map<String, Object>) state.table("live_gifts").get(str(g.get("id")));
+                        StandInState.Account u = state.accounts.get(str(g.get("uid")));
+                        list.add(0, StandInServer.obj("uid", str(g.get("uid")), "name", u == null ? str(g.get("uid")) : DiscoverOperations.name(u),
+                                "consumeLevel", intOf(levelOf(state, str(g.get("uid")), "level").get("lvl")),
+                                "giftImg", gift == null ? "" : str(gift.get("icon")), "giftMsg", gift == null ? "" : str(gift.get("name")),
+                                "combo", intOf(g.get("num"))));
+                    }
                 }
-                for (Map.Entry<String, Integer> e : byUser.entrySet()) {
-                    StandInState.Account u = state.accounts.get(e.getKey());
-                    list.add(StandInServer.obj("uid", e.getKey(), "name", u == null ? e.getKey() : str(u.profile.getOrDefault("name", e.getKey())),
-                            "userImg", u == null ? "" : str(u.profile.getOrDefault("userimg", "")), "coins", e.getValue(),
-                            "consumeLevel", levelOf(state, e.getKey(), "level")));
-                }
-                list.sort((x, y) -> intOf(y.get("coins")) - intOf(x.get("coins")));
             }
-            return ok(StandInServer.obj("page", 1, "totalPage", 1, "list", list));
+            int page = Math.max(1, parseInt(call.get("page", "1"), 1));
+            return ok(StandInServer.obj("page", page, "totalPage", Math.max(1, (list.size() + ROOM_GIFT_PAGE - 1) / ROOM_GIFT_PAGE),
+                    "list", DiscoverOperations.page(list, page, ROOM_GIFT_PAGE)));
         });
 
         s.onMethod("linkMicAdd", (call, state) -> linkMic(call, state, true));
@@ -431,10 +447,27 @@ public final class LiveOperations {
             if (a == null) {
                 return fail(309, "token invalid");
             }
-            if (call.get("action", "").endsWith("BlackList")) {
-                return MeOperations.blackList(call, state, a);
-            }
             Room room = roomOfIm(state, call.get("roomid", call.get("rid", "")));
+            String target = call.get("target", call.get("uid", ""));
+            String action = call.get("action", "");
+            if (action.endsWith("BlackList")) {
+                // the user's own black list; with a room of his (or one he administers) also the
+                // room's: a viewer blocked there leaves it and may not come back
+                Object answer = MeOperations.blackList(call, state, a);
+                if (room != null && (a.uid.equals(room.anchorUid) || room.admins.contains(a.uid))
+                        && Boolean.TRUE.equals(((Map<?, ?>) answer).get("state"))) {
+                    synchronized (room) {
+                        if ("setBlackList".equals(action)) {
+                            room.blocked.add(target);
+                            room.viewers.remove(target);
+                            room.guests.remove(target);
+                        } else {
+                            room.blocked.remove(target);
+                        }
+                    }
+                }
+                return answer;
+            }
             if (room == null) {
                 room = existing(state, a.uid);
             }
@@ -444,8 +477,6 @@ public final class LiveOperations {
             if (!a.uid.equals(room.anchorUid) && !room.admins.contains(a.uid)) {
                 return fail(403, "not allowed");
             }
-            String target = call.get("target", call.get("uid", ""));
-            String action = call.get("action", "");
             synchronized (room) {
                 switch (action) {
                     case "setAdmin":
@@ -457,10 +488,12 @@ public final class LiveOperations {
                         room.admins.remove(target);
                         break;
                     case "mute":
+                    case "muteUser":
                     case "2":
                         room.muted.add(target);
                         break;
                     case "cancelMute":
+                    case "unMuteUser":
                     case "-2":
                         room.muted.remove(target);
                         break;
@@ -521,7 +554,12 @@ public final class LiveOperations {
             return taken;
         });
 
-        s.onMethod("getPaster", (call, state) -> ok(StandInServer.obj("show", false, "ver", "1", "info", new ArrayList<>())));
+        // the face stickers of the go-live screen (table "live_pasters"), shown while there are any
+        s.onMethod("getPaster", (call, state) -> {
+            List<Object> info = new ArrayList<>(state.table("live_pasters").values());
+            return ok(StandInServer.obj("show", !info.isEmpty(), "info", info,
+                    "ver", String.valueOf(state.table("live_paster_meta").getOrDefault("version", "0"))));
+        });
 
         // HTTP-DNS of the stream hosts: the addresses of this stand-in.
         s.onPath("/d/10086", (call, state) -> StandInServer.obj(
@@ -613,6 +651,13 @@ public final class LiveOperations {
         meta.put("version", String.valueOf(parseInt(str(meta.getOrDefault("version", "0")), 0) + 1));
     }
 
+    /** Adds a face sticker (its effect bundle is downloaded from bundleUrl) and moves the list to a new version. */
+    public static void addPaster(StandInState state, String id, String name, String bundleUrl) {
+        state.table("live_pasters").put(id, StandInServer.obj("id", id, "name", name, "icon", "", "bundle", bundleUrl));
+        Map<String, Object> meta = state.table("live_paster_meta");
+        meta.put("version", String.valueOf(parseInt(str(meta.getOrDefault("version", "0")), 0) + 1));
+    }
+
     private static void seedGifts(StandInState state) {
         if (state.table("live_gifts").isEmpty()) {
             addGift(state, 3, "Rose", 10, 1);
@@ -628,15 +673,23 @@ public final class LiveOperations {
         return list;
     }
 
+    /** The room's top three givers by the coins of their gifts, as ContributionBean reads them. */
     private static List<Object> contributions(StandInState state, Room room) {
-        List<Object> out = new ArrayList<>();
         Map<String, Integer> byUser = new LinkedHashMap<>();
-        for (Map<String, Object> g : room.gifts) {
-            byUser.merge(str(g.get("uid")), intOf(g.get("num")), Integer::sum);
+        synchronized (room) {
+            for (Map<String, Object> g : room.gifts) {
+                Object gift = state.table("live_gifts").get(str(g.get("id")));
+                int price = gift == null ? 0 : intOf(((Map<?, ?>) gift).get("price"));
+                byUser.merge(str(g.get("uid")), price * intOf(g.get("num")), Integer::sum);
+            }
         }
-        for (Map.Entry<String, Integer> e : byUser.entrySet()) {
-            out.add(StandInServer.obj("uid", e.getKey(), "coins", e.getValue()));
-        }
+        List<Object> out = new ArrayList<>();
+        byUser.entrySet().stream().sorted((x, y) -> y.getValue() - x.getValue()).limit(3).forEach(e -> {
+            StandInState.Account u = state.accounts.get(e.getKey());
+            out.add(StandInServer.obj("uid", parseInt(e.getKey(), 0), "score", e.getValue(),
+                    "name", u == null ? e.getKey() : DiscoverOperations.name(u), "userimg", u == null ? "" : str(u.profile.get("user_img")),
+                    "consume_level", intOf(levelOf(state, e.getKey(), "level").get("lvl"))));
+        });
         return out;
     }
 

@@ -39,10 +39,6 @@ public class EncoderState {
         return mirrored;
     }
 
-    public void setMirrored(boolean mirrored) {
-        this.mirrored = mirrored;
-    }
-
     public int getWidth() {
         return width;
     }
@@ -61,10 +57,6 @@ public class EncoderState {
 
     public Region getRegion() {
         return region;
-    }
-
-    public void setRegion(Region region) {
-        this.region = region;
     }
 
     /** How the muxer steps the bitrate. */

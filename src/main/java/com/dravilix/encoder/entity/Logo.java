@@ -29,24 +29,12 @@ public class Logo {
         return logoData;
     }
 
-    public void setLogoData(byte[] logoData) {
-        this.logoData = logoData;
-    }
-
     public int getLogoWidth() {
         return logoWidth;
     }
 
-    public void setLogoWidth(int logoWidth) {
-        this.logoWidth = logoWidth;
-    }
-
     public int getLogoHeight() {
         return logoHeight;
-    }
-
-    public void setLogoHeight(int logoHeight) {
-        this.logoHeight = logoHeight;
     }
 
 }

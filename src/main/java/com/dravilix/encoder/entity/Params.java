@@ -62,16 +62,8 @@ public class Params {
         return frameWidth;
     }
 
-    public void setFrameWidth(int frameWidth) {
-        this.frameWidth = frameWidth;
-    }
-
     public int getFrameHeight() {
         return frameHeight;
-    }
-
-    public void setFrameHeight(int frameHeight) {
-        this.frameHeight = frameHeight;
     }
 
     public int getPreviewWidth() {
@@ -118,16 +110,8 @@ public class Params {
         return frameMime;
     }
 
-    public void setFrameMime(String frameMime) {
-        this.frameMime = frameMime;
-    }
-
     public String getAudioMime() {
         return audioMime;
-    }
-
-    public void setAudioMime(String audioMime) {
-        this.audioMime = audioMime;
     }
 
     public int getAudioSampleRate() {
@@ -166,10 +150,6 @@ public class Params {
         return audioFormat;
     }
 
-    public void setAudioFormat(int audioFormat) {
-        this.audioFormat = audioFormat;
-    }
-
     public int getAudioSource() {
         return audioSource;
     }
@@ -182,10 +162,6 @@ public class Params {
         return audioProfile;
     }
 
-    public void setAudioProfile(int audioProfile) {
-        this.audioProfile = audioProfile;
-    }
-
     public int getBufferSecs() {
         return bufferSecs;
     }
@@ -196,10 +172,6 @@ public class Params {
 
     public int getNetReportInterval() {
         return netReportInterval;
-    }
-
-    public void setNetReportInterval(int netReportInterval) {
-        this.netReportInterval = netReportInterval;
     }
 
     public int getStreamType() {
@@ -260,14 +232,6 @@ public class Params {
 
     public boolean isUseInputSurface() {
         return useInputSurface;
-    }
-
-    public void setUseInputSurface(boolean useInputSurface) {
-        this.useInputSurface = useInputSurface;
-    }
-
-    public String getFocusMode() {
-        return focusMode;
     }
 
     public void setFocusMode(String focusMode) {

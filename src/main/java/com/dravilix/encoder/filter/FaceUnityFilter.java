@@ -6,16 +6,6 @@ package com.dravilix.encoder.filter;
  */
 public class FaceUnityFilter extends BaseFilter {
 
-    private String effect;
-
-    public void setEffect(String effect) {
-        this.effect = effect;
-    }
-
-    public String getEffect() {
-        return effect;
-    }
-
     public boolean isAuthorized() {
         return false;
     }

@@ -7,7 +7,6 @@ import android.view.View;
  */
 public class LayoutHelper {
     public static final int AR_ASPECT_FIT_PARENT = 0;
-    public static final int AR_ASPECT_FILL_PARENT = 1;
     public static final int AR_MATCH_PARENT = 3;
 
     private final View view;

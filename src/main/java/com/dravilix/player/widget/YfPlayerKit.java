@@ -57,10 +57,6 @@ public class YfPlayerKit extends FrameLayout implements YfCloudPlayer {
         rotationEnabled = enable;
     }
 
-    public static boolean isRotationEnabled() {
-        return rotationEnabled;
-    }
-
     public void setHardwareDecoder(boolean enable) {
         hardwareDecoder = enable;
     }
@@ -113,10 +109,6 @@ public class YfPlayerKit extends FrameLayout implements YfCloudPlayer {
     public void setVideoPath(String path) {
         setDataSource(path);
         prepareAsync();
-    }
-
-    public String getVideoPath() {
-        return videoPath;
     }
 
     @Override

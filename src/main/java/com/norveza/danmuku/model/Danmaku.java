@@ -52,10 +52,6 @@ public class Danmaku {
     public int height;
     public int line = -1;
 
-    public int getDisplayType() {
-        return displayType;
-    }
-
     public void setDisplayType(int displayType) {
         this.displayType = displayType;
     }

@@ -5,7 +5,6 @@ package io.agora.openlive.model;
  * string_array_resolutions (120p, 180p, 240p, 360p, 480p, 720p).
  */
 public class ConstantApp {
-    public static final String APP_BUILD_DATE = "";
 
     public static final int[] VIDEO_PROFILES = new int[]{0, 10, 20, 30, 40, 50};
 

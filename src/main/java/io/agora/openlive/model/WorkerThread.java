@@ -72,10 +72,6 @@ public class WorkerThread {
         mPreProcessorEnabled = false;
     }
 
-    public boolean isPreProcessorEnabled() {
-        return mPreProcessorEnabled;
-    }
-
     public final EngineConfig getEngineConfig() {
         return mEngineConfig;
     }

@@ -65,10 +65,6 @@ public class GridVideoViewContainer extends RecyclerView {
         mGridVideoViewContainerAdapter.notifyDataSetChanged();
     }
 
-    public SurfaceView getSurfaceView(int index) {
-        return mGridVideoViewContainerAdapter.getItem(index).mView;
-    }
-
     public VideoViewInfo getItem(int position) {
         return mGridVideoViewContainerAdapter.getItem(position);
     }

@@ -14,6 +14,11 @@ public class FaceUnityPresenter extends BasePresenter {
         this.view = view;
     }
 
+    @Override
+    public void initSubscriptions() {
+        fetchPaster();
+    }
+
     public void fetchPaster() {
         // Registered through addSubscription so that BasePresenter tracks the request.
         addSubscription(ObvoLioApi

@@ -91,6 +91,7 @@ import com.obvolio.radar.tv.service.userinfo.data.UserInfoData;
 import com.obvolio.radar.tv.ui.activity.listener.LiveActivityListener;
 import com.obvolio.radar.tv.ui.activity.me.RechargeStarCoinActivity;
 import com.obvolio.radar.tv.ui.activity.me.RecordsActivity;
+import com.obvolio.radar.tv.ui.activity.search.FriendSearchView;
 import com.obvolio.radar.tv.ui.animation.BoxAnimation;
 import com.obvolio.radar.tv.ui.animation.GiftUtil;
 import com.obvolio.radar.tv.ui.animation.bean.AnimationElement;
@@ -161,7 +162,7 @@ import rx.Observable;
  * uiHandler, keyed by the codes in its switch.
  */
 public class PullAgoraStreamActivity extends LianmaiBaseActivity implements LastStreamView, PayView, ShareView, ShareWayListener, LiveActivityListener,
-        MiniCardDialogFragment.MiniCardCallback, MiniCardFragment.ActionListener, PullStreamFragment.ActivityCallback, PullStreamFragment.GestureListenerProvider, PullStreamFragment.ActionListener, PullStreamGiftFragment.ActionListener {
+        MiniCardDialogFragment.MiniCardCallback, MiniCardFragment.ActionListener, PullStreamFragment.ActivityCallback, PullStreamFragment.GestureListenerProvider, PullStreamFragment.ActionListener, PullStreamGiftFragment.ActionListener, FriendSearchView {
 
     private boolean shouldReport = true;
     private String pullUrl = "rtmp://play.stream.example/mytv/test";
@@ -2307,6 +2308,40 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     @Override
     public void showMessage(String msg) {
         ToastUtil.show(this, msg);
+    }
+
+    // FriendSearchView's list side: the viewer screen shows no search results, so these do nothing.
+    @Override
+    public void showResult(boolean type, String message) {
+    }
+
+    @Override
+    public void showStreamResult(boolean on, StreamInfoBean data) {
+    }
+
+    @Override
+    public void setRefreshing(boolean on) {
+    }
+
+    @Override
+    public boolean canLoadMore() {
+        return false;
+    }
+
+    @Override
+    public void setLoading(boolean on) {
+    }
+
+    @Override
+    public void addItem(CustomMessageInfo info) {
+    }
+
+    @Override
+    public void setTotalCount(int count) {
+    }
+
+    @Override
+    public void clearList() {
     }
 
     private void dismissNetworkDialog() {

@@ -23,8 +23,5 @@ public class SendBoxGiftExtra {
             return letter;
         }
 
-        public void setLetter(String letter) {
-            this.letter = letter;
-        }
     }
 }

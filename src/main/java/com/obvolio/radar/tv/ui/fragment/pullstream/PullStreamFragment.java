@@ -338,10 +338,6 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         giftList = list;
     }
 
-    public List<GiftItemInfo> getGiftList() {
-        return giftList;
-    }
-
     /** The gift panel opens over the overlay: the comment input is closed. */
     public void openGiftPanel() {
         hideChatInput();
@@ -377,10 +373,6 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         if (lowBalanceView != null) {
             lowBalanceView.setVisibility(View.GONE);
         }
-    }
-
-    public boolean isLowBalanceShowing() {
-        return lowBalanceView != null && lowBalanceView.getVisibility() == View.VISIBLE;
     }
 
     /** The guest panel (join or leave the anchor's guest list) over the overlay, made on first use. */

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.ui.animation.plane.evaluator.BezierEvaluator;
 
 import java.util.Random;
 
