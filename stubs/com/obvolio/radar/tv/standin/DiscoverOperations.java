@@ -47,8 +47,12 @@ public final class DiscoverOperations {
             if (Double.isNaN(lat) || Double.isNaN(lng)) {
                 return fail(500, "parameter error");
             }
-            report(state, me.uid, lat, lng, call.get("province", ""));
-            return ok(StandInServer.obj("discover", 1, "group", 1));
+            String city = call.get("province", "");
+            report(state, me.uid, lat, lng, city);
+            // a region's switches (table "region_switches": city -> {discover, group}); a feature is on where not switched off
+            Map<?, ?> switches = (Map<?, ?>) state.table("region_switches").get(city);
+            return ok(StandInServer.obj("discover", switches == null || !"0".equals(str(switches.get("discover"))) ? 1 : 0,
+                    "group", switches == null || !"0".equals(str(switches.get("group"))) ? 1 : 0));
         });
 
         s.onMethod("getNearby", (call, state) -> {
@@ -71,11 +75,13 @@ public final class DiscoverOperations {
             List<Map<String, Object>> people = nearbyPeople(state, me.uid, lat, lng, sex);
             List<Object> page = new ArrayList<>(people.subList(Math.min(offset, people.size()),
                     Math.min(offset + PAGE, people.size())));
-            boolean end = offset + PAGE >= people.size();
-            // the hash groups come with the first page only
-            List<Map<String, Object>> groups = offset == 0 ? nearbyGroups(state, lat, lng) : new ArrayList<>();
+            // the hash groups page with the people: moreHash tells that groups are left after this page
+            List<Map<String, Object>> all = nearbyGroups(state, lat, lng);
+            List<Object> groups = new ArrayList<>(all.subList(Math.min(offset, all.size()), Math.min(offset + PAGE, all.size())));
+            boolean moreHash = offset + PAGE < all.size();
+            boolean end = offset + PAGE >= people.size() && !moreHash;
             Map<String, Object> module = StandInServer.obj("profile", page, "hashgroup", groups);
-            return ok(StandInServer.obj("isEnd", end, "moreHash", false,
+            return ok(StandInServer.obj("isEnd", end, "moreHash", moreHash,
                     "token", end ? "" : String.valueOf(offset + PAGE), "module", module));
         });
 

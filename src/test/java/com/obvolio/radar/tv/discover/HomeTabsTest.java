@@ -3,19 +3,26 @@ package com.obvolio.radar.tv.discover;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.flow.bean.FlowPost;
+import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.H5Activity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.discover.DiscoverFlowImagePreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,21 +51,35 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void aBannerOpensItsPageAndCountsTheClick() throws Exception {
+    public void featuredListsStreamsAndABannerOpensItsPage() throws Exception {
         StandInServer server = StandInServer.start();
         String id = server.state.newId();
         server.state.table("banners").put(id, StandInServer.obj("id", Integer.parseInt(id), "title", "Summer party",
                 "type", 1, "image_url", "", "redirect_url", "http://pages.example/summer"));
+        StandInState.Account singer = user(server, "crooner", false);
+        LiveOperations.Room room = new LiveOperations.Room();
+        room.rid = singer.uid;
+        room.anchorUid = singer.uid;
+        room.live = true;
+        server.state.table("live_rooms").put(singer.uid, room);
         user(server, "bannerfan", true);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView featured = home.findViewById(R.id.recyclerView_featured_stream);
         final View[] pager = new View[1];
         waitFor(() -> {
-            ListText.texts(featured, View.NO_ID);
             pager[0] = findPager(featured);
-            return pager[0] != null && ((ViewPager) pager[0]).getChildCount() > 0;
+            return ListText.texts(featured, R.id.feaured_recycler_item_anchor_nike).contains("crooner")
+                    && pager[0] != null && ((ViewPager) pager[0]).getChildCount() > 0;
         });
+        // the stream's row names the streamer in the app's own font (an asset)
+        for (int i = 0; i < featured.getChildCount(); i++) {
+            TextView name = featured.getChildAt(i).findViewById(R.id.feaured_recycler_item_anchor_nike);
+            if (name != null && name.getText().toString().equals("crooner")) {
+                assertNotNull(name.getTypeface());
+                assertNotEquals(Typeface.DEFAULT, name.getTypeface());
+            }
+        }
         ((ViewPager) pager[0]).getChildAt(0).findViewById(R.id.iv_item).performClick();
 
         Intent page = shadowOf(home).getNextStartedActivity();
@@ -83,5 +104,16 @@ public class HomeTabsTest {
         home.findViewById(R.id.main_tab_discover).performClick();
         RecyclerView discover = home.findViewById(R.id.discover_recyclerview);
         waitFor(() -> discover.getAdapter() != null && discover.getAdapter().getItemCount() > 0);
+
+        // the newest moment fills the big tile of a row of four tiles; tapping it opens the picture
+        ListText.texts(discover, View.NO_ID);
+        View tile = null;
+        for (int i = 0; tile == null; i++) {
+            tile = discover.getChildAt(i).findViewById(R.id.profileorflow_horizontal_3_1);
+        }
+        tile.performClick();
+        Intent preview = shadowOf(home).getNextStartedActivity();
+        assertEquals(DiscoverFlowImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("f1", ((FlowPost) preview.getSerializableExtra("discover_flowpost")).getId());
     }
 }

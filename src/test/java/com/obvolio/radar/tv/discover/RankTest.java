@@ -3,13 +3,16 @@ package com.obvolio.radar.tv.discover;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.RankActivity;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +54,11 @@ public class RankTest {
         List<String> names = ListText.texts(list, R.id.rank_nick_name);
         assertEquals(names.indexOf("small" + tag) - 1, names.indexOf("big" + tag));
         assertEquals(-1, names.indexOf("old" + tag));
+
+        // tapping a row that is not live opens that streamer's profile
+        list.getChildAt(names.indexOf("big" + tag)).performClick();
+        Intent profile = shadowOf(rank).getNextStartedActivity();
+        assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(big.uid, profile.getStringExtra("ARG_UID"));
     }
 }
