@@ -3,12 +3,9 @@ package com.obvolio.radar.tv.discover;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -73,13 +70,12 @@ public class HomeTabsTest {
                     && pager[0] != null && ((ViewPager) pager[0]).getChildCount() > 0;
         });
         // the stream's row names the streamer in the app's own font (an asset)
-        for (int i = 0; i < featured.getChildCount(); i++) {
-            TextView name = featured.getChildAt(i).findViewById(R.id.feaured_recycler_item_anchor_nike);
-            if (name != null && name.getText().toString().equals("crooner")) {
-                assertNotNull(name.getTypeface());
-                assertNotEquals(Typeface.DEFAULT, name.getTypeface());
-            }
+        TextView name = null;
+        for (int i = 0; name == null; i++) {
+            TextView text = featured.getChildAt(i).findViewById(R.id.feaured_recycler_item_anchor_nike);
+            name = text != null && text.getText().toString().equals("crooner") ? text : null;
         }
+        assertEquals("fonts/Raleway-Medium.ttf", shadowOf(name.getTypeface()).getFontDescription().getFamilyName());
         ((ViewPager) pager[0]).getChildAt(0).findViewById(R.id.iv_item).performClick();
 
         Intent page = shadowOf(home).getNextStartedActivity();
