@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -61,13 +63,18 @@ public class PostPhotoMomentTest {
         screen.findViewById(R.id.location_layout).performClick();
         FlowTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent toPlaces = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Location here = new Location("gps");
+        LocationManager device = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(51.5);
         here.setLongitude(-0.12);
-        ActivityController<LocationActivity> places = Robolectric.buildActivity(LocationActivity.class,
-                new Intent(toPlaces).putExtra(LocationActivity.KEY_IN_LOCATION, here)).setup();
+        ActivityController<LocationActivity> places = Robolectric.buildActivity(LocationActivity.class, toPlaces).setup();
         final RecyclerView list = (RecyclerView) places.get().findViewById(R.id.location_list);
-        FlowTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        // the device's position reaches the place screen, which asks for the places around it
+        FlowTestSupport.waitFor(() -> {
+            shadowOf(device).simulateLocation(here);
+            return list.getAdapter().getItemCount() > 1;
+        });
         LocationActivity placeScreen = places.get();
         FlowTestSupport.layOut(list);
         list.getChildAt(1).performClick();
