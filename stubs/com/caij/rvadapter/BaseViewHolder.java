@@ -1,25 +1,18 @@
 /*
- * Stand-in (working) for the caij rvadapter library's BaseViewHolder: a view holder over an item
- * view that finds its child views by id and sets their text and click listeners.
+ * Stand-in (working) for the caij rvadapter library's BaseViewHolder: a RecyclerViewHolder that
+ * also hands out its item view as the convert view and sets click listeners on its child views.
  */
 package com.caij.rvadapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-public class BaseViewHolder extends RecyclerView.ViewHolder {
-
-    private final SparseArray<View> views = new SparseArray<>();
-    private final Context context;
+public class BaseViewHolder extends RecyclerViewHolder {
 
     public BaseViewHolder(Context context, View itemView) {
-        super(itemView);
-        this.context = context;
+        super(context, itemView);
     }
 
     public static BaseViewHolder create(Context context, View itemView) {
@@ -34,17 +27,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    public View getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return view;
-    }
-
+    @Override
     public BaseViewHolder setText(int viewId, String text) {
-        ((TextView) getView(viewId)).setText(text);
+        super.setText(viewId, text);
         return this;
     }
 

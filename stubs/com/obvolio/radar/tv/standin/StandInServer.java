@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -193,9 +192,5 @@ public class StandInServer {
             m.put((String) kv[i], kv[i + 1]);
         }
         return m;
-    }
-
-    static Map<String, String> copy(Map<String, String> m) {
-        return new HashMap<>(m);
     }
 }

@@ -63,9 +63,4 @@ public class Overlay {
         holePaddingBottom = bottom;
         return this;
     }
-
-    public Overlay setOnClickListener(View.OnClickListener onClickListener) {
-        this.onClickListener = onClickListener;
-        return this;
-    }
 }

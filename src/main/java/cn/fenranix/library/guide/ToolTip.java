@@ -31,21 +31,6 @@ public class ToolTip {
     private int offset;
     private boolean hasOffset;
 
-    public ToolTip setTitle(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public ToolTip setDescription(String description) {
-        this.description = description;
-        return this;
-    }
-
-    public ToolTip setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
-        return this;
-    }
-
     public ToolTip setShadow(boolean shadow) {
         this.shadow = shadow;
         return this;
@@ -58,16 +43,6 @@ public class ToolTip {
 
     public ToolTip setArrowDirection(int arrowDirection) {
         this.arrowDirection = arrowDirection;
-        return this;
-    }
-
-    public ToolTip setAlignGravity(int alignGravity) {
-        this.alignGravity = alignGravity;
-        return this;
-    }
-
-    public ToolTip setOnClickListener(View.OnClickListener onClickListener) {
-        this.onClickListener = onClickListener;
         return this;
     }
 

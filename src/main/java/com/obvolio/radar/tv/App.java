@@ -89,13 +89,6 @@ public class App extends Application {
         return workerThread;
     }
 
-    public synchronized void deInitWorkerThread() {
-        if (workerThread != null) {
-            workerThread.exit();
-            workerThread = null;
-        }
-    }
-
     /**
      * The source of the video player's data over HTTP; the listener (a bandwidth meter) may be
      * null.

@@ -8,19 +8,11 @@ public class ChangePasswordResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private int ret;
 
         public int getRet() {
             return ret;
-        }
-
-        public void setRet(int ret) {
-            this.ret = ret;
         }
 
     }

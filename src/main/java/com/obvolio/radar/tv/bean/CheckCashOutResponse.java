@@ -8,19 +8,11 @@ public class CheckCashOutResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private String url;
 
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
     }

@@ -8,19 +8,11 @@ public class CheckVerifyCodeResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private String secretkey;
 
         public String getSecretkey() {
             return secretkey;
-        }
-
-        public void setSecretkey(String secretkey) {
-            this.secretkey = secretkey;
         }
 
     }

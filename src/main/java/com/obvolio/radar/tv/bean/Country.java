@@ -21,10 +21,6 @@ public class Country implements java.io.Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getCode() {
         return code;
     }

@@ -14,19 +14,11 @@ public class CountryResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private LinkedHashMap<String, List<Country>> array;
 
         public LinkedHashMap<String, List<Country>> getArray() {
             return array;
-        }
-
-        public void setArray(LinkedHashMap<String, List<Country>> array) {
-            this.array = array;
         }
 
     }

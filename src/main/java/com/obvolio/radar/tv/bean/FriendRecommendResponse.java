@@ -10,10 +10,6 @@ public class FriendRecommendResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(List<FriendRecommendInfo> data) {
-        this.data = data;
-    }
-
     public static class FriendRecommendInfo {
         private String uid;
         private String name;
@@ -24,32 +20,16 @@ public class FriendRecommendResponse extends ObvoLioResponse {
             return uid;
         }
 
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getUserimg() {
             return userimg;
         }
 
-        public void setUserimg(String userimg) {
-            this.userimg = userimg;
-        }
-
         public String getSignature() {
             return signature;
-        }
-
-        public void setSignature(String signature) {
-            this.signature = signature;
         }
 
     }

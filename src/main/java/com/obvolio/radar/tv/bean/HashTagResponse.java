@@ -10,19 +10,11 @@ public class HashTagResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private List<String> array;
 
         public List<String> getArray() {
             return array;
-        }
-
-        public void setArray(List<String> array) {
-            this.array = array;
         }
 
     }

@@ -11,10 +11,6 @@ public class LastStreamInfo extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private int consume_lvl;
         private int streamer_lvl;
@@ -28,56 +24,28 @@ public class LastStreamInfo extends ObvoLioResponse {
             return consume_lvl;
         }
 
-        public void setConsume_lvl(int consume_lvl) {
-            this.consume_lvl = consume_lvl;
-        }
-
         public int getStreamer_lvl() {
             return streamer_lvl;
-        }
-
-        public void setStreamer_lvl(int streamer_lvl) {
-            this.streamer_lvl = streamer_lvl;
         }
 
         public int getFollow() {
             return follow;
         }
 
-        public void setFollow(int follow) {
-            this.follow = follow;
-        }
-
         public String getLive_time() {
             return live_time;
-        }
-
-        public void setLive_time(String live_time) {
-            this.live_time = live_time;
         }
 
         public int getCoins() {
             return coins;
         }
 
-        public void setCoins(int coins) {
-            this.coins = coins;
-        }
-
         public int getLikes() {
             return likes;
         }
 
-        public void setLikes(int likes) {
-            this.likes = likes;
-        }
-
         public int getViews() {
             return views;
-        }
-
-        public void setViews(int views) {
-            this.views = views;
         }
 
     }

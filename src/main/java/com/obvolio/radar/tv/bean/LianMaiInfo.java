@@ -9,10 +9,6 @@ public class LianMaiInfo {
     private String userName;
     private int level;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
@@ -23,10 +19,6 @@ public class LianMaiInfo {
 
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public int getLevel() {
-        return level;
     }
 
     public void setLevel(int level) {

@@ -30,10 +30,6 @@ public class ObvoLioResponse {
         return message;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     /** Code 200 with state true. */
     public boolean isSuccessful() {
         return code == 200 && state;

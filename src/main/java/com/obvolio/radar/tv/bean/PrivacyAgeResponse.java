@@ -8,19 +8,11 @@ public class PrivacyAgeResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private String age;
 
         public String getAge() {
             return age;
-        }
-
-        public void setAge(String age) {
-            this.age = age;
         }
 
     }

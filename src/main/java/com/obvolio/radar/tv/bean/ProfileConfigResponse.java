@@ -14,10 +14,6 @@ public class ProfileConfigResponse extends ObvoLioResponse {
         return responseData;
     }
 
-    public void setResponseData(Data responseData) {
-        this.responseData = responseData;
-    }
-
     public static class Data {
         private boolean refresh;
         private String configVersion;
@@ -27,24 +23,12 @@ public class ProfileConfigResponse extends ObvoLioResponse {
             return refresh;
         }
 
-        public void setRefresh(boolean refresh) {
-            this.refresh = refresh;
-        }
-
         public String getConfigVersion() {
             return configVersion;
         }
 
-        public void setConfigVersion(String configVersion) {
-            this.configVersion = configVersion;
-        }
-
         public ConfigInfo getConfigInfo() {
             return configInfo;
-        }
-
-        public void setConfigInfo(ConfigInfo configInfo) {
-            this.configInfo = configInfo;
         }
 
     }
@@ -63,64 +47,32 @@ public class ProfileConfigResponse extends ObvoLioResponse {
             return relationShip;
         }
 
-        public void setRelationShip(List<String> relationShip) {
-            this.relationShip = relationShip;
-        }
-
         public List<String> getPersonality() {
             return personality;
-        }
-
-        public void setPersonality(List<String> personality) {
-            this.personality = personality;
         }
 
         public List<String> getSports() {
             return sports;
         }
 
-        public void setSports(List<String> sports) {
-            this.sports = sports;
-        }
-
         public List<String> getMusic() {
             return music;
-        }
-
-        public void setMusic(List<String> music) {
-            this.music = music;
         }
 
         public List<String> getFood() {
             return food;
         }
 
-        public void setFood(List<String> food) {
-            this.food = food;
-        }
-
         public List<String> getMovies() {
             return movies;
-        }
-
-        public void setMovies(List<String> movies) {
-            this.movies = movies;
         }
 
         public List<String> getBooks() {
             return books;
         }
 
-        public void setBooks(List<String> books) {
-            this.books = books;
-        }
-
         public List<String> getTravel() {
             return travel;
-        }
-
-        public void setTravel(List<String> travel) {
-            this.travel = travel;
         }
 
     }

@@ -11,19 +11,11 @@ public class RelationResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private int relation;
 
         public int getRelation() {
             return relation;
-        }
-
-        public void setRelation(int relation) {
-            this.relation = relation;
         }
 
     }

@@ -10,10 +10,6 @@ public class RoomGiftListResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private int page;
         private int totalPage;
@@ -24,24 +20,12 @@ public class RoomGiftListResponse extends ObvoLioResponse {
             return page;
         }
 
-        public void setPage(int page) {
-            this.page = page;
-        }
-
         public int getTotalPage() {
             return totalPage;
         }
 
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
         public List<GiftSendBean> getGiftSendBeans() {
             return giftSendBeans;
-        }
-
-        public void setGiftSendBeans(List<GiftSendBean> giftSendBeans) {
-            this.giftSendBeans = giftSendBeans;
         }
 
     }
@@ -61,48 +45,24 @@ public class RoomGiftListResponse extends ObvoLioResponse {
             return userId;
         }
 
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
-
         public String getUserName() {
             return userName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
         }
 
         public int getUserLevel() {
             return userLevel;
         }
 
-        public void setUserLevel(int userLevel) {
-            this.userLevel = userLevel;
-        }
-
         public String getGiftImg() {
             return giftImg;
-        }
-
-        public void setGiftImg(String giftImg) {
-            this.giftImg = giftImg;
         }
 
         public String getGiftMsg() {
             return giftMsg;
         }
 
-        public void setGiftMsg(String giftMsg) {
-            this.giftMsg = giftMsg;
-        }
-
         public int getCombo() {
             return combo;
-        }
-
-        public void setCombo(int combo) {
-            this.combo = combo;
         }
 
     }

@@ -11,10 +11,6 @@ public class RoomMessageResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private int page;
         private int totalPage;
@@ -24,24 +20,12 @@ public class RoomMessageResponse extends ObvoLioResponse {
             return page;
         }
 
-        public void setPage(int page) {
-            this.page = page;
-        }
-
         public int getTotalPage() {
             return totalPage;
         }
 
-        public void setTotalPage(int totalPage) {
-            this.totalPage = totalPage;
-        }
-
         public List<Message> getList() {
             return list;
-        }
-
-        public void setList(List<Message> list) {
-            this.list = list;
         }
 
     }

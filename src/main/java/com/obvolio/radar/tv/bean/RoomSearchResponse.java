@@ -10,19 +10,11 @@ public class RoomSearchResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Data data) {
-        this.data = data;
-    }
-
     public static class Data {
         private List<RoomSearchInfo> info;
 
         public List<RoomSearchInfo> getInfo() {
             return info;
-        }
-
-        public void setInfo(List<RoomSearchInfo> info) {
-            this.info = info;
         }
 
     }
@@ -42,48 +34,24 @@ public class RoomSearchResponse extends ObvoLioResponse {
             return uid;
         }
 
-        public void setUid(int uid) {
-            this.uid = uid;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getUserName() {
             return userName;
         }
 
-        public void setUserName(String userName) {
-            this.userName = userName;
-        }
-
         public String getUserImg() {
             return userImg;
-        }
-
-        public void setUserImg(String userImg) {
-            this.userImg = userImg;
         }
 
         public String getSignature() {
             return signature;
         }
 
-        public void setSignature(String signature) {
-            this.signature = signature;
-        }
-
         public int getLevel() {
             return level;
-        }
-
-        public void setLevel(int level) {
-            this.level = level;
         }
 
     }

@@ -12,10 +12,6 @@ public class ShortVideoPasterResponse extends ObvoLioResponse {
         return pasterData;
     }
 
-    public void setPasterData(Data pasterData) {
-        this.pasterData = pasterData;
-    }
-
     public static class Data {
         private boolean refresh;
         private String ver;
@@ -25,24 +21,12 @@ public class ShortVideoPasterResponse extends ObvoLioResponse {
             return refresh;
         }
 
-        public void setRefresh(boolean refresh) {
-            this.refresh = refresh;
-        }
-
         public String getVer() {
             return ver;
         }
 
-        public void setVer(String ver) {
-            this.ver = ver;
-        }
-
         public List<PasterInfo> getInfo() {
             return info;
-        }
-
-        public void setInfo(List<PasterInfo> info) {
-            this.info = info;
         }
 
     }

@@ -13,19 +13,11 @@ public class SwitchStateResponse extends ObvoLioResponse {
         return data;
     }
 
-    public void setData(Map<String, SwitchState> data) {
-        this.data = data;
-    }
-
     public static class SwitchState {
         private String value;
 
         public String getValue() {
             return value;
-        }
-
-        public void setValue(String value) {
-            this.value = value;
         }
 
     }

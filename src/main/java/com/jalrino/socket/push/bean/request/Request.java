@@ -9,16 +9,8 @@ public class Request {
 	private HeadBean head;
 	private BodyBean body;
 
-	public HeadBean getHead() {
-		return head;
-	}
-
 	public void setHead(HeadBean head) {
 		this.head = head;
-	}
-
-	public BodyBean getBody() {
-		return body;
 	}
 
 	public void setBody(BodyBean body) {
@@ -31,24 +23,12 @@ public class Request {
 		private String cmd;
 		private String req_id;
 
-		public String getTime() {
-			return time;
-		}
-
 		public void setTime(String time) {
 			this.time = time;
 		}
 
-		public String getCmd() {
-			return cmd;
-		}
-
 		public void setCmd(String cmd) {
 			this.cmd = cmd;
-		}
-
-		public String getReq_id() {
-			return req_id;
 		}
 
 		public void setReq_id(String req_id) {
@@ -58,10 +38,6 @@ public class Request {
 
 	public static class BodyBean {
 		private int user_id;
-
-		public int getUser_id() {
-			return user_id;
-		}
 
 		public void setUser_id(int user_id) {
 			this.user_id = user_id;

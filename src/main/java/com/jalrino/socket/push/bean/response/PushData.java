@@ -12,20 +12,8 @@ public class PushData {
 	private Head head;
 	private BodyBean body;
 
-	public Head getHead() {
-		return head;
-	}
-
-	public void setHead(Head head) {
-		this.head = head;
-	}
-
 	public BodyBean getBody() {
 		return body;
-	}
-
-	public void setBody(BodyBean body) {
-		this.body = body;
 	}
 
 	public static class BodyBean {
@@ -36,16 +24,8 @@ public class PushData {
 			return user_id;
 		}
 
-		public void setUser_id(long user_id) {
-			this.user_id = user_id;
-		}
-
 		public ContentBean getContent() {
 			return content;
-		}
-
-		public void setContent(ContentBean content) {
-			this.content = content;
 		}
 
 		public static class ContentBean {
@@ -56,16 +36,8 @@ public class PushData {
 				return type;
 			}
 
-			public void setType(int type) {
-				this.type = type;
-			}
-
 			public String getMsg() {
 				return msg;
-			}
-
-			public void setMsg(String msg) {
-				this.msg = msg;
 			}
 		}
 	}

@@ -13,8 +13,4 @@ public class Response {
 	public Head getHead() {
 		return head;
 	}
-
-	public void setHead(Head head) {
-		this.head = head;
-	}
 }

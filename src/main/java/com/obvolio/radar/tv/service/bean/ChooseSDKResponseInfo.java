@@ -18,16 +18,8 @@ public class ChooseSDKResponseInfo {
         this.state = state;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {

@@ -16,10 +16,6 @@ public class CoinBalance {
         this.coin = coin;
     }
 
-    public int getBuck() {
-        return buck;
-    }
-
     public void setBuck(int buck) {
         this.buck = buck;
     }

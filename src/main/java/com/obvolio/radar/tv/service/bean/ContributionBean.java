@@ -34,10 +34,6 @@ public class ContributionBean implements java.io.Serializable {
         this.score = score;
     }
 
-    public String getSignature() {
-        return signature;
-    }
-
     public void setSignature(String signature) {
         this.signature = signature;
     }
@@ -74,10 +70,6 @@ public class ContributionBean implements java.io.Serializable {
         this.consume_level = consume_level;
     }
 
-    public int getIs_live() {
-        return is_live;
-    }
-
     public void setIs_live(int is_live) {
         this.is_live = is_live;
     }
@@ -90,16 +82,8 @@ public class ContributionBean implements java.io.Serializable {
         this.sex = sex;
     }
 
-    public String getLive_url() {
-        return live_url;
-    }
-
     public void setLive_url(String live_url) {
         this.live_url = live_url;
-    }
-
-    public int getIs_follow() {
-        return is_follow;
     }
 
     public void setIs_follow(int is_follow) {

@@ -8,12 +8,4 @@ import java.io.Serializable;
 public class LikeReportResponseDatainfo implements Serializable {
 
     private int like;
-
-    public int getLike() {
-        return like;
-    }
-
-    public void setLike(int like) {
-        this.like = like;
-    }
 }

@@ -18,72 +18,36 @@ public class LiveRoomInfo {
     private int nowLike;
     private int nowTotal;
 
-    public int getTaktTime() {
-        return taktTime;
-    }
-
     public void setTaktTime(int taktTime) {
         this.taktTime = taktTime;
-    }
-
-    public int getOnline() {
-        return online;
     }
 
     public void setOnline(int online) {
         this.online = online;
     }
 
-    public int getWatch() {
-        return watch;
-    }
-
     public void setWatch(int watch) {
         this.watch = watch;
-    }
-
-    public int getOpen() {
-        return open;
     }
 
     public void setOpen(int open) {
         this.open = open;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public ArrayList<ContributionBean> getContributions() {
-        return contributions;
     }
 
     public void setContributions(ArrayList<ContributionBean> contributions) {
         this.contributions = contributions;
     }
 
-    public ArrayList<Integer> getLinkUids() {
-        return linkUids;
-    }
-
     public void setLinkUids(ArrayList<Integer> linkUids) {
         this.linkUids = linkUids;
     }
 
-    public int getNowLike() {
-        return nowLike;
-    }
-
     public void setNowLike(int nowLike) {
         this.nowLike = nowLike;
-    }
-
-    public int getNowTotal() {
-        return nowTotal;
     }
 
     public void setNowTotal(int nowTotal) {

@@ -14,10 +14,6 @@ public class PartnerCodeInfo implements Serializable {
     private String shareUrl;
     private String helpUrl;
 
-    public boolean isState() {
-        return state;
-    }
-
     public void setState(boolean state) {
         this.state = state;
     }
@@ -30,16 +26,8 @@ public class PartnerCodeInfo implements Serializable {
         this.code = code;
     }
 
-    public String getUseNum() {
-        return useNum;
-    }
-
     public void setUseNum(String useNum) {
         this.useNum = useNum;
-    }
-
-    public String getTotalNum() {
-        return totalNum;
     }
 
     public void setTotalNum(String totalNum) {

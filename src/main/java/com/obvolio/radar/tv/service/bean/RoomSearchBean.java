@@ -69,16 +69,8 @@ public class RoomSearchBean implements java.io.Serializable {
         this.nickName = nickName;
     }
 
-    public int getSex() {
-        return sex;
-    }
-
     public void setSex(int sex) {
         this.sex = sex;
-    }
-
-    public String getPicture() {
-        return picture;
     }
 
     public void setPicture(String picture) {
@@ -93,10 +85,6 @@ public class RoomSearchBean implements java.io.Serializable {
         this.liveStatue = liveStatue;
     }
 
-    public String getPushUrl() {
-        return pushUrl;
-    }
-
     public void setPushUrl(String pushUrl) {
         this.pushUrl = pushUrl;
     }
@@ -109,16 +97,8 @@ public class RoomSearchBean implements java.io.Serializable {
         this.pullUrl = pullUrl;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getFans() {
-        return fans;
     }
 
     public void setFans(int fans) {
@@ -133,10 +113,6 @@ public class RoomSearchBean implements java.io.Serializable {
         this.userImg = userImg;
     }
 
-    public String getSignature() {
-        return signature;
-    }
-
     public void setSignature(String signature) {
         this.signature = signature;
     }
@@ -149,32 +125,16 @@ public class RoomSearchBean implements java.io.Serializable {
         this.onlineNum = onlineNum;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
         this.level = level;
-    }
-
-    public int getStreamerLevel() {
-        return streamerLevel;
     }
 
     public void setStreamerLevel(int streamerLevel) {
         this.streamerLevel = streamerLevel;
     }
 
-    public String getLiveDate() {
-        return liveDate;
-    }
-
     public void setLiveDate(String liveDate) {
         this.liveDate = liveDate;
-    }
-
-    public int getFollow() {
-        return follow;
     }
 
     public void setFollow(int follow) {

@@ -7,10 +7,6 @@ public class WatchResponseInfo {
     private String message;
     private WatchDatainfo watchDatainfo;
 
-    public boolean isState() {
-        return state;
-    }
-
     public void setState(boolean state) {
         this.state = state;
     }
@@ -21,10 +17,6 @@ public class WatchResponseInfo {
 
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {

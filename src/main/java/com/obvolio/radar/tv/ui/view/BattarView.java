@@ -24,8 +24,4 @@ public class BattarView extends TextView {
         timeMillis = Math.max(0, millis);
         setText(String.valueOf(timeMillis / 100 / 10.0));
     }
-
-    public long getTime() {
-        return timeMillis;
-    }
 }

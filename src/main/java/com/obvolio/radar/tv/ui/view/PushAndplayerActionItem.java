@@ -35,10 +35,6 @@ public class PushAndplayerActionItem extends ImageView {
         setImageResource(res);
     }
 
-    public boolean isOpen() {
-        return currentRes == resOpen;
-    }
-
     public void toggle() {
         setCurrentres(currentRes == resOpen ? resClose : resOpen);
     }

@@ -48,10 +48,6 @@ public class UserUpgradeView extends FrameLayout {
         postDelayed(hide, SHOW_MS);
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     private final Runnable hide = new Runnable() {
         @Override
         public void run() {

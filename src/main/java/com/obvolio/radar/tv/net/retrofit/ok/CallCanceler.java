@@ -12,11 +12,6 @@ public class CallCanceler {
 
     private final List<Call<?>> calls = new ArrayList<>();
 
-    public synchronized <T> Call<T> add(Call<T> call) {
-        calls.add(call);
-        return call;
-    }
-
     public synchronized void cancelAll() {
         for (Call<?> call : calls) {
             call.cancel();

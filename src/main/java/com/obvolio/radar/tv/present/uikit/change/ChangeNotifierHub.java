@@ -27,13 +27,4 @@ public class ChangeNotifierHub {
     public static void removeListener(ChangeNotifier.ChangeListener listener) {
         unregister(listener);
     }
-
-    public static void notifyChanged(List<String> accounts) {
-        if (accounts == null || accounts.isEmpty()) {
-            return;
-        }
-        for (ChangeNotifier.ChangeListener l : listeners) {
-            l.onChanged(accounts);
-        }
-    }
 }

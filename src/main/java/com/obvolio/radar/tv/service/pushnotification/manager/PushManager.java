@@ -1,10 +1,8 @@
 package com.obvolio.radar.tv.service.pushnotification.manager;
 
-import android.content.Context;
-
 /**
- * The push SDK's holder (AWS Pinpoint's notification client): null from getInstance() until
- * init() has set it up; its notification client keeps the device token it was handed.
+ * The push SDK's holder (AWS Pinpoint's notification client): nothing in the app sets it up, so
+ * getInstance() stays null; its notification client keeps the device token it was handed.
  */
 public class PushManager {
 
@@ -13,13 +11,6 @@ public class PushManager {
     private final Manager manager = new Manager();
 
     private PushManager() {
-    }
-
-    public static synchronized PushManager init(Context context) {
-        if (instance == null) {
-            instance = new PushManager();
-        }
-        return instance;
     }
 
     public static synchronized PushManager getInstance() {
@@ -43,10 +34,6 @@ public class PushManager {
 
         public void registerDeviceToken(String token) {
             this.deviceToken = token;
-        }
-
-        public String getDeviceToken() {
-            return deviceToken;
         }
     }
 }

@@ -70,10 +70,6 @@ public class HeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    public RecyclerView.Adapter getWrappedAdapter() {
-        return wrapped;
-    }
-
     public void addHeaderView(View view) {
         if (!headers.contains(view)) {
             headers.add(view);
@@ -111,16 +107,6 @@ public class HeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             footers.add(view);
             notifyDataSetChanged();
         }
-    }
-
-    public void removeFooterView(View view) {
-        if (footers.remove(view)) {
-            notifyDataSetChanged();
-        }
-    }
-
-    public int getFooterCount() {
-        return footers.size();
     }
 
     private int wrappedCount() {

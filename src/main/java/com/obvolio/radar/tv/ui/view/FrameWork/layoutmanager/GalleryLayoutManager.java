@@ -21,10 +21,6 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         super(context, orientation, false);
     }
 
-    public void setItemTransformer(ItemTransformer itemTransformer) {
-        this.itemTransformer = itemTransformer;
-    }
-
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         super.onLayoutChildren(recycler, state);
