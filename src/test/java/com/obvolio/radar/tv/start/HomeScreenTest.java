@@ -1,11 +1,18 @@
 package com.obvolio.radar.tv.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.StartApp;
+import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
+import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -17,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the home screen checks when it opens (ShareCheckPresenter). */
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+/** The home screen: what it checks when it opens (ShareCheckPresenter) and what its tabs tell the pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -34,5 +45,50 @@ public class HomeScreenTest {
 
         TextView tips = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_activity);
         assertEquals(app.getString(R.string.main_login_gift, 3), tips.getText().toString());
+    }
+
+    /** The featured page polls its streams every 30 s only while its tab is the one shown. */
+    @Test
+    public void featuredStreamsRefreshOnlyWhileTheirTabIsShown() throws Exception {
+        Activity home = StartApp.run(null);
+        List<String> calls = StandInServer.get().state.calls;
+        StartTestSupport.waitFor(() -> count(calls) > 0);
+
+        home.findViewById(R.id.main_tab_discover).performClick();
+        int before = count(calls);
+        idleSeconds(35);
+        assertEquals(before, count(calls));
+
+        home.findViewById(R.id.main_tab_featured).performClick();
+        idleSeconds(31);
+        StartTestSupport.waitFor(() -> count(calls) > before);
+    }
+
+    /** A second tap on the chat tab is the chats page's new-chat action: it opens the contact picker. */
+    @Test
+    public void tappingTheShownChatTabStartsANewChat() throws Exception {
+        Activity home = StartApp.run(null);
+        home.findViewById(R.id.main_tab_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        home.findViewById(R.id.main_tab_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ContactSelectActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static int count(List<String> calls) {
+        synchronized (calls) {
+            return Collections.frequency(calls, "getRecently");
+        }
+    }
+
+    /** Lets the screen's clock run on, with time for the requests it sends meanwhile to arrive. */
+    private static void idleSeconds(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(30);
+        }
     }
 }

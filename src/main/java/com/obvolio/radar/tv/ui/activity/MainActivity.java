@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.bean.RecentActionEvent;
 import com.obvolio.radar.tv.bean.VerifyInfo;
 import com.obvolio.radar.tv.flow.FlowHomeActivity;
 import com.obvolio.radar.tv.present.common.QueueListener;
@@ -23,6 +24,7 @@ import com.obvolio.radar.tv.ui.fragment.DiscoverFragment;
 import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
 import com.obvolio.radar.tv.ui.fragment.me.MeHomeFragment;
 import com.obvolio.radar.tv.util.ActivityUtil;
+import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.ToastUtil2;
 
 /**
@@ -44,6 +46,8 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
     private static final int TAB_FEATURED = 0;
     private static final int TAB_DISCOVER = 1;
     private static final int TAB_CHAT = 2;
+    /** Each tab's index among the home pages, as the fragments read it: featured 3, chat 1. */
+    private static final int[] PAGE_INDEXES = {3, 2, 1};
 
     private View[] tabViews;
     private View[] tabContainers;
@@ -150,6 +154,7 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
             return;
         }
         currentTab = tab;
+        EventBus.getInstance().post("com.obvolio.radar.tv.flow.constant.BusConstant.TAG_HOME_PAGE_SELECTED", PAGE_INDEXES[tab]);
         for (int i = 0; i < tabViews.length; i++) {
             tabViews[i].setSelected(i == tab);
             tabContainers[i].setVisibility(i == tab ? View.VISIBLE : View.GONE);
@@ -171,6 +176,8 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
                 selectTab(TAB_DISCOVER);
                 break;
             case R.id.main_tab_chat:
+                // a tap on the chat tab while it is shown opens the new-chat buttons
+                EventBus.getInstance().post("tag_recent_action_click", new RecentActionEvent(v, PAGE_INDEXES[TAB_CHAT]));
                 selectTab(TAB_CHAT);
                 break;
             case R.id.main_me:
