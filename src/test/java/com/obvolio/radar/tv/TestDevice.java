@@ -1,18 +1,35 @@
 package com.obvolio.radar.tv;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
 import com.obvolio.radar.tv.net.device.DeviceInfo;
+
+import org.robolectric.Robolectric;
 
 /** What the parts' tests share about the device. */
 public final class TestDevice {
     private TestDevice() {
     }
 
-    /** A device has an ANDROID_ID (Robolectric's has none); the app collects it as at start, and every request form sends it. */
+    /**
+     * A device has an ANDROID_ID (Robolectric's has none); the app collects it as at start, and every
+     * request form sends it. A device also starts the content providers the manifest declares (the
+     * Facebook SDK's init provider among them), which Robolectric leaves out.
+     */
     public static void collect(Context app) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");
         new DeviceInfo().collect(app);
+        try {
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }
