@@ -54,7 +54,7 @@ public final class PushOperations {
 
         s.onMethod("logReport", (call, state) -> {
             Map<String, Object> record = StandInServer.obj();
-            for (String key : new String[]{"uid", "sdkVersion", "clientIp", "callTime", "rtnTime", "requestTime",
+            for (String key : new String[]{"uid", "sdkVersion", "clientIp", "callMethod", "callTime", "rtnTime", "requestTime",
                     "returnCode", "returnString", "callSource", "nodeIp"}) {
                 record.put(key, call.get(key, ""));
             }

@@ -40,9 +40,9 @@ public class LogReportTask implements Runnable {
 
             try {
                 // Blocking call; it runs on the LogDispatcher thread, not on the caller's thread.
-                // A missing user is sent as an empty uid.
+                // The signed-in user's uid, also before the profile has loaded.
                 Response response = NetRequestManager.reportLogSync(context,
-                        App.currentUser == null ? "" : App.currentUser.getUid(),
+                        App.getCurrentUid(),
                         eventName, category,
                         param1, param2, param3,
                         param4, param5, param6, param7);
