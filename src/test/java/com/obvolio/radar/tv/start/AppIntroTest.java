@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: the first-run intro pages are shown once, swiped to the end, then Splash opens. */
+/** J3: the first-run intro pages are shown once, titled from the first, swiped to the end, then Splash opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIntroTest {
 
@@ -29,11 +29,13 @@ public class AppIntroTest {
         assertTrue(PrefsUtil.getBoolean(intro, "has_show_app_intro"));
         ViewPager pages = (ViewPager) intro.findViewById(R.id.app_intro_view_pager);
         assertEquals(3, pages.getAdapter().getCount());
+        TextView title = (TextView) intro.findViewById(R.id.app_intro_title);
+        assertEquals("live", title.getText().toString());
 
         pages.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         TextView skip = (TextView) intro.findViewById(R.id.skip);
-        assertEquals("chat", ((TextView) intro.findViewById(R.id.app_intro_title)).getText().toString());
+        assertEquals("chat", title.getText().toString());
         assertEquals("Enter", skip.getText().toString());
         skip.performClick();
         assertEquals(Splash.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
