@@ -202,12 +202,13 @@ public final class AccountOperations {
         return o == null ? "" : String.valueOf(o);
     }
 
+    /** A whole number from a JSON number or a form value ("3", "3.0"); 0 when there is none. */
     static int intOf(Object o) {
         if (o instanceof Number) {
             return ((Number) o).intValue();
         }
         try {
-            return o == null ? 0 : Integer.parseInt(String.valueOf(o));
+            return o == null ? 0 : (int) Double.parseDouble(String.valueOf(o).trim());
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -11,6 +11,11 @@
  */
 package com.obvolio.radar.tv.standin;
 
+import static com.obvolio.radar.tv.standin.AccountOperations.fail;
+import static com.obvolio.radar.tv.standin.AccountOperations.intOf;
+import static com.obvolio.radar.tv.standin.AccountOperations.ok;
+import static com.obvolio.radar.tv.standin.AccountOperations.str;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -570,22 +575,6 @@ public final class DiscoverOperations {
         }
     }
 
-    static Map<String, Object> ok(Object data) {
-        Map<String, Object> m = StandInServer.obj("code", 200, "state", true, "message", "");
-        if (data != null) {
-            m.put("data", data);
-        }
-        return m;
-    }
-
-    static Map<String, Object> fail(int code, String message) {
-        return StandInServer.obj("code", code, "state", false, "message", message);
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
     static double dbl(Object o) {
         if (o instanceof Number) {
             return ((Number) o).doubleValue();
@@ -595,10 +584,5 @@ public final class DiscoverOperations {
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
-    }
-
-    static int intOf(Object o) {
-        double d = dbl(o);
-        return Double.isNaN(d) ? 0 : (int) d;
     }
 }

@@ -11,6 +11,11 @@
  */
 package com.obvolio.radar.tv.standin;
 
+import static com.obvolio.radar.tv.standin.AccountOperations.fail;
+import static com.obvolio.radar.tv.standin.AccountOperations.intOf;
+import static com.obvolio.radar.tv.standin.AccountOperations.ok;
+import static com.obvolio.radar.tv.standin.AccountOperations.str;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -661,25 +666,9 @@ public final class FlowOperations {
 
     // ---- helpers ----
 
-    static Map<String, Object> ok(Object data) {
-        return AccountOperations.ok(data);
-    }
-
-    static Map<String, Object> fail(int code, String message) {
-        return AccountOperations.fail(code, message);
-    }
-
     static String name(StandInState.Account a) {
         Object n = a.profile.get("name");
         return n == null || String.valueOf(n).isEmpty() ? a.uid : String.valueOf(n);
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static int intOf(Object o) {
-        return AccountOperations.intOf(o);
     }
 
     static long longOf(String s) {

@@ -7,6 +7,9 @@
  */
 package com.obvolio.radar.tv.standin;
 
+import static com.obvolio.radar.tv.standin.AccountOperations.ok;
+import static com.obvolio.radar.tv.standin.AccountOperations.str;
+
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
@@ -61,14 +64,6 @@ public class ImOperations {
         m.put("message", message);
         m.put("data", data);
         return m;
-    }
-
-    static Map<String, Object> ok(Object data) {
-        return answer(200, true, "", data);
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
     }
 
     static int intOf(String s, int def) {

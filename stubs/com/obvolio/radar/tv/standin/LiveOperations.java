@@ -23,6 +23,11 @@
  */
 package com.obvolio.radar.tv.standin;
 
+import static com.obvolio.radar.tv.standin.AccountOperations.fail;
+import static com.obvolio.radar.tv.standin.AccountOperations.intOf;
+import static com.obvolio.radar.tv.standin.AccountOperations.ok;
+import static com.obvolio.radar.tv.standin.AccountOperations.str;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -740,22 +745,4 @@ public final class LiveOperations {
         }
     }
 
-    static int intOf(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).intValue();
-        }
-        return o == null ? 0 : parseInt(String.valueOf(o).replace(".0", ""), 0);
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static Map<String, Object> ok(Object data) {
-        return StandInServer.obj("code", 200, "state", true, "message", "ok", "data", data);
-    }
-
-    static Map<String, Object> fail(int code, String message) {
-        return StandInServer.obj("code", code, "state", false, "message", message);
-    }
 }

@@ -8,6 +8,9 @@
  */
 package com.obvolio.radar.tv.standin;
 
+import static com.obvolio.radar.tv.standin.AccountOperations.fail;
+import static com.obvolio.radar.tv.standin.AccountOperations.ok;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -41,13 +44,13 @@ public final class PushOperations {
                 return fail(500, "parameter error");
             }
             state.table("device_tokens").put(me.uid, deviceToken);
-            return ok();
+            return ok(null);
         });
 
         // the share image of a user for a platform ("fb"), uploaded under the name "<shareType>_<id>": its URL
         s.onMethod("checkShare", (call, state) -> {
             Object url = state.table("share_images").get(call.get("shareType", "") + "_" + call.get("id", ""));
-            Map<String, Object> answer = url == null ? fail(404, "no share image") : ok();
+            Map<String, Object> answer = url == null ? fail(404, "no share image") : ok(null);
             answer.put("data", url == null ? "" : url);
             return answer;
         });
@@ -59,7 +62,7 @@ public final class PushOperations {
                 record.put(key, call.get(key, ""));
             }
             state.table("call_logs").put(state.newId(), record);
-            return ok();
+            return ok(null);
         });
     }
 
@@ -72,13 +75,5 @@ public final class PushOperations {
     public static int push(String uid, int type, String msg) {
         PushServer server = server();
         return server == null ? 0 : server.notify(uid, type, msg);
-    }
-
-    static Map<String, Object> ok() {
-        return StandInServer.obj("code", 200, "state", true, "message", "");
-    }
-
-    static Map<String, Object> fail(int code, String message) {
-        return StandInServer.obj("code", code, "state", false, "message", message);
     }
 }

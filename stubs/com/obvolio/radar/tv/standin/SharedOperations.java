@@ -8,6 +8,9 @@
  */
 package com.obvolio.radar.tv.standin;
 
+import static com.obvolio.radar.tv.standin.AccountOperations.fail;
+import static com.obvolio.radar.tv.standin.AccountOperations.ok;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,13 +51,5 @@ public final class SharedOperations {
 
     private static List<Object> list(Object o) {
         return o instanceof List ? new ArrayList<>((List<?>) o) : new ArrayList<>();
-    }
-
-    static Map<String, Object> ok(Object data) {
-        return StandInServer.obj("code", 200, "state", true, "message", "ok", "data", data);
-    }
-
-    static Map<String, Object> fail(int code, String message) {
-        return StandInServer.obj("code", code, "state", false, "message", message);
     }
 }

@@ -11,6 +11,8 @@
  */
 package com.obvolio.radar.tv.standin;
 
+import static com.obvolio.radar.tv.standin.AccountOperations.str;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -149,10 +151,6 @@ public final class StartOperations {
     @SuppressWarnings("unchecked")
     private static List<String> list(Object o) {
         return o instanceof List ? (List<String>) o : new ArrayList<String>();
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
     }
 
     private static Map<String, Object> answer(int code, boolean ok, String message, Object data) {
