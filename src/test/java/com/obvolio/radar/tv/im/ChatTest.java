@@ -125,9 +125,8 @@ public class ChatTest {
         Intent intent = ImUtil.buildChatIntent(RuntimeEnvironment.getApplication(), bob.uid,
                 SessionTypeEnum.P2P.getValue(), ImUtil.ACTION_OPEN_CHAT);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        waitFor(() -> server.state.calls.contains("checkIfForbidIM"));
-        Thread.sleep(300);
-        idle();
+        // the chat asks the server and keeps its answer
+        waitFor(() -> com.obvolio.radar.tv.util.PrefsUtil.getBoolean(RuntimeEnvironment.getApplication(), "im_forbid", "is_forbid", false));
         ((EditText) chat.findViewById(R.id.et_content)).setText("spam");
         chat.findViewById(R.id.tv_send).performClick();
         idle();

@@ -121,6 +121,7 @@ public abstract class TeamMembersActivity extends BaseNavActivity
         clearButton.setOnClickListener(this);
         searchEdit.addTextChangedListener(this);
         wrapperAdapter = new HeaderRecyclerAdapter(adapter);
+        wrapperAdapter.addHeaderView(headerView);
         recyclerView.setAdapter(wrapperAdapter);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
