@@ -43,8 +43,10 @@ import java.util.concurrent.Executors;
 public class HttpProxyCacheServer {
     private static final String TAG = "HttpProxyCacheServer";
 
+    /** The cache is trimmed to this size, oldest files first. */
+    private static final long MAX_CACHE_SIZE = 512L * 1024 * 1024;
+
     private final File cacheRoot;
-    private final long maxCacheSize;
     private final ServerSocket serverSocket;
     private final int port;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -52,12 +54,8 @@ public class HttpProxyCacheServer {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public HttpProxyCacheServer(Context context) {
-        this(new Builder(context));
-    }
-
-    private HttpProxyCacheServer(Builder builder) {
-        cacheRoot = builder.cacheRoot;
-        maxCacheSize = builder.maxCacheSize;
+        File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        cacheRoot = new File(base, "video-cache");
         cacheRoot.mkdirs();
         try {
             serverSocket = new ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"));
@@ -304,7 +302,7 @@ public class HttpProxyCacheServer {
             total += f.length();
         }
         for (File f : files) {
-            if (total <= maxCacheSize) {
+            if (total <= MAX_CACHE_SIZE) {
                 break;
             }
             if (!f.getName().endsWith(".download")) {
@@ -324,25 +322,6 @@ public class HttpProxyCacheServer {
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    public static final class Builder {
-        private File cacheRoot;
-        private long maxCacheSize = 512L * 1024 * 1024;
-
-        public Builder(Context context) {
-            File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-            cacheRoot = new File(base, "video-cache");
-        }
-
-        public Builder maxCacheSize(long maxSize) {
-            maxCacheSize = maxSize;
-            return this;
-        }
-
-        public HttpProxyCacheServer build() {
-            return new HttpProxyCacheServer(this);
         }
     }
 }

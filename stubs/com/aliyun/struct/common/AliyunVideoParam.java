@@ -36,10 +36,6 @@ public class AliyunVideoParam implements Serializable {
         this.scaleMode = scaleMode;
     }
 
-    public ScaleMode getScaleMode() {
-        return scaleMode;
-    }
-
     public static class Builder {
         private final AliyunVideoParam param = new AliyunVideoParam();
 

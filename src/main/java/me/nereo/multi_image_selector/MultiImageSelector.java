@@ -64,11 +64,6 @@ public class MultiImageSelector {
         return this;
     }
 
-    public MultiImageSelector single() {
-        mode = MODE_SINGLE;
-        return this;
-    }
-
     public MultiImageSelector multi() {
         mode = MODE_MULTI;
         return this;

@@ -43,17 +43,9 @@ public class FanProgressBar extends View {
         invalidate();
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     /** Shows the ring full, once enough has been recorded. */
     public void showFull() {
         setProgress(100);
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     @Override

@@ -40,11 +40,6 @@ public class ImagePreview {
             return this;
         }
 
-        public Builder setSingleTapReturn(boolean singleTapReturn) {
-            this.singleTapReturn = singleTapReturn;
-            return this;
-        }
-
         public Intent createIntent(Context context) {
             Intent intent = new Intent(context, ImagePagerActivity.class);
             intent.putStringArrayListExtra("photos", images);

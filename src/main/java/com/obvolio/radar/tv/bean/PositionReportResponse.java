@@ -14,16 +14,8 @@ public class PositionReportResponse extends ObvoLioResponse {
             return discover;
         }
 
-        public void setDiscover(int discover) {
-            this.discover = discover;
-        }
-
         public int getGroup() {
             return group;
-        }
-
-        public void setGroup(int group) {
-            this.group = group;
         }
     }
 
@@ -31,9 +23,5 @@ public class PositionReportResponse extends ObvoLioResponse {
 
     public Data getData() {
         return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
     }
 }

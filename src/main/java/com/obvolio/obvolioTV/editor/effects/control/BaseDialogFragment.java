@@ -32,10 +32,6 @@ public class BaseDialogFragment extends DialogFragment {
         public boolean isTranslucent() {
             return translucent;
         }
-
-        public void setTranslucent(boolean translucent) {
-            this.translucent = translucent;
-        }
     }
 
     protected EffectState effectState = new EffectState();
@@ -60,10 +56,6 @@ public class BaseDialogFragment extends DialogFragment {
 
     public void setEffectSelectListener(EffectSelectListener effectListener) {
         this.effectListener = effectListener;
-    }
-
-    public boolean isShowing() {
-        return showing;
     }
 
     public void setShowing(boolean showing) {

@@ -9,8 +9,4 @@ public class EffectControlManager {
     public void setListener(EffectControlListener listener) {
         this.listener = listener;
     }
-
-    public EffectControlListener getListener() {
-        return listener;
-    }
 }

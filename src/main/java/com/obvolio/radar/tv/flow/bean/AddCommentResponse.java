@@ -26,8 +26,4 @@ public class AddCommentResponse {
         return comment;
     }
 
-    public void setComment(Comment comment) {
-        this.comment = comment;
-    }
-
 }

@@ -15,8 +15,4 @@ public class AddLikeResponse {
         return real;
     }
 
-    public void setReal(int real) {
-        this.real = real;
-    }
-
 }

@@ -45,14 +45,6 @@ public class Comment implements Serializable {
         return isReal == 1;
     }
 
-    public int getIsReal() {
-        return isReal;
-    }
-
-    public void setIsReal(int isReal) {
-        this.isReal = isReal;
-    }
-
     /** Key of the comment's row in the local database. */
     public transient String commentDatabaseId;
 
@@ -98,10 +90,6 @@ public class Comment implements Serializable {
 
     public String getImage() {
         return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
     }
 
     public String getContent() {

@@ -25,32 +25,16 @@ public class FlowLikeResponse {
         return likes;
     }
 
-    public void setLikes(List<PostLike> likes) {
-        this.likes = likes;
-    }
-
     public int getTotalNum() {
         return totalNum;
-    }
-
-    public void setTotalNum(int totalNum) {
-        this.totalNum = totalNum;
     }
 
     public int getNowPage() {
         return nowPage;
     }
 
-    public void setNowPage(int nowPage) {
-        this.nowPage = nowPage;
-    }
-
     public int getTotalPage() {
         return totalPage;
-    }
-
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
     }
 
 }

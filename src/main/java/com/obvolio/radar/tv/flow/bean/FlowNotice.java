@@ -60,32 +60,16 @@ public class FlowNotice implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
         public String getStatus() {
             return status;
         }
 
-        public void setStatus(String status) {
-            this.status = status;
-        }
-
         public boolean isFlowState() {
             return flowState;
-        }
-
-        public void setFlowState(boolean flowState) {
-            this.flowState = flowState;
         }
     }
 
@@ -131,10 +115,6 @@ public class FlowNotice implements Serializable {
 
     public String getMsgUserImg() {
         return msgUserImg;
-    }
-
-    public void setMsgUserImg(String msgUserImg) {
-        this.msgUserImg = msgUserImg;
     }
 
     public String getContent() {

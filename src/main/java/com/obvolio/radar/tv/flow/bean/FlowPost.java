@@ -97,10 +97,6 @@ public class FlowPost implements Serializable {
         return likeImageUrls;
     }
 
-    public int getIsfollow() {
-        return isfollow;
-    }
-
     public void setIsfollow(int isfollow) {
         this.isfollow = isfollow;
     }
@@ -135,14 +131,6 @@ public class FlowPost implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getTime() {
@@ -239,14 +227,6 @@ public class FlowPost implements Serializable {
 
     public void setComment(List<Comment> comment) {
         this.comment = comment;
-    }
-
-    public int getFrom() {
-        return from;
-    }
-
-    public void setFrom(int from) {
-        this.from = from;
     }
 
 }

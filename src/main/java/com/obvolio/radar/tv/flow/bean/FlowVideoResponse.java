@@ -48,16 +48,8 @@ public class FlowVideoResponse {
         return state;
     }
 
-    public void setState(boolean state) {
-        this.state = state;
-    }
-
     public Data getData() {
         return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
     }
 
 }

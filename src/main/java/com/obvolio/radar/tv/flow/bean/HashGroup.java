@@ -24,10 +24,6 @@ public class HashGroup {
         return tid;
     }
 
-    public void setTid(String tid) {
-        this.tid = tid;
-    }
-
     public String getGroupName() {
         return groupName;
     }
@@ -40,16 +36,8 @@ public class HashGroup {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public boolean getIsjoin() {
         return isjoin;
-    }
-
-    public void setIsjoin(boolean isjoin) {
-        this.isjoin = isjoin;
     }
 
 }

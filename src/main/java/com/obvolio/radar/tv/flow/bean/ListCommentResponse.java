@@ -25,32 +25,16 @@ public class ListCommentResponse {
         return comments;
     }
 
-    public void setComments(List<Comment> comments) {
-        this.comments = comments;
-    }
-
     public int getTotalNum() {
         return totalNum;
-    }
-
-    public void setTotalNum(int totalNum) {
-        this.totalNum = totalNum;
     }
 
     public int getNowPage() {
         return nowPage;
     }
 
-    public void setNowPage(int nowPage) {
-        this.nowPage = nowPage;
-    }
-
     public int getTotalPage() {
         return totalPage;
-    }
-
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
     }
 
 }

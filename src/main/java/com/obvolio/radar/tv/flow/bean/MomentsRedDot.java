@@ -18,16 +18,8 @@ public class MomentsRedDot {
         return moments;
     }
 
-    public void setMoments(int moments) {
-        this.moments = moments;
-    }
-
     public int getTips() {
         return tips;
-    }
-
-    public void setTips(int tips) {
-        this.tips = tips;
     }
 
 }

@@ -47,14 +47,6 @@ public class PostLike implements Serializable {
         return DateUtils.getRelativeTimeSpanString(millis, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
-    public int getIsReal() {
-        return isReal;
-    }
-
-    public void setIsReal(int isReal) {
-        this.isReal = isReal;
-    }
-
     public String getUid() {
         return uid;
     }

@@ -57,12 +57,4 @@ public class PostUser implements Serializable {
         this.image = image;
     }
 
-    public int getIsReal() {
-        return isReal;
-    }
-
-    public void setIsReal(int isReal) {
-        this.isReal = isReal;
-    }
-
 }

@@ -22,24 +22,12 @@ public class UidResponse {
         return list;
     }
 
-    public void setList(List<String> list) {
-        this.list = list;
-    }
-
     public int getNowPage() {
         return nowPage;
     }
 
-    public void setNowPage(int nowPage) {
-        this.nowPage = nowPage;
-    }
-
     public int getTotalPage() {
         return totalPage;
-    }
-
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
     }
 
 }

@@ -16,10 +16,6 @@ public class LocationResponse {
         return response;
     }
 
-    public void setResponse(Response response) {
-        this.response = response;
-    }
-
     /** The places found near the asked point. */
     public static class Response {
         @SerializedName("venues")
@@ -27,10 +23,6 @@ public class LocationResponse {
 
         public List<Venue> getVenues() {
             return venues;
-        }
-
-        public void setVenues(List<Venue> venues) {
-            this.venues = venues;
         }
     }
 }

@@ -21,10 +21,6 @@ public class LocationInfo implements Serializable {
         this.city = city;
     }
 
-    public String getCountryCode() {
-        return countryCode;
-    }
-
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }

@@ -15,48 +15,20 @@ public class DiscoverBanner implements DiscoverType {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public String getImage_url() {
         return image_url;
     }
 
-    public void setImage_url(String image_url) {
-        this.image_url = image_url;
-    }
-
     public String getRedirect_url() {
         return redirect_url;
     }
 
-    public void setRedirect_url(String redirect_url) {
-        this.redirect_url = redirect_url;
-    }
-
     public String getUid() {
         return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public int getDiscover_type() {
-        return discover_type;
-    }
-
-    public void setDiscover_type(int discover_type) {
-        this.discover_type = discover_type;
     }
 
     @Override

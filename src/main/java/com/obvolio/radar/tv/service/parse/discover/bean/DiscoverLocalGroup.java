@@ -16,56 +16,24 @@ public class DiscoverLocalGroup implements DiscoverType {
         return group_id;
     }
 
-    public void setGroup_id(String group_id) {
-        this.group_id = group_id;
-    }
-
     public String getGroupName() {
         return groupName;
-    }
-
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
     }
 
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getCategory() {
         return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
     }
 
     public double getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
-    public int getDiscover_type() {
-        return discover_type;
-    }
-
-    public void setDiscover_type(int discover_type) {
-        this.discover_type = discover_type;
     }
 
     @Override
