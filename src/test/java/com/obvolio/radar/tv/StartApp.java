@@ -55,7 +55,7 @@ public final class StartApp {
         // the app's background service runs what the start asked of it (user info, IM token and IM login)
         Intent service;
         while ((service = shadowOf(current.getApplication()).getNextStartedService()) != null) {
-            if (service.getComponent() != null && RadarService.class.getName().equals(service.getComponent().getClassName())) {
+            if (RadarService.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(RadarService.class, service).create().startCommand(0, 1);
             }
         }

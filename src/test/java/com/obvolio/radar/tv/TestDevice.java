@@ -15,14 +15,17 @@ public final class TestDevice {
     private TestDevice() {
     }
 
-    /**
-     * A device has an ANDROID_ID (Robolectric's has none); the app collects it as at start, and every
-     * request form sends it. A device also starts the content providers the manifest declares (the
-     * Facebook SDK's init provider among them), which Robolectric leaves out.
-     */
+    /** A device has an ANDROID_ID (Robolectric's has none); the app collects it as at start, and every request form sends it. */
     public static void collect(Context app) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device");
         new DeviceInfo().collect(app);
+    }
+
+    /**
+     * A device starts the content providers the manifest declares (the Facebook SDK's init provider
+     * among them) before the app runs; Robolectric leaves them out.
+     */
+    public static void startProviders(Context app) {
         try {
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS).providers) {

@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.facebook.FacebookSdk;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.analytics.TenjinUtil;
 import com.obvolio.radar.tv.service.logging.LogDispatcher;
 import com.obvolio.radar.tv.service.share.SocialLauncher;
@@ -72,6 +73,7 @@ public class ShareAndAnalyticsTest {
     @Test
     public void facebookInviteFromTheSettingsRunsOnTheStartedSdk() throws Exception {
         StartTestSupport.signedIn();
+        TestDevice.startProviders(RuntimeEnvironment.getApplication());
         assertTrue(FacebookSdk.isInitialized());
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.invite_facebook).performClick();
