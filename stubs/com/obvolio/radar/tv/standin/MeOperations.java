@@ -830,6 +830,14 @@ public final class MeOperations {
         p.put("current_buck", intOf(a.profile.get("current_buck")));
         p.put("wyd", wyd(state, viewer, a));
         p.put("reg_time", intOf(a.profile.get("reg_time")));
+        // a's live room (LiveOperations), which the profile's live entry opens
+        LiveOperations.Room room = LiveOperations.existing(state, a.uid);
+        p.put("isLive", room != null && room.live);
+        if (room != null) {
+            p.put("roomInfo", StandInServer.obj("id", room.rid, "imRoomid", room.imRoomId, "live_status", room.live ? 1 : 2,
+                    "push_url", LiveOperations.streamUrl("rtmp", room.rid), "pull_url", LiveOperations.streamUrl("rtmp", room.rid),
+                    "sdk", room.sdk, "last_live_time", room.startedAt / 1000));
+        }
         p.put("otherDetail", StandInServer.obj("about", str(a.profile.get("signature")),
                 "relationship", str(a.profile.get("relationship")), "work", str(a.profile.get("work")),
                 "school", str(a.profile.get("school")), "hometown", str(a.profile.get("hometown")),

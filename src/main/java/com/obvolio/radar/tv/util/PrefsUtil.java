@@ -63,6 +63,8 @@ public class PrefsUtil {
             editor.putLong(key, (Long) value);
         } else if (value instanceof Float) {
             editor.putFloat(key, (Float) value);
+        } else if (value instanceof Set) {
+            editor.putStringSet(key, (Set<String>) value);
         } else {
             editor.putString(key, value.toString());
         }

@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.me;
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,8 +18,9 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
-import com.obvolio.radar.tv.ui.activity.guide.PopActivity;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.me.SettingActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J23: about (version), the legal pages, feedback sent to the server, and the rating prompt's store link. */
+/** J23: about (version), the legal pages, feedback sent to the server, and the rating prompt a stream asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackTest {
 
@@ -49,15 +50,20 @@ public class AboutFeedbackTest {
         Map<String, Map<String, Object>> sent = server.state.table("feedback");
         waitFor(() -> sent.values().stream().anyMatch(f -> me.uid.equals(f.get("uid")) && "More gifts please".equals(f.get("msg"))));
 
-        // after a long watch the rating prompt: "Yes", then "to the store" opens the store page
+        // back home after a stream that asks for it, the rating prompt: "Yes", then "to the store"
         App.currentUser = new UserInfoBean();
         App.currentUser.setUid(me.uid);
-        Activity pop = Robolectric.buildActivity(PopActivity.class, new Intent().putExtra("user_watch_time", 700)).setup().get();
+        PrefsUtil.putBoolean(about, "trigger_pop_rating_dialog", true);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2).performClick();
         Dialog review = ShadowDialog.getLatestDialog();
         review.findViewById(R.id.tv_store).performClick();
-        assertEquals("market://details?id=" + pop.getPackageName(), shadowOf(pop).getNextStartedActivity().getDataString());
-        assertTrue(pop.isFinishing());
+        Intent store = null;
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            store = next;
+        }
+        assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
+        assertFalse(PrefsUtil.getBoolean(home, "trigger_pop_rating_dialog"));
         App.currentUser = null;
     }
 

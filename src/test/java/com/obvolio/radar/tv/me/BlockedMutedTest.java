@@ -43,7 +43,7 @@ public class BlockedMutedTest {
         // one list request at a time (the relation manager keeps only the latest)
         Activity muted = Robolectric.buildActivity(MutedUserActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView mutedList = (RecyclerView) muted.findViewById(R.id.block_recyclerview);
-        waitFor(() -> mutedList.getAdapter().getItemCount() == 1);
+        waitFor(() -> mutedList.getChildCount() == 1);
         Activity blocked = Robolectric.buildActivity(BlockUserActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView blockedList = (RecyclerView) blocked.findViewById(R.id.block_recyclerview);
         waitFor(() -> blockedList.getAdapter().getItemCount() == 1 && blockedList.getChildCount() == 1);

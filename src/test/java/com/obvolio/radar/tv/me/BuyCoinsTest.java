@@ -1,20 +1,26 @@
 package com.obvolio.radar.tv.me;
 
+import static com.obvolio.radar.tv.me.MeTestSupport.imLogin;
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.obvolio.radar.tv.present.pay.model.PurchaseHelper;
-import com.obvolio.radar.tv.service.iab.manager.IabCompletionCallback;
-import com.obvolio.radar.tv.service.iab.util.BillingError;
-import com.obvolio.radar.tv.service.iab.util.PurchaseData;
+import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.dao.IabOrderDao;
+import com.obvolio.radar.tv.service.iab.model.IabSuccessInfo;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.me.RechargeHistoryActivity;
+import com.obvolio.radar.tv.ui.activity.me.RechargeStarCoinActivity;
+import com.obvolio.radar.tv.ui.view.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,58 +28,77 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-/** J17: buying coins: server order, store purchase, receipt delivered by the server. */
+/**
+ * J17: the coin shop as the Me panel opens it: the server's packs, the store purchase, the delivery
+ * the server tells over IM, the recharge history; PR-21: a stored undelivered purchase is sent again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCoinsTest {
     private StandInServer server;
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private PurchaseHelper helper;
+    private StandInState.Account me;
+    private RechargeStarCoinActivity shop;
+    private RecyclerView packs;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        helper = new PurchaseHelper(screen, new IabCompletionCallback() {
-            @Override
-            public void onCompleted() {
-                events.add("delivered");
-            }
+        me = signedIn(server, "cora");
+        imLogin(me);
+    }
 
-            @Override
-            public void onInitResult(boolean result) {
-                events.add("init " + result);
-            }
+    private void openShop() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_me).performClick();
+        main.findViewById(R.id.me_star_coin).performClick();
+        shop = Robolectric.buildActivity(RechargeStarCoinActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        packs = shop.findViewById(R.id.recyclerview_star_coin);
+        waitFor(() -> packs.getChildCount() > 0 && server.state.calls.contains("getCoin"));
+        assertEquals("250 coins", ((TextView) packs.getChildAt(0).findViewById(R.id.recharge_star_coin)).getText().toString());
+    }
 
-            @Override
-            public void onPurchased(PurchaseData purchaseData) {
-                events.add("paid");
-            }
-
-            @Override
-            public void onError(BillingError billingError) {
-                events.add("error");
-            }
-        });
+    /** The status of the newest order in the recharge history that the shop opens. */
+    private String newestOrderStatus() throws Exception {
+        ((NavigationView) shop.findViewById(R.id.navigation)).getRightTv().performClick();
+        RechargeHistoryActivity history = Robolectric.buildActivity(RechargeHistoryActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        RecyclerView orders = history.findViewById(R.id.recharge_recyclerview);
+        waitFor(() -> orders.getChildCount() > 0);
+        return ((TextView) orders.getChildAt(0).findViewById(R.id.recharge_status)).getText().toString();
     }
 
     @Test
     public void unpaidPurchaseGivesNoCoins() throws Exception {
-        StandInState.Account me = signedIn(server, "una");
-        helper.createOrder("obvolio_coin_1");
-        waitFor(() -> events.contains("error"));
-        assertFalse(events.contains("paid"));
+        openShop();
+        packs.getChildAt(0).performClick();
+        waitFor(() -> server.state.calls.contains("/iab/checkout"));
+        assertEquals(shop.getString(R.string.recharge_incomplete), newestOrderStatus());
         assertNull(me.profile.get("coin"));
     }
 
     @Test
-    public void paidPurchaseIsDelivered() throws Exception {
-        StandInState.Account me = signedIn(server, "pat");
+    public void paidPurchaseIsDeliveredAndTheBalanceUpdates() throws Exception {
+        openShop();
         IInAppBillingService.getInstance().setPurchase("obvolio_coin_1", "GPA.test-" + me.uid);
-        helper.createOrder("obvolio_coin_1");
-        waitFor(() -> events.contains("delivered"));
+        packs.getChildAt(0).performClick();
+        TextView total = shop.findViewById(R.id.tv_total_coins);
+        waitFor(() -> "250".contentEquals(total.getText()));
         assertEquals(250, me.profile.get("coin"));
+        assertEquals(shop.getString(R.string.recharge_complete), newestOrderStatus());
+    }
+
+    @Test
+    public void storedUndeliveredPurchaseIsSentAgain() throws Exception {
+        server.state.table("orders").put("o1", StandInServer.obj("orderid", "o1", "productId", "obvolio_coin_2",
+                "uid", me.uid, "delivered", false));
+        IabSuccessInfo kept = new IabSuccessInfo();
+        kept.setUid(me.uid);
+        kept.setOrderId("o1");
+        kept.setProductId("obvolio_coin_2");
+        kept.setOrderJson("{\"productId\":\"obvolio_coin_2\"}");
+        kept.setIsDelivery(0);
+        IabOrderDao dao = new IabOrderDao(App.getAppContext());
+        dao.save(kept);
+        openShop();
+        waitFor(() -> Integer.valueOf(500).equals(me.profile.get("coin")) && dao.queryByField("is_delivery", 0).isEmpty());
     }
 }

@@ -3,44 +3,68 @@ package com.obvolio.radar.tv.me;
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.activity.me.NickNameActivity;
+import com.obvolio.radar.tv.ui.activity.me.ProfileSetActivity;
 import com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity;
 import com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity;
+import com.obvolio.radar.tv.ui.activity.profile.ProfileInterestActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** J13: edit one's own profile: the editor opens the about-me editor, whose save reaches the server. */
+import java.util.Arrays;
+
+/**
+ * J13: edit one's own profile from the Me panel: about me saved and shown on the profile, the
+ * basic-info rows, and the server's preset interests.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private StandInServer server;
+    private StandInState.Account me;
+    private ViewProfileActivity profile;
+    private ShadowActivity.IntentForResult toEditor;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
+        me = signedIn(server, "eda");
+    }
+
+    /** The Me panel's edit button: the own profile, which opens the editor at once. */
+    private EditProfileActivity openEditor() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_me).performClick();
+        waitFor(() -> "eda".contentEquals(((TextView) main.findViewById(R.id.me_use_name)).getText()));
+        main.findViewById(R.id.me_home_edit_profile).performClick();
+        profile = Robolectric.buildActivity(ViewProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        toEditor = shadowOf(profile).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(EditProfileActivity.class, toEditor.intent).setup().get();
     }
 
     @Test
-    public void aboutMeIsSavedAndHandedBack() throws Exception {
-        final StandInState.Account me = signedIn(server, "eda");
-        UserInfoBean user = new UserInfoBean();
-        user.setUid(me.uid);
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class).putExtra("user_info", user);
-        EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class, in).setup().get();
-
+    public void aboutMeIsSavedAndTheProfileShowsIt() throws Exception {
+        EditProfileActivity editor = openEditor();
         editor.findViewById(R.id.edit_profile_about_me).performClick();
         Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(ProfileInputTextActivity.class.getName(), open.getComponent().getClassName());
@@ -51,9 +75,29 @@ public class EditProfileTest {
         waitFor(aboutMe::isFinishing);
         assertEquals("likes jazz", me.profile.get("signature"));
 
-        // the edited user comes back to the editor, which hands it on
+        // the edited user goes back through the editor to the own profile, which refreshes
         shadowOf(editor).receiveResult(open, Activity.RESULT_OK, shadowOf(aboutMe).getResultIntent());
-        UserInfoBean back = (UserInfoBean) shadowOf(editor).getResultIntent().getSerializableExtra("user_info");
-        assertEquals("likes jazz", back.getSignature());
+        shadowOf(profile).receiveResult(toEditor.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> "likes jazz".contentEquals(((TextView) profile.findViewById(R.id.tv_detail1)).getText()));
+    }
+
+    @Test
+    public void basicInfoRowsAndPresetInterests() throws Exception {
+        EditProfileActivity editor = openEditor();
+        editor.findViewById(R.id.edit_profile_basic).performClick();
+        ProfileSetActivity basic = Robolectric.buildActivity(ProfileSetActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        ((View) basic.findViewById(R.id.profile_nick_name).getParent()).performClick();
+        assertEquals(NickNameActivity.class.getName(),
+                shadowOf(basic).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        waitFor(() -> PrefsUtil.getStringSet(editor, "profile_sports") != null);
+        editor.findViewById(R.id.edit_profile_sports).performClick();
+        ProfileInterestActivity sports = Robolectric.buildActivity(ProfileInterestActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = sports.findViewById(R.id.interest_recycler_view);
+        waitFor(() -> list.getChildCount() > 0);
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.tv_interest_name)).getText().toString();
+        assertTrue(first, Arrays.asList("Football", "Basketball", "Swimming", "Running").contains(first));
     }
 }

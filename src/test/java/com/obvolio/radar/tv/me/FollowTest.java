@@ -2,46 +2,53 @@ package com.obvolio.radar.tv.me;
 
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.AccountOperations;
+import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
-import com.obvolio.radar.tv.ui.activity.me.ProfileActivity;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.activity.me.FollowersActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** J12: view another user's profile and follow them. */
+/** J12: a fan's profile from the Me panel's followers: it shows the fan is live, and following reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-    }
 
     @Test
     public void followFromTheProfileReachesTheServer() throws Exception {
-        final StandInState.Account me = signedIn(server, "fay");
-        final StandInState.Account star = server.state.createAccount("star" + System.nanoTime() + "@example.com", "abc12345");
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "fay");
+        StandInState.Account star = server.state.createAccount("star" + System.nanoTime() + "@example.com", "abc12345");
         star.profile.put("name", "star");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("uid", star.uid);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        // the profile has to load before the follow button acts
-        waitFor(() -> server.state.calls.contains("getUserInfo"));
-        waitFor(() -> {
-            profile.findViewById(R.id.profile_follow_layout).performClick();
-            return AccountOperations.following(server.state, me.uid).contains(star.uid);
-        });
-        assertTrue(AccountOperations.fansOf(server.state, star.uid) >= 1);
+        AccountOperations.follow(server.state, star.uid, me.uid);
+        LiveOperations.Room room = LiveOperations.room(server.state, star.uid);
+        room.live = true;
+        room.startedAt = System.currentTimeMillis() - 90000;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_me).performClick();
+        main.findViewById(R.id.me_follower).performClick();
+        FollowersActivity fans = Robolectric.buildActivity(FollowersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = fans.findViewById(R.id.follows);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+
+        ViewProfileActivity profile = Robolectric.buildActivity(ViewProfileActivity.class,
+                shadowOf(fans).getNextStartedActivity()).setup().get();
+        TextView live = profile.findViewById(R.id.tv_watch_profile_describe);
+        waitFor(() -> live.getText().toString().startsWith("Live for 0"));
+        profile.findViewById(R.id.friend_layout_2).performClick();
+        waitFor(() -> AccountOperations.following(server.state, me.uid).contains(star.uid));
     }
 }

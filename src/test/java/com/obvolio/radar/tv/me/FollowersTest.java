@@ -41,9 +41,7 @@ public class FollowersTest {
 
         FollowersActivity list = Robolectric.buildActivity(FollowersActivity.class, next).setup().get();
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.follows);
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 480, 800);
+        waitFor(() -> rv.getChildCount() == 1);
         assertEquals("fan one", ((TextView) rv.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
     }
 }

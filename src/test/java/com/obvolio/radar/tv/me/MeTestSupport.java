@@ -11,6 +11,11 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -37,6 +42,20 @@ final class MeTestSupport {
         PrefsUtil.putString(app, "token", a.token);
         PrefsUtil.putString(app, "uid", a.uid);
         return a;
+    }
+
+    /** The user's IM login, as RadarService makes it with the IM token the server registered. */
+    static void imLogin(StandInState.Account a) throws Exception {
+        NimStore.get().registerUser(a.uid, "im-" + a.uid, a.uid, null);
+        final boolean[] done = {false};
+        NIMClient.getService(AuthService.class).login(new LoginInfo(a.uid, "im-" + a.uid))
+                .setCallback(new RequestCallbackWrapper<LoginInfo>() {
+                    @Override
+                    public void onResult(int code, LoginInfo info, Throwable exception) {
+                        done[0] = code == 200;
+                    }
+                });
+        waitFor(() -> done[0]);
     }
 
     /** The code the stand-in recorded as sent to the account for slot (a verify type or a change step). */

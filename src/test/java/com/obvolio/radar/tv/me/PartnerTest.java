@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,9 +39,11 @@ public class PartnerTest {
         StandInState.Account ivy = server.state.createAccount("ivy" + System.nanoTime() + "@example.com", "abc12345");
         ivy.profile.put("name", "ivy");
         ivy.profile.put("inviter", me.uid);
+        server.state.table("partner_codes").put("PAUL" + me.uid, me.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_me).performClick();
+        waitFor(() -> main.findViewById(R.id.me_partner_program).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.me_partner_program).performClick();
         MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -96,6 +99,7 @@ public class PartnerTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_me).performClick();
+        waitFor(() -> main.findViewById(R.id.me_partner_code).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.me_partner_code).performClick();
         PartnerCodeActivity page = Robolectric.buildActivity(PartnerCodeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
