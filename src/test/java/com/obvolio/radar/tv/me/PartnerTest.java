@@ -4,6 +4,7 @@ import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.partner.ui.activity.MemberActivity;
 import com.obvolio.radar.tv.partner.ui.activity.MemberListActivity;
 import com.obvolio.radar.tv.partner.ui.activity.PartnerPointExchangeActivity;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -53,6 +55,14 @@ public class PartnerTest {
                 && server.state.calls.contains("ppLevelInfo"));
         waitFor(() -> "paul".contentEquals(((TextView) partner.findViewById(R.id.tv_partner_name)).getText()));
         assertEquals(1, members.getAdapter().getItemCount());
+        assertEquals("1,500 points, 500 in this level", ((TextView) partner.findViewById(R.id.tv_partner_point)).getText().toString());
+
+        // the invitee's tasks
+        waitFor(() -> members.getChildCount() == 1);
+        members.getChildAt(0).performClick();
+        MemberActivity member = Robolectric.buildActivity(MemberActivity.class, shadowOf(partner).getNextStartedActivity()).setup().get();
+        waitFor(() -> "0/1".contentEquals(((TextView) member.findViewById(R.id.tv_share_progress_text)).getText()));
+        assertTrue(((TextView) member.findViewById(R.id.tv_joined_date)).getText().toString().startsWith("Joined: "));
     }
 
     /** An invitee's finished tasks are claimed once; the points buy coins, no more than there are. */
@@ -81,6 +91,7 @@ public class PartnerTest {
                 shadowOf(again).getNextStartedActivity()).setup().get();
         TextView left = exchange.findViewById(R.id.tv_available_point);
         waitFor(() -> "200".contentEquals(left.getText()));
+        assertEquals("Available: $2.00", ((TextView) exchange.findViewById(R.id.tv_available_amount)).getText().toString());
         exchangeCoins(exchange, "300");
         TextView message = exchange.findViewById(R.id.tv_message2);
         waitFor(() -> exchange.getString(R.string.msg_partner_exchange_failure).contentEquals(message.getText()));
@@ -95,6 +106,7 @@ public class PartnerTest {
         StandInServer server = StandInServer.start();
         StandInState.Account me = signedIn(server, "nia");
         StandInState.Account olga = server.state.createAccount("olga" + System.nanoTime() + "@example.com", "abc12345");
+        olga.profile.put("name", "olga");
         server.state.table("partner_codes").put("OLGA" + olga.uid, olga.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -106,6 +118,10 @@ public class PartnerTest {
         ((EditText) page.findViewById(R.id.et_partner_code)).setText("OLGA" + olga.uid);
         page.findViewById(R.id.tv_partner_code_verify).performClick();
         waitFor(() -> olga.uid.equals(me.profile.get("inviter")));
+        waitFor(() -> {
+            TextView welcome = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+            return welcome != null && welcome.getText().toString().contains("olga");
+        });
         page.findViewById(R.id.tv_partner_code_verify).performClick();
         waitFor(() -> server.state.calls.stream().filter("ppUseCode"::equals).count() == 2);
         assertEquals(100, me.profile.get("coin"));
