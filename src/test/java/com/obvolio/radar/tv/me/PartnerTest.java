@@ -4,15 +4,18 @@ import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.partner.ui.activity.MemberActivity;
 import com.obvolio.radar.tv.partner.ui.activity.MemberListActivity;
 import com.obvolio.radar.tv.partner.ui.activity.PartnerPointExchangeActivity;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -38,9 +41,11 @@ public class PartnerTest {
         StandInState.Account ivy = server.state.createAccount("ivy" + System.nanoTime() + "@example.com", "abc12345");
         ivy.profile.put("name", "ivy");
         ivy.profile.put("inviter", me.uid);
+        server.state.table("partner_codes").put("PAUL" + me.uid, me.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_me).performClick();
+        waitFor(() -> main.findViewById(R.id.me_partner_program).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.me_partner_program).performClick();
         MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -50,6 +55,14 @@ public class PartnerTest {
                 && server.state.calls.contains("ppLevelInfo"));
         waitFor(() -> "paul".contentEquals(((TextView) partner.findViewById(R.id.tv_partner_name)).getText()));
         assertEquals(1, members.getAdapter().getItemCount());
+        assertEquals("1,500 points, 500 in this level", ((TextView) partner.findViewById(R.id.tv_partner_point)).getText().toString());
+
+        // the invitee's tasks
+        waitFor(() -> members.getChildCount() == 1);
+        members.getChildAt(0).performClick();
+        MemberActivity member = Robolectric.buildActivity(MemberActivity.class, shadowOf(partner).getNextStartedActivity()).setup().get();
+        waitFor(() -> "0/1".contentEquals(((TextView) member.findViewById(R.id.tv_share_progress_text)).getText()));
+        assertTrue(((TextView) member.findViewById(R.id.tv_joined_date)).getText().toString().startsWith("Joined: "));
     }
 
     /** An invitee's finished tasks are claimed once; the points buy coins, no more than there are. */
@@ -78,6 +91,7 @@ public class PartnerTest {
                 shadowOf(again).getNextStartedActivity()).setup().get();
         TextView left = exchange.findViewById(R.id.tv_available_point);
         waitFor(() -> "200".contentEquals(left.getText()));
+        assertEquals("Available: $2.00", ((TextView) exchange.findViewById(R.id.tv_available_amount)).getText().toString());
         exchangeCoins(exchange, "300");
         TextView message = exchange.findViewById(R.id.tv_message2);
         waitFor(() -> exchange.getString(R.string.msg_partner_exchange_failure).contentEquals(message.getText()));
@@ -92,16 +106,22 @@ public class PartnerTest {
         StandInServer server = StandInServer.start();
         StandInState.Account me = signedIn(server, "nia");
         StandInState.Account olga = server.state.createAccount("olga" + System.nanoTime() + "@example.com", "abc12345");
+        olga.profile.put("name", "olga");
         server.state.table("partner_codes").put("OLGA" + olga.uid, olga.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_me).performClick();
+        waitFor(() -> main.findViewById(R.id.me_partner_code).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.me_partner_code).performClick();
         PartnerCodeActivity page = Robolectric.buildActivity(PartnerCodeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) page.findViewById(R.id.et_partner_code)).setText("OLGA" + olga.uid);
         page.findViewById(R.id.tv_partner_code_verify).performClick();
         waitFor(() -> olga.uid.equals(me.profile.get("inviter")));
+        waitFor(() -> {
+            TextView welcome = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+            return welcome != null && welcome.getText().toString().contains("olga");
+        });
         page.findViewById(R.id.tv_partner_code_verify).performClick();
         waitFor(() -> server.state.calls.stream().filter("ppUseCode"::equals).count() == 2);
         assertEquals(100, me.profile.get("coin"));
