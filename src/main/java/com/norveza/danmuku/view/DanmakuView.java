@@ -44,10 +44,6 @@ public class DanmakuView extends View {
         invalidate();
     }
 
-    public DanmakuController getController() {
-        return controller;
-    }
-
     public void release() {
         if (controller != null) {
             controller.release();

@@ -1,64 +1,87 @@
 package com.obvolio.radar.tv.live;
 
-import static org.junit.Assert.assertEquals;
+import static com.obvolio.radar.tv.live.LiveTestSupport.app;
+import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.send;
+import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
+import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
-import com.norveza.danmuku.model.Danmaku;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.norveza.danmuku.view.DanmakuView;
-import com.obvolio.radar.tv.danmu.DanmakuHelper;
-import com.obvolio.radar.tv.danmu.model.DanmakuEntity;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.net.api.NetRequestManager;
+import com.obvolio.radar.tv.standin.LiveOperations;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.fragment.miniprofile.MiniCardDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J47: a danmaku comment flies across the live video, and a tap on it opens its sender. */
+import java.util.HashMap;
+import java.util.Map;
+
+/** J47: on the streamer's screen a viewer's danmaku flies across the video, and a tap on it opens the sender's card. */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuTest {
 
     @Test
-    public void commentIsShownAndATapReachesItsSender() {
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        DanmakuView view = new DanmakuView(room);
-        room.setContentView(view);
-        view.layout(0, 0, 1080, 600);
-        DanmakuHelper helper = new DanmakuHelper(room);
-        helper.addView(view);
+    public void danmakuIsShownAndATapOpensItsSender() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ben = signIn(server, "ben");
+        StandInState.Account anna = imSignIn(server, "anna");
+        PushAgoraStreamActivity screen = LiveTestSupport.goLive(anna, "danmaku");
+        LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
+        useAccount(ben);
+        send(c -> NetRequestManager.reportRoomStatus(app(), room.rid, 1, 0L, c));
+        useAccount(anna);
 
-        DanmakuEntity comment = new DanmakuEntity();
-        comment.setType(1);
-        comment.setNickname("ben");
-        comment.setContent("hello");
-        comment.setBadge("42");
-        final String[] opened = new String[1];
-        helper.addDanmaku(comment, new Danmaku.OnClickListener() {
-            @Override
-            public void onDanmakuClick(Danmaku danmaku) {
-                opened[0] = danmaku.uid;
-            }
-        });
+        // ben's app sends a danmaku (message type 8) into the room
+        NimStore.get().registerUser(ben.uid, ben.token, "ben", null);
+        NIMClient.Client benApp = NIMClient.asUser(ben.uid, ben.token);
+        benApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(room.imRoomId));
+        ChatRoomMessage danmaku = ChatRoomMessageBuilder.createChatRoomTextMessage(room.imRoomId, "hello");
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("imMessageType", 8);
+        danmaku.setRemoteExtension(ext);
+        benApp.getService(ChatRoomService.class).sendMessage(danmaku, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, view.getController().getCount());
 
-        // it enters from the right edge and moves left on every frame
+        // it enters from the right edge and moves left on every frame; a tap on it opens ben's card
+        DanmakuView view = (DanmakuView) screen.findViewById(R.id.danmaku_container_broadcast);
+        view.layout(0, 0, 1080, 600);
         Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 150; frame++) {
             view.draw(canvas);
         }
-        for (int x = 0; x < 1080 && opened[0] == null; x += 10) {
-            for (int y = 5; y < 600 && opened[0] == null; y += 10) {
+        for (int x = 0; x < 1080; x += 10) {
+            for (int y = 5; y < 600; y += 10) {
                 long t = SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
-        assertEquals("42", opened[0]);
+        final MiniCardDialogFragment[] card = new MiniCardDialogFragment[1];
+        waitFor(() -> {
+            card[0] = (MiniCardDialogFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag(MiniCardDialogFragment.class.getSimpleName());
+            return card[0] != null && card[0].getView() != null && ((TextView) card[0].getView()
+                    .findViewById(R.id.mini_info_user_name)).getText().toString().contains("ben");
+        });
     }
 }

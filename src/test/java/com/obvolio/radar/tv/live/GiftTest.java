@@ -1,41 +1,36 @@
 package com.obvolio.radar.tv.live;
 
 import static com.obvolio.radar.tv.live.LiveTestSupport.app;
+import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.gift.codec.GiftListEncoder;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.gift.data.MysendGiftinfos;
 import com.obvolio.radar.tv.gift.parser.MysendGiftinfosParser;
-import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
 import com.obvolio.radar.tv.service.parse.CodeResponseDataParser;
-import com.obvolio.radar.tv.service.stream.controller.StreamController;
+import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
-import com.obvolio.radar.tv.ui.animation.bean.AnimationElement;
-import com.obvolio.radar.tv.ui.animation.factory.GiftAnimationFactory;
-import com.obvolio.radar.tv.ui.animation.plane.listener.AnimationListener;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,9 +50,7 @@ public class GiftTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         anchor = signIn(server, "anna");
-        LiveTestSupport.Recorder screen = new LiveTestSupport.Recorder();
-        new StreamController(app(), screen).start("gifts", "JP", "Tokyo", "Tokyo", "0", "0");
-        waitFor(() -> screen.find(StreamController.MSG_START) != null);
+        LiveTestSupport.startLive("gifts");
         viewer = signIn(server, "ben");
         viewer.profile.put("coin", 100);
     }
@@ -88,39 +81,33 @@ public class GiftTest {
         return MysendGiftinfosParser.parseMysendGiftinfos(info.getData());
     }
 
+    /** On the player: the gift panel, a plane picked and sent; the coins are charged and the plane flies over the video. */
     @Test
-    public void giftChargesCoinsAndItsAnimationStarts() throws Exception {
-        viewer.profile.put("coin", 300);
-        MysendGiftinfos sent = send(Collections.singletonList(gift(15)), "");
-        assertEquals(1, sent.getSuccess_cnt());
-        assertEquals(100, sent.getMy_coin());
-        assertEquals(200, sent.getStreamer_buck());
+    public void giftFromThePanelChargesCoinsAndItsAnimationStarts() throws Exception {
+        StandInState.Account cleo = imSignIn(server, "cleo");
+        cleo.profile.put("coin", 300);
+        PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anchor);
+        Fragment overlay = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
+        overlay.getView().findViewById(R.id.gift).performClick();
+        Fragment panel = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment);
+        TextView balance = (TextView) panel.getView().findViewById(R.id.gifr_list_balance);
+        waitFor(() -> "300".equals(balance.getText().toString()));
 
-        // the gift message of the room starts the plane
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomMessageInfo message = new CustomMessageInfo();
-        message.setKind(4);
-        message.setUserId("15");
-        List<GiftItemInfo> dictionary = new ArrayList<>(Collections.singletonList(gift(15)));
-        AnimationElement plane = GiftAnimationFactory.getInstance().createGiftAnimation(room, "15", 1, message, dictionary);
-        assertNotNull(plane);
-        final boolean[] started = new boolean[1];
-        plane.addInterpolator(new AnimationListener() {
-            @Override
-            public void onAnimationStart() {
-                started[0] = true;
+        GridView gifts = (GridView) panel.getView().findViewById(R.id.gv_gift);
+        LiveTestSupport.layOut(gifts);
+        int plane = -1;
+        for (int i = 0; i < gifts.getAdapter().getCount(); i++) {
+            if (((GiftItemInfo) gifts.getAdapter().getItem(i)).getId() == 15) {
+                plane = i;
             }
+        }
+        gifts.performItemClick(gifts.getChildAt(plane), plane, plane);
+        panel.getView().findViewById(R.id.btn_gift_send).performClick();
 
-            @Override
-            public void onAnimationEnd() {
-            }
-        });
-        FrameLayout container = new FrameLayout(room);
-        room.setContentView(container);
-        container.addView((View) plane);
-        plane.start();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(started[0]);
+        ViewGroup animations = (ViewGroup) screen.findViewById(R.id.dynamic_gift_container);
+        waitFor(() -> animations.getChildCount() > 0);
+        assertEquals(100, ((Number) cleo.profile.get("coin")).intValue());
+        assertEquals(200, LiveOperations.room(server.state, anchor.uid).coins);
     }
 
     @Test

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J43/J44: from the home screen's go-live button: on Agora go live with a topic, end, see the summary; the own encoder is refused. */
+/** J43/J44: from the home screen's go-live button: on Agora go live with a topic and face stickers, end, see the summary; the own encoder is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
@@ -48,6 +51,7 @@ public class GoLiveTest {
     public void goLiveFromHomeThenEndShowsSummary() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account anna = signIn(server, "anna");
+        LiveOperations.addPaster(server.state, "cat", "Cat ears", "http://stickers.example/cat.bundle");
         Intent goLive = goLiveFromHome(anna);
         assertEquals(PushAgoraStreamActivity.class.getName(), goLive.getComponent().getClassName());
         PushAgoraStreamActivity screen = Robolectric.buildActivity(PushAgoraStreamActivity.class, goLive).setup().get();
@@ -62,6 +66,19 @@ public class GoLiveTest {
         assertTrue(PushAgoraStreamActivity.streamUrl, PushAgoraStreamActivity.streamUrl.startsWith(
                 "rtmp://" + server.host() + ":" + server.port() + "/"));
         assertEquals(room.rid, ((App) app()).getWorkerThread().getRtcEngine().getChannel());
+
+        // the face stickers the server offers: the mask button, its panel with the sticker
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View overlay = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
+        waitFor(() -> overlay.findViewById(R.id.fu_mask).getVisibility() == View.VISIBLE);
+        overlay.findViewById(R.id.fu_mask).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView stickers = (RecyclerView) overlay.findViewById(R.id.rv);
+        waitFor(() -> {
+            LiveTestSupport.layOut(stickers);
+            return stickers.getChildCount() == 1;
+        });
 
         // a viewer comes in and likes three times
         useAccount(signIn(server, "ben"));

@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.live;
 
 import static com.obvolio.radar.tv.live.LiveTestSupport.app;
 import static com.obvolio.radar.tv.live.LiveTestSupport.goLiveFromHome;
+import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.runServices;
 import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
@@ -11,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -19,8 +20,6 @@ import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStore;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -32,16 +31,13 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.bean.guest.GuestResponse;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
-import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.session.SdkLauncher;
-import com.obvolio.radar.tv.service.stream.controller.StreamController;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.PullStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.pullstream.PullStreamFragment;
-import com.obvolio.radar.tv.util.PrefsUtil;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
@@ -68,18 +64,6 @@ public class GuestTest {
 
     private static void enterRoom(String rid) throws Exception {
         send(c -> NetRequestManager.reportRoomStatus(app(), rid, 1, 0L, c));
-    }
-
-    /** Signs in on this device, with the IM login as RadarService ends it (its token can't be decrypted here). */
-    private static StandInState.Account imSignIn(StandInServer server, String name) {
-        StandInState.Account a = signIn(server, name);
-        NimStore.get().registerUser(a.uid, a.token, name, null);
-        NIMClient.getService(AuthService.class).login(new LoginInfo(a.uid, a.token));
-        PrefsUtil.put(app(), "im_account", a.uid);
-        PrefsUtil.put(app(), "im_token", a.token);
-        App.isImLoggedIn = true;
-        App.currentUser = null; // an earlier test's user profile
-        return a;
     }
 
     /** A guest-list notification from another user's own app, as its guest screens send it. */
@@ -130,9 +114,7 @@ public class GuestTest {
         StandInServer server = StandInServer.start();
         server.state.table("app_switches").put("switchSdk", 1);
         StandInState.Account anna = signIn(server, "anna");
-        LiveTestSupport.Recorder anchorScreen = new LiveTestSupport.Recorder();
-        new StreamController(app(), anchorScreen).start("guests", "JP", "Tokyo", "Tokyo", "0", "0");
-        waitFor(() -> anchorScreen.find(StreamController.MSG_START) != null);
+        LiveTestSupport.startLive("guests");
         NimStore.get().registerUser(anna.uid, anna.token, "anna", null);
         NIMClient.Client annaApp = NIMClient.asUser(anna.uid, anna.token);
         final List<CustomNotification> annaGot = new ArrayList<>();
@@ -142,16 +124,9 @@ public class GuestTest {
         waitFor(SdkLauncher::isSdkSwitchOn);
 
         LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
-        FeaturedItemInfo stream = new FeaturedItemInfo();
-        stream.setUid(anna.uid);
-        stream.setId(room.rid);
-        stream.setSdk(LiveOperations.SDK_AGORA);
-        stream.setChannelName(Integer.parseInt(room.rid));
-        stream.setImRoomid(room.imRoomId);
-        Activity list = Robolectric.setupActivity(Activity.class); // the list he opens it from
-        SdkLauncher.goPullStream(list, stream);
-        PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        Intent player = LiveTestSupport.tapLiveOnHome(server, anna);
+        assertEquals(PullStreamActivity.class.getName(), player.getComponent().getClassName());
+        PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class, player).setup().get();
         waitFor(() -> {
             runServices();
             return App.currentUser != null;
@@ -180,9 +155,7 @@ public class GuestTest {
     public void guestNotInTheRoomOrBannedStreamerIsRefused() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account anchor = signIn(server, "anna");
-        LiveTestSupport.Recorder screen = new LiveTestSupport.Recorder();
-        new StreamController(app(), screen).start("guests", "JP", "Tokyo", "Tokyo", "0", "0");
-        waitFor(() -> screen.find(StreamController.MSG_START) != null);
+        LiveTestSupport.startLive("guests");
         StandInState.Account ben = signIn(server, "ben");
         enterRoom(anchor.uid);
         StandInState.Account absent = signIn(server, "cleo");

@@ -1,41 +1,47 @@
 package com.obvolio.radar.tv.live;
 
+import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
 import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
-import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.standin.AccountOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.miniprofile.MiniCardDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: the mini profile card of another user; its follow button follows them on the server. */
+/** J42: on the player, a tap on the streamer's avatar opens her mini profile card; its follow button follows her. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniCardTest {
 
     @Test
-    public void followFromTheCard() throws Exception {
+    public void followFromTheStreamersCard() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account anna = signIn(server, "anna");
-        StandInState.Account ben = signIn(server, "ben");
-        UserInfoBean user = new UserInfoBean();
-        user.setUid(anna.uid);
-        user.setName("anna");
-
-        ViewerListTest.Host host = Robolectric.buildActivity(ViewerListTest.Host.class).setup().get();
-        MiniCardDialogFragment card = MiniCardDialogFragment.newInstanceWithArgs(3, user, 4);
-        card.show(host.getSupportFragmentManager(), "mini");
-        shadowOf(Looper.getMainLooper()).idle();
-        card.getView().findViewById(R.id.mini_follow).performClick();
+        startLive("cards");
+        StandInState.Account ben = imSignIn(server, "ben");
+        PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
+        Fragment overlay = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
+        overlay.getView().findViewById(R.id.anchor_avatar_icon).performClick();
+        final MiniCardDialogFragment[] card = new MiniCardDialogFragment[1];
+        waitFor(() -> {
+            card[0] = (MiniCardDialogFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag(MiniCardDialogFragment.class.getSimpleName());
+            return card[0] != null && card[0].getView() != null;
+        });
+        waitFor(() -> ((TextView) card[0].getView().findViewById(R.id.mini_info_user_name)).getText().toString().contains("anna"));
+        card[0].getView().findViewById(R.id.mini_follow).performClick();
         waitFor(() -> AccountOperations.following(server.state, ben.uid).contains(anna.uid));
+        assertEquals(1, AccountOperations.following(server.state, ben.uid).size());
     }
 }

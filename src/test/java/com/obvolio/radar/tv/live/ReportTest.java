@@ -1,53 +1,70 @@
 package com.obvolio.radar.tv.live;
 
+import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
 import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.EditText;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
-import com.obvolio.radar.tv.ui.activity.ReportActivity;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.fragment.miniprofile.MiniCardDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
-/** J48: report a streamer from the live room; the same report again within 5 minutes is refused. */
+/** J48: a viewer reports the streamer from her card on the player; the same report again within 5 minutes is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
-    private static ReportActivity report(String uid, String reason) {
-        Intent intent = new Intent(LiveTestSupport.app(), ReportActivity.class)
-                .putExtra("type", 1).putExtra("uid", uid).putExtra("session_id", "room1");
-        ReportActivity screen = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.et_reason)).setText(reason);
-        screen.findViewById(R.id.btn_report).performClick();
-        return screen;
+    /** Her card's menu: Report, then the first reason. */
+    private static void report(PullAgoraStreamActivity screen) throws Exception {
+        screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment).getView()
+                .findViewById(R.id.anchor_avatar_icon).performClick();
+        final MiniCardDialogFragment[] card = new MiniCardDialogFragment[1];
+        waitFor(() -> {
+            card[0] = (MiniCardDialogFragment) screen.getSupportFragmentManager()
+                    .findFragmentByTag(MiniCardDialogFragment.class.getSimpleName());
+            return card[0] != null && card[0].getView() != null && card[0].isVisible();
+        });
+        card[0].getView().findViewById(R.id.mini_info_report).performClick();
+        pick(1);
+        pick(0);
+    }
+
+    private static void pick(int item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
     }
 
     @Test
     public void reportIsFiledOnceInFiveMinutes() throws Exception {
         StandInServer server = StandInServer.start();
-        StandInState.Account streamer = signIn(server, "anna");
-        signIn(server, "ben");
+        StandInState.Account anna = signIn(server, "anna");
+        startLive("report me");
+        imSignIn(server, "ben");
         Map<String, Object> reports = server.state.table("live_reports");
         int before = reports.size();
+        PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
 
-        final ReportActivity first = report(streamer.uid, "nudity");
-        waitFor(first::isFinishing);
-        assertEquals(before + 1, reports.size());
-
-        final ReportActivity second = report(streamer.uid, "again");
-        waitFor(() -> second.findViewById(R.id.btn_report).isEnabled());
-        assertFalse(second.isFinishing());
+        report(screen);
+        waitFor(() -> reports.size() == before + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        report(screen);
+        waitFor(() -> server.state.calls.stream().filter("report"::equals).count() == 2);
         assertEquals(before + 1, reports.size());
     }
 }

@@ -1,51 +1,49 @@
 package com.obvolio.radar.tv.live;
 
+import static com.obvolio.radar.tv.live.LiveTestSupport.app;
+import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
-import com.obvolio.radar.tv.App;
-import com.obvolio.radar.tv.present.share.ShareImagePresenter;
-import com.obvolio.radar.tv.present.share.ShareView;
-import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J49: sharing a streamer's room by "copy link" puts the room's share link on the clipboard. */
+/** J49: on the player, share and then "copy link" puts the room's share link on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkTest {
 
     @Test
-    public void copyLinkSharesTheRoom() {
-        App.currentUser = new UserInfoBean();
-        App.currentUser.setUid("ben");
-        UserInfoBean streamer = new UserInfoBean();
-        streamer.setUid("anna");
-        streamer.setName("anna");
+    public void copyLinkSharesTheRoom() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account anna = signIn(server, "anna");
+        startLive("share me");
+        StandInState.Account ben = imSignIn(server, "ben");
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
 
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        new ShareImagePresenter(screen, new ShareView() {
-            public void showShareResult(int type) {
-            }
-
-            public void showMessage(String s) {
-            }
-
-            public void showShareError(Throwable e) {
-            }
-
-            public void onAuthError() {
-            }
-        }).share(screen, streamer, "", 7, false);
+        screen.findViewById(R.id.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
+        sheet.getWindow().getDecorView().findViewById(R.id.stream_share_copy_link).performClick();
 
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        App.currentUser = null;
-        assertTrue(link, link.contains("aid=anna&uid=ben"));
+        assertTrue(link, link.contains("aid=" + anna.uid + "&uid=" + ben.uid));
     }
 }

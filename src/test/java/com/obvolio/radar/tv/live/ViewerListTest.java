@@ -1,58 +1,59 @@
 package com.obvolio.radar.tv.live;
 
+import static com.obvolio.radar.tv.live.LiveTestSupport.app;
+import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.rowTexts;
+import static com.obvolio.radar.tv.live.LiveTestSupport.send;
+import static com.obvolio.radar.tv.live.LiveTestSupport.sendGift;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
 import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.standin.LiveOperations;
+import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
-import com.obvolio.radar.tv.ui.fragment.viewergift.ViewerListFragment;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46: the viewers page of a live room lists the room's viewers from the server. */
+import java.util.List;
+
+/** J46: on the player, the viewers-and-gifts panel lists the room's viewers and, page by page, the gifts sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerListTest {
 
-    /** A plain screen that holds one fragment. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(R.id.content);
-            setContentView(root);
-        }
-
-        static Host with(Fragment fragment) {
-            Host host = Robolectric.buildActivity(Host.class).setup().get();
-            host.getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitNow();
-            return host;
-        }
-    }
-
     @Test
-    public void viewersAreListed() throws Exception {
+    public void viewersAndGiftsOfTheRoomAreListed() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account anna = signIn(server, "anna");
+        startLive("gifts");
         StandInState.Account ben = signIn(server, "ben");
-        LiveOperations.room(server.state, anna.uid).viewers.add(ben.uid);
+        ben.profile.put("coin", 1000);
+        send(c -> NetRequestManager.reportRoomStatus(app(), anna.uid, 1, 0L, c));
+        for (int i = 0; i < 10; i++) {
+            sendGift(anna.uid, 3, 1);
+        }
+        sendGift(anna.uid, 3, 2);
 
-        ViewerListFragment page = ViewerListFragment.newInstance(anna.uid);
-        Host.with(page);
-        RecyclerView list = page.getView().findViewById(R.id.viewer_list_recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        imSignIn(server, "cleo");
+        PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
+        screen.findViewById(R.id.viewer_and_gift_root).performClick();
+        RecyclerView viewers = (RecyclerView) screen.findViewById(R.id.viewer_list_recycler_view);
+        waitFor(() -> rowTexts(viewers).size() == 2);
+        assertEquals("ben", rowTexts(viewers).get(0));
+        assertEquals("cleo", rowTexts(viewers).get(1));
+
+        // the gift page: newest first, ten a page; laid out, it asks for the next page
+        RecyclerView gifts = (RecyclerView) screen.findViewById(R.id.gift_list_recycler_view);
+        waitFor(() -> gifts.getAdapter().getItemCount() == 11);
+        List<String> rows = rowTexts(gifts);
+        assertEquals("ben | Rose | X 2", rows.get(0));
+        assertEquals("ben | Rose | X 1", rows.get(1));
     }
 }

@@ -168,6 +168,8 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         view.findViewById(R.id.chat).setOnClickListener(this);
         view.findViewById(R.id.submit).setOnClickListener(this);
         view.findViewById(R.id.gift).setOnClickListener(this);
+        view.findViewById(R.id.share).setOnClickListener(this);
+        view.findViewById(R.id.viewer_and_gift_root).setOnClickListener(this);
         view.findViewById(R.id.back).setOnClickListener(this);
         guestButton.setOnClickListener(this);
         if (getActivity() instanceof GestureListenerProvider) {
@@ -211,7 +213,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 sendRoomMessage(text, KIND_CHAT, null);
                 input.setText("");
             }
-        } else if (id == R.id.gift) {
+        } else if (id == R.id.gift || id == R.id.share || id == R.id.viewer_and_gift_root) {
             if (actionListener != null) {
                 actionListener.onAction(v);
             }
@@ -599,11 +601,6 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         if (chatAdapter != null) {
             chatAdapter.notifyDataSetChanged();
         }
-    }
-
-    /** The chat lines shown, oldest first. */
-    public List<String> getChatLines() {
-        return chatLines;
     }
 
     private void sendRoomMessage(String text, int kind, Map<String, Object> extra) {
