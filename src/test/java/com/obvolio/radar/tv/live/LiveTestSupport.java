@@ -28,6 +28,7 @@ import com.obvolio.radar.tv.gift.codec.GiftListEncoder;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.service.relation.manager.RelationManagerProvider;
 import com.obvolio.radar.tv.service.session.SdkLauncher;
 import com.obvolio.radar.tv.service.stream.controller.StreamController;
 import com.obvolio.radar.tv.service.stream.manager.PushStreamManagerFactory;
@@ -62,7 +63,7 @@ final class LiveTestSupport {
 
     /** A new account on the stand-in, signed in on this device (its token and uid saved). */
     static StandInState.Account signIn(StandInServer server, String name) {
-        dropStreamManager();
+        dropManagers();
         StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
         a.profile.put("name", name);
         useAccount(a);
@@ -70,14 +71,16 @@ final class LiveTestSupport {
     }
 
     /**
-     * Each test runs on a new Application, but the push-stream manager is a process singleton that
-     * keeps the first Context it was given (and so an earlier test's stored token): drop it.
+     * Each test runs on a new Application, but the push-stream and relation managers are process singletons that
+     * keep the first Context they were given (and so an earlier test's stored token): drop them.
      */
-    static void dropStreamManager() {
+    static void dropManagers() {
         try {
-            java.lang.reflect.Field f = PushStreamManagerFactory.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            for (Class<?> holder : new Class<?>[]{PushStreamManagerFactory.class, RelationManagerProvider.class}) {
+                java.lang.reflect.Field f = holder.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
@@ -93,10 +92,10 @@ public class ModerateTest {
         Activity muted = Robolectric.buildActivity(MutedUserActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) muted.findViewById(R.id.block_recyclerview);
         waitFor(() -> rowTexts(list).size() == 1);
-        View action = list.getChildAt(0).findViewById(R.id.unblock);
-        action.performClick();
+        list.getChildAt(0).findViewById(R.id.unblock).performClick();
         waitFor(() -> !room.muted.contains(ben.uid));
-        action.performClick();
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.unblock).performClick();
         waitFor(() -> room.muted.contains(ben.uid));
     }
 }

@@ -51,7 +51,7 @@ public class ViewerListTest {
 
         // the gift page: newest first, ten a page; laid out, it asks for the next page
         RecyclerView gifts = (RecyclerView) screen.findViewById(R.id.gift_list_recycler_view);
-        waitFor(() -> gifts.getAdapter().getItemCount() == 11);
+        waitFor(() -> rowTexts(gifts).size() == 11);
         List<String> rows = rowTexts(gifts);
         assertEquals("ben | Rose | X 2", rows.get(0));
         assertEquals("ben | Rose | X 1", rows.get(1));

@@ -218,7 +218,11 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 actionListener.onAction(v);
             }
         } else if (id == R.id.back) {
-            onExit();
+            // the user leaves: the screen ends the stream, which has the overlay leave (onExit)
+            ActivityCallback c = callback();
+            if (c != null) {
+                c.onStreamEnd(true, null);
+            }
         } else if (id == R.id.btn_link_mic) {
             // the screen joins the link-mic channel (the player viewer's), then the guest panel shows
             if (actionListener != null) {
@@ -489,12 +493,9 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         }
     }
 
+    /** The screen leaves the room (it ends or the user goes): the overlay leaves its chat. */
     public void onExit() {
         leaveChatRoom();
-        ActivityCallback c = callback();
-        if (c != null) {
-            c.onStreamEnd(true, null);
-        }
     }
 
     // ---- the room: online viewers -------------------------------------------------------
