@@ -168,6 +168,8 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         view.findViewById(R.id.chat).setOnClickListener(this);
         view.findViewById(R.id.submit).setOnClickListener(this);
         view.findViewById(R.id.gift).setOnClickListener(this);
+        view.findViewById(R.id.share).setOnClickListener(this);
+        view.findViewById(R.id.viewer_and_gift_root).setOnClickListener(this);
         view.findViewById(R.id.back).setOnClickListener(this);
         guestButton.setOnClickListener(this);
         if (getActivity() instanceof GestureListenerProvider) {
@@ -211,12 +213,16 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 sendRoomMessage(text, KIND_CHAT, null);
                 input.setText("");
             }
-        } else if (id == R.id.gift) {
+        } else if (id == R.id.gift || id == R.id.share || id == R.id.viewer_and_gift_root) {
             if (actionListener != null) {
                 actionListener.onAction(v);
             }
         } else if (id == R.id.back) {
-            onExit();
+            // the user leaves: the screen ends the stream, which has the overlay leave (onExit)
+            ActivityCallback c = callback();
+            if (c != null) {
+                c.onStreamEnd(true, null);
+            }
         } else if (id == R.id.btn_link_mic) {
             // the screen joins the link-mic channel (the player viewer's), then the guest panel shows
             if (actionListener != null) {
@@ -487,12 +493,9 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         }
     }
 
+    /** The screen leaves the room (it ends or the user goes): the overlay leaves its chat. */
     public void onExit() {
         leaveChatRoom();
-        ActivityCallback c = callback();
-        if (c != null) {
-            c.onStreamEnd(true, null);
-        }
     }
 
     // ---- the room: online viewers -------------------------------------------------------
@@ -599,11 +602,6 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         if (chatAdapter != null) {
             chatAdapter.notifyDataSetChanged();
         }
-    }
-
-    /** The chat lines shown, oldest first. */
-    public List<String> getChatLines() {
-        return chatLines;
     }
 
     private void sendRoomMessage(String text, int kind, Map<String, Object> extra) {
