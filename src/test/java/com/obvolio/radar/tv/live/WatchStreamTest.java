@@ -13,7 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,11 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J40: a live stream tapped on the home screen opens the player, whose overlay shows the room's viewers and chat. */
+/** J40/J44: a live stream tapped on the home screen opens the player: the room's viewers and chat, then its end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchStreamTest {
 
@@ -60,10 +60,7 @@ public class WatchStreamTest {
         benApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(room.imRoomId));
 
         imSignIn(server, "cleo");
-        Intent player = LiveTestSupport.tapLiveOnHome(server, anna);
-        assertEquals(PullAgoraStreamActivity.class.getName(), player.getComponent().getClassName());
-        PullAgoraStreamActivity screen = Robolectric.buildActivity(PullAgoraStreamActivity.class, player).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it enters the room's chat a second later
+        PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
         TextView online = (TextView) screen.findViewById(R.id.online_count);
         waitFor(() -> "2".equals(online.getText().toString()));
         assertEquals("anna", ((TextView) screen.findViewById(R.id.anchor_name)).getText().toString());
@@ -75,6 +72,18 @@ public class WatchStreamTest {
         benApp.getService(ChatRoomService.class).sendMessage(hello, false);
         ListView chat = (ListView) screen.findViewById(R.id.chatlist);
         waitFor(() -> rowTexts(chat).stream().anyMatch(t -> t.endsWith(": hello anna")));
+
+        // anna ends her stream, her app tells the room: the player shows the end screen
+        NimStore.get().registerUser(anna.uid, anna.token, "anna", null);
+        NIMClient.Client annaApp = NIMClient.asUser(anna.uid, anna.token);
+        annaApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(room.imRoomId));
+        ChatRoomMessage end = ChatRoomMessageBuilder.createChatRoomTextMessage(room.imRoomId, "");
+        end.setRemoteExtension(new HashMap<>(Collections.singletonMap("imMessageType", 3)));
+        annaApp.getService(ChatRoomService.class).sendMessage(end, false);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null
+                && screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView() != null);
+        View endScreen = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
+        assertEquals("anna", ((TextView) endScreen.findViewById(R.id.anchor_name)).getText().toString());
     }
 
     /** A banner or push that names a streamer who is not live opens his profile instead of the player. */
