@@ -4,87 +4,118 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.fenranix.library.guide.OverlayView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.gift.GiftManager;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
-import com.obvolio.radar.tv.ui.fragment.pullstream.PullStreamGiftFragment;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
+import com.obvolio.radar.tv.service.session.SdkLauncher;
+import com.obvolio.radar.tv.service.stream.controller.StreamController;
+import com.obvolio.radar.tv.standin.LiveOperations;
+import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
+import com.obvolio.radar.tv.ui.activity.PullStreamActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
-/** J4: the freshman-gift guide of the gift panel: an overlay and a tooltip on the free gift, then on "send". */
+/**
+ * J4: a new viewer's first stream gets the freshman gift, and the gift panel's guide (an overlay and
+ * a tooltip) leads from that gift to "send".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuideOverlayTest {
 
-    /** The viewer's screen as far as the gift panel goes: it holds the panel and takes what it sends. */
-    public static class Viewer extends FragmentActivity implements PullStreamGiftFragment.ActionListener {
-        final PullStreamGiftFragment panel = new PullStreamGiftFragment();
-        GiftItemInfo sent;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(R.id.content);
-            setContentView(root);
-            panel.setActionListener(this);
-            getSupportFragmentManager().beginTransaction().add(R.id.content, panel).commitNow();
-        }
-
-        @Override
-        public void onAction(View v) {
-            sent = (GiftItemInfo) v.getTag();
-        }
-    }
-
     @Test
-    public void freshmanGiftGuideLeadsFromTheGiftToSend() {
-        Viewer viewer = Robolectric.buildActivity(Viewer.class).setup().get();
-        viewer.panel.setGifts(new ArrayList<>(Arrays.asList(gift(1, 10, 0), gift(2, 20, 0), gift(3, 30, 0))));
-        // the freshman gift arrived and its animation ended (step 2): the panel slides in with the guide
-        GiftManager.getInstance().setGift(gift(50, 0, 98));
+    public void freshmanGiftGuideLeadsFromTheGiftToSend() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.state.table("app_switches").put("switchSdk", 1);
+        LiveOperations.addGift(server.state, 50, "Welcome", 0, 98);
+        StandInState.Account anna = signIn(server, "anna");
+        final boolean[] live = new boolean[1];
+        new StreamController(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                live[0] |= msg.what == StreamController.MSG_START;
+            }
+        }).start("hello", "JP", "Tokyo", "Tokyo", "0", "0");
+        StartTestSupport.waitFor(() -> live[0]);
+
+        // a new viewer opens her stream from the home screen, as its featured list does with the stream's details
+        signIn(server, "ben");
+        SdkLauncher.prefetchSdkSwitch();
+        StartTestSupport.waitFor(SdkLauncher::isSdkSwitchOn);
+        LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
+        FeaturedItemInfo stream = new FeaturedItemInfo();
+        stream.setUid(anna.uid);
+        stream.setId(room.rid);
+        stream.setSdk(LiveOperations.SDK_AGORA);
+        stream.setChannelName(Integer.parseInt(room.rid));
+        stream.setImRoomid(room.imRoomId);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SdkLauncher.goPullStream(home, stream);
+        Intent player = shadowOf(home).getNextStartedActivity();
+        assertEquals(PullStreamActivity.class.getName(), player.getComponent().getClassName());
+        PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class, player).setup().get();
+
+        // the freshman gift arrives once the first picture shows and the gift list is in
+        StartTestSupport.waitFor(() -> GiftManager.getInstance().getGift() != null
+                && GiftManager.getInstance().getGift().getId() == 50);
+        // its arrival animation ends (step 2; nothing in the tree reports it yet): the panel comes
+        // up with the guide on the gift
         GiftManager.getInstance().notifyComboEnded(2);
-        idle();
-        GridView grid = (GridView) viewer.findViewById(R.id.gv_gift);
-        ViewGroup tips = (ViewGroup) viewer.findViewById(R.id.over_giftpanel_tip_container);
+        ViewGroup tips = (ViewGroup) screen.findViewById(R.id.over_giftpanel_tip_container);
+        StartTestSupport.waitFor(() -> {
+            layOut(screen.getWindow().getDecorView());
+            return tips.getChildCount() > 1;
+        });
+        View panel = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment).getView();
+        GridView grid = (GridView) panel.findViewById(R.id.gv_gift);
         assertEquals(50, ((GiftItemInfo) grid.getItemAtPosition(0)).getId());
         assertTrue(tips.getChildAt(0) instanceof OverlayView);
-        assertEquals(viewer.getString(R.string.freshman_gift_tip_2), text(tips.getChildAt(1)));
+        assertEquals(screen.getString(R.string.freshman_gift_tip_2), text(tips.getChildAt(1)));
 
-        // tapping the free gift moves the guide on to "send"; sending it ends the guide
+        // tapping the gift moves the guide on to "send"; sending it ends the guide
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         idle();
-        assertEquals(viewer.getString(R.string.freshman_gift_tip_3), text(tips.getChildAt(1)));
-        viewer.findViewById(R.id.btn_gift_send).performClick();
+        assertEquals(screen.getString(R.string.freshman_gift_tip_3), text(tips.getChildAt(1)));
+        panel.findViewById(R.id.btn_gift_send).performClick();
         idle();
-        assertEquals(50, viewer.sent.getId());
         assertEquals(0, tips.getChildCount());
-        assertEquals(1, ((GiftItemInfo) grid.getItemAtPosition(0)).getId());
+        StartTestSupport.waitFor(() -> LiveOperations.room(server.state, anna.uid).gifts.size() == 1);
     }
 
-    private static GiftItemInfo gift(int id, int price, int type) {
-        GiftItemInfo g = new GiftItemInfo();
-        g.setId(id);
-        g.setPrice(price);
-        g.setType(type);
-        return g;
+    private static StandInState.Account signIn(StandInServer server, String name) {
+        StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
+        a.profile.put("name", name);
+        TestDevice.collect(RuntimeEnvironment.getApplication());
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "token", a.token);
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "uid", a.uid);
+        return a;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     private static String text(View tip) {
