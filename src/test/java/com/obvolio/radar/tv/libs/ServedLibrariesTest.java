@@ -41,8 +41,8 @@ public class ServedLibrariesTest {
         MemberAdapter adapter = new MemberAdapter(activity);
         Gson gson = new Gson();
         adapter.setMembers(new ArrayList<>(Arrays.asList(
-                gson.fromJson("{\"uid\":\"7\",\"name\":\"Mia\",\"userImg\":\"http://127.0.0.1:9/a.jpg\"}", MemberBean.class),
-                gson.fromJson("{\"uid\":\"8\",\"name\":\"Leo\",\"userImg\":\"http://127.0.0.1:9/b.jpg\"}", MemberBean.class))));
+                gson.fromJson("{\"uid\":\"7\",\"name\":\"Mia\",\"userImg\":\"http://img.example/a.jpg\"}", MemberBean.class),
+                gson.fromJson("{\"uid\":\"8\",\"name\":\"Leo\",\"userImg\":\"http://img.example/b.jpg\"}", MemberBean.class))));
         list.setAdapter(adapter);
         activity.setContentView(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
