@@ -5,20 +5,22 @@
  * this stand-in's own host (the setting); "endLive" closes it with its summary (views, likes,
  * coins, time), kept as the streamer's last stream ("getLastStreamData"). Watching ("watch") adds
  * the caller to the room's viewers, "setRoomOnline" reports a viewer in (type 1) or out (type 2)
- * and answers the room's counters, "getRoomOnline" the viewers, "setLike" likes, "getAnchorInfo"
- * the room's streamer.
+ * and answers the room's counters and its top givers, "getRoomOnline" the viewers (a page),
+ * "setLike" likes, "getAnchorInfo" the streamer and his room, live or not.
  * Gifts: the dictionary ("dictGift", table "live_gifts", with its version), "sendGift" takes
  * [{"id","num"}], charges the sender's coins (profile "coin", as getCoin answers) and credits
  * the streamer's bucks (profile "buck"); a gift of type 99 is free, "params" (the share platform) is needed
  * and each viewer gets FREE_GIFTS_PER_DAY of them a day ("checkGiftLimit" answers whether one is
- * left). Room gift list ("getRoomGiftList").
+ * left). Room gift list ("getRoomGiftList": each gift sent, newest first, a page at a time).
  * Guests ("linkMicAdd", "linkMicCheck", "linkMicCancel"): ret 1000 accepted; 1001 the guest's
  * level is below the room's minimum, 1002 the streamer's level is below the guest minimum, 1003 the
  * room has its most guests, 1006 the guest is not in the room, 1007 the room was not opened for
  * guests (it must be restarted), 1008 the account is banned from streaming.
  * Moderation: "imRoomRole" (admins and mutes in the room; its black-list actions are
- * MeOperations'), "getSpeUser" (a room's admins or muted), "report" (reports kept in "live_reports"). Others: "chooseSdk", "getSwitch",
- * "getPaster", HTTP-DNS ("/d/10086": the stand-in's own address).
+ * MeOperations', and with the caller's room also the room's black list, whose viewers watch and
+ * setRoomOnline refuse), "getSpeUser" (a room's admins or muted), "report" (reports kept in
+ * "live_reports"). Others: "chooseSdk", "getSwitch", "getPaster" (the face stickers, table
+ * "live_pasters"), HTTP-DNS ("/d/10086": the stand-in's own address).
  * Answers are the {"code","state","message","data"} shape; 309 for an unknown token.
  */
 package com.obvolio.radar.tv.standin;
