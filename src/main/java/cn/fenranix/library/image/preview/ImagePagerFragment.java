@@ -81,13 +81,15 @@ public class ImagePagerFragment extends Fragment {
         if (viewPager == null || photos.isEmpty()) {
             return -1;
         }
-        int index = viewPager.getCurrentItem();
-        // the list may have shrunk: show what is left
-        adapter.notifyDataSetChanged();
-        return index;
+        return viewPager.getCurrentItem();
     }
 
+    /** The shown page; asked after the activity changed the list, so the pages first follow it. */
     public int getCurrentItem() {
-        return viewPager == null ? 0 : viewPager.getCurrentItem();
+        if (viewPager == null) {
+            return 0;
+        }
+        adapter.notifyDataSetChanged();
+        return viewPager.getCurrentItem();
     }
 }

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.github.piasy.biv.BigImageViewer;
+
+import me.nereo.multi_image_selector.preview.GlideImageLoader;
+
 import java.util.ArrayList;
 
 /**
@@ -23,7 +27,6 @@ public class ImagePreview {
         private ArrayList<String> images = new ArrayList<>();
         private int position;
         private boolean editable;
-        private boolean singleTapReturn = true;
 
         public Builder setImages(ArrayList<String> images) {
             this.images = images;
@@ -41,11 +44,13 @@ public class ImagePreview {
         }
 
         public Intent createIntent(Context context) {
+            // the pager's BigImageViews need BigImageViewer set up, as the app's other picture previews do before they open
+            BigImageViewer.initialize(GlideImageLoader.create(context.getApplicationContext()));
             Intent intent = new Intent(context, ImagePagerActivity.class);
             intent.putStringArrayListExtra("photos", images);
             intent.putExtra("current_item", position);
             intent.putExtra("show_delete", editable);
-            intent.putExtra("single_tap_return", singleTapReturn);
+            intent.putExtra("single_tap_return", true);
             return intent;
         }
 

@@ -12,14 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.fragment.me.MeHomeFragment;
+
+import cn.fenranix.library.image.preview.ImagePagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +103,47 @@ public class PostPhotoMomentTest {
             FlowTestSupport.runStartedServices(app);
             return FlowTestSupport.shownTexts(feed, R.id.post_content).contains(text + " ");
         });
+        // the avatar over the feed opens the Me panel beside it
+        home.findViewById(R.id.left_icon).performClick();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.menu) instanceof MeHomeFragment);
+    }
+
+    @Test
+    public void aPictureDeletedInThePreviewLeavesThePost() throws Exception {
+        StandInServer server = StandInServer.start();
+        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(app.getCacheDir(), "pier-" + i + "-" + System.nanoTime() + ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            pictures.add(picture.getAbsolutePath());
+        }
+        FlowCreationActivity screen = Robolectric.buildActivity(FlowCreationActivity.class,
+                FlowCreationActivity.createIntent(app, pictures)).setup().get();
+        ViewGroup grid = screen.findViewById(R.id.expandable_image_grid);
+        // two pictures and the add tile; tapping the first opens it in the preview, which can delete it
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        Intent toPreview = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<ImagePagerActivity> preview = Robolectric.buildActivity(ImagePagerActivity.class, delivered(toPreview)).setup();
+        preview.get().findViewById(R.id.icon_right).performClick();
+        FlowTestSupport.layOut(preview.get().getWindow().getDecorView());
+        preview.get().onBackPressed();
+
+        shadowOf(screen).receiveResult(toPreview, shadowOf(preview.get()).getResultCode(), delivered(shadowOf(preview.get()).getResultIntent()));
+        assertEquals(2, grid.getChildCount());
+    }
+
+    /** The intent as another activity gets it: the system hands on a copy (parcelled), not the sender's lists. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 }
