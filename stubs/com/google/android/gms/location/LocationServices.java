@@ -7,8 +7,8 @@
  * API's client connects at once on the device. FusedLocationApi gives the newest last known fix,
  * and hands the listener the updates of the enabled providers that the request's priority uses
  * (GPS and network for high accuracy, network otherwise) on the main thread. SettingsApi answers
- * SUCCESS while such a provider is on, else RESOLUTION_REQUIRED with the device's location settings
- * screen as the resolution.
+ * SUCCESS while GPS or network location is on, else RESOLUTION_REQUIRED with the device's location
+ * settings screen as the resolution.
  */
 package com.google.android.gms.location;
 

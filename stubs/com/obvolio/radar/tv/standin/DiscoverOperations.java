@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see StandInServer): the discover operations. Reported positions
- * (table "positions": uid -> {lat, lng, city, time}), the nearby people and hash groups around a
+ * (table "positions": uid -> {lat, lng, city, time}) and the features a region switches off (table
+ * "region_switches": city -> {discover, group}, "0" off), the nearby people and hash groups around a
  * position, the "wyd" greeting (table "wyd": "from>to" -> time), the discover page, the home
  * banners (table "banners": id -> the banner's fields) and their clicks (table "banner_clicks"),
  * the recent and featured lists, search of users and rooms, rankings by period from the gifts
@@ -49,7 +50,7 @@ public final class DiscoverOperations {
             }
             String city = call.get("province", "");
             report(state, me.uid, lat, lng, city);
-            // a region's switches (table "region_switches": city -> {discover, group}); a feature is on where not switched off
+            // a feature is on where the reported region doesn't switch it off
             Map<?, ?> switches = (Map<?, ?>) state.table("region_switches").get(city);
             return ok(StandInServer.obj("discover", switches == null || !"0".equals(str(switches.get("discover"))) ? 1 : 0,
                     "group", switches == null || !"0".equals(str(switches.get("group"))) ? 1 : 0));
