@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -78,28 +77,11 @@ public class LocationServices {
         }
 
         public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
-                                                            final LocationListener listener) {
+                                                            LocationListener listener) {
             LocationManager manager = manager(client);
             android.location.LocationListener onDevice = handedOn.get(listener);
             if (onDevice == null) {
-                onDevice = new android.location.LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        listener.onLocationChanged(location);
-                    }
-
-                    @Override
-                    public void onStatusChanged(String provider, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String provider) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String provider) {
-                    }
-                };
+                onDevice = listener::onLocationChanged;
                 handedOn.put(listener, onDevice);
             }
             for (String provider : providers(manager, request.getPriority())) {
