@@ -7,8 +7,8 @@
  * API's client connects at once on the device. FusedLocationApi gives the newest last known fix,
  * and hands the listener the updates of the enabled providers that the request's priority uses
  * (GPS and network for high accuracy, network otherwise) on the main thread. SettingsApi answers
- * SUCCESS while such a provider is on, else RESOLUTION_REQUIRED with the device's location settings
- * screen as the resolution.
+ * SUCCESS while GPS or network location is on, else RESOLUTION_REQUIRED with the device's location
+ * settings screen as the resolution.
  */
 package com.google.android.gms.location;
 
@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -78,28 +77,11 @@ public class LocationServices {
         }
 
         public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
-                                                            final LocationListener listener) {
+                                                            LocationListener listener) {
             LocationManager manager = manager(client);
             android.location.LocationListener onDevice = handedOn.get(listener);
             if (onDevice == null) {
-                onDevice = new android.location.LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        listener.onLocationChanged(location);
-                    }
-
-                    @Override
-                    public void onStatusChanged(String provider, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String provider) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String provider) {
-                    }
-                };
+                onDevice = listener::onLocationChanged;
                 handedOn.put(listener, onDevice);
             }
             for (String provider : providers(manager, request.getPriority())) {
