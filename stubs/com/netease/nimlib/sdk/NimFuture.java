@@ -44,8 +44,4 @@ final class NimFuture<T> implements AbortableFuture<T> {
         });
     }
 
-    @Override
-    public boolean abort() {
-        return false;
-    }
 }

@@ -32,7 +32,6 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfoImpl;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -652,14 +651,6 @@ public final class NimStore {
         }
     }
 
-    synchronized void readAllSystem(String account) {
-        Local l = local(account);
-        for (SystemMessage s : l.systemMessages) {
-            s.setUnread(false);
-        }
-        fire(l, "systemUnread", 0);
-    }
-
     // ---------------------------------------------------------------- friends
 
     synchronized int addFriend(String from, String to, boolean direct, String msg) {
@@ -824,11 +815,6 @@ public final class NimStore {
                 }
             }
         }
-    }
-
-    synchronized Set<String> accountsOf(String tid) {
-        TeamData td = teams.get(tid);
-        return td == null ? new HashSet<String>() : new LinkedHashSet<>(td.members.keySet());
     }
 
     // ---------------------------------------------------------------- teams, as the IM server does them (also for the app's server)

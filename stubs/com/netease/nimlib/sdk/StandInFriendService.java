@@ -77,13 +77,6 @@ class StandInFriendService implements FriendService {
     }
 
     @Override
-    public List<String> getBlackList() {
-        synchronized (NimStore.get()) {
-            return new ArrayList<>(me().blacklist);
-        }
-    }
-
-    @Override
     public InvocationFuture<Void> setMessageNotify(String account, boolean notify) {
         NimStore.get().setMute(client.account(), account, !notify);
         return result(ResponseCode.RES_SUCCESS);

@@ -150,16 +150,6 @@ class StandInMsgService implements MsgService {
     }
 
     @Override
-    public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
-        store().clearUnread(client.account(), account, sessionType);
-    }
-
-    @Override
-    public int getTotalUnreadCount() {
-        return store().totalUnread(store().local(client.account()));
-    }
-
-    @Override
     public InvocationFuture<Void> sendMessageReceipt(String sessionId, IMMessage message) {
         return NimFuture.ok(null);
     }

@@ -15,7 +15,6 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.team.TeamServiceObserver;
 import com.netease.nimlib.sdk.team.model.Team;
-import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.util.List;
 
@@ -90,11 +89,6 @@ class StandInObservers implements AuthServiceObserver, MsgServiceObserve, System
     @Override
     public void observeTeamRemove(Observer<Team> observer, boolean register) {
         observe("teamRemove", observer, register);
-    }
-
-    @Override
-    public void observeMemberUpdate(Observer<List<TeamMember>> observer, boolean register) {
-        observe("memberUpdate", observer, register);
     }
 
     @Override

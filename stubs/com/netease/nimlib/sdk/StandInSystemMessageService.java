@@ -26,11 +26,6 @@ class StandInSystemMessageService implements SystemMessageService {
     }
 
     @Override
-    public int querySystemMessageUnreadCountBlock() {
-        return NimStore.get().systemUnread(NimStore.get().local(client.account()));
-    }
-
-    @Override
     public void setSystemMessageStatus(long messageId, SystemMessageStatus status) {
         NimStore.get().readSystem(client.account(), messageId, status);
     }
@@ -38,11 +33,6 @@ class StandInSystemMessageService implements SystemMessageService {
     @Override
     public void setSystemMessageRead(long messageId) {
         NimStore.get().readSystem(client.account(), messageId, null);
-    }
-
-    @Override
-    public void resetSystemMessageUnreadCount() {
-        NimStore.get().readAllSystem(client.account());
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in (working) for the NetEase IM SDK (com.netease.nimlib): only the members this app calls, over a local in-memory store (NimStore).
 package com.netease.nimlib.sdk;
 
-import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.team.TeamService;
@@ -13,7 +12,6 @@ import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
-import com.netease.nimlib.sdk.team.model.MuteMemberAttachment;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamImpl;
 import com.netease.nimlib.sdk.team.model.TeamMember;
@@ -24,7 +22,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -228,105 +225,6 @@ class StandInTeamService implements TeamService {
         }
     }
 
-    @Override
-    public InvocationFuture<Void> muteTeamMember(String teamId, String account, boolean mute) {
-        synchronized (s()) {
-            NimStore.TeamData td = s().teamData(teamId);
-            if (td == null) {
-                return fail(ResponseCode.RES_TEAM_ENOTEXIST);
-            }
-            TeamMemberImpl target = td.members.get(account);
-            if (!manages(myRole(td)) || target == null || target.type == TeamMemberType.Owner) {
-                return fail(ResponseCode.RES_TEAM_ENACCESS);
-            }
-            target.mute = mute;
-            s().teamNotice(teamId, me(), new MuteMemberAttachment(Collections.singletonList(account), mute),
-                    Collections.<String>emptySet());
-            return NimFuture.ok(null);
-        }
-    }
-
-    @Override
-    public InvocationFuture<Void> muteAllTeamMember(String teamId, boolean mute) {
-        synchronized (s()) {
-            NimStore.TeamData td = s().teamData(teamId);
-            if (td == null) {
-                return fail(ResponseCode.RES_TEAM_ENOTEXIST);
-            }
-            if (!manages(myRole(td))) {
-                return fail(ResponseCode.RES_TEAM_ENACCESS);
-            }
-            td.team.allMute = mute;
-            s().teamNotice(teamId, me(), new MuteMemberAttachment(new ArrayList<>(td.members.keySet()), mute),
-                    Collections.<String>emptySet());
-            return NimFuture.ok(null);
-        }
-    }
-
-    private InvocationFuture<List<TeamMember>> setManagers(String teamId, List<String> accounts, boolean add) {
-        synchronized (s()) {
-            NimStore.TeamData td = s().teamData(teamId);
-            if (td == null) {
-                return fail(ResponseCode.RES_TEAM_ENOTEXIST);
-            }
-            TeamMemberImpl mine = myRole(td);
-            if (mine == null || mine.type != TeamMemberType.Owner) {
-                return fail(ResponseCode.RES_TEAM_ENACCESS);
-            }
-            List<TeamMember> changed = new ArrayList<>();
-            for (String a : accounts) {
-                TeamMemberImpl m = td.members.get(a);
-                if (m != null && m.type != TeamMemberType.Owner) {
-                    m.type = add ? TeamMemberType.Manager : TeamMemberType.Normal;
-                    changed.add(m);
-                }
-            }
-            s().teamNotice(teamId, me(), new MemberChangeAttachment(add ? NotificationType.AddTeamManager
-                    : NotificationType.RemoveTeamManager, accounts), Collections.<String>emptySet());
-            return NimFuture.ok(changed);
-        }
-    }
-
-    @Override
-    public InvocationFuture<List<TeamMember>> addManagers(String teamId, List<String> accounts) {
-        return setManagers(teamId, accounts, true);
-    }
-
-    @Override
-    public InvocationFuture<List<TeamMember>> removeManagers(String teamId, List<String> accounts) {
-        return setManagers(teamId, accounts, false);
-    }
-
-    @Override
-    public InvocationFuture<List<TeamMember>> transferTeam(String teamId, String account, boolean quit) {
-        synchronized (s()) {
-            NimStore.TeamData td = s().teamData(teamId);
-            if (td == null) {
-                return fail(ResponseCode.RES_TEAM_ENOTEXIST);
-            }
-            TeamMemberImpl mine = myRole(td);
-            TeamMemberImpl target = td.members.get(account);
-            if (mine == null || mine.type != TeamMemberType.Owner || target == null || target == mine) {
-                return fail(ResponseCode.RES_TEAM_ENACCESS);
-            }
-            target.type = TeamMemberType.Owner;
-            mine.type = TeamMemberType.Normal;
-            td.team.creator = account;
-            s().teamNotice(teamId, me(), new MemberChangeAttachment(NotificationType.TransferOwner,
-                    Collections.singletonList(account)), Collections.<String>emptySet());
-            List<TeamMember> changed = new ArrayList<>();
-            changed.add(target);
-            if (quit) {
-                td.members.remove(me());
-                s().teamNotice(teamId, me(), new MemberChangeAttachment(NotificationType.LeaveTeam,
-                        Collections.singletonList(me())), Collections.singleton(me()));
-            } else {
-                changed.add(mine);
-            }
-            return NimFuture.ok(changed);
-        }
-    }
-
     /** Free teams take the applicant at once; others send an ApplyJoinTeam system message to the owner and managers (808). */
     @Override
     public InvocationFuture<Team> applyJoinTeam(String teamId, String postscript) {
@@ -402,16 +300,6 @@ class StandInTeamService implements TeamService {
     }
 
     @Override
-    public InvocationFuture<Team> searchTeam(String teamId) {
-        return queryTeam(teamId);
-    }
-
-    @Override
-    public InvocationFuture<List<Team>> queryTeamList() {
-        return NimFuture.ok(queryTeamListBlock());
-    }
-
-    @Override
     public List<Team> queryTeamListBlock() {
         return me() == null ? new ArrayList<Team>() : s().teamsOf(me());
     }
@@ -425,12 +313,6 @@ class StandInTeamService implements TeamService {
     @Override
     public List<TeamMember> queryMemberListBlock(String teamId) {
         return s().members(teamId);
-    }
-
-    @Override
-    public InvocationFuture<TeamMember> queryTeamMember(String teamId, String account) {
-        TeamMember m = queryTeamMemberBlock(teamId, account);
-        return m == null ? NimFuture.<TeamMember>failed(ResponseCode.RES_ETEAM_MEMBER_NOT_EXIST) : NimFuture.ok(m);
     }
 
     @Override

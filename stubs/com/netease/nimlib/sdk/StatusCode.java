@@ -8,7 +8,4 @@ public enum StatusCode {
         return ordinal();
     }
 
-    public boolean wontAutoLogin() {
-        return this == KICKOUT || this == KICK_BY_OTHER_CLIENT || this == FORBIDDEN || this == PWD_ERROR;
-    }
 }

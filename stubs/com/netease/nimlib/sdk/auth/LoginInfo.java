@@ -20,7 +20,4 @@ public class LoginInfo implements Serializable {
         return token;
     }
 
-    public boolean valid() {
-        return account != null && account.length() > 0 && token != null && token.length() > 0;
-    }
 }

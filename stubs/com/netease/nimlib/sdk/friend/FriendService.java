@@ -23,8 +23,6 @@ public interface FriendService {
 
     boolean isInBlackList(String account);
 
-    List<String> getBlackList();
-
     InvocationFuture<Void> setMessageNotify(String account, boolean notify);
 
     boolean isNeedMessageNotify(String account);

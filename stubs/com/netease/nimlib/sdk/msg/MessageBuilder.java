@@ -58,10 +58,6 @@ public class MessageBuilder {
         return m;
     }
 
-    public static IMMessage createTipMessage(String sessionId, SessionTypeEnum sessionType) {
-        return new MessageImpl(sessionId, sessionType, MsgTypeEnum.tip);
-    }
-
     /** An anchor for history queries at {@code time}; never stored. */
     public static IMMessage createEmptyMessage(String sessionId, SessionTypeEnum sessionType, long time) {
         MessageImpl m = new MessageImpl(sessionId, sessionType, MsgTypeEnum.undef);

@@ -46,10 +46,6 @@ public interface MsgService {
 
     void setChattingAccount(String account, SessionTypeEnum sessionType);
 
-    void clearUnreadCount(String account, SessionTypeEnum sessionType);
-
-    int getTotalUnreadCount();
-
     InvocationFuture<Void> sendMessageReceipt(String sessionId, IMMessage message);
 
     InvocationFuture<Void> revokeMessage(IMMessage message);

@@ -13,13 +13,9 @@ public interface SystemMessageService {
 
     List<SystemMessage> querySystemMessageByTypeBlock(List<SystemMessageType> types, int offset, int limit);
 
-    int querySystemMessageUnreadCountBlock();
-
     void setSystemMessageStatus(long messageId, SystemMessageStatus status);
 
     void setSystemMessageRead(long messageId);
-
-    void resetSystemMessageUnreadCount();
 
     void deleteSystemMessage(long messageId);
 }

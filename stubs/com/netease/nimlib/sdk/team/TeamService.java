@@ -31,16 +31,6 @@ public interface TeamService {
 
     InvocationFuture<Void> muteTeam(String teamId, TeamMessageNotifyTypeEnum notifyType);
 
-    InvocationFuture<Void> muteTeamMember(String teamId, String account, boolean mute);
-
-    InvocationFuture<Void> muteAllTeamMember(String teamId, boolean mute);
-
-    InvocationFuture<List<TeamMember>> addManagers(String teamId, List<String> accounts);
-
-    InvocationFuture<List<TeamMember>> removeManagers(String teamId, List<String> accounts);
-
-    InvocationFuture<List<TeamMember>> transferTeam(String teamId, String account, boolean quit);
-
     InvocationFuture<Team> applyJoinTeam(String teamId, String postscript);
 
     InvocationFuture<Void> passApply(String teamId, String account);
@@ -51,17 +41,11 @@ public interface TeamService {
 
     Team queryTeamBlock(String teamId);
 
-    InvocationFuture<Team> searchTeam(String teamId);
-
-    InvocationFuture<List<Team>> queryTeamList();
-
     List<Team> queryTeamListBlock();
 
     InvocationFuture<List<TeamMember>> queryMemberList(String teamId);
 
     List<TeamMember> queryMemberListBlock(String teamId);
-
-    InvocationFuture<TeamMember> queryTeamMember(String teamId, String account);
 
     TeamMember queryTeamMemberBlock(String teamId, String account);
 }

@@ -3,7 +3,6 @@ package com.netease.nimlib.sdk.team;
 
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.team.model.Team;
-import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.util.List;
 
@@ -12,5 +11,4 @@ public interface TeamServiceObserver {
 
     void observeTeamRemove(Observer<Team> observer, boolean register);
 
-    void observeMemberUpdate(Observer<List<TeamMember>> observer, boolean register);
 }

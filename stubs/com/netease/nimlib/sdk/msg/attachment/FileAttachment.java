@@ -19,15 +19,7 @@ public class FileAttachment implements MsgAttachment {
         this.url = path == null ? null : "file://" + path;
     }
 
-    public String getPathForSave() {
-        return path;
-    }
-
     public String getThumbPath() {
-        return path;
-    }
-
-    public String getThumbPathForSave() {
         return path;
     }
 

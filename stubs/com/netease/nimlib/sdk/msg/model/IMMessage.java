@@ -2,7 +2,6 @@
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -28,8 +27,6 @@ public interface IMMessage extends Serializable {
 
     void setStatus(MsgStatusEnum status);
 
-    void setDirect(MsgDirectionEnum direct);
-
     MsgDirectionEnum getDirect();
 
     void setContent(String content);
@@ -42,13 +39,7 @@ public interface IMMessage extends Serializable {
 
     String getFromAccount();
 
-    void setAttachment(MsgAttachment attachment);
-
     MsgAttachment getAttachment();
-
-    AttachStatusEnum getAttachStatus();
-
-    void setAttachStatus(AttachStatusEnum status);
 
     CustomMessageConfig getConfig();
 
@@ -58,23 +49,13 @@ public interface IMMessage extends Serializable {
 
     void setRemoteExtension(Map<String, Object> remoteExtension);
 
-    Map<String, Object> getLocalExtension();
-
-    void setLocalExtension(Map<String, Object> localExtension);
-
-    String getPushContent();
-
     void setPushContent(String pushContent);
 
     Map<String, Object> getPushPayload();
 
     void setPushPayload(Map<String, Object> pushPayload);
 
-    MemberPushOption getMemberPushOption();
-
     void setMemberPushOption(MemberPushOption pushOption);
-
-    boolean isRemoteRead();
 
     /** 1 = Android, 2 = iOS, 4 = PC, 8 = Windows Phone, 16 = Web, 32 = server (REST). */
     int getFromClientType();

@@ -9,24 +9,12 @@ public class MemberPushOption implements Serializable {
     private String forcePushContent;
     private boolean isForcePush = true;
 
-    public List<String> getForcePushList() {
-        return forcePushList;
-    }
-
     public void setForcePushList(List<String> forcePushList) {
         this.forcePushList = forcePushList;
     }
 
-    public String getForcePushContent() {
-        return forcePushContent;
-    }
-
     public void setForcePushContent(String forcePushContent) {
         this.forcePushContent = forcePushContent;
-    }
-
-    public boolean isForcePush() {
-        return isForcePush;
     }
 
     public void setForcePush(boolean forcePush) {

@@ -2,7 +2,6 @@
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -25,14 +24,11 @@ public class MessageImpl implements IMMessage {
     public String content = "";
     public long time = System.currentTimeMillis();
     public MsgAttachment attachment;
-    public AttachStatusEnum attachStatus = AttachStatusEnum.def;
     public CustomMessageConfig config;
     public Map<String, Object> remoteExtension;
-    public Map<String, Object> localExtension;
     public String pushContent;
     public Map<String, Object> pushPayload;
     public MemberPushOption memberPushOption;
-    public boolean remoteRead;
     public int fromClientType = 1;
     /** Empty messages are only anchors for history queries. */
     public boolean anchorOnly;
@@ -57,7 +53,6 @@ public class MessageImpl implements IMMessage {
         m.content = content;
         m.time = time;
         m.attachment = attachment;
-        m.attachStatus = attachStatus;
         m.config = config;
         m.remoteExtension = remoteExtension == null ? null : new HashMap<>(remoteExtension);
         m.pushContent = pushContent;
@@ -108,11 +103,6 @@ public class MessageImpl implements IMMessage {
     }
 
     @Override
-    public void setDirect(MsgDirectionEnum direct) {
-        this.direct = direct;
-    }
-
-    @Override
     public MsgDirectionEnum getDirect() {
         return direct;
     }
@@ -143,23 +133,8 @@ public class MessageImpl implements IMMessage {
     }
 
     @Override
-    public void setAttachment(MsgAttachment attachment) {
-        this.attachment = attachment;
-    }
-
-    @Override
     public MsgAttachment getAttachment() {
         return attachment;
-    }
-
-    @Override
-    public AttachStatusEnum getAttachStatus() {
-        return attachStatus;
-    }
-
-    @Override
-    public void setAttachStatus(AttachStatusEnum status) {
-        this.attachStatus = status;
     }
 
     @Override
@@ -183,21 +158,6 @@ public class MessageImpl implements IMMessage {
     }
 
     @Override
-    public Map<String, Object> getLocalExtension() {
-        return localExtension;
-    }
-
-    @Override
-    public void setLocalExtension(Map<String, Object> localExtension) {
-        this.localExtension = localExtension;
-    }
-
-    @Override
-    public String getPushContent() {
-        return pushContent;
-    }
-
-    @Override
     public void setPushContent(String pushContent) {
         this.pushContent = pushContent;
     }
@@ -213,18 +173,8 @@ public class MessageImpl implements IMMessage {
     }
 
     @Override
-    public MemberPushOption getMemberPushOption() {
-        return memberPushOption;
-    }
-
-    @Override
     public void setMemberPushOption(MemberPushOption pushOption) {
         this.memberPushOption = pushOption;
-    }
-
-    @Override
-    public boolean isRemoteRead() {
-        return remoteRead;
     }
 
     @Override

@@ -21,8 +21,6 @@ public interface RecentContact {
 
     MsgTypeEnum getMsgType();
 
-    MsgStatusEnum getMsgStatus();
-
     void setMsgStatus(MsgStatusEnum status);
 
     int getUnreadCount();

@@ -53,11 +53,6 @@ public class RecentContactImpl implements RecentContact {
     }
 
     @Override
-    public MsgStatusEnum getMsgStatus() {
-        return last == null ? MsgStatusEnum.success : last.getStatus();
-    }
-
-    @Override
     public void setMsgStatus(MsgStatusEnum status) {
         if (last != null) {
             last.setStatus(status);

@@ -75,14 +75,6 @@ public class SystemMessage implements Serializable {
         this.content = content;
     }
 
-    public String getAttach() {
-        return attach;
-    }
-
-    public void setAttach(String attach) {
-        this.attach = attach;
-    }
-
     public Object getAttachObject() {
         return attachObject;
     }

@@ -16,7 +16,4 @@ public class CreateTeamResult {
         return team;
     }
 
-    public ArrayList<String> getFailedInviteAccounts() {
-        return failedInviteAccounts;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in (working) for the NetEase IM SDK (com.netease.nimlib): only the members this app calls, over a local in-memory store (NimStore).
 package com.netease.nimlib.sdk.team.model;
 
-import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
@@ -17,8 +16,6 @@ public interface Team extends Serializable {
 
     TeamTypeEnum getType();
 
-    String getAnnouncement();
-
     String getIntroduce();
 
     String getCreator();
@@ -28,8 +25,6 @@ public interface Team extends Serializable {
     int getMemberLimit();
 
     VerifyTypeEnum getVerifyType();
-
-    TeamBeInviteModeEnum getTeamBeInviteMode();
 
     long getCreateTime();
 
@@ -43,5 +38,4 @@ public interface Team extends Serializable {
 
     boolean mute();
 
-    boolean isAllMute();
 }

@@ -69,11 +69,6 @@ public class TeamImpl implements Team {
     }
 
     @Override
-    public String getAnnouncement() {
-        return announcement;
-    }
-
-    @Override
     public String getIntroduce() {
         return introduce;
     }
@@ -96,11 +91,6 @@ public class TeamImpl implements Team {
     @Override
     public VerifyTypeEnum getVerifyType() {
         return verifyType;
-    }
-
-    @Override
-    public TeamBeInviteModeEnum getTeamBeInviteMode() {
-        return beInviteMode;
     }
 
     @Override
@@ -133,8 +123,4 @@ public class TeamImpl implements Team {
         return notifyType == TeamMessageNotifyTypeEnum.Mute;
     }
 
-    @Override
-    public boolean isAllMute() {
-        return allMute;
-    }
 }

@@ -10,8 +10,6 @@ public interface NimUserInfo extends UserInfoProvider.UserInfo {
 
     String getEmail();
 
-    String getMobile();
-
     String getBirthday();
 
     String getExtension();

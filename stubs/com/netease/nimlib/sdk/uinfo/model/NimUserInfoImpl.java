@@ -13,7 +13,6 @@ public class NimUserInfoImpl implements NimUserInfo {
     public String avatar;
     public String signature;
     public String email;
-    public String mobile;
     public String birthday;
     public String extension;
 
@@ -45,11 +44,6 @@ public class NimUserInfoImpl implements NimUserInfo {
     @Override
     public String getEmail() {
         return email;
-    }
-
-    @Override
-    public String getMobile() {
-        return mobile;
     }
 
     @Override

@@ -6,10 +6,10 @@ import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -21,10 +21,11 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.constants.UserKeys;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
 import com.obvolio.radar.tv.ui.activity.im.P2PChatSettingActivity;
+import com.obvolio.radar.tv.util.chat.ImUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31: from a friend's chat settings: mute, clear the history, report, block. */
+/** J31: from a friend's chat settings, opened from the chat: mute, clear the history, report, block. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingTest {
 
@@ -46,9 +47,12 @@ public class ChatSettingTest {
         bobPhone.getService(FriendService.class).addFriend(new AddFriendData(ann.uid, VerifyType.DIRECT_ADD, ""));
         bobPhone.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(ann.uid, SessionTypeEnum.P2P, "hi"), false);
         idle();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), P2PChatSettingActivity.class)
-                .putExtra(UserKeys.uidKey, bob.uid).putExtra("type", SessionTypeEnum.P2P.getValue());
-        P2PChatSettingActivity screen = Robolectric.buildActivity(P2PChatSettingActivity.class, intent).setup().get();
+        // the chat's right icon opens its settings
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ImUtil.buildChatIntent(RuntimeEnvironment.getApplication(),
+                bob.uid, SessionTypeEnum.P2P.getValue(), ImUtil.ACTION_OPEN_CHAT)).setup().get();
+        chat.onRightClick();
+        P2PChatSettingActivity screen = Robolectric.buildActivity(P2PChatSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
         idle();
 
         screen.findViewById(R.id.ll_notification).findViewById(R.id.sb).performClick();
@@ -71,5 +75,9 @@ public class ChatSettingTest {
         // the server blocks him, in the IM blacklist too, which the Block switch reads
         waitFor(() -> NIMClient.getService(FriendService.class).isInBlackList(bob.uid));
         assertTrue(((java.util.Set<?>) server.state.table("blacklist").get(ann.uid)).contains(bob.uid));
+        // his messages no longer reach her
+        bobPhone.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(ann.uid, SessionTypeEnum.P2P, "hello?"), false);
+        idle();
+        assertTrue(NIMClient.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
     }
 }

@@ -2,16 +2,16 @@ package com.obvolio.radar.tv.im;
 
 import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
+import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,20 +45,6 @@ public class ChatTest {
         server = StandInServer.start();
     }
 
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void textGoesBothWaysAndTopsTheRecentLists() throws Exception {
         StandInState.Account ann = signIn(server, "Ann");
@@ -84,33 +70,39 @@ public class ChatTest {
         bobPhone.getService(MsgService.class).sendMessage(
                 MessageBuilder.createTextMessage(ann.uid, SessionTypeEnum.P2P, "hi ann"), false);
         final RecyclerView list = chat.findViewById(R.id.recycler_view);
-        waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 5000);
-            return shows(list, "hi ann");
-        });
-        assertTrue(shows(list, "hello bob"));
+        waitFor(() -> row(list, "hi ann") != null);
+        assertTrue(row(list, "hello bob") != null);
         // the open conversation counts nothing as unread
         assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getUnreadCount());
     }
 
-    /** J27 from the home screen: a friend's message shows in the chat tab's recent list. */
+    /** J27 from the home screen: a friend's message shows in the chat tab with its unread count, which opening the chat clears; search finds the friend. */
     @Test
     public void friendsMessageShowsInTheChatTab() throws Exception {
         android.app.Activity home = com.obvolio.radar.tv.StartApp.run(null);
         StandInState.Account bob = user(server, "Bob");
         String me = com.obvolio.radar.tv.present.uikit.CurrentUser.getAccount();
         NIMClient.Client bobPhone = phoneOf(bob);
+        // friends follow each other, which the chat checks with the server
+        com.obvolio.radar.tv.standin.AccountOperations.follow(server.state, me, bob.uid);
+        com.obvolio.radar.tv.standin.AccountOperations.follow(server.state, bob.uid, me);
         bobPhone.getService(com.netease.nimlib.sdk.friend.FriendService.class).addFriend(
                 new com.netease.nimlib.sdk.friend.model.AddFriendData(me, com.netease.nimlib.sdk.friend.constant.VerifyType.DIRECT_ADD, ""));
         bobPhone.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "hi there"), false);
         home.findViewById(R.id.main_tab_chat).performClick();
-        final View chats = home.findViewById(R.id.main_chat_container);
-        waitFor(() -> {
-            chats.measure(0, 0);
-            chats.layout(0, 0, 1080, 3000);
-            return shows(chats, "hi there");
-        });
+        final RecyclerView chats = home.findViewById(R.id.main_chat_container).findViewById(R.id.recycler_view);
+        waitFor(() -> row(chats, "hi there") != null);
+        assertEquals("1", ((TextView) row(chats, "hi there").findViewById(R.id.tv_unread)).getText().toString());
+        row(chats, "hi there").performClick();
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> !row(chats, "hi there").findViewById(R.id.tv_unread).isShown());
+
+        row(chats, "Search").performClick();
+        com.obvolio.radar.tv.ui.activity.im.IMSearchActivity search = Robolectric.buildActivity(
+                com.obvolio.radar.tv.ui.activity.im.IMSearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("Bo");
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        waitFor(() -> row(found, "Bob") != null);
     }
 
     @Test
@@ -131,9 +123,7 @@ public class ChatTest {
         chat.findViewById(R.id.tv_send).performClick();
         idle();
         assertTrue(bobPhone.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
-        android.support.v7.widget.RecyclerView list = chat.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        assertTrue(ChatTest.shows(list, "You have been banned from using the chat feature. If you have any questions, please contact support@mail.example."));
+        assertTrue(row(chat.findViewById(R.id.recycler_view),
+                "You have been banned from using the chat feature. If you have any questions, please contact support@mail.example.") != null);
     }
 }

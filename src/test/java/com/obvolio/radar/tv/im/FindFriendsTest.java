@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.im;
 
 import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
+import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
@@ -21,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
@@ -64,10 +64,8 @@ public class FindFriendsTest {
         search.setText("quent");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = add.findViewById(R.id.search_recycler_view);
-        waitFor(() -> found.getAdapter().getItemCount() == 1);
-        found.measure(0, 0);
-        found.layout(0, 0, 1080, 2000);
-        found.getChildAt(0).performClick();
+        waitFor(() -> row(found, "Quentin") != null);
+        row(found, "Quentin").performClick();
         Intent profile = shadowOf(add).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
 
@@ -75,14 +73,8 @@ public class FindFriendsTest {
         FriendRecommendActivity suggest = Robolectric.buildActivity(FriendRecommendActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
         RecyclerView list = suggest.findViewById(R.id.contact_recommend_recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("Quentin".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.nick_name)).getText())) {
-                list.getChildAt(i).findViewById(R.id.contact_add_friend).performClick();
-            }
-        }
+        waitFor(() -> row(list, "Quentin") != null);
+        row(list, "Quentin").findViewById(R.id.contact_add_friend).performClick();
         Intent chat = shadowOf(suggest).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.uid, chat.getStringExtra("session_id"));
@@ -99,26 +91,31 @@ public class FindFriendsTest {
         home.findViewById(R.id.main_contacts).performClick();
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = (ListView) ((ViewGroup) contacts.findViewById(R.id.contact_fragment)).getChildAt(0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        assertEquals("Group Chat", ((TextView) list.getChildAt(0).findViewById(R.id.tv_func_name)).getText().toString());
-        assertEquals("Bob", ((TextView) list.getChildAt(1)).getText().toString());
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(0, list.indexOfChild(row(list, "Group Chat")));
+        list.performItemClick(row(list, "Bob"), 1, 1);
         assertEquals(bob.uid, shadowOf(contacts).getNextStartedActivity().getStringExtra("session_id"));
         contacts.findViewById(R.id.search).performClick();
         assertEquals(HomeSearchActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J30: the phone's contacts are matched by the server: a user to follow, a number to invite by SMS. */
+    /** J30: from the contacts page, the phone's contacts are matched by the server: a user to follow, a number to invite by SMS. */
     @Test
     public void phoneContacts() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account ann = signIn(server, "Ann");
         StandInState.Account carol = user(server, "Carol");
         carol.profile.put("phone", "+15550001");
+        ann.profile.put("phone_status", 1);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        FindMobileFriendActivity screen = Robolectric.buildActivity(FindMobileFriendActivity.class).setup().get();
+        // the contacts page's connect icon opens them once the phone number is verified
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_contacts).performClick();
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        contacts.findViewById(R.id.iv_connect).performClick();
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = shadowOf(contacts).getNextStartedActivity()) != null);
+        FindMobileFriendActivity screen = Robolectric.buildActivity(FindMobileFriendActivity.class, next[0]).setup().get();
         RecyclerView list = screen.findViewById(R.id.x_recycler_view);
         waitFor(() -> {
             list.measure(0, 0);

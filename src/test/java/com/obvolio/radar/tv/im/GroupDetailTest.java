@@ -75,6 +75,25 @@ public class GroupDetailTest {
         assertFalse(NIMClient.getService(TeamService.class).queryTeamBlock(hash).isMyTeam());
     }
 
+    /** A member removed from a group with "forbid" is refused when asking to join again. */
+    @Test
+    public void bannedFromGroupCannotRejoin() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account bob = user(server, "Bob");
+        String tid = tid(call(server, bob, "createLocalGroup", "groupName", "Book club", "lat", "40.0", "lng", "-74.0"));
+        StandInState.Account ann = signIn(server, "Ann");
+        NIMClient.getService(TeamService.class).applyJoinTeam(tid, "");
+        call(server, bob, "kickMember", "tid", tid, "kickUser", ann.uid, "forbid", "1");
+        Context app = RuntimeEnvironment.getApplication();
+        Activity page = Robolectric.buildActivity(LocalGroupDetailActivity.class, LocalGroupDetailActivity.newIntent(app, tid)).setup().get();
+        waitFor(() -> "1 people".contentEquals(((TextView) page.findViewById(R.id.discover_group_members)).getText()));
+        int entered = java.util.Collections.frequency(server.state.calls, "enterGroup");
+        page.findViewById(R.id.discover_group_join_the_group).performClick();
+        waitFor(() -> ShadowToast.showedCustomToast(app.getString(R.string.group_infoHash_blockToast), R.id.tips_activity));
+        assertFalse(NIMClient.getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
+        assertEquals(entered, java.util.Collections.frequency(server.state.calls, "enterGroup"));
+    }
+
     private static String tid(Map<?, ?> answer) {
         return (String) ((Map<?, ?>) answer.get("data")).get("tid");
     }

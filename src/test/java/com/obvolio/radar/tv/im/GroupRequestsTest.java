@@ -1,15 +1,15 @@
 package com.obvolio.radar.tv.im;
 
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
+import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.team.TeamService;
@@ -17,8 +17,10 @@ import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.service.IMService;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.im.GroupNotificationActivity;
 
 import org.junit.Test;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J35: two users ask to join a group that needs approval; the owner accepts one and rejects the other. */
+/** J35: two users ask to join a group that needs approval; from the chat tab's group-notification row the owner accepts one and rejects the other. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRequestsTest {
 
@@ -46,31 +48,26 @@ public class GroupRequestsTest {
         fields.put(TeamFieldEnum.VerifyType, VerifyTypeEnum.Apply);
         fields.put(TeamFieldEnum.Ext_Server, "{\"type\":\"LOCAL\"}");
         String tid = NimStore.get().createTeam(ann.uid, fields, TeamTypeEnum.Advanced, new ArrayList<String>()).getId();
+        // the background IM service that the IM login starts writes join requests into the group-notification session
+        Robolectric.buildService(IMService.class).create();
         phoneOf(bob).getService(TeamService.class).applyJoinTeam(tid, "let me in");
         phoneOf(carol).getService(TeamService.class).applyJoinTeam(tid, "me too");
 
-        GroupNotificationActivity screen = Robolectric.buildActivity(GroupNotificationActivity.class).setup().get();
+        // the chat tab's group-notification row opens the requests
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_tab_chat).performClick();
+        RecyclerView chats = home.findViewById(R.id.main_chat_container).findViewById(R.id.recycler_view);
+        waitFor(() -> row(chats, home.getString(R.string.group_notification)) != null);
+        row(chats, home.getString(R.string.group_notification)).performClick();
+        GroupNotificationActivity screen = Robolectric.buildActivity(GroupNotificationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 5000);
-            return row(list, "Bob") != null && row(list, "Carol") != null;
-        });
+        waitFor(() -> row(list, "Bob") != null && row(list, "Carol") != null);
         row(list, "Bob").findViewById(R.id.tv_accept).performClick();
         waitFor(() -> phoneOf(bob).getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
         row(list, "Carol").findViewById(R.id.tv_delete).performClick();
         waitFor(() -> NimStore.get().local(ann.uid).systemMessages.isEmpty());
         assertFalse(phoneOf(carol).getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
         assertTrue(server.state.calls.contains("enterGroup"));
-    }
-
-    private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (shown != null && name.contentEquals(shown.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

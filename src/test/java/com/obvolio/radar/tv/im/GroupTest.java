@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.im;
 
 import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
+import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
@@ -25,6 +26,7 @@ import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
@@ -34,6 +36,7 @@ import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
 import com.obvolio.radar.tv.ui.activity.im.UpdateGroupNameActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.NormalGroupMemberActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.TeamChatSettingActivity;
 import com.obvolio.radar.tv.util.chat.ImUtil;
 
@@ -46,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J32/J34: create a private group from two friends, add a third, rename it from its settings; a member leaves. */
+/** J32/J34: create a private group from two friends, add a third; from its settings list the members, mute it, rename it; a member leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 
@@ -99,6 +102,14 @@ public class GroupTest {
             grid.layout(0, 0, 1080, grid.getMeasuredHeight());
             return grid.getChildCount() == 5; // four members and the add cell
         });
+        settings.findViewById(R.id.ll_members).performClick();
+        NormalGroupMemberActivity members = Robolectric.buildActivity(NormalGroupMemberActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        waitFor(() -> row(members.findViewById(R.id.recycler_view), "Dave") != null);
+        // muting the group's notices is the user's own: Dave's group is not muted
+        settings.findViewById(R.id.ll_notification).findViewById(R.id.sb).performClick();
+        waitFor(() -> TeamManager.getInstance().getTeamById(team.getId()).getMessageNotifyType() == TeamMessageNotifyTypeEnum.Mute);
+        assertFalse(davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).mute());
         settings.findViewById(R.id.ll_group_name).performClick();
         UpdateGroupNameActivity rename = Robolectric.buildActivity(UpdateGroupNameActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStore;
@@ -85,16 +88,31 @@ final class ImTestSupport {
         }
     }
 
-    /** Lays the list out and gives its row that shows the text, or null. */
-    static android.view.View row(android.view.ViewGroup list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 3000);
+    /** Lays the list out on a phone's screen and gives its row that shows the text, or null. */
+    static View row(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (ChatTest.shows(list.getChildAt(i), text)) {
+            if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
             }
         }
         return null;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void idle() {

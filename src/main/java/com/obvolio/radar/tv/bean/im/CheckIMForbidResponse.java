@@ -24,8 +24,5 @@ public class CheckIMForbidResponse extends ObvoLioResponse {
             return forbid;
         }
 
-        public void setForbid(boolean forbid) {
-            this.forbid = forbid;
-        }
     }
 }

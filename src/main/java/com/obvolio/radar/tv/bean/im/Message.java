@@ -44,10 +44,6 @@ public class Message implements Serializable {
         return type2;
     }
 
-    public void setType2(int type2) {
-        this.type2 = type2;
-    }
-
     public String getContent() {
         return content;
     }
@@ -58,10 +54,6 @@ public class Message implements Serializable {
 
     public String getContent2() {
         return content2;
-    }
-
-    public void setContent2(String content2) {
-        this.content2 = content2;
     }
 
     public String getImage() {
@@ -76,16 +68,8 @@ public class Message implements Serializable {
         return img_width;
     }
 
-    public void setImg_width(int img_width) {
-        this.img_width = img_width;
-    }
-
     public int getImg_height() {
         return img_height;
-    }
-
-    public void setImg_height(int img_height) {
-        this.img_height = img_height;
     }
 
     public String getUrl() {
@@ -100,16 +84,8 @@ public class Message implements Serializable {
         return url_text;
     }
 
-    public void setUrl_text(String url_text) {
-        this.url_text = url_text;
-    }
-
     public String getSend_time() {
         return send_time;
-    }
-
-    public void setSend_time(String send_time) {
-        this.send_time = send_time;
     }
 
     public String getRead_time() {
@@ -122,10 +98,6 @@ public class Message implements Serializable {
 
     public String getIs_del() {
         return is_del;
-    }
-
-    public void setIs_del(String is_del) {
-        this.is_del = is_del;
     }
 
     public int getUnread() {

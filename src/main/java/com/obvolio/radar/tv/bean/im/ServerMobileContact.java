@@ -52,10 +52,6 @@ public class ServerMobileContact implements Serializable {
         return number;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
-    }
-
     public String getType() {
         return type;
     }
@@ -68,7 +64,4 @@ public class ServerMobileContact implements Serializable {
         return is_new;
     }
 
-    public void setIs_new(boolean is_new) {
-        this.is_new = is_new;
-    }
 }

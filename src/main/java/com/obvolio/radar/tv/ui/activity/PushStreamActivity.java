@@ -2101,10 +2101,6 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         }
     }
 
-    @Override
-    public void onMiniCardDismissed() {
-    }
-
     public void share() {
         checkSharePermission();
     }

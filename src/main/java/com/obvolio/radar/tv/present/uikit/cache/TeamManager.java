@@ -12,7 +12,6 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -397,7 +396,4 @@ public class TeamManager {
         removeTeamChangeListener(listener);
     }
 
-    static List<Team> one(Team t) {
-        return Collections.singletonList(t);
-    }
 }

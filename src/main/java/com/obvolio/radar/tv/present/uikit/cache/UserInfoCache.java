@@ -2,7 +2,6 @@ package com.obvolio.radar.tv.present.uikit.cache;
 
 import android.text.TextUtils;
 
-import com.obvolio.radar.tv.present.uikit.CurrentUser;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -203,7 +202,4 @@ public class UserInfoCache implements UserInfoProvider {
         return getAvatarUrl(account);
     }
 
-    public boolean isMe(String account) {
-        return account != null && account.equals(CurrentUser.getAccount());
-    }
 }

@@ -28,12 +28,4 @@ public class ChangeNotifierHub {
         unregister(listener);
     }
 
-    public static void notifyChanged(List<String> accounts) {
-        if (accounts == null || accounts.isEmpty()) {
-            return;
-        }
-        for (ChangeNotifier.ChangeListener l : listeners) {
-            l.onChanged(accounts);
-        }
-    }
 }

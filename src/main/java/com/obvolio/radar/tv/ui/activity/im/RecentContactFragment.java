@@ -343,6 +343,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
                 openSearch(getActivity(), v);
             }
         });
+        headerAdapter.addHeader(header);
         statusHintView = getActivity().getLayoutInflater().inflate(R.layout.chat_status_hint, recyclerView, false);
         hintText = (TextView) statusHintView.findViewById(R.id.tv_hint);
         recyclerView.setAdapter(headerAdapter);

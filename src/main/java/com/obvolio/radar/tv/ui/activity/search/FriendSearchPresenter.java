@@ -22,5 +22,4 @@ public interface FriendSearchPresenter {
     void openUserInfo(String uid);
     void hideMiniInfo(boolean followClicked);
     void onImageSourceSelected(int source);
-    void onMiniCardDismissed();
 }

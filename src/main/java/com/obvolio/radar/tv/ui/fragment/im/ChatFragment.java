@@ -10,16 +10,13 @@ import com.obvolio.radar.tv.service.userinfo.bean.UserInfoGsonBean;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /**
- * A one-to-one chat (with the other user's profile and follow state) or a team chat.
+ * A one-to-one chat or a team chat.
  */
 public class ChatFragment extends PresenterChatFragment implements UserInfoView {
 
     protected String sessionId;
     protected int sessionType;
     private ConversationPresenter conversation;
-    private UserInfoGsonBean userInfo;
-    private boolean followed;
-    private int followerCount;
 
     public static ChatFragment newInstance(String sessionId) {
         return newInstance(sessionId, SessionTypeEnum.P2P.getValue());
@@ -58,30 +55,17 @@ public class ChatFragment extends PresenterChatFragment implements UserInfoView 
         }
     }
 
+    /** The chat shows none of the other user's profile, follow state or follower count. */
     @Override
     public void showUserInfo(UserInfoGsonBean userInfoGsonBean) {
-        userInfo = userInfoGsonBean;
     }
 
     @Override
     public void setFollowState(boolean userFollowed) {
-        followed = userFollowed;
     }
 
     @Override
     public void setFollowerCount(int followersCount) {
-        followerCount = followersCount;
     }
 
-    public UserInfoGsonBean getUserInfo() {
-        return userInfo;
-    }
-
-    public boolean isFollowed() {
-        return followed;
-    }
-
-    public int getFollowerCount() {
-        return followerCount;
-    }
 }
