@@ -1,14 +1,20 @@
 package com.obvolio.radar.tv;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.obvolio.radar.tv.net.device.DeviceInfo;
 
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
 
 /** What the parts' tests share about the device. */
 public final class TestDevice {
@@ -34,5 +40,18 @@ public final class TestDevice {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until the condition holds (background answers), for at most 30 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
     }
 }

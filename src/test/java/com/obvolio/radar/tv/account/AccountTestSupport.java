@@ -32,18 +32,6 @@ final class AccountTestSupport {
         ((LoginRegisterEditText) activity.findViewById(id)).getEditText().setText(text);
     }
 
-    /** Runs the main looper until the condition holds (background HTTP answers), for at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 
     static String unique(String name) {
         return name + System.nanoTime() + "@example.com";

@@ -4,7 +4,7 @@ import static com.obvolio.radar.tv.account.AccountTestSupport.fromSplash;
 import static com.obvolio.radar.tv.account.AccountTestSupport.lastToast;
 import static com.obvolio.radar.tv.account.AccountTestSupport.type;
 import static com.obvolio.radar.tv.account.AccountTestSupport.unique;
-import static com.obvolio.radar.tv.account.AccountTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

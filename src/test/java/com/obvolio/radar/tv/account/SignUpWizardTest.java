@@ -2,7 +2,7 @@ package com.obvolio.radar.tv.account;
 
 import static com.obvolio.radar.tv.account.AccountTestSupport.type;
 import static com.obvolio.radar.tv.account.AccountTestSupport.unique;
-import static com.obvolio.radar.tv.account.AccountTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -43,16 +43,4 @@ final class DiscoverTestSupport {
                 "adminArea", city, "countryCode", "US", "countryName", "United States"));
     }
 
-    /** Runs the main looper until the condition holds (background HTTP answers), for at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 }

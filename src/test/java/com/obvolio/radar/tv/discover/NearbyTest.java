@@ -2,7 +2,7 @@ package com.obvolio.radar.tv.discover;
 
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.place;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
-import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

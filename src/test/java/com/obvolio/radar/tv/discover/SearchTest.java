@@ -1,7 +1,7 @@
 package com.obvolio.radar.tv.discover;
 
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
-import static com.obvolio.radar.tv.discover.DiscoverTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;

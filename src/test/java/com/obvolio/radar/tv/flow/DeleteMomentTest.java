@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,14 +37,14 @@ public class DeleteMomentTest {
 
         PostDetailActivity page = Robolectric.buildActivity(PostDetailActivity.class,
                 PostDetailActivity.createFlowIdIntent(RuntimeEnvironment.getApplication(), 0, postId)).setup().get();
-        FlowTestSupport.waitFor(() -> ((TextView) page.findViewById(R.id.post_content)).getText().toString().contains("delete me"));
+        StartTestSupport.waitFor(() -> ((TextView) page.findViewById(R.id.post_content)).getText().toString().contains("delete me"));
 
         page.findViewById(R.id.icon_right).performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu.getListView()).performItemClick(0);
-        FlowTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != menu);
+        StartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != menu);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        FlowTestSupport.waitFor(() -> FlowTestSupport.serverPost(server, write.content) == null);
-        FlowTestSupport.waitFor(page::isFinishing);
+        StartTestSupport.waitFor(() -> FlowTestSupport.serverPost(server, write.content) == null);
+        StartTestSupport.waitFor(page::isFinishing);
     }
 }

@@ -57,18 +57,6 @@ final class FlowTestSupport {
         App.currentUser = me;
     }
 
-    /** Runs the main looper (clock moving on) until the condition holds, for at most 15 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 
     /** Runs the moments' IntentServices the app has started so far (Robolectric only records them). */
     static void runStartedServices(android.app.Application app) {

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,7 @@ public class HashTagPageTest {
         HashTagActivity activity = Robolectric.buildActivity(HashTagActivity.class,
                 HashTagActivity.createIntent(RuntimeEnvironment.getApplication(), tag)).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.main_recycler);
-        FlowTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        StartTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

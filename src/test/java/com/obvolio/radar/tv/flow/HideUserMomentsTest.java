@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
@@ -40,7 +41,7 @@ public class HideUserMomentsTest {
         ((CompoundButton) settings.findViewById(R.id.hide_flow_switch2)).setChecked(true);
 
         Map<String, Set<String>> hidden = server.state.table("flow_hidden");
-        FlowTestSupport.waitFor(() -> hidden.get(alice.uid) != null && hidden.get(alice.uid).contains(bob.uid));
+        StartTestSupport.waitFor(() -> hidden.get(alice.uid) != null && hidden.get(alice.uid).contains(bob.uid));
         for (FlowPost p : new FlowApiManager().fetchAllMoments("", "", "1").toBlocking().first().getData()) {
             assertTrue(!bob.uid.equals(p.getUid()));
         }

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,11 +53,11 @@ public class NoticeScreenTest {
                 Robolectric.buildService(FlowNoticeService.class, started).create().startCommand(0, 1);
             }
         }
-        FlowTestSupport.waitFor(() -> PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + alice.uid));
+        StartTestSupport.waitFor(() -> PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + alice.uid));
 
         FlowNoticeActivity notices = Robolectric.buildActivity(FlowNoticeActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) notices.findViewById(R.id.xrecycler_view);
-        FlowTestSupport.waitFor(() -> FlowTestSupport.shownTexts(list, R.id.user_name).contains("Bob"));
+        StartTestSupport.waitFor(() -> FlowTestSupport.shownTexts(list, R.id.user_name).contains("Bob"));
         assertEquals(1, FlowTestSupport.shownTexts(list, R.id.user_name).size());
     }
 }

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,7 @@ public class NoticeTest {
         FlowNoticeService service = Robolectric.buildService(FlowNoticeService.class).create().get();
         service.pullNotices("0");
         final FlowNoticeDao dao = new FlowNoticeDao();
-        FlowTestSupport.waitFor(() -> PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + alice.uid));
+        StartTestSupport.waitFor(() -> PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + alice.uid));
 
         List<TbFlowNotice> notices = dao.queryNotices(20, 10);
         assertEquals(1, notices.size());
@@ -69,7 +70,7 @@ public class NoticeTest {
         FlowNoticeService service = Robolectric.buildService(FlowNoticeService.class).create().get();
         service.pullNotices("0");
         // two pages back (20 + 5), then an empty page ends the first pull
-        FlowTestSupport.waitFor(() -> PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + alice.uid));
+        StartTestSupport.waitFor(() -> PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + alice.uid));
         assertEquals(25, new FlowNoticeDao().queryNotices(100, 10).size());
         long newest = PrefsUtil.getLong(App.getAppContext(), "flow_notice_max_time_" + alice.uid);
 
@@ -77,8 +78,8 @@ public class NoticeTest {
         assertTrue(api.addComment(post.getId(), "one more").toBlocking().first().isSuccess());
         FlowTestSupport.signIn(alice);
         service.pullNotices("" + newest);
-        FlowTestSupport.waitFor(() -> new FlowNoticeDao().queryNotices(100, 10).size() == 26);
-        FlowTestSupport.waitFor(() -> PrefsUtil.getLong(App.getAppContext(), "flow_notice_max_time_" + alice.uid) > newest);
+        StartTestSupport.waitFor(() -> new FlowNoticeDao().queryNotices(100, 10).size() == 26);
+        StartTestSupport.waitFor(() -> PrefsUtil.getLong(App.getAppContext(), "flow_notice_max_time_" + alice.uid) > newest);
         assertEquals("one more", new FlowNoticeDao().queryNotices(1, 10).get(0).getContent());
     }
 

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,16 +39,16 @@ public class PostDetailScreenTest {
         FlowTestSupport.signIn(bob);
         PostDetailActivity page = Robolectric.buildActivity(PostDetailActivity.class,
                 PostDetailActivity.createFlowIdIntent(RuntimeEnvironment.getApplication(), 0, postId)).setup().get();
-        FlowTestSupport.waitFor(() -> FlowTestSupport.serverPost(server, write.content) != null
+        StartTestSupport.waitFor(() -> FlowTestSupport.serverPost(server, write.content) != null
                 && page.findViewById(R.id.post_content) != null
                 && ((android.widget.TextView) page.findViewById(R.id.post_content)).getText().toString().contains("first light"));
 
         page.findViewById(R.id.action_like).performClick();
-        FlowTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("likers")).contains(bob.uid));
+        StartTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("likers")).contains(bob.uid));
 
         ((EditText) page.findViewById(R.id.comment_edit)).setText("what a view");
         page.findViewById(R.id.comment_submit).performClick();
-        FlowTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).size() == 1);
+        StartTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).size() == 1);
         Map<?, ?> comment = (Map<?, ?>) ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).get(0);
         assertTrue(String.valueOf(comment).contains("what a view"));
         assertEquals("", ((EditText) page.findViewById(R.id.comment_edit)).getText().toString());

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ public class PostPhotoMomentTest {
 
         // the place: the place screen lists what is near the user, the user taps the first one
         screen.findViewById(R.id.location_layout).performClick();
-        FlowTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        StartTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent toPlaces = shadowOf(screen).getNextStartedActivityForResult().intent;
         LocationManager device = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -76,7 +77,7 @@ public class PostPhotoMomentTest {
         ActivityController<LocationActivity> places = Robolectric.buildActivity(LocationActivity.class, toPlaces).setup();
         final RecyclerView list = (RecyclerView) places.get().findViewById(R.id.location_list);
         // the device's position reaches the place screen, which asks for the places around it
-        FlowTestSupport.waitFor(() -> {
+        StartTestSupport.waitFor(() -> {
             shadowOf(device).simulateLocation(here);
             return list.getAdapter().getItemCount() > 1;
         });
@@ -99,7 +100,7 @@ public class PostPhotoMomentTest {
         // the home feed shows it
         FlowHomeActivity home = Robolectric.buildActivity(FlowHomeActivity.class).setup().get();
         final RecyclerView feed = (RecyclerView) home.findViewById(R.id.main_recycler);
-        FlowTestSupport.waitFor(() -> {
+        StartTestSupport.waitFor(() -> {
             FlowTestSupport.runStartedServices(app);
             return FlowTestSupport.shownTexts(feed, R.id.post_content).contains(text + " ");
         });

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class RecordVideoTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        FlowTestSupport.waitFor(() -> camera.findViewById(R.id.func_item_6).getVisibility() == View.VISIBLE);
+        StartTestSupport.waitFor(() -> camera.findViewById(R.id.func_item_6).getVisibility() == View.VISIBLE);
         camera.findViewById(R.id.func_item_6).performClick();
         Intent toEditor = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(EditorActivity.class.getName(), toEditor.getComponent().getClassName());
@@ -79,7 +80,7 @@ public class RecordVideoTest {
         filters.findViewById(R.id.editor_filter_save).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_next).getVisibility());
         editor.findViewById(R.id.editor_next).performClick();
-        FlowTestSupport.waitFor(editor::isFinishing);
+        StartTestSupport.waitFor(editor::isFinishing);
         Intent edited = shadowOf(editor).getResultIntent();
         byte[] video = Files.readAllBytes(new File(edited.getStringExtra("editor_video_path")).toPath());
         assertTrue(video.length > 0);
@@ -92,7 +93,7 @@ public class RecordVideoTest {
         ((EditText) post.findViewById(R.id.post_editor)).setText(text);
         post.findViewById(R.id.text_right).performClick();
         assertTrue(post.isFinishing());
-        FlowTestSupport.waitFor(() -> {
+        StartTestSupport.waitFor(() -> {
             FlowTestSupport.runStartedServices(app);
             return FlowTestSupport.serverPost(server, text) != null;
         });

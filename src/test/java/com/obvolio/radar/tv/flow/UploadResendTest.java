@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -71,7 +72,7 @@ public class UploadResendTest {
         assertEquals(1, lastResult(app));
         String id = serverPost(server, text);
         assertNotNull(id);
-        FlowTestSupport.waitFor(() -> cached(local.getId()) == null && cached(id) != null);
+        StartTestSupport.waitFor(() -> cached(local.getId()) == null && cached(id) != null);
     }
 
     private static int lastResult(Application app) {

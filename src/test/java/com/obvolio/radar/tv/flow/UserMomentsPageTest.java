@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +39,7 @@ public class UserMomentsPageTest {
         FlowPageActivity page = Robolectric.buildActivity(FlowPageActivity.class,
                 FlowPageActivity.newIntent(RuntimeEnvironment.getApplication(), bob.uid)).setup().get();
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.main_recycler);
-        FlowTestSupport.waitFor(() -> {
+        StartTestSupport.waitFor(() -> {
             FlowTestSupport.runStartedServices(RuntimeEnvironment.getApplication());
             return FlowTestSupport.shownTexts(list, R.id.content).contains("bob by the sea");
         });

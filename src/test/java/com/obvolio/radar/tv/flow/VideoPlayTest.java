@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,7 @@ public class VideoPlayTest {
         }
         VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class,
                 VideoPlayerActivity.createIntent(app, video.getAbsolutePath())).setup().get();
-        FlowTestSupport.waitFor(() -> ((PlayerView) screen.findViewById(R.id.exo_video_view)).getPlayer() != null);
+        StartTestSupport.waitFor(() -> ((PlayerView) screen.findViewById(R.id.exo_video_view)).getPlayer() != null);
 
         Player player = ((PlayerView) screen.findViewById(R.id.exo_video_view)).getPlayer();
         assertNotNull(player.getCurrentMediaItem());
@@ -75,7 +76,7 @@ public class VideoPlayTest {
         RecyclerView menu = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
         FlowTestSupport.layOut(menu);
         menu.getChildAt(0).performClick();
-        FlowTestSupport.waitFor(() -> ShadowToast.showedCustomToast(app.getString(R.string.common_toast_saved), R.id.tips_activity));
+        StartTestSupport.waitFor(() -> ShadowToast.showedCustomToast(app.getString(R.string.common_toast_saved), R.id.tips_activity));
         File saved = VideoStorage.getVideoFile(app, url);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
     }

@@ -5,7 +5,7 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
-import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;

@@ -5,7 +5,7 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.goLiveFromHome;
 import static com.obvolio.radar.tv.live.LiveTestSupport.runServices;
 import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
-import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

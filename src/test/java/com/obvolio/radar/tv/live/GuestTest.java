@@ -7,7 +7,7 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.runServices;
 import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
-import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

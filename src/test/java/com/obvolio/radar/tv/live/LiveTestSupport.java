@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.live;
 
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -222,18 +223,6 @@ final class LiveTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (background HTTP answers), for at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 
     /** Signs in (with an avatar, camera and microphone allowed), takes the server's SDK choice, taps go live on the home screen. */
     static Intent goLiveFromHome(StandInState.Account a) throws Exception {

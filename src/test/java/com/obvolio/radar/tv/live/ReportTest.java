@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.live;
 import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
-import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

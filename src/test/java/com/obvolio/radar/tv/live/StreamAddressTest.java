@@ -1,6 +1,6 @@
 package com.obvolio.radar.tv.live;
 
-import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -7,7 +7,7 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.sendGift;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
-import static com.obvolio.radar.tv.live.LiveTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;

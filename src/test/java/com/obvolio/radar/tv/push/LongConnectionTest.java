@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.push;
 
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,17 +55,6 @@ public class LongConnectionTest {
         MinaPushLongConnManager.getInstance(app).closeConnect();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 
     /**
      * Waits for the server's auth answer. On a loaded machine a connect may outlast the app's 3 s, or

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.pushnotification.MyFirebaseInstanceIDService;
 import com.obvolio.radar.tv.service.pushnotification.MyFirebaseMessagingService;
@@ -51,7 +52,7 @@ public class PushNotificationTest {
         String deviceToken = FirebaseInstanceId.getInstance().getToken();
         assertEquals(deviceToken, PrefsUtil.getString(app, "notification_push_device_token"));
         Map<String, Object> tokens = server.state.table("device_tokens");
-        LongConnectionTest.waitFor(() -> deviceToken.equals(tokens.get(me.uid)));
+        TestDevice.waitFor(() -> deviceToken.equals(tokens.get(me.uid)));
     }
 
     @Test
