@@ -54,7 +54,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /** What the live tests share: a signed-in user on the stand-in, a recording handler, waiting. */
-final class LiveTestSupport {
+public final class LiveTestSupport {
     private LiveTestSupport() {
     }
 
@@ -63,7 +63,7 @@ final class LiveTestSupport {
     }
 
     /** A new account on the stand-in, signed in on this device (its token and uid saved). */
-    static StandInState.Account signIn(StandInServer server, String name) {
+    public static StandInState.Account signIn(StandInServer server, String name) {
         dropManagers();
         StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
         a.profile.put("name", name);
@@ -94,7 +94,7 @@ final class LiveTestSupport {
     }
 
     /** A new account signed in on this device, with the IM login as RadarService ends it (its token can't be decrypted here). */
-    static StandInState.Account imSignIn(StandInServer server, String name) {
+    public static StandInState.Account imSignIn(StandInServer server, String name) {
         return imLogin(signIn(server, name));
     }
 
@@ -111,7 +111,7 @@ final class LiveTestSupport {
     }
 
     /** The signed-in user goes live with that topic, as the go-live screen's start button asks the server. */
-    static void startLive(String topic) throws Exception {
+    public static void startLive(String topic) throws Exception {
         Recorder screen = new Recorder();
         new StreamController(app(), screen).start(topic, "JP", "Tokyo", "Tokyo", "0", "0");
         waitFor(() -> screen.find(StreamController.MSG_START) != null);
@@ -141,7 +141,7 @@ final class LiveTestSupport {
     }
 
     /** The signed-in user watches the streamer's live stream, opened from the home screen, with its chat entered and his profile loaded. */
-    static PullAgoraStreamActivity watch(StandInServer server, StandInState.Account streamer) throws Exception {
+    public static PullAgoraStreamActivity watch(StandInServer server, StandInState.Account streamer) throws Exception {
         Intent player = tapLiveOnHome(server, streamer);
         assertEquals(PullAgoraStreamActivity.class.getName(), player.getComponent().getClassName());
         PullAgoraStreamActivity screen = Robolectric.buildActivity(PullAgoraStreamActivity.class, player).setup().get();
