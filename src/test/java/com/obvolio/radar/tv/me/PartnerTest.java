@@ -18,6 +18,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.partner.ui.activity.MemberActivity;
 import com.obvolio.radar.tv.partner.ui.activity.MemberListActivity;
 import com.obvolio.radar.tv.partner.ui.activity.PartnerPointExchangeActivity;
+import com.obvolio.radar.tv.partner.ui.activity.TrackRecordActivity;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -41,6 +42,7 @@ public class PartnerTest {
         StandInState.Account ivy = server.state.createAccount("ivy" + System.nanoTime() + "@example.com", "abc12345");
         ivy.profile.put("name", "ivy");
         ivy.profile.put("inviter", me.uid);
+        ivy.profile.put("email_status", 1);
         server.state.table("partner_codes").put("PAUL" + me.uid, me.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,8 +63,15 @@ public class PartnerTest {
         waitFor(() -> members.getChildCount() == 1);
         members.getChildAt(0).performClick();
         MemberActivity member = Robolectric.buildActivity(MemberActivity.class, shadowOf(partner).getNextStartedActivity()).setup().get();
-        waitFor(() -> "0/1".contentEquals(((TextView) member.findViewById(R.id.tv_share_progress_text)).getText()));
+        waitFor(() -> "1/1".contentEquals(((TextView) member.findViewById(R.id.tv_share_progress_text)).getText()));
         assertTrue(((TextView) member.findViewById(R.id.tv_joined_date)).getText().toString().startsWith("Joined: "));
+
+        // and the record of the tasks it finished: a date, then the task
+        member.findViewById(R.id.iv_detail).performClick();
+        TrackRecordActivity record = Robolectric.buildActivity(TrackRecordActivity.class, shadowOf(member).getNextStartedActivity()).setup().get();
+        RecyclerView tasks = record.findViewById(R.id.recycler_view);
+        waitFor(() -> tasks.getChildCount() > 1);
+        assertEquals("Verify your email", ((TextView) tasks.getChildAt(1).findViewById(R.id.tv_task_title)).getText().toString());
     }
 
     /** An invitee's finished tasks are claimed once; the points buy coins, no more than there are. */
