@@ -4,7 +4,7 @@ import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
-import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3,7 +3,7 @@ package com.obvolio.radar.tv.im;
 import static com.obvolio.radar.tv.im.ImTestSupport.call;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
-import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

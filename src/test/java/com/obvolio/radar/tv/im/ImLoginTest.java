@@ -1,6 +1,6 @@
 package com.obvolio.radar.tv.im;
 
-import static com.obvolio.radar.tv.im.ImTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -4,7 +4,7 @@ import static com.obvolio.radar.tv.me.MeTestSupport.nextScreen;
 import static com.obvolio.radar.tv.me.MeTestSupport.sentCode;
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.me.MeTestSupport.toast;
-import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.obvolio.radar.tv.me;
 
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
-import static com.obvolio.radar.tv.me.MeTestSupport.waitFor;
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

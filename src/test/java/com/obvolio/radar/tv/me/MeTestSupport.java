@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.me;
 
+import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,16 +77,4 @@ final class MeTestSupport {
                 ? shadowOf(a).getNextStartedActivity() : next;
     }
 
-    /** Runs the main looper until the condition holds (background HTTP answers), for at most 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 }
