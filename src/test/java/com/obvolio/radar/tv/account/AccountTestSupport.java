@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.account;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +11,6 @@ import com.obvolio.radar.tv.ui.activity.Splash;
 import com.obvolio.radar.tv.ui.view.LoginRegisterEditText;
 
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.Callable;
 
 /** What the account tests share: the Splash way in, typing, and waiting for the stand-in's answer. */
 final class AccountTestSupport {
@@ -31,7 +28,6 @@ final class AccountTestSupport {
     static void type(Activity activity, int id, String text) {
         ((LoginRegisterEditText) activity.findViewById(id)).getEditText().setText(text);
     }
-
 
     static String unique(String name) {
         return name + System.nanoTime() + "@example.com";

@@ -1,10 +1,6 @@
 package com.obvolio.radar.tv.discover;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -14,7 +10,6 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** What the discover tests share: a signed-up user with a session on this device, and waiting. */
 final class DiscoverTestSupport {

@@ -1,11 +1,9 @@
 package com.obvolio.radar.tv.flow;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +22,9 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** What the moments tests share: users with a session on this device, and waiting. */
 final class FlowTestSupport {
@@ -56,7 +52,6 @@ final class FlowTestSupport {
         me.setUserimg("");
         App.currentUser = me;
     }
-
 
     /** Runs the moments' IntentServices the app has started so far (Robolectric only records them). */
     static void runStartedServices(android.app.Application app) {

@@ -1,7 +1,6 @@
 package com.obvolio.radar.tv.im;
 
 import static com.obvolio.radar.tv.TestDevice.waitFor;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,8 +23,6 @@ import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 /** What the chat tests share: users on the stand-in server and IM store, and waiting for answers. */
 final class ImTestSupport {

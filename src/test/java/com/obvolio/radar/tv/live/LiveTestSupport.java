@@ -2,7 +2,6 @@ package com.obvolio.radar.tv.live;
 
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,7 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /** What the live tests share: a signed-in user on the stand-in, a recording handler, waiting. */
@@ -222,7 +220,6 @@ public final class LiveTestSupport {
             return null;
         }
     }
-
 
     /** Signs in (with an avatar, camera and microphone allowed), takes the server's SDK choice, taps go live on the home screen. */
     static Intent goLiveFromHome(StandInState.Account a) throws Exception {

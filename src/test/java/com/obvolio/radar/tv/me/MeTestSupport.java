@@ -1,14 +1,12 @@
 package com.obvolio.radar.tv.me;
 
 import static com.obvolio.radar.tv.TestDevice.waitFor;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** What the me tests share: a signed-in user on the stand-in, and waiting for its answers. */
 final class MeTestSupport {

@@ -4,7 +4,6 @@ import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,7 +53,6 @@ public class LongConnectionTest {
         }
         MinaPushLongConnManager.getInstance(app).closeConnect();
     }
-
 
     /**
      * Waits for the server's auth answer. On a loaded machine a connect may outlast the app's 3 s, or
