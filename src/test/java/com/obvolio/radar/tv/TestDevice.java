@@ -7,8 +7,13 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.obvolio.radar.tv.net.device.DeviceInfo;
 
@@ -53,5 +58,56 @@ public final class TestDevice {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /**
+     * Lays the whole window that holds the view out at the phone's size (360 x 640 dp at xxhdpi,
+     * robolectric.properties), as a phone does before a user sees it; a window that wraps its
+     * content (a dialog, a pop-up) gets at most that size. Lists hold their shown rows after it.
+     */
+    public static void layOut(View inWindow) {
+        View root = inWindow.getRootView();
+        DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        ViewGroup.LayoutParams p = root.getLayoutParams();
+        root.measure(spec(screen.widthPixels, p == null ? ViewGroup.LayoutParams.MATCH_PARENT : p.width),
+                spec(screen.heightPixels, p == null ? ViewGroup.LayoutParams.MATCH_PARENT : p.height));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    private static int spec(int size, int param) {
+        return param == ViewGroup.LayoutParams.MATCH_PARENT
+                ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST);
+    }
+
+    /**
+     * Taps the view as a user can: with its window laid out (and scrolled to the view, as a user
+     * scrolls), it must be shown, enabled, have a size and lie inside the window; fails otherwise.
+     */
+    public static void tap(View view) {
+        reachable(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row at that position of a list or grid as a user can (see tap). */
+    public static void tapItem(AdapterView<?> list, int position) {
+        layOut(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is not laid out", row != null);
+        reachable(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void reachable(View view) {
+        layOut(view);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        layOut(view);
+        String name = view.toString();
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is not enabled", view.isEnabled());
+        assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " lies outside the window", view.getGlobalVisibleRect(new Rect()));
     }
 }

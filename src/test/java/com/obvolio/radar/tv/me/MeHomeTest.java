@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -29,7 +30,7 @@ public class MeHomeTest {
         com.obvolio.radar.tv.standin.AccountOperations.follow(server.state, fan.uid, me.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
         TextView name = (TextView) main.findViewById(R.id.me_use_name);
         waitFor(() -> "mona".contentEquals(name.getText()));
 
