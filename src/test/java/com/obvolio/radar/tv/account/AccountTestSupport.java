@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.account;
 
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.start.StartTestSupport;
 import com.obvolio.radar.tv.ui.activity.Splash;
 import com.obvolio.radar.tv.ui.view.LoginRegisterEditText;
 
@@ -17,11 +19,15 @@ final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
-    /** Opens Splash as a new user sees it and taps one of its buttons; returns the intent it starts. */
+    /**
+     * Opens Splash as a new user sees it, allows the permissions it asks for (its buttons show after
+     * the answer) and taps one of its buttons; returns the intent it starts.
+     */
     static Intent fromSplash(int buttonId) {
+        StartTestSupport.grantStartPermissions();
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        splash.findViewById(buttonId).performClick();
+        tap(splash.findViewById(buttonId));
         return shadowOf(splash).getNextStartedActivity();
     }
 

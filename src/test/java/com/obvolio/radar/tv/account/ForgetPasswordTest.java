@@ -4,6 +4,7 @@ import static com.obvolio.radar.tv.account.AccountTestSupport.fromSplash;
 import static com.obvolio.radar.tv.account.AccountTestSupport.lastToast;
 import static com.obvolio.radar.tv.account.AccountTestSupport.type;
 import static com.obvolio.radar.tv.account.AccountTestSupport.unique;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class ForgetPasswordTest {
 
     private ForgetPasswordActivity open() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromSplash(R.id.login_bt)).setup().get();
-        login.findViewById(R.id.forget_password).performClick();
+        tap(login.findViewById(R.id.forget_password));
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
@@ -49,7 +50,7 @@ public class ForgetPasswordTest {
         final StandInState.Account account = server.state.createAccount(email, "abc12345");
         ForgetPasswordActivity screen = open();
         type(screen, R.id.edit, email);
-        screen.findViewById(R.id.submit_bt).performClick();
+        tap(screen.findViewById(R.id.submit_bt));
         final Map<String, Map<String, Object>> sent = server.state.table("sent_emails");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         boolean found = false;
@@ -63,7 +64,7 @@ public class ForgetPasswordTest {
     public void unknownEmailShowsAccountDoesNotExist() throws Exception {
         ForgetPasswordActivity screen = open();
         type(screen, R.id.edit, unique("nobody"));
-        screen.findViewById(R.id.submit_bt).performClick();
+        tap(screen.findViewById(R.id.submit_bt));
         final String expected = screen.getString(R.string.account_does_not_exist);
         waitFor(() -> expected.equals(lastToast()));
     }

@@ -4,6 +4,7 @@ import static com.obvolio.radar.tv.account.AccountTestSupport.fromSplash;
 import static com.obvolio.radar.tv.account.AccountTestSupport.lastToast;
 import static com.obvolio.radar.tv.account.AccountTestSupport.type;
 import static com.obvolio.radar.tv.account.AccountTestSupport.unique;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,7 @@ public class LoginTest {
         final LoginActivity login = openLogin();
         type(login, R.id.user_id, email);
         type(login, R.id.password, "abc12345");
-        login.findViewById(R.id.login_submit_bt).performClick();
+        tap(login.findViewById(R.id.login_submit_bt));
         waitFor(login::isFinishing);
 
         assertEquals(account.token, PrefsUtil.getString(login, "token"));
@@ -64,7 +65,7 @@ public class LoginTest {
         final LoginActivity login = openLogin();
         type(login, R.id.user_id, email);
         type(login, R.id.password, "wrong999");
-        login.findViewById(R.id.login_submit_bt).performClick();
+        tap(login.findViewById(R.id.login_submit_bt));
         final String expected = login.getString(R.string.password_error);
         waitFor(() -> expected.equals(lastToast()));
         assertFalse(login.isFinishing());
@@ -75,7 +76,7 @@ public class LoginTest {
         final LoginActivity login = openLogin();
         type(login, R.id.user_id, unique("nobody"));
         type(login, R.id.password, "abc12345");
-        login.findViewById(R.id.login_submit_bt).performClick();
+        tap(login.findViewById(R.id.login_submit_bt));
         final String expected = login.getString(R.string.account_does_not_exist);
         waitFor(() -> expected.equals(lastToast()));
     }
@@ -86,7 +87,7 @@ public class LoginTest {
         int calls = server.state.calls.size();
         type(login, R.id.user_id, "not-an-email");
         type(login, R.id.password, "abc12345");
-        login.findViewById(R.id.login_submit_bt).performClick();
+        tap(login.findViewById(R.id.login_submit_bt));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(login.getString(R.string.email_format_error), lastToast());
         assertFalse(server.state.calls.subList(calls, server.state.calls.size()).contains("login"));

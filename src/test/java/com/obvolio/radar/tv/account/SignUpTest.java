@@ -4,6 +4,7 @@ import static com.obvolio.radar.tv.account.AccountTestSupport.fromSplash;
 import static com.obvolio.radar.tv.account.AccountTestSupport.lastToast;
 import static com.obvolio.radar.tv.account.AccountTestSupport.type;
 import static com.obvolio.radar.tv.account.AccountTestSupport.unique;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +51,7 @@ public class SignUpTest {
         // submit goes on once the server's email check has answered
         final Intent[] next = new Intent[1];
         waitFor(() -> {
-            first.findViewById(R.id.submit_bt).performClick();
+            tap(first.findViewById(R.id.submit_bt));
             next[0] = shadowOf(first).getNextStartedActivity();
             return next[0] != null;
         });
@@ -60,7 +61,7 @@ public class SignUpTest {
         type(profile, R.id.edit_register_user_name, "cat" + (System.nanoTime() % 100000));
         ics.datepicker.DatePicker picker = profile.findViewById(R.id.date_picker);
         ((android.widget.DatePicker) picker.getChildAt(0)).updateDate(1990, 4, 12);
-        profile.findViewById(R.id.register_submit_bt).performClick();
+        tap(profile.findViewById(R.id.register_submit_bt));
         waitFor(profile::isFinishing);
 
         StandInState.Account account = server.state.byEmail(email);

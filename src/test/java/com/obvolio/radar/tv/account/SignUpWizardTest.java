@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.account;
 
 import static com.obvolio.radar.tv.account.AccountTestSupport.type;
 import static com.obvolio.radar.tv.account.AccountTestSupport.unique;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,14 +42,14 @@ public class SignUpWizardTest {
         final SetEmailActivity first = Robolectric.buildActivity(SetEmailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SetEmailActivity.class)).setup().get();
         type(first, R.id.edit, email);
-        first.findViewById(R.id.submit_bt).performClick();
+        tap(first.findViewById(R.id.submit_bt));
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
         assertEquals(SetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
 
         final SetPasswordActivity second = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
         type(second, R.id.edit, "abc12345");
-        second.findViewById(R.id.submit_bt).performClick();
+        tap(second.findViewById(R.id.submit_bt));
         waitFor(() -> server.state.byEmail(email) != null && shadowOf(second).getNextStartedActivity() != null);
         StandInState.Account account = server.state.byEmail(email);
         assertNotNull(account);
@@ -61,7 +62,7 @@ public class SignUpWizardTest {
                 new Intent(RuntimeEnvironment.getApplication(), SignUpActivity.class)).setup().get();
         type(form, R.id.user_id, "not-an-email");
         type(form, R.id.password, "abc12345");
-        form.findViewById(R.id.register_submit_bt).performClick();
+        tap(form.findViewById(R.id.register_submit_bt));
         assertEquals(form.getString(R.string.email_format_error),
                 ((TextView) form.findViewById(R.id.register_error_tips)).getText().toString());
     }
