@@ -33,7 +33,7 @@ public class SelectAdminActivity extends TeamMembersActivity {
         if (member.type == TeamMemberWrap.NORMAL) {
             Intent intent = new Intent();
             // The result extra is named "session_id" but holds the chosen member's account.
-            intent.putExtra("session_id", ((TeamMemberWrap) adapter.getItem(position)).teamMember.getAccount());
+            intent.putExtra("session_id", member.teamMember.getAccount());
             setResult(RESULT_OK, intent);
             finish();
         }

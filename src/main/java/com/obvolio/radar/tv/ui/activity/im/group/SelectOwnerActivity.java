@@ -51,7 +51,7 @@ public class SelectOwnerActivity extends TeamMembersActivity {
     @Override
     public void onItemClick(View view, int position) {
         TeamMemberWrap member = (TeamMemberWrap) adapter.getItem(position - wrapperAdapter.getHeaderCount());
-        TeamMember item = ((TeamMemberWrap) adapter.getItem(position)).teamMember;
+        TeamMember item = member.teamMember;
         if (member.type == TeamMemberWrap.NORMAL) {
             if (selectType == 1) {
                 String name = TeamManager.getInstance().getMemberNick(sessionId, item.getAccount());
