@@ -715,9 +715,9 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
 
     }
 
-    /** The add icon drops the add pop-up down: a new chat or finding a friend. */
     public void onNewChatClick() {
-        addPopup.showAsDropDown(navigationRightIv);
+        ContactSelectActivity.startForResult(RecentContactFragment.this,
+                com.obvolio.radar.tv.present.uikit.contact.ContactOptions.buildOption(null, 199, com.obvolio.radar.tv.present.uikit.CurrentUser.getContext().getString(R.string.new_chat)), 2, 1);
     }
 
     private void expandNewChatButtons(View icon) {
