@@ -5,12 +5,17 @@ import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import android.widget.TextView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.obvolio.radar.tv.R;
@@ -33,6 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J28 (and J27's recent list): a one-to-one chat opened as the app opens it, a text each way. */
@@ -57,9 +69,10 @@ public class ChatTest {
                 SessionTypeEnum.P2P.getValue(), ImUtil.ACTION_OPEN_CHAT);
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         idle();
+        // nothing typed, nothing to send
+        assertFalse(chat.findViewById(R.id.tv_send).isEnabled());
         ((EditText) chat.findViewById(R.id.et_content)).setText("hello bob");
-        chat.findViewById(R.id.tv_send).performClick();
-        idle();
+        tap(chat.findViewById(R.id.tv_send));
 
         List<RecentContact> bobs = bobPhone.getService(MsgService.class).queryRecentContactsBlock();
         assertEquals(ann.uid, bobs.get(0).getContactId());
@@ -74,6 +87,20 @@ public class ChatTest {
         assertTrue(row(list, "hello bob") != null);
         // the open conversation counts nothing as unread
         assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getUnreadCount());
+
+        // the photo icon opens the picture panel, whose album picks a picture to send
+        tap(chat.findViewById(R.id.iv_photo));
+        // it opens once the keyboard is down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        tap(chat.findViewById(R.id.iv_album));
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
+        waitFor(() -> bobPhone.getService(MsgService.class).queryRecentContactsBlock().get(0).getMsgType() == MsgTypeEnum.image);
     }
 
     /** J27 from the home screen: a friend's message shows in the chat tab with its unread count, which opening the chat clears; search finds the friend. */
@@ -89,20 +116,32 @@ public class ChatTest {
         bobPhone.getService(com.netease.nimlib.sdk.friend.FriendService.class).addFriend(
                 new com.netease.nimlib.sdk.friend.model.AddFriendData(me, com.netease.nimlib.sdk.friend.constant.VerifyType.DIRECT_ADD, ""));
         bobPhone.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "hi there"), false);
-        home.findViewById(R.id.main_tab_chat).performClick();
+        tap(home.findViewById(R.id.main_tab_chat));
         final RecyclerView chats = home.findViewById(R.id.main_chat_container).findViewById(R.id.recycler_view);
         waitFor(() -> row(chats, "hi there") != null);
         assertEquals("1", ((TextView) row(chats, "hi there").findViewById(R.id.tv_unread)).getText().toString());
-        row(chats, "hi there").performClick();
+        tap(row(chats, "hi there"));
         Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         waitFor(() -> !row(chats, "hi there").findViewById(R.id.tv_unread).isShown());
 
-        row(chats, "Search").performClick();
+        tap(row(chats, "Search"));
         com.obvolio.radar.tv.ui.activity.im.IMSearchActivity search = Robolectric.buildActivity(
                 com.obvolio.radar.tv.ui.activity.im.IMSearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("Bo");
         RecyclerView found = search.findViewById(R.id.recycler_view);
         waitFor(() -> row(found, "Bob") != null);
+
+        // the Contacts page's search finds the friend among the contacts
+        tap(home.findViewById(R.id.main_contacts));
+        Activity contacts = Robolectric.buildActivity(com.obvolio.radar.tv.ui.activity.contacts.ContactActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(contacts.findViewById(R.id.search));
+        Activity contactSearch = Robolectric.buildActivity(com.obvolio.radar.tv.ui.activity.HomeSearchActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        tap(contactSearch.findViewById(R.id.search_edittext));
+        ((EditText) contactSearch.findViewById(R.id.search_edittext)).setText("Bo");
+        RecyclerView results = contactSearch.findViewById(R.id.home_search_recyclerview);
+        waitFor(() -> row(results, "Bob") != null);
     }
 
     @Test
@@ -120,8 +159,7 @@ public class ChatTest {
         // the chat asks the server and keeps its answer
         waitFor(() -> com.obvolio.radar.tv.util.PrefsUtil.getBoolean(RuntimeEnvironment.getApplication(), "im_forbid", "is_forbid", false));
         ((EditText) chat.findViewById(R.id.et_content)).setText("spam");
-        chat.findViewById(R.id.tv_send).performClick();
-        idle();
+        tap(chat.findViewById(R.id.tv_send));
         assertTrue(bobPhone.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
         assertTrue(row(chat.findViewById(R.id.recycler_view),
                 "You have been banned from using the chat feature. If you have any questions, please contact support@mail.example.") != null);

@@ -86,11 +86,9 @@ final class ImTestSupport {
         }
     }
 
-    /** Lays the list out on a phone's screen and gives its row that shows the text, or null. */
+    /** Lays the list's window out at the phone's size and gives its shown row that shows the text, or null. */
     static View row(ViewGroup list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestDevice.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
