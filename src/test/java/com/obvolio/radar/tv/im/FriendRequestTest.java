@@ -1,15 +1,18 @@
 package com.obvolio.radar.tv.im;
 
+import static com.obvolio.radar.tv.im.ImTestSupport.call;
 import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -32,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /**
  * J29: a friend request arrives, is counted as a new contact and shows as the chat tab's friend-request row; from
- * there accepting it makes both friends and opens the chat.
+ * there accepting it makes both friends and opens the chat, where they stay friends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest {
@@ -47,28 +52,40 @@ public class FriendRequestTest {
         // the background IM service that the IM login starts
         Robolectric.buildService(IMService.class).create();
         NIMClient.Client bobPhone = phoneOf(bob);
+        // Bob follows Ann and asks to be her friend
+        call(server, bob, "follow", "follow_uid", ann.uid);
         bobPhone.getService(FriendService.class).addFriend(new AddFriendData(ann.uid, VerifyType.VERIFY_REQUEST, "hi, it's Bob"));
         waitFor(() -> UnreadManager.getInstance().getNewContactCount() == 1);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.main_tab_chat).performClick();
+        tap(home.findViewById(R.id.main_tab_chat));
         RecyclerView recents = home.findViewById(R.id.main_chat_container).findViewById(R.id.recycler_view);
         waitFor(() -> row(recents, "Friend request") != null);
-        row(recents, "Friend request").performClick();
+        tap(row(recents, "Friend request"));
         FriendRequestActivity requests = Robolectric.buildActivity(FriendRequestActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = ((XRecyclerView) requests.findViewById(R.id.x_recycler_view)).getRecyclerView();
         waitFor(() -> row(list, "hi, it's Bob") != null);
-        row(list, "hi, it's Bob").performClick();
+        tap(row(list, "hi, it's Bob"));
 
         AcceptFriendRequestChatActivity screen = Robolectric.buildActivity(AcceptFriendRequestChatActivity.class,
                 shadowOf(requests).getNextStartedActivity()).setup().get();
         idle();
-        screen.findViewById(R.id.tv_accept).performClick();
+        tap(screen.findViewById(R.id.tv_accept));
         waitFor(() -> NIMClient.getService(FriendService.class).isMyFriend(bob.uid));
 
         assertTrue(bobPhone.getService(FriendService.class).isMyFriend(ann.uid));
         assertEquals(0, UnreadManager.getInstance().getNewContactCount());
-        assertEquals(ChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        // the chat checks with the server that the two follow each other, and they stay friends
+        int asked = Collections.frequency(server.state.calls, "getRelation");
+        Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        waitFor(() -> Collections.frequency(server.state.calls, "getRelation") > asked);
+        // its answer is acted on off the main thread
+        Thread.sleep(500);
+        idle();
+        assertTrue(NIMClient.getService(FriendService.class).isMyFriend(bob.uid));
+        assertTrue(bobPhone.getService(FriendService.class).isMyFriend(ann.uid));
     }
 }

@@ -1,7 +1,9 @@
 package com.obvolio.radar.tv.present.chat;
 
+import com.obvolio.radar.tv.bean.RelationResponse;
 import com.obvolio.radar.tv.present.BasePresenter;
 import com.obvolio.radar.tv.present.im.search.SystemMessageView;
+import com.obvolio.radar.tv.util.chat.RelationshipUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -71,7 +73,17 @@ public class FriendRequestPresent extends BasePresenter {
             @Override
             public void onSuccess(Void param) {
                 mark(SystemMessageStatus.passed);
-                view.showEmptySystemMessages();
+                // the app keeps as friends those who follow each other (RelationshipUtil.queryRelation)
+                RelationshipUtil.follow2(account, new RelationshipUtil.ResultCallback2<RelationResponse>() {
+                    @Override
+                    public void onSuccess2(RelationResponse response) {
+                        view.showEmptySystemMessages();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                    }
+                });
             }
 
             @Override
