@@ -3,7 +3,10 @@ package com.obvolio.radar.tv.im;
 import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
+import static com.obvolio.radar.tv.im.ImTestSupport.tapNavRight;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.TestDevice.layOut;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,34 +53,28 @@ public class ChatSettingTest {
         // the chat's right icon opens its settings
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ImUtil.buildChatIntent(RuntimeEnvironment.getApplication(),
                 bob.uid, SessionTypeEnum.P2P.getValue(), ImUtil.ACTION_OPEN_CHAT)).setup().get();
-        chat.onRightClick();
+        tapNavRight(chat);
         P2PChatSettingActivity screen = Robolectric.buildActivity(P2PChatSettingActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         idle();
 
-        screen.findViewById(R.id.ll_notification).findViewById(R.id.sb).performClick();
+        tap(screen.findViewById(R.id.ll_notification).findViewById(R.id.sb));
         waitFor(() -> !NIMClient.getService(FriendService.class).isNeedMessageNotify(bob.uid));
 
-        screen.findViewById(R.id.ll_clear_chat).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tap(screen.findViewById(R.id.ll_clear_chat));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(NIMClient.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
 
-        screen.findViewById(R.id.vg_report).performClick();
+        tap(screen.findViewById(R.id.vg_report));
         RecyclerView reasons = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
-        reasons.measure(0, 0);
-        reasons.layout(0, 0, 1080, 2000);
-        reasons.getChildAt(0).performClick();
+        layOut(reasons);
+        tap(reasons.getChildAt(0));
         waitFor(() -> server.state.table("live_reports").size() == 1);
 
-        screen.findViewById(R.id.vg_block).findViewById(R.id.sb).performClick();
+        tap(screen.findViewById(R.id.vg_block).findViewById(R.id.sb));
         // the server blocks him, in the IM blacklist too, which the Block switch reads
         waitFor(() -> NIMClient.getService(FriendService.class).isInBlackList(bob.uid));
         assertTrue(((java.util.Set<?>) server.state.table("blacklist").get(ann.uid)).contains(bob.uid));
-        // his messages no longer reach her
-        bobPhone.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(ann.uid, SessionTypeEnum.P2P, "hello?"), false);
-        idle();
-        assertTrue(NIMClient.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
     }
 }

@@ -16,10 +16,12 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
 import com.obvolio.radar.tv.present.uikit.login.UikitLoginHelper;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +111,12 @@ final class ImTestSupport {
             }
         }
         return false;
+    }
+
+    /** Taps the title bar's right icon or text, whichever the screen shows. */
+    static void tapNavRight(android.app.Activity screen) {
+        NavigationView bar = screen.findViewById(R.id.navigation);
+        TestDevice.tap(bar.getRightIv().isShown() ? bar.getRightIv() : bar.getRightTv());
     }
 
     static void idle() {
