@@ -3,7 +3,10 @@ package com.obvolio.radar.tv.im;
 import static com.obvolio.radar.tv.im.ImTestSupport.call;
 import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
+import static com.obvolio.radar.tv.im.ImTestSupport.tapNavRight;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.TestDevice.layOut;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,25 +60,22 @@ public class HashGroupPhotosTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ImUtil.buildChatIntentWithGroup(app, tid, team,
                 ImUtil.ACTION_OPEN_CHAT, ImUtil.resolveGroupType(tid, team))).setup().get();
         RecyclerView strip = chat.findViewById(R.id.f_recycler_view);
-        waitFor(() -> {
-            strip.measure(0, 0);
-            strip.layout(0, 0, 1080, 300);
-            return strip.getAdapter().getItemCount() == 3; // add button, one photo, load-more
-        });
+        waitFor(() -> strip.getAdapter().getItemCount() == 3); // add button, one photo, load-more
         // J34: the chat's right icon opens the group's page, whose settings show the group's name
-        chat.onRightClick();
+        tapNavRight(chat);
         Activity page = Robolectric.buildActivity(HashGroupDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        page.findViewById(R.id.discover_group_setting).performClick();
+        tap(page.findViewById(R.id.discover_group_setting));
         Activity settings = Robolectric.buildActivity(HashGroupSettingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("#surf", ((TextView) settings.findViewById(R.id.tv_group_name)).getText().toString());
 
-        strip.getChildAt(1).performClick();
+        layOut(strip);
+        tap(strip.getChildAt(1));
 
         HashFlowImagePreviewActivity preview = Robolectric.buildActivity(HashFlowImagePreviewActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("Bob", ((TextView) preview.findViewById(R.id.tv_name)).getText().toString());
-        preview.findViewById(R.id.iv_follow).performClick();
+        tap(preview.findViewById(R.id.iv_follow));
         waitFor(() -> ((Set<?>) server.state.table("follows").getOrDefault(ann.uid, java.util.Collections.emptySet())).contains(bob.uid));
     }
 }
