@@ -297,7 +297,8 @@ public class ImOperations {
             if (me == null || !"Owner".equals(role(tid, me.uid))) {
                 return answer(200, false, "only the owner", null);
             }
-            TeamMemberType type = "2".equals(call.get("opt")) ? TeamMemberType.Manager : TeamMemberType.Normal;
+            // SetAdminActivity sends opt 1 to appoint an admin and 2 to revoke one
+            TeamMemberType type = "1".equals(call.get("opt")) ? TeamMemberType.Manager : TeamMemberType.Normal;
             return NimStore.get().serverSetRole(tid, me.uid, call.get("target", ""), type) ? ok(null)
                     : answer(200, false, "not a member", null);
         });
