@@ -16,10 +16,12 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.present.uikit.CurrentUser;
 import com.obvolio.radar.tv.present.uikit.login.UikitLoginHelper;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -86,11 +88,9 @@ final class ImTestSupport {
         }
     }
 
-    /** Lays the list out on a phone's screen and gives its row that shows the text, or null. */
+    /** Lays the list's window out at the phone's size and gives its shown row that shows the text, or null. */
     static View row(ViewGroup list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestDevice.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -111,6 +111,12 @@ final class ImTestSupport {
             }
         }
         return false;
+    }
+
+    /** Taps the title bar's right icon or text, whichever the screen shows. */
+    static void tapNavRight(android.app.Activity screen) {
+        NavigationView bar = screen.findViewById(R.id.navigation);
+        TestDevice.tap(bar.getRightIv().isShown() ? bar.getRightIv() : bar.getRightTv());
     }
 
     static void idle() {
