@@ -52,6 +52,7 @@ public class UserProfileInfo {
     private int vip;
 
 
+
     private String uid;
     /**
      * name has a getter but no setter, so in this class it changes only through direct field
