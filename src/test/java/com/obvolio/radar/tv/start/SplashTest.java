@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.present.splash.repo.AdLocalRepository;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -27,9 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J1, J2, J5: the launch with a stored token, a refused token, and a stored splash ad. */
+/** J1, J2, J5: the launch with a stored token, a refused token, a fresh install's activation, and a stored splash ad. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -66,7 +68,7 @@ public class SplashTest {
         assertEquals("", PrefsUtil.getString(app, "token"));
 
         Activity relogin = Robolectric.buildActivity(TokenAndNetworkActivity.class, expired).setup().get();
-        relogin.findViewById(R.id.sure_tv).performClick();
+        TestDevice.tap(relogin.findViewById(R.id.sure_tv));
         Intent again = StartTestSupport.nextStarted();
         assertEquals(Splash.class.getName(), again.getComponent().getClassName());
 
@@ -74,6 +76,17 @@ public class SplashTest {
         StartTestSupport.waitFor(visible(splash, R.id.splah_login_sign_layout));
         assertEquals(View.VISIBLE, splash.findViewById(R.id.login_bt).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.sign_up_bt).getVisibility());
+    }
+
+    @Test
+    public void freshInstallActivatesTheDevice() throws Exception {
+        final Map<String, Object> devices = StandInServer.start().state.table("activated_devices");
+        devices.clear();
+        TestDevice.collect(app);
+
+        // no sign-in yet: the activation goes out without a token
+        Robolectric.buildActivity(Splash.class).setup();
+        StartTestSupport.waitFor(() -> devices.containsKey("standin-device"));
     }
 
     @Test

@@ -640,6 +640,7 @@ public interface ObvoLioApi {
 
         static {
             tokenFreeMethods.add("showActivity");
+            tokenFreeMethods.add("activate");
         }
 
         /**
