@@ -3,6 +3,7 @@ package com.obvolio.radar.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -19,9 +20,9 @@ import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.standin.ImOperations;
 import com.obvolio.radar.tv.start.StartTestSupport;
 import com.obvolio.radar.tv.standin.StandInState;
-import com.obvolio.radar.tv.ui.activity.Splash;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +31,9 @@ import java.io.PrintStream;
 import java.time.Duration;
 
 /**
- * The start command: starts the server stand-in with a signed-up account, opens Splash (the
- * launcher) with App as the application, follows the activities it starts until the home screen,
+ * The start command: starts the server stand-in with a signed-up account and the manifest's content
+ * providers, opens the launcher (the first-run intro) with App as the application, skips the intro
+ * as a user does, follows the activities Splash starts until the home screen,
  * and describes that screen: the activity and its visible views with their id names and texts.
  */
 public final class StartApp {
@@ -44,18 +46,22 @@ public final class StartApp {
         // the app is built with the deployment's private key for IM tokens; the stand-in server holds its pair
         RsaUtil.PRIVATE_KEY = ImOperations.privateKeyPem();
         StartTestSupport.grantStartPermissions();
-        Activity current = Robolectric.buildActivity(Splash.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.startProviders(app);
+        Activity current = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         if (out != null) {
             out.println("started " + current.getClass().getName() + " as user " + account.uid);
         }
-        Intent next = StartTestSupport.nextStarted();
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, next).setup().get();
+        // the first launch shows the intro; the user skips it and Splash comes
+        TestDevice.tap(current.findViewById(R.id.skip));
+        current = open(StartTestSupport.nextStarted());
+        current = open(StartTestSupport.nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the app's background service runs what the start asked of it (user info, IM token and IM login)
         Intent service;
         while ((service = shadowOf(current.getApplication()).getNextStartedService()) != null) {
-            if (RadarService.class.getName().equals(service.getComponent().getClassName())) {
+            if (service.getComponent() != null
+                    && RadarService.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(RadarService.class, service).create().startCommand(0, 1);
             }
         }
@@ -66,6 +72,11 @@ public final class StartApp {
             out.println("picture: " + snapshot(current.getWindow().getDecorView(), new File("target/start-app.png")));
         }
         return current;
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**
