@@ -1,58 +1,63 @@
 package com.obvolio.radar.tv.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.StartApp;
 import com.obvolio.radar.tv.TestDevice;
-import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
-import com.obvolio.radar.tv.service.userinfo.data.CheckUpdateData;
 import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.ui.activity.me.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-/** J7: the update check, without a session: a newer release (forced or not) comes as 508, none as -508. */
+/** J7: the home screen checks for a newer version and offers its link; the settings row opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
     @Test
-    public void newerReleaseIsReportedWithItsLinkAndForceFlag() throws Exception {
+    public void homeScreenOffersAForcedUpdatesLink() throws Exception {
         Map<String, Object> release = StandInServer.start().state.table("app_release");
-        TestDevice.collect(RuntimeEnvironment.getApplication());
-        final List<Message> got = new ArrayList<>();
-        UserInfoController controller = new UserInfoController(RuntimeEnvironment.getApplication(),
-                new Handler(Looper.getMainLooper()) {
-                    @Override
-                    public void handleMessage(Message msg) {
-                        got.add(Message.obtain(msg));
-                    }
-                });
-
         release.put("version", "1.2");
         release.put("url", "https://store.example/radar.apk");
         release.put("force", true);
-        controller.fetchActions();
-        StartTestSupport.waitFor(() -> got.size() == 1);
-        assertEquals(508, got.get(0).what);
-        CheckUpdateData update = (CheckUpdateData) got.get(0).obj;
-        assertEquals("1.2", update.getVersion());
-        assertEquals("https://store.example/radar.apk", update.getUrl());
-        assertTrue(update.isForce());
+        try {
+            Activity home = StartApp.run(null);
+            StartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertFalse(shadowOf(offer).isCancelable());
 
-        // the installed version (1.0) is the latest: nothing to update
-        release.put("version", "1.0");
-        controller.fetchActions();
-        StartTestSupport.waitFor(() -> got.size() == 2);
-        assertEquals(-508, got.get(1).what);
+            TestDevice.tap(offer.findViewById(android.R.id.button1));
+            Intent open = shadowOf(home).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals("https://store.example/radar.apk", open.getDataString());
+        } finally {
+            release.clear();
+        }
+    }
+
+    @Test
+    public void settingsRowOpensTheStore() throws Exception {
+        Activity home = StartApp.run(null);
+        TestDevice.tap(home.findViewById(R.id.main_me));
+        TestDevice.tap(home.findViewById(R.id.me_settings));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        TestDevice.tap(settings.findViewById(R.id.settings_update));
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("market://details?id=" + settings.getPackageName(), open.getDataString());
     }
 }

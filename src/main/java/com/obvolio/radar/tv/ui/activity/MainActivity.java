@@ -1,8 +1,12 @@
 package com.obvolio.radar.tv.ui.activity;
 
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
@@ -18,19 +22,22 @@ import com.obvolio.radar.tv.flow.FlowHomeActivity;
 import com.obvolio.radar.tv.present.common.QueueListener;
 import com.obvolio.radar.tv.present.main.ShareCheckPresenter;
 import com.obvolio.radar.tv.present.main.view.ShareCheckView;
+import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
+import com.obvolio.radar.tv.service.userinfo.data.CheckUpdateData;
 import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
 import com.obvolio.radar.tv.ui.activity.im.RecentContactFragment;
 import com.obvolio.radar.tv.ui.fragment.DiscoverFragment;
 import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
 import com.obvolio.radar.tv.ui.fragment.me.MeHomeFragment;
 import com.obvolio.radar.tv.util.ActivityUtil;
+import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.EventBus;
 import com.obvolio.radar.tv.util.ToastUtil2;
 
 /**
  * The home screen: the featured streams, discover and chats tabs, the slide-in "me" panel, and
  * the buttons to the nearby, moments and contacts pages. On start it checks the login gift, the
- * email verify award, unread chats and the user's share picture.
+ * email verify award, unread chats, the user's share picture and whether a newer version is out.
  */
 public class MainActivity extends ImStatusActivity implements View.OnClickListener, QueueListener,
         ShareCheckView {
@@ -56,6 +63,23 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
     private Toast toast;
     private int currentTab = -1;
     private ShareCheckPresenter shareCheckPresenter;
+
+    /** 508: a newer version is out; the dialog offers its link and stays up when the update is forced. */
+    private final Handler updateHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 508 && !ActivityUtil.isActivityDead(MainActivity.this)) {
+                final CheckUpdateData update = (CheckUpdateData) msg.obj;
+                DialogUtil.showConfirmDialog(MainActivity.this, getString(R.string.main_update_title), update.getUrl(),
+                        getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update.getUrl())));
+                            }
+                        }).setCancelable(!update.isForce());
+            }
+        }
+    };
 
     /**
      * Watches (on) or stops watching the IM online status for the whole app.
@@ -92,6 +116,7 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
                     .add(R.id.main_chat_container, new RecentContactFragment())
                     .add(R.id.me_home_container, meHomeFragment)
                     .commitAllowingStateLoss();
+            new UserInfoController(this, updateHandler).fetchActions();
         } else {
             meHomeFragment = (MeHomeFragment) getSupportFragmentManager().findFragmentById(R.id.me_home_container);
         }
