@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.StartApp;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -54,12 +55,12 @@ public class HomeScreenTest {
         List<String> calls = StandInServer.get().state.calls;
         StartTestSupport.waitFor(() -> count(calls) > 0);
 
-        home.findViewById(R.id.main_tab_discover).performClick();
+        TestDevice.tap(home.findViewById(R.id.main_tab_discover));
         int before = count(calls);
         idleSeconds(35);
         assertEquals(before, count(calls));
 
-        home.findViewById(R.id.main_tab_featured).performClick();
+        TestDevice.tap(home.findViewById(R.id.main_tab_featured));
         idleSeconds(31);
         StartTestSupport.waitFor(() -> count(calls) > before);
     }
@@ -68,12 +69,10 @@ public class HomeScreenTest {
     @Test
     public void tappingTheShownChatTabStartsANewChat() throws Exception {
         Activity home = StartApp.run(null);
-        home.findViewById(R.id.main_tab_chat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.tap(home.findViewById(R.id.main_tab_chat));
         assertEquals(null, shadowOf(home).getNextStartedActivity());
 
-        home.findViewById(R.id.main_tab_chat).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.tap(home.findViewById(R.id.main_tab_chat));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ContactSelectActivity.class.getName(), next.getComponent().getClassName());
     }
