@@ -117,7 +117,8 @@ public final class FlowOperations {
         });
 
         // the home feed: type 1 = the posts from the cursor time on (oldest first), type 2 = the
-        // posts before it (newest first); hidden and blocked users are left out
+        // cursor's own post and those before it (newest first: the app reads a page of just the
+        // cursor's post as the end); hidden and blocked users are left out
         s.onMethod("getAllMoments", (call, state) -> {
             StandInState.Account me = state.caller(call);
             if (me == null) {
@@ -129,7 +130,7 @@ public final class FlowOperations {
                     visible.add(p);
                 }
             }
-            return ok(page(state, visible, call.get("time", ""), call.get("type", "1"), me.uid));
+            return ok(page(state, visible, call.get("time", ""), call.get("type", "1"), me.uid, true));
         });
 
         s.onMethod("getUserOutMoment", (call, state) -> {
@@ -564,6 +565,11 @@ public final class FlowOperations {
     // ---- pages ----
 
     static List<Object> page(StandInState state, List<Post> list, String cursor, String type, String viewer) {
+        return page(state, list, cursor, type, viewer, false);
+    }
+
+    /** withCursor: an older page (type 2) holds the post at the cursor time too. */
+    static List<Object> page(StandInState state, List<Post> list, String cursor, String type, String viewer, boolean withCursor) {
         long time = cursor == null || cursor.isEmpty() ? -1 : longOf(cursor);
         List<Post> picked = new ArrayList<>();
         if ("1".equals(type)) {
@@ -580,7 +586,7 @@ public final class FlowOperations {
             picked.sort(Comparator.comparingLong((Post p) -> p.time));
         } else {
             for (Post p : list) {
-                if (time < 0 || p.time < time) {
+                if (time < 0 || p.time < time || withCursor && p.time == time) {
                     picked.add(p);
                 }
             }

@@ -60,6 +60,26 @@ public class FeedRulesTest {
         }
     }
 
+    @Test
+    public void anOlderPageKeepsTheCursorsMomentInTheCache() throws Exception {
+        StandInServer server = StandInServer.start();
+        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
+        FlowApiManager api = new FlowApiManager();
+        post(api, "first");
+        FlowPost second = post(api, "second");
+        post(api, "third");
+        assertEquals(3, api.fetchAllMoments("", "", "1").toBlocking().first().getData().size());
+
+        // the feed scrolled to "second" asks for what is older than it
+        assertTrue(api.fetchAllMoments(second.getId(), second.getTime(), "2").toBlocking().first().isSuccess());
+        FlowDbHelper helper = FlowDbHelper.getInstance(App.getAppContext());
+        try {
+            assertEquals("second", helper.getFlowPostDao().queryForId(second.getId()).getContent());
+        } finally {
+            helper.close();
+        }
+    }
+
     private static FlowPost post(FlowApiManager api, String text) {
         UpWritePost write = new UpWritePost();
         write.content = text;
