@@ -1853,7 +1853,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         GiftItemInfo freeGiftInfo = findFreeGiftInfo();
         if (freeGiftInfo != null) {
             GiftManager.getInstance().setGift(freeGiftInfo);
-            GiftManager.getInstance().notifyComboEnded(1);
+            GiftManager.getInstance().notifyComboEnded(2);
         } else {
             freshmanGiftActive = false;
             freshmanGiftBlocking = false;

@@ -2271,7 +2271,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		if (giftItemInfo != null)
 		{
 			GiftManager.getInstance().setGift(giftItemInfo);
-			GiftManager.getInstance().notifyComboEnded(1);
+			GiftManager.getInstance().notifyComboEnded(2);
 		}
 		else
 		{
