@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
@@ -37,10 +38,10 @@ public class ShareLinkTest {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
 
-        screen.findViewById(R.id.share).performClick();
+        TestDevice.tap(screen.findViewById(R.id.share));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
-        sheet.getWindow().getDecorView().findViewById(R.id.stream_share_copy_link).performClick();
+        TestDevice.tap(sheet.getWindow().getDecorView().findViewById(R.id.stream_share_copy_link));
 
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();

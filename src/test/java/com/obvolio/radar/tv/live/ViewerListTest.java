@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -43,7 +44,7 @@ public class ViewerListTest {
 
         imSignIn(server, "cleo");
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
-        screen.findViewById(R.id.viewer_and_gift_root).performClick();
+        TestDevice.tap(screen.findViewById(R.id.viewer_and_gift_root));
         RecyclerView viewers = (RecyclerView) screen.findViewById(R.id.viewer_list_recycler_view);
         waitFor(() -> rowTexts(viewers).size() == 2);
         assertEquals("ben", rowTexts(viewers).get(0));
