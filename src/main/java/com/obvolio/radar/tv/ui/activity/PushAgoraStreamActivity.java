@@ -2189,6 +2189,10 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     }
 
     @Override
+    public void onMiniCardDismissed() {
+    }
+
+    @Override
     public void onReported() {
         showTips(getString(R.string.report_successful), handler);
     }

@@ -2101,6 +2101,10 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         }
     }
 
+    @Override
+    public void onMiniCardDismissed() {
+    }
+
     public void share() {
         checkSharePermission();
     }

@@ -22,4 +22,5 @@ public interface FriendSearchPresenter {
     void openUserInfo(String uid);
     void hideMiniInfo(boolean followClicked);
     void onImageSourceSelected(int source);
+    void onMiniCardDismissed();
 }
