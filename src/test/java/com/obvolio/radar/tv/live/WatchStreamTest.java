@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +23,21 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.gift.data.GiftItemInfo;
+import com.obvolio.radar.tv.im.constant.ImKeys;
+import com.obvolio.radar.tv.im.data.CustomMessageInfo;
+import com.obvolio.radar.tv.im.mapper.StreamEndMapper;
+import com.obvolio.radar.tv.im.mapper.UserInfoMapper;
+import com.obvolio.radar.tv.im.parser.GiftMessageParser;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.service.stream.model.EndPushStreamInfo;
+import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -37,8 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** J40/J44: a live stream tapped on the home screen opens the player: the room's viewers and chat, then its end screen. */
@@ -59,31 +72,81 @@ public class WatchStreamTest {
         NIMClient.Client benApp = NIMClient.asUser(ben.uid, ben.token);
         benApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(room.imRoomId));
 
-        imSignIn(server, "cleo");
+        StandInState.Account cleo = imSignIn(server, "cleo");
+        cleo.profile.put("coin", 1000);
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
         TextView online = (TextView) screen.findViewById(R.id.online_count);
         waitFor(() -> "2".equals(online.getText().toString()));
         assertEquals("anna", ((TextView) screen.findViewById(R.id.anchor_name)).getText().toString());
 
+        // ben's chat line, with his user tag as his app sends it, shows his name
         ChatRoomMessage hello = ChatRoomMessageBuilder.createChatRoomTextMessage(room.imRoomId, "hello anna");
         Map<String, Object> ext = new HashMap<>();
         ext.put("imMessageType", 1);
+        UserInfoBean benInfo = new UserInfoBean();
+        benInfo.setUid(ben.uid);
+        benInfo.setName("ben");
+        ext.put(ImKeys.userTagInfoKey, UserInfoMapper.toUserInfoMap(benInfo));
         hello.setRemoteExtension(ext);
         benApp.getService(ChatRoomService.class).sendMessage(hello, false);
         ListView chat = (ListView) screen.findViewById(R.id.chatlist);
-        waitFor(() -> rowTexts(chat).stream().anyMatch(t -> t.endsWith(": hello anna")));
+        waitFor(() -> rowTexts(chat).contains("ben: hello anna"));
 
-        // anna ends her stream, her app tells the room: the player shows the end screen
+        // cleo sends a gift from the panel: anna's app reads it from the room as her gift list does
         NimStore.get().registerUser(anna.uid, anna.token, "anna", null);
         NIMClient.Client annaApp = NIMClient.asUser(anna.uid, anna.token);
         annaApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(room.imRoomId));
+        List<CustomMessageInfo> annaGifts = new ArrayList<>();
+        annaApp.getService(ChatRoomServiceObserver.class).observeReceiveMessage(messages -> {
+            for (ChatRoomMessage m : messages) {
+                annaGifts.addAll(GiftMessageParser.parse(m).getMessages());
+            }
+        }, true);
+        Fragment overlay = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
+        TestDevice.tap(overlay.getView().findViewById(R.id.gift));
+        View panel = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment).getView();
+        GridView gifts = (GridView) panel.findViewById(R.id.gv_gift);
+        waitFor(() -> gifts.getCount() > 0);
+        String giftId = String.valueOf(((GiftItemInfo) gifts.getItemAtPosition(0)).getId());
+        TestDevice.tapItem(gifts, 0);
+        TestDevice.tap(panel.findViewById(R.id.btn_gift_send));
+        waitFor(() -> annaGifts.size() == 1);
+        assertEquals(cleo.uid, annaGifts.get(0).getSenderAccount());
+        assertEquals("cleo", annaGifts.get(0).getTargetAccount());
+        assertEquals(giftId, annaGifts.get(0).getUserId());
+
+        // anna ends her stream, her app tells the room with its summary: the player shows the end screen
+        EndPushStreamInfo summary = new EndPushStreamInfo();
+        summary.setViews("7");
+        summary.setLike("5");
+        summary.setCoins("40");
+        summary.setStream_time("600");
+        Map<String, Object> endExt = new HashMap<>();
+        endExt.put("imMessageType", 3);
+        endExt.put("streamerId", anna.uid);
+        endExt.put("endLiveInfo", StreamEndMapper.toStreamEndMap(summary));
         ChatRoomMessage end = ChatRoomMessageBuilder.createChatRoomTextMessage(room.imRoomId, "");
-        end.setRemoteExtension(new HashMap<>(Collections.singletonMap("imMessageType", 3)));
+        end.setRemoteExtension(endExt);
         annaApp.getService(ChatRoomService.class).sendMessage(end, false);
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null
                 && screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView() != null);
         View endScreen = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
         assertEquals("anna", ((TextView) endScreen.findViewById(R.id.anchor_name)).getText().toString());
+        assertEquals("7", ((TextView) endScreen.findViewById(R.id.online_count)).getText().toString());
+        assertEquals("40", ((TextView) endScreen.findViewById(R.id.bucks)).getText().toString());
+    }
+
+    /** The overlay's back button leaves the stream as Back does. */
+    @Test
+    public void backButtonLeavesTheStream() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account anna = signIn(server, "anna");
+        startLive("hi all");
+        imSignIn(server, "cleo");
+        PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
+        Fragment overlay = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
+        TestDevice.tap(overlay.getView().findViewById(R.id.back));
+        assertTrue(screen.isFinishing());
     }
 
     /** A banner or push that names a streamer who is not live opens his profile instead of the player. */

@@ -2108,7 +2108,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         // The channel is left at once. A normal end shows no end screen here.
         leaveChannel2();
         if (!normal) {
-            showEndScreen((StreamEndInfo) streamInfo);
+            showEndScreen(StreamEndInfo.of(streamInfo));
         }
         // Marks the stream as ended by the anchor, so Back leaves without the guest confirm.
         endedByAnchor = true;

@@ -8,6 +8,19 @@ package com.obvolio.radar.tv.service.stream.model;
  */
 public class StreamEndInfo extends StreamInfoBean {
 
+    /** The summary an end message carries (EndLiveInfoParser's bean) as an end-screen info; null stays null. */
+    public static StreamEndInfo of(StreamInfoBean summary) {
+        if (summary == null || summary instanceof StreamEndInfo) {
+            return (StreamEndInfo) summary;
+        }
+        StreamEndInfo info = new StreamEndInfo();
+        info.setTag(summary.getTag());
+        info.setNotice(summary.getNotice());
+        info.setSummary(summary.getSummary());
+        info.setExtra(summary.getExtra());
+        return info;
+    }
+
     public void setUid(String uid) {
         setTitle(uid);
     }

@@ -35,6 +35,7 @@ import com.obvolio.radar.tv.im.constant.ImKeys;
 import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.im.mapper.UserInfoMapper;
 import com.obvolio.radar.tv.im.parser.CustomMessageInfoParser;
+import com.obvolio.radar.tv.im.parser.EndLiveInfoParser;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
 import com.obvolio.radar.tv.service.bean.RoomOnlineMember;
 import com.obvolio.radar.tv.service.bean.WatchDatainfo;
@@ -46,6 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -218,11 +220,8 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 actionListener.onAction(v);
             }
         } else if (id == R.id.back) {
-            // the user leaves: the screen ends the stream, which has the overlay leave (onExit)
-            ActivityCallback c = callback();
-            if (c != null) {
-                c.onStreamEnd(true, null);
-            }
+            // the user leaves the room as with Back
+            getActivity().onBackPressed();
         } else if (id == R.id.btn_link_mic) {
             // the screen joins the link-mic channel (the player viewer's), then the guest panel shows
             if (actionListener != null) {
@@ -539,7 +538,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 public void onEvent(List<ChatRoomMessage> messages) {
                     for (ChatRoomMessage message : messages) {
                         if (TextUtils.equals(message.getSessionId(), PullStreamFragment.this.imRoomId)) {
-                            onRoomMessage(CustomMessageInfoParser.parse(message));
+                            onRoomMessage(CustomMessageInfoParser.parse(message), EndLiveInfoParser.parse(message));
                         }
                     }
                 }
@@ -564,7 +563,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    private void onRoomMessage(CustomMessageInfo info) {
+    private void onRoomMessage(CustomMessageInfo info, StreamInfoBean endInfo) {
         switch (info.getKind()) {
             case KIND_CHAT:
                 addChatLine(name(info) + ": " + info.getRemark());
@@ -579,7 +578,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             case KIND_STREAM_END:
                 ActivityCallback end = callback();
                 if (end != null) {
-                    end.onStreamEnd(false, null);
+                    end.onStreamEnd(false, endInfo);
                 }
                 break;
             case KIND_ANCHOR_PAUSED:
@@ -594,7 +593,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     }
 
     private static String name(CustomMessageInfo info) {
-        return TextUtils.isEmpty(info.getNickname()) ? String.valueOf(info.getSenderAccount()) : info.getNickname();
+        return TextUtils.isEmpty(info.getNickname()) ? String.valueOf(info.getTargetAccount()) : info.getNickname();
     }
 
     private void addChatLine(String line) {
@@ -650,15 +649,20 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 GiftItemInfo item = findGift(gift.optInt("id"));
                 String giftName = item != null ? item.getName() : gift.optString("name");
                 Map<String, Object> giftMessage = new HashMap<>();
-                giftMessage.put("user_image", infos.getUser_name());
+                giftMessage.put("time", String.valueOf(System.currentTimeMillis()));
+                giftMessage.put("lvl", infos.getLvl());
+                giftMessage.put("user_id", infos.getUser_id());
+                giftMessage.put("user_name", infos.getUser_name());
+                giftMessage.put("user_image", infos.getUser_image());
                 giftMessage.put("gift_id", giftId);
                 giftMessage.put("gift_name", giftName);
                 giftMessage.put("combo", "1");
                 giftMessage.put("quantity", String.valueOf(gift.optInt("num", 1)));
-                giftMessage.put("buck", infos.getStreamer_buck());
+                giftMessage.put("buck", (int) infos.getStreamer_buck());
                 giftMessage.put("giftText", "sent " + giftName);
                 Map<String, Object> extra = new HashMap<>();
-                extra.put("giftMessages", giftMessage);
+                extra.put("streamer_buck", infos.getStreamer_buck());
+                extra.put("giftMessages", new ArrayList<>(Collections.singletonList(giftMessage)));
                 sendRoomMessage(giftName, KIND_GIFT, extra);
 
                 CustomMessageInfo info = new CustomMessageInfo();
@@ -670,7 +674,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 info.setExtraValue(String.valueOf(gift.optInt("num", 1)));
                 info.setContent("sent " + giftName);
                 info.setRemark(giftName);
-                onRoomMessage(info);
+                onRoomMessage(info, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
