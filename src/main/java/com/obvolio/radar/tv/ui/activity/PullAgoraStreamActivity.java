@@ -1853,7 +1853,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         GiftItemInfo freeGiftInfo = findFreeGiftInfo();
         if (freeGiftInfo != null) {
             GiftManager.getInstance().setGift(freeGiftInfo);
-            GiftManager.getInstance().notifyComboEnded(1);
+            GiftManager.getInstance().notifyComboEnded(2);
         } else {
             freshmanGiftActive = false;
             freshmanGiftBlocking = false;
@@ -2108,7 +2108,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         // The channel is left at once. A normal end shows no end screen here.
         leaveChannel2();
         if (!normal) {
-            showEndScreen((StreamEndInfo) streamInfo);
+            showEndScreen(StreamEndInfo.of(streamInfo));
         }
         // Marks the stream as ended by the anchor, so Back leaves without the guest confirm.
         endedByAnchor = true;
