@@ -19,8 +19,9 @@
  * Moderation: "imRoomRole" (admins and mutes in the room; its black-list actions are
  * MeOperations', and with the caller's room also the room's black list, whose viewers watch and
  * setRoomOnline refuse), "getSpeUser" (a room's admins or muted), "report" (reports kept in
- * "live_reports"). Others: "chooseSdk", "getSwitch", "getPaster" (the face stickers, table
- * "live_pasters"), HTTP-DNS ("/d/10086": the stand-in's own address).
+ * "live_reports"). Danmaku: "consume" charges the sender. Others: "chooseSdk", "getSwitch", "getPaster"
+ * (the face stickers, table "live_pasters"), "hashTag" (the go-live suggestions: the tags of the
+ * rooms' topics), HTTP-DNS ("/d/10086": the stand-in's own address).
  * Answers are the {"code","state","message","data"} shape; 309 for an unknown token.
  */
 package com.obvolio.radar.tv.standin;
@@ -54,6 +55,9 @@ public final class LiveOperations {
     public static final int GUEST_MIN_STREAMER_LEVEL = 1;
     /** The SDK a room is opened with, as the app numbers them: 2 Agora (guests possible), 1 the RTMP encoder. */
     public static final int SDK_AGORA = 2;
+    /** The paid action a danmaku is ("consume"), and its price in coins (the app's LevelRange.DANMU_PRICE). */
+    static final int DANMAKU_ACTION = 10001;
+    static final int DANMAKU_PRICE = 1;
 
     private static final Gson GSON = new Gson();
 
@@ -559,6 +563,38 @@ public final class LiveOperations {
             Map<String, Object> taken = ok(StandInServer.obj("id", id));
             taken.put("ret", 0);
             return taken;
+        });
+
+        // paid actions: a danmaku (actionid DANMAKU_ACTION) costs the caller DANMAKU_PRICE coins;
+        // the answer is the balance after it (unchanged when it was too low)
+        s.onMethod("consume", (call, state) -> {
+            StandInState.Account a = state.caller(call);
+            if (a == null) {
+                return fail(309, "token invalid");
+            }
+            if (parseInt(call.get("actionid", ""), 0) != DANMAKU_ACTION) {
+                return fail(500, "parameter error");
+            }
+            synchronized (a) {
+                int balance = intOf(a.profile.get("coin"));
+                if (balance >= DANMAKU_PRICE) {
+                    a.profile.put("coin", balance - DANMAKU_PRICE);
+                }
+                return ok(StandInServer.obj("coin", intOf(a.profile.get("coin"))));
+            }
+        });
+
+        // the go-live screen's hashtag suggestions: the tags in the rooms' topics, most used first
+        s.onMethod("hashTag", (call, state) -> {
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (Object o : state.table("live_rooms").values()) {
+                for (String tag : DiscoverOperations.tags(str(((Room) o).topic))) {
+                    counts.merge("#" + tag, 1, Integer::sum);
+                }
+            }
+            List<String> tags = new ArrayList<>(counts.keySet());
+            tags.sort((x, y) -> counts.get(y) - counts.get(x));
+            return ok(StandInServer.obj("array", tags));
         });
 
         // the face stickers of the go-live screen (table "live_pasters"), shown while there are any
