@@ -4,7 +4,11 @@ import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
+import static com.obvolio.radar.tv.im.ImTestSupport.tapNavRight;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.TestDevice.layOut;
+import static com.obvolio.radar.tv.TestDevice.tap;
+import static com.obvolio.radar.tv.TestDevice.tapItem;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -66,13 +69,13 @@ public class GroupTest {
         idle();
 
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-        create.findViewById(R.id.rl_private_group).performClick();
+        tap(create.findViewById(R.id.rl_private_group));
         Intent pick = shadowOf(create).getNextStartedActivity();
         ContactSelectActivity select = Robolectric.buildActivity(ContactSelectActivity.class, pick).setup().get();
         ListView list = select.findViewById(R.id.list_view);
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
-        select.findViewById(R.id.tv_ok).performClick();
+        tapItem(list, 0);
+        tapItem(list, 1);
+        tap(select.findViewById(R.id.tv_ok));
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         waitFor(() -> TeamManager.getInstance().getAllTeams().size() == 1);
         final Team team = TeamManager.getInstance().getAllTeams().get(0);
@@ -93,28 +96,27 @@ public class GroupTest {
         // the group's chat opens its settings from the right icon; there the owner renames it from the name row
         ImUtil.openSession(create, team.getId(), SessionTypeEnum.Team.getValue());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
-        chat.onRightClick();
+        tapNavRight(chat);
         TeamChatSettingActivity settings = Robolectric.buildActivity(TeamChatSettingActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         GridView grid = settings.findViewById(R.id.team_member_grid_view);
         waitFor(() -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-            grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+            layOut(grid);
             return grid.getChildCount() == 5; // four members and the add cell
         });
-        settings.findViewById(R.id.ll_members).performClick();
+        tap(settings.findViewById(R.id.ll_members));
         NormalGroupMemberActivity members = Robolectric.buildActivity(NormalGroupMemberActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         waitFor(() -> row(members.findViewById(R.id.recycler_view), "Dave") != null);
         // muting the group's notices is the user's own: Dave's group is not muted
-        settings.findViewById(R.id.ll_notification).findViewById(R.id.sb).performClick();
+        tap(settings.findViewById(R.id.ll_notification).findViewById(R.id.sb));
         waitFor(() -> TeamManager.getInstance().getTeamById(team.getId()).getMessageNotifyType() == TeamMessageNotifyTypeEnum.Mute);
         assertFalse(davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).mute());
-        settings.findViewById(R.id.ll_group_name).performClick();
+        tap(settings.findViewById(R.id.ll_group_name));
         UpdateGroupNameActivity rename = Robolectric.buildActivity(UpdateGroupNameActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ((EditText) rename.findViewById(R.id.et_group_name)).setText("Weekend trip");
-        rename.onRightClick();
+        tapNavRight(rename);
         waitFor(rename::isFinishing);
         assertEquals("Weekend trip", davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).getName());
         waitFor(() -> "Weekend trip".contentEquals(((TextView) settings.findViewById(R.id.tv_group_name)).getText()));
