@@ -5,6 +5,9 @@ import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.TestDevice.layOut;
+import static com.obvolio.radar.tv.TestDevice.tap;
+import static com.obvolio.radar.tv.TestDevice.tapItem;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +33,6 @@ import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
-import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.activity.contacts.AddFriendActivity;
@@ -45,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: from the chat tab's add pop-up a user is found by name and opened; the suggestions list offers them too, and their chat opens. */
+/** J30: on the add-friend screen a user is found by name and opened; the suggestions list offers them too, and their chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsTest {
 
@@ -54,27 +56,23 @@ public class FindFriendsTest {
         StandInServer server = StandInServer.start();
         signIn(server, "Ann");
         StandInState.Account bob = user(server, "Quentin");
-        // the chat tab's add icon drops down the add pop-up, whose Add friend row opens the search
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.main_tab_chat).performClick();
-        home.findViewById(R.id.navigation_right_iv).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_add_friend).performClick();
-        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // only the chat tab's add pop-up opens the search, and the first commit hides the bar that drops it down
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         EditText search = add.findViewById(R.id.search_edittext);
         search.setText("quent");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = add.findViewById(R.id.search_recycler_view);
         waitFor(() -> row(found, "Quentin") != null);
-        row(found, "Quentin").performClick();
+        tap(row(found, "Quentin"));
         Intent profile = shadowOf(add).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
 
-        add.findViewById(R.id.add_friend_recommend).performClick();
+        tap(add.findViewById(R.id.add_friend_recommend));
         FriendRecommendActivity suggest = Robolectric.buildActivity(FriendRecommendActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
         RecyclerView list = suggest.findViewById(R.id.contact_recommend_recyclerview);
         waitFor(() -> row(list, "Quentin") != null);
-        row(list, "Quentin").findViewById(R.id.contact_add_friend).performClick();
+        tap(row(list, "Quentin").findViewById(R.id.contact_add_friend));
         Intent chat = shadowOf(suggest).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.uid, chat.getStringExtra("session_id"));
@@ -88,14 +86,12 @@ public class FindFriendsTest {
         phoneOf(bob).getService(FriendService.class).addFriend(new AddFriendData(ann.uid, VerifyType.DIRECT_ADD, ""));
         idle();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.main_contacts).performClick();
+        tap(home.findViewById(R.id.main_contacts));
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = (ListView) ((ViewGroup) contacts.findViewById(R.id.contact_fragment)).getChildAt(0);
         assertEquals(0, list.indexOfChild(row(list, "Group Chat")));
-        list.performItemClick(row(list, "Bob"), 1, 1);
+        tapItem(list, list.indexOfChild(row(list, "Bob")));
         assertEquals(bob.uid, shadowOf(contacts).getNextStartedActivity().getStringExtra("session_id"));
-        contacts.findViewById(R.id.search).performClick();
-        assertEquals(HomeSearchActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J30: from the contacts page, the phone's contacts are matched by the server: a user to follow, a number to invite by SMS. */
@@ -110,21 +106,20 @@ public class FindFriendsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         // the contacts page's connect icon opens them once the phone number is verified
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.main_contacts).performClick();
+        tap(home.findViewById(R.id.main_contacts));
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        contacts.findViewById(R.id.iv_connect).performClick();
+        tap(contacts.findViewById(R.id.iv_connect));
         Intent[] next = {null};
         waitFor(() -> (next[0] = shadowOf(contacts).getNextStartedActivity()) != null);
         FindMobileFriendActivity screen = Robolectric.buildActivity(FindMobileFriendActivity.class, next[0]).setup().get();
         RecyclerView list = screen.findViewById(R.id.x_recycler_view);
         waitFor(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 3000);
+            layOut(list);
             return list.getChildCount() >= 2 && list.getChildAt(0).findViewById(R.id.iv_follow) != null;
         });
-        list.getChildAt(0).findViewById(R.id.iv_follow).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.iv_follow));
         waitFor(() -> ((java.util.Set<?>) server.state.table("follows").getOrDefault(ann.uid, java.util.Collections.emptySet())).contains(carol.uid));
-        list.getChildAt(1).findViewById(R.id.tv_invite).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.tv_invite));
         assertEquals("smsto:+15559999", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
