@@ -4,6 +4,7 @@ import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,17 +56,17 @@ public class GroupRequestsTest {
 
         // the chat tab's group-notification row opens the requests
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.main_tab_chat).performClick();
+        tap(home.findViewById(R.id.main_tab_chat));
         RecyclerView chats = home.findViewById(R.id.main_chat_container).findViewById(R.id.recycler_view);
         waitFor(() -> row(chats, home.getString(R.string.group_notification)) != null);
-        row(chats, home.getString(R.string.group_notification)).performClick();
+        tap(row(chats, home.getString(R.string.group_notification)));
         GroupNotificationActivity screen = Robolectric.buildActivity(GroupNotificationActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitFor(() -> row(list, "Bob") != null && row(list, "Carol") != null);
-        row(list, "Bob").findViewById(R.id.tv_accept).performClick();
+        tap(row(list, "Bob").findViewById(R.id.tv_accept));
         waitFor(() -> phoneOf(bob).getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
-        row(list, "Carol").findViewById(R.id.tv_delete).performClick();
+        tap(row(list, "Carol").findViewById(R.id.tv_delete));
         waitFor(() -> NimStore.get().local(ann.uid).systemMessages.isEmpty());
         assertFalse(phoneOf(carol).getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
         assertTrue(server.state.calls.contains("enterGroup"));

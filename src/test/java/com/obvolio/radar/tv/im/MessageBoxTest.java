@@ -1,7 +1,10 @@
 package com.obvolio.radar.tv.im;
 
+import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
+import static com.obvolio.radar.tv.TestDevice.tap;
+import static com.obvolio.radar.tv.TestDevice.tapItem;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +47,10 @@ public class MessageBoxTest {
         Robolectric.buildService(IMService.class).create();
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.main_tab_chat).performClick();
+        tap(home.findViewById(R.id.main_tab_chat));
         RecyclerView chats = home.findViewById(R.id.main_chat_container).findViewById(R.id.recycler_view);
         waitFor(() -> row(chats, "System Message") != null);
-        row(chats, "System Message").performClick();
+        tap(row(chats, "System Message"));
         RoomMessageActivity room = Robolectric.buildActivity(RoomMessageActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView messages = room.findViewById(R.id.recycler_view);
@@ -55,7 +58,8 @@ public class MessageBoxTest {
         assertEquals("Your stream was featured", NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getContent());
 
         row(messages, "Welcome to the app").performLongClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        idle();
+        tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         waitFor(() -> box.size() == 1);
         assertEquals("Your stream was featured", box.get(0).get("content"));
     }

@@ -1,9 +1,9 @@
 package com.obvolio.radar.tv.im;
 
-import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.row;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
+import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,17 +61,15 @@ public class ShareTest {
         PullAgoraStreamActivity player = LiveTestSupport.watch(server, streamer);
 
         // Share, then the sheet's chat choice, opens the conversation picker; she picks Bob and confirms
-        player.findViewById(R.id.share).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.stream_share_chat).performClick();
+        tap(player.findViewById(R.id.share));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.stream_share_chat));
         Intent pick = shadowOf(player).getNextStartedActivityForResult().intent;
         assertEquals(RecentContactSelectActivity.class.getName(), pick.getComponent().getClassName());
         RecentContactSelectActivity picker = Robolectric.buildActivity(RecentContactSelectActivity.class, pick).setup().get();
         RecyclerView list = picker.findViewById(R.id.recycler_view_init);
         waitFor(() -> row(list, "Bob") != null);
-        row(list, "Bob").performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tap(row(list, "Bob"));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(picker.isFinishing());
         shadowOf(player).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
