@@ -76,11 +76,12 @@ public class FriendRequestTest {
 
         assertTrue(bobPhone.getService(FriendService.class).isMyFriend(ann.uid));
         assertEquals(0, UnreadManager.getInstance().getNewContactCount());
-        Intent chat = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent[] chat = {null};
+        waitFor(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
         // the chat checks with the server that the two follow each other, and they stay friends
         int asked = Collections.frequency(server.state.calls, "getRelation");
-        Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        Robolectric.buildActivity(ChatActivity.class, chat[0]).setup();
         waitFor(() -> Collections.frequency(server.state.calls, "getRelation") > asked);
         // its answer is acted on off the main thread
         Thread.sleep(500);
