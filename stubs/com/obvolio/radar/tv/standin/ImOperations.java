@@ -310,10 +310,12 @@ public class ImOperations {
             if (me == null || !"Owner".equals(role(tid, me.uid)) || role(tid, target) == null) {
                 return answer(200, false, "not allowed", StandInServer.obj("code", 609, "tid", tid));
             }
-            NimStore.get().serverSetRole(tid, me.uid, target, TeamMemberType.Owner);
+            // an owner who leaves is out of the group before it changes hands, so the leaver's
+            // device hears of the removal and not of a group it still seems to own
             if ("1".equals(call.get("leave"))) {
                 NimStore.get().serverRemoveMember(tid, me.uid, me.uid);
             }
+            NimStore.get().serverSetRole(tid, me.uid, target, TeamMemberType.Owner);
             return ok(StandInServer.obj("code", 200, "tid", tid));
         });
 
