@@ -127,6 +127,7 @@ public class ChatTest {
         tap(row(chats, "Search"));
         com.obvolio.radar.tv.ui.activity.im.IMSearchActivity search = Robolectric.buildActivity(
                 com.obvolio.radar.tv.ui.activity.im.IMSearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(search.findViewById(R.id.search_edit_text));
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("Bo");
         RecyclerView found = search.findViewById(R.id.recycler_view);
         waitFor(() -> row(found, "Bob") != null);
