@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,14 +36,15 @@ import com.obvolio.radar.tv.im.mapper.StreamEndMapper;
 import com.obvolio.radar.tv.im.mapper.UserInfoMapper;
 import com.obvolio.radar.tv.im.parser.GiftMessageParser;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
-import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.stream.model.EndPushStreamInfo;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.view.discover.DiscoverBannerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,16 +151,27 @@ public class WatchStreamTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** A banner or push that names a streamer who is not live opens his profile instead of the player. */
+    /** A streamer's banner on Discover, when she is not live, opens her profile instead of the player. */
     @Test
-    public void bannerOfAStreamerWhoIsNotLiveOpensHisProfile() throws Exception {
+    public void bannerOfAStreamerWhoIsNotLiveOpensHerProfile() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account anna = signIn(server, "anna");
+        server.state.table("flows").put(server.state.newId(), StandInServer.obj("flow_id", "f1", "uid", anna.uid,
+                "pic_url", "http://img.example/1.jpg", "pic_w", 720, "pic_h", 1280, "time", 1000));
+        server.state.table("banners").put(server.state.newId(), StandInServer.obj("id", 1, "title", "Anna", "type", 2,
+                "image_url", "", "redirect_url", "", "uid", anna.uid));
         signIn(server, "ben");
-        // what the home screen's banner starts
-        Intent banner = new Intent(app(), RadarService.class).putExtra("banner_watch_stremer", Integer.parseInt(anna.uid))
-                .setAction("com.obvolio.radar.tv.ACTION_BANNER_START_SERVICE");
-        Robolectric.buildService(RadarService.class, banner).create().startCommand(0, 1);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(home.findViewById(R.id.main_tab_discover));
+        RecyclerView discover = home.findViewById(R.id.discover_recyclerview);
+        final View[] banner = new View[1];
+        waitFor(() -> {
+            TestDevice.layOut(discover);
+            banner[0] = LiveTestSupport.find(discover, v -> v instanceof DiscoverBannerView);
+            return banner[0] != null;
+        });
+        TestDevice.tap(banner[0]);
+        LiveTestSupport.runServices();
         waitFor(() -> shadowOf((Application) app()).peekNextStartedActivity() != null);
         Intent opened = shadowOf((Application) app()).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), opened.getComponent().getClassName());

@@ -8,7 +8,7 @@ public class DiscoverBanner implements DiscoverType {
     private int type;
     private String image_url;
     private String redirect_url;
-    private String uid;
+    private int uid;
     private int discover_type;
 
     public int getId() {
@@ -27,7 +27,7 @@ public class DiscoverBanner implements DiscoverType {
         return redirect_url;
     }
 
-    public String getUid() {
+    public int getUid() {
         return uid;
     }
 
