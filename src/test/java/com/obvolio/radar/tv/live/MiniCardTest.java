@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.AccountOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -32,7 +33,7 @@ public class MiniCardTest {
         StandInState.Account ben = imSignIn(server, "ben");
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
         Fragment overlay = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
-        overlay.getView().findViewById(R.id.anchor_avatar_icon).performClick();
+        TestDevice.tap(overlay.getView().findViewById(R.id.anchor_avatar_icon));
         final MiniCardDialogFragment[] card = new MiniCardDialogFragment[1];
         waitFor(() -> {
             card[0] = (MiniCardDialogFragment) screen.getSupportFragmentManager()
@@ -40,7 +41,7 @@ public class MiniCardTest {
             return card[0] != null && card[0].getView() != null;
         });
         waitFor(() -> ((TextView) card[0].getView().findViewById(R.id.mini_info_user_name)).getText().toString().contains("anna"));
-        card[0].getView().findViewById(R.id.mini_follow).performClick();
+        TestDevice.tap(card[0].getView().findViewById(R.id.mini_follow));
         waitFor(() -> AccountOperations.following(server.state, ben.uid).contains(anna.uid));
         assertEquals(1, AccountOperations.following(server.state, ben.uid).size());
     }
