@@ -136,6 +136,8 @@ public class WatchStreamTest {
         assertEquals("anna", ((TextView) endScreen.findViewById(R.id.anchor_name)).getText().toString());
         assertEquals("7", ((TextView) endScreen.findViewById(R.id.online_count)).getText().toString());
         assertEquals("40", ((TextView) endScreen.findViewById(R.id.bucks)).getText().toString());
+        TestDevice.tap(endScreen.findViewById(R.id.submit));
+        assertTrue(screen.isFinishing());
     }
 
     /** The overlay's back button leaves the stream as Back does. */
