@@ -2,10 +2,12 @@ package com.obvolio.radar.tv.live;
 
 import static com.obvolio.radar.tv.live.LiveTestSupport.app;
 import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.runServices;
 import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -13,16 +15,21 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.norveza.danmuku.view.DanmakuView;
+import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.im.constant.ImKeys;
 import com.obvolio.radar.tv.im.mapper.UserInfoMapper;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
@@ -37,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** J47: on the streamer's screen a viewer's danmaku flies across the video, and a tap on it opens the sender's card. */
+/** J47: on the streamer's screen a viewer's danmaku flies across the video, and a tap on it opens the sender's card; her own costs a coin. */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuTest {
 
@@ -72,13 +81,13 @@ public class DanmakuTest {
 
         // it enters from the right edge and moves left on every frame; a tap on it opens ben's card
         DanmakuView view = (DanmakuView) screen.findViewById(R.id.danmaku_container_broadcast);
-        view.layout(0, 0, 1080, 600);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888));
+        TestDevice.layOut(view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 150; frame++) {
             view.draw(canvas);
         }
-        for (int x = 0; x < 1080; x += 10) {
-            for (int y = 5; y < 600; y += 10) {
+        for (int x = 0; x < view.getWidth(); x += 10) {
+            for (int y = 5; y < view.getHeight(); y += 10) {
                 long t = SystemClock.uptimeMillis();
                 view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
             }
@@ -90,5 +99,38 @@ public class DanmakuTest {
             return card[0] != null && card[0].getView() != null && ((TextView) card[0].getView()
                     .findViewById(R.id.mini_info_user_name)).getText().toString().contains("ben");
         });
+    }
+
+    /** The streamer sends a danmaku from her own screen: it costs her a coin and goes into the room. */
+    @Test
+    public void streamersOwnDanmakuIsChargedAndSent() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ben = signIn(server, "ben");
+        StandInState.Account anna = imSignIn(server, "anna");
+        anna.profile.put("coin", 5);
+        PushAgoraStreamActivity screen = LiveTestSupport.goLive(anna, "danmaku");
+        LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
+        NimStore.get().registerUser(ben.uid, ben.token, "ben", null);
+        NIMClient.Client benApp = NIMClient.asUser(ben.uid, ben.token);
+        benApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(room.imRoomId));
+        List<ChatRoomMessage> benGot = new ArrayList<>();
+        benApp.getService(ChatRoomServiceObserver.class).observeReceiveMessage(benGot::addAll, true);
+        waitFor(() -> {
+            runServices();
+            return App.currentUser != null;
+        });
+
+        // the chat bar, the danmaku switch, a text, send
+        View overlay = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
+        TestDevice.tap(overlay.findViewById(R.id.chat_layout));
+        TestDevice.tap(overlay.findViewById(R.id.message_danmu_switch));
+        ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello all");
+        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
+        waitFor(() -> {
+            runServices();
+            return benGot.stream().anyMatch(m -> "hello all".equals(m.getContent())
+                    && ((Number) m.getRemoteExtension().get("imMessageType")).intValue() == 8);
+        });
+        assertEquals(4, ((Number) anna.profile.get("coin")).intValue());
     }
 }

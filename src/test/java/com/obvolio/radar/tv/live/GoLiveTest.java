@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.live;
 
 import static com.obvolio.radar.tv.live.LiveTestSupport.app;
 import static com.obvolio.radar.tv.live.LiveTestSupport.goLiveFromHome;
+import static com.obvolio.radar.tv.live.LiveTestSupport.rowTexts;
 import static com.obvolio.radar.tv.live.LiveTestSupport.runServices;
 import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.dravilix.encoder.config.YfConfigManager;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J43/J44: from the home screen's go-live button: on Agora go live with a topic and face stickers, end, see the summary; the own encoder is refused. */
+/** J43/J44: from the home screen's go-live button: on Agora go live with a topic (a suggested hashtag) and face stickers, end, see the summary; the own encoder is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
@@ -52,16 +54,25 @@ public class GoLiveTest {
         StandInServer server = StandInServer.start();
         StandInState.Account anna = signIn(server, "anna");
         LiveOperations.addPaster(server.state, "cat", "Cat ears", "http://stickers.example/cat.bundle");
+        LiveOperations.room(server.state, anna.uid).topic = "#music tonight"; // her last stream's
         Intent goLive = goLiveFromHome(anna);
         assertEquals(PushAgoraStreamActivity.class.getName(), goLive.getComponent().getClassName());
         PushAgoraStreamActivity screen = Robolectric.buildActivity(PushAgoraStreamActivity.class, goLive).setup().get();
         runServices();
 
-        ((EditText) screen.findViewById(R.id.et_stream_start)).setText("hello");
-        screen.findViewById(R.id.stream_begin).performClick();
+        // a "#" in the topic brings up the server's hashtags; a tap on one puts it in
+        EditText topic = (EditText) screen.findViewById(R.id.et_stream_start);
+        RecyclerView tags = (RecyclerView) screen.findViewById(R.id.rv_hash_tag);
+        waitFor(() -> {
+            topic.setText("hello ");
+            topic.append("#");
+            return rowTexts(tags).contains("#music");
+        });
+        TestDevice.tap(tags.getChildAt(rowTexts(tags).indexOf("#music")));
+        TestDevice.tap(screen.findViewById(R.id.stream_begin));
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof PushStreamFragment);
         LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
-        assertEquals("hello", room.topic);
+        assertEquals("hello #music", room.topic);
         // the stream address and channel are the server's, and the Agora engine broadcasts on them
         assertTrue(PushAgoraStreamActivity.streamUrl, PushAgoraStreamActivity.streamUrl.startsWith(
                 "rtmp://" + server.host() + ":" + server.port() + "/"));
@@ -72,11 +83,12 @@ public class GoLiveTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View overlay = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
         waitFor(() -> overlay.findViewById(R.id.fu_mask).getVisibility() == View.VISIBLE);
-        overlay.findViewById(R.id.fu_mask).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.tap(overlay.findViewById(R.id.action_more));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the action panel slides in
+        TestDevice.tap(overlay.findViewById(R.id.fu_mask));
         RecyclerView stickers = (RecyclerView) overlay.findViewById(R.id.rv);
         waitFor(() -> {
-            LiveTestSupport.layOut(stickers);
+            TestDevice.layOut(stickers);
             return stickers.getChildCount() == 1;
         });
 
@@ -87,9 +99,12 @@ public class GoLiveTest {
         useAccount(anna);
 
         Fragment stream = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
-        stream.getView().findViewById(R.id.stop).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int panel = 0; panel < 2; panel++) { // Back closes the sticker panel, then the action panel
+            screen.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        TestDevice.tap(stream.getView().findViewById(R.id.stop));
+        TestDevice.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null);
         View summary = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
         assertEquals("1", ((TextView) summary.findViewById(R.id.online_count)).getText().toString());
@@ -105,7 +120,7 @@ public class GoLiveTest {
         assertEquals(PushStreamActivity.class.getName(), goLive.getComponent().getClassName());
         PushStreamActivity screen = Robolectric.buildActivity(PushStreamActivity.class, goLive).setup().get();
         ((EditText) screen.findViewById(R.id.et_stream_start)).setText("hi");
-        screen.findViewById(R.id.stream_begin).performClick();
+        TestDevice.tap(screen.findViewById(R.id.stream_begin));
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof PushStreamFragment);
         // the encoder asks its config service (unreachable), then pushes: its licence check refuses
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(YfConfigManager.CONNECT_TIMEOUT_MS));

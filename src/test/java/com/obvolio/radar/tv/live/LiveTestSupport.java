@@ -128,12 +128,12 @@ public final class LiveTestSupport {
         RecyclerView featured = home.findViewById(R.id.recyclerView_featured_stream);
         final View[] stream = new View[1];
         waitFor(() -> {
-            layOut(featured);
+            TestDevice.layOut(featured);
             stream[0] = find(featured, v -> v.getId() == R.id.feature_container && find(v, t -> t instanceof TextView
                     && streamerName.equals(((TextView) t).getText().toString())) != null);
             return stream[0] != null;
         });
-        stream[0].performClick();
+        TestDevice.tap(stream[0]);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
     }
@@ -158,16 +158,9 @@ public final class LiveTestSupport {
         send(c -> NetRequestManager.sendGift(app(), streamerUid, GiftListEncoder.encode(Collections.nCopies(num, gift)), "", c));
     }
 
-    /** Lays a list out on a phone-sized screen, so that its rows are made. */
-    static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
     /** The texts of a list's rows, laid out, top to bottom. */
     static List<String> rowTexts(ViewGroup list) {
-        layOut(list);
+        TestDevice.layOut(list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
@@ -230,9 +223,9 @@ public final class LiveTestSupport {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         NearbyActivity home = Robolectric.buildActivity(NearbyActivity.class).setup().get();
-        home.findViewById(R.id.iv_send_flow).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.iv_func_start_streaming).performClick();
+        TestDevice.tap(home.findViewById(R.id.iv_send_flow));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its buttons fan out
+        TestDevice.tap(home.findViewById(R.id.iv_func_start_streaming));
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -240,7 +233,7 @@ public final class LiveTestSupport {
     static PushAgoraStreamActivity goLive(StandInState.Account a, String topic) throws Exception {
         PushAgoraStreamActivity screen = Robolectric.buildActivity(PushAgoraStreamActivity.class, goLiveFromHome(a)).setup().get();
         ((EditText) screen.findViewById(R.id.et_stream_start)).setText(topic);
-        screen.findViewById(R.id.stream_begin).performClick();
+        TestDevice.tap(screen.findViewById(R.id.stream_begin));
         waitFor(() -> {
             runServices();
             return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof PushStreamFragment;
