@@ -3,7 +3,6 @@ package com.obvolio.radar.tv.live;
 import static com.obvolio.radar.tv.live.LiveTestSupport.app;
 import static com.obvolio.radar.tv.live.LiveTestSupport.find;
 import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
-import static com.obvolio.radar.tv.live.LiveTestSupport.layOut;
 import static com.obvolio.radar.tv.live.LiveTestSupport.rowTexts;
 import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
@@ -18,14 +17,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
-import com.obvolio.radar.tv.ui.activity.me.MutedUserActivity;
-import com.obvolio.radar.tv.ui.activity.me.SettingActivity;
 import com.obvolio.radar.tv.ui.dialog.BlockedDialog;
 import com.obvolio.radar.tv.ui.fragment.miniprofile.MiniCardDialogFragment;
 
@@ -35,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J48: the streamer blocks a viewer in her room from his card, and unmutes and mutes in her muted list. */
+/** J48: the streamer blocks a viewer in her room from his card. */
 @RunWith(RobolectricTestRunner.class)
 public class ModerateTest {
 
@@ -51,22 +49,22 @@ public class ModerateTest {
         useAccount(anna);
 
         // her viewers list, ben's row, his card, its menu: Block
-        screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView()
-                .findViewById(R.id.viewer_and_gift_root).performClick();
+        TestDevice.tap(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView()
+                .findViewById(R.id.viewer_and_gift_root));
         RecyclerView viewers = (RecyclerView) screen.findViewById(R.id.viewer_list_recycler_view);
         waitFor(() -> rowTexts(viewers).contains("ben"));
-        viewers.getChildAt(rowTexts(viewers).indexOf("ben")).performClick();
+        TestDevice.tap(viewers.getChildAt(rowTexts(viewers).indexOf("ben")));
         final MiniCardDialogFragment[] card = new MiniCardDialogFragment[1];
         waitFor(() -> {
             card[0] = (MiniCardDialogFragment) screen.getSupportFragmentManager()
                     .findFragmentByTag(MiniCardDialogFragment.class.getSimpleName());
             return card[0] != null && card[0].getView() != null;
         });
-        card[0].getView().findViewById(R.id.mini_info_report).performClick();
+        TestDevice.tap(card[0].getView().findViewById(R.id.mini_info_report));
         RecyclerView menu = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof RecyclerView);
-        layOut(menu);
-        menu.getChildAt(0).performClick();
+        TestDevice.layOut(menu);
+        TestDevice.tap(menu.getChildAt(0));
         waitFor(() -> room.blocked.contains(ben.uid));
         assertFalse(room.viewers.contains(ben.uid));
 
@@ -77,25 +75,5 @@ public class ModerateTest {
         waitFor(() -> shadowOf(refused).peekNextStartedActivity() != null);
         assertEquals(BlockedDialog.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
         assertFalse(room.viewers.contains(ben.uid));
-    }
-
-    @Test
-    public void mutedListUnmutesAndMutesAgain() throws Exception {
-        StandInServer server = StandInServer.start();
-        StandInState.Account ben = signIn(server, "ben");
-        StandInState.Account anna = signIn(server, "anna");
-        LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
-        room.muted.add(ben.uid);
-
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.muted_user).performClick();
-        Activity muted = Robolectric.buildActivity(MutedUserActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-        RecyclerView list = (RecyclerView) muted.findViewById(R.id.block_recyclerview);
-        waitFor(() -> rowTexts(list).size() == 1);
-        list.getChildAt(0).findViewById(R.id.unblock).performClick();
-        waitFor(() -> !room.muted.contains(ben.uid));
-        layOut(list);
-        list.getChildAt(0).findViewById(R.id.unblock).performClick();
-        waitFor(() -> room.muted.contains(ben.uid));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -24,7 +25,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** J22: settings list the users muted in the user's room and the users the user blocked, who can be unblocked. */
+/** J22: settings list the users muted in the user's room, who can be unmuted and muted again, and the users the user blocked, who can be unblocked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedMutedTest {
 
@@ -38,16 +39,27 @@ public class BlockedMutedTest {
         server.state.table("blacklist").put(me.uid, new LinkedHashSet<>(Collections.singleton(rude.uid)));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.muted_user).performClick();
-        settings.findViewById(R.id.block_user).performClick();
+        TestDevice.tap(settings.findViewById(R.id.muted_user));
+        TestDevice.tap(settings.findViewById(R.id.block_user));
         // one list request at a time (the relation manager keeps only the latest)
         Activity muted = Robolectric.buildActivity(MutedUserActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView mutedList = (RecyclerView) muted.findViewById(R.id.block_recyclerview);
-        waitFor(() -> mutedList.getChildCount() == 1);
+        waitFor(() -> {
+            TestDevice.layOut(mutedList);
+            return mutedList.getChildCount() == 1;
+        });
+        // the muted row's button unmutes, and again mutes
+        TestDevice.tap(mutedList.getChildAt(0).findViewById(R.id.unblock));
+        waitFor(() -> !LiveOperations.room(server.state, me.uid).muted.contains(loud.uid));
+        TestDevice.tap(mutedList.getChildAt(0).findViewById(R.id.unblock));
+        waitFor(() -> LiveOperations.room(server.state, me.uid).muted.contains(loud.uid));
         Activity blocked = Robolectric.buildActivity(BlockUserActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         RecyclerView blockedList = (RecyclerView) blocked.findViewById(R.id.block_recyclerview);
-        waitFor(() -> blockedList.getAdapter().getItemCount() == 1 && blockedList.getChildCount() == 1);
-        blockedList.getChildAt(0).findViewById(R.id.unblock).performClick();
+        waitFor(() -> {
+            TestDevice.layOut(blockedList);
+            return blockedList.getAdapter().getItemCount() == 1 && blockedList.getChildCount() == 1;
+        });
+        TestDevice.tap(blockedList.getChildAt(0).findViewById(R.id.unblock));
         waitFor(() -> !((Set<?>) server.state.table("blacklist").get(me.uid)).contains(rude.uid));
     }
 }
