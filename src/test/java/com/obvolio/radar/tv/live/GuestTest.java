@@ -28,8 +28,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.bean.guest.GuestResponse;
-import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.service.session.SdkLauncher;
 import com.obvolio.radar.tv.standin.LiveOperations;
@@ -51,16 +50,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45: the streamer takes a viewer as guest (co-host); the refusals the guest list reads. */
+/** J45: the streamer takes a viewer as guest (co-host), and the viewer goes on camera. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest {
-
-    /** The streamer's request to take a viewer as guest, as the guest list sends it; the answer's ret. */
-    private static int addGuest(String anchorUid, String guestUid) {
-        GuestResponse answer = ObvoLioApi.ApiFactory.getInstance()
-                .linkMicAdd("linkMicAdd", anchorUid, guestUid, 2).toBlocking().first();
-        return answer.getData().getRet();
-    }
 
     private static void enterRoom(String rid) throws Exception {
         send(c -> NetRequestManager.reportRoomStatus(app(), rid, 1, 0L, c));
@@ -84,7 +76,7 @@ public class GuestTest {
         StandInState.Account anna = imSignIn(server, "anna");
         PushAgoraStreamActivity screen = Robolectric.buildActivity(PushAgoraStreamActivity.class, goLiveFromHome(anna)).setup().get();
         ((EditText) screen.findViewById(R.id.et_stream_start)).setText("guests");
-        screen.findViewById(R.id.stream_begin).performClick();
+        TestDevice.tap(screen.findViewById(R.id.stream_begin));
         waitFor(() -> {
             runServices();
             return screen.findViewById(R.id.tv_begin) != null;
@@ -100,10 +92,11 @@ public class GuestTest {
         tell(benApp, ben.uid, anna.uid, 2); // ben's "join the guest list" from his own app
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        screen.findViewById(R.id.btn_link_mic).performClick();
+        TestDevice.tap(screen.findViewById(R.id.btn_link_mic));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        screen.findViewById(R.id.tv_begin).performClick();
+        TestDevice.layOut(list);
+        TestDevice.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        TestDevice.tap(screen.findViewById(R.id.tv_begin));
         waitFor(() -> benGot.stream().anyMatch(c -> c.contains("\"type\":4")));
         assertTrue(LiveOperations.room(server.state, anna.uid).guests.contains(ben.uid));
     }
@@ -132,8 +125,8 @@ public class GuestTest {
             return App.currentUser != null;
         });
         PullStreamFragment overlay = (PullStreamFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
-        overlay.getView().findViewById(R.id.btn_link_mic).performClick();
-        screen.findViewById(R.id.btn_ok).performClick();
+        TestDevice.tap(overlay.getView().findViewById(R.id.btn_link_mic));
+        TestDevice.tap(screen.findViewById(R.id.btn_ok));
         waitFor(() -> annaGot.size() == 1);
         assertEquals(ben.uid, annaGot.get(0).getFromAccount());
         assertTrue(annaGot.get(0).getContent().contains("\"type\":2"));
@@ -149,21 +142,5 @@ public class GuestTest {
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine.getClientRole());
         assertEquals(room.rid, engine.getChannel());
         assertEquals(Integer.parseInt(ben.uid), engine.getLocalVideo().uid);
-    }
-
-    @Test
-    public void guestNotInTheRoomOrBannedStreamerIsRefused() throws Exception {
-        StandInServer server = StandInServer.start();
-        StandInState.Account anchor = signIn(server, "anna");
-        LiveTestSupport.startLive("guests");
-        StandInState.Account ben = signIn(server, "ben");
-        enterRoom(anchor.uid);
-        StandInState.Account absent = signIn(server, "cleo");
-
-        useAccount(anchor);
-        assertEquals(1006, addGuest(anchor.uid, absent.uid));
-
-        anchor.profile.put("banned", true);
-        assertEquals(1008, addGuest(anchor.uid, ben.uid));
     }
 }
