@@ -7,10 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.AccountOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /** After sign-up the picture step leads to the recommended streamers; a tap on one's box follows her. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +37,10 @@ public class RecommendStreamersTest {
         StandInState.Account newcomer = signIn(server, "newcomer");
 
         SetPictureActivity picture = Robolectric.buildActivity(SetPictureActivity.class).setup().get();
-        waitFor(() -> server.state.calls.contains("getRecommendStreamer"));
-        Thread.sleep(300); // its answer on its way to the screen
-        shadowOf(Looper.getMainLooper()).idle();
-        picture.findViewById(R.id.ll_skip).performClick();
+        Field streamers = SetPictureActivity.class.getDeclaredField("streamerJson");
+        streamers.setAccessible(true);
+        waitFor(() -> streamers.get(picture) != null); // the screen has the recommended streamers
+        TestDevice.tap(picture.findViewById(R.id.ll_skip));
         Intent next = shadowOf(picture).getNextStartedActivity();
         assertEquals(RecommendStreamerActivity.class.getName(), next.getComponent().getClassName());
 
@@ -46,7 +48,7 @@ public class RecommendStreamersTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.streamer_list);
         waitFor(() -> !rowTexts(list).isEmpty());
         assertEquals("anna | singing nightly", rowTexts(list).get(0));
-        list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        TestDevice.tap(list.getChildAt(0).findViewById(R.id.checkbox));
         waitFor(() -> AccountOperations.following(server.state, newcomer.uid).contains(anna.uid));
     }
 }
