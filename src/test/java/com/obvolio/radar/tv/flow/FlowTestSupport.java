@@ -9,14 +9,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.service.FlowLoadDataService;
 import com.obvolio.radar.tv.flow.service.HomeFLowLoadDataService;
 import com.obvolio.radar.tv.flow.upload.FileUploadService;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.start.StartTestSupport;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.robolectric.Robolectric;
@@ -79,11 +82,26 @@ final class FlowTestSupport {
         return null;
     }
 
-    /** Measures and lays out a list on a phone-sized screen so its rows exist. */
-    static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    /** The signed-in user opens the moments home from the home screen. */
+    static FlowHomeActivity openMomentsHome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(main.findViewById(R.id.main_moments));
+        return Robolectric.buildActivity(FlowHomeActivity.class, StartTestSupport.nextStarted()).setup().get();
+    }
+
+    /** The shown row of the list whose TextView with that id reads text, or null. */
+    static View shownRow(RecyclerView list, int id, String text) {
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
+        TestDevice.layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The texts of the TextViews with that id in the list's shown rows. */
@@ -92,7 +110,7 @@ final class FlowTestSupport {
         if (list == null || list.getAdapter() == null) {
             return texts;
         }
-        layOut(list);
+        TestDevice.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
             if (v instanceof TextView) {

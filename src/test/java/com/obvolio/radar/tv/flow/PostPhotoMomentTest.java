@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.fragment.me.MeHomeFragment;
@@ -60,13 +61,20 @@ public class PostPhotoMomentTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
         String text = "Sunset #harbour" + System.nanoTime();
 
-        FlowCreationActivity screen = Robolectric.buildActivity(FlowCreationActivity.class,
-                FlowCreationActivity.createIntent(app, new ArrayList<>(Collections.singletonList(picture.getAbsolutePath()))))
-                .setup().get();
+        // the moments home, opened from the home screen: send fans out the photo buttons, "choose photo" opens the picker
+        FlowHomeActivity home = FlowTestSupport.openMomentsHome();
+        TestDevice.tap(home.findViewById(R.id.iv_send_flow));
+        View choose = home.findViewById(R.id.flow_choose_photo);
+        StartTestSupport.waitFor(() -> choose.getVisibility() == View.VISIBLE);
+        TestDevice.tap(choose);
+        Intent toPicker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(toPicker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getAbsolutePath()))));
+        FlowCreationActivity screen = Robolectric.buildActivity(FlowCreationActivity.class, StartTestSupport.nextStarted()).setup().get();
         ((EditText) screen.findViewById(R.id.post_editor)).setText(text + " ");
 
         // the place: the place screen lists what is near the user, the user taps the first one
-        screen.findViewById(R.id.location_layout).performClick();
+        TestDevice.tap(screen.findViewById(R.id.location_layout));
         StartTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         Intent toPlaces = shadowOf(screen).getNextStartedActivityForResult().intent;
         LocationManager device = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -82,13 +90,13 @@ public class PostPhotoMomentTest {
             return list.getAdapter().getItemCount() > 1;
         });
         LocationActivity placeScreen = places.get();
-        FlowTestSupport.layOut(list);
-        list.getChildAt(1).performClick();
+        TestDevice.layOut(list);
+        TestDevice.tap(list.getChildAt(1));
         assertEquals(Activity.RESULT_OK, shadowOf(placeScreen).getResultCode());
         shadowOf(screen).receiveResult(toPlaces, Activity.RESULT_OK, shadowOf(placeScreen).getResultIntent());
         assertEquals("Harbour Cafe", ((TextView) screen.findViewById(R.id.location_text)).getText().toString());
 
-        screen.findViewById(R.id.text_right).performClick();
+        TestDevice.tap(screen.findViewById(R.id.text_right));
         assertTrue(screen.isFinishing());
         FlowTestSupport.runStartedServices(app);
 
@@ -98,15 +106,15 @@ public class PostPhotoMomentTest {
         assertTrue(String.valueOf(sent.get("url")).contains("http"));
 
         // the home feed shows it
-        FlowHomeActivity home = Robolectric.buildActivity(FlowHomeActivity.class).setup().get();
-        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.main_recycler);
+        FlowHomeActivity reopened = FlowTestSupport.openMomentsHome();
+        final RecyclerView feed = (RecyclerView) reopened.findViewById(R.id.main_recycler);
         StartTestSupport.waitFor(() -> {
             FlowTestSupport.runStartedServices(app);
             return FlowTestSupport.shownTexts(feed, R.id.post_content).contains(text + " ");
         });
         // the avatar over the feed opens the Me panel beside it
-        home.findViewById(R.id.left_icon).performClick();
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.menu) instanceof MeHomeFragment);
+        TestDevice.tap(reopened.findViewById(R.id.left_icon));
+        assertTrue(reopened.getSupportFragmentManager().findFragmentById(R.id.menu) instanceof MeHomeFragment);
     }
 
     @Test
@@ -125,11 +133,11 @@ public class PostPhotoMomentTest {
         ViewGroup grid = screen.findViewById(R.id.expandable_image_grid);
         // two pictures and the add tile; tapping the first opens it in the preview, which can delete it
         assertEquals(3, grid.getChildCount());
-        grid.getChildAt(0).performClick();
+        TestDevice.tap(grid.getChildAt(0));
         Intent toPreview = shadowOf(screen).getNextStartedActivityForResult().intent;
         ActivityController<ImagePagerActivity> preview = Robolectric.buildActivity(ImagePagerActivity.class, delivered(toPreview)).setup();
-        preview.get().findViewById(R.id.icon_right).performClick();
-        FlowTestSupport.layOut(preview.get().getWindow().getDecorView());
+        TestDevice.tap(preview.get().findViewById(R.id.icon_right));
+        TestDevice.layOut(preview.get().getWindow().getDecorView());
         preview.get().onBackPressed();
 
         shadowOf(screen).receiveResult(toPreview, shadowOf(preview.get()).getResultCode(), delivered(shadowOf(preview.get()).getResultIntent()));

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.obvolio.obvolioTV.editor.EditorActivity;
 import com.obvolio.obvolioTV.record.CameraActivity;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 
 import org.junit.Test;
@@ -54,8 +55,8 @@ public class RecordVideoTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         FlowCreationActivity post = Robolectric.buildActivity(FlowCreationActivity.class).setup().get();
         ViewGroup grid = (ViewGroup) post.findViewById(R.id.expandable_image_grid);
-        grid.getChildAt(grid.getChildCount() - 1).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        TestDevice.tap(grid.getChildAt(grid.getChildCount() - 1));
+        TestDevice.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);
         Intent toCamera = shadowOf(post).getNextStartedActivityForResult().intent;
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -65,21 +66,20 @@ public class RecordVideoTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         StartTestSupport.waitFor(() -> camera.findViewById(R.id.func_item_6).getVisibility() == View.VISIBLE);
-        camera.findViewById(R.id.func_item_6).performClick();
+        TestDevice.tap(camera.findViewById(R.id.func_item_6));
         Intent toEditor = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(EditorActivity.class.getName(), toEditor.getComponent().getClassName());
 
         // the editor: the filter tool, the second filter, save; then next exports the edited video
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, toEditor).setup().get();
-        editor.findViewById(R.id.editor_filter).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestDevice.tap(editor.findViewById(R.id.editor_filter));
         View filters = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("filter")).getView();
         RecyclerView list = (RecyclerView) filters.findViewById(R.id.effect_list_filter);
-        FlowTestSupport.layOut(list);
-        list.getChildAt(2).performClick();
-        filters.findViewById(R.id.editor_filter_save).performClick();
+        TestDevice.layOut(list);
+        TestDevice.tap(list.getChildAt(2));
+        TestDevice.tap(filters.findViewById(R.id.editor_filter_save));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_next).getVisibility());
-        editor.findViewById(R.id.editor_next).performClick();
+        TestDevice.tap(editor.findViewById(R.id.editor_next));
         StartTestSupport.waitFor(editor::isFinishing);
         Intent edited = shadowOf(editor).getResultIntent();
         byte[] video = Files.readAllBytes(new File(edited.getStringExtra("editor_video_path")).toPath());
@@ -91,7 +91,7 @@ public class RecordVideoTest {
         shadowOf(post).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         String text = "skate run " + System.nanoTime();
         ((EditText) post.findViewById(R.id.post_editor)).setText(text);
-        post.findViewById(R.id.text_right).performClick();
+        TestDevice.tap(post.findViewById(R.id.text_right));
         assertTrue(post.isFinishing());
         StartTestSupport.waitFor(() -> {
             FlowTestSupport.runStartedServices(app);

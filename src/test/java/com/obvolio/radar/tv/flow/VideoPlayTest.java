@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
+import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.flow.download.VideoStorage;
 import com.obvolio.radar.tv.standin.StandInServer;
 
@@ -43,15 +45,30 @@ import okhttp3.RequestBody;
 public class VideoPlayTest {
 
     @Test
-    public void videoScreenPlaysTheVideo() throws Exception {
+    public void theFeedsVideoCoverOpensThePlayer() throws Exception {
+        StandInServer server = StandInServer.start();
+        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File video = new File(app.getCacheDir(), "moment-" + System.nanoTime() + ".mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[64]);
         }
-        VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class,
-                VideoPlayerActivity.createIntent(app, video.getAbsolutePath())).setup().get();
+        UpWritePost write = new UpWritePost();
+        write.content = "skate run";
+        write.url = "[{\"u\":\"\",\"v\":\"" + video.getAbsolutePath() + "\",\"w\":640,\"h\":360}]";
+        new FlowApiManager().addMoment(write).toBlocking().first();
+
+        // the moments home shows the moment with its cover; a tap on the cover's play button opens the player
+        FlowHomeActivity home = FlowTestSupport.openMomentsHome();
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.main_recycler);
+        View[] row = new View[1];
+        StartTestSupport.waitFor(() -> {
+            FlowTestSupport.runStartedServices(app);
+            return (row[0] = FlowTestSupport.shownRow(feed, R.id.post_content, "skate run")) != null;
+        });
+        TestDevice.tap(row[0].findViewById(R.id.play));
+        VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class, StartTestSupport.nextStarted()).setup().get();
         StartTestSupport.waitFor(() -> ((PlayerView) screen.findViewById(R.id.exo_video_view)).getPlayer() != null);
 
         Player player = ((PlayerView) screen.findViewById(R.id.exo_video_view)).getPlayer();
@@ -73,9 +90,10 @@ public class VideoPlayTest {
         VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class, VideoPlayerActivity.createIntent(app, url)).setup().get();
 
         screen.findViewById(R.id.player_click_view).performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView menu = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
-        FlowTestSupport.layOut(menu);
-        menu.getChildAt(0).performClick();
+        TestDevice.layOut(menu);
+        TestDevice.tap(menu.getChildAt(0));
         StartTestSupport.waitFor(() -> ShadowToast.showedCustomToast(app.getString(R.string.common_toast_saved), R.id.tips_activity));
         File saved = VideoStorage.getVideoFile(app, url);
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
