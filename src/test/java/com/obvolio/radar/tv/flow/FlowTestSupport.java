@@ -89,6 +89,17 @@ final class FlowTestSupport {
         return Robolectric.buildActivity(FlowHomeActivity.class, StartTestSupport.nextStarted()).setup().get();
     }
 
+    /** The row of the moment with that text in the moments home's feed, once the feed shows it. */
+    static View feedRow(FlowHomeActivity home, String text) throws Exception {
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.main_recycler);
+        View[] row = new View[1];
+        StartTestSupport.waitFor(() -> {
+            runStartedServices(home.getApplication());
+            return (row[0] = shownRow(feed, R.id.post_content, text)) != null;
+        });
+        return row[0];
+    }
+
     /** The shown row of the list whose TextView with that id reads text, or null. */
     static View shownRow(RecyclerView list, int id, String text) {
         if (list == null || list.getAdapter() == null) {

@@ -1,12 +1,10 @@
 package com.obvolio.radar.tv.flow;
 
-import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
@@ -14,6 +12,7 @@ import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.start.StartTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

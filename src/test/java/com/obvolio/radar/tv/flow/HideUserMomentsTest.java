@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.flow;
 
-import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
@@ -10,6 +9,7 @@ import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.start.StartTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -3,23 +3,28 @@ package com.obvolio.radar.tv.flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.Comment;
-import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.flow.database.FlowDbHelper;
 import com.obvolio.radar.tv.flow.database.table.TbFlowPost;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.start.StartTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs J54 and J56 through the moments API the screens use: a like and a comment on another
- * user's moment reach the server and the local cache, and a deleted comment leaves both.
+ * Jobs J54 and J56: a like from the feed's heart and a comment (through the moments API the
+ * screens use) on another user's moment reach the server and the local cache, and a deleted
+ * comment leaves both.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LikeAndCommentTest {
@@ -36,9 +41,12 @@ public class LikeAndCommentTest {
         write.url = "[]";
         String postId = api.addMoment(write).toBlocking().first().getData().getFlow().getId();
 
+        // Bob taps the heart under Alice's moment in his feed
         FlowTestSupport.signIn(bob);
-        api.fetchAllMoments("", "", "1").toBlocking().first();
-        assertTrue(api.likeMoment(postId).toBlocking().first().isSuccess());
+        FlowHomeActivity home = FlowTestSupport.openMomentsHome();
+        View row = FlowTestSupport.feedRow(home, "first light");
+        TestDevice.tap(row.findViewById(R.id.like_count_layout));
+        StartTestSupport.waitFor(() -> cached(postId).getIsLike() == 1);
         assertEquals(bob.uid, api.getLikeList(postId, "1").toBlocking().first().getData().getLikes().get(0).getUid());
         TbFlowPost cached = cached(postId);
         assertEquals(1, cached.getIsLike());

@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.flow;
 
-import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +12,7 @@ import com.obvolio.radar.tv.flow.database.table.TbFlowNotice;
 import com.obvolio.radar.tv.flow.flow.notice.FlowNoticeService;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.start.StartTestSupport;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.junit.Test;

@@ -1,22 +1,23 @@
 package com.obvolio.radar.tv.flow;
 
-import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.start.StartTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -36,18 +37,22 @@ public class PostDetailScreenTest {
         write.url = "[]";
         String postId = new FlowApiManager().addMoment(write).toBlocking().first().getData().getFlow().getId();
 
+        // Bob opens the moment from his feed by its comment count
         FlowTestSupport.signIn(bob);
-        PostDetailActivity page = Robolectric.buildActivity(PostDetailActivity.class,
-                PostDetailActivity.createFlowIdIntent(RuntimeEnvironment.getApplication(), 0, postId)).setup().get();
+        FlowHomeActivity home = FlowTestSupport.openMomentsHome();
+        View row = FlowTestSupport.feedRow(home, write.content);
+        TestDevice.tap(row.findViewById(R.id.comment_count_layout));
+        PostDetailActivity page = Robolectric.buildActivity(PostDetailActivity.class, StartTestSupport.nextStarted()).setup().get();
         StartTestSupport.waitFor(() -> FlowTestSupport.serverPost(server, write.content) != null
-                && page.findViewById(R.id.post_content) != null
                 && ((android.widget.TextView) page.findViewById(R.id.post_content)).getText().toString().contains("first light"));
 
-        page.findViewById(R.id.action_like).performClick();
+        TestDevice.tap(page.findViewById(R.id.action_like));
         StartTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("likers")).contains(bob.uid));
 
+        // the comment button opens the comment input over the page
+        TestDevice.tap(page.findViewById(R.id.action_chat));
         ((EditText) page.findViewById(R.id.comment_edit)).setText("what a view");
-        page.findViewById(R.id.comment_submit).performClick();
+        TestDevice.tap(page.findViewById(R.id.comment_submit));
         StartTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).size() == 1);
         Map<?, ?> comment = (Map<?, ?>) ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).get(0);
         assertTrue(String.valueOf(comment).contains("what a view"));

@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.flow;
 
-import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +23,7 @@ import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.start.StartTestSupport;
 import com.obvolio.radar.tv.ui.fragment.me.MeHomeFragment;
 
 import cn.fenranix.library.image.preview.ImagePagerActivity;

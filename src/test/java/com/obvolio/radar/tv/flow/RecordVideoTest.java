@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.flow;
 
-import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +22,7 @@ import com.obvolio.obvolioTV.record.CameraActivity;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.start.StartTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

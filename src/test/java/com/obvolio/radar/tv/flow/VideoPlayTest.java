@@ -1,6 +1,5 @@
 package com.obvolio.radar.tv.flow;
 
-import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +21,10 @@ import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.flow.download.VideoStorage;
 import com.obvolio.radar.tv.standin.StandInServer;
+import com.obvolio.radar.tv.start.StartTestSupport;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
-
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 /** Job J62: a moment's video opens on the player screen, which starts playing it; a long press saves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +61,8 @@ public class VideoPlayTest {
 
         // the moments home shows the moment with its cover; a tap on the cover's play button opens the player
         FlowHomeActivity home = FlowTestSupport.openMomentsHome();
-        RecyclerView feed = (RecyclerView) home.findViewById(R.id.main_recycler);
-        View[] row = new View[1];
-        StartTestSupport.waitFor(() -> {
-            FlowTestSupport.runStartedServices(app);
-            return (row[0] = FlowTestSupport.shownRow(feed, R.id.post_content, "skate run")) != null;
-        });
-        TestDevice.tap(row[0].findViewById(R.id.play));
+        View row = FlowTestSupport.feedRow(home, "skate run");
+        TestDevice.tap(row.findViewById(R.id.play));
         VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class, StartTestSupport.nextStarted()).setup().get();
         StartTestSupport.waitFor(() -> ((PlayerView) screen.findViewById(R.id.exo_video_view)).getPlayer() != null);
 
