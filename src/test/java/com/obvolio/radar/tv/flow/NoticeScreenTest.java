@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.flow.flow.notice.FlowNoticeService;
@@ -46,7 +48,7 @@ public class NoticeScreenTest {
 
         FlowTestSupport.signIn(alice);
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(FlowHomeActivity.class).setup();
+        FlowTestSupport.openMomentsHome();
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (FlowNoticeService.class.getName().equals(started.getComponent().getClassName())) {
@@ -55,7 +57,11 @@ public class NoticeScreenTest {
         }
         StartTestSupport.waitFor(() -> PrefsUtil.getBoolean(App.getAppContext(), "flow_notice_first_pull_" + alice.uid));
 
-        FlowNoticeActivity notices = Robolectric.buildActivity(FlowNoticeActivity.class).setup().get();
+        // the moments page, opened again, shows the pulled notices' entrance, which opens the notices screen
+        View entrance = FlowTestSupport.openMomentsHome().findViewById(R.id.activities_entrance);
+        StartTestSupport.waitFor(() -> entrance.getVisibility() == View.VISIBLE);
+        TestDevice.tap(entrance);
+        FlowNoticeActivity notices = Robolectric.buildActivity(FlowNoticeActivity.class, StartTestSupport.nextStarted()).setup().get();
         final RecyclerView list = (RecyclerView) notices.findViewById(R.id.xrecycler_view);
         StartTestSupport.waitFor(() -> FlowTestSupport.shownTexts(list, R.id.user_name).contains("Bob"));
         assertEquals(1, FlowTestSupport.shownTexts(list, R.id.user_name).size());
