@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.start.StartTestSupport;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +39,14 @@ public class UserMomentsPageTest {
         post(api, "bob by the sea");
 
         FlowTestSupport.signIn(alice);
-        FlowPageActivity page = Robolectric.buildActivity(FlowPageActivity.class,
-                FlowPageActivity.newIntent(RuntimeEnvironment.getApplication(), bob.uid)).setup().get();
+        // Alice taps Bob's name in her feed, then the moments entry of his profile
+        FlowHomeActivity home = FlowTestSupport.openMomentsHome();
+        TestDevice.tap(FlowTestSupport.feedRow(home, "bob by the sea").findViewById(R.id.poster));
+        ViewProfileActivity profile = Robolectric.buildActivity(ViewProfileActivity.class, StartTestSupport.nextStarted()).setup().get();
+        View entry = profile.findViewById(R.id.ll_flow);
+        StartTestSupport.waitFor(() -> entry.getVisibility() == View.VISIBLE);
+        TestDevice.tap(entry);
+        FlowPageActivity page = Robolectric.buildActivity(FlowPageActivity.class, StartTestSupport.nextStarted()).setup().get();
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.main_recycler);
         StartTestSupport.waitFor(() -> {
             FlowTestSupport.runStartedServices(RuntimeEnvironment.getApplication());
