@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -43,9 +43,7 @@ public class HashTagPageTest {
                 HashTagActivity.createIntent(RuntimeEnvironment.getApplication(), tag)).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.main_recycler);
         StartTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestDevice.layOut(list);
 
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

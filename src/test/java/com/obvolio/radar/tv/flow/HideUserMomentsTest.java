@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CompoundButton;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -38,7 +39,9 @@ public class HideUserMomentsTest {
         FlowTestSupport.signIn(alice);
         FlowSettingsActivity settings = Robolectric.buildActivity(FlowSettingsActivity.class,
                 FlowSettingsActivity.createIntent(RuntimeEnvironment.getApplication(), bob.uid, 1, "Bob")).setup().get();
-        ((CompoundButton) settings.findViewById(R.id.hide_flow_switch2)).setChecked(true);
+        CompoundButton hide = (CompoundButton) settings.findViewById(R.id.hide_flow_switch2);
+        TestDevice.tap(hide);
+        assertTrue(hide.isChecked());
 
         Map<String, Set<String>> hidden = server.state.table("flow_hidden");
         StartTestSupport.waitFor(() -> hidden.get(alice.uid) != null && hidden.get(alice.uid).contains(bob.uid));
