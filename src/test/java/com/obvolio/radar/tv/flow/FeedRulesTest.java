@@ -1,9 +1,14 @@
 package com.obvolio.radar.tv.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
@@ -21,7 +26,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The home feed's rules: posts of users the viewer hid are left out, on the server and in flow_cache.db. */
+/**
+ * Job J50, the home feed: the moments home opened from the home screen shows it; posts of users
+ * the viewer hid are left out, on the server and in flow_cache.db; an older page keeps what the
+ * server still has.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest {
 
@@ -58,6 +67,21 @@ public class FeedRulesTest {
         } finally {
             helper.close();
         }
+    }
+
+    @Test
+    public void theMomentsHomeFromTheHomeScreenShowsTheFeed() throws Exception {
+        StandInServer server = StandInServer.start();
+        FlowTestSupport.signIn(FlowTestSupport.user(server, "Bob"));
+        post(new FlowApiManager(), "bob was here");
+        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
+
+        FlowHomeActivity home = FlowTestSupport.openMomentsHome();
+        assertNotNull(FlowTestSupport.feedRow(home, "bob was here"));
+        // no new moments were pushed yet, so the send button carries no dot
+        assertEquals(View.GONE, home.findViewById(R.id.iv_red_dot).getVisibility());
+        TestDevice.tap(home.findViewById(R.id.iv_open_left));
+        assertTrue(home.isFinishing());
     }
 
     @Test
