@@ -11,12 +11,12 @@ import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.start.StartTestSupport;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.Set;
@@ -37,8 +37,12 @@ public class HideUserMomentsTest {
         new FlowApiManager().addMoment(write).toBlocking().first();
 
         FlowTestSupport.signIn(alice);
-        FlowSettingsActivity settings = Robolectric.buildActivity(FlowSettingsActivity.class,
-                FlowSettingsActivity.createIntent(RuntimeEnvironment.getApplication(), bob.uid, 1, "Bob")).setup().get();
+        // Alice taps Bob's name in her feed, then his profile's menu, which opens his moments settings
+        FlowHomeActivity home = FlowTestSupport.openMomentsHome();
+        TestDevice.tap(FlowTestSupport.feedRow(home, "bob's day").findViewById(R.id.poster));
+        ViewProfileActivity profile = Robolectric.buildActivity(ViewProfileActivity.class, StartTestSupport.nextStarted()).setup().get();
+        TestDevice.tap(profile.findViewById(R.id.fl_menu));
+        FlowSettingsActivity settings = Robolectric.buildActivity(FlowSettingsActivity.class, StartTestSupport.nextStarted()).setup().get();
         CompoundButton hide = (CompoundButton) settings.findViewById(R.id.hide_flow_switch2);
         TestDevice.tap(hide);
         assertTrue(hide.isChecked());
