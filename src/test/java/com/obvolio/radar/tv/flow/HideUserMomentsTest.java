@@ -1,21 +1,22 @@
 package com.obvolio.radar.tv.flow;
 
-import com.obvolio.radar.tv.start.StartTestSupport;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.start.StartTestSupport;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.Set;
@@ -36,9 +37,15 @@ public class HideUserMomentsTest {
         new FlowApiManager().addMoment(write).toBlocking().first();
 
         FlowTestSupport.signIn(alice);
-        FlowSettingsActivity settings = Robolectric.buildActivity(FlowSettingsActivity.class,
-                FlowSettingsActivity.createIntent(RuntimeEnvironment.getApplication(), bob.uid, 1, "Bob")).setup().get();
-        ((CompoundButton) settings.findViewById(R.id.hide_flow_switch2)).setChecked(true);
+        // Alice taps Bob's name in her feed, then his profile's menu, which opens his moments settings
+        FlowHomeActivity home = FlowTestSupport.openMomentsHome();
+        TestDevice.tap(FlowTestSupport.feedRow(home, "bob's day").findViewById(R.id.poster));
+        ViewProfileActivity profile = Robolectric.buildActivity(ViewProfileActivity.class, StartTestSupport.nextStarted()).setup().get();
+        TestDevice.tap(profile.findViewById(R.id.fl_menu));
+        FlowSettingsActivity settings = Robolectric.buildActivity(FlowSettingsActivity.class, StartTestSupport.nextStarted()).setup().get();
+        CompoundButton hide = (CompoundButton) settings.findViewById(R.id.hide_flow_switch2);
+        TestDevice.tap(hide);
+        assertTrue(hide.isChecked());
 
         Map<String, Set<String>> hidden = server.state.table("flow_hidden");
         StartTestSupport.waitFor(() -> hidden.get(alice.uid) != null && hidden.get(alice.uid).contains(bob.uid));
