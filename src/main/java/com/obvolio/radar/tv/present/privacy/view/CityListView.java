@@ -6,7 +6,9 @@ package com.obvolio.radar.tv.present.privacy.view;
  */
 public interface CityListView {
 
+    /** A saved edit closes the screen (the city list's finishActivity) unless the screen shows it otherwise. */
     default void onSaveSuccess() {
+        finishActivity();
     }
 
     default void onSaveFailure() {

@@ -77,8 +77,8 @@ public class EditProfileActivity extends BaseNavActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // the editors answer RESULT_OK, the hometown picker 103, each with the updated user
-        if ((resultCode == RESULT_OK || resultCode == 103) && data != null
+        // the editors answer RESULT_OK, the hometown picker 102 (a country) or 103 (a US city), each with the updated user
+        if ((resultCode == RESULT_OK || resultCode == 102 || resultCode == 103) && data != null
                 && data.getSerializableExtra("user_info") instanceof UserInfoBean) {
             userInfo = (UserInfoBean) data.getSerializableExtra("user_info");
             Intent result = new Intent();
