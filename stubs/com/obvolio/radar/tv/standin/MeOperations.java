@@ -619,7 +619,13 @@ public final class MeOperations {
             if (me == null) {
                 return fail(309, "token expired");
             }
-            return ok(StandInServer.obj("exp", level(me, "exp"), "streamer_exp", level(me, "streamer_exp")));
+            // LevelResponse reads plain numbers: the user's level, then the streamer's under streamer_
+            Map<String, Object> data = level(me, "exp");
+            Map<String, Object> streamer = level(me, "streamer_exp");
+            for (String key : new String[]{"lvl", "exp", "next_exp", "next_coin"}) {
+                data.put("streamer_" + key, streamer.get(key));
+            }
+            return ok(data);
         });
 
         s.onMethod("setPrivacy", (call, state) -> {
