@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.flow.bean.FlowPost;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -25,10 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J63 and J65: the home screen's featured tab (its banners) and discover tab. */
+/** J63 and J65: the home screen's featured tab (its rows and banners) and discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
@@ -71,12 +74,19 @@ public class HomeTabsTest {
         });
         // the stream's row names the streamer in the app's own font (an asset)
         TextView name = null;
+        View row = null;
         for (int i = 0; name == null; i++) {
-            TextView text = featured.getChildAt(i).findViewById(R.id.feaured_recycler_item_anchor_nike);
+            row = featured.getChildAt(i);
+            TextView text = row.findViewById(R.id.feaured_recycler_item_anchor_nike);
             name = text != null && text.getText().toString().equals("crooner") ? text : null;
         }
         assertEquals("fonts/Raleway-Medium.ttf", shadowOf(name.getTypeface()).getFontDescription().getFamilyName());
-        ((ViewPager) pager[0]).getChildAt(0).findViewById(R.id.iv_item).performClick();
+        // the row's report button offers to block or report the streamer
+        TestDevice.tap(row.findViewById(R.id.feature_report_view));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.common_button_block), menu.getListView().getAdapter().getItem(0));
+        menu.dismiss();
+        TestDevice.tap(((ViewPager) pager[0]).getChildAt(0).findViewById(R.id.iv_item));
 
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
@@ -97,7 +107,7 @@ public class HomeTabsTest {
         user(server, "browser", true);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.main_tab_discover).performClick();
+        TestDevice.tap(home.findViewById(R.id.main_tab_discover));
         RecyclerView discover = home.findViewById(R.id.discover_recyclerview);
         waitFor(() -> discover.getAdapter() != null && discover.getAdapter().getItemCount() > 0);
 
@@ -107,7 +117,7 @@ public class HomeTabsTest {
         for (int i = 0; tile == null; i++) {
             tile = discover.getChildAt(i).findViewById(R.id.profileorflow_horizontal_3_1);
         }
-        tile.performClick();
+        TestDevice.tap(tile);
         Intent preview = shadowOf(home).getNextStartedActivity();
         assertEquals(DiscoverFlowImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("f1", ((FlowPost) preview.getSerializableExtra("discover_flowpost")).getId());

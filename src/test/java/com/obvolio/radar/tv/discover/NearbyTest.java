@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -68,17 +65,7 @@ public class NearbyTest {
     }
 
     private static List<String> shownNames(NearbyActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.nearby_recyclerview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 20000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.nearby_item_anchor_nike);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        return ListText.texts(activity.findViewById(R.id.nearby_recyclerview), R.id.nearby_item_anchor_nike);
     }
 
     @Test

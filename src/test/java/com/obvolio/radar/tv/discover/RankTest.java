@@ -7,23 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.RankActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.view.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J67: the rankings list streamers by the gifts they received in the period. */
+/** J67: the rankings list streamers by the gifts they received in the period, or contributors by the gifts they sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 
@@ -48,7 +53,11 @@ public class RankTest {
         gift(server, fan, old, 1000, now - 2L * 24 * 3600 * 1000);
         user(server, "viewer" + tag, true);
 
-        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        // the Me panel's rankings row opens the page
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        TestDevice.tap(main.findViewById(R.id.me_top_rankings));
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = rank.findViewById(R.id.rank_recyclerview);
         waitFor(() -> ListText.texts(list, R.id.rank_nick_name).containsAll(Arrays.asList("big" + tag, "small" + tag)));
         List<String> names = ListText.texts(list, R.id.rank_nick_name);
@@ -56,9 +65,15 @@ public class RankTest {
         assertEquals(-1, names.indexOf("old" + tag));
 
         // tapping a row that is not live opens that streamer's profile
-        list.getChildAt(names.indexOf("big" + tag)).performClick();
+        TestDevice.tap(list.getChildAt(names.indexOf("big" + tag)));
         Intent profile = shadowOf(rank).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(big.uid, profile.getStringExtra("ARG_UID"));
+
+        // the filter in the title bar switches the ranking to the contributors, by the coins they sent
+        TestDevice.tap(((NavigationView) rank.findViewById(R.id.navigation)).getRightIv());
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestDevice.tap(filter.getContentView().findViewById(R.id.rank_pop_contribution_root));
+        waitFor(() -> ListText.texts(list, R.id.rank_nick_name).contains("fan" + tag));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -21,6 +22,7 @@ import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.activity.me.NickNameActivity;
 import com.obvolio.radar.tv.ui.activity.me.ProfileSetActivity;
 import com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity;
+import com.obvolio.radar.tv.ui.activity.profile.ProfileHometownActivity;
 import com.obvolio.radar.tv.ui.activity.profile.ProfileInputTextActivity;
 import com.obvolio.radar.tv.ui.activity.profile.ProfileInterestActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -35,8 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /**
- * J13: edit one's own profile from the Me panel: about me saved and shown on the profile, the
- * basic-info rows, and the server's preset interests.
+ * J13: edit one's own profile from the Me panel: about me and the hometown saved and shown on the
+ * profile, the basic-info rows, and the server's preset interests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
@@ -54,9 +56,9 @@ public class EditProfileTest {
     /** The Me panel's edit button: the own profile, which opens the editor at once. */
     private EditProfileActivity openEditor() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
         waitFor(() -> "eda".contentEquals(((TextView) main.findViewById(R.id.me_use_name)).getText()));
-        main.findViewById(R.id.me_home_edit_profile).performClick();
+        TestDevice.tap(main.findViewById(R.id.me_home_edit_profile));
         profile = Robolectric.buildActivity(ViewProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         toEditor = shadowOf(profile).getNextStartedActivityForResult();
         return Robolectric.buildActivity(EditProfileActivity.class, toEditor.intent).setup().get();
@@ -65,7 +67,7 @@ public class EditProfileTest {
     @Test
     public void aboutMeIsSavedAndTheProfileShowsIt() throws Exception {
         EditProfileActivity editor = openEditor();
-        editor.findViewById(R.id.edit_profile_about_me).performClick();
+        TestDevice.tap(editor.findViewById(R.id.edit_profile_about_me));
         Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(ProfileInputTextActivity.class.getName(), open.getComponent().getClassName());
 
@@ -81,22 +83,50 @@ public class EditProfileTest {
         waitFor(() -> "likes jazz".contentEquals(((TextView) profile.findViewById(R.id.tv_detail1)).getText()));
     }
 
+    /** A hometown picked from the country list is saved and shown on the profile. */
+    @Test
+    public void aHometownPickedFromTheListShowsOnTheProfile() throws Exception {
+        EditProfileActivity editor = openEditor();
+        TestDevice.tap(editor.findViewById(R.id.edit_profile_hometown));
+        Intent open = shadowOf(editor).getNextStartedActivityForResult().intent;
+        ProfileHometownActivity hometown = Robolectric.buildActivity(ProfileHometownActivity.class, open).setup().get();
+        RecyclerView list = hometown.findViewById(R.id.home_town_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TestDevice.layOut(list);
+        View japan = null;
+        for (int i = 0; japan == null && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.home_town_name);
+            japan = "Japan".contentEquals(name.getText()) ? list.getChildAt(i) : null;
+        }
+        assertTrue("Japan is listed", japan != null);
+        TestDevice.tap(japan);
+        waitFor(hometown::isFinishing);
+        assertEquals("Japan", me.profile.get("hometown"));
+
+        ShadowActivity picker = shadowOf(hometown);
+        shadowOf(editor).receiveResult(open, picker.getResultCode(), picker.getResultIntent());
+        shadowOf(profile).receiveResult(toEditor.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        // the profile's details show the hometown in their fifth row (MeFragment's binding)
+        waitFor(() -> "Japan".contentEquals(((TextView) profile.findViewById(R.id.tv_detail5)).getText()));
+    }
+
     @Test
     public void basicInfoRowsAndPresetInterests() throws Exception {
         EditProfileActivity editor = openEditor();
-        editor.findViewById(R.id.edit_profile_basic).performClick();
+        TestDevice.tap(editor.findViewById(R.id.edit_profile_basic));
         ProfileSetActivity basic = Robolectric.buildActivity(ProfileSetActivity.class,
                 shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
-        ((View) basic.findViewById(R.id.profile_nick_name).getParent()).performClick();
+        TestDevice.tap((View) basic.findViewById(R.id.profile_nick_name).getParent());
         assertEquals(NickNameActivity.class.getName(),
                 shadowOf(basic).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         waitFor(() -> PrefsUtil.getStringSet(editor, "profile_sports") != null);
-        editor.findViewById(R.id.edit_profile_sports).performClick();
+        TestDevice.tap(editor.findViewById(R.id.edit_profile_sports));
         ProfileInterestActivity sports = Robolectric.buildActivity(ProfileInterestActivity.class,
                 shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView list = sports.findViewById(R.id.interest_recycler_view);
         waitFor(() -> list.getChildCount() > 0);
+        TestDevice.layOut(list);
         String first = ((TextView) list.getChildAt(0).findViewById(R.id.tv_interest_name)).getText().toString();
         assertTrue(first, Arrays.asList("Football", "Basketball", "Swimming", "Running").contains(first));
     }

@@ -4,17 +4,23 @@ import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.partner.ui.activity.MemberActivity;
 import com.obvolio.radar.tv.partner.ui.activity.MemberListActivity;
 import com.obvolio.radar.tv.partner.ui.activity.PartnerPointExchangeActivity;
@@ -23,14 +29,16 @@ import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.partner.PartnerCodeActivity;
+import com.obvolio.radar.tv.ui.activity.partner.PartnerInviteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the Me panel's partner program: invitees and level, claiming their points, exchanging points. */
+/** J18: the Me panel's partner program: invitees and level, claiming their points, exchanging points, inviting. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerTest {
 
@@ -43,12 +51,13 @@ public class PartnerTest {
         ivy.profile.put("name", "ivy");
         ivy.profile.put("inviter", me.uid);
         ivy.profile.put("email_status", 1);
+        ivy.profile.put("user_img", "http://img.example/ivy.jpg");
         server.state.table("partner_codes").put("PAUL" + me.uid, me.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
         waitFor(() -> main.findViewById(R.id.me_partner_program).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.me_partner_program).performClick();
+        TestDevice.tap(main.findViewById(R.id.me_partner_program));
         MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
 
@@ -59,18 +68,27 @@ public class PartnerTest {
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals("1,500 points, 500 in this level", ((TextView) partner.findViewById(R.id.tv_partner_point)).getText().toString());
 
-        // the invitee's tasks
+        // the invitee's row, bound by its generated ButterKnife binding, with the portrait Glide loads
         waitFor(() -> members.getChildCount() == 1);
-        members.getChildAt(0).performClick();
+        TestDevice.layOut(members);
+        View row = members.getChildAt(0);
+        assertEquals("ivy", ((TextView) row.findViewById(R.id.tv_member_name)).getText().toString());
+        View portrait = row.findViewById(R.id.iv_portrait);
+        Object tag = portrait.getTag(R.id.glide_view_tag_id) != null ? portrait.getTag(R.id.glide_view_tag_id) : portrait.getTag();
+        assertTrue("Glide keeps its request on the portrait", tag instanceof Request);
+
+        // the invitee's tasks
+        TestDevice.tap(row);
         MemberActivity member = Robolectric.buildActivity(MemberActivity.class, shadowOf(partner).getNextStartedActivity()).setup().get();
         waitFor(() -> "1/1".contentEquals(((TextView) member.findViewById(R.id.tv_share_progress_text)).getText()));
         assertTrue(((TextView) member.findViewById(R.id.tv_joined_date)).getText().toString().startsWith("Joined: "));
 
         // and the record of the tasks it finished: a date, then the task
-        member.findViewById(R.id.iv_detail).performClick();
+        TestDevice.tap(member.findViewById(R.id.iv_detail));
         TrackRecordActivity record = Robolectric.buildActivity(TrackRecordActivity.class, shadowOf(member).getNextStartedActivity()).setup().get();
         RecyclerView tasks = record.findViewById(R.id.recycler_view);
         waitFor(() -> tasks.getChildCount() > 1);
+        TestDevice.layOut(tasks);
         assertEquals("Verify your email", ((TextView) tasks.getChildAt(1).findViewById(R.id.tv_task_title)).getText().toString());
     }
 
@@ -87,15 +105,16 @@ public class PartnerTest {
         MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class).setup().get();
         RecyclerView members = (RecyclerView) partner.findViewById(R.id.rv_members);
         waitFor(() -> members.getChildCount() > 0);
-        members.getChildAt(0).findViewById(R.id.tv_claim_point).performClick();
+        TestDevice.tap(members.getChildAt(0).findViewById(R.id.tv_claim_point));
         waitFor(() -> Integer.valueOf(200).equals(me.profile.get("partner_exp")));
         MemberListActivity again = Robolectric.buildActivity(MemberListActivity.class).setup().get();
         RecyclerView list = (RecyclerView) again.findViewById(R.id.rv_members);
         waitFor(() -> list.getChildCount() > 0);
+        TestDevice.layOut(list);
         assertEquals("0", ((TextView) list.getChildAt(0).findViewById(R.id.tv_member_point2)).getText().toString());
         assertFalse(list.getChildAt(0).findViewById(R.id.tv_claim_point).hasOnClickListeners());
 
-        again.findViewById(R.id.btn_partner_exchange).performClick();
+        TestDevice.tap(again.findViewById(R.id.btn_partner_exchange));
         PartnerPointExchangeActivity exchange = Robolectric.buildActivity(PartnerPointExchangeActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         TextView left = exchange.findViewById(R.id.tv_available_point);
@@ -109,6 +128,30 @@ public class PartnerTest {
         assertEquals(150, me.profile.get("coin"));
     }
 
+    /** The partner's invite page shows the code to copy, and its share menu. */
+    @Test
+    public void invitePageSharesTheInviteLink() throws Exception {
+        StandInServer server = StandInServer.start();
+        signedIn(server, "ina");
+        MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class).setup().get();
+        waitFor(() -> server.state.calls.contains("ppLevelInfo"));
+        TestDevice.tap(partner.findViewById(R.id.btn_invite));
+        PartnerInviteActivity invite = Robolectric.buildActivity(PartnerInviteActivity.class,
+                shadowOf(partner).getNextStartedActivity()).setup().get();
+        TextView code = invite.findViewById(R.id.tv_partner_invite_code);
+        waitFor(() -> !"Tv partner invite code".contentEquals(code.getText()));
+        TestDevice.tap(invite.findViewById(R.id.tv_partner_invite_copy_code));
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the share choices are in the menu the share button opens, not on the page; a choice closes it
+        assertNull(invite.findViewById(R.id.partner_share_copy_link));
+        TestDevice.tap(invite.findViewById(R.id.tv_partner_invite_share));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestDevice.tap(menu.getContentView().findViewById(R.id.partner_share_copy_link));
+        assertFalse(menu.isShowing());
+    }
+
     /** A new user takes a partner's invite code: the owner becomes the user's partner, the user gets coins, once. */
     @Test
     public void inviteCodeJoinsThePartnerOnce() throws Exception {
@@ -119,26 +162,28 @@ public class PartnerTest {
         server.state.table("partner_codes").put("OLGA" + olga.uid, olga.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
         waitFor(() -> main.findViewById(R.id.me_partner_code).getVisibility() == View.VISIBLE);
-        main.findViewById(R.id.me_partner_code).performClick();
+        TestDevice.tap(main.findViewById(R.id.me_partner_code));
         PartnerCodeActivity page = Robolectric.buildActivity(PartnerCodeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
+        // the page holds the code field and its button; the welcome's views are the dialog's
+        assertNull(page.findViewById(R.id.tv_coin));
         ((EditText) page.findViewById(R.id.et_partner_code)).setText("OLGA" + olga.uid);
-        page.findViewById(R.id.tv_partner_code_verify).performClick();
+        TestDevice.tap(page.findViewById(R.id.tv_partner_code_verify));
         waitFor(() -> olga.uid.equals(me.profile.get("inviter")));
         waitFor(() -> {
             TextView welcome = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
             return welcome != null && welcome.getText().toString().contains("olga");
         });
-        page.findViewById(R.id.tv_partner_code_verify).performClick();
+        TestDevice.tap(page.findViewById(R.id.tv_partner_code_verify));
         waitFor(() -> server.state.calls.stream().filter("ppUseCode"::equals).count() == 2);
         assertEquals(100, me.profile.get("coin"));
     }
 
     private static void exchangeCoins(PartnerPointExchangeActivity exchange, String coins) {
         ((EditText) exchange.findViewById(R.id.et_exchange_coin)).setText(coins);
-        exchange.findViewById(R.id.btn_exchange_coin).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDevice.tap(exchange.findViewById(R.id.btn_exchange_coin));
+        TestDevice.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }
