@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -46,7 +47,7 @@ public class AboutFeedbackTest {
 
         Activity feedback = open(about, R.id.include_feedback);
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("More gifts please");
-        feedback.findViewById(R.id.feedback_send).performClick();
+        TestDevice.tap(feedback.findViewById(R.id.feedback_send));
         Map<String, Map<String, Object>> sent = server.state.table("feedback");
         waitFor(() -> sent.values().stream().anyMatch(f -> me.uid.equals(f.get("uid")) && "More gifts please".equals(f.get("msg"))));
 
@@ -55,9 +56,9 @@ public class AboutFeedbackTest {
         App.currentUser.setUid(me.uid);
         PrefsUtil.putBoolean(about, "trigger_pop_rating_dialog", true);
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2).performClick();
+        TestDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.customdialog_2_button_2));
         Dialog review = ShadowDialog.getLatestDialog();
-        review.findViewById(R.id.tv_store).performClick();
+        TestDevice.tap(review.findViewById(R.id.tv_store));
         Intent store = null;
         for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
             store = next;
@@ -68,7 +69,7 @@ public class AboutFeedbackTest {
     }
 
     private static Activity open(Activity from, int row) {
-        from.findViewById(row).performClick();
+        TestDevice.tap(from.findViewById(row));
         Intent next = shadowOf(from).getNextStartedActivity();
         try {
             @SuppressWarnings("unchecked")

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.dao.IabOrderDao;
 import com.obvolio.radar.tv.service.iab.model.IabSuccessInfo;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -48,8 +49,8 @@ public class BuyCoinsTest {
 
     private void openShop() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
-        main.findViewById(R.id.me_star_coin).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        TestDevice.tap(main.findViewById(R.id.me_star_coin));
         shop = Robolectric.buildActivity(RechargeStarCoinActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         packs = shop.findViewById(R.id.recyclerview_star_coin);
         waitFor(() -> packs.getChildCount() > 0 && server.state.calls.contains("getCoin"));
@@ -58,7 +59,7 @@ public class BuyCoinsTest {
 
     /** The status of the newest order in the recharge history that the shop opens. */
     private String newestOrderStatus() throws Exception {
-        ((NavigationView) shop.findViewById(R.id.navigation)).getRightTv().performClick();
+        TestDevice.tap(((NavigationView) shop.findViewById(R.id.navigation)).getRightTv());
         RechargeHistoryActivity history = Robolectric.buildActivity(RechargeHistoryActivity.class,
                 shadowOf(shop).getNextStartedActivity()).setup().get();
         RecyclerView orders = history.findViewById(R.id.recharge_recyclerview);
@@ -69,7 +70,7 @@ public class BuyCoinsTest {
     @Test
     public void unpaidPurchaseGivesNoCoins() throws Exception {
         openShop();
-        packs.getChildAt(0).performClick();
+        TestDevice.tap(packs.getChildAt(0));
         waitFor(() -> server.state.calls.contains("/iab/checkout"));
         assertEquals(shop.getString(R.string.recharge_incomplete), newestOrderStatus());
         assertNull(me.profile.get("coin"));
@@ -79,7 +80,7 @@ public class BuyCoinsTest {
     public void paidPurchaseIsDeliveredAndTheBalanceUpdates() throws Exception {
         openShop();
         IInAppBillingService.getInstance().setPurchase("obvolio_coin_1", "GPA.test-" + me.uid);
-        packs.getChildAt(0).performClick();
+        TestDevice.tap(packs.getChildAt(0));
         TextView total = shop.findViewById(R.id.tv_total_coins);
         waitFor(() -> "250".contentEquals(total.getText()));
         assertEquals(250, me.profile.get("coin"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -33,8 +34,8 @@ public class CashOutTest {
         me.profile.put("current_buck", 420);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
-        main.findViewById(R.id.me_pearl).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        TestDevice.tap(main.findViewById(R.id.me_pearl));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.me.ChangeEmailActivity;
@@ -42,18 +43,18 @@ public class ChangeEmailTest {
 
         VerifyEmailActivity verify = Robolectric.buildActivity(VerifyEmailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VerifyEmailActivity.class)).setup().get();
-        verify.findViewById(R.id.btn_change).performClick();
+        TestDevice.tap(verify.findViewById(R.id.btn_change));
         EmailCheckPwdActivity pwd = Robolectric.buildActivity(EmailCheckPwdActivity.class,
                 shadowOf(verify).getNextStartedActivity()).setup().get();
 
         ((EditText) pwd.findViewById(R.id.et_pwd)).setText("wrong1234");
-        pwd.findViewById(R.id.btn_continue).performClick();
+        TestDevice.tap(pwd.findViewById(R.id.btn_continue));
         waitFor(() -> server.state.calls.contains("changeMailPwd"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(pwd).peekNextStartedActivity());
 
         ((EditText) pwd.findViewById(R.id.et_pwd)).setText("abc12345");
-        pwd.findViewById(R.id.btn_continue).performClick();
+        TestDevice.tap(pwd.findViewById(R.id.btn_continue));
         waitFor(() -> shadowOf(pwd).peekNextStartedActivity() != null);
         Intent next = shadowOf(pwd).getNextStartedActivity();
         assertEquals(ChangeEmailVerifyPhoneActivity.class.getName(), next.getComponent().getClassName());
@@ -63,15 +64,15 @@ public class ChangeEmailTest {
         ChangeEmailVerifyPhoneActivity phone = Robolectric.buildActivity(ChangeEmailVerifyPhoneActivity.class, next)
                 .setup().get();
         ((EditText) phone.findViewById(R.id.et_phone)).setText("5550100200");
-        phone.findViewById(R.id.btn_get_code).performClick();
+        TestDevice.tap(phone.findViewById(R.id.btn_get_code));
         waitFor(() -> "Verify code has been sent".equals(toast()));
         ((EditText) phone.findViewById(R.id.et_code)).setText(sentCode(server, me, "changeMail"));
-        phone.findViewById(R.id.btn_submit).performClick();
+        TestDevice.tap(phone.findViewById(R.id.btn_submit));
         waitFor(phone::isFinishing);
         ChangeEmailActivity change = Robolectric.buildActivity(ChangeEmailActivity.class, nextScreen(phone)).setup().get();
         String email = "emma.new" + System.nanoTime() + "@example.com";
         ((EditText) change.findViewById(R.id.et_email)).setText(email);
-        change.findViewById(R.id.btn_submit).performClick();
+        TestDevice.tap(change.findViewById(R.id.btn_submit));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(email, me.email);
         assertEquals(email, ((Map<?, ?>) server.state.table("verify_codes").get(me.uid + ":EMAILBIND")).get("to"));

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.me.AccountSettingActivity;
@@ -40,24 +41,24 @@ public class ChangePhoneTest {
         AccountSettingActivity security = Robolectric.buildActivity(AccountSettingActivity.class,
                 AccountSettingActivity.newIntent(RuntimeEnvironment.getApplication(), me.uid)).setup().get();
         waitFor(() -> security.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
-        security.findViewById(R.id.rl_phone).performClick();
+        TestDevice.tap(security.findViewById(R.id.rl_phone));
         VerifyPhoneActivity old = Robolectric.buildActivity(VerifyPhoneActivity.class,
                 shadowOf(security).getNextStartedActivity()).setup().get();
         sendAndType(old, server, me, "changePhoneOld");
-        old.findViewById(R.id.btn_change).performClick();
+        TestDevice.tap(old.findViewById(R.id.btn_change));
         waitFor(() -> shadowOf(old).peekNextStartedActivity() != null);
 
         PhoneCheckPwdActivity pwd = Robolectric.buildActivity(PhoneCheckPwdActivity.class,
                 shadowOf(old).getNextStartedActivity()).setup().get();
         ((EditText) pwd.findViewById(R.id.et_pwd)).setText("abc12345");
-        pwd.findViewById(R.id.btn_continue).performClick();
+        TestDevice.tap(pwd.findViewById(R.id.btn_continue));
         waitFor(() -> shadowOf(pwd).peekNextStartedActivity() != null);
 
         ChangePhoneVerifyPhoneActivity next = Robolectric.buildActivity(ChangePhoneVerifyPhoneActivity.class,
                 shadowOf(pwd).getNextStartedActivity()).setup().get();
         ((EditText) next.findViewById(R.id.et_phone)).setText("5550100400");
         sendAndType(next, server, me, "changePhoneNew");
-        next.findViewById(R.id.btn_submit).performClick();
+        TestDevice.tap(next.findViewById(R.id.btn_submit));
         waitFor(() -> "5550100400".equals(me.profile.get("phone")));
         assertEquals(1, me.profile.get("phone_status"));
     }
@@ -66,7 +67,7 @@ public class ChangePhoneTest {
     private static void sendAndType(Activity screen, StandInServer server, StandInState.Account me, String slot)
             throws Exception {
         TextView getCode = screen.findViewById(R.id.btn_get_code);
-        getCode.performClick();
+        TestDevice.tap(getCode);
         waitFor(() -> getCode.getText().toString().endsWith("S"));
         ((EditText) screen.findViewById(R.id.et_code)).setText(sentCode(server, me, slot));
     }

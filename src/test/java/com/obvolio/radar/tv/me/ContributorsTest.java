@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -39,8 +40,8 @@ public class ContributorsTest {
         gifts.put("3", StandInServer.obj("from", bob.uid, "to", me.uid, "coins", 200));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
-        main.findViewById(R.id.layout_contribution).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        TestDevice.tap(main.findViewById(R.id.layout_contribution));
         RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.contribution_list);
@@ -48,7 +49,7 @@ public class ContributorsTest {
 
         assertEquals("sara", ((TextView) records.findViewById(R.id.contributor_user_name)).getText().toString());
         assertEquals("bob", ((TextView) list.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());
-        list.getChildAt(1).performClick();
+        TestDevice.tap(list.getChildAt(1));
         Intent profile = shadowOf(records).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(bob.uid, profile.getStringExtra("ARG_UID"));

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.AccountOperations;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -37,18 +38,18 @@ public class FollowTest {
         room.startedAt = System.currentTimeMillis() - 90000;
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
-        main.findViewById(R.id.me_follower).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        TestDevice.tap(main.findViewById(R.id.me_follower));
         FollowersActivity fans = Robolectric.buildActivity(FollowersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = fans.findViewById(R.id.follows);
         waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
+        TestDevice.tap(list.getChildAt(0));
 
         ViewProfileActivity profile = Robolectric.buildActivity(ViewProfileActivity.class,
                 shadowOf(fans).getNextStartedActivity()).setup().get();
         TextView live = profile.findViewById(R.id.tv_watch_profile_describe);
         waitFor(() -> live.getText().toString().startsWith("Live for 0"));
-        profile.findViewById(R.id.friend_layout_2).performClick();
+        TestDevice.tap(profile.findViewById(R.id.friend_layout_2));
         waitFor(() -> AccountOperations.following(server.state, me.uid).contains(star.uid));
     }
 }

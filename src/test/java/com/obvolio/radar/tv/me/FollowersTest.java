@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.AccountOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -34,8 +35,8 @@ public class FollowersTest {
         AccountOperations.follow(server.state, fan.uid, me.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
-        main.findViewById(R.id.me_follower).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        TestDevice.tap(main.findViewById(R.id.me_follower));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FollowersActivity.class.getName(), next.getComponent().getClassName());
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.me.NotificationsActivity;
@@ -39,7 +40,7 @@ public class PrivacyTest {
         final StandInState.Account me = signedIn(server, "pia");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-        settings.findViewById(R.id.ll_notification).performClick();
+        TestDevice.tap(settings.findViewById(R.id.ll_notification));
         Activity notifications = Robolectric.buildActivity(NotificationsActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         SwitchButton mute = notifications.findViewById(R.id.sb);
@@ -48,7 +49,7 @@ public class PrivacyTest {
         final Map<String, Map<String, String>> switches = server.state.table("im_switches");
         waitFor(() -> switches.get(me.uid) != null && "0".equals(switches.get(me.uid).get("me_blindmessage_notification")));
 
-        settings.findViewById(R.id.ll_privacy).performClick();
+        TestDevice.tap(settings.findViewById(R.id.ll_privacy));
         final PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ((SwitchButton) screen.findViewById(R.id.sb)).setChecked(true);

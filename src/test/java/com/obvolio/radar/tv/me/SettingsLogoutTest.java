@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.Splash;
@@ -33,14 +34,14 @@ public class SettingsLogoutTest {
         signedIn(server, "rita");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_me).performClick();
-        main.findViewById(R.id.me_settings).performClick();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        TestDevice.tap(main.findViewById(R.id.me_settings));
         Intent next = shadowOf(main).getNextStartedActivity();
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
-        settings.findViewById(R.id.tv_logout).performClick();
+        TestDevice.tap(settings.findViewById(R.id.tv_logout));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDevice.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", PrefsUtil.getString(settings, "token"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.me.AccountSettingActivity;
@@ -35,11 +36,11 @@ public class VerifyEmailTest {
         AccountSettingActivity security = Robolectric.buildActivity(AccountSettingActivity.class,
                 AccountSettingActivity.newIntent(RuntimeEnvironment.getApplication(), me.uid)).setup().get();
         waitFor(() -> security.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
-        security.findViewById(R.id.rl_email).performClick();
+        TestDevice.tap(security.findViewById(R.id.rl_email));
 
         VerifyEmailActivity verify = Robolectric.buildActivity(VerifyEmailActivity.class,
                 shadowOf(security).getNextStartedActivity()).setup().get();
-        verify.findViewById(R.id.btn_submit).performClick();
+        TestDevice.tap(verify.findViewById(R.id.btn_submit));
         Map<String, Object> codes = server.state.table("verify_codes");
         waitFor(() -> codes.containsKey(me.uid + ":EMAILBIND") && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.me.AccountSettingActivity;
@@ -42,12 +43,12 @@ public class VerifyPhoneTest {
         AccountSettingActivity security = Robolectric.buildActivity(AccountSettingActivity.class,
                 AccountSettingActivity.newIntent(RuntimeEnvironment.getApplication(), me.uid)).setup().get();
         waitFor(() -> security.findViewById(R.id.rl_content).getVisibility() == View.VISIBLE);
-        security.findViewById(R.id.rl_phone).performClick();
+        TestDevice.tap(security.findViewById(R.id.rl_phone));
         VerifyPhoneActivity verify = Robolectric.buildActivity(VerifyPhoneActivity.class,
                 shadowOf(security).getNextStartedActivity()).setup().get();
         sendCode(verify, "5550100500");
         ((EditText) verify.findViewById(R.id.et_code)).setText(sentCode(server, me, "SMSBIND"));
-        verify.findViewById(R.id.btn_verify).performClick();
+        TestDevice.tap(verify.findViewById(R.id.btn_verify));
         waitFor(verify::isFinishing);
         assertEquals(VerifySuccessActivity.class.getName(), nextScreen(verify).getComponent().getClassName());
         assertEquals("5550100500", me.profile.get("phone"));
@@ -66,17 +67,17 @@ public class VerifyPhoneTest {
 
         // the app's own countdown runs out first (looper time); the server still counts real time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        verify.findViewById(R.id.btn_get_code).performClick();
+        TestDevice.tap(verify.findViewById(R.id.btn_get_code));
         waitFor(() -> "Please try again in 60s.".equals(toast()));
 
         EditText code = verify.findViewById(R.id.et_code);
         code.setText("000000");
-        verify.findViewById(R.id.btn_verify).performClick();
+        TestDevice.tap(verify.findViewById(R.id.btn_verify));
         waitFor(() -> "Invalid code".equals(toast()));
 
         ((Map<String, Object>) sent).put("time", System.currentTimeMillis() - 11 * 60 * 1000L);
         code.setText(String.valueOf(sent.get("code")));
-        verify.findViewById(R.id.btn_verify).performClick();
+        TestDevice.tap(verify.findViewById(R.id.btn_verify));
         waitFor(() -> !server.state.table("verify_codes").containsKey(me.uid + ":SMSBIND"));
         waitFor(() -> verify.findViewById(R.id.btn_verify).isEnabled());
         assertEquals("Invalid code", toast());
@@ -86,7 +87,7 @@ public class VerifyPhoneTest {
     private static void sendCode(VerifyPhoneActivity verify, String number) throws Exception {
         ((EditText) verify.findViewById(R.id.et_phone)).setText(number);
         TextView getCode = verify.findViewById(R.id.btn_get_code);
-        getCode.performClick();
+        TestDevice.tap(getCode);
         waitFor(() -> getCode.getText().toString().endsWith("S"));
     }
 }
