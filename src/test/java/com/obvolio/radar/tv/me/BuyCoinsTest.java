@@ -54,6 +54,7 @@ public class BuyCoinsTest {
         shop = Robolectric.buildActivity(RechargeStarCoinActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         packs = shop.findViewById(R.id.recyclerview_star_coin);
         waitFor(() -> packs.getChildCount() > 0 && server.state.calls.contains("getCoin"));
+        TestDevice.layOut(packs);
         assertEquals("250 coins", ((TextView) packs.getChildAt(0).findViewById(R.id.recharge_star_coin)).getText().toString());
     }
 
@@ -64,6 +65,7 @@ public class BuyCoinsTest {
                 shadowOf(shop).getNextStartedActivity()).setup().get();
         RecyclerView orders = history.findViewById(R.id.recharge_recyclerview);
         waitFor(() -> orders.getChildCount() > 0);
+        TestDevice.layOut(orders);
         return ((TextView) orders.getChildAt(0).findViewById(R.id.recharge_status)).getText().toString();
     }
 

@@ -46,6 +46,7 @@ public class ContributorsTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.contribution_list);
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1);
+        TestDevice.layOut(list);
 
         assertEquals("sara", ((TextView) records.findViewById(R.id.contributor_user_name)).getText().toString());
         assertEquals("bob", ((TextView) list.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());

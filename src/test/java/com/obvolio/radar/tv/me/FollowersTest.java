@@ -43,6 +43,7 @@ public class FollowersTest {
         FollowersActivity list = Robolectric.buildActivity(FollowersActivity.class, next).setup().get();
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.follows);
         waitFor(() -> rv.getChildCount() == 1);
+        TestDevice.layOut(rv);
         assertEquals("fan one", ((TextView) rv.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
     }
 }
