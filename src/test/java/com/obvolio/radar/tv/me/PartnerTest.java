@@ -130,7 +130,7 @@ public class PartnerTest {
 
     /** The partner's invite page shows the code to copy, and its share menu. */
     @Test
-    public void invitePageSharesTheInviteLink() throws Exception {
+    public void invitePageCopiesTheCodeAndOpensTheShareMenu() throws Exception {
         StandInServer server = StandInServer.start();
         signedIn(server, "ina");
         MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class).setup().get();
