@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obvolio.obvolioTV.editor.EditorActivity;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,9 +34,9 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job J52: the creation screen's add tile, "video", opens the camera; hold the record button for
- * 4 s, "next" opens the editor on the clip; pick a filter and save it, "next" exports; back on the
- * creation screen, send uploads the edited video as a video moment.
+ * Job J52: the moments page's send button, then "take video", opens the camera; hold the record
+ * button for 4 s, "next" opens the editor on the clip; pick a filter and save it, "next" exports;
+ * the creation screen opens on the edited video, and send uploads it as a video moment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoTest {
@@ -53,11 +50,12 @@ public class RecordVideoTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a device with free storage (the recorder needs 50 MB)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        FlowCreationActivity post = Robolectric.buildActivity(FlowCreationActivity.class).setup().get();
-        ViewGroup grid = (ViewGroup) post.findViewById(R.id.expandable_image_grid);
-        TestDevice.tap(grid.getChildAt(grid.getChildCount() - 1));
-        TestDevice.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 2);
-        Intent toCamera = shadowOf(post).getNextStartedActivityForResult().intent;
+        FlowHomeActivity home = FlowTestSupport.openMomentsHome();
+        TestDevice.tap(home.findViewById(R.id.iv_send_flow));
+        View takeVideo = home.findViewById(R.id.flow_take_video);
+        StartTestSupport.waitFor(() -> takeVideo.getVisibility() == View.VISIBLE);
+        TestDevice.tap(takeVideo);
+        Intent toCamera = shadowOf(home).getNextStartedActivityForResult().intent;
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
@@ -85,10 +83,11 @@ public class RecordVideoTest {
         byte[] video = Files.readAllBytes(new File(edited.getStringExtra("editor_video_path")).toPath());
         assertTrue(video.length > 0);
 
-        // the camera passes the editor's result on to the creation screen, which posts it
+        // the camera passes the editor's result on to the moments page, which opens the creation screen on it
         shadowOf(camera).receiveResult(toEditor, Activity.RESULT_OK, edited);
         assertTrue(camera.isFinishing());
-        shadowOf(post).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        shadowOf(home).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        FlowCreationActivity post = Robolectric.buildActivity(FlowCreationActivity.class, StartTestSupport.nextStarted()).setup().get();
         String text = "skate run " + System.nanoTime();
         ((EditText) post.findViewById(R.id.post_editor)).setText(text);
         TestDevice.tap(post.findViewById(R.id.text_right));
