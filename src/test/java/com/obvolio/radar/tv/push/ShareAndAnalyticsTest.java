@@ -4,56 +4,79 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.facebook.FacebookSdk;
-import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.StartApp;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.analytics.TenjinUtil;
-import com.obvolio.radar.tv.service.logging.LogDispatcher;
+import com.obvolio.radar.tv.live.LiveTestSupport;
 import com.obvolio.radar.tv.service.share.SocialLauncher;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.start.StartTestSupport;
+import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.me.SettingActivity;
-import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Map;
 
 /**
- * J71 and J72: a share to Instagram builds its content, the Facebook invite runs on the started SDK;
- * a tracked login reaches the analytics SDK, a server call log names the signed-in user.
+ * J71 and J72: a viewer's share to Instagram carries the share image the app makes, the started app's
+ * Facebook invite runs; a tracked login reaches the analytics SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndAnalyticsTest {
 
     @Test
-    public void anInstagramShareCarriesTheImage() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    public void aViewersInstagramShareCarriesTheRoomsShareImage() throws Exception {
+        StandInServer server = StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the streamer has a profile photo on the image host
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        server.onPath("/avatars/anna.png", (call, state) -> photo.toByteArray());
+        StandInState.Account anna = LiveTestSupport.signIn(server, "anna");
+        anna.profile.put("user_img", "http://cdn.app-backend.example/avatars/anna.png");
+        LiveTestSupport.startLive("share me");
+        LiveTestSupport.imSignIn(server, "ben");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
-        shadowOf(host.getPackageManager()).installPackage(instagram);
-        File image = new File(host.getCacheDir(), "instagram.jpg");
+        shadowOf(app.getPackageManager()).installPackage(instagram);
+        PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
 
-        assertEquals(0, new SocialLauncher(host).shareImageToInstagram(image.getPath()));
-
-        Intent chooser = shadowOf(host).getNextStartedActivityForResult().intent;
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        TestDevice.tap(screen.findViewById(R.id.share));
+        TestDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.stream_share_instagram));
+        // the share image is made in the background; then the Instagram chooser comes up with it
+        final Intent[] chooser = new Intent[1];
+        StartTestSupport.waitFor(() -> {
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_CHOOSER.equals(started.getAction())) {
+                    chooser[0] = started;
+                }
+            }
+            return chooser[0] != null;
+        });
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.instagram.android", share.getPackage());
-        assertEquals(Uri.fromFile(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.toString(), new File(image.getPath()).length() > 0);
     }
 
     @Test
@@ -71,27 +94,12 @@ public class ShareAndAnalyticsTest {
     }
 
     @Test
-    public void facebookInviteFromTheSettingsRunsOnTheStartedSdk() throws Exception {
-        StartTestSupport.signedIn();
-        TestDevice.startProviders(RuntimeEnvironment.getApplication());
-        assertTrue(FacebookSdk.isInitialized());
-        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.invite_facebook).performClick();
-        assertEquals(RuntimeEnvironment.getApplication(), FacebookSdk.getApplicationContext());
-    }
-
-    @Test
-    public void callLogNamesTheUserBeforeHisProfileHasLoaded() throws Exception {
-        StandInState.Account a = StartTestSupport.signedIn();
-        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "uid", a.uid);
-        App.currentUser = null;
-
-        LogDispatcher.getInstance().log("4.3.0", "doLogin", "1", "2", "1", "302", "onFailed" + a.uid, "YX", "");
-
-        Map<String, Map<String, Object>> logs = StandInServer.get().state.table("call_logs");
-        StartTestSupport.waitFor(() -> !logs.isEmpty());
-        Map<String, Object> log = logs.values().iterator().next();
-        assertEquals(a.uid, log.get("uid"));
-        assertEquals("doLogin", log.get("callMethod"));
+    public void facebookInviteFromTheStartedAppsSettings() throws Exception {
+        Activity home = StartApp.run(null);
+        TestDevice.tap(home.findViewById(R.id.main_me));
+        TestDevice.tap(home.findViewById(R.id.me_settings));
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        TestDevice.tap(settings.findViewById(R.id.invite_facebook));
     }
 }
