@@ -84,7 +84,7 @@ public class GuideOverlayTest {
         GiftManager.getInstance().notifyComboEnded(2);
         ViewGroup tips = (ViewGroup) screen.findViewById(R.id.over_giftpanel_tip_container);
         StartTestSupport.waitFor(() -> {
-            layOut(screen.getWindow().getDecorView());
+            TestDevice.layOut(screen.getWindow().getDecorView());
             return tips.getChildCount() > 1;
         });
         View panel = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment).getView();
@@ -94,10 +94,10 @@ public class GuideOverlayTest {
         assertEquals(screen.getString(R.string.freshman_gift_tip_2), text(tips.getChildAt(1)));
 
         // tapping the gift moves the guide on to "send"; sending it ends the guide
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        TestDevice.tapItem(grid, 0);
         idle();
         assertEquals(screen.getString(R.string.freshman_gift_tip_3), text(tips.getChildAt(1)));
-        panel.findViewById(R.id.btn_gift_send).performClick();
+        TestDevice.tap(panel.findViewById(R.id.btn_gift_send));
         idle();
         assertEquals(0, tips.getChildCount());
         StartTestSupport.waitFor(() -> LiveOperations.room(server.state, anna.uid).gifts.size() == 1);
@@ -110,12 +110,6 @@ public class GuideOverlayTest {
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "token", a.token);
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "uid", a.uid);
         return a;
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private static String text(View tip) {

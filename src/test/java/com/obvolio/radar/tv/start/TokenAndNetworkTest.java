@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.ui.activity.TokenAndNetworkActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
@@ -47,7 +48,7 @@ public class TokenAndNetworkTest {
         assertEquals(app.getString(R.string.relogin), ((TextView) screen.findViewById(R.id.message)).getText().toString());
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
-        screen.findViewById(R.id.cancel_tv).performClick();
+        TestDevice.tap(screen.findViewById(R.id.cancel_tv));
         assertTrue(screen.isFinishing());
     }
 
@@ -59,7 +60,7 @@ public class TokenAndNetworkTest {
 
         assertEquals("t2", PrefsUtil.getString(app, "token"));
         assertEquals(app.getString(R.string.network_interrupt), ((TextView) screen.findViewById(R.id.title)).getText().toString());
-        screen.findViewById(R.id.sure_tv).performClick();
+        TestDevice.tap(screen.findViewById(R.id.sure_tv));
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(screen.isFinishing());
     }
