@@ -20,6 +20,7 @@ import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.MyUrlActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.Splash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,10 @@ public class OpenLinkTest {
         StandInState.Account anna = LiveTestSupport.signIn(server, "anna");
         LiveTestSupport.startLive("share me");
         LiveTestSupport.imSignIn(server, "ben");
+        // ben starts the app: Splash applies the server environment and opens the home screen
+        StartTestSupport.grantStartPermissions();
+        Robolectric.buildActivity(Splash.class).setup();
+        assertEquals(MainActivity.class.getName(), StartTestSupport.nextStarted().getComponent().getClassName());
         Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
