@@ -23,6 +23,10 @@ import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.start.StartTestSupport;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.me.SettingActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +38,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Map;
 
 /**
  * J71 and J72: a viewer's share to Instagram carries the share image the app makes, the started app's
- * Facebook invite runs; a tracked login reaches the analytics SDK.
+ * Facebook invite runs; a tracked login reaches the analytics SDK; a chat room the app could not enter
+ * is in the server's call log under the viewer's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndAnalyticsTest {
@@ -101,5 +107,23 @@ public class ShareAndAnalyticsTest {
         Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
         TestDevice.tap(settings.findViewById(R.id.invite_facebook));
+    }
+
+    @Test
+    public void aChatRoomTheViewerCouldNotEnterIsInTheCallLogUnderHisName() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account anna = LiveTestSupport.signIn(server, "anna");
+        LiveTestSupport.startLive("log me");
+        // ben is signed in with the IM account of his last session, but the IM connection is down
+        StandInState.Account ben = LiveTestSupport.signIn(server, "ben");
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "im_account", ben.uid);
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "im_token", ben.token);
+        NIMClient.getService(AuthService.class).logout();
+        Map<String, Map<String, Object>> logs = server.state.table("call_logs");
+
+        LiveTestSupport.watch(server, anna);
+
+        StartTestSupport.waitFor(() -> logs.values().stream().anyMatch(l -> "enterChatRoom".equals(l.get("callMethod"))
+                && ben.uid.equals(l.get("uid"))));
     }
 }
