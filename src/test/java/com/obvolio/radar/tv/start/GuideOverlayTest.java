@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,9 +18,7 @@ import cn.fenranix.library.guide.OverlayView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
-import com.obvolio.radar.tv.gift.GiftManager;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
-import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.session.SdkLauncher;
 import com.obvolio.radar.tv.service.stream.controller.StreamController;
 import com.obvolio.radar.tv.standin.LiveOperations;
@@ -59,32 +58,28 @@ public class GuideOverlayTest {
         }).start("hello", "JP", "Tokyo", "Tokyo", "0", "0");
         StartTestSupport.waitFor(() -> live[0]);
 
-        // a new viewer opens her stream from the home screen, as its featured list does with the stream's details
+        // a new viewer taps her stream in the home screen's featured list
         signIn(server, "ben");
         SdkLauncher.prefetchSdkSwitch();
         StartTestSupport.waitFor(SdkLauncher::isSdkSwitchOn);
-        LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
-        FeaturedItemInfo stream = new FeaturedItemInfo();
-        stream.setUid(anna.uid);
-        stream.setId(room.rid);
-        stream.setSdk(LiveOperations.SDK_AGORA);
-        stream.setChannelName(Integer.parseInt(room.rid));
-        stream.setImRoomid(room.imRoomId);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SdkLauncher.goPullStream(home, stream);
-        Intent player = shadowOf(home).getNextStartedActivity();
+        RecyclerView featured = home.findViewById(R.id.recyclerView_featured_stream);
+        final View[] row = new View[1];
+        StartTestSupport.waitFor(() -> {
+            TestDevice.layOut(featured);
+            row[0] = featured.getChildCount() == 0 ? null : featured.getChildAt(0).findViewById(R.id.feature_container);
+            return row[0] != null;
+        });
+        TestDevice.tap(row[0]);
+        Intent player = StartTestSupport.nextStarted();
         assertEquals(PullStreamActivity.class.getName(), player.getComponent().getClassName());
         PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class, player).setup().get();
 
-        // the freshman gift arrives once the first picture shows and the gift list is in
-        StartTestSupport.waitFor(() -> GiftManager.getInstance().getGift() != null
-                && GiftManager.getInstance().getGift().getId() == 50);
-        // its arrival animation ends (step 2; nothing in the tree reports it yet): the panel comes
-        // up with the guide on the gift
-        GiftManager.getInstance().notifyComboEnded(2);
+        // the freshman gift arrives once the first picture shows and the gift list is in; its
+        // arrival brings the panel up with the guide on the gift
         ViewGroup tips = (ViewGroup) screen.findViewById(R.id.over_giftpanel_tip_container);
         StartTestSupport.waitFor(() -> {
-            TestDevice.layOut(screen.getWindow().getDecorView());
+            TestDevice.layOut(tips);
             return tips.getChildCount() > 1;
         });
         View panel = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment).getView();
