@@ -80,6 +80,7 @@ public final class LiveOperations {
         public int likes;
         public int coins;
         public int linkMicMax = DEFAULT_LINK_MIC_MAX;
+        public int guestMinLevel = GUEST_MIN_LEVEL;
         public final Set<String> viewers = new LinkedHashSet<>();
         public final Set<String> watched = new LinkedHashSet<>();
         public final Set<String> guests = new LinkedHashSet<>();
@@ -627,7 +628,7 @@ public final class LiveOperations {
             ret = 1007;
         } else if (!room.viewers.contains(guest) && !room.guests.contains(guest)) {
             ret = 1006;
-        } else if (g != null && intOf(level(g, "level").get("lvl")) < GUEST_MIN_LEVEL) {
+        } else if (g != null && intOf(level(g, "level").get("lvl")) < room.guestMinLevel) {
             ret = 1001;
         } else if (streamer != null && intOf(level(streamer, "streamer_level").get("lvl")) < GUEST_MIN_STREAMER_LEVEL) {
             ret = 1002;
@@ -641,7 +642,7 @@ public final class LiveOperations {
                 }
             }
         }
-        Map<String, Object> config = StandInServer.obj("vlevel", GUEST_MIN_LEVEL, "Level_min", GUEST_MIN_STREAMER_LEVEL,
+        Map<String, Object> config = StandInServer.obj("vlevel", room == null ? GUEST_MIN_LEVEL : room.guestMinLevel, "Level_min", GUEST_MIN_STREAMER_LEVEL,
                 "Level_max1", 0, "Level_max2", 0, "Level_mintotal", room == null ? DEFAULT_LINK_MIC_MAX : room.linkMicMax,
                 "Level_max1total", 0, "Level_max2total", 0);
         return ok(StandInServer.obj("ret", ret, "info", StandInServer.obj("config", config)));

@@ -9,12 +9,16 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +101,19 @@ public class GuestTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestDevice.layOut(list);
         TestDevice.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        TestDevice.layOut(list);
+        View picked = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_select_fg);
+        assertTrue(picked.isShown() && picked.getHeight() > 0); // the pick shows on his avatar
+        // below the room's guest level he can't be taken: a dialog tells the levels needed
+        LiveOperations.room(server.state, anna.uid).guestMinLevel = 3;
+        TestDevice.tap(screen.findViewById(R.id.tv_begin));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_contributor_level) != null);
+        Dialog levels = ShadowDialog.getLatestDialog();
+        assertEquals("Your contributor level must be at least 3 ",
+                ((TextView) levels.findViewById(R.id.tv_contributor_level)).getText().toString());
+        TestDevice.tap(levels.findViewById(R.id.tv_ok));
+        assertFalse(levels.isShowing());
+        LiveOperations.room(server.state, anna.uid).guestMinLevel = LiveOperations.GUEST_MIN_LEVEL;
         TestDevice.tap(screen.findViewById(R.id.tv_begin));
         waitFor(() -> benGot.stream().anyMatch(c -> c.contains("\"type\":4")));
         assertTrue(LiveOperations.room(server.state, anna.uid).guests.contains(ben.uid));
@@ -126,6 +144,9 @@ public class GuestTest {
         });
         PullStreamFragment overlay = (PullStreamFragment) screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
         TestDevice.tap(overlay.getView().findViewById(R.id.btn_link_mic));
+        assertNull(screen.findViewById(R.id.surface_view)); // the pull player gives way to the channel's video
+        assertTrue(screen.findViewById(R.id.tv_streamer_name).isShown());
+        assertFalse(screen.findViewById(R.id.tv_end_name).isShown()); // the both-on-camera row waits until she has him
         TestDevice.tap(screen.findViewById(R.id.btn_ok));
         waitFor(() -> annaGot.size() == 1);
         assertEquals(ben.uid, annaGot.get(0).getFromAccount());
