@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
 
@@ -37,7 +38,9 @@ public class SearchTest {
 
     @Test
     public void findsARegisteredUserByName() throws Exception {
-        ((EditText) search.findViewById(R.id.search_edittext)).setText("zeld");
+        EditText field = search.findViewById(R.id.search_edittext);
+        TestDevice.tap(field);
+        field.setText("zeld");
         RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
         waitFor(() -> ListText.texts(list, R.id.item_home_search_user_name).contains("Zelda"));
     }
