@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.discover;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.H5Activity;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.discover.DiscoverFlowImagePreviewActivity;
+import com.obvolio.radar.tv.ui.activity.im.group.LocalGroupDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,8 @@ public class HomeTabsTest {
             flows.put(server.state.newId(), StandInServer.obj("flow_id", "f" + i, "uid", poster.uid,
                     "pic_url", "http://img.example/" + i + ".jpg", "pic_w", 720, "pic_h", 1280, "time", 1000 + i));
         }
+        server.state.table("local_groups").put("g1", StandInServer.obj("group_id", "g1", "groupName", "Chess club",
+                "image", "", "category", "", "latitude", 0.0, "longitude", 0.0));
         user(server, "browser", true);
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,5 +125,22 @@ public class HomeTabsTest {
         Intent preview = shadowOf(home).getNextStartedActivity();
         assertEquals(DiscoverFlowImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("f1", ((FlowPost) preview.getSerializableExtra("discover_flowpost")).getId());
+
+        // a row of local groups names the group on its tile; tapping the tile opens the group
+        View group = null;
+        for (int i = 0; group == null; i++) {
+            discover.scrollToPosition(i);
+            ListText.texts(discover, View.NO_ID);
+            for (int j = 0; group == null && j < discover.getChildCount(); j++) {
+                group = discover.getChildAt(j).findViewById(R.id.local_group_1);
+            }
+        }
+        TextView groupName = group.findViewById(R.id.local_gropu_name);
+        assertEquals("Chess club", groupName.getText().toString());
+        assertTrue("the group's name has no room", groupName.isShown() && groupName.getHeight() > 0);
+        TestDevice.tap(group);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocalGroupDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("g1", detail.getStringExtra("session_id"));
     }
 }
