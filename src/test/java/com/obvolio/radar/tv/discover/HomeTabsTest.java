@@ -121,6 +121,7 @@ public class HomeTabsTest {
         for (int i = 0; tile == null; i++) {
             tile = discover.getChildAt(i).findViewById(R.id.profileorflow_horizontal_3_1);
         }
+        assertTrue("the moment's picture has no room", tile.findViewById(R.id.flow_icon).getHeight() > 0);
         TestDevice.tap(tile);
         Intent preview = shadowOf(home).getNextStartedActivity();
         assertEquals(DiscoverFlowImagePreviewActivity.class.getName(), preview.getComponent().getClassName());

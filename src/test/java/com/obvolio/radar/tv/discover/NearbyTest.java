@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -71,12 +73,22 @@ public class NearbyTest {
     @Test
     public void twoReportedPositionsMakeEachOtherNearby() throws Exception {
         StandInState.Account bob = user(server, "bob", true);
+        bob.profile.put("birthday", "1990-01-01");
+        bob.profile.put("privacy", "1");
         openNearbyAt(bob, 40.712, -74.005).destroy();
         assertEquals("New York", ((Map<?, ?>) server.state.table("positions").get(bob.uid)).get("city"));
 
         StandInState.Account ann = user(server, "ann", true);
         NearbyActivity nearby = openNearbyAt(ann, 40.714, -74.001).get();
         waitFor(() -> shownNames(nearby).contains("bob"));
+        // bob shows his age, so his row shows it beside his sex
+        RecyclerView list = nearby.findViewById(R.id.nearby_recyclerview);
+        TextView age = null;
+        for (int i = 0; age == null; i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.nearby_item_anchor_nike);
+            age = name != null && name.getText().toString().equals("bob") ? list.getChildAt(i).findViewById(R.id.tv_age) : null;
+        }
+        assertTrue("bob's age has no room", age.isShown() && age.getHeight() > 0 && age.getText().length() > 0);
     }
 
     @Test
