@@ -2,11 +2,14 @@ package com.obvolio.radar.tv.discover;
 
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
@@ -43,6 +46,16 @@ public class SearchTest {
         field.setText("zeld");
         RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
         waitFor(() -> ListText.texts(list, R.id.item_home_search_user_name).contains("Zelda"));
+        // with the answer in, nothing on the screen still shows a search going on
+        assertFalse("a spinner still shows", spinnerShown(list.getRootView()));
+    }
+
+    private static boolean spinnerShown(View view) {
+        boolean shown = view instanceof ProgressBar && view.isShown();
+        for (int i = 0; !shown && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown = spinnerShown(((ViewGroup) view).getChildAt(i));
+        }
+        return shown;
     }
 
     @Test
