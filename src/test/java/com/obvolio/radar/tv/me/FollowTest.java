@@ -2,9 +2,12 @@ package com.obvolio.radar.tv.me;
 
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
@@ -22,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a fan's profile from the Me panel's followers: it shows the fan is live, and following reaches the server. */
+/** J12: a fan's profile from the Me panel's followers: it shows the fan is live and their ID in the details, and following reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 
@@ -49,6 +52,16 @@ public class FollowTest {
                 shadowOf(fans).getNextStartedActivity()).setup().get();
         TextView live = profile.findViewById(R.id.tv_watch_profile_describe);
         waitFor(() -> live.getText().toString().startsWith("Live for 0"));
+        // the details show the fan's ID in the row the page shows, scrolled into the window
+        View idRow = profile.findViewById(R.id.rl_detail8);
+        TextView id = profile.findViewById(R.id.tv_detail8);
+        waitFor(() -> star.uid.contentEquals(id.getText()) && idRow.isShown());
+        TestDevice.layOut(idRow);
+        idRow.requestRectangleOnScreen(new Rect(0, 0, idRow.getWidth(), idRow.getHeight()), true);
+        TestDevice.layOut(idRow);
+        Rect row = new Rect(), value = new Rect();
+        assertTrue("the ID row lies outside the window", idRow.getGlobalVisibleRect(row));
+        assertTrue("the ID lies outside its row", id.getGlobalVisibleRect(value) && row.contains(value));
         TestDevice.tap(profile.findViewById(R.id.friend_layout_2));
         waitFor(() -> AccountOperations.following(server.state, me.uid).contains(star.uid));
     }
