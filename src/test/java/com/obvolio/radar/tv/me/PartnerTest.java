@@ -81,6 +81,9 @@ public class PartnerTest {
         TestDevice.tap(row);
         MemberActivity member = Robolectric.buildActivity(MemberActivity.class, shadowOf(partner).getNextStartedActivity()).setup().get();
         waitFor(() -> "1/1".contentEquals(((TextView) member.findViewById(R.id.tv_share_progress_text)).getText()));
+        // the starter tasks open under their row
+        TestDevice.tap(member.findViewById(R.id.cv_layout_main_starter_task));
+        assertTrue(member.findViewById(R.id.tv_share_progress_text).isShown());
         assertTrue(((TextView) member.findViewById(R.id.tv_joined_date)).getText().toString().startsWith("Joined: "));
 
         // and the record of the tasks it finished: a date, then the task
