@@ -89,6 +89,14 @@ final class FlowTestSupport {
         return Robolectric.buildActivity(FlowHomeActivity.class, StartTestSupport.nextStarted()).setup().get();
     }
 
+    /** The moments home's send button fans out its photo and video buttons; taps the one with that id. */
+    static void tapSendChoice(FlowHomeActivity home, int id) throws Exception {
+        TestDevice.tap(home.findViewById(R.id.iv_send_flow));
+        View choice = home.findViewById(id);
+        StartTestSupport.waitFor(() -> choice.getVisibility() == View.VISIBLE);
+        TestDevice.tap(choice);
+    }
+
     /** The row of the moment with that text in the moments home's feed, once the feed shows it. */
     static View feedRow(FlowHomeActivity home, String text) throws Exception {
         RecyclerView feed = (RecyclerView) home.findViewById(R.id.main_recycler);

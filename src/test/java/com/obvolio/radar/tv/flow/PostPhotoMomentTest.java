@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,10 +62,7 @@ public class PostPhotoMomentTest {
 
         // the moments home, opened from the home screen: send fans out the photo buttons, "choose photo" opens the picker
         FlowHomeActivity home = FlowTestSupport.openMomentsHome();
-        TestDevice.tap(home.findViewById(R.id.iv_send_flow));
-        View choose = home.findViewById(R.id.flow_choose_photo);
-        StartTestSupport.waitFor(() -> choose.getVisibility() == View.VISIBLE);
-        TestDevice.tap(choose);
+        FlowTestSupport.tapSendChoice(home, R.id.flow_choose_photo);
         Intent toPicker = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(toPicker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getAbsolutePath()))));

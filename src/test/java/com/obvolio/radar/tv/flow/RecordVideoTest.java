@@ -51,10 +51,7 @@ public class RecordVideoTest {
         // a device with free storage (the recorder needs 50 MB)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         FlowHomeActivity home = FlowTestSupport.openMomentsHome();
-        TestDevice.tap(home.findViewById(R.id.iv_send_flow));
-        View takeVideo = home.findViewById(R.id.flow_take_video);
-        StartTestSupport.waitFor(() -> takeVideo.getVisibility() == View.VISIBLE);
-        TestDevice.tap(takeVideo);
+        FlowTestSupport.tapSendChoice(home, R.id.flow_take_video);
         Intent toCamera = shadowOf(home).getNextStartedActivityForResult().intent;
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
