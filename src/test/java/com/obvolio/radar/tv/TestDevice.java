@@ -9,8 +9,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -82,12 +84,69 @@ public final class TestDevice {
 
     /**
      * Taps the view as a user can: with its window laid out (and scrolled to the view, as a user
-     * scrolls), it must be shown, enabled, have a size and lie inside the window; fails otherwise.
+     * scrolls), it must be shown, enabled, have a size and lie inside the window; then a finger goes
+     * down and up at its centre, and a view with a click listener must get the click, not a layer
+     * that covers it. Fails otherwise.
      */
     public static void tap(View view) {
         reachable(view);
-        view.performClick();
+        View.OnClickListener own = clickListener(view);
+        boolean[] clicked = {own == null};
+        View.OnClickListener counting = v -> {
+            clicked[0] = true;
+            own.onClick(v);
+        };
+        if (own != null) {
+            view.setOnClickListener(counting);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        if (own != null && clickListener(view) == counting) {
+            view.setOnClickListener(own);
+        }
+        assertTrue(view + " is covered by " + topAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2),
+                clicked[0]);
+    }
+
+    /** The last drawn shown view that can be clicked and holds that point of the window (for the failure message). */
+    private static View topAt(View v, int x, int y) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View hit = topAt(g.getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        Rect r = new Rect();
+        return v.isClickable() && v.getGlobalVisibleRect(r) && r.contains(x, y) ? v : null;
+    }
+
+    private static View.OnClickListener clickListener(View view) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners == null) {
+                return null;
+            }
+            java.lang.reflect.Field click = listeners.getClass().getDeclaredField("mOnClickListener");
+            click.setAccessible(true);
+            return (View.OnClickListener) click.get(listeners);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the row at that position of a list or grid as a user can (see tap). */

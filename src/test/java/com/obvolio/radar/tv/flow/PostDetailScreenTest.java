@@ -46,6 +46,8 @@ public class PostDetailScreenTest {
         StartTestSupport.waitFor(() -> FlowTestSupport.serverPost(server, write.content) != null
                 && ((android.widget.TextView) page.findViewById(R.id.post_content)).getText().toString().contains("first light"));
 
+        // opened by its comment count, the page shows the comment input over the like bar; a tap outside it closes it
+        TestDevice.tap(page.findViewById(R.id.empty_mask_layer));
         TestDevice.tap(page.findViewById(R.id.action_like));
         StartTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("likers")).contains(bob.uid));
 

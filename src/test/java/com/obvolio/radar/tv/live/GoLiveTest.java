@@ -103,7 +103,7 @@ public class GoLiveTest {
             screen.onBackPressed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        LiveTestSupport.touch(stream.getView().findViewById(R.id.stop)); // the video lies below the overlay
+        TestDevice.tap(stream.getView().findViewById(R.id.stop)); // the video lies below the overlay
         TestDevice.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null);
         View summary = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
@@ -120,7 +120,7 @@ public class GoLiveTest {
         assertEquals(PushStreamActivity.class.getName(), goLive.getComponent().getClassName());
         PushStreamActivity screen = Robolectric.buildActivity(PushStreamActivity.class, goLive).setup().get();
         ((EditText) screen.findViewById(R.id.et_stream_start)).setText("hi");
-        LiveTestSupport.touch(screen.findViewById(R.id.stream_begin)); // the camera surface lies below the topic editor
+        TestDevice.tap(screen.findViewById(R.id.stream_begin)); // the camera surface lies below the topic editor
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof PushStreamFragment);
         // the encoder asks its config service (unreachable), then pushes: its licence check refuses
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(YfConfigManager.CONNECT_TIMEOUT_MS));

@@ -265,22 +265,4 @@ public final class LiveTestSupport {
         });
         waitFor(() -> done[0]);
     }
-
-    /**
-     * A finger on the middle of the view, sent to its window as the screen sends it: unlike TestDevice.tap it
-     * reaches the view only when no layer above it (the video, a panel) takes the touch.
-     */
-    static void touch(View view) {
-        TestDevice.layOut(view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action,
-                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-            view.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import android.support.v7.widget.RecyclerView;
 
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -45,7 +46,7 @@ public class ViewerListTest {
         imSignIn(server, "cleo");
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
         assertFalse(screen.findViewById(R.id.live_stream_viewer_and_gift_container).isShown()); // opens on the tap
-        LiveTestSupport.touch(screen.findViewById(R.id.viewer_and_gift_root));
+        TestDevice.tap(screen.findViewById(R.id.viewer_and_gift_root));
         RecyclerView viewers = (RecyclerView) screen.findViewById(R.id.viewer_list_recycler_view);
         waitFor(() -> rowTexts(viewers).size() == 2);
         assertEquals("ben", rowTexts(viewers).get(0));
