@@ -94,7 +94,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     }
 
     public void setFollowIcon(ImageView followButton, FansInfoBean user) {
-        // A next coin value of exactly 0 selects the unfollow drawable, and any other value
+        // A follow flag of exactly 0 selects the unfollow drawable, and any other value
         // selects follow.
         if (user.getNextCoinValue() == 0) //unfollow
             followButton.setImageResource(R.drawable.unfollow);

@@ -22,8 +22,8 @@ public class FansInfoBean {
     private int lvl;
     private int followCount;
     /**
-     * isFollow is reached only through getFollowFlag and setFollowFlag. Property-name matching
-     * sees followFlag, not isFollow.
+     * isFollow is reached through getFollowFlag, getNextCoinValue and setFollowFlag.
+     * Property-name matching sees followFlag, not isFollow.
      */
     private int isFollow;
     private int fansCount;
@@ -118,8 +118,9 @@ public class FansInfoBean {
         this.nextCoin = nextCoin;
     }
 
+    /** The follow flag (isFollow), as the list callers read it: 1 followed, 0 not. */
     public int getNextCoinValue() {
-        return nextCoin;
+        return isFollow;
     }
 
     /** The streamer rank ("rank"). */
