@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.me;
 
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** J22: settings list the users muted in the user's room, who can be unmuted and muted again, and the users the user blocked, who can be unblocked. */
+/** J22: settings list the users muted in the user's room, who can be unmuted and muted again, and the users the user blocked, a row each, who can be unblocked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedMutedTest {
 
@@ -36,7 +37,11 @@ public class BlockedMutedTest {
         StandInState.Account loud = server.state.createAccount("loud" + System.nanoTime() + "@example.com", "abc12345");
         StandInState.Account rude = server.state.createAccount("rude" + System.nanoTime() + "@example.com", "abc12345");
         LiveOperations.room(server.state, me.uid).muted.add(loud.uid);
-        server.state.table("blacklist").put(me.uid, new LinkedHashSet<>(Collections.singleton(rude.uid)));
+        Set<String> blacklist = new LinkedHashSet<>(Collections.singleton(rude.uid));
+        for (int i = 0; i < 2; i++) {
+            blacklist.add(server.state.createAccount("other" + i + System.nanoTime() + "@example.com", "abc12345").uid);
+        }
+        server.state.table("blacklist").put(me.uid, blacklist);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TestDevice.tap(settings.findViewById(R.id.muted_user));
@@ -57,8 +62,10 @@ public class BlockedMutedTest {
         RecyclerView blockedList = (RecyclerView) blocked.findViewById(R.id.block_recyclerview);
         waitFor(() -> {
             TestDevice.layOut(blockedList);
-            return blockedList.getAdapter().getItemCount() == 1 && blockedList.getChildCount() == 1;
+            return blockedList.getAdapter().getItemCount() == 3 && blockedList.getChildCount() == 3;
         });
+        // the rows fit in the window together
+        assertTrue(blockedList.getChildAt(2).getBottom() <= blockedList.getHeight());
         TestDevice.tap(blockedList.getChildAt(0).findViewById(R.id.unblock));
         waitFor(() -> !((Set<?>) server.state.table("blacklist").get(me.uid)).contains(rude.uid));
     }
