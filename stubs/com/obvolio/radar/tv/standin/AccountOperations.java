@@ -57,6 +57,7 @@ public final class AccountOperations {
                 a.profile.put("sex", call.get("sex", ""));
                 a.profile.put("user_img", "");
                 a.profile.put("reg_time", System.currentTimeMillis() / 1000);
+                a.profile.put("last_login_time", System.currentTimeMillis() / 1000);
                 return ok(loginData(a));
             }
         });
@@ -77,6 +78,7 @@ public final class AccountOperations {
             if (!password.equals(a.password)) {
                 return fail(400, "password error");
             }
+            a.profile.put("last_login_time", System.currentTimeMillis() / 1000);
             return ok(loginData(a));
         });
 

@@ -415,7 +415,7 @@ public final class MeOperations {
                         "userimg", str(a.profile.get("user_img")), "streamer_level", level(a, "streamer_exp").get("lvl"),
                         "consume_level", level(a, "exp").get("lvl"), "total_points", intOf(a.profile.get("partner_claimed")),
                         "available_points", unclaimed(state, a), "activity", 0,
-                        "reg_time", intOf(a.profile.get("reg_time")), "last_login_time", 0));
+                        "reg_time", intOf(a.profile.get("reg_time")), "last_login_time", intOf(a.profile.get("last_login_time"))));
             }
             return ok(StandInServer.obj("page", pageNo, "totalpage", (invitees.size() + 19) / 20, "list", list));
         });
@@ -614,6 +614,17 @@ public final class MeOperations {
             return ok(verifyInfo(me));
         });
 
+        // The phone-code countries (table "countries"), grouped under the first letter of their name.
+        s.onMethod("countryMobileMap", (call, state) -> {
+            List<Map<String, Object>> all = new ArrayList<>(state.<Map<String, Object>>table("countries").values());
+            all.sort((x, y) -> str(x.get("name")).compareTo(str(y.get("name"))));
+            Map<String, List<Object>> groups = new java.util.TreeMap<>();
+            for (Map<String, Object> c : all) {
+                groups.computeIfAbsent(str(c.get("name")).substring(0, 1).toUpperCase(), k -> new ArrayList<>()).add(c);
+            }
+            return ok(StandInServer.obj("array", groups));
+        });
+
         s.onMethod("getLevel", (call, state) -> {
             StandInState.Account me = state.caller(call);
             if (me == null) {
@@ -771,7 +782,8 @@ public final class MeOperations {
     /**
      * The server's catalogues: the coin packs (table "products": pid -> title, subTitle,
      * priceDescription and the coins it gives), the discount campaign that sells the last two
-     * (table "activity_products") and the preset profile lists (table "profile_config").
+     * (table "activity_products"), the phone-code countries (table "countries": short name -> sname,
+     * name, code) and the preset profile lists (table "profile_config").
      */
     static void seed(StandInState state) {
         Map<String, Object> products = state.table("products");
@@ -788,6 +800,12 @@ public final class MeOperations {
         state.table("activity_products").put("christmas_pay_2017", StandInServer.obj("activity",
                 StandInServer.obj("act_id", "christmas_pay_2017", "starttime", now, "endtime", now + 30L * 24 * 3600),
                 "product", Arrays.asList("obvolio_coin_7", "obvolio_coin_8")));
+        String[][] countries = {{"BR", "Brazil", "55"}, {"CA", "Canada", "1"}, {"FR", "France", "33"},
+                {"DE", "Germany", "49"}, {"IN", "India", "91"}, {"ID", "Indonesia", "62"}, {"JP", "Japan", "81"},
+                {"MX", "Mexico", "52"}, {"GB", "United Kingdom", "44"}, {"US", "United States", "1"}};
+        for (String[] c : countries) {
+            state.table("countries").put(c[0], StandInServer.obj("sname", c[0], "name", c[1], "code", c[2]));
+        }
         Map<String, Object> config = state.table("profile_config");
         config.put("configVersion", "1");
         config.put("configInfo", StandInServer.obj(

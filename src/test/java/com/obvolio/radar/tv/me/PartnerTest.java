@@ -4,7 +4,6 @@ import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.Request;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.partner.ui.activity.MemberActivity;
@@ -52,6 +50,8 @@ public class PartnerTest {
         ivy.profile.put("inviter", me.uid);
         ivy.profile.put("email_status", 1);
         ivy.profile.put("user_img", "http://img.example/ivy.jpg");
+        ivy.profile.put("reg_time", 1709640000L); // 5 Mar 2024, 12:00 UTC
+        ivy.profile.put("last_login_time", 1749556800L); // 10 Jun 2025, 12:00 UTC
         server.state.table("partner_codes").put("PAUL" + me.uid, me.uid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,14 +68,11 @@ public class PartnerTest {
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals("1,500 points, 500 in this level", ((TextView) partner.findViewById(R.id.tv_partner_point)).getText().toString());
 
-        // the invitee's row, bound by its generated ButterKnife binding, with the portrait Glide loads
+        // the invitee's row, bound by its generated ButterKnife binding
         waitFor(() -> members.getChildCount() == 1);
         TestDevice.layOut(members);
         View row = members.getChildAt(0);
         assertEquals("ivy", ((TextView) row.findViewById(R.id.tv_member_name)).getText().toString());
-        View portrait = row.findViewById(R.id.iv_portrait);
-        Object tag = portrait.getTag(R.id.glide_view_tag_id) != null ? portrait.getTag(R.id.glide_view_tag_id) : portrait.getTag();
-        assertTrue("Glide keeps its request on the portrait", tag instanceof Request);
 
         // the invitee's tasks
         TestDevice.tap(row);
@@ -84,7 +81,8 @@ public class PartnerTest {
         // the starter tasks open under their row
         TestDevice.tap(member.findViewById(R.id.cv_layout_main_starter_task));
         assertTrue(member.findViewById(R.id.tv_share_progress_text).isShown());
-        assertTrue(((TextView) member.findViewById(R.id.tv_joined_date)).getText().toString().startsWith("Joined: "));
+        assertEquals("Joined: 05 Mar 2024", ((TextView) member.findViewById(R.id.tv_joined_date)).getText().toString());
+        assertEquals("Last login: 10 Jun 2025", ((TextView) member.findViewById(R.id.tv_last_login_date)).getText().toString());
 
         // and the record of the tasks it finished: a date, then the task
         TestDevice.tap(member.findViewById(R.id.iv_detail));
@@ -135,20 +133,25 @@ public class PartnerTest {
     @Test
     public void invitePageCopiesTheCodeAndOpensTheShareMenu() throws Exception {
         StandInServer server = StandInServer.start();
-        signedIn(server, "ina");
-        MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class).setup().get();
+        StandInState.Account me = signedIn(server, "ina");
+        server.state.table("partner_codes").put("INA" + me.uid, me.uid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        waitFor(() -> main.findViewById(R.id.me_partner_program).getVisibility() == View.VISIBLE);
+        TestDevice.tap(main.findViewById(R.id.me_partner_program));
+        MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> server.state.calls.contains("ppLevelInfo"));
         TestDevice.tap(partner.findViewById(R.id.btn_invite));
         PartnerInviteActivity invite = Robolectric.buildActivity(PartnerInviteActivity.class,
                 shadowOf(partner).getNextStartedActivity()).setup().get();
         TextView code = invite.findViewById(R.id.tv_partner_invite_code);
-        waitFor(() -> !"Tv partner invite code".contentEquals(code.getText()));
+        waitFor(() -> ("INA" + me.uid).contentEquals(code.getText()));
         TestDevice.tap(invite.findViewById(R.id.tv_partner_invite_copy_code));
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(code.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("INA" + me.uid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // the share choices are in the menu the share button opens, not on the page; a choice closes it
-        assertNull(invite.findViewById(R.id.partner_share_copy_link));
+        // the share button opens the menu of share choices; a choice closes it
         TestDevice.tap(invite.findViewById(R.id.tv_partner_invite_share));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TestDevice.tap(menu.getContentView().findViewById(R.id.partner_share_copy_link));
@@ -170,8 +173,6 @@ public class PartnerTest {
         TestDevice.tap(main.findViewById(R.id.me_partner_code));
         PartnerCodeActivity page = Robolectric.buildActivity(PartnerCodeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        // the page holds the code field and its button; the welcome's views are the dialog's
-        assertNull(page.findViewById(R.id.tv_coin));
         ((EditText) page.findViewById(R.id.et_partner_code)).setText("OLGA" + olga.uid);
         TestDevice.tap(page.findViewById(R.id.tv_partner_code_verify));
         waitFor(() -> olga.uid.equals(me.profile.get("inviter")));

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.me.AccountSettingActivity;
+import com.obvolio.radar.tv.ui.activity.me.CountrySelectActivity;
 import com.obvolio.radar.tv.ui.activity.me.VerifyPhoneActivity;
 import com.obvolio.radar.tv.ui.activity.me.VerifySuccessActivity;
 
@@ -31,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 
-/** J24: the security center's phone row sends an SMS code; typed back, it verifies the number. */
+/** J24: the security center's phone row sends an SMS code to a number in a country picked from the list; typed back, it verifies the number. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPhoneTest {
 
@@ -46,6 +49,23 @@ public class VerifyPhoneTest {
         TestDevice.tap(security.findViewById(R.id.rl_phone));
         VerifyPhoneActivity verify = Robolectric.buildActivity(VerifyPhoneActivity.class,
                 shadowOf(security).getNextStartedActivity()).setup().get();
+        // the country is picked from the server's list
+        TestDevice.tap(verify.findViewById(R.id.tv_country));
+        Intent pick = shadowOf(verify).getNextStartedActivity();
+        CountrySelectActivity picker = Robolectric.buildActivity(CountrySelectActivity.class, pick).setup().get();
+        RecyclerView countries = picker.findViewById(R.id.rv_country);
+        View[] india = {null};
+        waitFor(() -> {
+            TestDevice.layOut(countries);
+            for (int i = 0; i < countries.getChildCount(); i++) {
+                TextView name = countries.getChildAt(i).findViewById(R.id.tv_country);
+                india[0] = name != null && "India".contentEquals(name.getText()) ? countries.getChildAt(i) : india[0];
+            }
+            return india[0] != null;
+        });
+        TestDevice.tap(india[0]);
+        shadowOf(verify).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("+91 IN", ((TextView) verify.findViewById(R.id.tv_country)).getText().toString());
         sendCode(verify, "5550100500");
         ((EditText) verify.findViewById(R.id.et_code)).setText(sentCode(server, me, "SMSBIND"));
         TestDevice.tap(verify.findViewById(R.id.btn_verify));
@@ -53,6 +73,7 @@ public class VerifyPhoneTest {
         assertEquals(VerifySuccessActivity.class.getName(), nextScreen(verify).getComponent().getClassName());
         assertEquals("5550100500", me.profile.get("phone"));
         assertEquals(1, me.profile.get("phone_status"));
+        assertEquals("IN", me.profile.get("phone_country"));
     }
 
     /** The server's rules: no new code within 60 s, a wrong or an expired code verifies nothing. */
