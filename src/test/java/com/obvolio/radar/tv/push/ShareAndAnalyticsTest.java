@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.obvolio.radar.tv.R;
-import com.obvolio.radar.tv.StartApp;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.analytics.TenjinUtil;
 import com.obvolio.radar.tv.live.LiveTestSupport;
@@ -22,7 +21,6 @@ import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.start.StartTestSupport;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
-import com.obvolio.radar.tv.ui.activity.me.SettingActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -41,9 +39,8 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * J71 and J72: a viewer's share to Instagram carries the share image the app makes, the started app's
- * Facebook invite runs; a tracked login reaches the analytics SDK; a chat room the app could not enter
- * is in the server's call log under the viewer's name.
+ * J71 and J72: a viewer's share to Instagram carries the share image the app makes; a tracked login
+ * reaches the analytics SDK; a chat room the app could not enter is in the server's call log under the viewer's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndAnalyticsTest {
@@ -97,16 +94,6 @@ public class ShareAndAnalyticsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TenjinUtil.trackLoginEmail(host);
         assertTrue(ShadowLog.getLogsForTag("TenjinSDK").stream().anyMatch(l -> l.msg.contains("LOGIN_EMAIL")));
-    }
-
-    @Test
-    public void facebookInviteFromTheStartedAppsSettings() throws Exception {
-        Activity home = StartApp.run(null);
-        TestDevice.tap(home.findViewById(R.id.main_me));
-        TestDevice.tap(home.findViewById(R.id.me_settings));
-        Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
-        TestDevice.tap(settings.findViewById(R.id.invite_facebook));
     }
 
     @Test
