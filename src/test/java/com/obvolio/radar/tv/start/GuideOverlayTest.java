@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,6 +27,9 @@ import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullStreamActivity;
+import com.obvolio.radar.tv.ui.activity.login.RegisterEmailPwdActivity;
+import com.obvolio.radar.tv.ui.activity.login.RegisterProfileActivity;
+import com.obvolio.radar.tv.ui.view.LoginRegisterEditText;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.junit.Test;
@@ -38,7 +42,7 @@ import java.time.Duration;
 
 /**
  * J4: a new viewer's first stream gets the freshman gift, and the gift panel's guide (an overlay and
- * a tooltip) leads from that gift to "send".
+ * a tooltip) leads from that gift to "send"; after sign-up the home's featured guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideOverlayTest {
@@ -96,6 +100,67 @@ public class GuideOverlayTest {
         idle();
         assertEquals(0, tips.getChildCount());
         StartTestSupport.waitFor(() -> LiveOperations.room(server.state, anna.uid).gifts.size() == 1);
+    }
+
+    @Test
+    public void afterSignUpTheFeaturedGuideShowsTheFirstRowUntilItIsTapped() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account singer = server.state.createAccount("s" + System.nanoTime() + "@example.com", "abc12345");
+        singer.profile.put("name", "crooner");
+        LiveOperations.Room room = new LiveOperations.Room();
+        room.rid = singer.uid;
+        room.anchorUid = singer.uid;
+        room.live = true;
+        server.state.table("live_rooms").put(singer.uid, room);
+
+        // a new user signs up: email and password, then the profile
+        TestDevice.collect(RuntimeEnvironment.getApplication());
+        RegisterEmailPwdActivity first = Robolectric.buildActivity(RegisterEmailPwdActivity.class).setup().get();
+        type(first, R.id.edit_register_email, "new" + System.nanoTime() + "@example.com");
+        type(first, R.id.edit_register_password, "abc12345");
+        final Intent[] next = new Intent[1];
+        StartTestSupport.waitFor(() -> {
+            TestDevice.tap(first.findViewById(R.id.submit_bt));
+            next[0] = shadowOf(first).getNextStartedActivity();
+            return next[0] != null;
+        });
+        RegisterProfileActivity profile = Robolectric.buildActivity(RegisterProfileActivity.class, next[0]).setup().get();
+        type(profile, R.id.edit_register_user_name, "newbie");
+        ics.datepicker.DatePicker picker = profile.findViewById(R.id.date_picker);
+        ((android.widget.DatePicker) picker.getChildAt(0)).updateDate(1990, 4, 12);
+        TestDevice.tap(profile.findViewById(R.id.register_submit_bt));
+        StartTestSupport.waitFor(profile::isFinishing);
+
+        // the home lays a copy of the first featured row over the row itself
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView featured = home.findViewById(R.id.recyclerView_featured_stream);
+        ViewGroup guide = home.findViewById(R.id.main_guide_container);
+        StartTestSupport.waitFor(() -> {
+            TestDevice.layOut(featured);
+            return guide.isShown() && guide.getChildCount() == 1;
+        });
+        View copy = guide.findViewById(R.id.feature_container);
+        View row = featured.getChildAt(0).findViewById(R.id.feature_container);
+        assertEquals(name(row), name(copy));
+        int[] at = new int[2];
+        int[] rowAt = new int[2];
+        copy.getLocationOnScreen(at);
+        row.getLocationOnScreen(rowAt);
+        assertEquals(rowAt[1], at[1]);
+
+        // a tap on the copy opens the stream and puts the guide away
+        TestDevice.tap(copy);
+        StartTestSupport.waitFor(() -> !guide.isShown());
+        assertEquals(PullStreamActivity.class.getName(), StartTestSupport.nextStarted().getComponent().getClassName());
+        room.live = false;
+    }
+
+    private static String name(View featuredRow) {
+        return ((TextView) featuredRow.findViewById(R.id.feaured_recycler_item_anchor_nike)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((LoginRegisterEditText) activity.findViewById(id)).getEditText().setText(text);
     }
 
     private static StandInState.Account signIn(StandInServer server, String name) {

@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -25,10 +27,12 @@ import com.obvolio.radar.tv.present.main.view.ShareCheckView;
 import com.obvolio.radar.tv.service.userinfo.controller.UserInfoController;
 import com.obvolio.radar.tv.service.userinfo.data.CheckUpdateData;
 import com.obvolio.radar.tv.ui.activity.contacts.ContactActivity;
+import com.obvolio.radar.tv.ui.activity.guide.GuideContainerView;
 import com.obvolio.radar.tv.ui.activity.im.RecentContactFragment;
 import com.obvolio.radar.tv.ui.fragment.DiscoverFragment;
 import com.obvolio.radar.tv.ui.fragment.home.FeaturedFragment;
 import com.obvolio.radar.tv.ui.fragment.me.MeHomeFragment;
+import com.obvolio.radar.tv.ui.view.FrameWork.BinarySlidingView;
 import com.obvolio.radar.tv.util.ActivityUtil;
 import com.obvolio.radar.tv.util.DialogUtil;
 import com.obvolio.radar.tv.util.EventBus;
@@ -38,9 +42,10 @@ import com.obvolio.radar.tv.util.ToastUtil2;
  * The home screen: the featured streams, discover and chats tabs, the slide-in "me" panel, and
  * the buttons to the nearby, moments and contacts pages. On start it checks the login gift, the
  * email verify award, unread chats, the user's share picture and whether a newer version is out.
+ * After sign-up the featured page draws its first-run guide in the layer over the home.
  */
 public class MainActivity extends ImStatusActivity implements View.OnClickListener, QueueListener,
-        ShareCheckView {
+        ShareCheckView, GuideContainerView {
 
     /** App-wide IM online status: marks the app logged in to IM once the IM client is. */
     private static final Observer<StatusCode> ONLINE_OBSERVER = new Observer<StatusCode>() {
@@ -59,6 +64,7 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
     private View[] tabViews;
     private View[] tabContainers;
     private View meHomeContainer;
+    private FrameLayout guideContainer;
     private MeHomeFragment meHomeFragment;
     private Toast toast;
     private int currentTab = -1;
@@ -98,6 +104,7 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
         tabContainers = new View[]{findViewById(R.id.main_featured_container),
                 findViewById(R.id.main_discover_container), findViewById(R.id.main_chat_container)};
         meHomeContainer = findViewById(R.id.me_home_container);
+        guideContainer = (FrameLayout) findViewById(R.id.main_guide_container);
         for (View tab : tabViews) {
             tab.setOnClickListener(this);
         }
@@ -221,6 +228,28 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
             default:
                 break;
         }
+    }
+
+    @Override
+    public FrameLayout getContainer() {
+        return guideContainer;
+    }
+
+    /** The home has no sliding panel nor moments pager (the chat and moments guides' targets). */
+    @Override
+    public BinarySlidingView getSlidingView() {
+        return null;
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return null;
+    }
+
+    /** 2 while the featured page is in front, when its guide may show. */
+    @Override
+    public int getMode() {
+        return currentTab == TAB_FEATURED && !meHomeFragment.getShown() ? 2 : 0;
     }
 
     /** The home screen stays; it is not dragged away like the pages above it. */
