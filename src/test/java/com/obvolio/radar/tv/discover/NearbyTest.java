@@ -13,6 +13,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
@@ -78,11 +79,22 @@ public class NearbyTest {
         openNearbyAt(bob, 40.712, -74.005).destroy();
         assertEquals("New York", ((Map<?, ?>) server.state.table("positions").get(bob.uid)).get("city"));
 
+        server.state.table("hash_groups").put("h1", StandInServer.obj("group_id", "h1", "groupName", "Jazz night",
+                "image", "", "desc", "", "member", 3, "latitude", 40.713, "longitude", -74.0, "expire", 0));
         StandInState.Account ann = user(server, "ann", true);
         NearbyActivity nearby = openNearbyAt(ann, 40.714, -74.001).get();
-        waitFor(() -> shownNames(nearby).contains("bob"));
-        // bob shows his age, so his row shows it beside his sex
         RecyclerView list = nearby.findViewById(R.id.nearby_recyclerview);
+        waitFor(() -> shownNames(nearby).contains("bob")
+                && ListText.texts(list, R.id.nearby_hashgroup_name).contains("Jazz night"));
+        // a person row fits several to the window and offers no "Join"; a group row reads no "Live"
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            boolean person = row.findViewById(R.id.nearby_item_anchor_nike) != null;
+            View other = row.findViewById(person ? R.id.nearby_hashgroup_jion_bt : R.id.nearby_recycler_item_live_text);
+            assertTrue("a row shows the other kind's label", other == null || !other.isShown());
+            assertTrue("a person row takes a quarter of the window", !person || row.getHeight() * 4 < list.getRootView().getHeight());
+        }
+        // bob shows his age, so his row shows it beside his sex
         TextView age = null;
         for (int i = 0; age == null; i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.nearby_item_anchor_nike);
