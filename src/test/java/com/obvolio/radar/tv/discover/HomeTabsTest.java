@@ -129,13 +129,14 @@ public class HomeTabsTest {
 
         // a row of local groups names the group on its tile; tapping the tile opens the group
         View group = null;
-        for (int i = 0; group == null; i++) {
+        for (int i = 0; group == null && i < discover.getAdapter().getItemCount(); i++) {
             discover.scrollToPosition(i);
             ListText.texts(discover, View.NO_ID);
             for (int j = 0; group == null && j < discover.getChildCount(); j++) {
                 group = discover.getChildAt(j).findViewById(R.id.local_group_1);
             }
         }
+        assertTrue("no local group tile", group != null);
         TextView groupName = group.findViewById(R.id.local_gropu_name);
         assertEquals("Chess club", groupName.getText().toString());
         assertTrue("the group's name has no room", groupName.isShown() && groupName.getHeight() > 0);
