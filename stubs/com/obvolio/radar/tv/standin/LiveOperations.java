@@ -567,7 +567,7 @@ public final class LiveOperations {
         });
 
         // paid actions: a danmaku (actionid DANMAKU_ACTION) costs the caller DANMAKU_PRICE coins;
-        // the answer is the balance after it (unchanged when it was too low)
+        // the answer is the balance before it, which the app sends the danmaku on when it is at least the price
         s.onMethod("consume", (call, state) -> {
             StandInState.Account a = state.caller(call);
             if (a == null) {
@@ -581,7 +581,7 @@ public final class LiveOperations {
                 if (balance >= DANMAKU_PRICE) {
                     a.profile.put("coin", balance - DANMAKU_PRICE);
                 }
-                return ok(StandInServer.obj("coin", intOf(a.profile.get("coin"))));
+                return ok(StandInServer.obj("coin", balance));
             }
         });
 

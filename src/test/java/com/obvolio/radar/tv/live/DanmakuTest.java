@@ -101,13 +101,13 @@ public class DanmakuTest {
         });
     }
 
-    /** The streamer sends a danmaku from her own screen: it costs her a coin and goes into the room. */
+    /** The streamer sends a danmaku from her own screen: with exactly the price in coins, it costs her the coin and goes into the room. */
     @Test
     public void streamersOwnDanmakuIsChargedAndSent() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account ben = signIn(server, "ben");
         StandInState.Account anna = imSignIn(server, "anna");
-        anna.profile.put("coin", 5);
+        anna.profile.put("coin", 1);
         PushAgoraStreamActivity screen = LiveTestSupport.goLive(anna, "danmaku");
         LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
         NimStore.get().registerUser(ben.uid, ben.token, "ben", null);
@@ -131,6 +131,6 @@ public class DanmakuTest {
             return benGot.stream().anyMatch(m -> "hello all".equals(m.getContent())
                     && ((Number) m.getRemoteExtension().get("imMessageType")).intValue() == 8);
         });
-        assertEquals(4, ((Number) anna.profile.get("coin")).intValue());
+        assertEquals(0, ((Number) anna.profile.get("coin")).intValue());
     }
 }

@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.live;
 
 import static com.obvolio.radar.tv.live.LiveTestSupport.app;
+import static com.obvolio.radar.tv.live.LiveTestSupport.find;
 import static com.obvolio.radar.tv.live.LiveTestSupport.goLiveFromHome;
 import static com.obvolio.radar.tv.live.LiveTestSupport.rowTexts;
 import static com.obvolio.radar.tv.live.LiveTestSupport.runServices;
@@ -14,8 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -28,6 +32,7 @@ import com.dravilix.encoder.config.YfConfigManager;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.discover.StandInGeocoder;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -40,25 +45,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J43/J44: from the home screen's go-live button: on Agora go live with a topic (a suggested hashtag) and face stickers, end, see the summary; the own encoder is refused. */
+/** J43/J44: from the home screen's go-live button: on Agora go live from the device's place with a topic (a suggested hashtag) and face stickers, end, see the summary; the own encoder is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
     @Test
+    @Config(shadows = StandInGeocoder.class)
     public void goLiveFromHomeThenEndShowsSummary() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account anna = signIn(server, "anna");
         LiveOperations.addPaster(server.state, "cat", "Cat ears", "http://stickers.example/cat.bundle");
-        LiveOperations.room(server.state, anna.uid).topic = "#music tonight"; // her last stream's
+        LiveOperations.room(server.state, anna.uid).topic = "#karaoke tonight"; // her last stream's
+        server.state.table("places").put("tokyo", StandInServer.obj("lat", 35.68, "lng", 139.69,
+                "locality", "Tokyo", "adminArea", "Tokyo", "countryCode", "JP", "countryName", "Japan"));
         Intent goLive = goLiveFromHome(anna);
         assertEquals(PushAgoraStreamActivity.class.getName(), goLive.getComponent().getClassName());
         PushAgoraStreamActivity screen = Robolectric.buildActivity(PushAgoraStreamActivity.class, goLive).setup().get();
         runServices();
+
+        // the device's location: its city shows on the go-live screen
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.69);
+        fix.setLongitude(139.7);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(lm).simulateLocation(fix);
+        View local = screen.findViewById(R.id.fragment_edit_local);
+        waitFor(() -> find(local, v -> v instanceof TextView && "Tokyo".equals(((TextView) v).getText().toString())) != null);
 
         // a "#" in the topic brings up the server's hashtags; a tap on one puts it in
         EditText topic = (EditText) screen.findViewById(R.id.et_stream_start);
@@ -66,13 +88,15 @@ public class GoLiveTest {
         waitFor(() -> {
             topic.setText("hello ");
             topic.append("#");
-            return rowTexts(tags).contains("#music");
+            return rowTexts(tags).contains("#karaoke");
         });
-        TestDevice.tap(tags.getChildAt(rowTexts(tags).indexOf("#music")));
+        TestDevice.tap(tags.getChildAt(rowTexts(tags).indexOf("#karaoke")));
         TestDevice.tap(screen.findViewById(R.id.stream_begin));
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof PushStreamFragment);
         LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
-        assertEquals("hello #music", room.topic);
+        assertEquals("hello #karaoke", room.topic);
+        assertEquals("Japan", room.country);
+        assertEquals("Tokyo", room.city);
         // the stream address and channel are the server's, and the Agora engine broadcasts on them
         assertTrue(PushAgoraStreamActivity.streamUrl, PushAgoraStreamActivity.streamUrl.startsWith(
                 "rtmp://" + server.host() + ":" + server.port() + "/"));
