@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J4: a new viewer's first stream gets the freshman gift, and the gift panel's guide (an overlay and
- * a tooltip) leads from that gift to "send".
+ * a tooltip) leads from that gift to "send", also when the gift list comes a second time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideOverlayTest {
@@ -73,16 +76,29 @@ public class GuideOverlayTest {
         TestDevice.tap(row[0]);
         Intent player = StartTestSupport.nextStarted();
         assertEquals(PullStreamActivity.class.getName(), player.getComponent().getClassName());
+        // the server answers the watch (which says he is new) only after the gift list is in
+        StandInServer.Handler[] watch = new StandInServer.Handler[1];
+        LiveOperations.register(new StandInServer() {
+            @Override
+            public void onMethod(String method, Handler h) {
+                watch[0] = "watch".equals(method) ? h : watch[0];
+            }
+        });
+        CountDownLatch giftsIn = new CountDownLatch(1);
+        server.onMethod("watch", (call, state) -> giftsIn.await(30, TimeUnit.SECONDS) ? watch[0].handle(call, state) : null);
         PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class, player).setup().get();
+        View panel = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment).getView();
+        StartTestSupport.waitFor(() -> ((ViewPager) panel.findViewById(R.id.gift_viewpager)).getAdapter().getCount() > 0);
+        giftsIn.countDown();
 
-        // the freshman gift arrives once the first picture shows and the gift list is in; its
-        // arrival brings the panel up with the guide on the gift
+        // the freshman gift arrives once the first picture shows, the watch answer and the gift
+        // list are in; its arrival brings the panel up with the guide on the gift, while the gift
+        // list merged with the watch answer's comes as a second answer
         ViewGroup tips = (ViewGroup) screen.findViewById(R.id.over_giftpanel_tip_container);
         StartTestSupport.waitFor(() -> {
             TestDevice.layOut(tips);
             return tips.getChildCount() > 1;
         });
-        View panel = screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_gift_frgment).getView();
         GridView grid = (GridView) panel.findViewById(R.id.gv_gift);
         assertEquals(50, ((GiftItemInfo) grid.getItemAtPosition(0)).getId());
         assertTrue(tips.getChildAt(0) instanceof OverlayView);

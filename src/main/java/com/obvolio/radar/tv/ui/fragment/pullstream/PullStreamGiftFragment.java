@@ -185,9 +185,11 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
 
     private void setupPager() {
 
+        // the pager keeps the page fragments it already holds (by position), so those are the pages
+        List<Fragment> made = pages;
         pages = new ArrayList<>();
         for (int i = 0; i < pageCount; i++) {
-            pages.add(FreshmanGiftFragment.newInstance(String.valueOf(i)));
+            pages.add(made != null && i < made.size() ? made.get(i) : FreshmanGiftFragment.newInstance(String.valueOf(i)));
         }
 
         pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), pages);
