@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.Player;
@@ -38,9 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 
-/** Job J62: a moment's video opens on the player screen, which starts playing it; a long press saves it. */
+/** Job J62: a moment's video opens on the player screen, which starts playing it; a finger held on it saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
@@ -84,8 +89,18 @@ public class VideoPlayTest {
         Application app = RuntimeEnvironment.getApplication();
         VideoPlayerActivity screen = Robolectric.buildActivity(VideoPlayerActivity.class, VideoPlayerActivity.createIntent(app, url)).setup().get();
 
-        screen.findViewById(R.id.player_click_view).performLongClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // a finger held on the video past the long-press timeout, then lifted, opens the menu
+        View video = screen.findViewById(R.id.player_click_view);
+        TestDevice.layOut(video);
+        int[] at = new int[2];
+        video.getLocationInWindow(at);
+        float x = at[0] + video.getWidth() / 2f, y = at[1] + video.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        video.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        video.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("no menu", ShadowDialog.getLatestDialog());
         RecyclerView menu = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
         TestDevice.layOut(menu);
         TestDevice.tap(menu.getChildAt(0));
