@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obvolio.radar.tv.R;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J54, J55 and J56 from the moment's page: like it and comment on it; both reach the server. */
+/** Jobs J54, J55 and J56 from the moment's page: like it and comment on it (both reach the server); a tap on a comment starts a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailScreenTest {
 
@@ -35,7 +36,9 @@ public class PostDetailScreenTest {
         UpWritePost write = new UpWritePost();
         write.content = "first light " + System.nanoTime();
         write.url = "[]";
-        String postId = new FlowApiManager().addMoment(write).toBlocking().first().getData().getFlow().getId();
+        FlowApiManager api = new FlowApiManager();
+        String postId = api.addMoment(write).toBlocking().first().getData().getFlow().getId();
+        api.addComment(postId, "come see").toBlocking().first();
 
         // Bob opens the moment from his feed by its comment count
         FlowTestSupport.signIn(bob);
@@ -51,12 +54,25 @@ public class PostDetailScreenTest {
         TestDevice.tap(page.findViewById(R.id.action_like));
         StartTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("likers")).contains(bob.uid));
 
+        // a tap in the middle of Alice's comment row starts a reply to her
+        ViewGroup pager = (ViewGroup) page.findViewById(R.id.main_view_pager);
+        View[] alicesRow = new View[1];
+        StartTestSupport.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount() && alicesRow[0] == null; i++) {
+                alicesRow[0] = FlowTestSupport.shownRow(pager.getChildAt(i).findViewById(R.id.main_recycler), R.id.comment_content, "come see");
+            }
+            return alicesRow[0] != null;
+        });
+        TestDevice.tap(alicesRow[0]);
+        assertEquals("@Alice", ((EditText) page.findViewById(R.id.comment_edit)).getHint().toString());
+        TestDevice.tap(page.findViewById(R.id.empty_mask_layer));
+
         // the comment button opens the comment input over the page
         TestDevice.tap(page.findViewById(R.id.action_chat));
         ((EditText) page.findViewById(R.id.comment_edit)).setText("what a view");
         TestDevice.tap(page.findViewById(R.id.comment_submit));
-        StartTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).size() == 1);
-        Map<?, ?> comment = (Map<?, ?>) ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).get(0);
+        StartTestSupport.waitFor(() -> ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).size() == 2);
+        Map<?, ?> comment = (Map<?, ?>) ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).get(1);
         assertTrue(String.valueOf(comment).contains("what a view"));
         assertEquals("", ((EditText) page.findViewById(R.id.comment_edit)).getText().toString());
     }
