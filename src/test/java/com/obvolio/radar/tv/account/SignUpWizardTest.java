@@ -9,13 +9,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.ui.activity.login.SetBirthdayActivity;
 import com.obvolio.radar.tv.ui.activity.login.SetEmailActivity;
+import com.obvolio.radar.tv.ui.activity.login.SetGenderActivity;
+import com.obvolio.radar.tv.ui.activity.login.SetNickNameActivity;
 import com.obvolio.radar.tv.ui.activity.login.SetPasswordActivity;
+import com.obvolio.radar.tv.ui.activity.login.SetPictureActivity;
 import com.obvolio.radar.tv.ui.activity.login.SignUpActivity;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
@@ -50,10 +55,25 @@ public class SignUpWizardTest {
         final SetPasswordActivity second = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
         type(second, R.id.edit, "abc12345");
         tap(second.findViewById(R.id.submit_bt));
-        waitFor(() -> server.state.byEmail(email) != null && shadowOf(second).getNextStartedActivity() != null);
+        waitFor(() -> server.state.byEmail(email) != null && (next[0] = shadowOf(second).getNextStartedActivity()) != null);
         StandInState.Account account = server.state.byEmail(email);
         assertNotNull(account);
         assertEquals(account.token, PrefsUtil.getString(second, "token"));
+
+        // the wizard goes on: a nickname, the gender skipped, then a birthday turned on the picker and Sign up
+        final SetNickNameActivity nick = Robolectric.buildActivity(SetNickNameActivity.class, next[0]).setup().get();
+        type(nick, R.id.edit, "Jo");
+        tap(nick.findViewById(R.id.submit_bt));
+        waitFor(() -> (next[0] = shadowOf(nick).getNextStartedActivity()) != null);
+        SetGenderActivity gender = Robolectric.buildActivity(SetGenderActivity.class, next[0]).setup().get();
+        tap(gender.findViewById(R.id.skip_set_info_layout));
+        final SetBirthdayActivity birthday = Robolectric.buildActivity(SetBirthdayActivity.class,
+                shadowOf(gender).getNextStartedActivity()).setup().get();
+        ((android.widget.DatePicker) ((ViewGroup) birthday.findViewById(R.id.date_picker)).getChildAt(0)).updateDate(2000, 2, 5);
+        tap(birthday.findViewById(R.id.submit_bt));
+        waitFor(() -> (next[0] = shadowOf(birthday).getNextStartedActivity()) != null);
+        assertEquals(SetPictureActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("20000305", account.profile.get("birthday"));
     }
 
     @Test
