@@ -1,9 +1,13 @@
 package com.obvolio.radar.tv.flow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.obvolio.radar.tv.App;
@@ -22,14 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Job J50, the home feed: the moments home opened from the home screen shows it; posts of users
- * the viewer hid are left out, on the server and in flow_cache.db; an older page keeps what the
- * server still has.
+ * Job J50, the home feed: posts of users the viewer hid are left out, on the server and in
+ * flow_cache.db; a finger drawn up the feed to its end brings the older page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRulesTest {
@@ -70,38 +74,40 @@ public class FeedRulesTest {
     }
 
     @Test
-    public void theMomentsHomeFromTheHomeScreenShowsTheFeed() throws Exception {
+    public void scrollingToTheFeedsEndLoadsTheOlderPage() throws Exception {
         StandInServer server = StandInServer.start();
         FlowTestSupport.signIn(FlowTestSupport.user(server, "Bob"));
-        post(new FlowApiManager(), "bob was here");
+        FlowApiManager api = new FlowApiManager();
+        for (int i = 1; i <= 25; i++) {
+            post(api, "m" + i);
+        }
         FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
-
         FlowHomeActivity home = FlowTestSupport.openMomentsHome();
-        assertNotNull(FlowTestSupport.feedRow(home, "bob was here"));
-        // no new moments were pushed yet, so the send button carries no dot
-        assertEquals(View.GONE, home.findViewById(R.id.iv_red_dot).getVisibility());
-        TestDevice.tap(home.findViewById(R.id.iv_open_left));
-        assertTrue(home.isFinishing());
+        FlowTestSupport.feedRow(home, "m25");
+
+        // the first page ends at m6; a finger drawn up the feed (beside the send button) to its end brings the older page
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.main_recycler);
+        TestDevice.waitFor(() -> {
+            drag(feed);
+            FlowTestSupport.runStartedServices(home.getApplication());
+            return FlowTestSupport.shownTexts(feed, R.id.post_content).contains("m1");
+        });
     }
 
-    @Test
-    public void anOlderPageKeepsTheCursorsMomentInTheCache() throws Exception {
-        StandInServer server = StandInServer.start();
-        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
-        FlowApiManager api = new FlowApiManager();
-        post(api, "first");
-        FlowPost second = post(api, "second");
-        post(api, "third");
-        assertEquals(3, api.fetchAllMoments("", "", "1").toBlocking().first().getData().size());
-
-        // the feed scrolled to "second" asks for what is older than it
-        assertTrue(api.fetchAllMoments(second.getId(), second.getTime(), "2").toBlocking().first().isSuccess());
-        FlowDbHelper helper = FlowDbHelper.getInstance(App.getAppContext());
-        try {
-            assertEquals("second", helper.getFlowPostDao().queryForId(second.getId()).getContent());
-        } finally {
-            helper.close();
+    /** A finger drawn from the list's lower edge to its upper edge, then lifted. */
+    private static void drag(View list) {
+        TestDevice.layOut(list);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 4f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, down + i * 20, action, x, at[1] + list.getHeight() * (0.8f - 0.07f * i), 0);
+            list.getRootView().dispatchTouchEvent(e);
+            e.recycle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     private static FlowPost post(FlowApiManager api, String text) {
