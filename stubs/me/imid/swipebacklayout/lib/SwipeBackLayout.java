@@ -10,6 +10,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class SwipeBackLayout extends FrameLayout {
     private boolean enableGesture = true;
     private int edgeSize;
     private float downX;
+    private boolean edgeDown;
     private boolean dragging;
     private boolean overThreshold;
 
@@ -66,26 +68,37 @@ public class SwipeBackLayout extends FrameLayout {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (enableGesture && ev.getActionMasked() == MotionEvent.ACTION_DOWN && ev.getX() <= edgeSize) {
+    /** A finger down within the edge is taken, as an edge swipe, once it moves right past the touch slop. */
+    private boolean edgeSwipe(MotionEvent ev) {
+        if (!enableGesture) {
+            return false;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            edgeDown = ev.getX() <= edgeSize;
             downX = ev.getX();
+        } else if (edgeDown && !dragging && ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && ev.getX() - downX > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
             dragging = true;
             overThreshold = false;
             for (SwipeListener l : listeners) {
                 l.onEdgeTouch(1);
                 l.onScrollStateChange(STATE_DRAGGING, 0f);
             }
-            return true;
         }
-        return super.onInterceptTouchEvent(ev);
+        return dragging;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return edgeSwipe(ev) || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View content = content();
-        if (!dragging || content == null || getWidth() == 0) {
-            return super.onTouchEvent(ev);
+        // a finger down within the edge that no child took comes here; its moves may yet make a swipe
+        if (!edgeSwipe(ev) || content == null || getWidth() == 0) {
+            return edgeDown || super.onTouchEvent(ev);
         }
         float dx = Math.max(0, ev.getX() - downX);
         float percent = dx / getWidth();

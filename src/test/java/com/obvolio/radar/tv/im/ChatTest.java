@@ -88,6 +88,10 @@ public class ChatTest {
         // the open conversation counts nothing as unread
         assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getUnreadCount());
 
+        // the emoji icon, within the swipe-back edge, opens the emoji panel once the keyboard is down
+        tap(chat.findViewById(R.id.iv_emotion));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(chat.findViewById(R.id.fl_ext).isShown());
         // the photo icon opens the picture panel, whose album picks a picture to send
         tap(chat.findViewById(R.id.iv_photo));
         // it opens once the keyboard is down
@@ -101,6 +105,17 @@ public class ChatTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getPath()))));
         waitFor(() -> bobPhone.getService(MsgService.class).queryRecentContactsBlock().get(0).getMsgType() == MsgTypeEnum.image);
+
+        // a finger put down on the emoji icon and moved right across half the screen swipes the chat away
+        android.view.View root = chat.getWindow().getDecorView();
+        int[] at = new int[2];
+        chat.findViewById(R.id.iv_emotion).getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 40},
+                {android.view.MotionEvent.ACTION_MOVE, root.getWidth() / 2}, {android.view.MotionEvent.ACTION_UP, root.getWidth() / 2}}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, step[0], at[0] + step[1], at[1] + 10, 0));
+        }
+        assertTrue(chat.isFinishing());
     }
 
     /** J27 from the home screen: a friend's message shows in the chat tab with its unread count, which opening the chat clears; search finds the friend. */
