@@ -1,9 +1,7 @@
 package com.obvolio.radar.tv.im;
 
-import static com.obvolio.radar.tv.im.ImTestSupport.idle;
 import static com.obvolio.radar.tv.im.ImTestSupport.phoneOf;
 import static com.obvolio.radar.tv.im.ImTestSupport.row;
-import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.tapNavRight;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.layOut;
@@ -16,7 +14,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +34,10 @@ import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.StartApp;
+import com.obvolio.radar.tv.present.uikit.CurrentUser;
+import com.obvolio.radar.tv.ui.activity.NearbyActivity;
+import com.obvolio.radar.tv.util.PrefsUtil;
 import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -47,28 +53,53 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J32/J34: create a private group from two friends, add a third; from its settings list the members, mute it, rename it; a member leaves. */
+/** J32/J34: from the chat tab's create-group button, create a private group from two friends, add a third; from its settings list the members, mute it, rename it; a member leaves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.obvolio.radar.tv.discover.StandInGeocoder.class)
 public class GroupTest {
 
     @Test
     public void createAddRenameLeave() throws Exception {
+        Activity home = StartApp.run(null);
+        String me = CurrentUser.getAccount();
         StandInServer server = StandInServer.start();
-        StandInState.Account ann = signIn(server, "Ann");
         StandInState.Account bob = user(server, "Bob");
         StandInState.Account carol = user(server, "Carol");
         StandInState.Account dave = user(server, "Dave");
         for (StandInState.Account friend : new StandInState.Account[]{bob, carol}) {
-            phoneOf(friend).getService(FriendService.class).addFriend(new AddFriendData(ann.uid, VerifyType.DIRECT_ADD, ""));
+            phoneOf(friend).getService(FriendService.class).addFriend(new AddFriendData(me, VerifyType.DIRECT_ADD, ""));
         }
-        idle();
-
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        // the chat tab fans out its create-group button where the server's answer to the position
+        // report (which Nearby sends) turns groups on
+        LocationManager lm = (LocationManager) home.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.71);
+        fix.setLongitude(-74.0);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLocationEnabled(true);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(lm).setProviderEnabled(provider, true);
+            shadowOf(lm).setLastKnownLocation(provider, fix);
+        }
+        server.state.table("places").put(server.state.newId(), StandInServer.obj("lat", 40.71, "lng", -74.0, "locality", "New York"));
+        tap(home.findViewById(R.id.main_nearby));
+        Robolectric.buildActivity(NearbyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(lm).simulateLocation(fix);
+        waitFor(() -> PrefsUtil.getInt(home, "group_off_and_on_key") == 1);
+        tap(home.findViewById(R.id.main_tab_chat));
+        // a tap on the shown chat tab fans out the new-chat and create-group buttons above it
+        tap(home.findViewById(R.id.main_tab_chat));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tap(home.findViewById(R.id.iv_create_group));
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
         tap(create.findViewById(R.id.rl_private_group));
         Intent pick = shadowOf(create).getNextStartedActivity();
         ContactSelectActivity select = Robolectric.buildActivity(ContactSelectActivity.class, pick).setup().get();
@@ -83,7 +114,7 @@ public class GroupTest {
 
         final List<String> added = new ArrayList<>();
         ImUtil.addTeamMembers(create, team.getId(), new ArrayList<>(Collections.singletonList(dave.uid)),
-                new ArrayList<>(java.util.Arrays.asList(ann.uid, bob.uid, carol.uid)), new RequestCallbackWrapper<List<String>>() {
+                new ArrayList<>(java.util.Arrays.asList(me, bob.uid, carol.uid)), new RequestCallbackWrapper<List<String>>() {
                     @Override
                     public void onResult(int code, List<String> result, Throwable exception) {
                         added.addAll(result);
