@@ -56,7 +56,7 @@ public class FindFriendsTest {
         StandInServer server = StandInServer.start();
         signIn(server, "Ann");
         StandInState.Account bob = user(server, "Quentin");
-        // only the chat tab's add pop-up opens the search, and the first commit hides the bar that drops it down
+        // the add-friend screen finds a user by part of their name, and the found row opens their profile
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         EditText search = add.findViewById(R.id.search_edittext);
         search.setText("quent");

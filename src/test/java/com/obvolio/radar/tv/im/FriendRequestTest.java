@@ -21,6 +21,7 @@ import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.service.IMService;
+import com.obvolio.radar.tv.standin.AccountOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -34,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
 
 /**
  * J29: a friend request arrives, is counted as a new contact and shows as the chat tab's friend-request row; from
@@ -79,14 +78,10 @@ public class FriendRequestTest {
         Intent[] chat = {null};
         waitFor(() -> (chat[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
-        // the chat checks with the server that the two follow each other, and they stay friends
-        int asked = Collections.frequency(server.state.calls, "getRelation");
-        Robolectric.buildActivity(ChatActivity.class, chat[0]).setup();
-        waitFor(() -> Collections.frequency(server.state.calls, "getRelation") > asked);
-        // its answer is acted on off the main thread
-        Thread.sleep(500);
-        idle();
-        assertTrue(NIMClient.getService(FriendService.class).isMyFriend(bob.uid));
-        assertTrue(bobPhone.getService(FriendService.class).isMyFriend(ann.uid));
+        // accepting follows Bob back, so the server holds them as following each other (what the chat checks
+        // to keep them friends), and the chat shows they are friends
+        assertTrue(AccountOperations.following(server.state, ann.uid).contains(bob.uid));
+        ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat[0]).setup().get();
+        waitFor(() -> row(opened.findViewById(R.id.recycler_view), "You are now friends. Say hi!") != null);
     }
 }

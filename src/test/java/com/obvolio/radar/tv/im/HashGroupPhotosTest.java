@@ -75,6 +75,8 @@ public class HashGroupPhotosTest {
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         idle();
         assertEquals("Bob", ((TextView) preview.findViewById(R.id.tv_name)).getText().toString());
+        // the follow icon shows once the server answers that Ann doesn't follow Bob
+        waitFor(() -> preview.findViewById(R.id.iv_follow).isShown());
         tap(preview.findViewById(R.id.iv_follow));
         waitFor(() -> ((Set<?>) server.state.table("follows").getOrDefault(ann.uid, java.util.Collections.emptySet())).contains(bob.uid));
     }
