@@ -552,7 +552,7 @@ public final class LiveOperations {
             synchronized (last) {
                 Object before = last.get(key);
                 if (before != null && now - (Long) before < 5 * 60 * 1000L) {
-                    Map<String, Object> again = ok(null);
+                    Map<String, Object> again = fail(200, "reported already"); // refused: state false
                     again.put("ret", 1);
                     return again;
                 }

@@ -10,6 +10,12 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
@@ -22,16 +28,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: send a gift in a live room from the gift panel, and its animation plays. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** J41: send a gift in a live room from the gift panel, and its animation plays, for the sender and the other viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 
-    /** On the player: the gift panel, a plane picked and sent; the coins are charged and the plane flies over the video. */
+    /**
+     * On the player: the gift panel, a plane picked and sent; the coins are charged and the plane flies over the video.
+     * Dan, watching on his own phone, gets her gift message and the plane flies over his video too.
+     */
     @Test
     public void giftFromThePanelChargesCoinsAndItsAnimationStarts() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account anchor = signIn(server, "anna");
         LiveTestSupport.startLive("gifts");
+        StandInState.Account dan = signIn(server, "dan");
+        NimStore.get().registerUser(dan.uid, dan.token, "dan", null);
+        NIMClient.Client danApp = NIMClient.asUser(dan.uid, dan.token);
+        danApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(LiveOperations.room(server.state, anchor.uid).imRoomId));
+        List<ChatRoomMessage> danGot = new ArrayList<>();
+        danApp.getService(ChatRoomServiceObserver.class).observeReceiveMessage(danGot::addAll, true);
         StandInState.Account cleo = imSignIn(server, "cleo");
         cleo.profile.put("coin", 300);
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anchor);
@@ -55,5 +73,15 @@ public class GiftTest {
         waitFor(() -> animations.getChildCount() > 0);
         assertEquals(100, ((Number) cleo.profile.get("coin")).intValue());
         assertEquals(200, LiveOperations.room(server.state, anchor.uid).coins);
+
+        // dan's phone: his player gets cleo's gift message as her app sent it
+        ChatRoomMessage[] gift = new ChatRoomMessage[1];
+        waitFor(() -> (gift[0] = danGot.stream().filter(m -> Integer.valueOf(4).equals(m.getRemoteExtension()
+                .get("imMessageType"))).findFirst().orElse(null)) != null);
+        LiveTestSupport.imLogin(dan);
+        PullAgoraStreamActivity danScreen = LiveTestSupport.watch(server, anchor);
+        NIMClient.asUser(cleo.uid, cleo.token).getService(ChatRoomService.class).sendMessage(gift[0], false);
+        ViewGroup danAnimations = (ViewGroup) danScreen.findViewById(R.id.dynamic_gift_container);
+        waitFor(() -> danAnimations.getChildCount() > 0);
     }
 }

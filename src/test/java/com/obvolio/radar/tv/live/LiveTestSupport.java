@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /** What the live tests share: a signed-in user on the stand-in, a recording handler, waiting. */
@@ -120,6 +121,11 @@ public final class LiveTestSupport {
      * starts. Rooms that earlier tests of the same run left open are closed first.
      */
     static Intent tapLiveOnHome(StandInServer server, StandInState.Account streamer) throws Exception {
+        return tapLiveOnHome(server, streamer, () -> null);
+    }
+
+    /** As above; beforeTap runs once the stream shows in the list. */
+    static Intent tapLiveOnHome(StandInServer server, StandInState.Account streamer, Callable<?> beforeTap) throws Exception {
         for (Object room : server.state.table("live_rooms").values()) {
             ((LiveOperations.Room) room).live &= ((LiveOperations.Room) room).anchorUid.equals(streamer.uid);
         }
@@ -133,6 +139,7 @@ public final class LiveTestSupport {
                     && streamerName.equals(((TextView) t).getText().toString())) != null);
             return stream[0] != null;
         });
+        beforeTap.call();
         TestDevice.tap(stream[0]);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();

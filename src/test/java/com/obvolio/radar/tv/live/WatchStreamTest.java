@@ -6,6 +6,7 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.rowTexts;
 import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
+import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +39,13 @@ import com.obvolio.radar.tv.im.parser.GiftMessageParser;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.service.stream.model.EndPushStreamInfo;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+import com.obvolio.radar.tv.standin.AccountOperations;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.PullStreamActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.view.discover.DiscoverBannerView;
 
@@ -93,6 +96,16 @@ public class WatchStreamTest {
         benApp.getService(ChatRoomService.class).sendMessage(hello, false);
         ListView chat = (ListView) screen.findViewById(R.id.chatlist);
         waitFor(() -> rowTexts(chat).contains("ben: hello anna"));
+        // a line whose tag has his uid but no name shows his uid
+        ChatRoomMessage bare = ChatRoomMessageBuilder.createChatRoomTextMessage(room.imRoomId, "still here");
+        UserInfoBean uidOnly = new UserInfoBean();
+        uidOnly.setUid(ben.uid);
+        Map<String, Object> bareExt = new HashMap<>();
+        bareExt.put("imMessageType", 1);
+        bareExt.put(ImKeys.userTagInfoKey, UserInfoMapper.toUserInfoMap(uidOnly));
+        bare.setRemoteExtension(bareExt);
+        benApp.getService(ChatRoomService.class).sendMessage(bare, false);
+        waitFor(() -> rowTexts(chat).contains(ben.uid + ": still here"));
 
         // cleo sends a gift from the panel: anna's app reads it from the room as her gift list does
         NimStore.get().registerUser(anna.uid, anna.token, "anna", null);
@@ -138,6 +151,33 @@ public class WatchStreamTest {
         assertEquals("40", ((TextView) endScreen.findViewById(R.id.bucks)).getText().toString());
         TestDevice.tap(endScreen.findViewById(R.id.submit));
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Her stream ends while the home screen lists it; tapped, it opens the player on her last stream's end screen, with
+     * her name and id, and its Follow follows her.
+     */
+    @Test
+    public void streamThatEndedBeforeItOpensShowsItsStreamerOnTheEndScreen() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account anna = signIn(server, "anna");
+        startLive("short one");
+        StandInState.Account ben = imSignIn(server, "ben");
+        Intent player = LiveTestSupport.tapLiveOnHome(server, anna, () -> {
+            useAccount(anna);
+            send(c -> NetRequestManager.endPushStream(app(), c));
+            useAccount(ben);
+            return null;
+        });
+        assertEquals(PullStreamActivity.class.getName(), player.getComponent().getClassName());
+        PullStreamActivity screen = Robolectric.buildActivity(PullStreamActivity.class, player).setup().get();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream) != null
+                && screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView() != null);
+        View endScreen = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
+        assertEquals("anna", ((TextView) endScreen.findViewById(R.id.anchor_name)).getText().toString());
+        assertEquals(anna.uid, ((TextView) endScreen.findViewById(R.id.anchor_id)).getText().toString());
+        TestDevice.tap(endScreen.findViewById(R.id.follow_layout));
+        waitFor(() -> AccountOperations.following(server.state, ben.uid).contains(anna.uid));
     }
 
     /** The overlay's back button leaves the stream as Back does. */

@@ -2894,8 +2894,8 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	{
 		if (data != null)
 		{
-			data.setCover(anchorUid);
-			data.setTitle(anchorName);
+			data.setCover(anchorName);
+			data.setTitle(anchorUid);
 			data.setLocation(anchorAvatarUrl);
 			data.setSort(isReal);
 			EndStreamFragment.start(this, data, false, isLinkingSelf);
@@ -2903,8 +2903,8 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		else
 		{
 			StreamInfoBean temp = new StreamInfoBean();
-			temp.setCover(anchorUid);
-			temp.setTitle(anchorName);
+			temp.setCover(anchorName);
+			temp.setTitle(anchorUid);
 			temp.setLocation(anchorAvatarUrl);
 			temp.setSort(isReal);
 			EndStreamFragment.start(this, temp, false, isLinkingSelf);

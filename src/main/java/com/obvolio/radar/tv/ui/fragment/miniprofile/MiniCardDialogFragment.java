@@ -968,7 +968,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
 
                     dialog.dismiss();
                 } else if (which == 1) {
-                    userReportManager.block(userInfo.getUid(), roomId);
+                    userReportManager.mute(userInfo.getUid(), roomId);
                     dialog.dismiss();
                 }
             }

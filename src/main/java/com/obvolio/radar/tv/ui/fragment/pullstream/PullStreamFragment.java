@@ -36,6 +36,7 @@ import com.obvolio.radar.tv.im.data.CustomMessageInfo;
 import com.obvolio.radar.tv.im.mapper.UserInfoMapper;
 import com.obvolio.radar.tv.im.parser.CustomMessageInfoParser;
 import com.obvolio.radar.tv.im.parser.EndLiveInfoParser;
+import com.obvolio.radar.tv.im.parser.GiftMessageParser;
 import com.obvolio.radar.tv.service.bean.CodeResponseDataInfo;
 import com.obvolio.radar.tv.service.bean.RoomOnlineMember;
 import com.obvolio.radar.tv.service.bean.WatchDatainfo;
@@ -538,7 +539,15 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 public void onEvent(List<ChatRoomMessage> messages) {
                     for (ChatRoomMessage message : messages) {
                         if (TextUtils.equals(message.getSessionId(), PullStreamFragment.this.imRoomId)) {
-                            onRoomMessage(CustomMessageInfoParser.parse(message), EndLiveInfoParser.parse(message));
+                            CustomMessageInfo info = CustomMessageInfoParser.parse(message);
+                            if (info.getKind() == KIND_GIFT) {
+                                // a gift message carries its gifts as a list, read as the streamer's side reads it
+                                for (CustomMessageInfo gift : GiftMessageParser.parse(message).getMessages()) {
+                                    onRoomMessage(gift, null);
+                                }
+                            } else {
+                                onRoomMessage(info, EndLiveInfoParser.parse(message));
+                            }
                         }
                     }
                 }
@@ -593,7 +602,10 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     }
 
     private static String name(CustomMessageInfo info) {
-        return TextUtils.isEmpty(info.getNickname()) ? String.valueOf(info.getTargetAccount()) : info.getNickname();
+        if (!TextUtils.isEmpty(info.getTargetAccount())) {
+            return info.getTargetAccount();
+        }
+        return TextUtils.isEmpty(info.getNickname()) ? info.getSenderAccount() : info.getNickname();
     }
 
     private void addChatLine(String line) {
