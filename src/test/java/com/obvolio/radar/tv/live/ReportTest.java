@@ -4,14 +4,17 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.net.network.OkHttpProvider;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
@@ -21,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
-/** J48: a viewer reports the streamer from her card on the player. */
+/** J48: a viewer reports the streamer from her card on the player; a second report within minutes is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
@@ -50,7 +56,7 @@ public class ReportTest {
     }
 
     @Test
-    public void reportIsFiled() throws Exception {
+    public void reportIsFiledAndASecondOneRefused() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account anna = signIn(server, "anna");
         startLive("report me");
@@ -61,5 +67,16 @@ public class ReportTest {
 
         report(screen);
         waitFor(() -> reports.size() == before + 1);
+        waitFor(() -> ShadowToast.getLatestToast() != null && "Report successful".equals(((TextView) ShadowToast
+                .getLatestToast().getView().findViewById(R.id.tips_activity)).getText().toString()));
+
+        // he opens her stream again and reports her again: refused, no "Report successful" this time
+        ShadowToast.reset();
+        report(LiveTestSupport.watch(server, anna));
+        waitFor(() -> Collections.frequency(new ArrayList<>(server.state.calls), "report") == 2
+                && OkHttpProvider.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(before + 1, reports.size());
     }
 }
