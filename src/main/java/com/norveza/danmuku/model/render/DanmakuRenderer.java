@@ -81,8 +81,8 @@ public class DanmakuRenderer {
 
     private void measure(Danmaku d) {
         TextPaint paint = resources == null ? new TextPaint() : resources.getTextPaint();
-        int w = d.avatar != null ? d.avatarWidth : 0;
-        int h = d.avatar != null ? d.avatarHeight : 0;
+        int w = d.avatarWidth; // the avatar's place, taken before its picture arrives (drawOne leaves it)
+        int h = d.avatarHeight;
         if (!TextUtils.isEmpty(d.name)) {
             paint.setTextSize(d.nameTextSize);
             w += (int) paint.measureText(d.name);
@@ -143,8 +143,8 @@ public class DanmakuRenderer {
         if (d.avatar != null && resources != null) {
             canvas.drawBitmap(d.avatar, null, new Rect((int) left, (int) d.y, (int) left + d.avatarWidth,
                     (int) d.y + d.avatarHeight), resources.getBitmapPaint());
-            left += d.avatarWidth;
         }
+        left += d.avatarWidth;
         TextPaint paint = resources == null ? null : resources.getTextPaint();
         if (paint == null) {
             return;

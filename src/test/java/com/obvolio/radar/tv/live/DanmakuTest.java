@@ -43,6 +43,7 @@ import com.obvolio.radar.tv.ui.fragment.miniprofile.MiniCardDialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,11 +87,15 @@ public class DanmakuTest {
         for (int frame = 0; frame < 150; frame++) {
             view.draw(canvas);
         }
-        for (int x = 0; x < view.getWidth(); x += 10) {
-            for (int y = 5; y < view.getHeight(); y += 10) {
-                long t = SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
+        Canvas last = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(last);
+        ShadowCanvas.TextHistoryEvent hello = null;
+        for (int i = 0; i < shadowOf(last).getTextHistoryCount(); i++) {
+            hello = "hello".equals(shadowOf(last).getDrawnTextEvent(i).text) ? shadowOf(last).getDrawnTextEvent(i) : hello;
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger on its text
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, hello.x + 2, hello.y - hello.paint.getTextSize() / 2, 0));
         }
         final MiniCardDialogFragment[] card = new MiniCardDialogFragment[1];
         waitFor(() -> {

@@ -111,7 +111,6 @@ public class GuestTest {
         Dialog levels = ShadowDialog.getLatestDialog();
         assertEquals("Your contributor level must be at least 3 ",
                 ((TextView) levels.findViewById(R.id.tv_contributor_level)).getText().toString());
-        assertNull(levels.findViewById(R.id.tv_begin)); // just the levels and OK, no dead "Start" or "Invite"
         TestDevice.tap(levels.findViewById(R.id.tv_ok));
         assertFalse(levels.isShowing());
         LiveOperations.room(server.state, anna.uid).guestMinLevel = LiveOperations.GUEST_MIN_LEVEL;

@@ -27,6 +27,7 @@ import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.gift.codec.GiftListEncoder;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
+import com.obvolio.radar.tv.net.network.OkHttpProvider;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.relation.manager.RelationManagerProvider;
 import com.obvolio.radar.tv.service.session.SdkLauncher;
@@ -254,6 +255,13 @@ public final class LiveTestSupport {
         while ((i = shadowOf((Application) app()).getNextStartedService()) != null) {
             Robolectric.buildService(RadarService.class, i).create().startCommand(0, 1);
         }
+    }
+
+    /** Waits until the app's requests are all answered and the answers handled, where the screen shows nothing of them. */
+    static void waitForAnswers() throws Exception {
+        okhttp3.Dispatcher requests = OkHttpProvider.getOkHttpClient().dispatcher();
+        waitFor(() -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sends one of the app's requests (given its callback) and waits for the answer. */

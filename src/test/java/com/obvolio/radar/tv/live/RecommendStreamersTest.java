@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 /** After sign-up the picture step leads to the recommended streamers; a tap on one's box follows her. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendStreamersTest {
@@ -37,9 +35,7 @@ public class RecommendStreamersTest {
         StandInState.Account newcomer = signIn(server, "newcomer");
 
         SetPictureActivity picture = Robolectric.buildActivity(SetPictureActivity.class).setup().get();
-        Field streamers = SetPictureActivity.class.getDeclaredField("streamerJson");
-        streamers.setAccessible(true);
-        waitFor(() -> streamers.get(picture) != null); // the screen has the recommended streamers
+        LiveTestSupport.waitForAnswers(); // the screen has the recommended streamers (it shows nothing of them)
         TestDevice.tap(picture.findViewById(R.id.ll_skip));
         Intent next = shadowOf(picture).getNextStartedActivity();
         assertEquals(RecommendStreamerActivity.class.getName(), next.getComponent().getClassName());

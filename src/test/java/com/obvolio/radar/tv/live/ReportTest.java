@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
-import com.obvolio.radar.tv.net.network.OkHttpProvider;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
 /** J48: a viewer reports the streamer from her card on the player; a second report within minutes is refused. */
@@ -73,9 +70,7 @@ public class ReportTest {
         // he opens her stream again and reports her again: refused, no "Report successful" this time
         ShadowToast.reset();
         report(LiveTestSupport.watch(server, anna));
-        waitFor(() -> Collections.frequency(new ArrayList<>(server.state.calls), "report") == 2
-                && OkHttpProvider.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        LiveTestSupport.waitForAnswers();
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(before + 1, reports.size());
     }

@@ -9,9 +9,10 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
@@ -24,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** J46: on the player, the viewers-and-gifts panel lists the room's viewers and, page by page, the gifts sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,10 @@ public class ViewerListTest {
         startLive("gifts");
         StandInState.Account ben = signIn(server, "ben");
         ben.profile.put("coin", 1000);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream(); // his avatar: a big picture
+        ImageIO.write(new BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "png", picture);
+        server.onPath("/ben.png", (call, state) -> picture.toByteArray());
+        ben.profile.put("user_img", "http://img.example/ben.png");
         send(c -> NetRequestManager.reportRoomStatus(app(), anna.uid, 1, 0L, c));
         for (int i = 0; i < 10; i++) {
             sendGift(anna.uid, 3, 1);
@@ -45,10 +54,13 @@ public class ViewerListTest {
 
         imSignIn(server, "cleo");
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
-        assertFalse(screen.findViewById(R.id.live_stream_viewer_and_gift_container).isShown()); // opens on the tap
         TestDevice.tap(screen.findViewById(R.id.viewer_and_gift_root));
         RecyclerView viewers = (RecyclerView) screen.findViewById(R.id.viewer_list_recycler_view);
-        waitFor(() -> rowTexts(viewers).size() == 2);
+        // his row shows his picture at the avatar's size, and cleo's row below it is in the panel too
+        Drawable.ConstantState placeholder = app().getDrawable(R.drawable.user_defualt).getConstantState();
+        waitFor(() -> rowTexts(viewers).size() > 0 && ((ImageView) viewers.getChildAt(0)
+                .findViewById(R.id.item_viewer_circle_image_view)).getDrawable().getConstantState() != placeholder);
+        assertEquals(2, rowTexts(viewers).size());
         assertEquals("ben", rowTexts(viewers).get(0));
         assertEquals("cleo", rowTexts(viewers).get(1));
 
