@@ -7,10 +7,13 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.sendGift;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
+import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -42,27 +47,38 @@ public class ViewerListTest {
         startLive("gifts");
         StandInState.Account ben = signIn(server, "ben");
         ben.profile.put("coin", 1000);
-        ByteArrayOutputStream picture = new ByteArrayOutputStream(); // his avatar: a big picture
-        ImageIO.write(new BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "png", picture);
-        server.onPath("/ben.png", (call, state) -> picture.toByteArray());
-        ben.profile.put("user_img", "http://img.example/ben.png");
         send(c -> NetRequestManager.reportRoomStatus(app(), anna.uid, 1, 0L, c));
         for (int i = 0; i < 10; i++) {
             sendGift(anna.uid, 3, 1);
         }
         sendGift(anna.uid, 3, 2);
 
-        imSignIn(server, "cleo");
+        StandInState.Account cleo = imSignIn(server, "cleo");
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
         TestDevice.tap(screen.findViewById(R.id.viewer_and_gift_root));
         RecyclerView viewers = (RecyclerView) screen.findViewById(R.id.viewer_list_recycler_view);
-        // his row shows his picture at the avatar's size, and cleo's row below it is in the panel too
-        Drawable.ConstantState placeholder = app().getDrawable(R.drawable.user_defualt).getConstantState();
-        waitFor(() -> rowTexts(viewers).size() > 0 && ((ImageView) viewers.getChildAt(0)
-                .findViewById(R.id.item_viewer_circle_image_view)).getDrawable().getConstantState() != placeholder);
-        assertEquals(2, rowTexts(viewers).size());
+        waitFor(() -> rowTexts(viewers).size() == 2);
         assertEquals("ben", rowTexts(viewers).get(0));
         assertEquals("cleo", rowTexts(viewers).get(1));
+        LiveTestSupport.waitForAnswers();
+
+        // dan, whose avatar is a big picture, and eve come in; Back closes the panel and a tap opens it again: dan's
+        // row shows his picture at the avatar's size, and eve's row below it is in the panel too
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "png", picture);
+        server.onPath("/dan.png", (call, state) -> picture.toByteArray());
+        signIn(server, "dan").profile.put("user_img", "http://img.example/dan.png");
+        send(c -> NetRequestManager.reportRoomStatus(app(), anna.uid, 1, 0L, c));
+        signIn(server, "eve");
+        send(c -> NetRequestManager.reportRoomStatus(app(), anna.uid, 1, 0L, c));
+        useAccount(cleo);
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestDevice.tap(screen.findViewById(R.id.viewer_and_gift_root));
+        Drawable.ConstantState placeholder = app().getDrawable(R.drawable.user_defualt).getConstantState();
+        waitFor(() -> rowTexts(viewers).size() > 2 && ((ImageView) viewers.getChildAt(2)
+                .findViewById(R.id.item_viewer_circle_image_view)).getDrawable().getConstantState() != placeholder);
+        assertEquals(Arrays.asList("ben", "cleo", "dan", "eve"), rowTexts(viewers));
 
         // the gift page: newest first, ten a page; laid out, it asks for the next page
         RecyclerView gifts = (RecyclerView) screen.findViewById(R.id.gift_list_recycler_view);
