@@ -27,6 +27,7 @@ import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.gift.codec.GiftListEncoder;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
+import com.obvolio.radar.tv.net.network.OkHttpProvider;
 import com.obvolio.radar.tv.service.RadarService;
 import com.obvolio.radar.tv.service.relation.manager.RelationManagerProvider;
 import com.obvolio.radar.tv.service.session.SdkLauncher;
@@ -49,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /** What the live tests share: a signed-in user on the stand-in, a recording handler, waiting. */
@@ -120,6 +122,11 @@ public final class LiveTestSupport {
      * starts. Rooms that earlier tests of the same run left open are closed first.
      */
     static Intent tapLiveOnHome(StandInServer server, StandInState.Account streamer) throws Exception {
+        return tapLiveOnHome(server, streamer, () -> null);
+    }
+
+    /** As above; beforeTap runs once the stream shows in the list. */
+    static Intent tapLiveOnHome(StandInServer server, StandInState.Account streamer, Callable<?> beforeTap) throws Exception {
         for (Object room : server.state.table("live_rooms").values()) {
             ((LiveOperations.Room) room).live &= ((LiveOperations.Room) room).anchorUid.equals(streamer.uid);
         }
@@ -133,6 +140,7 @@ public final class LiveTestSupport {
                     && streamerName.equals(((TextView) t).getText().toString())) != null);
             return stream[0] != null;
         });
+        beforeTap.call();
         TestDevice.tap(stream[0]);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
@@ -247,6 +255,13 @@ public final class LiveTestSupport {
         while ((i = shadowOf((Application) app()).getNextStartedService()) != null) {
             Robolectric.buildService(RadarService.class, i).create().startCommand(0, 1);
         }
+    }
+
+    /** Waits until the app's requests are all answered and the answers handled, where the screen shows nothing of them. */
+    static void waitForAnswers() throws Exception {
+        okhttp3.Dispatcher requests = OkHttpProvider.getOkHttpClient().dispatcher();
+        waitFor(() -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Sends one of the app's requests (given its callback) and waits for the answer. */
