@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** J48: a viewer reports the streamer from her card on the player; a second report within minutes is refused. */
@@ -52,6 +53,11 @@ public class ReportTest {
         TestDevice.tapItem(items, item);
     }
 
+    private static String latestTip() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.tips_activity)).getText().toString();
+    }
+
     @Test
     public void reportIsFiledAndASecondOneRefused() throws Exception {
         StandInServer server = StandInServer.start();
@@ -64,8 +70,12 @@ public class ReportTest {
 
         report(screen);
         waitFor(() -> reports.size() == before + 1);
-        waitFor(() -> ShadowToast.getLatestToast() != null && "Report successful".equals(((TextView) ShadowToast
-                .getLatestToast().getView().findViewById(R.id.tips_activity)).getText().toString()));
+        waitFor(() -> "Report successful".equals(latestTip()));
+        // the tip is over after its 2 s, and the next one (he follows her) shows in its turn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestDevice.tap(screen.getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment).getView()
+                .findViewById(R.id.follow_txt));
+        waitFor(() -> "You follow this streamer now".equals(latestTip()));
 
         // he opens her stream again and reports her again: refused, no "Report successful" this time
         ShadowToast.reset();

@@ -129,11 +129,13 @@ public class BaseActivity extends AppCompatActivity implements AuthErrorListener
     }
 
     /**
-     * The handler is only logged. The message is always shown as a toast.
+     * The message is shown as a toast; when it is over (a short toast, 2 s) the handler gets
+     * message 100000, which ends the tip.
      */
     public void showTips(String msg, Handler handler) {
         LogUtil.debug("debug_log",TAG+"--》 显示消息="+msg+" handler="+handler);
          ToastUtil2.createToast(this, msg,true);
+        if (handler != null) handler.sendEmptyMessageDelayed(100000, 2000);
     }
 
     public void hideTip() {
