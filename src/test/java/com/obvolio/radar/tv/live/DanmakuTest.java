@@ -93,9 +93,12 @@ public class DanmakuTest {
         for (int i = 0; i < shadowOf(last).getTextHistoryCount(); i++) {
             hello = "hello".equals(shadowOf(last).getDrawnTextEvent(i).text) ? shadowOf(last).getDrawnTextEvent(i) : hello;
         }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger on its text
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, hello.x + 2, hello.y - hello.paint.getTextSize() / 2, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger on its text, through the window
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                    at[0] + hello.x + 2, at[1] + hello.y - hello.paint.getTextSize() / 2, 0));
         }
         final MiniCardDialogFragment[] card = new MiniCardDialogFragment[1];
         waitFor(() -> {
