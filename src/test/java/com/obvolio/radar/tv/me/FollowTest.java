@@ -52,6 +52,10 @@ public class FollowTest {
                 shadowOf(fans).getNextStartedActivity()).setup().get();
         TextView live = profile.findViewById(R.id.tv_watch_profile_describe);
         waitFor(() -> live.getText().toString().startsWith("Live for 0"));
+        // the live entry, scrolled into view above the Message/Follow bar, opens the star's stream
+        TestDevice.tap(profile.findViewById(R.id.ll_watch_profile_live_root));
+        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(profile).getNextStartedActivity().getComponent().getClassName().contains("PullStream"));
         // the details show the fan's ID in the row the page shows, scrolled into the window
         View idRow = profile.findViewById(R.id.rl_detail8);
         TextView id = profile.findViewById(R.id.tv_detail8);
