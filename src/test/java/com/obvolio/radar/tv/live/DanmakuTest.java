@@ -84,6 +84,10 @@ public class DanmakuTest {
         DanmakuView view = (DanmakuView) screen.findViewById(R.id.danmaku_container_broadcast);
         TestDevice.layOut(view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> { // ben's danmaku reaches the screen (the room's messages come in the background)
+            view.draw(canvas);
+            return shadowOf(canvas).getTextHistoryCount() > 0;
+        });
         for (int frame = 0; frame < 150; frame++) {
             view.draw(canvas);
         }
