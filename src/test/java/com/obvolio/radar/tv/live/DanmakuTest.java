@@ -21,9 +21,11 @@ import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.norveza.danmuku.view.DanmakuView;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +72,17 @@ public class DanmakuTest {
         NimStore.get().registerUser(ben.uid, ben.token, "ben", null);
         NIMClient.Client benApp = NIMClient.asUser(ben.uid, ben.token);
         benApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(room.imRoomId));
+        List<ChatRoomMember> annaIn = new ArrayList<>(); // her app enters the room once the server answers its IM id
+        waitFor(() -> {
+            benApp.getService(ChatRoomService.class).fetchRoomMembersByIds(room.imRoomId, Collections.singletonList(anna.uid))
+                    .setCallback(new RequestCallbackWrapper<List<ChatRoomMember>>() {
+                        @Override
+                        public void onResult(int code, List<ChatRoomMember> members, Throwable e) {
+                            annaIn.addAll(members);
+                        }
+                    });
+            return !annaIn.isEmpty();
+        });
         ChatRoomMessage danmaku = ChatRoomMessageBuilder.createChatRoomTextMessage(room.imRoomId, "hello");
         Map<String, Object> ext = new HashMap<>();
         ext.put("imMessageType", 8);
