@@ -134,13 +134,16 @@ public final class LiveTestSupport {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView featured = home.findViewById(R.id.recyclerView_featured_stream);
         final View[] stream = new View[1];
-        waitFor(() -> {
+        Callable<Boolean> shown = () -> {
             TestDevice.layOut(featured);
             stream[0] = find(featured, v -> v.getId() == R.id.feature_container && find(v, t -> t instanceof TextView
                     && streamerName.equals(((TextView) t).getText().toString())) != null);
             return stream[0] != null;
-        });
+        };
+        waitFor(shown);
         beforeTap.call();
+        waitForAnswers(); // a later answer redraws the list: the row tapped is the one shown now
+        waitFor(shown);
         TestDevice.tap(stream[0]);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return shadowOf(home).getNextStartedActivity();
