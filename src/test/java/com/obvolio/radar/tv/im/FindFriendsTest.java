@@ -119,6 +119,11 @@ public class FindFriendsTest {
         });
         tap(list.getChildAt(0).findViewById(R.id.iv_follow));
         waitFor(() -> ((java.util.Set<?>) server.state.table("follows").getOrDefault(ann.uid, java.util.Collections.emptySet())).contains(carol.uid));
+        waitFor(() -> { // her row shows the followed icon once the app has the answer
+            layOut(list);
+            return shadowOf(((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.iv_follow)).getDrawable())
+                    .getCreatedFromResId() == R.drawable.follow;
+        });
         tap(list.getChildAt(1).findViewById(R.id.tv_invite));
         assertEquals("smsto:+15559999", shadowOf(screen).getNextStartedActivity().getDataString());
     }
