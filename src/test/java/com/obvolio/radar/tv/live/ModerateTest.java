@@ -33,22 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J48: the streamer blocks a viewer in her room from his card. */
+/** J48: the streamer blocks or mutes a viewer in her room from his card. */
 @RunWith(RobolectricTestRunner.class)
 public class ModerateTest {
 
-    @Test
-    public void viewerBlockedInTheRoomLeavesItAndMayNotComeBack() throws Exception {
-        StandInServer server = StandInServer.start();
-        StandInState.Account ben = signIn(server, "ben");
-        StandInState.Account anna = imSignIn(server, "anna");
+    /** She is live with ben in her room; her viewers list, ben's row, his card, its menu: the item tapped (0 Block, 1 Mute). */
+    private static LiveOperations.Room moderate(StandInServer server, StandInState.Account ben, StandInState.Account anna,
+                                                int item) throws Exception {
         PushAgoraStreamActivity screen = LiveTestSupport.goLive(anna, "rules");
         LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
         useAccount(ben);
         send(c -> NetRequestManager.reportRoomStatus(app(), room.rid, 1, 0L, c));
         useAccount(anna);
 
-        // her viewers list, ben's row, his card, its menu: Block
         TestDevice.tap(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView()
                 .findViewById(R.id.viewer_and_gift_root));
         RecyclerView viewers = (RecyclerView) screen.findViewById(R.id.viewer_list_recycler_view);
@@ -64,7 +61,16 @@ public class ModerateTest {
         RecyclerView menu = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof RecyclerView);
         TestDevice.layOut(menu);
-        TestDevice.tap(menu.getChildAt(0));
+        TestDevice.tap(menu.getChildAt(item));
+        return room;
+    }
+
+    @Test
+    public void viewerBlockedInTheRoomLeavesItAndMayNotComeBack() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ben = signIn(server, "ben");
+        StandInState.Account anna = imSignIn(server, "anna");
+        LiveOperations.Room room = moderate(server, ben, anna, 0);
         waitFor(() -> room.blocked.contains(ben.uid));
         assertFalse(room.viewers.contains(ben.uid));
 
@@ -75,5 +81,17 @@ public class ModerateTest {
         waitFor(() -> shadowOf(refused).peekNextStartedActivity() != null);
         assertEquals(BlockedDialog.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
         assertFalse(room.viewers.contains(ben.uid));
+    }
+
+    /** Mute on his card mutes him in her room, and doesn't block him. */
+    @Test
+    public void muteFromAViewersCardMutesHim() throws Exception {
+        TestDevice.startProviders(app()); // the Facebook SDK, whose context the mute's toast takes
+        StandInServer server = StandInServer.start();
+        StandInState.Account ben = signIn(server, "ben");
+        StandInState.Account anna = imSignIn(server, "anna");
+        LiveOperations.Room room = moderate(server, ben, anna, 1);
+        waitFor(() -> room.muted.contains(ben.uid));
+        assertFalse(room.blocked.contains(ben.uid));
     }
 }
