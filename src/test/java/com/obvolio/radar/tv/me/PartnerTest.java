@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,6 +41,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PartnerTest {
 
+    /** The home's Me panel: the row, once shown, opens its page. */
+    private static <T extends Activity> T openFromMePanel(int row, Class<T> page) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        waitFor(() -> main.findViewById(row).getVisibility() == View.VISIBLE);
+        TestDevice.tap(main.findViewById(row));
+        return Robolectric.buildActivity(page, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void partnerProgramShowsTheInvitees() throws Exception {
         StandInServer server = StandInServer.start();
@@ -54,12 +64,7 @@ public class PartnerTest {
         ivy.profile.put("last_login_time", 1749556800L); // 10 Jun 2025, 12:00 UTC
         server.state.table("partner_codes").put("PAUL" + me.uid, me.uid);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestDevice.tap(main.findViewById(R.id.main_me));
-        waitFor(() -> main.findViewById(R.id.me_partner_program).getVisibility() == View.VISIBLE);
-        TestDevice.tap(main.findViewById(R.id.me_partner_program));
-        MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        MemberListActivity partner = openFromMePanel(R.id.me_partner_program, MemberListActivity.class);
 
         RecyclerView members = (RecyclerView) partner.findViewById(R.id.rv_members);
         waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 0
@@ -135,12 +140,7 @@ public class PartnerTest {
         StandInServer server = StandInServer.start();
         StandInState.Account me = signedIn(server, "ina");
         server.state.table("partner_codes").put("INA" + me.uid, me.uid);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestDevice.tap(main.findViewById(R.id.main_me));
-        waitFor(() -> main.findViewById(R.id.me_partner_program).getVisibility() == View.VISIBLE);
-        TestDevice.tap(main.findViewById(R.id.me_partner_program));
-        MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        MemberListActivity partner = openFromMePanel(R.id.me_partner_program, MemberListActivity.class);
         waitFor(() -> server.state.calls.contains("ppLevelInfo"));
         TestDevice.tap(partner.findViewById(R.id.btn_invite));
         PartnerInviteActivity invite = Robolectric.buildActivity(PartnerInviteActivity.class,
@@ -167,12 +167,7 @@ public class PartnerTest {
         olga.profile.put("name", "olga");
         server.state.table("partner_codes").put("OLGA" + olga.uid, olga.uid);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestDevice.tap(main.findViewById(R.id.main_me));
-        waitFor(() -> main.findViewById(R.id.me_partner_code).getVisibility() == View.VISIBLE);
-        TestDevice.tap(main.findViewById(R.id.me_partner_code));
-        PartnerCodeActivity page = Robolectric.buildActivity(PartnerCodeActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        PartnerCodeActivity page = openFromMePanel(R.id.me_partner_code, PartnerCodeActivity.class);
         ((EditText) page.findViewById(R.id.et_partner_code)).setText("OLGA" + olga.uid);
         TestDevice.tap(page.findViewById(R.id.tv_partner_code_verify));
         waitFor(() -> olga.uid.equals(me.profile.get("inviter")));
