@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
@@ -46,8 +47,13 @@ public class ModerateTest {
         send(c -> NetRequestManager.reportRoomStatus(app(), room.rid, 1, 0L, c));
         useAccount(anna);
 
-        TestDevice.tap(screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView()
-                .findViewById(R.id.viewer_and_gift_root));
+        View counts = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView()
+                .findViewById(R.id.viewer_and_gift_root);
+        waitFor(() -> { // her viewer and like counts show once the room's answers are in
+            TestDevice.layOut(counts);
+            return counts.getWidth() > 0;
+        });
+        TestDevice.tap(counts);
         RecyclerView viewers = (RecyclerView) screen.findViewById(R.id.viewer_list_recycler_view);
         waitFor(() -> rowTexts(viewers).contains("ben"));
         TestDevice.tap(viewers.getChildAt(rowTexts(viewers).indexOf("ben")));
