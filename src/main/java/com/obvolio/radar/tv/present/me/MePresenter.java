@@ -107,7 +107,7 @@ public class MePresenter {
                     subscriber.onCompleted();
                 }
             }
-        }).publish();
+        }).replay(); // the server's user reaches the screen also when it comes before the local one is read
 
         subscription = Observable.concat(localUser, userInfoSubject)
                 .filter(new Func1<UserInfoBean, Boolean>() {
