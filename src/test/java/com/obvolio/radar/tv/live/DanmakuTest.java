@@ -8,10 +8,12 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -97,6 +99,10 @@ public class DanmakuTest {
         // it enters from the right edge and moves left on every frame; a tap on it opens ben's card
         DanmakuView view = (DanmakuView) screen.findViewById(R.id.danmaku_container_broadcast);
         TestDevice.layOut(view);
+        Rect lane = new Rect(), chat = new Rect(); // the lane flies above the chat list, and so above the like button and chat bar below it
+        view.getGlobalVisibleRect(lane);
+        screen.findViewById(R.id.chatlist).getGlobalVisibleRect(chat);
+        assertTrue(lane + " over " + chat, lane.bottom <= chat.top);
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
         waitFor(() -> { // ben's danmaku reaches the screen (the room's messages come in the background)
             view.draw(canvas);
