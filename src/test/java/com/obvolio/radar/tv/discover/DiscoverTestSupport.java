@@ -9,7 +9,11 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** What the discover tests share: a signed-up user with a session on this device, and waiting. */
 final class DiscoverTestSupport {
@@ -29,6 +33,14 @@ final class DiscoverTestSupport {
             PrefsUtil.putString(context, "user_email", a.email);
         }
         return a;
+    }
+
+    /** Gives the account a big photo (1080 x 1440, as a phone camera takes it), which the stand-in serves. */
+    static void photo(StandInServer server, StandInState.Account a) throws Exception {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "png", picture);
+        server.onPath("/" + a.uid + ".png", (call, state) -> picture.toByteArray());
+        a.profile.put("user_img", "http://img.example/" + a.uid + ".png");
     }
 
     /** A place the device's geocoder knows. */

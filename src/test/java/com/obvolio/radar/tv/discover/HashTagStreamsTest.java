@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.discover;
 
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.photo;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,13 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 /** J68: a hashtag's page lists the live streams whose topic carries the tag. */
 @RunWith(RobolectricTestRunner.class)
 public class HashTagStreamsTest {
 
-    private static void goLive(StandInServer server, StandInState.Account a, String topic) {
+    private static void goLive(StandInServer server, StandInState.Account a, String topic) throws Exception {
+        photo(server, a);
         LiveOperations.Room room = new LiveOperations.Room();
         room.rid = a.uid;
         room.anchorUid = a.uid;
@@ -39,12 +41,14 @@ public class HashTagStreamsTest {
         String tag = "tune" + System.nanoTime() % 100000;
         goLive(server, user(server, "singer", false), "Late show #" + tag);
         goLive(server, user(server, "talker", false), "Just chatting");
+        goLive(server, user(server, "drummer", false), "Drums #" + tag);
         user(server, "fan", true);
 
         HashTagStreamActivity page = Robolectric.buildActivity(HashTagStreamActivity.class,
                 HashTagStreamActivity.createIntent(RuntimeEnvironment.getApplication(), "#" + tag)).setup().get();
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        waitFor(() -> !ListText.texts(list, R.id.feaured_recycler_item_anchor_nike).isEmpty());
-        assertEquals(Collections.singletonList("singer"), ListText.texts(list, R.id.feaured_recycler_item_anchor_nike));
+        // with the streamers' covers in, both streams show at a phone's size
+        waitFor(() -> ListText.pictures(list, R.id.feaured_recycler_item_live_room_front_cover, R.drawable.icon_user_round_default));
+        assertEquals(Arrays.asList("singer", "drummer"), ListText.texts(list, R.id.feaured_recycler_item_anchor_nike));
     }
 }

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.discover;
 
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.photo;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +60,7 @@ public class HomeTabsTest {
         server.state.table("banners").put(id, StandInServer.obj("id", Integer.parseInt(id), "title", "Summer party",
                 "type", 1, "image_url", "", "redirect_url", "http://pages.example/summer"));
         StandInState.Account singer = user(server, "crooner", false);
+        photo(server, singer);
         LiveOperations.Room room = new LiveOperations.Room();
         room.rid = singer.uid;
         room.anchorUid = singer.uid;
@@ -72,7 +74,8 @@ public class HomeTabsTest {
         waitFor(() -> {
             pager[0] = findPager(featured);
             return ListText.texts(featured, R.id.feaured_recycler_item_anchor_nike).contains("crooner")
-                    && pager[0] != null && ((ViewPager) pager[0]).getChildCount() > 0;
+                    && pager[0] != null && ((ViewPager) pager[0]).getChildCount() > 0
+                    && ListText.pictures(featured, R.id.feaured_recycler_item_live_room_front_cover, R.drawable.bg_feature_pic);
         });
         // the stream's row names the streamer in the app's own font (an asset)
         TextView name = null;

@@ -1,7 +1,9 @@
 package com.obvolio.radar.tv.discover;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.TestDevice;
@@ -24,5 +26,18 @@ final class ListText {
             }
         }
         return texts;
+    }
+
+    /** Whether each row the list shows has its picture from the server in that view, no longer the placeholder (or nothing). */
+    static boolean pictures(RecyclerView list, int imageViewId, int placeholderId) {
+        TestDevice.layOut(list);
+        Drawable.ConstantState placeholder = placeholderId == 0 ? null
+                : list.getContext().getDrawable(placeholderId).getConstantState();
+        boolean shown = list.getChildCount() > 0;
+        for (int i = 0; shown && i < list.getChildCount(); i++) {
+            ImageView view = list.getChildAt(i).findViewById(imageViewId);
+            shown = view == null || view.getDrawable() != null && view.getDrawable().getConstantState() != placeholder;
+        }
+        return shown;
     }
 }

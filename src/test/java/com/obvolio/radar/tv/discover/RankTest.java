@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.discover;
 
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.photo;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +46,8 @@ public class RankTest {
         StandInState.Account big = user(server, "big" + tag, false);
         StandInState.Account old = user(server, "old" + tag, false);
         long now = System.currentTimeMillis();
+        photo(server, small);
+        photo(server, big);
         gift(server, fan, small, 10, now);
         gift(server, fan, big, 30, now);
         gift(server, fan, big, 5, now);
@@ -59,7 +61,9 @@ public class RankTest {
         TestDevice.tap(main.findViewById(R.id.me_top_rankings));
         RankActivity rank = Robolectric.buildActivity(RankActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = rank.findViewById(R.id.rank_recyclerview);
-        waitFor(() -> ListText.texts(list, R.id.rank_nick_name).containsAll(Arrays.asList("big" + tag, "small" + tag)));
+        // with their photos in, the rows stay small enough to show both streamers
+        waitFor(() -> ListText.texts(list, R.id.rank_nick_name).contains("big" + tag)
+                && ListText.pictures(list, R.id.rank_circle_iv_head_portrait, R.drawable.icon_user_round_default));
         List<String> names = ListText.texts(list, R.id.rank_nick_name);
         assertEquals(names.indexOf("small" + tag) - 1, names.indexOf("big" + tag));
         assertEquals(-1, names.indexOf("old" + tag));

@@ -1,7 +1,9 @@
 package com.obvolio.radar.tv.discover;
 
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.photo;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /** J66: the home search finds users by name as the user types. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -32,7 +36,8 @@ public class SearchTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        user(server, "Zelda", false);
+        photo(server, user(server, "Zelda", false));
+        photo(server, user(server, "Zeldina", false));
         user(server, "searcher", true);
         // as HomeSearchActivity.start opens it from the search icon: type 1, rooms and people
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeSearchActivity.class).putExtra("type", 1);
@@ -45,7 +50,10 @@ public class SearchTest {
         TestDevice.tap(field);
         field.setText("zeld");
         RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
-        waitFor(() -> ListText.texts(list, R.id.item_home_search_user_name).contains("Zelda"));
+        // with their photos in, both users found show at a phone's size
+        waitFor(() -> ListText.texts(list, R.id.item_home_search_user_name).contains("Zelda")
+                && ListText.pictures(list, R.id.item_home_search_head_portrait, 0));
+        assertEquals(Arrays.asList("Zelda", "Zeldina"), ListText.texts(list, R.id.item_home_search_user_name));
         // with the answer in, nothing on the screen still shows a search going on
         assertFalse("a spinner still shows", spinnerShown(list.getRootView()));
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
@@ -22,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** J15: the Me panel's contributors: a header for the streamer, then the givers by coins, top first. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +39,7 @@ public class ContributorsTest {
     public void contributorsAreRankedAndOpenTheirProfiles() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account me = signedIn(server, "sara");
+        photo(server, me);
         // the server's gift log: what each giver sent to sara in her rooms
         Map<String, Object> gifts = server.state.table("gifts");
         gifts.put("1", StandInServer.obj("from", giver(server, "ann").uid, "to", me.uid, "coins", 300));
@@ -45,20 +53,39 @@ public class ContributorsTest {
         RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.contribution_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1);
+        // with bob's photo in his row, ann's row below it shows too
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1 && photoIn(list.getChildAt(1)));
         TestDevice.layOut(list);
 
         assertEquals("sara", ((TextView) records.findViewById(R.id.contributor_user_name)).getText().toString());
+        assertEquals(3, list.getChildCount());
         assertEquals("bob", ((TextView) list.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());
+        assertEquals("ann", ((TextView) list.getChildAt(2).findViewById(R.id.nick_name)).getText().toString());
         TestDevice.tap(list.getChildAt(1));
         Intent profile = shadowOf(records).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(bob.uid, profile.getStringExtra("ARG_UID"));
     }
 
-    private static StandInState.Account giver(StandInServer server, String name) {
+    private static StandInState.Account giver(StandInServer server, String name) throws Exception {
         StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
         a.profile.put("name", name);
+        photo(server, a);
         return a;
+    }
+
+    /** A big photo (1080 x 1440, as a phone camera takes it) for the account, which the stand-in serves. */
+    private static void photo(StandInServer server, StandInState.Account a) throws Exception {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "png", picture);
+        server.onPath("/" + a.uid + ".png", (call, state) -> picture.toByteArray());
+        a.profile.put("user_img", "http://img.example/" + a.uid + ".png");
+    }
+
+    /** Whether the row's avatar shows the giver's photo, no longer the placeholder. */
+    private static boolean photoIn(View row) {
+        Drawable picture = ((ImageView) row.findViewById(R.id.circle_iv_head_portrait)).getDrawable();
+        return picture != null && picture.getConstantState()
+                != row.getContext().getDrawable(R.drawable.icon_user_round_default).getConstantState();
     }
 }
