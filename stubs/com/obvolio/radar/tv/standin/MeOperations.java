@@ -3,9 +3,10 @@
  * editUser), follow/unfollow/isfollow and the fans/following lists (follows are the table "follows"
  * of AccountOperations), coins (getCoin), the coin shop (dictProduct, dictActivityProduct, orderList)
  * and in-app orders (/iab/checkout creates the server order, /iab/response takes the store's receipt
- * and delivers the product's coins once), the preset profile lists (getDetailConfig), level, privacy
- * and user settings, and feedback (table "feedback"). Answers use the {"code","state","message",
- * "data"} shape; 309 for an unknown token. Contributors (getRank) are summed from the gift log
+ * and delivers the product's coins once), the preset profile lists (getDetailConfig), the phone-code
+ * countries (countryMobileMap), level, privacy and user settings (a profile's ageprivacy is its user
+ * setting "age": 1 shown, the default, 0 hidden), and feedback (table "feedback"). Answers use the
+ * {"code","state","message","data"} shape; 309 for an unknown token. Contributors (getRank) are summed from the gift log
  * (table "gifts", which the live part's sendGift fills). Also:
  * password change (changePwd), verification codes (sendVerifyCode/verifyCode, getVerifyCodeInfo),
  * the steps of an email or phone change (changeMail*, changePhone*), cash-out (cashOutSwitch and
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public final class MeOperations {
 
@@ -618,7 +620,7 @@ public final class MeOperations {
         s.onMethod("countryMobileMap", (call, state) -> {
             List<Map<String, Object>> all = new ArrayList<>(state.<Map<String, Object>>table("countries").values());
             all.sort((x, y) -> str(x.get("name")).compareTo(str(y.get("name"))));
-            Map<String, List<Object>> groups = new java.util.TreeMap<>();
+            Map<String, List<Object>> groups = new TreeMap<>();
             for (Map<String, Object> c : all) {
                 groups.computeIfAbsent(str(c.get("name")).substring(0, 1).toUpperCase(), k -> new ArrayList<>()).add(c);
             }
@@ -840,6 +842,7 @@ public final class MeOperations {
                 "is_follow", viewer != null && AccountOperations.following(state, viewer.uid).contains(a.uid) ? 1 : 0,
                 "is_real", intOf(a.profile.get("is_real")), "coin", intOf(a.profile.get("coin")),
                 "buck", intOf(a.profile.get("buck")), "lbsprivacy", intOf(a.profile.get("lbsprivacy")),
+                "ageprivacy", intOf(settings(state, a).get("age")),
                 "loc", StandInServer.obj("lat", "0", "lon", "0", "time", "0"),
                 "userimglist", new ArrayList<Object>(), "contribution", new ArrayList<Object>());
         // invite 1: a may still take a partner's code; codeInfo: a's own code, when a is a partner
@@ -1184,7 +1187,7 @@ public final class MeOperations {
         Map<String, Object> all = state.table("user_settings");
         return (Map<String, Object>) all.computeIfAbsent(a.uid, k -> {
             Map<String, Object> fresh = new java.util.concurrent.ConcurrentHashMap<>();
-            fresh.put("age", "0");
+            fresh.put("age", "1");
             return fresh;
         });
     }

@@ -427,8 +427,8 @@ public class UserInfoBean implements Serializable {
         this.wyd = wyd;
     }
 
-    /** The age is hidden from others when the age privacy is set. */
+    /** The age is shown only when the age privacy ("Show my age") is 1, as the distance's is. */
     public boolean isHideAge() {
-        return agePrivacy != 0;
+        return agePrivacy != 1;
     }
 }
