@@ -19,7 +19,9 @@
  * Moderation: "imRoomRole" (admins and mutes in the room; its black-list actions are
  * MeOperations', and with the caller's room also the room's black list, whose viewers watch and
  * setRoomOnline refuse), "getSpeUser" (a room's admins or muted), "report" (reports kept in
- * "live_reports"). Danmaku: "consume" charges the sender. Others: "chooseSdk", "getSwitch", "getPaster"
+ * "live_reports"; a repeat report of the same user by the same reporter within 5 minutes is
+ * refused, ret 1). Danmaku: "consume" charges the sender DANMAKU_PRICE coins and answers the
+ * balance before it. Others: "chooseSdk", "getSwitch", "getPaster"
  * (the face stickers, table "live_pasters"), "hashTag" (the go-live suggestions: the tags of the
  * rooms' topics), HTTP-DNS ("/d/10086": the stand-in's own address).
  * Answers are the {"code","state","message","data"} shape; 309 for an unknown token.

@@ -135,7 +135,7 @@ public class BaseActivity extends AppCompatActivity implements AuthErrorListener
     public void showTips(String msg, Handler handler) {
         LogUtil.debug("debug_log",TAG+"--》 显示消息="+msg+" handler="+handler);
          ToastUtil2.createToast(this, msg,true);
-        if (handler != null) handler.sendEmptyMessageDelayed(100000, 2000);
+        handler.sendEmptyMessageDelayed(100000, 2000);
     }
 
     public void hideTip() {
