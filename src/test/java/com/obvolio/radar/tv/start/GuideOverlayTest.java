@@ -1,11 +1,13 @@
 package com.obvolio.radar.tv.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -150,6 +153,10 @@ public class GuideOverlayTest {
 
         // the home lays a copy of the first featured row over the row itself
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // its window has a phone's status bar (24 dp) above the content
+        int statusBar = Math.round(24 * home.getResources().getDisplayMetrics().density);
+        home.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, statusBar, 0, 0)).build());
         RecyclerView featured = home.findViewById(R.id.recyclerView_featured_stream);
         ViewGroup guide = home.findViewById(R.id.main_guide_container);
         StartTestSupport.waitFor(() -> {
@@ -164,6 +171,8 @@ public class GuideOverlayTest {
         copy.getLocationOnScreen(at);
         row.getLocationOnScreen(rowAt);
         assertEquals(rowAt[1], at[1]);
+        // while the guide shows, a tap on a tab beside it doesn't reach the tab
+        assertThrows(AssertionError.class, () -> TestDevice.tap(home.findViewById(R.id.main_tab_discover)));
 
         // a tap on the copy opens the stream and puts the guide away
         TestDevice.tap(copy);

@@ -267,9 +267,12 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                 View top = activity.getLayoutInflater().inflate(R.layout.view_feature_guide, container, false);
                 View topFeatureView = top.findViewById(R.id.fl_top_view);
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) topFeatureView.getLayoutParams();
-                // The overlay row's top margin is the real row's on-screen y, so the copy lines up
-                // with the row beneath it.
-                params.topMargin = y;
+                // The overlay row's top margin is the real row's on-screen y less the guide layer's
+                // own on-screen top (below the status bar), so the copy lines up with the row
+                // beneath it.
+                int[] containerLocation = new int[2];
+                container.getLocationOnScreen(containerLocation);
+                params.topMargin = y - containerLocation[1];
                 topFeatureView.setLayoutParams(params);
 
                 FeaturedAdapter2.FeaturedItemViews tempRow = new FeaturedAdapter2.FeaturedItemViews();
