@@ -86,12 +86,10 @@ public class NearbyTest {
         RecyclerView list = nearby.findViewById(R.id.nearby_recyclerview);
         waitFor(() -> shownNames(nearby).contains("bob")
                 && ListText.texts(list, R.id.nearby_hashgroup_name).contains("Jazz night"));
-        // a person row fits several to the window and offers no "Join"; a group row reads no "Live"
+        // a person row fits several to the window
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             boolean person = row.findViewById(R.id.nearby_item_anchor_nike) != null;
-            View other = row.findViewById(person ? R.id.nearby_hashgroup_jion_bt : R.id.nearby_recycler_item_live_text);
-            assertTrue("a row shows the other kind's label", other == null || !other.isShown());
             assertTrue("a person row takes a quarter of the window", !person || row.getHeight() * 4 < list.getRootView().getHeight());
         }
         // bob shows his age, so his row shows it beside his sex

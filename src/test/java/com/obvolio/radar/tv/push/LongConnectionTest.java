@@ -32,6 +32,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import rx.Observable;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** J69: after login the long connection authenticates with the uid, and the server's pushes reach the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,7 @@ public class LongConnectionTest {
 
     @After
     public void tearDown() {
+        RxJavaHooks.reset();
         if (service != null) {
             service.destroy();
         }
@@ -120,8 +123,15 @@ public class LongConnectionTest {
     public void withoutAStoredUidNoConnectionIsMade() throws Exception {
         PrefsUtil.putString(app, "uid", "");
         int before = PushOperations.server().auths.size();
+        // the app decides on its IO scheduler: here at once, so the decision is made when the start
+        // returns, and a connect it started is waited for
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.immediate());
         startAs(null);
-        Thread.sleep(300);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("longPushConnectThread")) {
+                t.join();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MinaPushLongConnManager.isConnected());
         assertEquals(before, PushOperations.server().auths.size());

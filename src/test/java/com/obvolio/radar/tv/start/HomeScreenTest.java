@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.StartApp;
 import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.net.network.OkHttpProvider;
 import com.obvolio.radar.tv.present.uikit.contact_selector.activity.ContactSelectActivity;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Dispatcher;
 
 /** The home screen: what it checks when it opens (ShareCheckPresenter) and what its tabs tell the pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,7 @@ public class HomeScreenTest {
         StartTestSupport.waitFor(() -> count(calls) > 0);
 
         TestDevice.tap(home.findViewById(R.id.main_tab_discover));
+        TestDevice.waitFor(HomeScreenTest::answered);
         int before = count(calls);
         idleSeconds(35);
         assertEquals(before, count(calls));
@@ -83,11 +87,17 @@ public class HomeScreenTest {
         }
     }
 
-    /** Lets the screen's clock run on, with time for the requests it sends meanwhile to arrive. */
-    private static void idleSeconds(int seconds) throws InterruptedException {
+    /** Lets the screen's clock run on, each second's requests answered before the next. */
+    private static void idleSeconds(int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(30);
+            TestDevice.waitFor(HomeScreenTest::answered);
         }
+    }
+
+    /** The app's requests (all through its one OkHttp client) are all answered. */
+    private static boolean answered() {
+        Dispatcher requests = OkHttpProvider.getOkHttpClient().dispatcher();
+        return requests.runningCallsCount() + requests.queuedCallsCount() == 0;
     }
 }
