@@ -53,7 +53,7 @@ public final class AccountOperations {
                 }
                 StandInState.Account a = state.createAccount(email, password);
                 a.profile.put("name", name);
-                a.profile.put("birthday", call.get("birthday", ""));
+                a.profile.put("birthday", birthdayText(call.get("birthday", "")));
                 a.profile.put("sex", call.get("sex", ""));
                 a.profile.put("user_img", "");
                 a.profile.put("reg_time", System.currentTimeMillis() / 1000);
@@ -202,6 +202,11 @@ public final class AccountOperations {
 
     static String str(Object o) {
         return o == null ? "" : String.valueOf(o);
+    }
+
+    /** A birthday kept as the app reads it ("yyyy-MM-dd hh:mm:ss"), from the "yyyyMMdd" or "yyyy-MM-dd" it sends. */
+    static String birthdayText(String b) {
+        return b.replaceFirst("^(\\d{4})-?(\\d{2})-?(\\d{2})$", "$1-$2-$3 00:00:00");
     }
 
     /** A whole number from a JSON number or a form value ("3", "3.0"); 0 when there is none. */

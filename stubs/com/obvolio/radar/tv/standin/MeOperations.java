@@ -79,7 +79,7 @@ public final class MeOperations {
             for (String key : EDITABLE) {
                 String v = call.get(key);
                 if (v != null && !v.isEmpty()) {
-                    me.profile.put("nickname".equals(key) ? "name" : key, v);
+                    me.profile.put("nickname".equals(key) ? "name" : key, "birthday".equals(key) ? AccountOperations.birthdayText(v) : v);
                 }
             }
             String img = call.get("userimg");

@@ -67,7 +67,7 @@ public class SignUpTest {
         StandInState.Account account = server.state.byEmail(email);
         assertNotNull(account);
         assertEquals("abc12345", account.password);
-        assertEquals("19900512", account.profile.get("birthday"));
+        assertEquals("1990-05-12 00:00:00", account.profile.get("birthday"));
         assertEquals(account.token, PrefsUtil.getString(profile, "token"));
         assertEquals(account.uid, PrefsUtil.getString(profile, "uid"));
         assertEquals(SetPictureActivity.class.getName(),

@@ -73,7 +73,7 @@ public class SignUpWizardTest {
         tap(birthday.findViewById(R.id.submit_bt));
         waitFor(() -> (next[0] = shadowOf(birthday).getNextStartedActivity()) != null);
         assertEquals(SetPictureActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("20000305", account.profile.get("birthday"));
+        assertEquals("2000-03-05 00:00:00", account.profile.get("birthday"));
     }
 
     @Test
