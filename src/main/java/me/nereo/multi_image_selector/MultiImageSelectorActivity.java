@@ -33,6 +33,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
 
     private final List<String> paths = new ArrayList<>();
     private final List<Long> durations = new ArrayList<>();
+    private final List<String> picked = new ArrayList<>();
     private ListView listView;
     private int maxCount;
 
@@ -70,6 +71,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
                 int i = paths.indexOf(path);
                 if (i >= 0) {
                     listView.setItemChecked(i, true);
+                    picked.add(path);
                 }
             }
         }
@@ -81,6 +83,10 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
                 } else if (listView.getCheckedItemCount() > maxCount) {
                     listView.setItemChecked(position, false);
                     Toast.makeText(MultiImageSelectorActivity.this, R.string.mis_msg_amount_limit, Toast.LENGTH_SHORT).show();
+                }
+                picked.remove(paths.get(position));
+                if (listView.isItemChecked(position)) {
+                    picked.add(paths.get(position));
                 }
             }
         });
@@ -116,9 +122,10 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
     private void returnImages() {
         ArrayList<String> result = new ArrayList<>();
         SparseBooleanArray checked = listView.getCheckedItemPositions();
-        for (int i = 0; i < paths.size(); i++) {
+        for (String path : picked) {
+            int i = paths.indexOf(path);
             if (checked.get(i) && durations.get(i) < 0) {
-                result.add(paths.get(i));
+                result.add(path);
             }
         }
         Intent data = new Intent();

@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
@@ -26,6 +33,7 @@ import com.obvolio.radar.tv.start.StartTestSupport;
 import com.obvolio.radar.tv.ui.fragment.me.MeHomeFragment;
 
 import cn.fenranix.library.image.preview.ImagePagerActivity;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +44,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs J51 and J53 from the creation screen: a picture, a text with a hashtag and a place picked
- * on the place screen; send uploads it (FileUploadService) and the post reaches the server and
- * the home feed.
+ * Jobs J51 and J53 from the creation screen: pictures ticked in the picker (handed on in the order
+ * ticked), a text with a hashtag and a place picked on the place screen; send uploads it
+ * (FileUploadService) and the post reaches the server and the home feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostPhotoMomentTest {
@@ -56,16 +66,27 @@ public class PostPhotoMomentTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File picture = new File(app.getCacheDir(), "sunset-" + System.nanoTime() + ".jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(app.getCacheDir(), "sunset-" + i + "-" + System.nanoTime() + ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            Gallery.pictures.add(picture.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         String text = "Sunset #harbour" + System.nanoTime();
 
-        // the moments home, opened from the home screen: send fans out the photo buttons, "choose photo" opens the picker
+        // the moments home, opened from the home screen: send fans out the photo buttons, "choose photo" opens the
+        // picker, where the user ticks the second picture, then the first: the picker hands them on in that order
         FlowHomeActivity home = FlowTestSupport.openMomentsHome();
         FlowTestSupport.tapSendChoice(home, R.id.flow_choose_photo);
         Intent toPicker = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(toPicker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picture.getAbsolutePath()))));
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, toPicker).setup().get();
+        ListView pictures = (ListView) ((ViewGroup) picker.findViewById(R.id.btn_done).getParent()).getChildAt(1);
+        TestDevice.tapItem(pictures, 1);
+        TestDevice.tapItem(pictures, 0);
+        TestDevice.tap(picker.findViewById(R.id.btn_done));
+        assertEquals(Arrays.asList(Gallery.pictures.get(1), Gallery.pictures.get(0)),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result"));
+        shadowOf(home).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         FlowCreationActivity screen = Robolectric.buildActivity(FlowCreationActivity.class, StartTestSupport.nextStarted()).setup().get();
         ((EditText) screen.findViewById(R.id.post_editor)).setText(text + " ");
 
@@ -138,6 +159,26 @@ public class PostPhotoMomentTest {
 
         shadowOf(screen).receiveResult(toPreview, shadowOf(preview.get()).getResultCode(), delivered(shadowOf(preview.get()).getResultIntent()));
         assertEquals(2, grid.getChildCount());
+    }
+
+    /** The device's pictures, as the media store lists them to the picker. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> pictures = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String path : uri.toString().contains("images") ? pictures : Collections.<String>emptyList()) {
+                c.addRow(new Object[]{path});
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The intent as another activity gets it: the system hands on a copy (parcelled), not the sender's lists. */
