@@ -831,7 +831,7 @@ public final class NimStore {
 
     // ---------------------------------------------------------------- teams, as the IM server does them (also for the app's server)
 
-    /** Creates a team owned by {@code owner} with {@code members}; everyone gets the InviteMember notice. */
+    /** Creates a team owned by {@code owner} with {@code members}; when any were invited, everyone gets the InviteMember notice. */
     public synchronized Team createTeam(String owner, Map<com.netease.nimlib.sdk.team.constant.TeamFieldEnum, ? extends java.io.Serializable> fields,
                                        com.netease.nimlib.sdk.team.constant.TeamTypeEnum type, List<String> members) {
         TeamImpl t = new TeamImpl();
@@ -858,8 +858,10 @@ public final class NimStore {
             }
         }
         putTeam(td);
-        teamNotice(t.id, owner, new com.netease.nimlib.sdk.team.model.MemberChangeAttachment(
-                com.netease.nimlib.sdk.msg.constant.NotificationType.InviteMember, invited), Collections.<String>emptySet());
+        if (!invited.isEmpty()) {
+            teamNotice(t.id, owner, new com.netease.nimlib.sdk.team.model.MemberChangeAttachment(
+                    com.netease.nimlib.sdk.msg.constant.NotificationType.InviteMember, invited), Collections.<String>emptySet());
+        }
         return teamFor(owner, t.id);
     }
 
