@@ -13,23 +13,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -47,20 +48,18 @@ import com.obvolio.radar.tv.ui.activity.im.UpdateGroupNameActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.CreateGroupActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.NormalGroupMemberActivity;
 import com.obvolio.radar.tv.ui.activity.im.group.TeamChatSettingActivity;
-import com.obvolio.radar.tv.util.chat.ImUtil;
+import com.obvolio.radar.tv.ui.view.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
-/** J32/J34: from the chat tab's create-group button, create a private group from two friends, add a third; from its settings list the members, mute it, rename it; a member leaves. */
+/** J32/J34: from the chat tab's create-group button, create a private group from two friends; open it from its chat tab row and send; from its settings add a third, list the members, mute it, rename it; a member leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.obvolio.radar.tv.discover.StandInGeocoder.class)
 public class GroupTest {
@@ -111,29 +110,48 @@ public class GroupTest {
         waitFor(() -> TeamManager.getInstance().getAllTeams().size() == 1);
         final Team team = TeamManager.getInstance().getAllTeams().get(0);
         assertEquals(3, team.getMemberCount());
+        // the app opens the new group's chat shortly after; the user goes back to the chat tab
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(ChatActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
 
-        final List<String> added = new ArrayList<>();
-        ImUtil.addTeamMembers(create, team.getId(), new ArrayList<>(Collections.singletonList(dave.uid)),
-                new ArrayList<>(java.util.Arrays.asList(me, bob.uid, carol.uid)), new RequestCallbackWrapper<List<String>>() {
-                    @Override
-                    public void onResult(int code, List<String> result, Throwable exception) {
-                        added.addAll(result);
-                    }
-                });
-        waitFor(() -> added.contains(dave.uid));
-        NIMClient.Client davePhone = phoneOf(dave);
-        assertEquals(4, davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).getMemberCount());
+        // the new group, which has no name of its own, shows in the chat tab by its members' names,
+        // and its row opens its chat under the same title
+        final String names = "Tester,Bob,Carol";
+        final RecyclerView chats = home.findViewById(R.id.main_chat_container).findViewById(R.id.recycler_view);
+        waitFor(() -> row(chats, names) != null);
+        // the user has let the app read pictures, which the chat asks for
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(row(chats, names));
+        ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ChatActivity chat = chatScreen.get();
+        final TextView title = ((NavigationView) chat.findViewById(R.id.navigation)).getTvTitle();
+        waitFor(() -> names.contentEquals(title.getText()));
+        ((EditText) chat.findViewById(R.id.et_content)).setText("hello all");
+        tap(chat.findViewById(R.id.tv_send));
+        assertEquals("hello all", phoneOf(bob).getService(MsgService.class).queryRecentContactsBlock().get(0).getContent());
 
-        // the group's chat opens its settings from the right icon; there the owner renames it from the name row
-        ImUtil.openSession(create, team.getId(), SessionTypeEnum.Team.getValue());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        // the chat's right icon opens the group's settings, where the owner adds Dave, a new friend, from the add cell
+        phoneOf(dave).getService(FriendService.class).addFriend(new AddFriendData(me, VerifyType.DIRECT_ADD, ""));
         tapNavRight(chat);
+        chatScreen.pause();
         TeamChatSettingActivity settings = Robolectric.buildActivity(TeamChatSettingActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         GridView grid = settings.findViewById(R.id.team_member_grid_view);
         waitFor(() -> {
             layOut(grid);
-            return grid.getChildCount() == 5; // four members and the add cell
+            return grid.getChildCount() == 4; // three members and the add cell
+        });
+        tapItem(grid, 3);
+        Intent add = shadowOf(settings).getNextStartedActivity();
+        ContactSelectActivity addSelect = Robolectric.buildActivity(ContactSelectActivity.class, add).setup().get();
+        tapItem(addSelect.findViewById(R.id.list_view), 0); // Dave, the one friend not yet in the group
+        tap(addSelect.findViewById(R.id.tv_ok));
+        shadowOf(settings).receiveResult(add, Activity.RESULT_OK, shadowOf(addSelect).getResultIntent());
+        NIMClient.Client davePhone = phoneOf(dave);
+        waitFor(() -> davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).getMemberCount() == 4);
+        waitFor(() -> {
+            layOut(grid);
+            return grid.getChildCount() == 5;
         });
         tap(settings.findViewById(R.id.ll_members));
         NormalGroupMemberActivity members = Robolectric.buildActivity(NormalGroupMemberActivity.class,
@@ -151,6 +169,9 @@ public class GroupTest {
         waitFor(rename::isFinishing);
         assertEquals("Weekend trip", davePhone.getService(TeamService.class).queryTeamBlock(team.getId()).getName());
         waitFor(() -> "Weekend trip".contentEquals(((TextView) settings.findViewById(R.id.tv_group_name)).getText()));
+        // back in the chat, its title is the new name
+        chatScreen.resume();
+        assertEquals("Weekend trip", title.getText().toString());
 
         phoneOf(bob).getService(TeamService.class).quitTeam(team.getId());
         waitFor(() -> TeamManager.getInstance().getTeamMember(team.getId(), bob.uid) == null);

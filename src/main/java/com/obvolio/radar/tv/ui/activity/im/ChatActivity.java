@@ -2,8 +2,10 @@ package com.obvolio.radar.tv.ui.activity.im;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.obvolio.radar.tv.ui.fragment.im.ChatFragment;
 import com.obvolio.radar.tv.ui.fragment.im.HashGroupChatFragment;
 import com.obvolio.radar.tv.ui.view.NavigationView;
 import com.obvolio.radar.tv.util.chat.ImUtil;
+import com.obvolio.radar.tv.util.chat.TeamAvatarCache;
 import com.obvolio.radar.tv.util.chat.UnreadManager;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -82,7 +85,6 @@ public class ChatActivity extends BaseActivity implements NavigationView.Navigat
                 onBackPressed();
             }
         });
-        showTitle();
 
         if (savedInstanceState == null) {
             fragment = createFragment(groupType);
@@ -94,10 +96,27 @@ public class ChatActivity extends BaseActivity implements NavigationView.Navigat
         showUnreadCount(UnreadManager.getInstance().getOtherUnread());
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // also when the user comes back from a rename in the group's settings
+        showTitle();
+    }
+
     protected void showTitle() {
         if (sessionType == SessionTypeEnum.Team) {
             Team team = TeamManager.getInstance().getTeamById(sessionId);
-            navigationView.setTitle(team == null ? sessionId : team.getName());
+            if (team == null || !TextUtils.isEmpty(team.getName())) {
+                navigationView.setTitle(team == null ? sessionId : team.getName());
+            } else {
+                // a private group has no name of its own: its members' names, as its chat row shows
+                TeamAvatarCache.getInstance().loadAvatar(sessionId, new TeamAvatarCache.AvatarListener() {
+                    @Override
+                    public void onAvatarLoaded(String tid, String name, Bitmap avatar) {
+                        navigationView.setTitle(name);
+                    }
+                });
+            }
         } else {
             navigationView.setTitle(UserInfoCache.getInstance().getDisplayName(sessionId));
         }
