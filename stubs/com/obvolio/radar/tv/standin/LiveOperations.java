@@ -7,7 +7,8 @@
  * the caller to the room's viewers, "setRoomOnline" reports a viewer in (type 1) or out (type 2)
  * and answers the room's counters and its top givers, "getRoomOnline" the viewers (a page),
  * "setLike" likes, "getAnchorInfo" the streamer and his room, live or not.
- * Gifts: the dictionary ("dictGift", table "live_gifts", with its version), "sendGift" takes
+ * Gifts: the dictionary ("dictGift", table "live_gifts", with its version; each gift's chat-row
+ * picture "msg_icon", a plain placeholder, served at "/gift-msg-icon"), "sendGift" takes
  * [{"id","num"}], charges the sender's coins (profile "coin", as getCoin answers) and credits
  * the streamer's bucks (profile "buck"); a gift of type 99 is free, "params" (the share platform) is needed
  * and each viewer gets FREE_GIFTS_PER_DAY of them a day ("checkGiftLimit" answers whether one is
@@ -605,6 +606,13 @@ public final class LiveOperations {
                     "ver", String.valueOf(state.table("live_paster_meta").getOrDefault("version", "0"))));
         });
 
+        // a gift's picture in the room's chat rows (its "msg_icon"): a plain placeholder
+        s.onPath("/gift-msg-icon", (call, state) -> {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            return png.toByteArray();
+        });
+
         // HTTP-DNS of the stream hosts: the addresses of this stand-in.
         s.onPath("/d/10086", (call, state) -> StandInServer.obj(
                 "host", call.get("host", call.get("dn", "")),
@@ -689,7 +697,7 @@ public final class LiveOperations {
     /** Adds a gift to the dictionary (and moves the dictionary to a new version). */
     public static void addGift(StandInState state, int id, String name, int price, int type) {
         state.table("live_gifts").put(String.valueOf(id), StandInServer.obj("id", id, "name", name,
-                "price", price, "exp", price, "type", type, "icon", "", "msg_icon", "", "image", "",
+                "price", price, "exp", price, "type", type, "icon", "", "msg_icon", "http://cdn.app-backend.example/gift-msg-icon?id=" + id, "image", "",
                 "message", "", "gift_tag", "", "is_random", false));
         Map<String, Object> meta = state.table("live_gift_meta");
         meta.put("version", String.valueOf(parseInt(str(meta.getOrDefault("version", "0")), 0) + 1));

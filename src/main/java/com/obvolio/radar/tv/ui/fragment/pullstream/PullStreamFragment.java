@@ -605,7 +605,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         if (!TextUtils.isEmpty(info.getTargetAccount())) {
             return info.getTargetAccount();
         }
-        return TextUtils.isEmpty(info.getNickname()) ? info.getSenderAccount() : info.getNickname();
+        return info.getSenderAccount();
     }
 
     private void addChatLine(String line) {
@@ -680,7 +680,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 CustomMessageInfo info = new CustomMessageInfo();
                 info.setKind(KIND_GIFT);
                 info.setSenderAccount(infos.getUser_id());
-                info.setNickname(infos.getUser_name());
+                info.setTargetAccount(infos.getUser_name());
                 info.setUserId(giftId);
                 info.setAvatarUrl(giftName);
                 info.setExtraValue(String.valueOf(gift.optInt("num", 1)));

@@ -92,7 +92,7 @@ public class GiftNoticeView extends LinearLayout {
      * Shows a gift message's sender and the notice title; the portrait keeps the default image.
      */
     public void showNotice(com.obvolio.radar.tv.im.data.CustomMessageInfo message, String title){
-        senderNameView.setText(message.getNickname());
+        senderNameView.setText(message.getTargetAccount());
         titleView.setText(title);
     }
 
