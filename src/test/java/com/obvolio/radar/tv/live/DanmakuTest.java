@@ -8,6 +8,7 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -46,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,7 +129,10 @@ public class DanmakuTest {
         });
     }
 
-    /** The streamer sends a danmaku from her own screen: with exactly the price in coins, it costs her the coin and goes into the room. */
+    /**
+     * The streamer sends a danmaku from her own screen: with exactly the price in coins, it costs her the coin and goes
+     * into the room; the next, with no coin left, is refused and not sent.
+     */
     @Test
     public void streamersOwnDanmakuIsChargedAndSent() throws Exception {
         StandInServer server = StandInServer.start();
@@ -158,5 +163,16 @@ public class DanmakuTest {
                     && ((Number) m.getRemoteExtension().get("imMessageType")).intValue() == 8);
         });
         assertEquals(0, ((Number) anna.profile.get("coin")).intValue());
+
+        // with no coin left her next one is refused: the offer to buy coins shows, and it never goes into the room
+        ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello again");
+        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
+        waitFor(() -> {
+            runServices();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals(app().getString(R.string.star_coin_balance_is_insufficient_danmu),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertFalse(benGot.stream().anyMatch(m -> "hello again".equals(m.getContent())));
     }
 }
