@@ -469,10 +469,12 @@ public class ImOperations {
             if (me == null) {
                 return answer(309, false, "token invalid", null);
             }
-            String[] numbers = new com.google.gson.Gson().fromJson(call.get("contacts", "[]"), String[].class);
-            List<String> list = new ArrayList<>();
-            Collections.addAll(list, numbers);
-            state.table("im_phone_contacts").put(me.uid, list);
+            // the phone book: each number with its name there
+            Map<String, String> book = new LinkedHashMap<>();
+            for (Map<?, ?> contact : new com.google.gson.Gson().fromJson(call.get("contacts", "[]"), Map[].class)) {
+                book.put(str(contact.get("number")), str(contact.get("name")));
+            }
+            state.table("im_phone_contacts").put(me.uid, book);
             return ok(null);
         });
 
@@ -482,10 +484,10 @@ public class ImOperations {
                 return answer(309, false, "token invalid", null);
             }
             @SuppressWarnings("unchecked")
-            List<String> numbers = (List<String>) state.table("im_phone_contacts").get(me.uid);
+            Map<String, String> book = (Map<String, String>) state.table("im_phone_contacts").get(me.uid);
             List<Object> out = new ArrayList<>();
-            if (numbers != null) {
-                for (String n : numbers) {
+            if (book != null) {
+                for (String n : book.keySet()) {
                     StandInState.Account user = null;
                     for (StandInState.Account a : state.accounts.values()) {
                         if (n.equals(str(a.profile.get("phone")))) {
@@ -493,10 +495,10 @@ public class ImOperations {
                         }
                     }
                     if (user == null) {
-                        out.add(StandInServer.obj("number", n, "type", "invite"));
+                        out.add(StandInServer.obj("name", book.get(n), "number", n, "type", "invite"));
                     } else if (!user.uid.equals(me.uid)) {
                         boolean following = NimStore.get().local(me.uid).friends.contains(user.uid);
-                        out.add(StandInServer.obj("uid", user.uid, "name", str(user.profile.get("name")),
+                        out.add(StandInServer.obj("uid", user.uid, "name", book.get(n),
                                 "nickname", str(user.profile.get("name")), "userimg", str(user.profile.get("user_img")),
                                 "number", n, "type", following ? "following" : "follow", "is_new", false));
                     }
@@ -512,10 +514,10 @@ public class ImOperations {
                 return answer(309, false, "token invalid", null);
             }
             @SuppressWarnings("unchecked")
-            List<String> numbers = (List<String>) state.table("im_phone_contacts").get(me.uid);
+            Map<String, String> book = (Map<String, String>) state.table("im_phone_contacts").get(me.uid);
             int count = 0;
             for (StandInState.Account a : state.accounts.values()) {
-                if (numbers != null && numbers.contains(str(a.profile.get("phone"))) && !a.uid.equals(me.uid)
+                if (book != null && book.containsKey(str(a.profile.get("phone"))) && !a.uid.equals(me.uid)
                         && !NimStore.get().local(me.uid).friends.contains(a.uid)) {
                     count++;
                 }

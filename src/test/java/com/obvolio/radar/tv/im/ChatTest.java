@@ -71,6 +71,7 @@ public class ChatTest {
         idle();
         // nothing typed, nothing to send
         assertFalse(chat.findViewById(R.id.tv_send).isEnabled());
+        assertTrue(((android.widget.ImageView) chat.findViewById(R.id.iv_add)).getDrawable() != null); // the add button can be seen
         ((EditText) chat.findViewById(R.id.et_content)).setText("hello bob");
         tap(chat.findViewById(R.id.tv_send));
 
@@ -85,6 +86,8 @@ public class ChatTest {
         final RecyclerView list = chat.findViewById(R.id.recycler_view);
         waitFor(() -> row(list, "hi ann") != null);
         assertTrue(row(list, "hello bob") != null);
+        // Ann has no photo: her own message shows the default picture
+        assertTrue(((android.widget.ImageView) row(list, "hello bob").findViewById(R.id.iv_avatar)).getDrawable() != null);
         // the open conversation counts nothing as unread
         assertEquals(0, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getUnreadCount());
 
@@ -146,6 +149,7 @@ public class ChatTest {
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("Bo");
         RecyclerView found = search.findViewById(R.id.recycler_view);
         waitFor(() -> row(found, "Bob") != null);
+        assertTrue(((android.widget.ImageView) search.findViewById(R.id.search_back)).getDrawable() != null); // its back can be seen
 
         // the Contacts page's search finds the friend among the contacts
         tap(home.findViewById(R.id.main_contacts));

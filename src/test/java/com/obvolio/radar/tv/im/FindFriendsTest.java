@@ -10,6 +10,7 @@ import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.tapItem;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -116,6 +117,9 @@ public class FindFriendsTest {
             layOut(list);
             return list.getChildCount() >= 2 && list.getChildAt(0).findViewById(R.id.iv_follow) != null;
         });
+        // the rows name each number as the phone book does; the list is all the screen holds
+        assertTrue(row(list, "Carol Smith") == list.getChildAt(0) && row(list, "Dan Jones") == list.getChildAt(1));
+        assertEquals(((ViewGroup) list.getParent()).getHeight(), list.getHeight());
         tap(list.getChildAt(0).findViewById(R.id.iv_follow));
         waitFor(() -> ((java.util.Set<?>) server.state.table("follows").getOrDefault(ann.uid, java.util.Collections.emptySet())).contains(carol.uid));
         waitFor(() -> { // her row shows the followed icon once the app has the answer
@@ -127,13 +131,14 @@ public class FindFriendsTest {
         assertEquals("smsto:+15559999", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
-    /** The device's address book: two numbers. */
+    /** The device's address book: two names with their numbers. */
     public static class PhoneBook extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            c.addRow(new Object[]{"+15550001"});
-            c.addRow(new Object[]{"+15559999"});
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(new Object[]{"Carol Smith", "+15550001"});
+            c.addRow(new Object[]{"Dan Jones", "+15559999"});
             return c;
         }
     }

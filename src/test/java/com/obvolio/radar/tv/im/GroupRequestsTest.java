@@ -6,6 +6,7 @@ import static com.obvolio.radar.tv.im.ImTestSupport.signIn;
 import static com.obvolio.radar.tv.im.ImTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class GroupRequestsTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitFor(() -> row(list, "Bob") != null && row(list, "Carol") != null);
+        assertEquals(((android.view.View) list.getParent()).getHeight(), list.getHeight()); // the list is all the screen holds
         tap(row(list, "Bob").findViewById(R.id.tv_accept));
         waitFor(() -> phoneOf(bob).getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
         tap(row(list, "Carol").findViewById(R.id.tv_delete));

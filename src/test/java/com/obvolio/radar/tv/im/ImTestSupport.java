@@ -35,7 +35,7 @@ final class ImTestSupport {
     static StandInState.Account user(StandInServer server, String name) {
         StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
         a.profile.put("name", name);
-        NimStore.get().registerUser(a.uid, "im-" + a.uid, name, null);
+        NimStore.get().registerUser(a.uid, "im-" + a.uid, name, ""); // no photo yet
         return a;
     }
 

@@ -19,14 +19,16 @@ import com.obvolio.radar.tv.present.im.search.MobileContactView;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * The phone's contacts matched against the app's users: the numbers go to the server
- * ("pullContacts"), which answers the users among them and the numbers to invite ("getContacts").
+ * The phone's contacts matched against the app's users: the numbers with their phone-book names go to
+ * the server ("pullContacts"), which answers the users among them and the numbers to invite ("getContacts").
  * Only a user whose phone is verified (status 1) may do this.
  */
 public class ContactsPresent extends BasePresenter {
@@ -72,11 +74,11 @@ public class ContactsPresent extends BasePresenter {
                 }));
     }
 
-    /** Sends the phone's numbers (unless onlyCached) and shows the server's matches. */
+    /** Sends the phone's numbers and names (unless onlyCached) and shows the server's matches. */
     public void loadMobileContacts(final boolean onlyCached) {
-        final List<String> numbers = onlyCached ? new ArrayList<String>() : readPhoneNumbers();
-        Observable<ObvoLioResponse> upload = numbers.isEmpty() ? Observable.<ObvoLioResponse>just(null)
-                : ObvoLioApi.ApiFactory.getInstance().pullContacts("pullContacts", new Gson().toJson(numbers));
+        final List<Map<String, String>> contacts = onlyCached ? new ArrayList<Map<String, String>>() : readPhoneContacts();
+        Observable<ObvoLioResponse> upload = contacts.isEmpty() ? Observable.<ObvoLioResponse>just(null)
+                : ObvoLioApi.ApiFactory.getInstance().pullContacts("pullContacts", new Gson().toJson(contacts));
         addSubscription(upload.flatMap(new Func1<ObvoLioResponse, Observable<ContactsResponse>>() {
             @Override
             public Observable<ContactsResponse> call(ObvoLioResponse response) {
@@ -99,25 +101,31 @@ public class ContactsPresent extends BasePresenter {
         }));
     }
 
-    private List<String> readPhoneNumbers() {
+    private List<Map<String, String>> readPhoneContacts() {
+        List<Map<String, String>> contacts = new ArrayList<>();
         List<String> numbers = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            return numbers;
+            return contacts;
         }
         Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+                new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},
+                null, null, null);
         if (c != null) {
             try {
                 while (c.moveToNext()) {
-                    String n = c.getString(0);
+                    String n = c.getString(1);
                     if (n != null && !numbers.contains(n)) {
                         numbers.add(n);
+                        Map<String, String> contact = new HashMap<>();
+                        contact.put("name", c.getString(0));
+                        contact.put("number", n);
+                        contacts.add(contact);
                     }
                 }
             } finally {
                 c.close();
             }
         }
-        return numbers;
+        return contacts;
     }
 }

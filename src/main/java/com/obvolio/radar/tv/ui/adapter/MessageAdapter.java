@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.ui.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<IMMessageWrap, MessageAd
         holder.sendTimeView.setText(DateTimeUtil.formatTimestamp(message.getTime()));
         if (holder.avatarView != null) {
             String avatar = UserInfoCache.getInstance().getAvatarUrl(message.getFromAccount());
-            if (avatar != null) {
+            if (!TextUtils.isEmpty(avatar)) {
                 Glide.with(context).load(avatar).into(holder.avatarView);
             } else {
                 holder.avatarView.setImageResource(R.drawable.message_user_avatar_default);
