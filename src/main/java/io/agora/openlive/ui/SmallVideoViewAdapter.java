@@ -45,7 +45,7 @@ public class SmallVideoViewAdapter extends VideoViewAdapter {
         }
         if (force || mItemWidth == 0 || mItemHeight == 0) {
             mItemWidth = mContext.getResources().getDimensionPixelSize(com.obvolio.radar.tv.R.dimen.video_view_width);
-            mItemHeight = mItemWidth;
+            mItemHeight = mItemWidth * 4 / 3; // a portrait video: the engine's profiles with width and height swapped
         }
     }
 

@@ -56,10 +56,27 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
-/** J47: on the streamer's screen a viewer's danmaku flies across the video, and a tap on it opens the sender's card; her own costs a coin. */
+/**
+ * J47: on the streamer's screen a viewer's danmaku flies across the video, and a tap on it opens the sender's card; her
+ * own costs a coin, and so does a viewer's, who sees the others' fly on his player.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DanmakuTest {
+
+    /** A danmaku (message kind 8) from that user's own app, with his user tag. */
+    private static void sendDanmaku(NIMClient.Client app, String roomId, StandInState.Account from, String text) {
+        ChatRoomMessage danmaku = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, text);
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("imMessageType", 8);
+        UserInfoBean sender = new UserInfoBean();
+        sender.setUid(from.uid);
+        sender.setName(String.valueOf(from.profile.get("name")));
+        ext.put(ImKeys.userTagInfoKey, UserInfoMapper.toUserInfoMap(sender));
+        danmaku.setRemoteExtension(ext);
+        app.getService(ChatRoomService.class).sendMessage(danmaku, false);
+    }
 
     @Test
     public void danmakuIsShownAndATapOpensItsSender() throws Exception {
@@ -87,15 +104,7 @@ public class DanmakuTest {
                     });
             return !annaIn.isEmpty();
         });
-        ChatRoomMessage danmaku = ChatRoomMessageBuilder.createChatRoomTextMessage(room.imRoomId, "hello");
-        Map<String, Object> ext = new HashMap<>();
-        ext.put("imMessageType", 8);
-        UserInfoBean sender = new UserInfoBean();
-        sender.setUid(ben.uid);
-        sender.setName("ben");
-        ext.put(ImKeys.userTagInfoKey, UserInfoMapper.toUserInfoMap(sender));
-        danmaku.setRemoteExtension(ext);
-        benApp.getService(ChatRoomService.class).sendMessage(danmaku, false);
+        sendDanmaku(benApp, room.imRoomId, ben, "hello");
         shadowOf(Looper.getMainLooper()).idle();
 
         // it enters from the right edge and moves left on every frame; a tap on it opens ben's card
@@ -180,5 +189,56 @@ public class DanmakuTest {
         assertEquals(app().getString(R.string.star_coin_balance_is_insufficient_danmu),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertFalse(benGot.stream().anyMatch(m -> "hello again".equals(m.getContent())));
+    }
+
+    /**
+     * A viewer sends a danmaku from the player's message box: with exactly the price in coins it costs him the coin and
+     * goes into the room; the next, with no coin left, is refused. The streamer's danmaku flies across his lane.
+     */
+    @Test
+    public void viewersDanmakuIsChargedAndOthersFlyOnHisPlayer() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account anna = signIn(server, "anna");
+        LiveTestSupport.startLive("danmaku");
+        LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
+        NimStore.get().registerUser(anna.uid, anna.token, "anna", null);
+        NIMClient.Client annaApp = NIMClient.asUser(anna.uid, anna.token);
+        annaApp.getService(ChatRoomService.class).enterChatRoom(new EnterChatRoomData(room.imRoomId));
+        List<ChatRoomMessage> annaGot = new ArrayList<>();
+        annaApp.getService(ChatRoomServiceObserver.class).observeReceiveMessage(annaGot::addAll, true);
+        StandInState.Account cleo = imSignIn(server, "cleo");
+        cleo.profile.put("coin", 1);
+        View overlay = LiveTestSupport.watch(server, anna).getSupportFragmentManager()
+                .findFragmentById(R.id.pull_stream_frgment).getView();
+
+        TestDevice.tap(overlay.findViewById(R.id.chat));
+        TestDevice.tap(overlay.findViewById(R.id.message_danmu_switch));
+        ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello anna");
+        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
+        waitFor(() -> {
+            runServices();
+            return annaGot.stream().anyMatch(m -> "hello anna".equals(m.getContent())
+                    && ((Number) m.getRemoteExtension().get("imMessageType")).intValue() == 8);
+        });
+        assertEquals(0, ((Number) cleo.profile.get("coin")).intValue());
+        ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello again");
+        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
+        waitFor(() -> {
+            runServices();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals(app().getString(R.string.star_coin_balance_is_insufficient_danmu),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertFalse(annaGot.stream().anyMatch(m -> "hello again".equals(m.getContent())));
+
+        sendDanmaku(annaApp, room.imRoomId, anna, "hi cleo");
+        DanmakuView lane = (DanmakuView) overlay.findViewById(R.id.danmaku_container_broadcast);
+        TestDevice.layOut(lane);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(lane.getWidth(), lane.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            lane.draw(canvas);
+            return IntStream.range(0, shadowOf(canvas).getTextHistoryCount())
+                    .anyMatch(i -> "hi cleo".equals(shadowOf(canvas).getDrawnTextEvent(i).text));
+        });
     }
 }

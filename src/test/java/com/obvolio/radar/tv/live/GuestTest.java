@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -163,5 +164,12 @@ public class GuestTest {
         assertEquals(Constants.CLIENT_ROLE_BROADCASTER, engine.getClientRole());
         assertEquals(room.rid, engine.getChannel());
         assertEquals(Integer.parseInt(ben.uid), engine.getLocalVideo().uid);
+        // his video's tile has a portrait video's size, a quarter of the width, below the player's top row
+        View tile = ((RecyclerView) screen.findViewById(R.id.small_video_view_container)).getChildAt(0);
+        TestDevice.layOut(tile);
+        Rect at = new Rect(), row = new Rect();
+        tile.getGlobalVisibleRect(at);
+        overlay.getView().findViewById(R.id.anchoravatarandonlineusers).getGlobalVisibleRect(row);
+        assertTrue(at + " below " + row, at.top >= row.bottom && at.width() * 4 == at.height() * 3 && at.width() * 4 >= row.width());
     }
 }

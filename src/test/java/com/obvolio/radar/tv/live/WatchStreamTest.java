@@ -165,6 +165,7 @@ public class WatchStreamTest {
         StandInState.Account ben = imSignIn(server, "ben");
         Intent player = LiveTestSupport.tapLiveOnHome(server, anna, () -> {
             useAccount(anna);
+            LiveOperations.room(server.state, anna.uid).coins = 30; // her stream's gifts earned 30
             send(c -> NetRequestManager.endPushStream(app(), c));
             useAccount(ben);
             return null;
@@ -176,6 +177,7 @@ public class WatchStreamTest {
         View endScreen = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
         assertEquals("anna", ((TextView) endScreen.findViewById(R.id.anchor_name)).getText().toString());
         assertEquals(anna.uid, ((TextView) endScreen.findViewById(R.id.anchor_id)).getText().toString());
+        assertEquals("30", ((TextView) endScreen.findViewById(R.id.bucks)).getText().toString());
         TestDevice.tap(endScreen.findViewById(R.id.follow_layout));
         waitFor(() -> AccountOperations.following(server.state, ben.uid).contains(anna.uid));
     }

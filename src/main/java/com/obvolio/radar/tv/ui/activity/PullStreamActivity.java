@@ -915,7 +915,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		data.setStatus(d.getStreamer_lvl());
 		data.setEnabled(d.getFollow() == 1);
 		data.setExtra(d.getLive_time());
-		data.setRank(d.getCoins());
+		data.setSummary(String.valueOf(d.getCoins()));
 		data.setNotice(String.valueOf(d.getLikes()));
 		data.setTag(String.valueOf(d.getViews()));
 		showStreamEnd(data);

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +23,12 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.norveza.danmuku.model.Danmaku;
+import com.norveza.danmuku.view.DanmakuView;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
+import com.obvolio.radar.tv.danmu.DanmakuHelper;
+import com.obvolio.radar.tv.danmu.model.DanmakuEntity;
 import com.obvolio.radar.tv.gift.data.GiftItemInfo;
 import com.obvolio.radar.tv.gift.data.MysendGiftinfos;
 import com.obvolio.radar.tv.guest.fragment.WatcherGuestFragment;
@@ -43,6 +46,7 @@ import com.obvolio.radar.tv.service.bean.WatchDatainfo;
 import com.obvolio.radar.tv.service.parse.RoomOnlineMemberParser;
 import com.obvolio.radar.tv.service.stream.model.StreamInfoBean;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+import com.obvolio.radar.tv.ui.view.MessageEditView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,18 +54,21 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 
 /**
  * The viewer's overlay on a live stream: the anchor's name, avatar and follow button, the viewer
  * and like counts, the room's chat (the IM chat room of the stream), the input to send a comment,
  * the gift button and the link-mic button (it opens the guest panel, WatcherGuestFragment, to join
  * the anchor's guest list). Gifts that arrive in the room (kind 4) go to the screen to be animated;
- * the anchor's stream status messages end the stream. The screen hosting it implements its
- * three interfaces.
+ * danmaku (kind 8) fly across the lane; the anchor's stream status messages end the stream. The
+ * screen hosting it implements its three interfaces.
  */
-public class PullStreamFragment extends Fragment implements View.OnClickListener, WatcherGuestFragment.GuestCallback {
+public class PullStreamFragment extends Fragment implements View.OnClickListener, WatcherGuestFragment.GuestCallback,
+        Danmaku.OnClickListener {
 
     /** Message kinds of the room (imMessageType) this overlay reads. */
     private static final int KIND_CHAT = 1;
@@ -69,6 +76,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     private static final int KIND_STREAM_END = 3;
     private static final int KIND_ANCHOR_PAUSED = 11;
     private static final int KIND_ANCHOR_RESUMED = 10;
+    private static final int KIND_DANMAKU = 8;
 
     /** What the overlay asks of its screen about the stream. */
     public interface ActivityCallback {
@@ -116,8 +124,11 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     private TextView likeCountView;
     private TextView followView;
     private ListView chatList;
-    private View inputLayout;
-    private EditText input;
+    private MessageEditView inputLayout;
+    private DanmakuHelper danmakuHelper;
+    /** Danmaku typed with the switch on, each sent once the screen's coin check (message 518) passes. */
+    private final Queue<String> pendingDanmaku = new LinkedList<>();
+    private boolean danmakuOn;
     private View lowBalanceView;
     private View guestButton;
 
@@ -160,8 +171,34 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         likeCountView = (TextView) view.findViewById(R.id.like_count);
         followView = (TextView) view.findViewById(R.id.follow_txt);
         chatList = (ListView) view.findViewById(R.id.chatlist);
-        inputLayout = view.findViewById(R.id.chat_layout);
-        input = (EditText) view.findViewById(R.id.editText);
+        inputLayout = (MessageEditView) view.findViewById(R.id.pull_stream_messageeditview);
+        inputLayout.setOnSendMessageListener(new MessageEditView.SendListener() {
+            @Override
+            public void onSend(String message) {
+                // a danmaku waits for the screen's coin check (it charges one); a chat line goes at once
+                if (danmakuOn) {
+                    pendingDanmaku.offer(message);
+                    if (actionListener != null) {
+                        actionListener.onAction(inputLayout);
+                    }
+                } else {
+                    sendRoomMessage(message, KIND_CHAT, null);
+                }
+            }
+        });
+        inputLayout.setDanmuCallBack(new MessageEditView.DanmuCallback() {
+            @Override
+            public void onDanmuOn() {
+                danmakuOn = true;
+            }
+
+            @Override
+            public void onDanmuOff() {
+                danmakuOn = false;
+            }
+        });
+        danmakuHelper = new DanmakuHelper(view.getContext());
+        danmakuHelper.addView((DanmakuView) view.findViewById(R.id.danmaku_container_broadcast));
         lowBalanceView = view.findViewById(R.id.bonus_hint);
         guestButton = view.findViewById(R.id.btn_link_mic);
         chatAdapter = new ArrayAdapter<>(view.getContext(), android.R.layout.simple_list_item_1, chatLines);
@@ -169,7 +206,6 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         followView.setOnClickListener(this);
         anchorAvatar.setOnClickListener(this);
         view.findViewById(R.id.chat).setOnClickListener(this);
-        view.findViewById(R.id.submit).setOnClickListener(this);
         view.findViewById(R.id.gift).setOnClickListener(this);
         view.findViewById(R.id.share).setOnClickListener(this);
         view.findViewById(R.id.viewer_and_gift_root).setOnClickListener(this);
@@ -210,12 +246,6 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             }
         } else if (id == R.id.chat) {
             inputLayout.setVisibility(View.VISIBLE);
-        } else if (id == R.id.submit) {
-            String text = input.getText().toString().trim();
-            if (!TextUtils.isEmpty(text)) {
-                sendRoomMessage(text, KIND_CHAT, null);
-                input.setText("");
-            }
         } else if (id == R.id.gift || id == R.id.share || id == R.id.viewer_and_gift_root) {
             if (actionListener != null) {
                 actionListener.onAction(v);
@@ -369,16 +399,40 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         addChatLine(getString(R.string.please_selected_a_gift));
     }
 
+    /** The coin check refused the danmaku (too few coins): it is dropped. */
     public void showLowBalance() {
+        pendingDanmaku.clear();
         if (lowBalanceView != null) {
             lowBalanceView.setVisibility(View.VISIBLE);
         }
     }
 
+    /** The coin check passed (the danmaku is charged): the next waiting danmaku goes to the room. */
     public void hideLowBalance() {
         if (lowBalanceView != null) {
             lowBalanceView.setVisibility(View.GONE);
         }
+        String danmaku = pendingDanmaku.poll();
+        if (danmaku != null) {
+            sendRoomMessage(danmaku, KIND_DANMAKU, null);
+        }
+    }
+
+    @Override
+    public void onDanmakuClick(Danmaku danmaku) {
+        if (actionListener != null && danmaku.uid != null) {
+            actionListener.showUserProfile(danmaku.uid);
+        }
+    }
+
+    private void showDanmaku(CustomMessageInfo info) {
+        DanmakuEntity entity = new DanmakuEntity();
+        entity.setType(1);
+        entity.setNickname(name(info));
+        entity.setAvatarUrl(danmakuHelper.translate(info.getSenderAccount()));
+        entity.setContent(info.getRemark());
+        entity.setBadge(info.getSenderAccount());
+        danmakuHelper.addDanmaku(entity, this);
     }
 
     /** The guest panel (join or leave the anchor's guest list) over the overlay, made on first use. */
@@ -577,6 +631,10 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
             case KIND_CHAT:
                 addChatLine(name(info) + ": " + info.getRemark());
                 break;
+            case KIND_DANMAKU:
+                addChatLine(name(info) + ": " + info.getRemark());
+                showDanmaku(info);
+                break;
             case KIND_GIFT:
                 addChatLine(name(info) + " " + info.getRemark());
                 ActivityCallback c = callback();
@@ -630,8 +688,11 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
         message.setRemoteExtension(ext);
         NIMClient.getService(ChatRoomService.class).sendMessage(message, false)
                 .setCallback(new SendMessageCallback(System.currentTimeMillis(), imRoomId, kind));
-        if (kind == KIND_CHAT) {
+        if (kind == KIND_CHAT || kind == KIND_DANMAKU) { // the room does not hand the sender's own message back
             addChatLine((TextUtils.isEmpty(user.getName()) ? user.getUid() : user.getName()) + ": " + text);
+        }
+        if (kind == KIND_DANMAKU) {
+            showDanmaku(CustomMessageInfoParser.parse(message));
         }
     }
 
@@ -707,6 +768,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         leaveChatRoom();
+        danmakuHelper.release();
         super.onDestroyView();
     }
 }
