@@ -1,7 +1,7 @@
 package com.obvolio.radar.tv.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -171,8 +172,16 @@ public class GuideOverlayTest {
         copy.getLocationOnScreen(at);
         row.getLocationOnScreen(rowAt);
         assertEquals(rowAt[1], at[1]);
-        // while the guide shows, a tap on a tab beside it doesn't reach the tab
-        assertThrows(AssertionError.class, () -> TestDevice.tap(home.findViewById(R.id.main_tab_discover)));
+        assertEquals(row.getWidth() + "x" + row.getHeight(), copy.getWidth() + "x" + copy.getHeight());
+        // while the guide shows, a finger on a tab beside it doesn't reach the tab: its page stays hidden
+        View tab = home.findViewById(R.id.main_tab_discover);
+        tab.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + tab.getWidth() / 2f, at[1] + tab.getHeight() / 2f, 0));
+        }
+        idle();
+        assertFalse(home.findViewById(R.id.main_discover_container).isShown());
 
         // a tap on the copy opens the stream and puts the guide away
         TestDevice.tap(copy);
