@@ -5,8 +5,11 @@ import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +59,15 @@ public class SearchTest {
         assertEquals(Arrays.asList("Zelda", "Zeldina"), ListText.texts(list, R.id.item_home_search_user_name));
         // with the answer in, nothing on the screen still shows a search going on
         assertFalse("a spinner still shows", spinnerShown(list.getRootView()));
+        // the field lies below the screen's own status-bar view (the content's last child), on the app bar's clear resting look
+        ViewGroup content = search.findViewById(android.R.id.content);
+        View statusBar = content.getChildAt(content.getChildCount() - 1);
+        int[] bar = new int[2];
+        int[] at = new int[2];
+        statusBar.getLocationInWindow(bar);
+        field.getLocationInWindow(at);
+        assertTrue("the status bar covers the field", statusBar.getHeight() > 0 && at[1] >= bar[1] + statusBar.getHeight());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) search.findViewById(R.id.home_search_appbar_layout).getBackground()).getColor());
     }
 
     private static boolean spinnerShown(View view) {
