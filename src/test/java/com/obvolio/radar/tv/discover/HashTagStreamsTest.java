@@ -1,11 +1,14 @@
 package com.obvolio.radar.tv.discover;
 
-import static com.obvolio.radar.tv.discover.DiscoverTestSupport.photo;
 import static com.obvolio.radar.tv.discover.DiscoverTestSupport.user;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.LiveOperations;
@@ -25,8 +28,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HashTagStreamsTest {
 
-    private static void goLive(StandInServer server, StandInState.Account a, String topic) throws Exception {
-        photo(server, a);
+    private static void goLive(StandInServer server, StandInState.Account a, String topic) {
         LiveOperations.Room room = new LiveOperations.Room();
         room.rid = a.uid;
         room.anchorUid = a.uid;
@@ -47,8 +49,11 @@ public class HashTagStreamsTest {
         HashTagStreamActivity page = Robolectric.buildActivity(HashTagStreamActivity.class,
                 HashTagStreamActivity.createIntent(RuntimeEnvironment.getApplication(), "#" + tag)).setup().get();
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        // with the streamers' covers in, both streams show at a phone's size
-        waitFor(() -> ListText.pictures(list, R.id.feaured_recycler_item_live_room_front_cover, R.drawable.icon_user_round_default));
+        waitFor(() -> !ListText.texts(list, R.id.feaured_recycler_item_anchor_nike).isEmpty());
         assertEquals(Arrays.asList("singer", "drummer"), ListText.texts(list, R.id.feaured_recycler_item_anchor_nike));
+        // over the cover, the name reads light on a dark band, and the viewer count stands apart from "Live"
+        View row = list.getChildAt(0);
+        assertEquals(Color.WHITE, ((TextView) row.findViewById(R.id.feaured_recycler_item_anchor_nike)).getCurrentTextColor());
+        assertTrue(row.findViewById(R.id.feaured_recycler_item_live_text).getRight() < row.findViewById(R.id.feaured_recycler_item_online_text).getLeft());
     }
 }
