@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.start.StartTestSupport;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.Splash;
+import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
 import com.obvolio.radar.tv.ui.view.LoginRegisterEditText;
 
 import org.robolectric.Robolectric;
@@ -33,6 +36,19 @@ final class AccountTestSupport {
 
     static void type(Activity activity, int id, String text) {
         ((LoginRegisterEditText) activity.findViewById(id)).getEditText().setText(text);
+    }
+
+    /** The age that the signed-in user's own profile shows, opened as a user does: the home's Me panel, then a tap on the name. */
+    static String shownAge() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(home.findViewById(R.id.main_me));
+        TextView name = home.findViewById(R.id.me_use_name);
+        StartTestSupport.waitFor(() -> name.length() > 0);
+        tap(name);
+        Activity profile = Robolectric.buildActivity(ViewProfileActivity.class, StartTestSupport.nextStarted()).setup().get();
+        TextView age = profile.findViewById(R.id.tv_age);
+        StartTestSupport.waitFor(() -> age.isShown() && age.length() > 0);
+        return age.getText().toString();
     }
 
     static String unique(String name) {

@@ -2,6 +2,7 @@ package com.obvolio.radar.tv.account;
 
 import static com.obvolio.radar.tv.account.AccountTestSupport.fromSplash;
 import static com.obvolio.radar.tv.account.AccountTestSupport.lastToast;
+import static com.obvolio.radar.tv.account.AccountTestSupport.shownAge;
 import static com.obvolio.radar.tv.account.AccountTestSupport.type;
 import static com.obvolio.radar.tv.account.AccountTestSupport.unique;
 import static com.obvolio.radar.tv.TestDevice.tap;
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.Period;
 
 /** J10: sign up from Splash's "Sign up" button: email and password, then the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +71,12 @@ public class SignUpTest {
         StandInState.Account account = server.state.byEmail(email);
         assertNotNull(account);
         assertEquals("abc12345", account.password);
-        assertEquals("1990-05-12 00:00:00", account.profile.get("birthday"));
         assertEquals(account.token, PrefsUtil.getString(profile, "token"));
         assertEquals(account.uid, PrefsUtil.getString(profile, "uid"));
         assertEquals(SetPictureActivity.class.getName(),
                 shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        // the new user's profile shows the age of the birthday turned on the picker
+        assertEquals(String.valueOf(Period.between(LocalDate.of(1990, 5, 12), LocalDate.now()).getYears()), shownAge());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.account;
 
+import static com.obvolio.radar.tv.account.AccountTestSupport.shownAge;
 import static com.obvolio.radar.tv.account.AccountTestSupport.type;
 import static com.obvolio.radar.tv.account.AccountTestSupport.unique;
 import static com.obvolio.radar.tv.TestDevice.tap;
@@ -30,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.time.Period;
 
 /** J10, the step-by-step sign-up (nothing in the app starts it, so it is started by intent). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +77,8 @@ public class SignUpWizardTest {
         tap(birthday.findViewById(R.id.submit_bt));
         waitFor(() -> (next[0] = shadowOf(birthday).getNextStartedActivity()) != null);
         assertEquals(SetPictureActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("2000-03-05 00:00:00", account.profile.get("birthday"));
+        // the new user's profile shows the age of the birthday turned on the picker
+        assertEquals(String.valueOf(Period.between(LocalDate.of(2000, 3, 5), LocalDate.now()).getYears()), shownAge());
     }
 
     @Test
