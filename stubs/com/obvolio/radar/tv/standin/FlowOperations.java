@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see StandInServer): the moments ("flow") operations. Posts with
  * their uploaded pictures or video (table "files", served back at their addresses), likes,
  * comments, a user's moments, hiding users, notices and the red dot, hashtag pages, the video
- * editor's stickers, and the place search (path /v2/venues/search).
+ * editor's stickers, the place search (path /v2/venues/search) and a user's picture by uid (path /).
  * State: table "flow_posts" (id -> Post), "flow_notices" (uid -> list of Notice), "flow_hidden"
  * (uid -> set of hidden uids), "venues" (id -> {name, lat, lng, address}); blocked users are the
  * shared table "blacklist", follows the shared table "follows", hashtag groups "hash_groups".
@@ -415,6 +415,15 @@ public final class FlowOperations {
             }
             s.onPath("/upload/files/" + id + call.get("fileExt", ".jpg"), serve);
             return ok(base + call.get("fileExt", ".jpg"));
+        });
+
+        // a user's picture at the app's address for it ("/?ct=image&uid=..."): the picture that the
+        // user's "user_img" address serves here, or 404 for a user with none
+        s.onPath("/", (call, state) -> {
+            StandInState.Account a = "image".equals(call.get("ct")) ? state.accounts.get(call.get("uid", "")) : null;
+            String img = a == null ? "" : str(a.profile.get("user_img"));
+            StandInServer.Handler picture = img.isEmpty() ? null : s.pathHandler(java.net.URI.create(img).getPath());
+            return picture == null ? state.answer(404, "no picture") : picture.handle(call, state);
         });
 
         // the video editor's stickers (table "video_pasters": id -> {name, icon}); a client that

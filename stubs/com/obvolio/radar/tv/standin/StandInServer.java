@@ -96,6 +96,11 @@ public class StandInServer {
         byPath.put(path, h);
     }
 
+    /** The handler registered for that path, or null. */
+    public Handler pathHandler(String path) {
+        return byPath.get(path);
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }

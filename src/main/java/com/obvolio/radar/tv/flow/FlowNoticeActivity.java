@@ -88,6 +88,7 @@ public class FlowNoticeActivity extends BaseActivity implements View.OnClickList
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         leftIcon = (ImageView) findViewById(R.id.icon_left);
         rightText = (TextView) findViewById(R.id.text_right);

@@ -94,6 +94,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         bindViews(savedInstanceState);
         setListeners();
         resultReceiver = new UploadResultReceiver();

@@ -1,5 +1,6 @@
 package com.obvolio.radar.tv.flow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
@@ -46,6 +47,7 @@ public class HideUserMomentsTest {
         CompoundButton hide = (CompoundButton) settings.findViewById(R.id.hide_flow_switch2);
         TestDevice.tap(hide);
         assertTrue(hide.isChecked());
+        assertEquals("its back button heads the page", 0, settings.findViewById(R.id.icon_left).getTop());
 
         Map<String, Set<String>> hidden = server.state.table("flow_hidden");
         StartTestSupport.waitFor(() -> hidden.get(alice.uid) != null && hidden.get(alice.uid).contains(bob.uid));

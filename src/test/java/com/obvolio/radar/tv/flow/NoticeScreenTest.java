@@ -7,10 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.discover.DiscoverTestSupport;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.flow.flow.notice.FlowNoticeService;
@@ -23,13 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job J60: another user's like on my moment; the moments home starts the notice service, which
- * fetches it, and the notices screen lists it with the liker's name.
+ * fetches it, and the notices screen lists it with the liker's name and picture.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeScreenTest {
 
     @Test
@@ -37,6 +42,7 @@ public class NoticeScreenTest {
         StandInServer server = StandInServer.start();
         StandInState.Account alice = FlowTestSupport.user(server, "Alice");
         StandInState.Account bob = FlowTestSupport.user(server, "Bob");
+        DiscoverTestSupport.photo(server, bob);
         FlowApiManager api = new FlowApiManager();
         FlowTestSupport.signIn(alice);
         UpWritePost write = new UpWritePost();
@@ -65,5 +71,9 @@ public class NoticeScreenTest {
         final RecyclerView list = (RecyclerView) notices.findViewById(R.id.xrecycler_view);
         StartTestSupport.waitFor(() -> FlowTestSupport.shownTexts(list, R.id.user_name).contains("Bob"));
         assertEquals(1, FlowTestSupport.shownTexts(list, R.id.user_name).size());
+        // with the liker's picture, under the title bar at the top that reads the filter's name
+        StartTestSupport.waitFor(() -> ((ImageView) FlowTestSupport.shownRow(list, R.id.user_name, "Bob").findViewById(R.id.portrait)).getDrawable() != null);
+        assertEquals(0, notices.findViewById(R.id.main_toolbar).getTop());
+        assertEquals(notices.getString(R.string.pop_flow_notice_all), ((TextView) notices.findViewById(R.id.text_center)).getText().toString());
     }
 }

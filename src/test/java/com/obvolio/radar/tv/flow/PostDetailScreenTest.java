@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.discover.DiscoverTestSupport;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -19,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J54, J55 and J56 from the moment's page: like it and comment on it (both reach the server); a tap on a comment starts a reply. */
+/** Jobs J54, J55 and J56 from the moment's page (with the poster's picture): like it and comment on it (both reach the server); a tap on a comment starts a reply. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostDetailScreenTest {
 
     @Test
@@ -32,6 +36,7 @@ public class PostDetailScreenTest {
         StandInServer server = StandInServer.start();
         StandInState.Account alice = FlowTestSupport.user(server, "Alice");
         StandInState.Account bob = FlowTestSupport.user(server, "Bob");
+        DiscoverTestSupport.photo(server, alice);
         FlowTestSupport.signIn(alice);
         UpWritePost write = new UpWritePost();
         write.content = "first light " + System.nanoTime();
@@ -48,6 +53,10 @@ public class PostDetailScreenTest {
         PostDetailActivity page = Robolectric.buildActivity(PostDetailActivity.class, StartTestSupport.nextStarted()).setup().get();
         StartTestSupport.waitFor(() -> FlowTestSupport.serverPost(server, write.content) != null
                 && ((android.widget.TextView) page.findViewById(R.id.post_content)).getText().toString().contains("first light"));
+        // the poster's picture shows beside her name (the placeholder until then)
+        ImageView portrait = (ImageView) page.findViewById(R.id.portrait);
+        StartTestSupport.waitFor(() -> portrait.getDrawable() != null
+                && portrait.getDrawable().getConstantState() != page.getDrawable(R.drawable.ic_flow_like_portrait).getConstantState());
 
         // opened by its comment count, the page shows the comment input over the like bar; a tap outside it closes it
         TestDevice.tap(page.findViewById(R.id.empty_mask_layer));

@@ -1,13 +1,17 @@
 package com.obvolio.radar.tv.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.discover.DiscoverTestSupport;
 import com.obvolio.radar.tv.flow.api.FlowApiManager;
 import com.obvolio.radar.tv.flow.bean.up.UpWritePost;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -21,9 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import java.util.Arrays;
 
-/** Job J58: another user's moments page lists that user's moments only. */
+/** Job J58: another user's moments page lists that user's moments only, each with its text, photos or video. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMomentsPageTest {
 
@@ -34,9 +38,13 @@ public class UserMomentsPageTest {
         StandInState.Account bob = FlowTestSupport.user(server, "Bob");
         FlowApiManager api = new FlowApiManager();
         FlowTestSupport.signIn(alice);
-        post(api, "alice's own");
+        post(api, "alice's own", "[]");
         FlowTestSupport.signIn(bob);
-        post(api, "bob by the sea");
+        DiscoverTestSupport.photo(server, bob);
+        String photo = "{\"u\":\"" + bob.profile.get("user_img") + "\"}";
+        post(api, "bob's clip", "[{\"u\":\"" + bob.profile.get("user_img") + "\",\"v\":\"http://img.example/clip.mp4\"}]");
+        post(api, "bob's four", "[" + photo + "," + photo + "," + photo + "," + photo + "]");
+        post(api, "bob by the sea", "[]");
 
         FlowTestSupport.signIn(alice);
         // Alice taps Bob's name in her feed, then the moments entry of his profile
@@ -52,14 +60,18 @@ public class UserMomentsPageTest {
             FlowTestSupport.runStartedServices(RuntimeEnvironment.getApplication());
             return FlowTestSupport.shownTexts(list, R.id.content).contains("bob by the sea");
         });
-        List<String> shown = FlowTestSupport.shownTexts(list, R.id.content);
-        assertEquals(shown.toString(), 1, shown.size());
+        assertEquals(Arrays.asList("bob by the sea", "bob's four", "bob's clip"), FlowTestSupport.shownTexts(list, R.id.content));
+        // a text moment shows no pictures, a photo moment all four of its photos, a video moment its play button
+        assertEquals(View.GONE, FlowTestSupport.shownRow(list, R.id.content, "bob by the sea").findViewById(R.id.image_grid).getVisibility());
+        ViewGroup grid = (ViewGroup) FlowTestSupport.shownRow(list, R.id.content, "bob's four").findViewById(R.id.image_grid);
+        assertTrue(grid.getChildAt(3).getBottom() <= grid.getHeight());
+        assertNotNull(((ImageView) FlowTestSupport.shownRow(list, R.id.content, "bob's clip").findViewById(R.id.video_play)).getDrawable());
     }
 
-    private static void post(FlowApiManager api, String text) {
+    private static void post(FlowApiManager api, String text, String url) {
         UpWritePost write = new UpWritePost();
         write.content = text;
-        write.url = "[]";
+        write.url = url;
         assertTrue(api.addMoment(write).toBlocking().first().isSuccess());
     }
 }

@@ -449,6 +449,10 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                         viewHolder.pictureCountView.setVisibility(View.GONE);
                     }
                 }
+            } else {
+                viewHolder.imageGrid.setVisibility(View.GONE);
+                viewHolder.videoContainer.setVisibility(View.GONE);
+                viewHolder.pictureCountView.setVisibility(View.GONE);
             }
         } else if (holder instanceof EmptyViewHolder) {
 
