@@ -302,14 +302,15 @@ public final class DiscoverOperations {
 
     /**
      * The other users with a reported position within NEARBY_KM, nearest first. A user whose
-     * location privacy is off (profile "lbsPrivacy" 0) is never listed; sex 1 or 2 keeps that sex.
+     * "Show my distance" is off (profile "lbsprivacy" 0, as setPrivacy saves it) is never listed; sex 1
+     * or 2 keeps that sex. "privacy" 1 shows the age: the user setting "age" (MeOperations.settings).
      */
     static List<Map<String, Object>> nearbyPeople(StandInState state, String myUid, double lat, double lng, int sex) {
         List<Map<String, Object>> people = new ArrayList<>();
         Map<String, Object> wyd = state.table("wyd");
         for (StandInState.Account a : others(state, myUid)) {
             Map<String, Object> pos = position(state, a.uid);
-            if (pos == null || "0".equals(str(a.profile.get("lbsPrivacy")))) {
+            if (pos == null || "0".equals(str(a.profile.get("lbsprivacy")))) {
                 continue;
             }
             if (sex != 0 && intOf(a.profile.get("sex")) != sex) {
@@ -324,7 +325,7 @@ public final class DiscoverOperations {
             Map<String, Object> p = StandInServer.obj("discover_type", live ? 1 : 3, "uid", a.uid,
                     "uname", name(a), "name", name(a), "userimg", str(a.profile.get("user_img")),
                     "is_real", intOf(a.profile.get("is_real")), "sex", intOf(a.profile.get("sex")),
-                    "privacy", intOf(a.profile.get("privacy")), "birthday", birthday(a),
+                    "privacy", intOf(MeOperations.settings(state, a).get("age")), "birthday", birthday(a),
                     "signature", str(a.profile.get("signature")), "latitude", dbl(pos.get("lat")),
                     "longitude", dbl(pos.get("lng")), "time", pos.get("time"),
                     "wyd", StandInServer.obj("ret", wyd.containsKey(myUid + ">" + a.uid) ? 1003 : 1000, "totalTimes", 0));

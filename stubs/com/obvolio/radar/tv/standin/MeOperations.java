@@ -830,6 +830,10 @@ public final class MeOperations {
 
     /** The getUserInfo "data": what UserInfoParser and UserInfoGsonBean read. */
     static Map<String, Object> profile(StandInState state, StandInState.Account a, StandInState.Account viewer) {
+        // a's last reported position and its time; none while a has turned "Show my distance" off
+        Map<String, Object> pos = DiscoverOperations.position(state, a.uid);
+        boolean located = pos != null && !"0".equals(str(a.profile.get("lbsprivacy")));
+        String picture = str(a.profile.get("user_img"));
         Map<String, Object> p = StandInServer.obj(
                 "uid", a.uid, "name", str(a.profile.get("name")), "login_id", a.email,
                 "birthday", str(a.profile.get("birthday")), "sex", intOf(a.profile.get("sex")),
@@ -843,8 +847,10 @@ public final class MeOperations {
                 "is_real", intOf(a.profile.get("is_real")), "coin", intOf(a.profile.get("coin")),
                 "buck", intOf(a.profile.get("buck")), "lbsprivacy", intOf(a.profile.get("lbsprivacy")),
                 "ageprivacy", intOf(settings(state, a).get("age")),
-                "loc", StandInServer.obj("lat", "0", "lon", "0", "time", "0"),
-                "userimglist", new ArrayList<Object>(), "contribution", new ArrayList<Object>());
+                "loc", StandInServer.obj("lat", located ? str(pos.get("lat")) : "", "lon", located ? str(pos.get("lng")) : "",
+                        "time", pos == null ? "0" : str(pos.get("time"))),
+                "userimglist", picture.isEmpty() ? new ArrayList<Object>() : Arrays.asList(picture),
+                "contribution", new ArrayList<Object>());
         // invite 1: a may still take a partner's code; codeInfo: a's own code, when a is a partner
         p.put("invite", !a.profile.containsKey("inviter") && !pastCodeTime(a) ? 1 : 0);
         String code = codeOf(state, a);

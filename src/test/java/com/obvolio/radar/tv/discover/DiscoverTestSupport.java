@@ -16,7 +16,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /** What the discover tests share: a signed-up user with a session on this device, and waiting. */
-final class DiscoverTestSupport {
+public final class DiscoverTestSupport {
     private DiscoverTestSupport() {
     }
 
@@ -36,7 +36,7 @@ final class DiscoverTestSupport {
     }
 
     /** Gives the account a big photo (1080 x 1440, as a phone camera takes it), which the stand-in serves. */
-    static void photo(StandInServer server, StandInState.Account a) throws Exception {
+    public static void photo(StandInServer server, StandInState.Account a) throws Exception {
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "png", picture);
         server.onPath("/" + a.uid + ".png", (call, state) -> picture.toByteArray());

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The texts a list shows in one of its rows' views, top to bottom, with its window laid out at the phone's size. */
-final class ListText {
+public final class ListText {
     private ListText() {
     }
 
@@ -29,7 +29,7 @@ final class ListText {
     }
 
     /** Whether each row the list shows has its picture from the server in that view, no longer the placeholder (or nothing). */
-    static boolean pictures(RecyclerView list, int imageViewId, int placeholderId) {
+    public static boolean pictures(RecyclerView list, int imageViewId, int placeholderId) {
         TestDevice.layOut(list);
         Drawable.ConstantState placeholder = placeholderId == 0 ? null
                 : list.getContext().getDrawable(placeholderId).getConstantState();

@@ -74,8 +74,7 @@ public class NearbyTest {
     @Test
     public void twoReportedPositionsMakeEachOtherNearby() throws Exception {
         StandInState.Account bob = user(server, "bob", true);
-        bob.profile.put("birthday", "1990-01-01");
-        bob.profile.put("privacy", "1");
+        bob.profile.put("birthday", "1990-01-01"); // "Show my age" stays on, as until set
         openNearbyAt(bob, 40.712, -74.005).destroy();
         assertEquals("New York", ((Map<?, ?>) server.state.table("positions").get(bob.uid)).get("city"));
 
@@ -98,7 +97,8 @@ public class NearbyTest {
             TextView name = list.getChildAt(i).findViewById(R.id.nearby_item_anchor_nike);
             age = name != null && name.getText().toString().equals("bob") ? list.getChildAt(i).findViewById(R.id.tv_age) : null;
         }
-        assertTrue("bob's age has no room", age.isShown() && age.getHeight() > 0 && age.getText().length() > 0);
+        assertTrue("bob's age has no room beside his sex", age.isShown() && age.getHeight() > 0 && age.getText().length() > 0
+                && age.getTop() < ((View) age.getParent()).findViewById(R.id.iv_sex).getBottom());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class NearbyTest {
         place(server, 48.85, 2.35, "Paris");
         Map<String, Object> positions = server.state.table("positions");
         StandInState.Account hidden = user(server, "hidden", false);
-        hidden.profile.put("lbsPrivacy", "0");
+        hidden.profile.put("lbsprivacy", 0); // "Show my distance" off, as the privacy screen saves it
         positions.put(hidden.uid, StandInServer.obj("lat", 48.8571, "lng", 2.3521, "city", "Paris", "time", 1L));
         StandInState.Account far = user(server, "far", false);
         positions.put(far.uid, StandInServer.obj("lat", 49.9, "lng", 2.3, "city", "Amiens", "time", 1L));

@@ -1,19 +1,18 @@
 package com.obvolio.radar.tv.me;
 
+import static com.obvolio.radar.tv.discover.DiscoverTestSupport.photo;
 import static com.obvolio.radar.tv.me.MeTestSupport.signedIn;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.discover.ListText;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -25,11 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** J15: the Me panel's contributors: a header for the streamer, then the givers by coins, top first. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +35,7 @@ public class ContributorsTest {
         StandInServer server = StandInServer.start();
         StandInState.Account me = signedIn(server, "sara");
         photo(server, me);
+        me.profile.put("streamer_exp", 1250);
         // the server's gift log: what each giver sent to sara in her rooms
         Map<String, Object> gifts = server.state.table("gifts");
         gifts.put("1", StandInServer.obj("from", giver(server, "ann").uid, "to", me.uid, "coins", 300));
@@ -54,10 +50,12 @@ public class ContributorsTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.contribution_list);
         // with bob's photo in his row, ann's row below it shows too
-        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1 && photoIn(list.getChildAt(1)));
-        TestDevice.layOut(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1
+                && ListText.pictures(list, R.id.circle_iv_head_portrait, R.drawable.icon_user_round_default));
 
         assertEquals("sara", ((TextView) records.findViewById(R.id.contributor_user_name)).getText().toString());
+        // her level's progress and span, as the bar beside them shows (1,250 EXP: a quarter of level 2)
+        assertEquals("250 / 1,000", ((TextView) records.findViewById(R.id.contributor_star_bucks)).getText().toString());
         assertEquals(3, list.getChildCount());
         assertEquals("bob", ((TextView) list.getChildAt(1).findViewById(R.id.nick_name)).getText().toString());
         assertEquals("ann", ((TextView) list.getChildAt(2).findViewById(R.id.nick_name)).getText().toString());
@@ -72,20 +70,5 @@ public class ContributorsTest {
         a.profile.put("name", name);
         photo(server, a);
         return a;
-    }
-
-    /** A big photo (1080 x 1440, as a phone camera takes it) for the account, which the stand-in serves. */
-    private static void photo(StandInServer server, StandInState.Account a) throws Exception {
-        ByteArrayOutputStream picture = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(1080, 1440, BufferedImage.TYPE_INT_RGB), "png", picture);
-        server.onPath("/" + a.uid + ".png", (call, state) -> picture.toByteArray());
-        a.profile.put("user_img", "http://img.example/" + a.uid + ".png");
-    }
-
-    /** Whether the row's avatar shows the giver's photo, no longer the placeholder. */
-    private static boolean photoIn(View row) {
-        Drawable picture = ((ImageView) row.findViewById(R.id.circle_iv_head_portrait)).getDrawable();
-        return picture != null && picture.getConstantState()
-                != row.getContext().getDrawable(R.drawable.icon_user_round_default).getConstantState();
     }
 }

@@ -78,13 +78,13 @@ public class PrivacyTest {
         ViewProfileActivity profile = ownProfile();
         assertFalse("the age shows", profile.findViewById(R.id.tv_age).isShown());
 
-        // J12: the own page hides the Message/Follow bar, and the page takes its room to the frame's bottom
+        // J12: the own page hides the Message/Follow bar, and the page takes its room to the window's bottom
         View bar = profile.findViewById(R.id.friend_operation_layout);
         waitFor(() -> bar.getVisibility() == View.GONE);
         TestDevice.layOut(bar);
         Rect page = new Rect(), frame = new Rect();
         ((View) profile.findViewById(R.id.portrait_pager).getParent().getParent()).getGlobalVisibleRect(page);
-        profile.findViewById(R.id.fragmentContainer).getGlobalVisibleRect(frame);
+        profile.findViewById(android.R.id.content).getGlobalVisibleRect(frame);
         assertEquals("a strip below the page", frame.bottom, page.bottom);
     }
 

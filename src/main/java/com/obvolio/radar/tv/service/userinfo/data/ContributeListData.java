@@ -139,12 +139,12 @@ public class ContributeListData extends CodeResponseDataInfo {
 
         /** The points reached in the level. */
         public int getValue() {
-            return exp;
+            return levelExp;
         }
 
-        /** The points the next level needs. */
+        /** The level's span: the points reached in it and those the next level still needs. */
         public int getMaxValue() {
-            return nextExp;
+            return levelExp + nextExp;
         }
 
         public int getProgress() {
