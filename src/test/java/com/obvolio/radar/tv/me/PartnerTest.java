@@ -72,8 +72,9 @@ public class PartnerTest {
         waitFor(() -> "paul".contentEquals(((TextView) partner.findViewById(R.id.tv_partner_name)).getText()));
         assertEquals(1, members.getAdapter().getItemCount());
         assertEquals("1,500 points, 500 in this level", ((TextView) partner.findViewById(R.id.tv_partner_point)).getText().toString());
-        assertTrue("the title bar lies below the content", partner.findViewById(R.id.tv_title).isShown()
-                && partner.findViewById(R.id.tool_bar).getBottom() <= partner.findViewById(R.id.btn_invite).getTop());
+        View page = (View) members.getParent();
+        assertTrue("the title bar lies below the content", page.findViewById(R.id.tv_title).isShown()
+                && page.findViewById(R.id.tool_bar).getBottom() <= members.getTop());
 
         // the invitee's row, bound by its generated ButterKnife binding
         waitFor(() -> members.getChildCount() == 1);
