@@ -7,8 +7,9 @@
  * the caller to the room's viewers, "setRoomOnline" reports a viewer in (type 1) or out (type 2)
  * and answers the room's counters and its top givers, "getRoomOnline" the viewers (a page),
  * "setLike" likes, "getAnchorInfo" the streamer and his room, live or not.
- * Gifts: the dictionary ("dictGift", table "live_gifts", with its version; each gift's chat-row
- * picture "msg_icon", a plain placeholder, served at "/gift-msg-icon"), "sendGift" takes
+ * Gifts: the dictionary ("dictGift", table "live_gifts", with its version; each gift's panel picture
+ * "icon" (its name on its colour) and chat-row picture "msg_icon", plain placeholders served at "/gift-icon"
+ * and "/gift-msg-icon" for a gift of the dictionary, and its banner line "message"), "sendGift" takes
  * [{"id","num"}], charges the sender's coins (profile "coin", as getCoin answers) and credits
  * the streamer's bucks (profile "buck"); a gift of type 99 is free, "params" (the share platform) is needed
  * and each viewer gets FREE_GIFTS_PER_DAY of them a day ("checkGiftLimit" answers whether one is
@@ -608,17 +609,35 @@ public final class LiveOperations {
                     "ver", String.valueOf(state.table("live_paster_meta").getOrDefault("version", "0"))));
         });
 
-        // a gift's picture in the room's chat rows (its "msg_icon"): a plain placeholder
-        s.onPath("/gift-msg-icon", (call, state) -> {
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-            return png.toByteArray();
-        });
+        // a gift's pictures, plain placeholders in a colour of its own: in the gift panel ("icon", with the gift's
+        // name on it) and in the room's chat rows ("msg_icon"); 404 for a gift not in the dictionary
+        s.onPath("/gift-icon", (call, state) -> giftPicture(call, state, true));
+        s.onPath("/gift-msg-icon", (call, state) -> giftPicture(call, state, false));
 
         // HTTP-DNS of the stream hosts: the addresses of this stand-in.
         s.onPath("/d/10086", (call, state) -> StandInServer.obj(
                 "host", call.get("host", call.get("dn", "")),
                 "ips", java.util.Collections.singletonList(StandInServer.get() == null ? "127.0.0.1" : StandInServer.get().host())));
+    }
+
+    private static Object giftPicture(StandInServer.Call call, StandInState state, boolean named) throws java.io.IOException {
+        Map<String, Object> gift = state.<Map<String, Object>>table("live_gifts").get(call.get("id", ""));
+        if (gift == null) {
+            return state.answer(404, "no such gift");
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(named ? 120 : 16, named ? 80 : 16,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(java.awt.Color.getHSBColor(intOf(gift.get("id")) * 0.27f % 1, 0.7f, 0.7f));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        if (named) {
+            g.setColor(java.awt.Color.WHITE);
+            g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 24));
+            g.drawString(str(gift.get("name")), 8, 48);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static Object linkMic(StandInServer.Call call, StandInState state, boolean add) {
@@ -699,8 +718,8 @@ public final class LiveOperations {
     /** Adds a gift to the dictionary (and moves the dictionary to a new version). */
     public static void addGift(StandInState state, int id, String name, int price, int type) {
         state.table("live_gifts").put(String.valueOf(id), StandInServer.obj("id", id, "name", name,
-                "price", price, "exp", price, "type", type, "icon", "", "msg_icon", "http://cdn.app-backend.example/gift-msg-icon?id=" + id, "image", "",
-                "message", "", "gift_tag", "", "is_random", false));
+                "price", price, "exp", price, "type", type, "icon", "http://cdn.app-backend.example/gift-icon?id=" + id,
+                "msg_icon", "http://cdn.app-backend.example/gift-msg-icon?id=" + id, "image", "", "message", "sent a " + name, "gift_tag", "", "is_random", false));
         Map<String, Object> meta = state.table("live_gift_meta");
         meta.put("version", String.valueOf(parseInt(str(meta.getOrDefault("version", "0")), 0) + 1));
     }

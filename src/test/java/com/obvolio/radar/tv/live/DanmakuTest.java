@@ -157,9 +157,9 @@ public class DanmakuTest {
             return App.currentUser != null;
         });
 
-        // the chat bar, the danmaku switch, a text, send
+        // the chat icon, the danmaku switch, a text, send
         View overlay = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
-        TestDevice.tap(overlay.findViewById(R.id.chat_layout));
+        TestDevice.tap(overlay.findViewById(R.id.chat));
         TestDevice.tap(overlay.findViewById(R.id.message_danmu_switch));
         ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello all");
         TestDevice.tap(overlay.findViewById(R.id.message_send_bt));

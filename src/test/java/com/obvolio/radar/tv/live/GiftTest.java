@@ -5,10 +5,12 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.rowTexts;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -25,6 +27,7 @@ import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.view.ContinuousGiftsView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +44,9 @@ import java.util.List;
 public class GiftTest {
 
     /**
-     * On the player: the gift panel, a plane picked and sent; the coins are charged and the plane flies over the video.
-     * Dan, watching on his own phone, gets her gift message and the plane flies over his video too; both banners name her.
-     * On anna's (the streamer's) phone, the gift's row in her chat names her.
+     * On the player: the gift panel, a plane picked and sent; the coins are charged and the plane flies over the video;
+     * then a rose. Dan, watching on his own phone, gets her gift messages and the plane flies over his video too; both
+     * banners name her. On anna's (the streamer's) phone, the plane's row in her chat names her and the rose shows "X1".
      */
     @Test
     public void giftFromThePanelChargesCoinsAndItsAnimationStarts() throws Exception {
@@ -67,34 +70,49 @@ public class GiftTest {
         waitFor(() -> "300".equals(balance.getText().toString()));
 
         GridView gifts = (GridView) panel.getView().findViewById(R.id.gv_gift);
-        int plane = -1;
-        for (int i = 0; i < gifts.getAdapter().getCount(); i++) {
-            if (((GiftItemInfo) gifts.getAdapter().getItem(i)).getId() == 15) {
-                plane = i;
-            }
-        }
-        TestDevice.tapItem(gifts, plane);
+        TestDevice.tapItem(gifts, position(gifts, 15));
+        waitFor(() -> ((ImageView) gifts.getChildAt(0).findViewById(R.id.iv_gift)).getDrawable() != null); // the cells show the gifts' pictures
         TestDevice.tap(panel.getView().findViewById(R.id.btn_gift_send));
 
         ViewGroup animations = (ViewGroup) screen.findViewById(R.id.dynamic_gift_container);
         waitFor(() -> "cleo".equals(bannerSender(animations))); // the banner over the plane names her
+        assertEquals("sent a Plane", ((TextView) animations.findViewById(R.id.title)).getText().toString());
+        // the view that the plane moves holds its picture
+        assertNotNull(((ImageView) ((ViewGroup) animations.findViewById(R.id.plane_layout)).findViewById(R.id.iv_aeroplane)).getDrawable());
         assertEquals(100, ((Number) cleo.profile.get("coin")).intValue());
         assertEquals(200, LiveOperations.room(server.state, anchor.uid).coins);
+        TestDevice.tapItem(gifts, position(gifts, 3)); // and a rose
+        TestDevice.tap(panel.getView().findViewById(R.id.btn_gift_send));
 
-        // dan's phone: his player gets cleo's gift message as her app sent it
-        ChatRoomMessage[] gift = new ChatRoomMessage[1];
-        waitFor(() -> (gift[0] = danGot.stream().filter(m -> Integer.valueOf(4).equals(m.getRemoteExtension()
-                .get("imMessageType"))).findFirst().orElse(null)) != null);
+        // dan's phone: his player gets cleo's gift messages (the plane, the rose) as her app sent them
+        List<ChatRoomMessage> gift = new ArrayList<>();
+        waitFor(() -> {
+            gift.clear();
+            danGot.stream().filter(m -> Integer.valueOf(4).equals(m.getRemoteExtension().get("imMessageType"))).forEach(gift::add);
+            return gift.size() == 2;
+        });
         LiveTestSupport.imLogin(dan);
         PullAgoraStreamActivity danScreen = LiveTestSupport.watch(server, anchor);
-        NIMClient.asUser(cleo.uid, cleo.token).getService(ChatRoomService.class).sendMessage(gift[0], false);
+        NIMClient.asUser(cleo.uid, cleo.token).getService(ChatRoomService.class).sendMessage(gift.get(0), false);
         ViewGroup danAnimations = (ViewGroup) danScreen.findViewById(R.id.dynamic_gift_container);
         waitFor(() -> "cleo".equals(bannerSender(danAnimations)));
 
-        // anna's phone: the gift's row in her chat shows who sent it
+        // anna's phone: the plane's row in her chat shows who sent it, her combo banner counts the one rose
         LiveTestSupport.imLogin(anchor);
-        NIMClient.asUser(cleo.uid, cleo.token).getService(ChatRoomService.class).sendMessage(gift[0], false);
+        gift.forEach(m -> NIMClient.asUser(cleo.uid, cleo.token).getService(ChatRoomService.class).sendMessage(m, false));
         waitFor(() -> rowTexts(anchorScreen.findViewById(R.id.chatlist)).stream().anyMatch(row -> row.contains("cleo")));
+        ContinuousGiftsView combo = (ContinuousGiftsView) anchorScreen.findViewById(R.id.continuousgiftsview_1);
+        waitFor(() -> combo.getCustomMessageInfo() != null && combo.getCustomMessageInfo().getRewardCoins() == 1); // "X1"
+    }
+
+    /** The position of the gift in the panel's grid. */
+    private static int position(GridView gifts, int giftId) {
+        for (int i = 0; i < gifts.getAdapter().getCount(); i++) {
+            if (((GiftItemInfo) gifts.getAdapter().getItem(i)).getId() == giftId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The sender's name the gift banner over the animations showed (it keeps it when it hides at the end), null while none. */

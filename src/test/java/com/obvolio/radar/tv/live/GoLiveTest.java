@@ -10,6 +10,7 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravilix.encoder.config.YfConfigManager;
@@ -107,6 +109,7 @@ public class GoLiveTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View overlay = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
         waitFor(() -> overlay.findViewById(R.id.fu_mask).getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) overlay.findViewById(R.id.action_more)).getDrawable());
         TestDevice.tap(overlay.findViewById(R.id.action_more));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the action panel slides in
         TestDevice.tap(overlay.findViewById(R.id.fu_mask));

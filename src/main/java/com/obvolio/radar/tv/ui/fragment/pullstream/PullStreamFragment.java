@@ -670,6 +670,7 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
                 giftMessage.put("gift_name", giftName);
                 giftMessage.put("combo", "1");
                 giftMessage.put("quantity", String.valueOf(gift.optInt("num", 1)));
+                giftMessage.put("combo_num", gift.optInt("num", 1));
                 giftMessage.put("buck", (int) infos.getStreamer_buck());
                 giftMessage.put("giftText", "sent " + giftName);
                 Map<String, Object> extra = new HashMap<>();
