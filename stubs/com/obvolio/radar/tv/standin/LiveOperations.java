@@ -8,7 +8,7 @@
  * and answers the room's counters and its top givers, "getRoomOnline" the viewers (a page),
  * "setLike" likes, "getAnchorInfo" the streamer and his room, live or not.
  * Gifts: the dictionary ("dictGift", table "live_gifts", with its version; each gift's panel picture
- * "icon" (its name on its colour) and chat-row picture "msg_icon", plain placeholders served at "/gift-icon"
+ * "icon" and chat-row picture "msg_icon", plain placeholders served at "/gift-icon"
  * and "/gift-msg-icon" for a gift of the dictionary, and its banner line "message"), "sendGift" takes
  * [{"id","num"}], charges the sender's coins (profile "coin", as getCoin answers) and credits
  * the streamer's bucks (profile "buck"); a gift of type 99 is free, "params" (the share platform) is needed
@@ -609,8 +609,8 @@ public final class LiveOperations {
                     "ver", String.valueOf(state.table("live_paster_meta").getOrDefault("version", "0"))));
         });
 
-        // a gift's pictures, plain placeholders in a colour of its own: in the gift panel ("icon", with the gift's
-        // name on it) and in the room's chat rows ("msg_icon"); 404 for a gift not in the dictionary
+        // a gift's pictures, plain placeholders in a colour of its own: in the gift panel ("icon") and in the
+        // room's chat rows ("msg_icon"); 404 for a gift not in the dictionary
         s.onPath("/gift-icon", (call, state) -> giftPicture(call, state, true));
         s.onPath("/gift-msg-icon", (call, state) -> giftPicture(call, state, false));
 
@@ -620,21 +620,16 @@ public final class LiveOperations {
                 "ips", java.util.Collections.singletonList(StandInServer.get() == null ? "127.0.0.1" : StandInServer.get().host())));
     }
 
-    private static Object giftPicture(StandInServer.Call call, StandInState state, boolean named) throws java.io.IOException {
+    private static Object giftPicture(StandInServer.Call call, StandInState state, boolean panel) throws java.io.IOException {
         Map<String, Object> gift = state.<Map<String, Object>>table("live_gifts").get(call.get("id", ""));
         if (gift == null) {
             return state.answer(404, "no such gift");
         }
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(named ? 120 : 16, named ? 80 : 16,
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(panel ? 120 : 16, panel ? 80 : 16,
                 java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = image.getGraphics();
         g.setColor(java.awt.Color.getHSBColor(intOf(gift.get("id")) * 0.27f % 1, 0.7f, 0.7f));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        if (named) {
-            g.setColor(java.awt.Color.WHITE);
-            g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 24));
-            g.drawString(str(gift.get("name")), 8, 48);
-        }
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", png);
         return png.toByteArray();
