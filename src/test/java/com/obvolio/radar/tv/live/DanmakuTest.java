@@ -168,27 +168,7 @@ public class DanmakuTest {
 
         // the chat icon, the danmaku switch, a text, send
         View overlay = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
-        TestDevice.tap(overlay.findViewById(R.id.chat));
-        TestDevice.tap(overlay.findViewById(R.id.message_danmu_switch));
-        ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello all");
-        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
-        waitFor(() -> {
-            runServices();
-            return benGot.stream().anyMatch(m -> "hello all".equals(m.getContent())
-                    && ((Number) m.getRemoteExtension().get("imMessageType")).intValue() == 8);
-        });
-        assertEquals(0, ((Number) anna.profile.get("coin")).intValue());
-
-        // with no coin left her next one is refused: the offer to buy coins shows, and it never goes into the room
-        ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello again");
-        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
-        waitFor(() -> {
-            runServices();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        assertEquals(app().getString(R.string.star_coin_balance_is_insufficient_danmu),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        assertFalse(benGot.stream().anyMatch(m -> "hello again".equals(m.getContent())));
+        oneDanmakuIsChargedAndTheNextRefused(overlay, anna, benGot, "hello all");
     }
 
     /**
@@ -211,25 +191,7 @@ public class DanmakuTest {
         View overlay = LiveTestSupport.watch(server, anna).getSupportFragmentManager()
                 .findFragmentById(R.id.pull_stream_frgment).getView();
 
-        TestDevice.tap(overlay.findViewById(R.id.chat));
-        TestDevice.tap(overlay.findViewById(R.id.message_danmu_switch));
-        ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello anna");
-        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
-        waitFor(() -> {
-            runServices();
-            return annaGot.stream().anyMatch(m -> "hello anna".equals(m.getContent())
-                    && ((Number) m.getRemoteExtension().get("imMessageType")).intValue() == 8);
-        });
-        assertEquals(0, ((Number) cleo.profile.get("coin")).intValue());
-        ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello again");
-        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
-        waitFor(() -> {
-            runServices();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        assertEquals(app().getString(R.string.star_coin_balance_is_insufficient_danmu),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        assertFalse(annaGot.stream().anyMatch(m -> "hello again".equals(m.getContent())));
+        oneDanmakuIsChargedAndTheNextRefused(overlay, cleo, annaGot, "hello anna");
 
         sendDanmaku(annaApp, room.imRoomId, anna, "hi cleo");
         DanmakuView lane = (DanmakuView) overlay.findViewById(R.id.danmaku_container_broadcast);
@@ -240,5 +202,33 @@ public class DanmakuTest {
             return IntStream.range(0, shadowOf(canvas).getTextHistoryCount())
                     .anyMatch(i -> "hi cleo".equals(shadowOf(canvas).getDrawnTextEvent(i).text));
         });
+    }
+
+    /**
+     * From the overlay's message box with the danmaku switch on, the sender with one coin's worth sends a danmaku: it costs
+     * the coin and the room gets it as kind 8; with no coin left the next is refused (the offer to buy coins shows) and
+     * never goes into the room.
+     */
+    private static void oneDanmakuIsChargedAndTheNextRefused(View overlay, StandInState.Account sender, List<ChatRoomMessage> roomGot,
+            String text) throws Exception {
+        TestDevice.tap(overlay.findViewById(R.id.chat));
+        TestDevice.tap(overlay.findViewById(R.id.message_danmu_switch));
+        ((EditText) overlay.findViewById(R.id.message_edit)).setText(text);
+        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
+        waitFor(() -> {
+            runServices();
+            return roomGot.stream().anyMatch(m -> text.equals(m.getContent())
+                    && ((Number) m.getRemoteExtension().get("imMessageType")).intValue() == 8);
+        });
+        assertEquals(0, ((Number) sender.profile.get("coin")).intValue());
+        ((EditText) overlay.findViewById(R.id.message_edit)).setText("hello again");
+        TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
+        waitFor(() -> {
+            runServices();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        assertEquals(app().getString(R.string.star_coin_balance_is_insufficient_danmu),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertFalse(roomGot.stream().anyMatch(m -> "hello again".equals(m.getContent())));
     }
 }
