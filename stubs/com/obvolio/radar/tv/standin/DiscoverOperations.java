@@ -291,6 +291,11 @@ public final class DiscoverOperations {
         return positions.get(uid);
     }
 
+    /** Whether a has turned "Show my distance" off (profile "lbsprivacy" 0, as setPrivacy saves it). */
+    static boolean distanceHidden(StandInState.Account a) {
+        return "0".equals(str(a.profile.get("lbsprivacy")));
+    }
+
     /** Great-circle distance in km. */
     static double km(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
@@ -310,7 +315,7 @@ public final class DiscoverOperations {
         Map<String, Object> wyd = state.table("wyd");
         for (StandInState.Account a : others(state, myUid)) {
             Map<String, Object> pos = position(state, a.uid);
-            if (pos == null || "0".equals(str(a.profile.get("lbsprivacy")))) {
+            if (pos == null || distanceHidden(a)) {
                 continue;
             }
             if (sex != 0 && intOf(a.profile.get("sex")) != sex) {

@@ -832,7 +832,7 @@ public final class MeOperations {
     static Map<String, Object> profile(StandInState state, StandInState.Account a, StandInState.Account viewer) {
         // a's last reported position and its time; none while a has turned "Show my distance" off
         Map<String, Object> pos = DiscoverOperations.position(state, a.uid);
-        boolean located = pos != null && !"0".equals(str(a.profile.get("lbsprivacy")));
+        boolean located = pos != null && !DiscoverOperations.distanceHidden(a);
         String picture = str(a.profile.get("user_img"));
         Map<String, Object> p = StandInServer.obj(
                 "uid", a.uid, "name", str(a.profile.get("name")), "login_id", a.email,
