@@ -472,7 +472,7 @@ public class ImOperations {
             // the phone book: each number with its name there
             Map<String, String> book = new LinkedHashMap<>();
             for (Map<?, ?> contact : new com.google.gson.Gson().fromJson(call.get("contacts", "[]"), Map[].class)) {
-                book.put(str(contact.get("number")), str(contact.get("name")));
+                book.put(str(contact.get("phoneNumber")), str(contact.get("name")));
             }
             state.table("im_phone_contacts").put(me.uid, book);
             return ok(null);

@@ -8,10 +8,13 @@ import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -49,7 +52,9 @@ public class LoginTest {
         final LoginActivity login = openLogin();
         type(login, R.id.user_id, email);
         type(login, R.id.password, "abc12345");
-        tap(login.findViewById(R.id.login_submit_bt));
+        ViewGroup submit = login.findViewById(R.id.login_submit_bt); // the button shows: a background and its word
+        assertTrue(submit.getBackground() != null && "Log in".equals(((TextView) submit.getChildAt(0)).getText().toString()));
+        tap(submit);
         waitFor(login::isFinishing);
 
         assertEquals(account.token, PrefsUtil.getString(login, "token"));

@@ -9,9 +9,12 @@ import static com.obvolio.radar.tv.TestDevice.tap;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -62,6 +65,9 @@ public class SignUpTest {
         assertEquals(RegisterProfileActivity.class.getName(), next[0].getComponent().getClassName());
 
         final RegisterProfileActivity profile = Robolectric.buildActivity(RegisterProfileActivity.class, next[0]).setup().get();
+        // its title heads the screen and the birthday row's icon shows a picture
+        assertTrue(((ViewGroup) profile.findViewById(R.id.root)).getChildAt(0) == profile.findViewById(R.id.title)
+                && ((ImageView) profile.findViewById(R.id.iv_icon_birthday)).getDrawable() != null);
         type(profile, R.id.edit_register_user_name, "cat" + (System.nanoTime() % 100000));
         ics.datepicker.DatePicker picker = profile.findViewById(R.id.date_picker);
         ((android.widget.DatePicker) picker.getChildAt(0)).updateDate(1990, 4, 12);

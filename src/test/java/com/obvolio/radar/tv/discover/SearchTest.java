@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
@@ -83,5 +84,6 @@ public class SearchTest {
         ((EditText) search.findViewById(R.id.search_edittext)).setText("nobody-by-this-name");
         View noResult = search.findViewById(R.id.home_search_no_result);
         waitFor(() -> noResult.getVisibility() == View.VISIBLE);
+        assertEquals("No result", ((TextView) noResult).getText().toString());
     }
 }

@@ -11,7 +11,7 @@ public class LocalMobileContact {
 	public String phoneNumber;
 
 	public long id;
-	public Bitmap icon;
+	public transient Bitmap icon;
 
 
     public LocalMobileContact(long id,String name, String phoneNumber,Bitmap icon) {

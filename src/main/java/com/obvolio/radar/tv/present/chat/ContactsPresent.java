@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.bean.ObvoLioResponse;
 import com.obvolio.radar.tv.bean.im.ContactsResponse;
+import com.obvolio.radar.tv.bean.im.LocalMobileContact;
 import com.obvolio.radar.tv.net.retrofit.ObvoLioApi;
 import com.obvolio.radar.tv.net.retrofit.rx.ErrorSubscriber;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
@@ -19,9 +20,7 @@ import com.obvolio.radar.tv.present.im.search.MobileContactView;
 import com.obvolio.radar.tv.util.PrefsUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -76,7 +75,7 @@ public class ContactsPresent extends BasePresenter {
 
     /** Sends the phone's numbers and names (unless onlyCached) and shows the server's matches. */
     public void loadMobileContacts(final boolean onlyCached) {
-        final List<Map<String, String>> contacts = onlyCached ? new ArrayList<Map<String, String>>() : readPhoneContacts();
+        final List<LocalMobileContact> contacts = onlyCached ? new ArrayList<LocalMobileContact>() : readPhoneContacts();
         Observable<ObvoLioResponse> upload = contacts.isEmpty() ? Observable.<ObvoLioResponse>just(null)
                 : ObvoLioApi.ApiFactory.getInstance().pullContacts("pullContacts", new Gson().toJson(contacts));
         addSubscription(upload.flatMap(new Func1<ObvoLioResponse, Observable<ContactsResponse>>() {
@@ -101,8 +100,8 @@ public class ContactsPresent extends BasePresenter {
         }));
     }
 
-    private List<Map<String, String>> readPhoneContacts() {
-        List<Map<String, String>> contacts = new ArrayList<>();
+    private List<LocalMobileContact> readPhoneContacts() {
+        List<LocalMobileContact> contacts = new ArrayList<>();
         List<String> numbers = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return contacts;
@@ -116,10 +115,7 @@ public class ContactsPresent extends BasePresenter {
                     String n = c.getString(1);
                     if (n != null && !numbers.contains(n)) {
                         numbers.add(n);
-                        Map<String, String> contact = new HashMap<>();
-                        contact.put("name", c.getString(0));
-                        contact.put("number", n);
-                        contacts.add(contact);
+                        contacts.add(new LocalMobileContact(0, c.getString(0), n, null));
                     }
                 }
             } finally {

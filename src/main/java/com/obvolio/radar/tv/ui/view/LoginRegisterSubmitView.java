@@ -1,12 +1,16 @@
 package com.obvolio.radar.tv.ui.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.obvolio.radar.tv.R;
 
 /**
  * The submit button of the login and sign-up screens: a label with a small progress bar over it,
@@ -28,11 +32,16 @@ public class LoginRegisterSubmitView extends FrameLayout {
     public LoginRegisterSubmitView(Context context, AttributeSet attrs, int style) {
         super(context, attrs, style);
         initView(context);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        textView.setText(a.getText(0));
+        a.recycle();
     }
 
     private void initView(Context context) {
         setClickable(true);
+        setBackgroundResource(R.color.colorLoginNormal);
         textView = new TextView(context);
+        textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER);
         addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
