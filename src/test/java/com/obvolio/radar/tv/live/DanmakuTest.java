@@ -213,6 +213,8 @@ public class DanmakuTest {
             String text) throws Exception {
         TestDevice.tap(overlay.findViewById(R.id.chat));
         TestDevice.tap(overlay.findViewById(R.id.message_danmu_switch));
+        View box = (View) overlay.findViewById(R.id.message_edit).getParent(); // solid, and the chat's newest line above it
+        assertTrue(box.getBackground() != null && overlay.findViewById(R.id.chatlist).getBottom() <= ((View) box.getParent()).getTop());
         ((EditText) overlay.findViewById(R.id.message_edit)).setText(text);
         TestDevice.tap(overlay.findViewById(R.id.message_send_bt));
         waitFor(() -> {

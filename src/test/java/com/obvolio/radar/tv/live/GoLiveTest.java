@@ -110,6 +110,7 @@ public class GoLiveTest {
         View overlay = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
         waitFor(() -> overlay.findViewById(R.id.fu_mask).getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) overlay.findViewById(R.id.action_more)).getDrawable());
+        assertNotNull(((ImageView) overlay.findViewById(R.id.fu_mask)).getDrawable());
         TestDevice.tap(overlay.findViewById(R.id.action_more));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the action panel slides in
         TestDevice.tap(overlay.findViewById(R.id.fu_mask));

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +84,8 @@ public class WatchStreamTest {
         TextView online = (TextView) screen.findViewById(R.id.online_count);
         waitFor(() -> "2".equals(online.getText().toString()));
         assertEquals("anna", ((TextView) screen.findViewById(R.id.anchor_name)).getText().toString());
+        assertTrue(screen.findViewById(R.id.anchor_name).getRight() < screen.findViewById(R.id.follow_txt).getLeft() // name, Follow, viewers, likes apart
+                && screen.findViewById(R.id.follow_txt).getRight() < screen.findViewById(R.id.viewer_and_gift_root).getLeft() && online.getRight() < screen.findViewById(R.id.like_count).getLeft());
 
         // ben's chat line, with his user tag as his app sends it, shows his name
         ChatRoomMessage hello = ChatRoomMessageBuilder.createChatRoomTextMessage(room.imRoomId, "hello anna");
@@ -149,6 +152,7 @@ public class WatchStreamTest {
         assertEquals("anna", ((TextView) endScreen.findViewById(R.id.anchor_name)).getText().toString());
         assertEquals("7", ((TextView) endScreen.findViewById(R.id.online_count)).getText().toString());
         assertEquals("40", ((TextView) endScreen.findViewById(R.id.bucks)).getText().toString());
+        assertTrue(String.join("|", rowTexts((ViewGroup) endScreen)).matches(".*Bucks\\|40\\|.*Likes\\|5\\|Viewers\\|7\\|Time\\|00:10:00\\|.*"));
         TestDevice.tap(endScreen.findViewById(R.id.submit));
         assertTrue(screen.isFinishing());
     }

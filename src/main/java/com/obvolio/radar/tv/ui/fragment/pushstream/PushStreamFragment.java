@@ -944,6 +944,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         chatAdapter.setChatListener(this);
 
         setItemIcons(chatItem, com.obvolio.radar.tv.R.drawable.icon_chat, com.obvolio.radar.tv.R.drawable.icon_chat, com.obvolio.radar.tv.R.drawable.icon_chat);
+        setItemIcons(fuMaskItem, com.obvolio.radar.tv.R.drawable.icon_fu_mask, com.obvolio.radar.tv.R.drawable.icon_fu_mask, com.obvolio.radar.tv.R.drawable.icon_fu_mask);
         setItemIcons(switchCameraItem, com.obvolio.radar.tv.R.drawable.icon_camera, com.obvolio.radar.tv.R.drawable.icon_camera, com.obvolio.radar.tv.R.drawable.icon_camera);
         setItemIcons(filterItem, com.obvolio.radar.tv.R.drawable.icon_filter_open, com.obvolio.radar.tv.R.drawable.icon_filter_close, com.obvolio.radar.tv.R.drawable.icon_filter_open);
         setItemIcons(shareItem, com.obvolio.radar.tv.R.drawable.icon_share, com.obvolio.radar.tv.R.drawable.icon_share, com.obvolio.radar.tv.R.drawable.icon_share);
