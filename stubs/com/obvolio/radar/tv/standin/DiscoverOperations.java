@@ -291,9 +291,9 @@ public final class DiscoverOperations {
         return positions.get(uid);
     }
 
-    /** Whether a has turned "Show my distance" off (profile "lbsprivacy" 0, as setPrivacy saves it). */
+    /** Whether a's "Show my distance" is off: shown only when setPrivacy saved 1, as the app reads the switch. */
     static boolean distanceHidden(StandInState.Account a) {
-        return "0".equals(str(a.profile.get("lbsprivacy")));
+        return intOf(a.profile.get("lbsprivacy")) != 1;
     }
 
     /** Great-circle distance in km. */
@@ -307,7 +307,7 @@ public final class DiscoverOperations {
 
     /**
      * The other users with a reported position within NEARBY_KM, nearest first. A user whose
-     * "Show my distance" is off (profile "lbsprivacy" 0, as setPrivacy saves it) is never listed; sex 1
+     * "Show my distance" is off (distanceHidden: profile "lbsprivacy" not 1) is never listed; sex 1
      * or 2 keeps that sex. "privacy" 1 shows the age: the user setting "age" (MeOperations.settings).
      */
     static List<Map<String, Object>> nearbyPeople(StandInState state, String myUid, double lat, double lng, int sex) {

@@ -830,7 +830,7 @@ public final class MeOperations {
 
     /** The getUserInfo "data": what UserInfoParser and UserInfoGsonBean read. */
     static Map<String, Object> profile(StandInState state, StandInState.Account a, StandInState.Account viewer) {
-        // a's last reported position and its time; none while a has turned "Show my distance" off
+        // a's last reported position and its time; none while a's "Show my distance" is off
         Map<String, Object> pos = DiscoverOperations.position(state, a.uid);
         boolean located = pos != null && !DiscoverOperations.distanceHidden(a);
         String picture = str(a.profile.get("user_img"));

@@ -25,6 +25,7 @@ public final class DiscoverTestSupport {
         StandInState.Account a = server.state.createAccount(name + System.nanoTime() + "@example.com", "abc12345");
         a.profile.put("name", name);
         a.profile.put("sex", "1");
+        a.profile.put("lbsprivacy", 1); // "Show my distance" on, as the privacy screen saves it
         if (signIn) {
             Context context = RuntimeEnvironment.getApplication();
             TestDevice.collect(context);

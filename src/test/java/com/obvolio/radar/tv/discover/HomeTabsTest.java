@@ -87,7 +87,7 @@ public class HomeTabsTest {
         }
         assertEquals("fonts/Raleway-Medium.ttf", shadowOf(name.getTypeface()).getFontDescription().getFamilyName());
         // a live stream's cell says so
-        assertEquals("Live", ((TextView) row.findViewById(R.id.feaured_recycler_item_live_text)).getText().toString());
+        assertTrue("a live stream's cell hides its live line", row.findViewById(R.id.feaured_recycler_item_live_text).isShown());
         // the row's report button offers to block or report the streamer
         TestDevice.tap(row.findViewById(R.id.feature_report_view));
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -106,7 +106,7 @@ public class NearbyTest {
         place(server, 48.85, 2.35, "Paris");
         Map<String, Object> positions = server.state.table("positions");
         StandInState.Account hidden = user(server, "hidden", false);
-        hidden.profile.put("lbsprivacy", 0); // "Show my distance" off, as the privacy screen saves it
+        hidden.profile.remove("lbsprivacy"); // "Show my distance" never set: off, as the app reads the switch
         positions.put(hidden.uid, StandInServer.obj("lat", 48.8571, "lng", 2.3521, "city", "Paris", "time", 1L));
         StandInState.Account far = user(server, "far", false);
         positions.put(far.uid, StandInServer.obj("lat", 49.9, "lng", 2.3, "city", "Amiens", "time", 1L));

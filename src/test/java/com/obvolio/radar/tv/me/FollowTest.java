@@ -46,6 +46,7 @@ public class FollowTest {
         StandInState.Account me = signedIn(server, "fay");
         StandInState.Account star = server.state.createAccount("star" + System.nanoTime() + "@example.com", "abc12345");
         star.profile.put("name", "star");
+        star.profile.put("lbsprivacy", 1); // "Show my distance" on, as the privacy screen saves it
         AccountOperations.follow(server.state, star.uid, me.uid);
         LiveOperations.Room room = LiveOperations.room(server.state, star.uid);
         room.live = true;

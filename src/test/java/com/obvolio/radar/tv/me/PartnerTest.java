@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -89,6 +90,7 @@ public class PartnerTest {
         // the starter tasks open under their row
         TestDevice.tap(member.findViewById(R.id.cv_layout_main_starter_task));
         assertTrue(member.findViewById(R.id.tv_share_progress_text).isShown());
+        assertEquals("done and total run together", "/", ((TextView) ((ViewGroup) member.findViewById(R.id.cv_layout_main_starter_task)).getChildAt(2)).getText().toString());
         assertEquals("Joined: 05 Mar 2024", ((TextView) member.findViewById(R.id.tv_joined_date)).getText().toString());
         assertEquals("Last login: 10 Jun 2025", ((TextView) member.findViewById(R.id.tv_last_login_date)).getText().toString());
 
