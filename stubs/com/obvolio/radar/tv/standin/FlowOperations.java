@@ -418,9 +418,13 @@ public final class FlowOperations {
         });
 
         // a user's picture at the app's address for it ("/?ct=image&uid=..."): the picture that the
-        // user's "user_img" address serves here, or 404 for a user with none
+        // user's "user_img" address serves here, or 404 for a user with none; any other call to "/"
+        // is an operation the stand-in lacks
         s.onPath("/", (call, state) -> {
-            StandInState.Account a = "image".equals(call.get("ct")) ? state.accounts.get(call.get("uid", "")) : null;
+            if (!"image".equals(call.get("ct"))) {
+                return state.answer(404, "no such operation: " + call.get("method", call.path));
+            }
+            StandInState.Account a = state.accounts.get(call.get("uid", ""));
             String img = a == null ? "" : str(a.profile.get("user_img"));
             StandInServer.Handler picture = img.isEmpty() ? null : s.pathHandler(java.net.URI.create(img).getPath());
             return picture == null ? state.answer(404, "no picture") : picture.handle(call, state);
@@ -610,7 +614,7 @@ public final class FlowOperations {
 
     static Map<String, Object> listPage(List<Object> all, int page) {
         int total = Math.max(1, (all.size() + LIST_PAGE - 1) / LIST_PAGE);
-        int now = Math.max(1, Math.min(page, total));
+        int now = Math.max(1, page);
         int from = (now - 1) * LIST_PAGE;
         return StandInServer.obj("list", new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + LIST_PAGE, all.size()))),
                 "totalnum", all.size(), "nowpage", now, "totalpage", total);

@@ -95,7 +95,7 @@ public class FeedRulesTest {
     }
 
     /** A finger drawn from the list's lower edge to its upper edge, then lifted. */
-    private static void drag(View list) {
+    static void drag(View list) {
         TestDevice.layOut(list);
         int[] at = new int[2];
         list.getLocationInWindow(at);

@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.obvolio.radar.tv.R;
@@ -48,6 +49,8 @@ public class HideUserMomentsTest {
         TestDevice.tap(hide);
         assertTrue(hide.isChecked());
         assertEquals("its back button heads the page", 0, settings.findViewById(R.id.icon_left).getTop());
+        View label = settings.findViewById(R.id.hide_flow_text);
+        assertTrue("the hide switch sits on its label's row", hide.getTop() < label.getBottom() && label.getTop() < hide.getBottom());
 
         Map<String, Set<String>> hidden = server.state.table("flow_hidden");
         StartTestSupport.waitFor(() -> hidden.get(alice.uid) != null && hidden.get(alice.uid).contains(bob.uid));

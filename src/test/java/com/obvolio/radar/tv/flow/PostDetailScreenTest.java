@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,10 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J54, J55 and J56 from the moment's page (with the poster's picture): like it and comment on it (both reach the server); a tap on a comment starts a reply. */
+/** Jobs J54, J55 and J56 from the moment's page (with the poster's picture): like it and comment on it (both reach the server); a tap on a comment starts a reply; after a drag each comment shows once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostDetailScreenTest {
@@ -72,6 +74,9 @@ public class PostDetailScreenTest {
             }
             return alicesRow[0] != null;
         });
+        // a drag on the short list asks its next page, which holds none
+        RecyclerView comments = (RecyclerView) alicesRow[0].getParent();
+        FeedRulesTest.drag(comments);
         TestDevice.tap(alicesRow[0]);
         assertEquals("@Alice", ((EditText) page.findViewById(R.id.comment_edit)).getHint().toString());
         TestDevice.tap(page.findViewById(R.id.empty_mask_layer));
@@ -84,5 +89,6 @@ public class PostDetailScreenTest {
         Map<?, ?> comment = (Map<?, ?>) ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).get(1);
         assertTrue(String.valueOf(comment).contains("what a view"));
         assertEquals("", ((EditText) page.findViewById(R.id.comment_edit)).getText().toString());
+        assertEquals(Arrays.asList("what a view", "come see"), FlowTestSupport.shownTexts(comments, R.id.comment_content));
     }
 }

@@ -1,13 +1,11 @@
 package com.obvolio.radar.tv.flow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
@@ -61,11 +59,11 @@ public class UserMomentsPageTest {
             return FlowTestSupport.shownTexts(list, R.id.content).contains("bob by the sea");
         });
         assertEquals(Arrays.asList("bob by the sea", "bob's four", "bob's clip"), FlowTestSupport.shownTexts(list, R.id.content));
-        // a text moment shows no pictures, a photo moment all four of its photos, a video moment its play button
+        // a text moment shows no pictures, a photo moment all four of its photos, a video moment its video
         assertEquals(View.GONE, FlowTestSupport.shownRow(list, R.id.content, "bob by the sea").findViewById(R.id.image_grid).getVisibility());
         ViewGroup grid = (ViewGroup) FlowTestSupport.shownRow(list, R.id.content, "bob's four").findViewById(R.id.image_grid);
         assertTrue(grid.getChildAt(3).getBottom() <= grid.getHeight());
-        assertNotNull(((ImageView) FlowTestSupport.shownRow(list, R.id.content, "bob's clip").findViewById(R.id.video_play)).getDrawable());
+        assertEquals(View.VISIBLE, FlowTestSupport.shownRow(list, R.id.content, "bob's clip").findViewById(R.id.video_container).getVisibility());
     }
 
     private static void post(FlowApiManager api, String text, String url) {
