@@ -99,6 +99,7 @@ public class TourGuide {
         // Showing starts here, so tooltip, overlay and parent must be configured before this call.
         // Later setters do not affect a guide already shown.
         this.highlightedView = view;
+        this.dismissed = false;
         showAfterLayout();
         return this;
     }
@@ -107,6 +108,7 @@ public class TourGuide {
      * Dismiss the overlay
      */
     public void dismiss() {
+        dismissed = true;
         // Before the guide is shown there is no overlay view. The tooltip is removed only while it
         // still has a parent.
         if (overlayView != null) {
@@ -136,7 +138,9 @@ public class TourGuide {
                     } else {
                         highlightedView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
-                    show();
+                    if (!dismissed) {
+                        show();
+                    }
                 }
             });
         }
@@ -147,6 +151,7 @@ public class TourGuide {
      * added later, draws above it.
      */
     private void show() {
+        dismiss();
         pendingLayout = false;
         dismissed = false;
         positioned = false;
@@ -370,6 +375,7 @@ public class TourGuide {
                         Log.d("TourGuide", "onGlobalLayout: height, afterLayout : " + height + ", width : " + toolTipView.getWidth() +
                                 "y, " + computedHeight);
                         lpNotCalc.setMargins((int) toolTipView.getX(), computedHeight, 0, 0);
+                        toolTipView.requestLayout();
                     }
                 });
             }
