@@ -337,7 +337,7 @@ public class ImageGrid extends ViewGroup implements View.OnClickListener {
     protected void resetSingleImageLayout(int oldCount) {
         if (singleImageFit) {
             int newCount = getChildCount();
-            if (oldCount == 1 || newCount == 1) {
+            if ((oldCount == 1 || newCount == 1) && newCount > 0) {
                 View child = getChildAt(0);
                 child.layout(0, 0, 0, 0);
             }
