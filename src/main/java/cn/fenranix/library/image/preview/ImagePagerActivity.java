@@ -50,6 +50,11 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 
         // The "photos" extra is required. It is used below without a null check.
         photos = getIntent().getStringArrayListExtra("photos");
+        if (savedInstanceState != null && savedInstanceState.containsKey("photos")) {
+            photos = savedInstanceState.getStringArrayList("photos");
+            photosChanged = savedInstanceState.getBoolean("photos_changed", false);
+            pagerPosition = savedInstanceState.getInt("current_item", pagerPosition);
+        }
         showDelete = getIntent().getBooleanExtra("show_delete", false);
         singleTapReturn = getIntent().getBooleanExtra("single_tap_return", true);
 
@@ -68,8 +73,8 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 
         updateCountTitle(pagerPosition + 1, photos.size());
 
-        // Both branches build a fresh fragment from the intent extras. After recreation, replace
-        // swaps out the restored fragment instead of stacking a second one.
+        // Both branches build a fresh fragment from the current list and position. After
+        // recreation, replace swaps out the restored fragment instead of stacking a second one.
         if (savedInstanceState == null) {
             pagerFragment = ImagePagerFragment.newInstance(photos, pagerPosition, singleTapReturn);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -81,6 +86,14 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
             transaction.replace(R.id.fragment_container, pagerFragment, "ImagePagerFragment");
             transaction.commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("photos", photos);
+        outState.putBoolean("photos_changed", photosChanged);
+        outState.putInt("current_item", pagerFragment.getCurrentItem());
     }
 
     @Override
