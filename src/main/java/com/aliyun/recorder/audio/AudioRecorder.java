@@ -19,7 +19,7 @@ public class AudioRecorder {
 
     private AudioRecordListener listener;
     private AudioRecord audioRecord;
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private boolean finishing;
     private RecordThread recordThread;
     private int bufferSize;
@@ -104,6 +104,9 @@ public class AudioRecorder {
             }
             try {
                 audioRecord.stop();
+            } catch (Exception ex) {
+            }
+            try {
                 audioRecord.release();
                 audioRecord = null;
             } catch (Exception ex) {
