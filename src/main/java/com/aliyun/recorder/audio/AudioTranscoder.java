@@ -28,10 +28,13 @@ public class AudioTranscoder {
      */
     public boolean transcode(String src, String dst, long from, long duration) {
         latch = new CountDownLatch(1);
+        final boolean[] failed = {false};
         NativeParser parser = new NativeParser();
         parser.init(src);
         // Only sources the parser reports as mp3 are transcoded; any other source returns false.
         if (!parser.getValue(16).equals("mp3")) {
+            parser.release();
+            parser.dispose();
             return false;
         }
         parser.release();
@@ -50,6 +53,7 @@ public class AudioTranscoder {
 
             @Override
             public void onError(int i) {
+                failed[0] = true;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -78,15 +82,18 @@ public class AudioTranscoder {
         });
         // A negative start result returns false without waiting on the latch.
         if (transcoder.start() < 0) {
+            transcoder.release();
             return false;
         }
         try {
             latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return false;
         }
-        // True is returned after either callback, so it does not tell exit from error.
-        return true;
+        // True is returned after onExit, false after onError.
+        return !failed[0];
     }
 
     /**
