@@ -69,11 +69,11 @@ public class AvcEncoder extends BaseVideoEncoder{
 			if(null != codec){
 				try {
 					this.codec.stop();
-					this.codec.release();
 					Log.e(TAG, "encoder stop finish:"+inputCount+","+outputCount);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
+				this.codec.release();
 				this.codec = null;
 			}
 			this.started = false;
@@ -224,7 +224,7 @@ public class AvcEncoder extends BaseVideoEncoder{
 			format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormats[colorFormatIndex]);
 			this.codec = createEncoder(format, params);
 			Log.d(TAG,"colorformat:"+colorFormats[colorFormatIndex]+","+colorFormatIndex);
-			return true;
+			return null != codec;
 		}
 	}
 	
@@ -240,6 +240,9 @@ public class AvcEncoder extends BaseVideoEncoder{
             codec.start();
         } catch (Throwable e) {
             e.printStackTrace();
+            if (codec != null) {
+                codec.release();
+            }
             codec = null;
         }
         return codec;
