@@ -77,11 +77,14 @@ public abstract class BaseEncoder {
 					.getVideoMime() : mParams.getAudioMime());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("create encoder failed", e);
 		}
 		// Order matters: the codec is configured before start, and buffers are fetched only after
 		// start.
 		mFormat = createMediaFormat(); //调用音视频实现类中的方法填充MediaFormat
-		configEncoder(); //配置编码器
+		if (!configEncoder()) { //配置编码器
+			throw new IllegalStateException("configure encoder failed");
+		}
 		beforeCodecStart(); //给运行编码器之前的机会
 		mEncoder.start(); //启动编码器
 		encoderInputBuffers = mEncoder.getInputBuffers(); //获取输入输出Buff队里
@@ -333,9 +336,12 @@ public abstract class BaseEncoder {
 						}
 						drainOutputBuffer(true); //输出所有数据
 					}
-					mEncoder.stop();
-					mEncoder.release();
-					mEncoder = null;
+					try {
+						mEncoder.stop();
+					} finally {
+						mEncoder.release();
+						mEncoder = null;
+					}
 				}
 			}
 		} catch(Exception e) {
@@ -368,6 +374,9 @@ public abstract class BaseEncoder {
 				ret = true;
 			} catch (Exception e) {
 				 e.printStackTrace();
+				if (mediaCodec != null) {
+					mediaCodec.release();
+				}
 				return false;
 			}
 
