@@ -57,7 +57,10 @@ public class VideoEncoder extends BaseEncoder {
                     mEncoder.configure(mFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
+            } else {
+                return false;
             }
         }
         return true;
