@@ -113,6 +113,13 @@ public class EncoderManager {
 		audioThread.start();
 		audioHandler = new Handler(audioThread.getLooper());
 
+		if(useCustomAudio){
+			params.setAudioBitRate(audioSettings.getAudioBitRate());
+			params.setAudioChannel(audioSettings.getAudioChannel());
+			params.setAudioChannelCount(audioSettings.getAudioChannelCount());
+			params.setAudioSampleRate(audioSettings.getAudioSampleRate());
+		}
+
 		audioEncoder = new AudioEncoder(createConfig(false, params), new AudioEncoderCallback() {
 			@Override
 			public void recycle(byte[] data) {
@@ -126,13 +133,6 @@ public class EncoderManager {
 			}
 		});
 		audioHandler.removeCallbacksAndMessages(null);
-
-		if(useCustomAudio){
-			params.setAudioBitRate(audioSettings.getAudioBitRate());
-			params.setAudioChannel(audioSettings.getAudioChannel());
-			params.setAudioChannelCount(audioSettings.getAudioChannelCount());
-			params.setAudioSampleRate(audioSettings.getAudioSampleRate());
-		}
 
 		audioEncoder.initCodec();
 	}
@@ -291,6 +291,10 @@ public class EncoderManager {
 			if (videoThread != null) {
 				videoThread.quitSafely();
 			}
+
+			if (secondThread != null) {
+				secondThread.quitSafely();
+			}
 		} else {
 			if (audioThread != null) {
 				audioThread.quit();
@@ -298,6 +302,10 @@ public class EncoderManager {
 
 			if (videoThread != null) {
 				videoThread.quit();
+			}
+
+			if (secondThread != null) {
+				secondThread.quit();
 			}
 		}
 
