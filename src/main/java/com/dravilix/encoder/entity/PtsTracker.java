@@ -40,7 +40,10 @@ public class PtsTracker {
         if (timestampSource != null) {
             return timestampSource.getTimestamp();
         }
-        now();
+        long elapsed = now();
+        if (audioFrames == 0) {
+            audioFrames = (long) (elapsed / audioFrameMs);
+        }
         return (long) (audioFrames++ * audioFrameMs);
     }
 
