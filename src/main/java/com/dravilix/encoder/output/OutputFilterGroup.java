@@ -231,7 +231,7 @@ public class OutputFilterGroup extends BaseFilter {
         for(Iterator iterator = this.filters.iterator(); iterator.hasNext(); f.destroy()) {
             f = (BaseFilter)iterator.next();
         }
-        pboIds = null;
+        releasePbo();
 
         super.onDestroy();
     }
@@ -326,11 +326,19 @@ public class OutputFilterGroup extends BaseFilter {
     private void initPbo() {
         // Two buffer ids, each sized for one RGBA frame at output size, for example 1280x720x4 =
         // 3,686,400 bytes.
+        releasePbo();
         pboIds = new int[2];
         GLES20.glGenBuffers(2, pboIds, 0);
         int result = RecorderJni.nativeGlInitPbo(pboIds[0], outputWidth * outputHeight * 4);
         int result2 = RecorderJni.nativeGlInitPbo(pboIds[1], outputWidth * outputHeight * 4);
         Log.d("Yf_OutputFilterGroup", "init pbo result:" + result + ",init pbo2 result:" + result2);
+    }
+
+    private void releasePbo() {
+        if (pboIds != null) {
+            GLES20.glDeleteBuffers(pboIds.length, pboIds, 0);
+            pboIds = null;
+        }
     }
 
     public void setForcedTexture(int texture) {
@@ -349,6 +357,7 @@ public class OutputFilterGroup extends BaseFilter {
         else if(this.activeFilters != null) {
             int count = this.activeFilters.size();
             float[] textureCords = this.releaseFramebuffer();
+            int currentTexture = texture;
 
             for(int i = 0; i < count; ++i) {
                 BaseFilter filter = (BaseFilter)this.activeFilters.get(i);
@@ -378,7 +387,7 @@ public class OutputFilterGroup extends BaseFilter {
                     // draw into the output-sized framebuffer, then read its pixels back
                     textureVertex.clear();
                     textureVertex.put(textureCords).position(0);
-                    filter.drawFrame(texture, vertex, textureVertex);
+                    filter.drawFrame(currentTexture, vertex, textureVertex);
                     // The read-back happens while this pass's framebuffer is still bound, before
                     // the unbind below. After the benchmark ends, both static flags are false, so
                     // reading continues only while saveFrames is set.
@@ -402,15 +411,18 @@ public class OutputFilterGroup extends BaseFilter {
                     // last filter draws with the group's own vertex and output texture coordinates
                     this.textureBuffer2.clear();
                     this.textureBuffer2.put(this.outputTexCoords).position(0);
-                    // forcedTexture of -1 means the incoming texture is drawn.
-                    filter.drawFrame(this.forcedTexture == -1 ? texture : this.forcedTexture, this.vertexBuffer2, this.textureBuffer2);
+                    // forcedTexture of -1 means the previous pass's texture is drawn.
+                    filter.drawFrame(this.forcedTexture == -1 ? currentTexture : this.forcedTexture, this.vertexBuffer2, this.textureBuffer2);
                 }
                 else {
-                    filter.drawFrame(texture, this.vertexBuffer, this.textureBuffer);
+                    filter.drawFrame(currentTexture, this.vertexBuffer, this.textureBuffer);
                 }
 
                 if(isNotLast) {
                     GLES20.glBindFramebuffer('\u8d40', 0);
+                    if(!(filter instanceof FaceUnityFilter)) {
+                        currentTexture = this.frameBufferTextures[i];
+                    }
                 }
             }
         }
@@ -496,7 +508,7 @@ public class OutputFilterGroup extends BaseFilter {
                         } else {
                             pboSupported = false;
                         }
-                        pboIds = null;
+                        releasePbo();
                     }
                 }
             }
