@@ -52,10 +52,11 @@ public class HttpDnsResolver {
     }
 
     /**
-     * Timeout is in milliseconds. The timer is never cancelled: after a result it still posts
-     * failure -203, which is dropped only because busy is already false.
+     * Timeout is in milliseconds. The timer is cancelled only when a new resolve starts: after a
+     * result it still posts failure -203, which is dropped only because busy is already false.
      */
     public void resolveWithTimeout(final String url, final int timeout) {
+        this.handler.removeCallbacksAndMessages(null);
         this.busy = true;
         this.executor.execute(new Runnable() {
             @Override
@@ -85,12 +86,13 @@ public class HttpDnsResolver {
             @Override
             public void onSuccess(String result) {
                 Log.d("Yf_DNS", "http get success:" + result);
+                HttpDnsResolver.this.ip = null;
                 try {
                     JSONObject resultObj = new JSONObject(result);
                     HttpDnsResolver.this.host = resultObj.getString("host");
                     HttpDnsResolver.this.ipArray = resultObj.getJSONArray("ips");
-                    // An empty or missing ips array leaves ip untouched, so a value from an
-                    // earlier resolve can still be used below.
+                    // An empty or missing ips array leaves ip null, so no address of an earlier
+                    // resolve is used below.
                     if(HttpDnsResolver.this.ipArray != null && HttpDnsResolver.this.ipArray.length() > 0){
                         HttpDnsResolver.this.ip = HttpDnsResolver.this.ipArray.getString(0);
                     }
@@ -100,7 +102,7 @@ public class HttpDnsResolver {
 
 
                 if (HttpDnsResolver.this.ip != null) {
-                    HttpDnsResolver.this.finalUrl = HttpDnsResolver.this.scheme + HttpDnsResolver.this.ip + "/" + (String)urlMap.get("host") + "/" + (String)urlMap.get("app") + "/" + (String)urlMap.get("path");
+                    HttpDnsResolver.this.finalUrl = HttpDnsResolver.this.scheme + HttpDnsResolver.this.ip + "/" + (String)urlMap.get("host") + "/" + (String)urlMap.get("app") + (urlMap.get("path") != null ? "/" + (String)urlMap.get("path") : "");
                     Log.d("Yf_DNS", "finalUrl:" + HttpDnsResolver.this.finalUrl);
                     HttpDnsResolver.this.postResult(0,0, 0,HttpDnsResolver.this.finalUrl);
                 } else if (hasRetry) {
