@@ -619,6 +619,10 @@ public class YfEncoderKit {
         // Pending config queries are cancelled first, so no callback restarts a push after
         // release.
         mYfConfig.cancel();
+        mHandler.removeCallbacks(mQueryConfigRunnable);
+        if (isRecording()) {
+            stopRecord();
+        }
         _stopTimer();
 
         if (mK2Pagent != null) {
@@ -925,6 +929,7 @@ public class YfEncoderKit {
         }
 
         mYfConfig.cancel();
+        mHandler.removeCallbacks(mQueryConfigRunnable);
 
         // In live mode, onStopped is set first, so encoder output stops reaching the muxer before
         // the teardown below.
@@ -943,7 +948,7 @@ public class YfEncoderKit {
             if (isRecording())
                 setRecordState(STATE_PREPARED);
             _stopRecord();
-            notifyInfo(INFO_STOP_VIDEO_FRAME, (int) mDevice.getLastTimestamp() / 1000, 0, null);
+            notifyInfo(INFO_STOP_VIDEO_FRAME, (int) (mDevice.getLastTimestamp() / 1000), 0, null);
         } else {
             Log.d(TAG, "can not stop record, state error: " + getRecordStateString(state));
         }
