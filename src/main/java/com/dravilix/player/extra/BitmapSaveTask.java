@@ -70,7 +70,7 @@ public class BitmapSaveTask extends AsyncTask {
         }
 
         File file = new File(jpgDir, fileName + ".jpg");
-        FileOutputStream stream;
+        FileOutputStream stream = null;
         String result = null;
         try {
             stream = new FileOutputStream(file);
@@ -83,6 +83,13 @@ public class BitmapSaveTask extends AsyncTask {
             result = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
+                file.delete();
+            }
         }
 
        return result;
