@@ -297,6 +297,7 @@ public class TextureRenderView extends TextureView implements RenderView{
 
         @Override
         public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            TextureRenderView.this.surfaceReady = true;
         }
 
 
