@@ -65,6 +65,7 @@ public class HttpDnsResolver {
             }
         });
 
+        timeoutHandler.removeCallbacks(timeoutTask);
         timeoutHandler.postDelayed(timeoutTask, timeout);
     }
 
@@ -75,6 +76,7 @@ public class HttpDnsResolver {
             @Override
             public void onSuccess(String result) {
                 Log.d("Yf_DNS", "http get success:" + result);
+                ip = null;
                 try {
                     JSONObject json = new JSONObject(result);
                     host = json.getString("host");
@@ -86,7 +88,7 @@ public class HttpDnsResolver {
                 }
 
                 if (ip != null) {
-                    finalUrl = scheme + ip + "/" + params.get("host") + "/" + params.get("app") + "/" + params.get("path");
+                    finalUrl = scheme + ip + "/" + params.get("host") + "/" + params.get("app") + (params.get("path") != null ? "/" + params.get("path") : "");
                     Log.d("Yf_DNS", "finalUrl:" + finalUrl);
                     dispatch(MsgType.SUCCESS, 0, 0,
                             finalUrl);
@@ -123,9 +125,10 @@ public class HttpDnsResolver {
     }
 
     private void dispatch(int what, int arg1, int arg2, Object obj) {
-        if (messageHandler != null) {
-            Message message = messageHandler.obtainMessage(what, arg1, arg2, obj);
-            messageHandler.sendMessage(message);
+        MessageDispatcher handler = messageHandler;
+        if (handler != null) {
+            Message message = handler.obtainMessage(what, arg1, arg2, obj);
+            handler.sendMessage(message);
         }
     }
 
