@@ -139,6 +139,9 @@ public class MinaPushLongConnManager
     private void createInternal() {
 		connecting = true;
 			try {
+				if(connector != null && !connector.isDisposed()){
+					connector.dispose();
+				}
 				connector = new NioSocketConnector();
 				// 连接超时 30 秒
 				connector.setConnectTimeoutMillis( 30000L );
