@@ -200,6 +200,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             // onEffectSelected already pushed the previewed filter into the editor. Cancelling
             // must re-apply the saved one to undo that.
             editor.applyFilter(appliedFilter != null ? appliedFilter : new EffectBean());
+            pendingFilter = appliedFilter;
             if (effectsManager.getFilterDialog() != null) {
                 effectsManager.getFilterDialog().getAdapter().setSelectedPos2(appliedFilter != null ? appliedFilter.getId() : 0);
             }
@@ -339,6 +340,12 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             pasterPresent.initSubscriptions();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    copyFontAsset();
+                }
+            }).start();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -895,6 +902,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     private void saveVideo() {
         showSaveToast = true;
+        continueToMoments = false;
         exportVideo(false);
     }
 
@@ -1012,7 +1020,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private void removeTextPasters() {
         // The cropper is launched before the subtitle views are removed.
         cropVideo();
-        for (int i = 0; i < pasterContainer.getChildCount(); i++) {
+        for (int i = pasterContainer.getChildCount() - 1; i >= 0; i--) {
             View child = pasterContainer.getChildAt(i);
             if (child instanceof AliyunPasterWithTextView) {
                 pasterContainer.removeView(child);
@@ -1454,7 +1462,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     private void copyFontAsset() {
         AssetManager am = getAssets();
-        InputStream stream;
+        InputStream stream = null;
+        FileOutputStream outputStream = null;
         try {
             stream = am.open("fonts/Raleway-Medium.ttf");
             String fontPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "Raleway-Medium.ttf";
@@ -1465,7 +1474,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 fontFile.createNewFile();
             }
             if (fontFile.length() <= 0) {
-                FileOutputStream outputStream = new FileOutputStream(fontFile);
+                outputStream = new FileOutputStream(fontFile);
                 byte[] bytes = new byte[1024];
                 int byteCount = stream.read(bytes);
                 while (byteCount > 0) {
@@ -1480,6 +1489,19 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(stream);
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
