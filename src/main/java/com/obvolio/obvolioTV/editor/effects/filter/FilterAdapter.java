@@ -145,11 +145,12 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Moves the frame and label colour from the previous holder to the given one. The thumb's
-     * selected state is set by onClick.
+     * Moves the frame and label colour from the previous holder to the given one, and clears the
+     * previous thumb's selected state. The given thumb's selected state is set by onClick.
      */
     private void highlightHolder(FilterViewHolder holder) {
         if (selectedHolder != null) {
+            selectedHolder.thumb.setSelected(false);
             selectedHolder.selectedFrame.setVisibility(View.GONE);
             selectedHolder.nameView.setTextColor(Color.parseColor("#ffffff"));
         }
