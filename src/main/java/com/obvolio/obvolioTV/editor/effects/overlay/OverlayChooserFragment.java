@@ -31,6 +31,7 @@ import rx.Subscription;
 public class OverlayChooserFragment extends BaseDialogFragment {
 
     private Subscription subscription;
+    private Subscription loadSubscription;
     private int columnCount = 5;
     private int rowCount = 4;
     private ViewPager viewPager;
@@ -52,7 +53,7 @@ public class OverlayChooserFragment extends BaseDialogFragment {
 
     /** 数据是异步操作*/
     private void loadPasterInfos() {
-        Observable.create(new Observable.OnSubscribe<List<PasterInfo>>() {
+        loadSubscription = Observable.create(new Observable.OnSubscribe<List<PasterInfo>>() {
             @Override
             public void call(Subscriber<? super List<PasterInfo>> o) {
                 emitPasterInfos(o);
@@ -182,6 +183,7 @@ public class OverlayChooserFragment extends BaseDialogFragment {
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         }).subscribeOn(rx.schedulers.Schedulers.io())
@@ -210,6 +212,9 @@ public class OverlayChooserFragment extends BaseDialogFragment {
         super.onDestroy();
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
         }
     }
 }
