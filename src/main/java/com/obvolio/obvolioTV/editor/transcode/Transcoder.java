@@ -126,6 +126,8 @@ public class Transcoder {
             }
         });
         if (transcode.start() < 0) {
+            transcode.release();
+            transcode.dispose();
             return false;
         }
         synchronized (lock) {
@@ -133,6 +135,8 @@ public class Transcoder {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
+                    transcode.release();
+                    transcode.dispose();
                     return false;
                 }
             }
