@@ -189,7 +189,7 @@ public class CameraFragment extends Fragment {
             // Only permissions not yet granted are requested. If everything is already granted, no
             // request is made.
             if (!denies.isEmpty()) {
-                ActivityCompat.requestPermissions(getActivity(), denies.toArray(new String[2]), 0xc8);
+                ActivityCompat.requestPermissions(getActivity(), denies.toArray(new String[0]), 0xc8);
             }
         }
         orientationDetector = new OrientationDetector(getContext().getApplicationContext());
