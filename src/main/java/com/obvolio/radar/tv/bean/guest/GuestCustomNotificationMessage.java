@@ -126,9 +126,17 @@ public class GuestCustomNotificationMessage extends CustomNotificationMessage {
          */
         @Override
         public boolean equals(Object obj) {
+            if (!(obj instanceof Data)) {
+                return false;
+            }
             Data data = (Data) obj;
 
-            return data.getUid().equals(uid);
+            return data.getUid() == null ? uid == null : data.getUid().equals(uid);
+        }
+
+        @Override
+        public int hashCode() {
+            return uid == null ? 0 : uid.hashCode();
         }
     }
 }
