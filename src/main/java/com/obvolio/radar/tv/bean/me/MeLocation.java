@@ -47,9 +47,9 @@ public class MeLocation implements Serializable {
         // locationAvailable is cleared, even if it was set earlier.
         try {
             latitudeDouble = Double.parseDouble(latitude);
-            // Availability needs the other coordinate to be non-zero or to have a non-empty raw
+            // Availability needs the other coordinate to be non-zero or to have a parsable raw
             // string. Valid pairs therefore end up available whichever setter runs first.
-            if (0.0 != longitudeDouble || !TextUtils.isEmpty(longitude)) {
+            if (0.0 != longitudeDouble || isParsable(longitude)) {
                 this.locationAvailable = true;
             }
         } catch (Exception e) {
@@ -74,13 +74,22 @@ public class MeLocation implements Serializable {
         try {
             // Same rule as setLatitude with the two coordinates swapped.
             longitudeDouble = Double.parseDouble(longitude);
-            if (0.0 != latitudeDouble || !TextUtils.isEmpty(latitude)) {
+            if (0.0 != latitudeDouble || isParsable(latitude)) {
                 this.locationAvailable = true;
             }
         } catch (Exception e) {
             LogUtil.error(TAG, "MeLocation,setLatitude: ", e);
             longitudeDouble = 0.0;
             locationAvailable = false;
+        }
+    }
+
+    private static boolean isParsable(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 
