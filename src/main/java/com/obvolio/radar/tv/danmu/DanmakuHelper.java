@@ -159,6 +159,12 @@ public final class DanmakuHelper {
                             super.onLoadCleared(drawable);
                             danmaku.avatar = defaultAvatar;
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            danmaku.avatar = defaultAvatar;
+                        }
                     });
 
             String userName = danmakuEntity.getNickname();
