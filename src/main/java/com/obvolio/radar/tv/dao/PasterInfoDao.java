@@ -20,7 +20,7 @@ public class PasterInfoDao {
 	
 	public PasterInfoDao(Context context) {
 		try {
-			dao = AppDatabaseHelper.getInstance(context).getDao(PasterInfo.class);
+			dao = AppDatabaseHelper.getInstance(context.getApplicationContext()).getDao(PasterInfo.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
