@@ -33,8 +33,8 @@ public class UserInfoDbHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 
         try {
-            // The first failing createTable skips the tables after it, and the error is only
-            // logged.
+            // The first failing createTable skips the tables after it; the error is logged and
+            // rethrown so the open fails and creation is retried next time.
             TableUtils.createTable(connectionSource, UserEntity.class);
             TableUtils.createTable(connectionSource, UserDetailEntity.class);
             TableUtils.createTable(connectionSource, UserLocationEntity.class);
@@ -43,6 +43,7 @@ public class UserInfoDbHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, UserDetailItem.class);
         }catch (Exception e){
             LogUtil.error(tag, "onCreate: ", e);
+            throw new RuntimeException(e);
         }
     }
 
