@@ -19,6 +19,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.Observable;
+import rx.Subscription;
 
 public class FuPageFragment extends Fragment {
 
@@ -32,6 +33,7 @@ public class FuPageFragment extends Fragment {
      */
     private Observable<FuItemBean> selectionObservable = EventBus.getInstance().register(SelectedFuEvents.selectedFuItemChangedEvent);
     private int selectedPosition = -1;
+    private Subscription selectionSubscription;
     private FuItemBean selectedItem;
     private FaceUnityPageAdapter adapter;
 
@@ -114,7 +116,7 @@ public class FuPageFragment extends Fragment {
         });
 
         // Selection events from the bus are handled on the main thread
-        selectionObservable.subscribeOn(AndroidSchedulers.mainThread())
+        selectionSubscription = selectionObservable.subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<FuItemBean>() {
                     @Override
                     public void call(FuItemBean fuItemBean) {
@@ -156,6 +158,15 @@ public class FuPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,  ViewGroup container,
                               Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_fupage, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (selectionSubscription != null) {
+            selectionSubscription.unsubscribe();
+            selectionSubscription = null;
+        }
     }
 
     @Override
