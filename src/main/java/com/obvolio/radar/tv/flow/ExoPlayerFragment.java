@@ -319,7 +319,7 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
     /**
      * A new player is built only when none exists, and it restores the playWhenReady value saved
      * by releasePlayer. The media source is prepared on every call, but only when Util.maybeRequestReadExternalStoragePermission returns
-     * false for a file Uri built from videoPath.
+     * false for videoUri.
      */
     private void initializePlayer() {
         boolean needNewPlayer = player == null;
@@ -347,7 +347,7 @@ public class ExoPlayerFragment extends Fragment implements com.danikula.videocac
                 mPlayView.setVisibility(View.VISIBLE);
             }
         }
-        Uri[] uris = new Uri[]{Uri.fromFile(new File(videoPath))};
+        Uri[] uris = new Uri[]{videoUri};
         if (!Util.maybeRequestReadExternalStoragePermission(getActivity(), uris)) {
             // The saved window and position are applied before preparing. When the index is -1, no
             // seek is done and the second argument of prepare is true.
