@@ -210,6 +210,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     private String videoThumbnail;
     private long videoDuration;
     private GoogleLocationService locationService;
+    private Location requestedLocation;
     private String locationCity;
     private Dialog loadingDialog;
     private Pattern hashTagPattern;
@@ -390,14 +391,13 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
                         case 351:
                             if (msg.obj instanceof LocationInfo) {
                                 LocationInfo info = (LocationInfo) msg.obj;
-                                // City and coordinates are overwritten on every reply. The ready
-                                // bit is set and the view refreshed only while that bit is still
-                                // clear.
-                                locationCity = info.getCity();
-                                latitude = location.getLatitude();
-                                longitude = location.getLongitude();
-
+                                // City and coordinates are taken from a reply only while the
+                                // ready bit is still clear; the bit is then set and the view
+                                // refreshed.
                                 if (!isLocationReady()) {
+                                    locationCity = info.getCity();
+                                    latitude = requestedLocation.getLatitude();
+                                    longitude = requestedLocation.getLongitude();
                                     locationFlags = locationFlags | (ZERO + 2);
                                     updateLocationView();
                                 }
@@ -407,6 +407,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
                 }
             });
         }
+        requestedLocation = location;
         locationService.requestAddress(location);
     }
 
@@ -571,7 +572,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
         postEditor.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                return event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+                return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             }
         });
     }
@@ -840,7 +841,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
         if (editorCursor >= 0) {
             CharSequence subText = editable.subSequence(0, editorCursor);
             int tagStart = subText.toString().lastIndexOf("#");
-            editable.replace(tagStart, editorCursor, hashTag + " ");
+            editable.replace(tagStart, editorCursor, (hashTag.startsWith("#") ? hashTag : "#" + hashTag) + " ");
         }
         hideChooser();
     }
