@@ -223,7 +223,7 @@ public class FlowLikeFragment extends RecyclerListFragment implements SwipeRefre
     }
 
     private void loadLocalLikes() {
-        Observable.create(new Observable.OnSubscribe<List<PostLike>>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<List<PostLike>>() {
             @Override
             public void call(Subscriber<? super List<PostLike>> subscriber) {
                 FlowDbHelper dbHelper = FlowDbHelper.getInstance(getContext());
@@ -233,6 +233,7 @@ public class FlowLikeFragment extends RecyclerListFragment implements SwipeRefre
                     List<TbLike> tbLikes = likeDao2.queryLikes(flowId, null, true, false, 20L, true);
                     if (tbLikes == null || tbLikes.isEmpty()) {
                         notifyCompleted(subscriber);
+                        return;
                     }
                     List<PostLike> likes = new ArrayList<>(tbLikes.size());
                     for (TbLike tbLike : tbLikes) {
@@ -291,6 +292,7 @@ public class FlowLikeFragment extends RecyclerListFragment implements SwipeRefre
                         showLikes(FlowLikeFragment.this.likes, true);
                     }
                 });
+        apiManager.addSubscription(subscription);
 
     }
 
