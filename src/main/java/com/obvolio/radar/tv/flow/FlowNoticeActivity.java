@@ -58,14 +58,16 @@ public class FlowNoticeActivity extends BaseActivity implements View.OnClickList
         LogUtil.log("debug_log", "FlowNoticeActivity newsPortal =" + newsPortal);
         bindListeners();
 
-        // The fragment is created only on first launch. On recreation noticeFragment stays null
-        // here, so the block below is skipped.
+        // The fragment is created only on first launch. On recreation the restored instance is
+        // looked up from its container.
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             noticeFragment = FlowNoticeFragment.newInstance();
             transaction.add(R.id.fragment_container, noticeFragment, "Notice");
             transaction.commit();
+        } else {
+            noticeFragment = (FlowNoticeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
         // commit() is asynchronous, so the fragment is not attached yet. Writing into the Bundle
