@@ -211,6 +211,7 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
             adapter.notifyDataSetChanged();
         } else {
             clearNotices();
+            adapter.notifyDataSetChanged();
             loadNotices(this.listType);
         }
     }
@@ -251,6 +252,13 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    private void markRowDeleted(int position) {
+        View row = xRecyclerView.getRecyclerView().getLayoutManager().findViewByPosition(position);
+        if (row != null) {
+            ((TextView) row.findViewById(R.id.content)).setText(getString(R.string.flow_activity_flowDeleted));
+        }
     }
 
     private void setRefreshing(boolean refresh) {
@@ -341,7 +349,7 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
                                         // instead of opening the detail.
                                         if (list.get(0).getStatus().equals("0")) {
                                             //已删除
-                                            ((TextView) xRecyclerView.getChildAt(position).findViewById(R.id.content)).setText(getString(R.string.flow_activity_flowDeleted));
+                                            markRowDeleted(position);
                                             ToastUtil2.createToast(xRecyclerView.getContext(), getString(R.string.flow_activity_flowDeleted));
                                         } else {
                                             Intent intentMoment = PostDetailActivity.createFlowIntent(getActivity(), type, response.getData().get(0));
@@ -504,7 +512,7 @@ public class FlowNoticeFragment extends TokenErrorFragment implements FlowNotice
                                     startActivity(ImageDetailActivity.createIntent(getActivity(), view2, url2));
                                 } else {
                                     //已被删除
-                                    ((TextView) xRecyclerView.getChildAt(pos).findViewById(R.id.content)).setText(getString(R.string.flow_activity_flowDeleted));
+                                    markRowDeleted(pos);
                                 }
                             }
                         }
