@@ -127,7 +127,9 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
                             }
                             break;
                         case 10012:
-                            userInfoPresenter.fetchPagedList(uid, 1, 1);
+                            if (userInfoPresenter != null) {
+                                userInfoPresenter.fetchPagedList(uid, 1, 1);
+                            }
                             break;
                         // This code retries only while no user info has been shown.
                         case 500:{
@@ -207,6 +209,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
         if (handler != null) {
             handler.removeMessages(10012);
         }
+        userInfoPresenter = null;
         setBusListening(false);
     }
 
