@@ -268,6 +268,7 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
         } else {
             if (deleteSubscription != null) {
                 EventBus.getInstance().unregister("com.obvolio.radar.tv.flow.constant.BusConstant.delete_flow", deleteSubscription);
+                deleteSubscription = null;
             }
         }
     }
