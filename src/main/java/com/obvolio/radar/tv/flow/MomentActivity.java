@@ -112,8 +112,14 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
 
     private void bindViews(Bundle savedInstanceState) {
         viewPager = (ViewPager) findViewById(R.id.main_view_pager);
-        allMomentsFragment = MomentFragment.newInstance("", 0);
-        myMomentsFragment = MomentFragment.newInstance("", 1);
+        allMomentsFragment = (MomentFragment) getSupportFragmentManager().findFragmentByTag("moment_0");
+        if (allMomentsFragment == null) {
+            allMomentsFragment = MomentFragment.newInstance("", 0);
+        }
+        myMomentsFragment = (MomentFragment) getSupportFragmentManager().findFragmentByTag("moment_1");
+        if (myMomentsFragment == null) {
+            myMomentsFragment = MomentFragment.newInstance("", 1);
+        }
         // bind tab layout and its views
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -357,7 +363,7 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         if (show.isAdded()) {
             transaction.show(show);
         } else {
-            transaction.add(R.id.fragment_container, show);
+            transaction.add(R.id.fragment_container, show, "moment_" + index);
         }
         if (hide.isAdded() && !hide.isHidden()) {
             transaction.hide(hide);
