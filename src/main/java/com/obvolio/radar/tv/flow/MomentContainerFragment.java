@@ -160,6 +160,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
             FragmentManager fm = getChildFragmentManager();
             firstFragment = (MomentFragment) fm.findFragmentByTag(fragmentTag(0));
             secondFragment = (MomentFragment) fm.findFragmentByTag(fragmentTag(1));
+            if (secondFragment == null) {
+                secondFragment = MomentFragment.newInstance("", 1);
+            }
         }
 
         readArguments();
@@ -577,7 +580,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     @OnMPermissionNeverAskAgain(10)
     public void onTakePhotoPermissionNeverAskAgain() {
         Log.d("debug_log", "onTakePhotoPermissionNeverAskAgain: ");
-        if (getActivity() == null || ActivityUtil.isActivityDead(getActivity())) {
+        if (getActivity() != null && !ActivityUtil.isActivityDead(getActivity())) {
             DialogUtil.showConfirmDialog(getContext(), getString(R.string.flow_no_camera_permision_title),
                     getString(R.string.flow_no_camera_permission_msg),
                     getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -610,7 +613,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     @OnMPermissionNeverAskAgain(12)
     public void onTakeVideoPermissionNeverAskAgain() {
         Log.d("debug_log", "onTakeVideoPermissionNeverAskAgain: ");
-        if (getActivity() == null || ActivityUtil.isActivityDead(getActivity())) {
+        if (getActivity() != null && !ActivityUtil.isActivityDead(getActivity())) {
             DialogUtil.showConfirmDialog(getContext(), getString(R.string.flow_no_camera_permision_title),
                     getString(R.string.flow_no_camera_permission_msg),
                     getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -695,6 +698,9 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         layoutParams.width = photoWidth;
         layoutParams1.height = photoHeight;
         layoutParams1.width = photoWidth;
+        ViewGroup.LayoutParams layoutParams2 = takeVideoView.getLayoutParams();
+        layoutParams2.height = photoHeight;
+        layoutParams2.width = photoWidth;
 
         takePhotoView.setX(photoLocation[0] - containerLoc[0]);
         takePhotoView.setY(photoLocation[1] - containerLoc[1]);
@@ -1306,6 +1312,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         } else {
             if (newDataSubject != null) {
                 EventBus.getInstance().unregister("event_flow_has_new_data", newDataSubject);
+                newDataSubject = null;
             }
         }
     }
