@@ -493,6 +493,9 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     Dao<TbComment, String> dao = dbHelper.getCommentDao();
                     List<Comment> comments = new CommentDao(dao).queryComments(entity.momentId, null, false, false, 3L, true);
                     TbFlowPost post = dbHelper.getFlowPostDao().queryForId(entity.momentId);
+                    if (post == null) {
+                        return null;
+                    }
 
                     result = new AddListComment();
                     result.momentId = entity.momentId;
@@ -510,6 +513,9 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 {
                     @Override
                     public void onNext(AddListComment result) {
+                        if (result == null) {
+                            return;
+                        }
                         PostItem postItem = null;
                         int postPosition = NO_POSITION;
 
@@ -778,6 +784,7 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
             mutualFollowSub = flowApiManager.getMutualFollowingList()
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new AbstractSubscriber<BaseGsonResponse<List<String>>>()
                     {
                         @Override
