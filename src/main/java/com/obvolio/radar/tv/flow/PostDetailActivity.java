@@ -148,8 +148,8 @@ public class PostDetailActivity extends BaseActivity implements
     private int totalLikeNum, totalCommentNum; // 评论的总数
 
     /**
-     * This is the change applied on top of totalLikeNum since the screen opened; it is always -1,
-     * 0 or 1.
+     * This is the change applied on top of totalLikeNum since the screen opened or the like
+     * fragment last reported a count; it is always -1, 0 or 1.
      */
     private int likeDelta;
     /**
@@ -283,13 +283,22 @@ public class PostDetailActivity extends BaseActivity implements
         initPostState();
         subscription = Observable.concat(
                 localObservable, apiManager.getMoment(flowId)
+                        .filter(new Func1<BaseGsonResponse<List<FlowPost>>, Boolean>() {
+                            @Override
+                            public Boolean call(
+                                    BaseGsonResponse<List<FlowPost>> listBaseGsonResponse) {
+                                // A failed response says nothing of the post, so any post loaded
+                                // earlier stays.
+                                return listBaseGsonResponse.isSuccess();
+                            }
+                        })
                         .map(new Func1<BaseGsonResponse<List<FlowPost>>, FlowPost>() {
                             @Override
                             public FlowPost call(
                                     BaseGsonResponse<List<FlowPost>> listBaseGsonResponse) {
-                                // A failed, empty or data-less response maps to null rather than
-                                // to an error. onPostLoaded then stores that null over any post
-                                // loaded earlier.
+                                // An empty or data-less response (the post is gone) maps to null
+                                // rather than to an error. onPostLoaded then stores that null over
+                                // any post loaded earlier.
                                 if (listBaseGsonResponse.isSuccess()
                                         && listBaseGsonResponse.getData() != null
                                         && !listBaseGsonResponse.getData().isEmpty()) {
@@ -777,8 +786,10 @@ public class PostDetailActivity extends BaseActivity implements
     }
 
     public void setLikeCount(int likeCount) {
-        // Unlike setCommentCount, this leaves likeDelta unchanged, and the tab title shows the
-        // fragment's count directly.
+        // The fragment's count becomes the new baseline, so the current like state becomes
+        // likeStatus and likeDelta starts again from zero. The tab title shows the count directly.
+        likeStatus += likeDelta;
+        likeDelta = 0;
         totalLikeNum = likeCount;
         setTabTitle(0, formatCount(0, likeCount));
     }
@@ -1093,8 +1104,8 @@ public class PostDetailActivity extends BaseActivity implements
                                     Animation animation = AnimationUtils.loadAnimation(PostDetailActivity.this, R.anim.anim_flow_add_like);
                                     animation.setInterpolator(new CycleInterpolator(0.5f));
                                     likeButton.startAnimation(animation);
-                                    // likeStatus is the like state captured when the screen
-                                    // opened, so likeDelta is measured against that baseline
+                                    // likeStatus is the like state at the last baseline (screen
+                                    // open or like count report), so likeDelta is measured against it
                                     // rather than against the last tap. Example: with totalLikeNum
                                     // 10 and the post not liked at open, a like shows 11 and a
                                     // later unlike shows 10. If the post was liked at open, a like
@@ -1176,7 +1187,7 @@ public class PostDetailActivity extends BaseActivity implements
      */
     private void submitComment() {
         String commentText = commentEdit.getText().toString();
-        if (isValidComment(commentText)) {
+        if (flowPost != null && isValidComment(commentText)) {
             hideCommentInput(true);
             animateFooter(true);
             // The mention is prepended after validation, so the 140 limit applies to the typed
@@ -1193,6 +1204,7 @@ public class PostDetailActivity extends BaseActivity implements
      * 调用接口
      */
     private void sendComment(final String commentText) {
+        final String draft = savedCommentText;
         Subscription commentSubscription = apiManager.addComment(flowPost.getId(), commentText)
                 .compose(SchedulerTransformer.create())
                 .subscribe(new AbstractSubscriber() {
@@ -1239,6 +1251,11 @@ public class PostDetailActivity extends BaseActivity implements
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.error("debug_log", "PostDetailActivity,writeComment: ", e);
+                        if (TextUtils.isEmpty(commentEdit.getText())) {
+                            commentEdit.setText(draft);
+                        }
+                        animateFooter(false);
+                        showCommentInput();
                     }
                 });
         apiManager.addSubscription(commentSubscription);
