@@ -24,7 +24,8 @@ public class VideoPlayerActivity extends BasePartnerActivity
         implements ScrollCheckListener {
 
     public static Intent createIntent(Context context, String videoPath) {
-        return createIntentWithType(context, videoPath, videoPath.contains("http:") ? 1 : 0);
+        return createIntentWithType(context, videoPath,
+                (videoPath.contains("http:") || videoPath.contains("https:")) ? 1 : 0);
     }
 
     public static Intent createIntentWithType(Context context, String videoPath, int videoType) {
