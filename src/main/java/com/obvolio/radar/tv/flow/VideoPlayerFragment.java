@@ -398,6 +398,7 @@ public class VideoPlayerFragment extends ImmersiveFragment implements SurfaceHol
                     path = Uri.parse(path).getPath();
                 }
                 mVideoView.setVideoPath(path);
+                startTime = SystemClock.elapsedRealtime();
                 mVideoView.start();
                 mPlayView.setVisibility(View.GONE);
                 playbackStarted = true;
