@@ -424,6 +424,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                 if (!TextUtils.isEmpty(urlModel.video)) {
                     viewHolder.imageGrid.setVisibility(View.GONE);
                     viewHolder.videoContainer.setVisibility(View.VISIBLE);
+                    viewHolder.pictureCountView.setVisibility(View.GONE);
                     Glide.with(context)
                             .load(urlModel.url)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -674,6 +675,7 @@ public class FlowPageAdapter extends RecyclerView.Adapter {
                     if (nanosSinceLastClick < 50000000L) {
                         return;
                     }
+                    lastClickNanos = currentNanos;
                 } else if (v.getId() == R.id.video_play) {
                     // The intent is built from activity, so setActivity must have been called.
                     // Playing a video returns without notifying itemClickListener.
