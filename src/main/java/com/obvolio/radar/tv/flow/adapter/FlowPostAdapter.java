@@ -530,7 +530,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 				// This is a lexicographic string comparison, unlike comparePostTime. With
 				// bInclude, an item is removed when its time is less than or equal to minTime;
 				// otherwise only when strictly less. removeItemsAfterTime uses the strict form.
-				int compRet = minTime.compareTo(item.post.getTime());
+				int compRet = minTime == null ? 0 : minTime.compareTo(item.post.getTime());
 				if (minTime != null) {
 					if (bInclude) {
 						if (compRet >= 0) {
@@ -845,11 +845,16 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 				if (postViewHolder.likeCountLayout2.getVisibility() != View.VISIBLE) {
 					postViewHolder.likeCountLayout2.setVisibility(View.VISIBLE);
 				}
+				postViewHolder.likeArrow.setVisibility(View.VISIBLE);
+				postViewHolder.likeGrid.setVisibility(View.VISIBLE);
 				postViewHolder.likeCountText.setText(CountFormatter.formatNumber(post.getTotalLike()));
 				boolean update = false;
 				// Adds the current user to the front of the likes at most once; an existing entry
 				// with the same uid is left as is.
 				if (post.getLikes() == null || post.getLikes().isEmpty()) {
+					if (post.getLikes() == null) {
+						post.setLikes(new ArrayList<PostLike>());
+					}
 					update = true;
 				} else {
 					update = true;
