@@ -19,7 +19,6 @@ import com.obvolio.radar.tv.ui.image.RoundedCornersTransformation2;
 import com.obvolio.radar.tv.util.ImageUrlUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,12 +73,12 @@ public class LikeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces all items. A null input gives Collections.emptyList(), so the placeholder shows;
+     * Replaces all items. A null input gives a new empty list, so the placeholder shows;
      * otherwise a new list is built.
      */
     public void setLikes(List<PostLike> likes) {
         if (likes == null) {
-            likeItems = Collections.emptyList();
+            likeItems = new ArrayList<>();
         } else {
             likeItems = new ArrayList<>(likes.size());
             for (PostLike like : likes) {
