@@ -715,8 +715,11 @@ public class FlowApiManager {
                     }
 
                     public void handleResponse(BaseGsonResponse<String> resp) {
-                        // There is no success check. The local comment is deleted and the post's
-                        // comment count lowered by one for every response that arrives.
+                        // Only a successful response deletes the local comment and lowers the
+                        // post's comment count by one.
+                        if (!resp.isSuccess()) {
+                            return;
+                        }
                         FlowDbHelper helper = FlowDbHelper.getInstance(App.getAppContext());
                         try {
                             Dao<TbComment, String> commentDao = helper.getCommentDao();
@@ -1011,6 +1014,8 @@ public class FlowApiManager {
                                     }
                                 } catch (Exception e) {
                                     LogUtil.logError("debug_log", "FlowApiManager,getFollowingUids: ", e);
+                                } finally {
+                                    helper.close();
                                 }
                             }
                         }
