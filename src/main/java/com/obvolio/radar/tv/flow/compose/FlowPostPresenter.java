@@ -120,6 +120,7 @@ public class FlowPostPresenter extends BasePresenter {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 notifyReportResult(response.isSuccessful(), post.getId());
+                response.body().close();
             }
         };
 
