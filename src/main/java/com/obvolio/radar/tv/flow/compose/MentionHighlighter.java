@@ -330,7 +330,9 @@ public class MentionHighlighter {
             if (maxLength > 0 && s.length() > maxLength) {
                 trimmedCount = s.length() - maxLength;
                 trimmedLength = s.length();
+                String chosenTag = currentTag;
                 s.delete(maxLength, s.length());
+                currentTag = chosenTag;
             }
 
             //act DELETE
@@ -432,7 +434,7 @@ public class MentionHighlighter {
                         // client "hi @bo", max is 3 and the term is "bo".
                         String term = client.substring(max + 1);
                         //含空格分隔的内容则无效
-                        if (!term.matches("\\s*\\S*\\s+\\S*\\s*")) {
+                        if (!term.matches("\\S*\\s[\\s\\S]*")) {
                             valid = true;
                             tagListener.onMentionInput(searchTag, term);
                         }
