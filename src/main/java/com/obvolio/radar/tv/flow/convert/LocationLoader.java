@@ -82,7 +82,7 @@ public class LocationLoader {
 						@Override
 						public void onLocationChanged(Location location) {
 							if (loadedListener == null) {
-								throw new NullPointerException("mLocationLoadedListener must not be null when mLocationListener is null");
+								return;
 							}
 							loadedListener.onLocationLoaded(1, location);
 							Log.d(TAG, "onLocationChanged: thread " + Thread.currentThread().getName());
@@ -119,7 +119,7 @@ public class LocationLoader {
 	}
 
 	private void disconnectClient() {
-		if (apiClient.isConnected()) {
+		if (apiClient.isConnected() || apiClient.isConnecting()) {
 			apiClient.disconnect();
 		}
 	}
@@ -269,7 +269,9 @@ public class LocationLoader {
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
-													loader.loadedListener.onLocationLoaded(3, null);
+													if (loader.loadedListener != null) {
+														loader.loadedListener.onLocationLoaded(3, null);
+													}
 												}
 												break;
 											// Other status codes produce no callback at all.
