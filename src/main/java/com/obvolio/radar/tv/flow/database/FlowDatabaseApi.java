@@ -54,10 +54,10 @@ public class FlowDatabaseApi {
                     Dao<TbFlowPost, String> flowPostDao = flowDbHelper.getFlowPostDao();
                     Dao<TbLike, String> likeDao = flowDbHelper.getPostLikeDao();
                     Dao<TbComment, String> commentDao = flowDbHelper.getCommentDao();
-                    // A limit of -1 becomes 20 and any other value is used as given. Because rows
-                    // are sorted newest first, a newer-direction page with more matches than the
-                    // limit returns the newest rows, not those nearest the anchor.
-                    QueryBuilder<TbFlowPost, String> queryBuilder = flowPostDao.queryBuilder().orderBy("time", false).limit(Long.valueOf((limit == -1L) ? 20L : limit));
+                    // A limit of -1 becomes 20 and any other value is used as given. A
+                    // newer-direction page is read oldest first, so it holds the rows nearest the
+                    // anchor, and is then reversed to newest first.
+                    QueryBuilder<TbFlowPost, String> queryBuilder = flowPostDao.queryBuilder().orderBy("time", !"2".equals(direction)).limit(Long.valueOf((limit == -1L) ? 20L : limit));
                     Where<TbFlowPost, String> where = queryBuilder.where();
                     // ORMLite's and(2) joins the two most recently added clauses. Add the time
                     // clause before the or group, and keep exactly those two clauses, or the
@@ -80,6 +80,9 @@ public class FlowDatabaseApi {
                     // joins the time clause and the from_path clause with AND
                     where.and(2);
                     List<TbFlowPost> flowPosts = flowPostDao.query(queryBuilder.prepare());
+                    if (flowPosts != null && !"2".equals(direction)) {
+                        Collections.reverse(flowPosts);
+                    }
                     // No rows and any exception both produce code 200, state true and an empty
                     // list.
                     if (flowPosts == null || flowPosts.isEmpty()) {
@@ -183,7 +186,7 @@ public class FlowDatabaseApi {
                     sb.append(" AND TBF.").append("uid").append(" = ").append("TBR.").append("uid")
                             .append(" AND TBR.").append("type").append(" = ").append(1);
                     sb.append(" ORDER BY ");
-                    sb.append("TBF.").append("time").append(" DESC ");
+                    sb.append("TBF.").append("time").append("1".equals(direction) ? " ASC " : " DESC ");
                     // The limit is written straight into the SQL text: -1 gives LIMIT 20, and 50
                     // gives LIMIT 50.
                     sb.append(" LIMIT ").append((limit == -1L) ? 20L : limit);
@@ -223,6 +226,9 @@ public class FlowDatabaseApi {
                         }
                     }, time);
                     List<TbFlowPost> flowPosts = rawResults.getResults();
+                    if (flowPosts != null && "1".equals(direction)) {
+                        Collections.reverse(flowPosts);
+                    }
                     if (flowPosts == null || flowPosts.isEmpty()) {
                         return createEmptyResponse();
                     }
@@ -282,7 +288,7 @@ public class FlowDatabaseApi {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(context);
                 try {
                     Dao<TbFlowPost, String> flowPostDao = flowDbHelper.getFlowPostDao();
-                    QueryBuilder<TbFlowPost, String> flowQuailder = flowPostDao.queryBuilder().orderBy("time", false).limit(Long.valueOf((limit == -1L) ? 20L : limit));
+                    QueryBuilder<TbFlowPost, String> flowQuailder = flowPostDao.queryBuilder().orderBy("time", !"2".equals(direction)).limit(Long.valueOf((limit == -1L) ? 20L : limit));
                     Where<TbFlowPost, String> where = flowQuailder.where().eq("uid", uid);
                     where.or(
                             where.eq("from_path", Integer.valueOf(1)),
@@ -304,6 +310,9 @@ public class FlowDatabaseApi {
                         where.and().gt("time", time);
                     }
                     List<TbFlowPost> flowPosts = flowPostDao.query(flowQuailder.prepare());
+                    if (flowPosts != null && !"2".equals(direction)) {
+                        Collections.reverse(flowPosts);
+                    }
                     if (flowPosts == null || flowPosts.isEmpty()) {
                         return createEmptyResponse();
                     }
