@@ -152,8 +152,8 @@ public class FlowDbHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.dropTable(connectionSource, TbRelation.class, true);
                 onCreate(database, connectionSource);
             } catch (SQLException ex) {
-                Log.e(FlowDbHelper.class.getName(), "Can't drop table", e);
-                throw new RuntimeException(e);
+                Log.e(FlowDbHelper.class.getName(), "Can't drop table", ex);
+                throw new RuntimeException(ex);
             }
         }
     }
@@ -243,14 +243,16 @@ public class FlowDbHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         // Only the last holder closes the database. The cached DAOs and the instance are dropped
         // so the next getInstance builds a fresh helper.
-        if (refCount.decrementAndGet() == 0) {
-            super.close();
-            flowPostDao = null;
-            commentDao = null;
-            postLikeDao = null;
-            flowNoticeDao = null;
-            typeDao = null;
-            instance = null;
+        synchronized (FlowDbHelper.class) {
+            if (refCount.decrementAndGet() == 0) {
+                super.close();
+                flowPostDao = null;
+                commentDao = null;
+                postLikeDao = null;
+                flowNoticeDao = null;
+                typeDao = null;
+                instance = null;
+            }
         }
     }
 
