@@ -32,8 +32,7 @@ public class FlowNoticeService extends Service {
 
     private ScheduledExecutorService scheduler;
     /**
-     * While true, polling skips the server check. It is cleared only when a pull returns an empty
-     * page.
+     * While true, polling skips the server check. It is cleared when a pull chain ends.
      */
     public boolean hasRedDot = false;
 
@@ -42,7 +41,7 @@ public class FlowNoticeService extends Service {
     Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (FlowNoticeService.this) {
                 // Checks pause while the flag is set, so a pull started from one tick is not
                 // repeated by the following ticks.
                 if (!hasRedDot) {
@@ -77,10 +76,11 @@ public class FlowNoticeService extends Service {
     }
 
     private void startPolling() {
-        if (scheduler == null)
+        if (scheduler == null) {
             scheduler = Executors.newSingleThreadScheduledExecutor();
-        // The first check runs immediately, then one every 5000 ms on a single background thread.
-        scheduler.scheduleAtFixedRate(pollTask, 0, 5000, TimeUnit.MILLISECONDS);
+            // The first check runs immediately, then one every 5000 ms on a single background thread.
+            scheduler.scheduleAtFixedRate(pollTask, 0, 5000, TimeUnit.MILLISECONDS);
+        }
     }
 
     private void checkRedDot() {
@@ -100,10 +100,10 @@ public class FlowNoticeService extends Service {
                                     "  tips= "+data.getTips());
                             // Only tips == 1 starts a pull, beginning at the stored maximum time.
                             if (data.getTips() == 1) {
-                                pullNotices("" + maxTime);
-                                synchronized (this) {
+                                synchronized (FlowNoticeService.this) {
                                     hasRedDot = true;
                                 }
+                                pullNotices("" + maxTime);
                             }
                         }
                     }
@@ -175,6 +175,10 @@ public class FlowNoticeService extends Service {
                                 // stored maximum forward.
                                 if (firstTime > localMaxTime) {
                                     pullNotices("" + firstTime);
+                                } else {
+                                    synchronized (FlowNoticeService.this) {
+                                        hasRedDot = false;
+                                    }
                                 }
                             } else {
                                 // Backward mode continues from the earliest time on the page, e.g.
@@ -185,7 +189,7 @@ public class FlowNoticeService extends Service {
                         } else {
                             // An empty page ends the chain. Polling resumes, and later pulls use
                             // type 1.
-                            synchronized (this) {
+                            synchronized (FlowNoticeService.this) {
                                 hasRedDot = false;
                             }
                             PrefsUtil.putBoolean(App.getAppContext(), "flow_notice_first_pull_" + uid, true);
@@ -226,6 +230,10 @@ public class FlowNoticeService extends Service {
 
     @Override
     public void onDestroy() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
         super.onDestroy();
     }
 }
