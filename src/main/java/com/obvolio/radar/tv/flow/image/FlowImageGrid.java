@@ -88,8 +88,8 @@ public class FlowImageGrid extends ImageGrid {
         // Bounds are recomputed on every layout from the current size and padding.
         left = getPaddingLeft();
         top = getPaddingTop();
-        right = getWidth() - getPaddingLeft() - getPaddingRight();
-        bottom = getWidth() - getPaddingTop() - getPaddingBottom();
+        right = getWidth() - getPaddingRight();
+        bottom = getHeight() - getPaddingBottom();
 
         // One image fills the square, two split it side by side, three put one on the left and two
         // stacked on the right, and four form a 2x2 grid. More than four are not laid out.
@@ -126,15 +126,15 @@ public class FlowImageGrid extends ImageGrid {
     private void layoutLeft(View view, int left, int top, int right, int bottom) {
         view.layout(left, // set first child view at left
                 top, // set first child start at top
-                (int) ((right - left - spacing) / 2f), // right should have the half width
+                left + (int) ((right - left - spacing) / 2f), // right should have the half width
                 bottom); // bottom should be the height
     }
 
     private void layoutTopLeft(View view, int left, int top, int right, int bottom) {
         view.layout(left, // set first child view at left
                 top, // set first child start at top
-                (int) ((right - left - spacing) / 2f), // right should have the half width
-                (int) ((bottom - top - spacing) / 2f)); // bottom should be half height
+                left + (int) ((right - left - spacing) / 2f), // right should have the half width
+                top + (int) ((bottom - top - spacing) / 2f)); // bottom should be half height
     }
 
     /**
@@ -143,28 +143,28 @@ public class FlowImageGrid extends ImageGrid {
      */
     private void layoutBottomLeft(View view, int left, int top, int right, int bottom) {
         view.layout(left, // set child view at left
-                (int) ((bottom - top + spacing) / 2f), //top should be at middle of height
-                (int) ((right - left - spacing) / 2f), // right should have the half width
+                top + (int) ((bottom - top + spacing) / 2f), //top should be at middle of height
+                left + (int) ((right - left - spacing) / 2f), // right should have the half width
                 bottom); // bottom should be the height
     }
 
     private void layoutRight(View view, int left, int top, int right, int bottom) {
-        view.layout((int) ((right - left + spacing) / 2f), // left should be set at middle of width
+        view.layout(left + (int) ((right - left + spacing) / 2f), // left should be set at middle of width
                 top, // top should be set at top
                 right, // right should be set at width
                 bottom);// bottom should be set at height
     }
 
     private void layoutTopRight(View view, int left, int top, int right, int bottom) {
-        view.layout((int) ((right - left + spacing) / 2f), // left should be set at middle of width
+        view.layout(left + (int) ((right - left + spacing) / 2f), // left should be set at middle of width
                 top, // top should be set at top
                 right, // right should be set at width
-                (int) ((bottom - top - spacing) / 2f));
+                top + (int) ((bottom - top - spacing) / 2f));
     }
 
     private void layoutBottomRight(View view, int left, int top, int right, int bottom) {
-        view.layout((int) ((right - left + spacing) / 2f), // left should be set at middle of width
-                (int) ((bottom - top + spacing) / 2f), // top should be set at middle of height
+        view.layout(left + (int) ((right - left + spacing) / 2f), // left should be set at middle of width
+                top + (int) ((bottom - top + spacing) / 2f), // top should be set at middle of height
                 right, // right should be set at width
                 bottom);
     }
