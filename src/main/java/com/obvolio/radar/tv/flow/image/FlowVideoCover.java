@@ -171,6 +171,7 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
                                 .transform(blurTransform)
                                 .into(this.ivBlurCover);
                     } else {
+                        Glide.clear(this.ivBlurCover);
                         ivBlurCover.setImageDrawable(null);
                     }
 
@@ -205,8 +206,10 @@ public class FlowVideoCover extends FrameLayout implements ViewTreeObserver.OnGl
         if (ivCover.getViewTreeObserver().isAlive()) {
             ivCover.getViewTreeObserver().removeOnPreDrawListener(this);
         }
-        Glide.with(getContext()).load(this.imageUrl.url)
-                .into(this.ivCover);
+        if (this.imageUrl != null) {
+            Glide.with(getContext()).load(this.imageUrl.url)
+                    .into(this.ivCover);
+        }
 
         LogUtil.log(TAG, "bindData: ");
         return true;
