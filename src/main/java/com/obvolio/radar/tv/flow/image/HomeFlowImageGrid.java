@@ -67,8 +67,8 @@ public class HomeFlowImageGrid extends ImageGrid {
                             if( imageInfo.imageHeight < imageInfo.imageWidth ) {
                                 // imageWidth is positive here because it exceeds whRatio or
                                 // imageHeight. With actualWidth 900 and a 600x300 image, height is
-                                // 900*300/600 = 450.
-                                height = actualWidth*imageInfo.imageHeight / imageInfo.imageWidth;
+                                // 900*300/600 = 450, plus the vertical padding.
+                                height = getPaddingTop() + actualWidth*imageInfo.imageHeight / imageInfo.imageWidth + getPaddingBottom();
                             } else {
                                 height = getPaddingTop() + actualWidth + getPaddingBottom();
                             }
@@ -82,7 +82,7 @@ public class HomeFlowImageGrid extends ImageGrid {
                 }
             } else if( count == 2 ) {
                 // 两张图  左右并排的两个正方形
-                height =(int) (getPaddingTop() + getPaddingBottom() + (actualWidth-getPaddingLeft()-getPaddingRight()-spacing)/2.0f);
+                height =(int) (getPaddingTop() + getPaddingBottom() + (actualWidth-spacing)/2.0f);
             } else if( count == 3  ) {
                 // 三张图  高度与宽度相同
                 height = getPaddingTop() + actualWidth + getPaddingBottom();
@@ -91,23 +91,23 @@ public class HomeFlowImageGrid extends ImageGrid {
                 height = getPaddingTop() + actualWidth + getPaddingBottom();
             } else if( count == 5  ) {
                 // 5张图  2 + 3
-                height =(int)(getPaddingTop() + getPaddingBottom() + (actualWidth-getPaddingLeft()-getPaddingRight()-spacing)/2.0f +
-                        spacing + (actualWidth-getPaddingLeft()-getPaddingRight()-spacing*2.0f)/3.0f );
+                height =(int)(getPaddingTop() + getPaddingBottom() + (actualWidth-spacing)/2.0f +
+                        spacing + (actualWidth-spacing*2.0f)/3.0f );
             } else if( count == 6  ) {
                 // << 六张图  3 + 3
                 height = (int)(getPaddingTop() + getPaddingBottom() +
-                        (actualWidth-getPaddingLeft()-getPaddingRight()-spacing*2.0f)/3.0f*2.0f+
+                        (actualWidth-spacing*2.0f)/3.0f*2.0f+
                         spacing);
             } else if( count == 7  ) {
                 // << 七张图  3 + 2 + 2
                 height = (int)(getPaddingTop() + getPaddingBottom() +
-                        (actualWidth-getPaddingLeft()-getPaddingRight()-spacing*2.0f)/3.0f +
-                        spacing+ (actualWidth-getPaddingLeft()-getPaddingRight()) );
+                        (actualWidth-spacing*2.0f)/3.0f +
+                        spacing+ (actualWidth) );
             } else if( count == 8  ) {
                 // << 八张图  3 + 2 + 3
                 height = (int)(getPaddingTop() + getPaddingBottom() +
-                        (actualWidth-getPaddingLeft()-getPaddingRight()-spacing*2.0f)/3.0f*2.0f +
-                        (actualWidth-getPaddingLeft()-getPaddingRight()-spacing)/2.0f + spacing*2.0f );
+                        (actualWidth-spacing*2.0f)/3.0f*2.0f +
+                        (actualWidth-spacing)/2.0f + spacing*2.0f );
             }  else if( count == 9 ){
                 // 九张图  高度与宽度相同
                 height = getPaddingTop() + actualWidth + getPaddingBottom();
