@@ -384,6 +384,9 @@ public class FlowLoadDataService extends IntentService {
                             sendHomeFlowResult(1);
                         }
                     }
+                    else {
+                        sendHomeFlowResult(2);
+                    }
                 }
 
                 @Override
