@@ -159,6 +159,9 @@ public class HomeFLowLoadDataService extends IntentService {
                                 sendFlowPageResult(1, uid);
                             }
                         }
+                        else {
+                            sendFlowPageResult(2, uid);
+                        }
                     }
 
                     @Override
@@ -404,7 +407,7 @@ public class HomeFLowLoadDataService extends IntentService {
                             sendHomeFlowResult(2, payload);
                         }
                         catch (Exception ex){
-                            LogUtil.logError("debug_log", "HomeFLowLoadDataService,onError: ", e);
+                            LogUtil.logError("debug_log", "HomeFLowLoadDataService,onError: ", ex);
                         }
                     }
                 });
