@@ -409,8 +409,12 @@ public class FileUploadService extends IntentService {
         }
 
         aborted = false;
-        // With an empty list no file is uploaded, sendMoment is never called and nothing is
-        // broadcast.
+        // With an empty list no file is uploaded and the post is sent straight away.
+        if (filePaths.isEmpty()) {
+            post.url = formatImageUrls(uploadResponses);
+            sendMoment(flowApi, post);
+            return;
+        }
         for (final String path : filePaths) {
             if (aborted) break;
 
@@ -448,6 +452,11 @@ public class FileUploadService extends IntentService {
                         imageUrl.height = imageSize.y;
                         imageUrl.url = response.getData();
                         uploadResponses.add(imageUrl);
+                    } else {
+                        aborted = true;
+                        PendingPostStore pendingPostStore = new PendingPostStore(FileUploadService.this);
+                        pendingPostStore.savePendingPost(post);
+                        FileUploadService.this.broadcastAddMomentResult(0, post.flowId, null);
                     }
                     LogUtil.debug("debug_log", "sendFlow,uploadMomentFile: " + response + "\n" + (uploadResponses.size() == filePaths.size()));
                     // send the post once every image has been uploaded
@@ -461,11 +470,22 @@ public class FileUploadService extends IntentService {
                 public void onError(Throwable e) {
                     LogUtil.error("debug_log", "sendFlow,uploadMomentFile onError: ", e);
 
-                    // attempts goes 1, 2, 3: the first two errors resubscribe this same subscriber
-                    // with the same body, the third gives up. That is three uploads in total per
-                    // file.
+                    // attempts goes 1, 2, 3: the first two errors start a new upload with the same
+                    // body that reports back to this subscriber, the third gives up. That is three
+                    // uploads in total per file.
                     if (++attempts < 3) {
-                        flowApi.uploadFile(params, body).subscribe(this);
+                        final AbstractSubscriber self = this;
+                        flowApi.uploadFile(params, body).subscribe(new AbstractSubscriber() {
+                            @Override
+                            public void onNext(Object o) {
+                                self.onNext(o);
+                            }
+
+                            @Override
+                            public void onError(Throwable t) {
+                                self.onError(t);
+                            }
+                        });
                     } else {
                         // Stops the loop from starting uploads for files it has not reached yet;
                         // uploads already started go on.
