@@ -61,6 +61,7 @@ public class ContinuousGiftAnimator {
 				handler.removeMessages(10000);
 				view.showGiftCount(customMessage.getRewardCoins());
 			} else {
+				handler.removeMessages(10000);
 				displayGift(customMessage);
 			}
 			handler.sendEmptyMessageDelayed(10000, 3000);
@@ -103,16 +104,16 @@ public class ContinuousGiftAnimator {
 						if (fadeOutAnimator == null) {
 							fadeOutAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0);
 							fadeOutAnimator.setDuration(200);
+							fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
+								@Override
+								public void onAnimationEnd(Animator animation) {
+									super.onAnimationEnd(animation);
+									animating = false;
+									view.setVisibility(View.INVISIBLE);
+								}
+							});
 						}
 						fadeOutAnimator.start();
-						fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
-							@Override
-							public void onAnimationEnd(Animator animation) {
-								super.onAnimationEnd(animation);
-								animating = false;
-								view.setVisibility(View.INVISIBLE);
-							}
-						});
 
 					}
 
