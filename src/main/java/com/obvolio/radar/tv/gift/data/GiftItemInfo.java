@@ -193,4 +193,9 @@ public class GiftItemInfo implements Serializable {
 		boolean equals = id == gift.getId();
 		return equals;
 	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }
