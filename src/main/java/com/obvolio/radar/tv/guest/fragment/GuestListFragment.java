@@ -214,7 +214,8 @@ public class GuestListFragment extends TokenErrorFragment implements b_2, GuestV
                         GuestCustomNotificationMessage guestNotification = JsonUtil.fromJson(content, GuestCustomNotificationMessage.class);
                         handleNotification(notification, guestNotification);
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    LogUtil.log("debug_log", "GuestListFragment -->  handleCustomNotification failed: " + e);
                 }
             }
         };
@@ -272,16 +273,18 @@ public class GuestListFragment extends TokenErrorFragment implements b_2, GuestV
     private void refreshGuestList() {
         // Nothing to sort when the list is empty.
         if (adapter.getItemCount() == 0) return;
+        // Sort a copy taken here so the adapter's live list is not touched off the main thread.
+        final List<GuestCustomNotificationMessage.Data> guests = new ArrayList<>(adapter.a());
         // The sorted result is applied back to the adapter in onNext below.
         RxRetry.fromCallable(new RxRetry.ThrowingSupplier() {
 
                     public List<GuestCustomNotificationMessage.Data> loadSortedGuests() throws Exception {
                         // sort the list by contribution
-                        if (adapter.a().size() == 1) {
+                        if (guests.size() == 1) {
                             if (App.currentUser != null) {
                                 List<ContributionBean> contributions = App.currentUser.getContribution();
                                 if (contributions != null && contributions.size() > 0) {
-                                    GuestCustomNotificationMessage.Data guest = adapter.a(0);
+                                    GuestCustomNotificationMessage.Data guest = guests.get(0);
                                     for (int i = 0; i < contributions.size(); i++) {
                                         ContributionBean contributionBean = contributions.get(i);
                                         if (guest.getUid().equals(String.valueOf(contributionBean.getUid()))) {
@@ -292,7 +295,7 @@ public class GuestListFragment extends TokenErrorFragment implements b_2, GuestV
                                 }
                             }
                         } else {
-                            Collections.sort(adapter.a(),
+                            Collections.sort(guests,
                                     new Comparator<GuestCustomNotificationMessage.Data>() {
                                         @Override
                                         public int compare(GuestCustomNotificationMessage.Data o1, GuestCustomNotificationMessage.Data o2) {
@@ -348,7 +351,7 @@ public class GuestListFragment extends TokenErrorFragment implements b_2, GuestV
                                         }
                                     });
                         }
-                        return adapter.a();
+                        return guests;
                     }
 
                     @Override
