@@ -254,8 +254,8 @@ public class CustomMessageInfo implements ChatItem {
             String extraKey = customMessageInfo.getExtraKey();
 
             // If the other message's sender or user id is null, this simply gives false.
-            boolean sendEquals = this.senderAccount.equals(sendActount);
-            boolean userEquals = this.userId.equals(userId);
+            boolean sendEquals = this.senderAccount != null && this.senderAccount.equals(sendActount);
+            boolean userEquals = this.userId != null && this.userId.equals(userId);
 
             boolean keyEquals = false;
             // When this message has no extra key, it never equals another message, even one with
@@ -274,6 +274,14 @@ public class CustomMessageInfo implements ChatItem {
         }
 
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = senderAccount != null ? senderAccount.hashCode() : 0;
+        result = 31 * result + (userId != null ? userId.hashCode() : 0);
+        result = 31 * result + (extraKey != null ? extraKey.hashCode() : 0);
+        return result;
     }
 
     /**
