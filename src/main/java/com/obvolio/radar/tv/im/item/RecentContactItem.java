@@ -51,7 +51,9 @@ public class RecentContactItem extends BaseGuestAdapter<RecentContactWrap> {
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(ivAvatar);
             tvName.setText(UserInfoCache.getInstance().getUserName(contactId));
+            tvName.setTag(R.id.tv_name, null);
         } else {
+            tvName.setTag(R.id.tv_name, contactId);
             // The raw contact id is shown until the team cache delivers the team name.
             tvName.setText(contactId);
 
@@ -67,9 +69,9 @@ public class RecentContactItem extends BaseGuestAdapter<RecentContactWrap> {
             TeamAvatarCache.getInstance().loadAvatar(contactId, new TeamAvatarCache.AvatarListener() {
                 @Override
                 public void onAvatarLoaded(String teamId, String teamName, Bitmap icon) {
-                    // Only a result for the team this bind asked for may update the name and
+                    // Only a result for the team this row still shows may update the name and
                     // avatar.
-                    if (teamId.equals(contactId)) {
+                    if (teamId.equals(contactId) && contactId.equals(tvName.getTag(R.id.tv_name))) {
                         tvName.setText(teamName);
                         ivAvatar.setImageBitmap(icon);
                     }
