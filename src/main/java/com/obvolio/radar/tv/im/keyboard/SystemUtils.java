@@ -39,9 +39,9 @@ public class SystemUtils {
             return "";
         }
 
-        // 进程列表为空时计数重试
+        // 计数重试
         int pid = 0;
-        // Only a null process list counts toward the three attempts. Each pass that finds no name
+        // Every pass counts toward the three attempts. Each pass that finds no name
         // sleeps 100 ms before the next one.
         while (pid < 3) {
             // 获取所有进程
@@ -53,9 +53,8 @@ public class SystemUtils {
                         break;
                     }
                 }
-            } else {
-                pid += 1;
             }
+            pid += 1;
             if (!TextUtils.isEmpty(processName)) {
                 return processName;
             }
@@ -102,7 +101,7 @@ public class SystemUtils {
             }
 
             inputMethodManager.showSoftInputFromInputMethod(currentView.getWindowToken(), 0);
-            inputMethodManager.toggleSoftInputFromWindow(currentView.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.showSoftInput(currentView, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
