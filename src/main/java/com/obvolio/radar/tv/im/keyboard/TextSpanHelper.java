@@ -140,10 +140,11 @@ public class TextSpanHelper {
             // Example: mI 100, "..." 12 px and 10 px per character keep 8 characters (80 px),
             // because the 9th reaches 90.
             for (int iii = 0; iii < name.length(); iii++) {
-                char tempChar = name.charAt(iii);
-                nameWidth = nameWidth + textView.getPaint().measureText(String.valueOf(tempChar));
+                int tempChar = name.codePointAt(iii);
+                nameWidth = nameWidth + textView.getPaint().measureText(new String(Character.toChars(tempChar)));
                 if (nameWidth < (mI - ellipsisWidth)) {
-                    mName.append(tempChar);
+                    mName.appendCodePoint(tempChar);
+                    iii += Character.charCount(tempChar) - 1;
                 } else {
                     // Setting the index to the length ends the loop like a break.
                     iii = name.length();
