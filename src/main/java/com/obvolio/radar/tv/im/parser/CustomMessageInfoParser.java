@@ -83,9 +83,9 @@ public class CustomMessageInfoParser {
                                 customInfo.setExtraValue(likeCount.toString());
                             }
                         }
-                        // the value is looked up under the Integer key 17
+                        // the value is looked up under the String key "17"
                         if (kind == 17) {
-                            Object rankingObj = map.get(17);
+                            Object rankingObj = map.get("17");
                             if (rankingObj != null && rankingObj instanceof Integer) {
                                 customInfo.setUpgradeLevel((Integer) rankingObj);
                             }
