@@ -47,7 +47,7 @@ public class UidNotifyAttachment extends CustomAttachment {
             // The list is built locally and assigned only after every element is read, so a
             // JSONException keeps the previous uids.
             List<String> uidsList = new ArrayList<>();
-            for (int uidIndex = 0; uidIndex < uidsArray.length(); uidIndex++) {
+            for (int uidIndex = 0; uidsArray != null && uidIndex < uidsArray.length(); uidIndex++) {
                 uidsList.add(uidsArray.getString(uidIndex));
             }
             this.uids = uidsList;
