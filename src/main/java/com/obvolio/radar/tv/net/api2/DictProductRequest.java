@@ -11,9 +11,9 @@ public class DictProductRequest extends RequestParams {
 	}
 	
 	public void disable(){
-		// lang is added before signing, so its exact value, trailing space included, is part of
+		// lang is added before signing, so its exact value is part of
 		// the signature.
-		params.put("lang","en_US ");
+		params.put("lang","en_US");
 		try {
 			String sign = UrlSigner.signParams(params);
 			params.put("sign", sign);							
