@@ -61,6 +61,10 @@ public class SensitiveWordLoader {
 						PrefsUtil.putStringSet(SensitiveWordLoader.this.context,
 								"sensitive_word_chat", set);
 					}			
+					String version = msg.getData().getString("word_version");
+					if(version != null){
+						PrefsUtil.putString(SensitiveWordLoader.this.context, "word_version", version);
+					}
 				} catch (Exception e) {
 					Crashlytics.logException(e);
 				}
@@ -93,11 +97,12 @@ public class SensitiveWordLoader {
 											if(refresh){
 												JSONObject array = data.getJSONObject("array");
 												String version = data.getString("version");
-												// The new version is stored before the lists are
+												// The new version is stored only after the lists are
 												// parsed and saved.
-												PrefsUtil.putString(SensitiveWordLoader.this.context, "word_version", version);
 												Map<String, List<String>> wordsMap = FilterWordParser.parseFilterWords(array);													
-												handler.obtainMessage(1000, wordsMap).sendToTarget();
+												Message msg = handler.obtainMessage(1000, wordsMap);
+												msg.getData().putString("word_version", version);
+												msg.sendToTarget();
 											}						
 										} 
 									} catch (Exception e) {
