@@ -632,6 +632,7 @@ public interface ObvoLioApi {
      */
     class ApiFactory {
         static ObvoLioApi instance = null;
+        private static ExecutorService executorService = null;
         /**
          * Method names that may be sent without a stored token. Any other method with no token
          * makes addCommonParams throw, and the request is never sent.
@@ -650,15 +651,17 @@ public interface ObvoLioApi {
          */
         public static ObvoLioApi getInstance() {
             if (instance == null) {
-                // Four worker threads at maximum priority. The pool goes to
-                // ExecutorCallAdapterFactory together with the main-thread executor.
-                ExecutorService executorService = Executors.newFixedThreadPool(4, new ThreadFactory() {
-                    public Thread newThread(Runnable runnable) {
-                        Thread thread = new Thread(runnable);
-                        thread.setPriority(Thread.MAX_PRIORITY);
-                        return thread;
-                    }
-                });
+                // Four worker threads at maximum priority, created once and reused. The pool goes
+                // to ExecutorCallAdapterFactory together with the main-thread executor.
+                if (executorService == null) {
+                    executorService = Executors.newFixedThreadPool(4, new ThreadFactory() {
+                        public Thread newThread(Runnable runnable) {
+                            Thread thread = new Thread(runnable);
+                            thread.setPriority(Thread.MAX_PRIORITY);
+                            return thread;
+                        }
+                    });
+                }
                 // The Handler is bound to the main looper, so every command posted through
                 // mainExecutor runs on the UI thread.
                 final Handler handler = new Handler(Looper.getMainLooper());
