@@ -254,6 +254,8 @@ public class MemberAdapter extends RecyclerView.Adapter {
         // The animated view gets the same text, so the slide shows the current available amount.
         holder.mTvMemberPointAnim.setText(availablePointsText);
         holder.viewClaimAnimView.animate().cancel();
+        holder.viewClaimAnimView.setVisibility(View.INVISIBLE);
+        holder.viewClaimAnimView.setTranslationY(0);
     }
 
     private CharSequence formatPoints(long points) {
