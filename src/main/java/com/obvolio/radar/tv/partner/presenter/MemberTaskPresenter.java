@@ -121,15 +121,16 @@ public class MemberTaskPresenter {
                     public void handleResponse(BaseGsonResponse<PartnerLevel> json) {
                         PartnerLevel data = json.getData();
                         // Points move from available to total. For available 30, total 100 and
-                        // increase 50: available becomes -20 and total 150. The shortfall is then
-                        // added back to total (170) and available is clamped to 0.
+                        // increase 50: available becomes -20 and total 150, the claimed points the
+                        // server counts. Available is then clamped to 0.
                         member.setAvailablePoints(member.getAvailablePoints() - data.getIncreasePoints());
                         member.setTotalPoints(member.getTotalPoints() + data.getIncreasePoints());
                         if (member.getAvailablePoints() < 0){
-                            member.setTotalPoints(member.getTotalPoints() - member.getAvailablePoints());
                             member.setAvailablePoints(0L);
                         }
-                        claimView.rejectMember(member);
+                        if (claimView != null) {
+                            claimView.rejectMember(member);
+                        }
                         publishClaimResult(member, data);
                     }
                 });
