@@ -73,8 +73,8 @@ public class PartnerProgramPresenter {
     }
 
     /**
-     * Set once a member page comes back empty. From then on, the partner-info request stops
-     * changing the loader state.
+     * Set once a member page comes back empty. From then on, the partner-info request only hides
+     * the loading indicator and stops changing the content state.
      */
     private boolean endReached = false;
 
@@ -91,10 +91,10 @@ public class PartnerProgramPresenter {
                         // other request. For example, 3 becomes 2 and loading stays shown while
                         // members load.
                         loadingFlags &= ~FLAG_PARTNER;
+                        if (loadingFlags == 0) {
+                            loader.hideLoading();
+                        }
                         if (!endReached) {
-                            if (loadingFlags == 0) {
-                                loader.hideLoading();
-                            }
                             if (failFlags != 0) {
                                 loader.showContent();
                             } else {
@@ -233,11 +233,10 @@ public class PartnerProgramPresenter {
                     public void handleResponse(BaseGsonResponse<PartnerLevel> json) {
                         PartnerLevel data = json.getData();
                         // Same arithmetic as MemberTaskPresenter. With total 100, available 30 and
-                        // increase 50, the result is total 170 and available 0.
+                        // increase 50, the result is total 150 and available 0.
                         bean.setTotalPoints(bean.getTotalPoints() + data.getIncreasePoints());
                         bean.setAvailablePoints(bean.getAvailablePoints() - data.getIncreasePoints());
                         if (bean.getAvailablePoints() < 0){
-                            bean.setTotalPoints(bean.getTotalPoints() - bean.getAvailablePoints());
                             bean.setAvailablePoints(0L);
                         }
                         applyClaimResult(bean, data);
