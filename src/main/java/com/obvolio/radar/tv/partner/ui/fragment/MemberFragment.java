@@ -179,6 +179,8 @@ public class MemberFragment extends ImmersiveFragment implements MemberActionVie
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.setClaimView(this);
+        presenter.setTaskView(this);
 
         // With no member bean, the presenter loads task detail and also resets the view by uid.
         // With a bean, the header is drawn at once from it while task detail loads.
@@ -193,6 +195,10 @@ public class MemberFragment extends ImmersiveFragment implements MemberActionVie
     }
 
     @Override public void onDestroyView() {
+        mRlClaimAnim.animate().setListener(null).cancel();
+        presenter.setClaimView(null);
+        presenter.setTaskView(null);
+        unbinder.unbind();
         super.onDestroyView();
     }
 
@@ -428,12 +434,13 @@ public class MemberFragment extends ImmersiveFragment implements MemberActionVie
         // Streamer rank view
         int streamerRank
             = LevelIconMapper.StreamerRankIcons.getRankIcon(member.getStreamerLevel());
-        // A rank icon of 0 means there is no icon, so the view is hidden. The else branch only
-        // sets the image and never makes the view visible again.
+        // A rank icon of 0 means there is no icon, so the view is hidden. The else branch sets
+        // the image and makes the view visible again.
         if (streamerRank == 0) {
             ivStreamerLevel.setVisibility(View.GONE);
         } else {
             ivStreamerLevel.setImageResource(streamerRank);
+            ivStreamerLevel.setVisibility(View.VISIBLE);
         }
 
         // Watcher rank
@@ -443,6 +450,7 @@ public class MemberFragment extends ImmersiveFragment implements MemberActionVie
             ivWatcherLevel.setVisibility(View.GONE);
         } else {
             ivWatcherLevel.setImageResource(consumeRank);
+            ivWatcherLevel.setVisibility(View.VISIBLE);
         }
 
         // Text views
