@@ -450,6 +450,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements P
         // The handler exists only after a scroll or message was started.
         if (handler != null) {
             handler.removeCallbacks(autoScrollTask);
+            handler.removeCallbacks(hideMessageTask);
         }
         unbinder.unbind();
     }
