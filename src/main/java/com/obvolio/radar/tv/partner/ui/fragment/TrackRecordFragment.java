@@ -104,9 +104,9 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
         super.onViewCreated(view, savedInstanceState);
         // The presenter gets the view before any load starts, so the first results have a target.
         presenter.setView(this);
-        // The first page is requested only on a fresh creation, not when the fragment is restored
-        // from saved state.
-        if (savedInstanceState == null) {
+        // The first page is requested on a fresh creation, and again after a restore from saved
+        // state, since the adapter built in onCreate starts out empty.
+        if (savedInstanceState == null || adapter.getItemCount() == 0) {
             loadRecords();
         }
     }
