@@ -29,6 +29,7 @@ public abstract class BasePresenter {
         if (subscriptions != null) {
             // An unsubscribed CompositeSubscription cannot be reused.
             subscriptions.unsubscribe();
+            subscriptions = null;
         }
     }
 
