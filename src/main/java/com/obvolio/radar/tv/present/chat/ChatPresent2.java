@@ -310,6 +310,15 @@ public class ChatPresent2 extends ChatPresent {
         }
     }
 
+    private IMMessage firstLoadedMessage() {
+        for (IMMessageWrap wrapper : messages) {
+            if (wrapper != null && wrapper.imMessage != null) {
+                return wrapper.imMessage;
+            }
+        }
+        return null;
+    }
+
     private int indexOfUuid(String uuid) {
         for (int index = 0; index < messages.size(); ++index) {
             IMMessage msg = messages.get(index).imMessage;
@@ -363,6 +372,9 @@ public class ChatPresent2 extends ChatPresent {
                     // 20, 30] and a new time of 25, the batch goes in at index 2. If nothing
                     // qualifies, the batch goes in at index 0.
                     public void onMessagesWrapped(List<IMMessageWrap> wrappers) {
+                        if (wrappers.isEmpty()) {
+                            return;
+                        }
                         IMMessageWrap firstWrapper = wrappers.get(0);
                         int index = -1;
                         if (messages.size() > 0) {
@@ -596,8 +608,10 @@ public class ChatPresent2 extends ChatPresent {
 
                     public void onRevoked(Void param) {
                         int index = indexOfMessage(message);
-                        messages.remove(index);
-                        view.appendItems(messages, index);
+                        if (index >= 0) {
+                            messages.remove(index);
+                            view.appendItems(messages, index);
+                        }
                         ImUtil.revokeMessage(message);
                     }
 
@@ -737,9 +751,11 @@ public class ChatPresent2 extends ChatPresent {
     @Override
     public void refresh() {
         // Pages backwards from the oldest loaded message, or from the newest stored message when
-        // the list is empty. Each page is 20 messages.
-        IMMessage anchor = messages.size() > 0 ? messages.get(0).imMessage :
-                MessageBuilder.createEmptyMessage(sessionId, sessionType, Long.MAX_VALUE);
+        // no message is loaded. Each page is 20 messages.
+        IMMessage anchor = firstLoadedMessage();
+        if (anchor == null) {
+            anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, Long.MAX_VALUE);
+        }
         QueryDirectionEnum direction = QueryDirectionEnum.QUERY_OLD;
         InvocationFuture<List<IMMessage>> future = NIMClient.getService(MsgService.class).
                 queryMessageListEx(anchor, direction, 20, false);
