@@ -120,9 +120,9 @@ public class FriendVerifyPresenter extends BasePresenter {
             }
 
             public List<FriendMessageWrap> queryFriendMessages() throws Exception {
-                // Wraps are rebuilt from scratch on every load. The returned list is this same
-                // instance, which is why the view can be handed the wraps field.
-                wraps.clear();
+                // Wraps are rebuilt from scratch on every load into a new list, which replaces the
+                // wraps field once it is delivered.
+                List<FriendMessageWrap> wraps = new ArrayList<>();
 
                 boolean finish = false;
                 int offset = 0;
@@ -184,6 +184,7 @@ public class FriendVerifyPresenter extends BasePresenter {
             }
 
             public void onMessagesLoaded(List<FriendMessageWrap> groupMessageWraps) {
+                wraps = groupMessageWraps;
                 view.showFriendMessages(wraps);
             }
 
@@ -305,8 +306,8 @@ public class FriendVerifyPresenter extends BasePresenter {
                                         (systemMessage.getMessageId(), SystemMessageStatus.passed);
                             }
 
-                            // Only the callback for the last selected wrap hides loading, and only
-                            // when that request succeeds.
+                            // Only the callback for the last selected wrap hides loading, whether
+                            // that request succeeds or fails.
                             if (index == selectedWraps.size() - 1) {
                                 view.hideLoading();
                             }
@@ -314,12 +315,16 @@ public class FriendVerifyPresenter extends BasePresenter {
 
                         @Override
                         public void onFailed(int code) {
-
+                            if (index == selectedWraps.size() - 1) {
+                                view.hideLoading();
+                            }
                         }
 
                         @Override
                         public void onException(Throwable exception) {
-
+                            if (index == selectedWraps.size() - 1) {
+                                view.hideLoading();
+                            }
                         }
                     });
             // Runs right after the ack is sent, without waiting for its result.
