@@ -44,7 +44,7 @@ public class RecentContactLoader extends BasePresenter {
 
             public void handleResult(int i, List<RecentContact> recentContacts, Throwable e) {
                 // On error the view receives nothing.
-                if (e == null) {
+                if (e == null && recentContacts != null) {
                     onContactsLoaded(recentContacts);
                 }
             }
