@@ -39,6 +39,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -406,7 +407,7 @@ public class RecentContactPresenter extends BasePresenter {
     private void onRecentContactsUpdated(final List<RecentContact> recentContacts) {
         for (RecentContact rc : recentContacts) {
             if (!shouldShow(rc)) {
-                return;
+                continue;
             }
 
             // Linear search on (contact id, session type). Ends with -1 when there is no match.
@@ -459,7 +460,7 @@ public class RecentContactPresenter extends BasePresenter {
 
                     public void handleWrap(RecentContactWrap wrap) {
                         contacts.add(0, wrap);
-                        loadMissingInfo(new ArrayList<RecentContactWrap>());
+                        loadMissingInfo(Collections.singletonList(wrap));
                     }
                 });
             }
@@ -592,7 +593,7 @@ public class RecentContactPresenter extends BasePresenter {
 
     /**
      * True means shown. "root" is never shown, and a true "self_send" extension always is. Local
-     * session ids are never shown. P2P contacts are shown only if they are friends, teams only if
+     * session ids are always shown. P2P contacts are shown only if they are friends, teams only if
      * cached and isMyTeam, and other session types never. The contact id must be non-null.
      */
     public static boolean isExcluded(RecentContact recentContact) {
