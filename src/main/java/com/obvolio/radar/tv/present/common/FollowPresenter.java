@@ -168,7 +168,7 @@ public class FollowPresenter {
             if (currentOp == 3) {
                 pendingOp = 4;
             } else if (currentOp == 4) {
-                pendingOp = 4;
+                pendingOp = 3;
             }
         } else {
             if (pendingOp == 3) {
