@@ -18,7 +18,7 @@ public class TextQueue {
     public final int FLAG_NONE = 0;
     public final int FLAG_IMMEDIATE = 1;
     public final int FLAG_CLEAR_QUEUE = 2;
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private boolean showing = false;
     private Runnable dismissTask;
 
@@ -36,7 +36,6 @@ public class TextQueue {
         if (!initialized) {
             synchronized (TextQueue.this) {
                 if (!initialized) {
-                    initialized = true;
                     queue = new LinkedBlockingDeque<>();
                     handler = new Handler(Looper.getMainLooper());
                     dismissTask = new Runnable() {
@@ -53,6 +52,7 @@ public class TextQueue {
                             }
                         }
                     };
+                    initialized = true;
                 }
             }
         }
