@@ -96,7 +96,7 @@ public class ContactSearchPresenter extends BasePresenter {
                         }
                     }
 
-                    if (remoteResults != null) {
+                    if (!lists.isEmpty()) {
                         // Removes duplicates by uid and keeps the first occurrence, so local
                         // contacts come before remote entries with the same uid.
                         for (RoomSearchBean contact : lists) {
@@ -221,6 +221,9 @@ public class ContactSearchPresenter extends BasePresenter {
             // Returns null unless the HTTP call succeeded and the body has code 200 with at least
             // one result.
             public List<RoomSearchBean> parseResponse(Response response) {
+                if (response == null) {
+                    return null;
+                }
                 if (response.isSuccessful()) {
                     try {
                         // The body can be read only once.
@@ -241,6 +244,8 @@ public class ContactSearchPresenter extends BasePresenter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
                 return null;
             }
