@@ -27,7 +27,7 @@ import okhttp3.Response;
  * Fetches discover pages and hands them to the view; after release() no callback reaches the view.
  */
 public class DiscoverLoader {
-    private DiscoverView view;
+    private volatile DiscoverView view;
 
     /**
      * Token of the last load-more request; the same token is not requested twice in a row.
@@ -36,9 +36,9 @@ public class DiscoverLoader {
     /**
      * True while a load-more request is pending, so overlapping load-more calls are rejected.
      */
-    boolean loading;
-    boolean cancelled;
-    boolean released;
+    volatile boolean loading;
+    volatile boolean cancelled;
+    volatile boolean released;
 
     public DiscoverLoader(DiscoverView view) {
         this.view = view;
@@ -51,6 +51,7 @@ public class DiscoverLoader {
             public void onFailure(Call call, IOException e) {
                 // Callbacks can arrive after release(), so each one checks released before
                 // touching the view.
+                DiscoverView view = DiscoverLoader.this.view;
                 if (!released && (view != null)) {
                     view.onLoadFailed();
                 }
@@ -58,7 +59,12 @@ public class DiscoverLoader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (released) {
+                    response.close();
+                    return;
+                }
                 if (!released) {
+                    DiscoverView view = DiscoverLoader.this.view;
                     // string() reads and closes the body, so it can be read only once.
                     String content = response.body().string();
                     if (TextUtils.isEmpty(content)) {
@@ -115,6 +121,7 @@ public class DiscoverLoader {
                 // Cleared before any other check, even when cancelled, so later load-more calls
                 // are not blocked for good.
                 loading = false;
+                DiscoverView view = DiscoverLoader.this.view;
                 if (!released && !cancelled && (view != null)) {
                     view.onLoadFailed();
                 }
@@ -123,7 +130,12 @@ public class DiscoverLoader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 loading = false;
+                if (released || cancelled) {
+                    response.close();
+                    return;
+                }
                 if (!released && !cancelled) {
+                    DiscoverView view = DiscoverLoader.this.view;
                     String rsp = response.body().string();
                     if (TextUtils.isEmpty(rsp)) {
                         if (view != null) {
