@@ -59,7 +59,6 @@ public class FeaturePresenter {
                     .doOnTerminate(new rx.functions.Action0() {
                         @Override
                         public void call() {
-                            page ++;
                             if (view != null){
                                 view.showEmpty();
                             }
@@ -75,6 +74,7 @@ public class FeaturePresenter {
                             // Read after the data source has parsed this page, so it reflects the
                             // page just received.
                             hasMore = dataSource.hasMoreItems();
+                            page ++;
                             addUniqueItems(list);
                             // The view is updated only once at least one item has been collected
                             // across all pages.
