@@ -97,9 +97,11 @@ public class HashTagPresenter extends BasePresenter {
         while (matcher.find()) {
             matchedTags.add(matcher.group());
         }
-        // Cuts the length of the last tag seen by onTextChanged off the end of the text, then
-        // appends the chosen tag and a space. This assumes the text still ends with that tag.
-        editText.setText(editText.getText().toString().substring(0, editText.getText().toString().length() - lastHashTag.length()) + tag + " ");
+        // Cuts the last tag seen by onTextChanged off the end of the text when the text still
+        // ends with that tag, then appends the chosen tag and a space.
+        String text = editText.getText().toString();
+        int cut = lastHashTag != null && text.endsWith(lastHashTag) ? lastHashTag.length() : 0;
+        editText.setText(text.substring(0, text.length() - cut) + tag + " ");
         editText.setSelection(editText.getText().length());
         return true;
     }
