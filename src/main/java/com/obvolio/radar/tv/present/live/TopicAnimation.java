@@ -30,13 +30,16 @@ public class TopicAnimation {
     private ObjectAnimator showAnimator;
     private ObjectAnimator hideAnimator;
     /**
-     * Any message here starts the next queued topic; hideTopic sends one when a slide-out ends.
+     * A message here starts the next queued topic unless one is already animating; hideTopic
+     * sends one when a slide-out ends.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            showNextTopic();
+            if (!animating) {
+                showNextTopic();
+            }
         }
     };
     /**
@@ -133,15 +136,19 @@ public class TopicAnimation {
      * Ends any running slide animation; queued topics stay in the queue.
      */
     public void cancel() {
+        handler.removeCallbacksAndMessages(null);
         cancelAnimations();
+        animating = false;
     }
 
     private void cancelAnimations() {
         if (showAnimator != null) {
+            showAnimator.removeAllListeners();
             showAnimator.end();
             showAnimator = null;
         }
         if (hideAnimator != null) {
+            hideAnimator.removeAllListeners();
             hideAnimator.end();
             hideAnimator = null;
         }
