@@ -67,12 +67,15 @@ public class MePresenter {
     private ConnectableObservable<UserInfoBean> userInfoSubject;
 
     private Subscription subscription;
+    private Subscription flowSubscription;
+    private UserInfoHandler userInfoHandler;
     private MeDataView callback;
 
     public MePresenter(Context context, String uid, MeDataView callback) {
         this.context = context;
         this.uid = uid;
-        userInfoManager = new UserInfoController(context, new UserInfoHandler(Looper.getMainLooper()));
+        userInfoHandler = new UserInfoHandler(Looper.getMainLooper());
+        userInfoManager = new UserInfoController(context, userInfoHandler);
         this.callback = callback;
         flowApiManager = new FlowApiManager();
     }
@@ -142,6 +145,22 @@ public class MePresenter {
 
     public void refresh() {
         loadFlows();
+    }
+
+    /**
+     * 页面销毁时释放订阅和消息。
+     */
+    public void destroy() {
+        destroyed = true;
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (flowSubscription != null) {
+            flowSubscription.unsubscribe();
+        }
+        userInfoHandler.removeCallbacksAndMessages(null);
+        view = null;
+        callback = null;
     }
 
     /**
@@ -216,7 +235,7 @@ public class MePresenter {
         if (flowApi == null) {
             flowApi = ApiClient.getRetrofit().create(FlowApi.class);
         }
-        flowApi.getUserFlows("getUserOutMoment", uid, "0", "1")
+        flowSubscription = flowApi.getUserFlows("getUserOutMoment", uid, "0", "1")
                 .retryWhen(RxRetry.retryHandler(maxRetry))
                 .compose(SchedulerTransformer.<BaseGsonResponse<FlowPageResponse>>create())
                 .subscribe(new AbstractSubscriber<BaseGsonResponse<FlowPageResponse>>() {
