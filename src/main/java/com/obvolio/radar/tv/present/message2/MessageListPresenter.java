@@ -153,11 +153,16 @@ public class MessageListPresenter extends BasePresenter {
                     }
 
                     public void onConversationDeleted(ObvoLioResponse response) {
-                        // The row is removed without checking isState, unlike markAllRead.
-                        view.removeMessage(message, position);
-                        // This reuses the room-entry key with a null payload, so every observer of
-                        // that key, this one included, gets the null.
-                        EventBus.getInstance().post("event_enter_message_room", (Object)null);
+                        // The row is removed only when state is true, as in markAllRead.
+                        if (response.isState()) {
+                            view.removeMessage(message, position);
+                            // This reuses the room-entry key with a null payload, so every observer of
+                            // that key, this one included, gets the null.
+                            EventBus.getInstance().post("event_enter_message_room", (Object)null);
+                        }
+                        else {
+                            view.showError("delete message fail");
+                        }
                     }
                 });
     }
