@@ -50,8 +50,9 @@ public class NearbyPresenter {
                 public void onFailure(Call call, IOException e) {
                     // Checked again because the response can arrive after destroy().
                     if(!destroyed) {
-                        if(view != null)
-                            view.onError();
+                        NearbyView currentView = view;
+                        if(currentView != null)
+                            currentView.onError();
                     }
                 }
 
@@ -61,9 +62,10 @@ public class NearbyPresenter {
                         // string() consumes the body, so it is read once and the text is reused
                         // below.
                         String responseBodyText = response.body().string();
+                        NearbyView currentView = view;
                         if (TextUtils.isEmpty(responseBodyText)) {
-                            if(view != null) {
-                                view.onError();
+                            if(currentView != null) {
+                                currentView.onError();
                             }
                         } else {
                             LogUtil.i("NearbyManagerImpl", "getNearby ----> " + responseBodyText);
@@ -71,8 +73,8 @@ public class NearbyPresenter {
                             // A missing parse result or a false state counts as an error. Nothing
                             // is shown and the saved token is left as it was.
                             if (codeResponseDataInfo == null || !codeResponseDataInfo.isState()) {
-                                if(view != null)
-                                    view.onError();
+                                if(currentView != null)
+                                    currentView.onError();
                                 return;
                             }
                             NearbyResponseData nearbyResponseData = NearbyResponseDataParser.parse(codeResponseDataInfo.getData());
@@ -90,9 +92,11 @@ public class NearbyPresenter {
                                     types.addAll(nearbyModule.getNearbyProfiles());
                                 }
                             }
-                            if(view != null)
-                                view.showNearbyPage(types, false);
+                            if(currentView != null)
+                                currentView.showNearbyPage(types, false);
                         }
+                    } else {
+                        response.close();
                     }
                 }
             }, token, page);
@@ -117,8 +121,9 @@ public class NearbyPresenter {
                     // search is not blocked.
                     loading = false;
                     if(!destroyed && !stopped) {
-                        if(view != null)
-                            view.onError();
+                        NearbyView currentView = view;
+                        if(currentView != null)
+                            currentView.onError();
                     }
 
                 }
@@ -129,16 +134,17 @@ public class NearbyPresenter {
                     loading = false;
                     if(!destroyed && !stopped) {
                         String responseBodyText = response.body().string();
+                        NearbyView currentView = view;
                         if (TextUtils.isEmpty(responseBodyText)) {
-                            if(view != null) {
-                                view.onError();
+                            if(currentView != null) {
+                                currentView.onError();
                             }
                         } else {
                             LogUtil.i("NearbyManagerImpl", "getNearby ----> " + responseBodyText);
                             CodeResponseDataInfo codeResponseDataInfo = CodeResponseDataParser.parseCodeResponseData(responseBodyText);
                             if (codeResponseDataInfo == null || !codeResponseDataInfo.isState()) {
-                                if(view != null)
-                                    view.onError();
+                                if(currentView != null)
+                                    currentView.onError();
                                 return;
                             }
                             NearbyResponseData nearbyResponseData = NearbyResponseDataParser.parse(codeResponseDataInfo.getData());
@@ -152,9 +158,11 @@ public class NearbyPresenter {
                                     types.addAll(nearbyModule.getNearbyProfiles());
                                 }
                             }
-                            if(view != null)
-                                view.showNearby(types);
+                            if(currentView != null)
+                                currentView.showNearby(types);
                         }
+                    } else {
+                        response.close();
                     }
                 }
             }, keyword, page);
