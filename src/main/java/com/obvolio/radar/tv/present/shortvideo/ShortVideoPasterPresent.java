@@ -69,9 +69,13 @@ public class ShortVideoPasterPresent extends BasePresenter {
                     public void onNext(ShortVideoPasterResponse response) {
                         LogUtil.d("debug_log", "PasterPresent --> onSuccess()");
                         ShortVideoPasterResponse.Data data = response.getPasterData();
+                        if (!response.isSuccessful() || data == null) {
+                            view.onPasterFail();
+                            return;
+                        }
                         String version = data.getVer();
-                        // Stored on every onNext, whether or not refresh was set and the table
-                        // rewritten.
+                        // Stored on every successful onNext, whether or not refresh was set and the
+                        // table rewritten.
                         PrefsUtil.put(App.getAppContext(), "short_video_paster_version", version);
                         view.onPasterSuccess();
                     }
