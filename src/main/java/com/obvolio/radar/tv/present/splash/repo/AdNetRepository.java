@@ -62,9 +62,10 @@ public class AdNetRepository {
                     Response response = RequestSender.get(item.getImageUrl());
 
                     File file = AdFileHelper.getAdFile(App.getAppContext(), item.getImageUrl());
-                    if (AdFileHelper.saveFile(file, response.body())) {
+                    if (response.isSuccessful() && AdFileHelper.saveFile(file, response.body())) {
                         item.setFileUrl(file.getAbsolutePath());
                     }
+                    response.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtil.error("debug_log", "AdNetRepository,downloadAdPic: ", e);
