@@ -155,7 +155,7 @@ public class CountryPresenter extends BasePresenter {
      * "F".
      */
     public void filterCountries(final String countryName) {
-        Observable.create(new Observable.OnSubscribe() {
+        addSubscription(Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 emitFiltered((Subscriber) o);
@@ -205,6 +205,7 @@ public class CountryPresenter extends BasePresenter {
                         // Filter results go to appendCountries, not showCountries.
                         view.appendCountries(wraps);
                     }
-                });
+                })
+        );
     }
 }
