@@ -85,7 +85,7 @@ public class SmsVerifyPresenter extends BasePresenter {
    * code and a request error both go to showAccountError, with different texts.
    */
   public void verifySmsCode(String smsCode) {
-    verifyRepository.checkVerifyCode("SMSBIND", smsCode)
+    addSubscription(verifyRepository.checkVerifyCode("SMSBIND", smsCode)
         .compose(SchedulerTransformer.create())
         .doOnSubscribe(new rx.functions.Action0() {
           @Override public void call() {
@@ -114,7 +114,7 @@ public class SmsVerifyPresenter extends BasePresenter {
           @Override protected void onFail(Throwable throwable,String msg) {
             smsView.showAccountError("Request error");
           }
-        });
+        }));
   }
 
   /**
