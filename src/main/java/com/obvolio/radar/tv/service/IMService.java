@@ -767,8 +767,12 @@ public class IMService extends Service {
         EventBus.getInstance().unregister("event_load_system_message", systemMessageSubscription);
 
         EventBus.getInstance().unregister("event_flow_red_dot", flowRedDotObservable);
+        flowRedDotObservable = null;
+        EventBus.getInstance().unregister("event_flow_has_new_notification", flowNoticeSubscription);
         stopTimer();
         NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revokeMessageObserver, false);
+        stopLocation2();
+        locationPresent = null;
         removeStopLocationObserver();
         LogUtil.debug("debug_log","IMService --> 定位 onDestroy()");
         // Quitting drops any pending red-dot ticks.
@@ -1104,8 +1108,9 @@ public class IMService extends Service {
      * 事件观察者监由这里绑定
      */
     private void observeEvents() {
-        // The observables are static, so these subscribers are attached once per process. Event 1
-        // starts location, 2 stops it, and other values are ignored.
+        // The observables are static and onDestroy clears them, so these subscribers are attached
+        // once per service instance. Event 1 starts location, 2 stops it, and other values are
+        // ignored.
         if(stopLocationObservable == null) {
             stopLocationObservable = EventBus.getInstance().register("event_stop_location");
             stopLocationObservable.subscribe(new AbstractSubscriber<Integer>() {
@@ -1133,8 +1138,7 @@ public class IMService extends Service {
                 }
 
                 // The handler is read from the static field on each event, so it is always the one
-                // made by the latest onCreate, even though this subscriber is attached only once
-                // per process.
+                // made by the latest onCreate.
                 private void onRedDotEvent(Integer integer) {
                     if(integer.intValue()==1){
                         LogUtil.debug("debug_log","IMService-->EVENT_FLOW_RED_DOT 开始");
@@ -1152,7 +1156,8 @@ public class IMService extends Service {
     }
 
     private void initLocation() {
-        // Both presenters are static and made once per process. Each fix is saved and then
+        // Both presenters are static. locationReporter is made once per process, locationPresent
+        // once per service instance (onDestroy clears it). Each fix is saved and then
         // reverse-geocoded.
         if(locationReporter == null)
             locationReporter = new LocationPresenter(null);
@@ -1195,6 +1200,7 @@ public class IMService extends Service {
      */
     private void removeStopLocationObserver() {
         EventBus.getInstance().unregister("event_stop_location", stopLocationObservable);
+        stopLocationObservable = null;
     }
 
 }
