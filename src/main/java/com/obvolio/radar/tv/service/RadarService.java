@@ -289,6 +289,9 @@ public class RadarService extends Service {
                             // what 2 marks a banner or push-connection result. The handler starts
                             // the next screen from the main thread and stops the service.
                             handler.obtainMessage(2, hostInfo).sendToTarget();
+                        } else if (response != null) {
+                            response.close();
+                            stopSelf();
                         }
                     }
                 });
@@ -325,6 +328,9 @@ public class RadarService extends Service {
                             // what 1 marks a notification result. It is handled differently from
                             // banner results (what 2) when the host is not live.
                             handler.obtainMessage(1, hostInfo).sendToTarget();
+                        } else if (response != null) {
+                            response.close();
+                            stopSelf();
                         }
                     }
                 });
@@ -397,8 +403,9 @@ public class RadarService extends Service {
                 if(!TextUtils.isEmpty(result)){
                     CodeResponseDataInfo dictGiftInfo= CodeResponseDataParser.parseCodeResponseData(result);
                     // Token, uid and user name are stored only when state is true. The broadcast
-                    // is sent either way, so receivers must check isState on the info they get.
-                    if(dictGiftInfo.isState()){
+                    // is sent either way, so receivers must check isState on the info they get
+                    // (null for a reply that cannot be parsed).
+                    if(dictGiftInfo!=null && dictGiftInfo.isState()){
                         LoginData data=LoginDataParser.parse(dictGiftInfo.getData());
                         PrefsUtil.put(getApplicationContext(),"token",data.getToken());
                         PrefsUtil.put(getApplicationContext(),"uid", data.getUid());
@@ -428,7 +435,7 @@ public class RadarService extends Service {
                 if(!TextUtils.isEmpty(result)){
                     CodeResponseDataInfo dictGiftInfo= CodeResponseDataParser.parseCodeResponseData(result);
                     // Stores token and uid but not the user name, unlike login.
-                    if(dictGiftInfo.isState()){
+                    if(dictGiftInfo!=null && dictGiftInfo.isState()){
 
                         LoginData data=LoginDataParser.parse(dictGiftInfo.getData());
                         PrefsUtil.put(getApplicationContext(),"token",data.getToken());
@@ -471,9 +478,9 @@ public class RadarService extends Service {
 
 
     private void getShareGift() {
-        String version=PrefsUtil.get(getApplication(),"gift_version");
-        // Sends the stored "gift_version" with the request but saves the returned version under
-        // "share_gift_version".
+        String version=PrefsUtil.get(getApplication(),"share_gift_version");
+        // Sends the stored "share_gift_version" with the request and saves the returned version
+        // under "share_gift_version".
         NetRequestManager.requestGiftDictByIds(this,"99",version, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
