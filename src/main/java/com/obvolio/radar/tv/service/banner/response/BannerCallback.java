@@ -55,11 +55,12 @@ public class BannerCallback extends CancelableCallback {
                         }
                         return;
                     }
-                    // Rejected or missing results fall through to the shared error report after the try block.
+                    // Rejected or missing results report once here and return before the shared error report after the try block.
                     if(!searchResultBean.isHasMore()){
                         if (listener != null) {
                             listener.onError(null, "");
                         }
+                        return;
                     } else {
                         // Success needs hasMore to be true and a non-null item list. An empty list
                         // still counts as success.
@@ -68,6 +69,7 @@ public class BannerCallback extends CancelableCallback {
                             if (listener != null) {
                                 listener.onError(null, "");
                             }
+                            return;
                         } else if (listener != null) {
                             // Returns here so the error report after the try block is skipped.
                             listener.onSuccess(adInfoList);
@@ -80,9 +82,11 @@ public class BannerCallback extends CancelableCallback {
                     if (isActive() && listener != null) {
                         listener.onError(null, "");
                     }
+                    response.close();
                     return;
                 }
             } else {
+                response.close();
                 return;
             }
         } catch (Exception e) {
