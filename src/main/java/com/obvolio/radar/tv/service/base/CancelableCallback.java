@@ -14,7 +14,7 @@ public abstract class CancelableCallback implements Callback {
     /**
      * Set to false to stop its operation in callback.
      */
-    private boolean active = true;
+    private volatile boolean active = true;
 
     /**
      * Decides if the callback is active for operating.
