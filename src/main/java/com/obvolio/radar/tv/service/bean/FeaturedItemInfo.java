@@ -282,14 +282,22 @@ public class FeaturedItemInfo implements Serializable {
     }
 
     /**
-     * Equal when it is the same object, or when obj is a UserInfo whose uid matches this uid.
+     * Equal when it is the same object, or when obj is a FeaturedItemInfo or a UserInfo whose uid
+     * matches this uid.
      * TextUtils.equals treats two null uids as equal.
      */
     @Override
     public boolean equals(Object obj) {
         return this == obj
+                || obj instanceof FeaturedItemInfo
+                && TextUtils.equals(((FeaturedItemInfo) obj).getUid(), getUid())
                 || obj instanceof UserInfo
                 && TextUtils.equals(((UserInfo) obj).getUid(), getUid());
 
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
     }
 }
