@@ -119,15 +119,17 @@ public class RoomOnlineMember implements Comparable {
                 if (getUidValue() >= LevelRange.minLevel && this.getUidValue() <= LevelRange.maxLevel) {
                     if (m.getUidValue() >= LevelRange.minLevel && m.getUidValue() <= LevelRange.maxLevel) {
                         if (m.getScore() - this.getScore() != 0) {
-                            // Equal scores leave -1, so this member goes first.
+                            // Equal scores fall back to uid order.
                             result = m.getScore() - this.getScore();
+                        } else {
+                            result = this.getUid().compareTo(m.getUid());
                         }
                     } else {
                         result = 1;
                     }
                 } else if (m.getUidValue() < LevelRange.minLevel || m.getUidValue() > LevelRange.maxLevel) {
-                    // Equal scores give 1 here, so this member goes after the other.
-                    result = m.getScore() - this.getScore() != 0 ? m.getScore() - this.getScore() : 1;
+                    // Equal scores fall back to uid order.
+                    result = m.getScore() - this.getScore() != 0 ? m.getScore() - this.getScore() : this.getUid().compareTo(m.getUid());
                 }
             } else {//档位不同时按档位比较
                 result = m.getRank() > 0 && this.rank > 0 ? this.rank - m.getRank() : m.getRank() - this.rank;
