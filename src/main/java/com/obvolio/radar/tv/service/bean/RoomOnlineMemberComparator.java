@@ -34,13 +34,15 @@ public class RoomOnlineMemberComparator implements Comparator {
                     if (bUidValue >= LevelRange.minLevel && bUidValue <= LevelRange.maxLevel) {
                         if (b.getScore() - a.getScore() != 0) {
                             result = b.getScore() - a.getScore();
+                        } else {
+                            result = a.getUid().compareTo(b.getUid());
                         }
                     } else {
                         result = 1;
                     }
                 } else if (bUidValue < LevelRange.minLevel || bUidValue > LevelRange.maxLevel) {
                     result = b.getScore() - a.getScore() != 0 ?
-                            b.getScore() - a.getScore() : 1;
+                            b.getScore() - a.getScore() : a.getUid().compareTo(b.getUid());
                 }
             } else {//档位不同时按档位比较
                 result = b.getRank() > 0 && a.getRank() > 0 ?
