@@ -68,7 +68,8 @@ public class UserInfo {
 
     /**
      * Two users are equal when their uids match, including when both are null; all other fields
-     * are ignored.
+     * are ignored. A FeaturedItemInfo with the same uid is equal too, as FeaturedItemInfo.equals
+     * holds the other way round.
      */
     @Override
     public boolean equals(Object obj) {
@@ -81,7 +82,15 @@ public class UserInfo {
                 return true;
             }
         }
+        if (obj instanceof FeaturedItemInfo) {
+            return TextUtils.equals(((FeaturedItemInfo) obj).getUid(), this.getUid());
+        }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
     }
 }
