@@ -61,7 +61,7 @@ public class GiftDictionaryResponseCallback extends CancelableCallback {
                 }
                 return;
             }
-            // If isSuccess() is false, nothing is stored and no listener is notified.
+            // If isSuccess() is false, nothing is stored and the listener is told of an error.
             if (giftData.isSuccess()) {
                 String newGiftVersion = giftData.getVersion();
                 if (!TextUtils.isEmpty(newGiftVersion)) {
@@ -88,6 +88,10 @@ public class GiftDictionaryResponseCallback extends CancelableCallback {
                     if (isActive() && listener != null) {
                         listener.onSuccess(giftItems);
                     }
+                }
+            } else {
+                if (isActive() && listener != null) {
+                    listener.onError(null, "");
                 }
             }
         } else {
