@@ -30,7 +30,7 @@ public class SdkManagerImpl implements SdkManager {
     @Override
     public boolean fetchChooseSdk(final ChooseSdkListener listener) {
         // Each call builds a new callback and replaces the one held from the previous fetch.
-        chooseSdkCallback = new ChooseSdkCallback(null);
+        chooseSdkCallback = new ChooseSdkCallback(listener);
         // Passes the application context rather than the context stored in this instance.
         NetRequestManager.fetchChooseSdk(App.getAppContext(), chooseSdkCallback);
         return false;
@@ -38,7 +38,7 @@ public class SdkManagerImpl implements SdkManager {
 
     @Override
     public boolean fetchSdkSwitch(final GetSwitchListener listener) {
-        switchCallback = new GetSwitchCallback(null);
+        switchCallback = new GetSwitchCallback(listener);
         NetRequestManager.fetchSwitches(App.getAppContext(), switchCallback);
         return false;
     }
