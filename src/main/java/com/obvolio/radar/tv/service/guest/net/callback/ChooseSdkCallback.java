@@ -31,8 +31,11 @@ public class ChooseSdkCallback extends CancelableCallback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // Network failures are only logged; the listener is not notified.
+        // Network failures are logged and reported to the listener while the callback is active.
         LogUtil.debug("debug_log", "ChooseSDKResponseCallback-->ChooseSDK error");
+        if (isActive() && listener != null) {
+            listener.onError(null, "");
+        }
     }
 
     @Override
@@ -68,8 +71,14 @@ public class ChooseSdkCallback extends CancelableCallback {
                                 ChooseSdkData chooseSdkData = gson.fromJson(data, ChooseSdkData.class);
                                 listener.onResult(chooseSdkData);
                             }
+                        } else if (listener != null) {
+                            listener.onError(null, "");
                         }
+                    } else if (listener != null) {
+                        listener.onError(null, "");
                     }
+                } else {
+                    response.close();
                 }
             }
 
