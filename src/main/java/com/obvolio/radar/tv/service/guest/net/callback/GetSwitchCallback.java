@@ -69,6 +69,8 @@ public class GetSwitchCallback extends CancelableCallback {
                             }
                         }
                     }
+                } else {
+                    response.body().close();
                 }
             }
 
