@@ -71,6 +71,8 @@ public class RegionCatalog {
 
             long start = System.currentTimeMillis();
             String line;
+            boolean matched = false;
+            List<String[]> fallbackLines = new ArrayList<>();
             while ((line = bufferedReader.readLine()) != null) {
                 // Each line has the form locale|code|name. A line with fewer fields throws, and
                 // the catch below ends loading, keeping only the regions read so far.
@@ -79,11 +81,17 @@ public class RegionCatalog {
                 // "zh_CN".
                 if (locale.startsWith(ss[0])) {
                     indexRegion(ss);
+                    matched = true;
                 }
-                else if ("en_GB".startsWith(ss[1])) {
-                    indexRegion(ss);
+                else if ("en_GB".startsWith(ss[0])) {
+                    fallbackLines.add(ss);
                 }
             };
+            if (!matched) {
+                for (String[] fallback : fallbackLines) {
+                    indexRegion(fallback);
+                }
+            }
             long end = System.currentTimeMillis();
             LogUtil.debug("debug_log",TAG + "-->time=" + (end - start) + "ms");
         } catch(Exception e) {
