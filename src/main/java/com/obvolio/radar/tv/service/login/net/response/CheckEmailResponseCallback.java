@@ -41,6 +41,9 @@ public class CheckEmailResponseCallback extends CancelableCallback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!isActive()) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         try {
@@ -60,6 +63,7 @@ public class CheckEmailResponseCallback extends CancelableCallback {
                     callback.onSuccess(data);
                 }
             } else {
+                response.close();
                 if (callback != null) {
                     callback.onError(null, App.getAppContext().getString(R.string.error));
                 }
