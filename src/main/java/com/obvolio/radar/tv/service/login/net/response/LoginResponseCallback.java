@@ -46,6 +46,7 @@ public class LoginResponseCallback extends CancelableCallback {
     public void onResponse(Call call, final Response response) throws IOException {
         LogUtil.debug("debug_log", "LoginResponseCallback--> 登录  response= " + response.toString());
         if (!isActive()) {
+            response.close();
             return;
         }
 
@@ -96,6 +97,7 @@ public class LoginResponseCallback extends CancelableCallback {
                         callback.onSuccess(resInfo);
                     }
                 } else {
+                    response.close();
                     if (callback != null) {
                         callback.onError(null, App.getAppContext().getString(R.string.error));
                     }
