@@ -40,6 +40,9 @@ public class RegisterResponseCallback extends CancelableCallback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!isActive()) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
 
@@ -85,6 +88,7 @@ public class RegisterResponseCallback extends CancelableCallback {
                             callback.onSuccess(resInfo);
                         }
                     } else {
+                        response.close();
                         if (callback != null) {
                             callback.onError(null, App.getAppContext().getString(R.string.error));
                         }
