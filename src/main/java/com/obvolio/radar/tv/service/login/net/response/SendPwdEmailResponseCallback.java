@@ -37,6 +37,9 @@ public class SendPwdEmailResponseCallback extends CancelableCallback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (!isActive()) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         try {
@@ -65,6 +68,10 @@ public class SendPwdEmailResponseCallback extends CancelableCallback {
             }
             if (callback != null) {
                 callback.onError(null, "");
+            }
+        } finally {
+            if (response != null) {
+                response.close();
             }
         }
     }
