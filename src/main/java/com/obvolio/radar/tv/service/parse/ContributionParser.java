@@ -46,10 +46,9 @@ public class ContributionParser {
             liveRoomInfo.setWatch(jsonObject.optInt("watch"));
             liveRoomInfo.setOpen(jsonObject.optInt("open"));
             liveRoomInfo.setType(jsonObject.optInt("type"));
-            // getJSONArray throws when "contribution" is missing. The catch then skips "linkuid",
-            // "nowLike" and "nowTotal", leaving them at defaults. An empty array leaves
+            // A missing "contribution" array or an empty one leaves
             // contributions unset.
-            JSONArray jsonArray = jsonObject.getJSONArray("contribution");
+            JSONArray jsonArray = jsonObject.optJSONArray("contribution");
             if (jsonArray != null && jsonArray.length() > 0) {
                 Gson gson = new Gson();
                 ArrayList<ContributionBean> list = new ArrayList<>();
