@@ -210,6 +210,7 @@ public class RelationManagerImpl implements RelationManager {
 		// time.
 		if (watchTask != null) {
 			watchTask.setRunning(false);
+			watchTask.setWatchFlag(false);
 			watchTask = null;
 		}
 
