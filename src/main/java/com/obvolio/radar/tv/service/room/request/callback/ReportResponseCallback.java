@@ -63,6 +63,8 @@ public class ReportResponseCallback extends CancelableCallback {
                 if(isActive() && listener != null){
                     listener.onFailure(null,"");
                 }
+            }finally {
+                response.close();
             }
         }
     }
