@@ -62,6 +62,8 @@ public class SetRoomRoleResponseCallback extends CancelableCallback {
                 if(isActive() && listener != null){
                     listener.onFailure(null,"");
                 }
+            }finally {
+                response.close();
             }
         }
     }
