@@ -83,6 +83,8 @@ public class UserListResponseCallback extends CancelableCallback{
                 if(isActive() && listener != null){
                     listener.onSuccess(null);
                 }
+            }finally {
+                response.close();
             }
         }
     }
