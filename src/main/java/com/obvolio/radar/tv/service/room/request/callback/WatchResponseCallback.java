@@ -53,6 +53,7 @@ public class WatchResponseCallback extends CancelableCallback {
                         listener.onSuccess(info);
                     }
                 }else {
+                    response.close();
                     if(listener != null){
                         listener.onFailure(null,"");
                     }
