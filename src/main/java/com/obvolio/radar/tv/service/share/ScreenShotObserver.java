@@ -101,6 +101,8 @@ public class ScreenShotObserver {
 					message.obj = imagePath;
 					message.sendToTarget();
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
