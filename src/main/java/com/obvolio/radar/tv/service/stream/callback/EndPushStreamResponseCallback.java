@@ -39,6 +39,9 @@ public class EndPushStreamResponseCallback extends CancelableCallback {
         // isActive is checked again after each slow step, reading the body and parsing, because
         // release or a newer request can deactivate this callback in the meantime.
         if (!this.isActive()) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         try {
