@@ -38,6 +38,9 @@ public class RoomOnlineResponseCallback extends CancelableCallback {
         // An inactive callback drops the reply silently. The checks repeat after reading and
         // parsing because deactivation can happen in between.
         if (!this.isActive()) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         try {
