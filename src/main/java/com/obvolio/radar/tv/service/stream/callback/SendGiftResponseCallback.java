@@ -38,6 +38,9 @@ public class SendGiftResponseCallback extends CancelableCallback {
         // Logs before the active check, so replies are logged even after deactivation.
         LogUtil.info("SendgiftResponseCallback", "--> sendGift success :"+isActive());
         if (!this.isActive()) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         try {
