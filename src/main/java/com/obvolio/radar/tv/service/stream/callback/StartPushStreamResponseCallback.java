@@ -37,6 +37,9 @@ public class StartPushStreamResponseCallback extends CancelableCallback {
         // Checked again after reading and parsing, since release or a new start can deactivate
         // this callback while the body is being read.
         if (!this.isActive()) {
+            if (response != null) {
+                response.close();
+            }
             return;
         }
         try {
