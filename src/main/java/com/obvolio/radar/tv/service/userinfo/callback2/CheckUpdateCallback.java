@@ -69,6 +69,8 @@ public class CheckUpdateCallback extends CancelableCallback {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (response != null) response.close();
 		}
 		// reached only when reading or parsing the answer threw
 		if(!isActive()) return;
