@@ -61,6 +61,7 @@ public class ConsumeDanmuCallback extends CancelableCallback {
 								if(listener != null){
 									listener.onCount(starCoin);
 								}
+								return;
 							}
 						}else {
 							if(!isActive()) return;
