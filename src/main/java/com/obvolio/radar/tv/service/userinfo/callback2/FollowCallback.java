@@ -43,7 +43,10 @@ public class FollowCallback extends CancelableCallback {
 				listener.onDetailError("operation failure");
 				return;
 			}
-			if (!isActive()) return;
+			if (!isActive()) {
+				response.close();
+				return;
+			}
 			if(response.isSuccessful()){
 				String result = response.body().string();
 				if(TextUtils.isEmpty(result)){
@@ -51,6 +54,7 @@ public class FollowCallback extends CancelableCallback {
 					if(listener != null){
 						listener.onDetailError("operation failure");
 					}
+					return;
 				}
 				LogUtil.d("follow", "FollowResponseCallback-->关注 返回结果=" + result);
 				LogUtil.d("debug_log", "FollowResponseCallback-->关注 返回结果=" + result);
@@ -66,6 +70,7 @@ public class FollowCallback extends CancelableCallback {
 					listener.onDetail(data);
 				}
 			}else{
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onDetailError("operation failure");
