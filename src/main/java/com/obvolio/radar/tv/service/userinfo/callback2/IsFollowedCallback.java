@@ -50,6 +50,7 @@ public class IsFollowedCallback extends CancelableCallback {
 					if(listener != null){
 						listener.onStatusError(null, "");
 					}
+					return;
 				}
 				LogUtil.d("follow", "IsfollowedResponseCallback-->isFollowed--> 返回结果 res = " + result);
 				// The parsed status is handed over as is; this callback does not inspect its
