@@ -56,8 +56,10 @@ public class PeriodRankCallback extends CancelableCallback {
 				}else {
 					listener.onTimeout();
 				}
+				return;
 			}else{
 				// A non-2xx status reports onTimeout and returns before the shared tail below.
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onTimeout();
@@ -67,7 +69,7 @@ public class PeriodRankCallback extends CancelableCallback {
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
-		// 解析完成后同样会执行到这里
+		// reached only when reading or parsing the answer threw
 		if(!isActive()) return;
 		if(listener != null){
 			listener.onTimeout();
