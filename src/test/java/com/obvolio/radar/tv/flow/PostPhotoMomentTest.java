@@ -160,6 +160,35 @@ public class PostPhotoMomentTest {
         assertEquals(2, grid.getChildCount());
     }
 
+    @Test
+    public void aPictureDeletedInThePreviewStaysDeletedWhenTheScreenTurns() throws Exception {
+        StandInServer server = StandInServer.start();
+        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(app.getCacheDir(), "quay-" + i + "-" + System.nanoTime() + ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            pictures.add(picture.getAbsolutePath());
+        }
+        FlowCreationActivity screen = Robolectric.buildActivity(FlowCreationActivity.class,
+                FlowCreationActivity.createIntent(app, pictures)).setup().get();
+        ViewGroup grid = screen.findViewById(R.id.expandable_image_grid);
+        TestDevice.tap(grid.getChildAt(0));
+        Intent toPreview = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<ImagePagerActivity> preview = Robolectric.buildActivity(ImagePagerActivity.class, delivered(toPreview)).setup();
+        TestDevice.tap(preview.get().findViewById(R.id.icon_right));
+        TestDevice.layOut(preview.get().getWindow().getDecorView());
+        // the device turns: the preview is made again from its saved state, then the user goes back
+        preview.recreate();
+        TestDevice.layOut(preview.get().getWindow().getDecorView());
+        TestDevice.tap(preview.get().findViewById(R.id.icon_left));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview.get()).getResultCode());
+        shadowOf(screen).receiveResult(toPreview, Activity.RESULT_OK, delivered(shadowOf(preview.get()).getResultIntent()));
+        assertEquals(2, grid.getChildCount());
+    }
+
     /** The device's pictures, as the media store lists them to the picker. */
     public static class Gallery extends QueryOnlyProvider {
         static final List<String> pictures = new ArrayList<>();
