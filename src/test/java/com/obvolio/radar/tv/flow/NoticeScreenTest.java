@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obvolio.radar.tv.App;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,5 +77,19 @@ public class NoticeScreenTest {
         StartTestSupport.waitFor(() -> ((ImageView) FlowTestSupport.shownRow(list, R.id.user_name, "Bob").findViewById(R.id.portrait)).getDrawable() != null);
         assertEquals(0, notices.findViewById(R.id.main_toolbar).getTop());
         assertEquals(notices.getString(R.string.pop_flow_notice_all), ((TextView) notices.findViewById(R.id.text_center)).getText().toString());
+    }
+
+    @Test
+    public void recreatedNoticesScreenSwitchesItsFilter() throws Exception {
+        FlowTestSupport.signIn(FlowTestSupport.user(StandInServer.start(), "Alice"));
+        Application app = RuntimeEnvironment.getApplication();
+        // the notices screen, recreated as on a rotation, still switches its filter to "following"
+        ActivityController<FlowNoticeActivity> controller = Robolectric.buildActivity(FlowNoticeActivity.class,
+                new Intent(app, FlowNoticeActivity.class)).setup();
+        FlowNoticeActivity notices = controller.recreate().get();
+        TestDevice.tap(notices.findViewById(R.id.text_center));
+        PopupWindow filter = shadowOf(app).getLatestPopupWindow();
+        TestDevice.tap(filter.getContentView().findViewById(R.id.pop_flow_notice_following));
+        assertEquals(notices.getString(R.string.pop_flow_notice_following), ((TextView) notices.findViewById(R.id.text_center)).getText().toString());
     }
 }
