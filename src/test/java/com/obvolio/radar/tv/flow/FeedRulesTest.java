@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
@@ -21,9 +22,12 @@ import com.obvolio.radar.tv.flow.database.FlowDbHelper;
 import com.obvolio.radar.tv.flow.database.table.TbFlowPost;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
+import com.obvolio.radar.tv.start.StartTestSupport;
+import com.obvolio.radar.tv.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -92,6 +96,19 @@ public class FeedRulesTest {
             FlowTestSupport.runStartedServices(home.getApplication());
             return FlowTestSupport.shownTexts(feed, R.id.post_content).contains("m1");
         });
+    }
+
+    @Test
+    public void recreatedMomentsHomeSwitchesItsFeed() throws Exception {
+        FlowTestSupport.signIn(FlowTestSupport.user(StandInServer.start(), "Bob"));
+        // the moments home, recreated as on a rotation, then "all moments" picked from its title bar's menu
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(main.findViewById(R.id.main_moments));
+        FlowHomeActivity home = Robolectric.buildActivity(FlowHomeActivity.class, StartTestSupport.nextStarted()).setup().recreate().get();
+        TestDevice.tap(home.findViewById(R.id.icon_right));
+        PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
+        TestDevice.tap(menu.getContentView().findViewById(R.id.layout_1));
+        assertTrue(!menu.isShowing());
     }
 
     /** A finger drawn from the list's lower edge to its upper edge, then lifted. */
