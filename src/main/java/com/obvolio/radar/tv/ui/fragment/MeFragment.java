@@ -637,6 +637,10 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The presenter is made per view in onCreateView, so it is released with the view.
+        if (mePresenter != null) {
+            mePresenter.destroy();
+        }
     }
 
     /**
