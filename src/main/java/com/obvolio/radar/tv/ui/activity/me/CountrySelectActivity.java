@@ -90,6 +90,12 @@ public class CountrySelectActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.detach();
+    }
+
+    @Override
     public void showCountries(List<CountryWrap> list) {
         adapter.setItems(list);
         adapter.notifyDataSetChanged();
