@@ -57,7 +57,7 @@ public class GetGiftDictionaryTask extends StoppableThread {
 
                     if (result != null && result.isState()) {
                         GiftData giftData = GiftDataParser.parse(result.getData());
-                        // Unlike GiftDictionaryResponseCallback, this treats a reply with
+                        // Like GiftDictionaryResponseCallback, this treats a reply with
                         // isSuccess() false as an error.
                         if (giftData == null || !giftData.isSuccess()) {
                             if (!isRunning()) {
