@@ -62,6 +62,7 @@ public class RechargeHistoryCallback extends CancelableCallback {
 						}
 					}
 				}
+				return;
 			}else{
 				if(!isActive()) return;
 				if(listener != null){
@@ -72,7 +73,7 @@ public class RechargeHistoryCallback extends CancelableCallback {
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
-		// 解析完成后同样会执行到这里
+		// reached only when reading or parsing the answer threw
 		if(!isActive()) return;
 		if(listener != null){
 			listener.onTimeout();
