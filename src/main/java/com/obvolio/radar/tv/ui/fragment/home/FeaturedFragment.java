@@ -1089,6 +1089,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                         });
                     }
                 }
+                response.body().close();
             }
         });
     }
