@@ -456,6 +456,7 @@ public class FlowSettingsFragment extends Fragment {
                             showReportSuccess();
 
                         }
+                        response.body().close();
                     }
                 });
     }
