@@ -1227,6 +1227,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
                         }
                     });
                 }
+                response.body().close();
             }
         });
     }
