@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** J18: the Me panel's partner program: invitees and level, claiming their points, exchanging points, inviting. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,32 @@ public class PartnerTest {
         exchangeCoins(exchange, "150");
         waitFor(() -> "50".contentEquals(left.getText()));
         assertEquals(150, me.profile.get("coin"));
+    }
+
+    /** Leaving an invitee's page right after claiming: the claim shows in the list, nothing is drawn on the closed page. */
+    @Test
+    public void leavingRightAfterClaiming() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "pam");
+        StandInState.Account ida = server.state.createAccount("ida" + System.nanoTime() + "@example.com", "abc12345");
+        ida.profile.put("inviter", me.uid);
+        ida.profile.put("email_status", 1);
+
+        MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class).setup().get();
+        RecyclerView members = (RecyclerView) partner.findViewById(R.id.rv_members);
+        waitFor(() -> members.getChildCount() > 0);
+        TestDevice.layOut(members);
+        TestDevice.tap(members.getChildAt(0));
+        ActivityController<MemberActivity> page = Robolectric.buildActivity(MemberActivity.class,
+                shadowOf(partner).getNextStartedActivity()).setup();
+        TestDevice.tap(page.get().findViewById(R.id.tv_claim_point));
+        page.pause().stop().destroy();
+        waitFor(() -> Integer.valueOf(100).equals(me.profile.get("partner_exp")));
+        waitFor(() -> {
+            TestDevice.layOut(members);
+            return "0".contentEquals(((TextView) members.getChildAt(0).findViewById(R.id.tv_member_point2)).getText());
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The partner's invite page shows the code to copy, and its share menu. */
