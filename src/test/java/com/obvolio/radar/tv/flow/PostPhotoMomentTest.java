@@ -135,17 +135,7 @@ public class PostPhotoMomentTest {
 
     @Test
     public void aPictureDeletedInThePreviewLeavesThePost() throws Exception {
-        StandInServer server = StandInServer.start();
-        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<String> pictures = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File picture = new File(app.getCacheDir(), "pier-" + i + "-" + System.nanoTime() + ".jpg");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-            pictures.add(picture.getAbsolutePath());
-        }
-        FlowCreationActivity screen = Robolectric.buildActivity(FlowCreationActivity.class,
-                FlowCreationActivity.createIntent(app, pictures)).setup().get();
+        FlowCreationActivity screen = openWithTwoPictures("pier");
         ViewGroup grid = screen.findViewById(R.id.expandable_image_grid);
         // two pictures and the add tile; tapping the first opens it in the preview, which can delete it
         assertEquals(3, grid.getChildCount());
@@ -162,17 +152,7 @@ public class PostPhotoMomentTest {
 
     @Test
     public void aPictureDeletedInThePreviewStaysDeletedWhenTheScreenTurns() throws Exception {
-        StandInServer server = StandInServer.start();
-        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<String> pictures = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            File picture = new File(app.getCacheDir(), "quay-" + i + "-" + System.nanoTime() + ".jpg");
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-            pictures.add(picture.getAbsolutePath());
-        }
-        FlowCreationActivity screen = Robolectric.buildActivity(FlowCreationActivity.class,
-                FlowCreationActivity.createIntent(app, pictures)).setup().get();
+        FlowCreationActivity screen = openWithTwoPictures("quay");
         ViewGroup grid = screen.findViewById(R.id.expandable_image_grid);
         TestDevice.tap(grid.getChildAt(0));
         Intent toPreview = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -201,6 +181,20 @@ public class PostPhotoMomentTest {
             }
             return c;
         }
+    }
+
+    /** Alice, signed in, opens the post screen with two pictures of her own. */
+    private static FlowCreationActivity openWithTwoPictures(String name) throws Exception {
+        StandInServer server = StandInServer.start();
+        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(app.getCacheDir(), name + "-" + i + "-" + System.nanoTime() + ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            pictures.add(picture.getAbsolutePath());
+        }
+        return Robolectric.buildActivity(FlowCreationActivity.class, FlowCreationActivity.createIntent(app, pictures)).setup().get();
     }
 
     /** The intent as another activity gets it: the system hands on a copy (parcelled), not the sender's lists. */
