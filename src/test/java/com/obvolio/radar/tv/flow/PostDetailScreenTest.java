@@ -89,6 +89,8 @@ public class PostDetailScreenTest {
         Map<?, ?> comment = (Map<?, ?>) ((List<?>) FlowTestSupport.serverPost(server, write.content).get("comments")).get(1);
         assertTrue(String.valueOf(comment).contains("what a view"));
         assertEquals("", ((EditText) page.findViewById(R.id.comment_edit)).getText().toString());
+        // the answer reaches the page after the server holds the comment
+        StartTestSupport.waitFor(() -> FlowTestSupport.shownTexts(comments, R.id.comment_content).size() == 2);
         assertEquals(Arrays.asList("what a view", "come see"), FlowTestSupport.shownTexts(comments, R.id.comment_content));
     }
 }
