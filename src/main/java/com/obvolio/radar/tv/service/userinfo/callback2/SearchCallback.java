@@ -53,8 +53,10 @@ public class SearchCallback extends CancelableCallback {
 					return;
 				}else {
 					listener.onTimeout();
+					return;
 				}
 			}else{
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onTimeout();
