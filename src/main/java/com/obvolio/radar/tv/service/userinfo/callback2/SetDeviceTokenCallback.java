@@ -42,6 +42,8 @@ public class SetDeviceTokenCallback extends CancelableCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            response.close();
         }
     }
 
