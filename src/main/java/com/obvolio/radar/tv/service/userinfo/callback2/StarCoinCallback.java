@@ -55,6 +55,7 @@ public class StarCoinCallback extends CancelableCallback {
 					return;
 				}
 			}else{
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onRoomInfoError(null, "");
