@@ -19,6 +19,13 @@ import org.json.JSONObject;
 public class UnfollowResponseCallback extends CancelableCallback {
     private UserListCallback listener;
 
+    public UnfollowResponseCallback() {
+    }
+
+    public UnfollowResponseCallback(UserListCallback listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onFailure(Call call, IOException e) {
         if (!isActive()) {
@@ -60,6 +67,7 @@ public class UnfollowResponseCallback extends CancelableCallback {
                 }
 
             } else {
+                response.close();
                 if (!isActive()) {
                     return;
                 }
