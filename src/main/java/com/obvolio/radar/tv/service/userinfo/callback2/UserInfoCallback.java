@@ -59,6 +59,7 @@ public class UserInfoCallback extends CancelableCallback {
 					}
 				}
 			}else{
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onTimeout();
