@@ -55,8 +55,10 @@ public class UserInfoFollowLoader extends ServiceContext {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				// Checked before reading the body, so a stopped loader does no parsing.
-				if (cancelled)
+				if (cancelled) {
+					response.close();
 					return;
+				}
 
 				String body = response.body().string();
 
@@ -106,8 +108,10 @@ public class UserInfoFollowLoader extends ServiceContext {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				if (cancelled)
+				if (cancelled) {
+					response.close();
 					return;
+				}
 				String body = response.body().string();
 				Log.d("followMany", "onResponse: " + body);
 				try {
