@@ -399,7 +399,7 @@ public class UserInfoManagerImpl implements UserInfoManager {
 
         if (userRoomTask != null) {
             userRoomTask.setActive(false);
-            contributeListTask = null;
+            userRoomTask = null;
         }
 
 
@@ -417,6 +417,11 @@ public class UserInfoManagerImpl implements UserInfoManager {
         if (myFollowerCallback != null) {
             myFollowerCallback.setActive(false);
             myFollowerCallback = null;
+        }
+
+        if (myFavoritesCallback != null) {
+            myFavoritesCallback.setActive(false);
+            myFavoritesCallback = null;
         }
 
         if (isFollowedCallback != null) {
