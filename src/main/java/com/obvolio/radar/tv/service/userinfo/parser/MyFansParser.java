@@ -78,6 +78,7 @@ public class MyFansParser {
 
                         // 主播的相关信息
                         JSONObject streamerObj = listObj.optJSONObject("streamer_level");
+                        if (streamerObj != null) {
                         // 主播的等级
                         int slvl = streamerObj.optInt("lvl");
                         bean.setFansCount(slvl);
@@ -89,6 +90,7 @@ public class MyFansParser {
                         bean.setRank(snext_exp);
                         int snext_coin = streamerObj.optInt("next_coin");
                         bean.setMedal(snext_coin);
+                        }
 
                         // Only the object form of "anchorinfo" is parsed into the featured item.
                         if (listObj.has("anchorinfo")) {
