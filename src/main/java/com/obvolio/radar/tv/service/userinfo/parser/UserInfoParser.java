@@ -60,18 +60,20 @@ public class UserInfoParser {
                 if(!TextUtils.isEmpty(signature) && !signature.equals("null")){
                     userInfoBean.setSignature(signature);
                 }
-                JSONObject expJson = jsonObject.optJSONObject("exp");
+                JSONObject expJson = jsonObject.getJSONObject("exp");
                 userInfoBean.setGrade(expJson.optInt("lvl"));
                 userInfoBean.setExpTotal(expJson.optInt("exp"));
                 userInfoBean.setExpGap(expJson.optInt("level_exp"));
                 userInfoBean.setNextExp(expJson.optInt("next_exp"));
 
                 JSONObject streamerExpJson = jsonObject.optJSONObject("streamer_exp");
-                userInfoBean.setStreamerLvl(streamerExpJson.optInt("lvl"));
-                userInfoBean.setStreamerExp(streamerExpJson.optInt("exp"));
-                userInfoBean.setStreamerLevelExp(streamerExpJson.optInt("level_exp"));
-                userInfoBean.setStreamerLevelPercent(streamerExpJson.optInt("percent"));
-                userInfoBean.setStreamerNextExp(streamerExpJson.optInt("next_exp"));
+                if (streamerExpJson != null) {
+                    userInfoBean.setStreamerLvl(streamerExpJson.optInt("lvl"));
+                    userInfoBean.setStreamerExp(streamerExpJson.optInt("exp"));
+                    userInfoBean.setStreamerLevelExp(streamerExpJson.optInt("level_exp"));
+                    userInfoBean.setStreamerLevelPercent(streamerExpJson.optInt("percent"));
+                    userInfoBean.setStreamerNextExp(streamerExpJson.optInt("next_exp"));
+                }
 
 
                 userInfoBean.setLike(jsonObject.optInt("like"));
@@ -178,8 +180,8 @@ public class UserInfoParser {
                 userInfoBean.setRegisterTime(jsonObject.optLong("reg_time"));
                 // Any nonzero value counts as hidden.
                 userInfoBean.setHideFlow(jsonObject.optInt("hideflow") != 0);
-                if (jsonObject.has("otherDetail")) {
-                    JSONObject jsonDetail = jsonObject.optJSONObject("otherDetail");
+                JSONObject jsonDetail = jsonObject.optJSONObject("otherDetail");
+                if (jsonDetail != null) {
                     MeDetail detail = new MeDetail();
                     detail.setSignature(jsonDetail.optString("about"));
                     detail.setLoveState(jsonDetail.optString("relationship"));
