@@ -39,13 +39,14 @@ public class ChangeFollowStateTask extends StoppableThread {
             // Checked again after the blocking call, because the task may have been stopped while
             // the request was in flight.
             if (!isRunning()) {
+                response.close();
                 return;
             }
             if (response.isSuccessful()) {
                 String res = response.body().string();
                 LogUtil.debug("follow", "ChangeFollowStateTask-->是否关注 返回结果=" + res);
-                // Missing keys fall back to 0, false or empty text. A JSON error is caught here
-                // and only printed, and no listener method is called for it.
+                // Missing keys fall back to 0, false or empty text. A JSON error is caught here,
+                // printed and reported to the listener as an error.
                 try {
                     JSONObject json = new JSONObject(res);
                     ChangeFollowStateData changeFollowStateData = new ChangeFollowStateData();
@@ -57,10 +58,11 @@ public class ChangeFollowStateTask extends StoppableThread {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    listener.onUserDataError("operation failure");
                 }
             } else {
                 // Any non-2xx status gets the same "operation failure" text as a network error.
+                response.close();
                 listener.onUserDataError("operation failure");
             }
         } catch (IOException e) {
