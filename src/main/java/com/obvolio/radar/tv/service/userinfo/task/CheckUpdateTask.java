@@ -31,6 +31,9 @@ public class CheckUpdateTask extends StoppableThread {
             // Tested before the null check, so a stopped task stays silent even when no response
             // came back.
             if (!isRunning()) {
+                if (res != null) {
+                    res.close();
+                }
                 return;
             }
             if (res == null) {
@@ -53,6 +56,7 @@ public class CheckUpdateTask extends StoppableThread {
                     listener.onTimeout();
                 }
             } else {
+                res.close();
                 listener.onTimeout();
             }
 
