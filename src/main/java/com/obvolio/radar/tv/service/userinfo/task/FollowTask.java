@@ -38,6 +38,7 @@ public class FollowTask extends StoppableThread {
             // Re-checked after the blocking request so that a stopped task does not call the
             // listener.
             if (!isRunning()) {
+                response.close();
                 return;
             }
             if (response.isSuccessful()) {
@@ -45,7 +46,7 @@ public class FollowTask extends StoppableThread {
                 LogUtil.debug("follow", "FollowTask-->关注 返回结果=" + res);
                 LogUtil.debug("debug_log", "FollowTask-->关注 返回结果=" + res);
                 // Missing keys fall back to 0, false or empty text. Only unparseable JSON reaches
-                // the inner catch, which calls no listener method.
+                // the inner catch, which reports an error to the listener.
                 try {
                     JSONObject json = new JSONObject(res);
                     ChangeFollowStateData changeFollowStateData = new ChangeFollowStateData();
@@ -57,11 +58,12 @@ public class FollowTask extends StoppableThread {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    listener.onDetailError("operation failure");
                 }
             } else {
                 // A non-2xx status and an IOException both report the same "operation failure"
                 // text.
+                response.close();
                 listener.onDetailError("operation failure");
             }
         } catch (IOException e) {
