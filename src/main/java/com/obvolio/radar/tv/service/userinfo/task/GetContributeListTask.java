@@ -35,6 +35,9 @@ public class GetContributeListTask extends StoppableThread {
             // The stop check comes before the null check, so a stopped task returns before any
             // result handling.
             if (!isRunning()) {
+                if (res != null) {
+                    res.close();
+                }
                 return;
             }
             if (res == null) {
@@ -54,6 +57,7 @@ public class GetContributeListTask extends StoppableThread {
 
             } else {
                 // HTTP errors and IOException both end in onTimeout, with no code.
+                res.close();
                 listener.onTimeout();
             }
         } catch (IOException e) {
