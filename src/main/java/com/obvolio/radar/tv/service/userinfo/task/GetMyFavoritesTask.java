@@ -37,6 +37,7 @@ public class GetMyFavoritesTask extends StoppableThread {
             }
             // Re-checked after the blocking call so that a task stopped mid-request stays silent.
             if (!isRunning()) {
+                response.close();
                 return;
             }
             if (response.isSuccessful()) {
@@ -64,6 +65,7 @@ public class GetMyFavoritesTask extends StoppableThread {
                     listener.onTimeout();
                 }
             } else {
+                response.close();
                 listener.onTimeout();
             }
         } catch (IOException e) {
