@@ -39,6 +39,7 @@ public class GetMyFollowersTask extends StoppableThread {
             // Re-checked after the blocking call so that a stopped task does not reach the
             // listener.
             if (!isRunning()) {
+                res.close();
                 return;
             }
             if (res.isSuccessful()) {
@@ -62,6 +63,7 @@ public class GetMyFollowersTask extends StoppableThread {
                     listener.onTimeout();
                 }
             } else {
+                res.close();
                 listener.onTimeout();
             }
         } catch (IOException e) {
