@@ -57,6 +57,8 @@ public class GetStarCoinTask extends StoppableThread {
                 } else {
                     listener.onRoomInfoError(null, "");
                 }
+            } else {
+                listener.onRoomInfoError(null, "");
             }
 
         } catch (IOException e) {
