@@ -57,7 +57,11 @@ public class GetUserInfoTask extends StoppableThread {
                     } else {
                         listener.onData(userInfoData);
                     }
+                } else {
+                    listener.onTimeout();
                 }
+            } else {
+                listener.onTimeout();
             }
 
         } catch (IOException e) {
