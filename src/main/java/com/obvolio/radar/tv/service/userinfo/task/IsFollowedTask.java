@@ -53,6 +53,7 @@ public class IsFollowedTask extends StoppableThread {
                 listener.onStatus(stateData);
 
             } else {
+                response.close();
                 if (listener != null) {
                     listener.onStatusError(null, "");
                 }
