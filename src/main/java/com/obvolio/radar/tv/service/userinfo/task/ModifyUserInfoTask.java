@@ -37,6 +37,7 @@ public class ModifyUserInfoTask extends StoppableThread {
                 return;
             }
             if (!isRunning()) {
+                response.close();
                 return;
             }
             if (response.isSuccessful()) {
@@ -48,6 +49,7 @@ public class ModifyUserInfoTask extends StoppableThread {
                 listener.onData(code);
 
             } else {
+                response.close();
                 listener.onTimeout();
             }
         } catch (IOException e) {
