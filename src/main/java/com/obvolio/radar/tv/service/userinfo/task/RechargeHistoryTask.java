@@ -55,6 +55,7 @@ public class RechargeHistoryTask extends StoppableThread{
                     }
                 }
             } else {
+                 res.close();
                  listener.onTimeout();
             }
         } catch (IOException e) {
