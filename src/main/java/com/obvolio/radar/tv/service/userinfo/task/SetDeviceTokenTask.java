@@ -32,6 +32,9 @@ public class SetDeviceTokenTask extends StoppableThread {
             // Stopping after the request was sent skips only the log; the request has already gone
             // out.
             if (!isRunning()) {
+                if (response != null) {
+                    response.close();
+                }
                 return;
             }
             if (response == null) {
@@ -40,6 +43,8 @@ public class SetDeviceTokenTask extends StoppableThread {
             if (response.isSuccessful()) {
                 String res = response.body().string();
                 LogUtil.debug("debug_log", "SetDeviceTokenTask-->设置消息推送Token 返回结果=" + res);
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
