@@ -57,6 +57,12 @@ public class AdActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        handler.removeMessages(100);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back still goes on to MainActivity through message 100.
         super.onBackPressed();
