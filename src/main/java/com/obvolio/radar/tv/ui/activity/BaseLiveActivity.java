@@ -43,6 +43,9 @@ public class BaseLiveActivity extends BaseActivity implements ScreenShotDialog.O
 
     @Override
     protected void onDestroy() {
+        if (mScreenShotDialog != null && mScreenShotDialog.isShowing()) {
+            mScreenShotDialog.dismiss();
+        }
         super.onDestroy();
 
         unregisterCloseListener();
