@@ -138,6 +138,7 @@ public class H5Activity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
