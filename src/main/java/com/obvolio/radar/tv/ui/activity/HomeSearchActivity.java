@@ -270,11 +270,15 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
                 // Returns true for these actions even when the text is empty, so the key is
                 // consumed. Only a non-empty submit hides the keyboard and the hashtag list.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo
-                        .IME_ACTION_UNSPECIFIED) {
+                        .IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
                     String key = searchEditText.getText().toString();
                     if (!TextUtils.isEmpty(key)) {
                         query = key;
-                        search(key);
+                        if (searchType == 2) {
+                            imSearchPresenter.search(key);
+                        } else {
+                            search(key);
+                        }
                         hideSoftKeyboard(searchEditText);
                         hashTagRecyclerView.setVisibility(View.GONE);
                     }
@@ -340,6 +344,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
                     titleView.setText(getString(R.string.common_searchTitle_searchResult));
                     noResultView.setVisibility(View.VISIBLE);
                     lastLoadedCount = 0;
+                    canLoadMore = true;
                     removeLoadingItem();
                     adapter.notifyDataSetChanged();
                     break;
@@ -642,6 +647,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
                 RoomSearchItem loadingItem = new RoomSearchItem();
                 loadingItem.setPosition(1);
                 results.add(loadingItem);
+                adapter.notifyItemInserted(results.size() - 1);
             }
         }
     }
