@@ -29,7 +29,7 @@ public class MyUrlActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_url);
         LogUtil.debug("debug_log", "MyUrlActivity --> onCreate()");
 
-        if (getIntent().getAction().equals("notification")) {
+        if ("notification".equals(getIntent().getAction())) {
             notificationUrl = getIntent().getStringExtra("custom_notification");
             showHomePageDialog(notificationUrl);
         } else {
