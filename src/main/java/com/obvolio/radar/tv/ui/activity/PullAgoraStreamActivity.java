@@ -1660,8 +1660,10 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                 ArrayList<GiftItemInfo> gifts = new ArrayList<>();
                 // The queue is copied and cleared before sending. A failed request therefore does
                 // not put its gifts back.
-                gifts.addAll(pendingGifts);
-                pendingGifts.clear();
+                synchronized (pendingGifts) {
+                    gifts.addAll(pendingGifts);
+                    pendingGifts.clear();
+                }
                 String giftInfoArray = GiftListEncoder.encode(gifts);
                 sendGift(giftInfoArray, "");
             }
@@ -2021,7 +2023,9 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             if (info.getPrice() > giftFragment.getStarCoin()) {
                 showRechargeDialog(0);
             } else {
-                pendingGifts.add(info);
+                synchronized (pendingGifts) {
+                    pendingGifts.add(info);
+                }
                 LogUtil.d("debug_log", "PullAgoraStreamActivity -->  发送礼物");
                 // Gift 1001 does not count as sending a gift for the rating prompt.
                 if (!hasSentGift && info.getId() != 1001) {
@@ -2362,7 +2366,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             roomOnlineExecutor.shutdownNow();
         }
         // Type 2 reports leaving the room, using the time since the screen was created.
-        startSetRoomOnline(roomId, 2, System.currentTimeMillis() - enterTime);
+        startSetRoomOnline(roomId, 2, (System.currentTimeMillis() - enterTime) / 1000);
         SessionReset.clearSession(this);
         if (reloginDialog == null) {
             String message = getString(R.string.relogin);
