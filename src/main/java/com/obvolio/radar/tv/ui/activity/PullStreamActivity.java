@@ -668,6 +668,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 							Message delayed = new Message();
 							delayed.what = msg.what;
 							delayed.obj = msg.obj;
+							delayed.setData(msg.peekData());
 							handler.sendMessageDelayed(delayed, 3000L);
 							break;
 						}
@@ -893,7 +894,10 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 			else
 			{
-				pendingGifts.add(item);
+				synchronized (pendingGifts)
+				{
+					pendingGifts.add(item);
+				}
 				LogUtil.d("debug_log", "PullStreamActivity -->  发送礼物");
 				if (!hasSentGift && item.getId() != 1001)
 				{
@@ -1068,7 +1072,6 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				gestureDetector.onTouchEvent(event);
 				return gestureDetector.onTouchEvent(event);
 			}
 		});
@@ -1759,8 +1762,11 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 				if (pendingGifts != null && pendingGifts.size() > 0)
 				{
 					ArrayList<GiftItemInfo> infos = new ArrayList<GiftItemInfo>();
-					infos.addAll(pendingGifts);
-					pendingGifts.clear();
+					synchronized (pendingGifts)
+					{
+						infos.addAll(pendingGifts);
+						pendingGifts.clear();
+					}
 					String string = GiftListEncoder.encode(infos);
 					sendGiftRequest(string, "");
 				}
@@ -3004,11 +3010,12 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		{
 			roomOnlineExecutor.shutdownNow();
 		}
-		setRoomOnline(streamId, 2, System.currentTimeMillis() - startMillis);
+		setRoomOnline(streamId, 2, (System.currentTimeMillis() - startMillis) / 1000L);
 		GroupNotifyBuilder.cancelAll(this);
 		if (player != null)
 		{
 			player.release(true);
+			player = null;
 		}
 		if (reloginDialog == null)
 		{
