@@ -861,7 +861,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         if (pauseTime != 0L) {
             long time = System.currentTimeMillis() - pauseTime;
             LogUtil.info("YfRecorder_Live", "房间内上报返回结果time =" + time);
-            if (time > TimeUnit.MINUTES.toMillis(1)) {
+            if (time > TimeUnit.MINUTES.toMillis(1) && roomId != null) {
                 // 超过了1分钟，exit
                 streamService.stopStream();
                 return true;
