@@ -239,14 +239,14 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 break;
                 case 6: {
                     ToastUtil.show(App.getAppContext(), "开播长连接请求成功");
-                    shareMode = shareRequestCode;
-                    share();
                     long currentTime = System.currentTimeMillis();
                     LogUtil.info("YfRecorder_Live", "开播接口返回时间：" + (currentTime - requestStartTime));
                     controlFragment.setStartEnabled(true);
                     if (message.obj != null && message.obj instanceof StartPushStreamResult) {
                         StartPushStreamResult result = (StartPushStreamResult) message.obj;
                         if (result.isState()) {
+                            shareMode = shareRequestCode;
+                            share();
                             StartPushStreamInfo streamInfo = result.getStartPushStreamInfo();
                             pushUrl = streamInfo.getPushUrl();
                             roomId = streamInfo.getRid();
@@ -676,6 +676,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
             encoderKit.onResume();
             if (stopTime != 0) {
                 long time = System.currentTimeMillis() - stopTime;
+                stopTime = 0;
                 LogUtil.info("YfRecorder_Live", "房间内上报返回结果time =" + time);
                 if (time > 60000L) {
                     streamHelper.retryStream();
@@ -2152,6 +2153,9 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private void showShareDialog() {
         if (App.currentUser != null) {
             shareHelper = new ShareWayDialog(this, -1, this);
+        } else {
+            ServiceNavigator.startGetUserInfo(this);
+            return;
         }
         shareHelper.setHideExtras(false);
         shareHelper.show();
