@@ -50,6 +50,7 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
     private int lastScrollDy;
     private String targetId;
     private boolean exiting;
+    private AnimatorSet hideAnimator;
 
     private List<UserProfile> streamers = new ArrayList<>();
 
@@ -193,8 +194,13 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
         // Made visible first because hideBottomBar leaves it GONE. The bar then slides up from its
         // own height to its resting place.
         bottomBar.setVisibility(View.VISIBLE);
+        if (hideAnimator != null) {
+            hideAnimator.removeAllListeners();
+            hideAnimator.cancel();
+            hideAnimator = null;
+        }
         ObjectAnimator translateY = ObjectAnimator.ofFloat(bottomBar, "translationY",bottomBar.getHeight(), 0);
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(submitButton, "alpha", 100, 255);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(submitButton, "alpha", 100f / 255f, 1f);
         AnimatorSet set = new AnimatorSet();
         set.play(translateY).with(alpha);
         set.setDuration(200);
@@ -203,11 +209,12 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
 
     private void hideBottomBar() {
         ObjectAnimator translateY = ObjectAnimator.ofFloat(bottomBar, "translationY", 0, bottomBar.getHeight());
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(submitButton, "alpha", 255, 100);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(submitButton, "alpha", 1f, 100f / 255f);
         AnimatorSet set = new AnimatorSet();
         set.play(translateY).with(alpha);
         set.setDuration(200);
         set.start();
+        hideAnimator = set;
         // Although the listener is added after start, it still runs, because the end callback
         // fires later on the main thread. The bar stays visible while it slides out and is removed
         // from layout only at the end.
