@@ -27,6 +27,7 @@ public class ReportActivity extends BaseNavActivity implements TextWatcher, Repo
     @BindView(R.id.btn_report)
     Button btnReport;
     private ReportPresenter reportPresenter;
+    private boolean reportPending;
 
     /**
      * Only uid and type are put here. Intents built this way have no session_id, which onCreate
@@ -66,6 +67,7 @@ public class ReportActivity extends BaseNavActivity implements TextWatcher, Repo
         // Disabled until the request ends, to stop duplicate submissions; only showReportError
         // turns it back on, since success finishes the screen.
         btnReport.setEnabled(false);
+        reportPending = true;
         reportPresenter.submitReport(etReason.getText().toString());
     }
 
@@ -76,8 +78,8 @@ public class ReportActivity extends BaseNavActivity implements TextWatcher, Repo
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Any non-empty text enables reporting, including whitespace only.
-        btnReport.setEnabled(!TextUtils.isEmpty(charSequence));
+        // Any non-empty text enables reporting while no request is pending, including whitespace only.
+        btnReport.setEnabled(!reportPending && !TextUtils.isEmpty(charSequence));
     }
 
     @Override
@@ -87,6 +89,7 @@ public class ReportActivity extends BaseNavActivity implements TextWatcher, Repo
 
     @Override
     public void showReportError(String errorMessage) {
+        reportPending = false;
         btnReport.setEnabled(true);
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
     }
