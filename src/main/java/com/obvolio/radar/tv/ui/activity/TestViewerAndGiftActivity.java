@@ -17,10 +17,13 @@ public class TestViewerAndGiftActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_viewer_and_gift);
-        final MeHomeFragment meHomeFragment = new MeHomeFragment();
+        final MeHomeFragment existingFragment = (MeHomeFragment) getSupportFragmentManager().findFragmentById(R.id.me_home_container);
+        final MeHomeFragment meHomeFragment = existingFragment != null ? existingFragment : new MeHomeFragment();
         // commitAllowingStateLoss does not throw after state is saved, but this add can then be
         // lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.me_home_container, meHomeFragment).commitAllowingStateLoss();
+        if (existingFragment == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.me_home_container, meHomeFragment).commitAllowingStateLoss();
+        }
         final View meHomeContainer = findViewById(R.id.me_home_container);
         findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
