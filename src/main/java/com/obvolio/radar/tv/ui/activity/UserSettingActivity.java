@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -166,10 +167,12 @@ public class UserSettingActivity extends BaseNavActivity implements View.OnClick
 
                     @Override
                     public void onFailed(int i) {
+                        Toast.makeText(UserSettingActivity.this, "Failed to remove friend", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
+                        Toast.makeText(UserSettingActivity.this, "Failed to remove friend", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
