@@ -95,7 +95,7 @@ public class ViewProfileActivity extends BasePartnerActivity {
             // 2: open the profile editor right away
             if (profileType == 2) {
                 Intent intent = new Intent(this, EditProfileActivity.class);
-                intent.putExtra("user_info",userInfo);
+                intent.putExtra("user_info",user);
                 startActivityForResult(intent, 100);
             }
 
