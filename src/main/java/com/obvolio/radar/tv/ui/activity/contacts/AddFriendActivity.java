@@ -159,6 +159,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void showSearchError(Throwable mt,String message) {
         // An error hides the no-result text and leaves the current rows in place.
+        refreshLayout.setRefreshing(false);
         setNoResultVisibility(View.GONE);
     }
 
