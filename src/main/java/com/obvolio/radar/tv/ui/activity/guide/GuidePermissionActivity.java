@@ -105,7 +105,7 @@ public class GuidePermissionActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Icons get a click listener only if their permission was missing at launch, so a granted icon
+     * Icons get a click listener only if their permission is missing when this runs, so a granted icon
      * cannot be tapped to request again. The back and start views always get listeners.
      */
     private void bindClickListeners() {
@@ -136,6 +136,9 @@ public class GuidePermissionActivity extends BaseActivity implements View.OnClic
             if (deniedPermissions == null || deniedPermissions.isEmpty()) {
                 startStreamActivity();
             } else {
+                cameraGranted = !deniedPermissions.contains(android.Manifest.permission.CAMERA);
+                micGranted = !deniedPermissions.contains(android.Manifest.permission.RECORD_AUDIO);
+                bindClickListeners();
                 refreshPermissionViews();
             }
         } else if (v.getId() == backButton.getId()) {
