@@ -147,7 +147,7 @@ public class AcceptFriendRequestChatActivity extends BaseNavActivity implements 
      * and id are wired by hand in onCreate because they live in the inflated header.
      */
     @Override
-    @OnClick
+    @OnClick({R.id.tv_ignore, R.id.tv_accept})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_ignore:
