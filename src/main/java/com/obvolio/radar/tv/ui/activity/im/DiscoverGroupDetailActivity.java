@@ -633,7 +633,7 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
                         }
 
                         public void handleJoinResponse(GroupAboutResponse response) {
-                            if (response != null && response.isState()) {
+                            if (response != null) {
                                 if (response.isState()) {
                                     applyJoinTeam2(verifyType);
                                 } else if (response.data != null && response.data.code == 608) {
