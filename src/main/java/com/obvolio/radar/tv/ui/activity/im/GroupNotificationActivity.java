@@ -94,7 +94,7 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
      * Indexes every loaded history message by UUID, not only the shown ones, so removeMessage can
      * find chat messages linked to a system message id.
      */
-    private Map<String, IMMessage> messagesByUuid = new HashMap<>();
+    private Map<String, IMMessage> messagesByUuid = Collections.synchronizedMap(new HashMap<String, IMMessage>());
 
     @Override
     protected int getLayoutId() {
