@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.im.keyboard.SystemUtils;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
@@ -157,10 +158,11 @@ public class ImagePreviewFragment extends TokenErrorFragment {
 
 
                     public void onSaved(File thumbImage) {
-
-                        Toast.makeText(getActivity(), "Image saved to " + thumbImage.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Image saved to " + thumbImage.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                        }
                         // The scan makes the new file visible to gallery apps.
-                        SystemUtils.notifyMediaScanner(getActivity(), thumbImage.getAbsolutePath());
+                        SystemUtils.notifyMediaScanner(App.getAppContext(), thumbImage.getAbsolutePath());
                     }
 
                     @Override
