@@ -324,7 +324,8 @@ public class P2PChatSettingActivity extends BaseNavActivity implements View.OnCl
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Toast.makeText(P2PChatSettingActivity.this, R.string.check_network, Toast.LENGTH_SHORT).show();
+                        muteSwitch.setCheckedImmediatelyNoEvent(!checkState);
                     }
                 });
     }
