@@ -304,9 +304,9 @@ public abstract class TeamMembersActivity extends BaseNavActivity
                         } else {
                             String displayName = getSortKey(member);
                             char keyChar = displayName.charAt(0);
-                            // A first character from 'A' to 'z' becomes an upper-cased key.
+                            // A first character that is an ASCII letter becomes an upper-cased key.
                             // Anything else goes under "#".
-                            if (keyChar >= 'A' && keyChar <= 'z') {
+                            if ((keyChar >= 'A' && keyChar <= 'Z') || (keyChar >= 'a' && keyChar <= 'z')) {
                                 key = String.valueOf(keyChar).toUpperCase();
                             } else {
                                 key = "#";
@@ -348,9 +348,9 @@ public abstract class TeamMembersActivity extends BaseNavActivity
                         for (MemberGroup group : groups) {
                             if (group.members.size() > 0) {
                                 if (!"1".equals(group.tag) && !"2".equals(group.tag)) {
-                                    // The stored value is the header row's index minus one.
-                                    // Example: a header added at index 5 is stored as 4.
-                                    letterPositions.put(group.tag, result.size() - 1);
+                                    // The stored value is the header row's index.
+                                    // Example: a header added at index 5 is stored as 5.
+                                    letterPositions.put(group.tag, result.size());
                                     result.add(new TeamMemberWrap(group.tag));
                                 }
                                 for (TeamMember m : group.members) {
@@ -425,8 +425,8 @@ public abstract class TeamMembersActivity extends BaseNavActivity
     }
 
     /**
-     * onMemberRemoved runs only on success. A failure shows a toast unless the screen is
-     * finishing. Exceptions are ignored.
+     * onMemberRemoved runs only on success. A failure or exception shows a toast unless the
+     * screen is finishing.
      */
     protected void removeMember2(final TeamMember member) {
         NIMClient.getService(TeamService.class).removeMember(sessionId, member.getAccount())
@@ -445,7 +445,9 @@ public abstract class TeamMembersActivity extends BaseNavActivity
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        if (!isFinishing()) {
+                            ToastUtil.show(App.getAppContext(), "Delete fail.");
+                        }
                     }
                 });
     }
