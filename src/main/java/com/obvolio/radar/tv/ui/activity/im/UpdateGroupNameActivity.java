@@ -108,7 +108,7 @@ public class UpdateGroupNameActivity extends BaseNavActivity implements TextWatc
                         @Override
                         public void onFailed(int code) {
                             // The toast is skipped if the screen is already closing. Exceptions
-                            // are ignored.
+                            // are reported the same way.
                             if (!isFinishing()) {
                                 ToastUtil.show(App.getAppContext(), "Update fail");
                             }
@@ -116,7 +116,9 @@ public class UpdateGroupNameActivity extends BaseNavActivity implements TextWatc
 
                         @Override
                         public void onException(Throwable exception) {
-
+                            if (!isFinishing()) {
+                                ToastUtil.show(App.getAppContext(), "Update fail");
+                            }
                         }
                     });
         }
