@@ -121,7 +121,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
         // This async request refreshes the quota. Meanwhile the cached copy below is bound
         // synchronously, so the descriptions show at once and are overwritten when a fresh
         // response arrives. Only responses with isState() true replace the cache.
-        ObvoLioApi.ApiFactory.getInstance().checkCreateCount("createGroupAuth")
+        subscriptions.add(ObvoLioApi.ApiFactory.getInstance().checkCreateCount("createGroupAuth")
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ErrorSubscriber(CreateGroupActivity.this) {
                     @Override
@@ -140,7 +140,7 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
                             bindResponse(response);
                         }
                     }
-                });
+                }));
         // An empty string means nothing has been cached yet.
         String createResponseJson = PrefsUtil.get(this, "cache_create_response", "");
         if (!TextUtils.isEmpty(createResponseJson)) {
@@ -231,7 +231,11 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
             case R.id.rl_hash_group:
                 if (PermissionUtils.hasPermissions(this, locationPermissions)) {
                     if (verified) {
-                        startActivity(new Intent(CreateGroupActivity.this, CreateHashGroupActivity.class));
+                        if (createGroupResponse != null && createGroupResponse.data.hash_left > 0) {
+                            startActivity(new Intent(CreateGroupActivity.this, CreateHashGroupActivity.class));
+                        } else {
+                            ToastUtil2.createToast(this, getString(R.string.group_create_amountlimitToast));
+                        }
                     } else {
                         verifyAndSelect(0, id);
                     }
@@ -245,7 +249,11 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
             case R.id.rl_local_group:
                 if (PermissionUtils.hasPermissions(this, locationPermissions)) {
                     if (verified) {
-                        startActivity(new Intent(CreateGroupActivity.this, CreateLocalGroupActivity.class));
+                        if (createGroupResponse != null && createGroupResponse.data.local_left > 0) {
+                            startActivity(new Intent(CreateGroupActivity.this, CreateLocalGroupActivity.class));
+                        } else {
+                            ToastUtil2.createToast(this, getString(R.string.group_create_amountlimitToast));
+                        }
                     } else {
                         verifyAndSelect(1, id);
                     }
