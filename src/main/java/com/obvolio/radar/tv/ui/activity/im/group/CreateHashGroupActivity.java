@@ -235,7 +235,10 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
 
                     public void handleResponse(final GroupAboutResponse response) {
 
-                        if(response.data == null) return;
+                        if(response.data == null) {
+                            tvNext.setEnabled(true);
+                            return;
+                        }
 
                         // Codes 605, 606, 607 and 610 each show their own message and re-enable
                         // Next so the user can edit and retry.
@@ -274,6 +277,8 @@ public class CreateHashGroupActivity extends BaseNavActivity implements TextWatc
                                     finish();
                                 }
                             }, 500);
+                        } else {
+                            tvNext.setEnabled(true);
                         }
                     }
                 });
