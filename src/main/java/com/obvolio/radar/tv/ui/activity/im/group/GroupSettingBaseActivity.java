@@ -246,7 +246,8 @@ public abstract class GroupSettingBaseActivity extends BaseNavActivity implement
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Toast.makeText(GroupSettingBaseActivity.this, "on exception", Toast.LENGTH_SHORT).show();
+                        muteSwitch.setCheckedImmediatelyNoEvent(!mute);
                     }
                 });
     }
@@ -351,7 +352,9 @@ public abstract class GroupSettingBaseActivity extends BaseNavActivity implement
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        if (!isFinishing()) {
+                            ToastUtil.show(GroupSettingBaseActivity.this, "Leave group fail.");
+                        }
                     }
                 });
     }
