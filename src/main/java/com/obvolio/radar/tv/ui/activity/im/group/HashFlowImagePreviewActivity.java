@@ -215,6 +215,14 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashGr
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Keeps the latest touch position for getSwipeOffset.
         touchX = event.getX();
