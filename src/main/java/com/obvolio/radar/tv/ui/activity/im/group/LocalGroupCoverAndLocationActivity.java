@@ -287,7 +287,7 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
     /**
      * tv_create stays disabled while the request runs, to block duplicate submissions. It is
      * re-enabled on failure and on codes 605 and 610. A success leaves it disabled because the
-     * screen finishes; any other response also leaves it disabled.
+     * screen finishes; any other response re-enables it.
      */
     private void submitCreateRequest(Observable<GroupAboutResponse> observable) {
         final Dialog loadingDialog = DialogUtil.showProgressDialog(this, null, "Loading");
@@ -352,7 +352,11 @@ public class LocalGroupCoverAndLocationActivity extends BaseActivity {
                                         LocalGroupCoverAndLocationActivity.this.finish();
                                     }
                                 }, 500);
+                            } else {
+                                tvCreate.setEnabled(true);
                             }
+                        } else {
+                            tvCreate.setEnabled(true);
                         }
                     }
                 });
