@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.bean.im.TeamMemberWrap;
@@ -155,8 +156,8 @@ public class NormalGroupMemberActivity extends TeamMembersActivity {
 
     protected void addMembers(ArrayList<String> accounts) {
         // Current members are passed along with the new accounts. On success the callback
-        // parameter is treated as the list of invalid accounts. Failures and exceptions are
-        // ignored.
+        // parameter is treated as the list of invalid accounts. Failures are reported by ImUtil,
+        // exceptions here with a short message.
         ImUtil.addTeamMembers(this, sessionId, accounts, getMemberAccounts(), new RequestCallback() {
             @Override
             public void onSuccess(Object param) {
@@ -173,6 +174,7 @@ public class NormalGroupMemberActivity extends TeamMembersActivity {
 
             @Override
             public void onException(Throwable exception) {
+                Toast.makeText(NormalGroupMemberActivity.this, "Failed to add members", Toast.LENGTH_SHORT).show();
             }
         });
     }
