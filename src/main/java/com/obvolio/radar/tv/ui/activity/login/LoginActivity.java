@@ -172,6 +172,8 @@ public class LoginActivity extends BaseAgreementActivity implements View.OnClick
 				String text = s.toString();
 				if (text != null && text.length() > 0) {
 					userIdInput.setRightIconVisibility(View.VISIBLE);
+				} else {
+					userIdInput.setRightIconVisibility(View.GONE);
 				}
 			}
 
@@ -287,9 +289,9 @@ public class LoginActivity extends BaseAgreementActivity implements View.OnClick
 			switch (code) {
 			case 200: {
 			
-				// The login event is recorded as successful on any code 200, before the state flag
-				// is checked.
-				Answers.getInstance().logLogin(new LoginEvent().putMethod("Platform Login").putSuccess(true));
+				// The login event is recorded on any code 200, with success taken from the state
+				// flag.
+				Answers.getInstance().logLogin(new LoginEvent().putMethod("Platform Login").putSuccess(codeResponseDataInfo.isState()));
 				if (codeResponseDataInfo.isState()) {
 					AdjustUtil.trackEvent(AdjustEventTokens.eventToken2, PrefsUtil.getString(getApplicationContext(), "uid"));
 					TenjinUtil.trackLoginEmail(this);
