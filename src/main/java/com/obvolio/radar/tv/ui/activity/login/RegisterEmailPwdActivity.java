@@ -50,7 +50,8 @@ public class RegisterEmailPwdActivity extends BaseAgreementActivity implements V
 
     private LoginPresenter emailService;
     /**
-     * Written only by handleCheckEmailResult; it is true only after a reply with code 200.
+     * Set true only by handleCheckEmailResult after a reply with code 200, and cleared whenever
+     * the email field is edited.
      */
     private boolean emailChecked = false;
     private CheckEmailReceiver checkEmailReceiver;
@@ -218,6 +219,7 @@ public class RegisterEmailPwdActivity extends BaseAgreementActivity implements V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Trimmed, so surrounding spaces never count as input.
                 email = s.toString().trim();
+                emailChecked = false;
                 if (TextUtils.isEmpty(email)) {
                     emailInput.setRightIconVisibility(View.GONE);
                     emailInput.setEditTextLeftIcon(R.drawable.icon_register_email);
