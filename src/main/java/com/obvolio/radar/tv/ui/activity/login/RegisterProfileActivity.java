@@ -471,7 +471,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
 
     private void registerSuccessReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.obvolio.radar.tv.BROADCASTRECEIVER_CHECKEMAIL_SUCCESS");
+        filter.addAction("com.obvolio.radar.tv.BROADCASTRECEIVER_REGISTER_SUCCESS");
         registerReceiver = new RegisterSuccessReceiver();
         registerReceiver(registerReceiver, filter);
     }
@@ -493,6 +493,8 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
                             .putSuccess(true);
                     Answers.getInstance().logSignUp(signUpEvent);
 
+                    saveUserInfo(codeResponseDataInfo);
+
                     // Adjust
                     AdjustUtil.trackEventForUser(AdjustEventTokens.eventToken6, PrefsUtil.getString(getApplicationContext(), "uid"));
 
@@ -503,7 +505,6 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
                     AdjustUtil.trackLevel(1);
 
                     ServiceNavigator.startUpdateImToken(getApplication());
-                    saveUserInfo(codeResponseDataInfo);
                     finish();
 
                     //save prefs to show guide
@@ -537,17 +538,12 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
     private void saveUserInfo(CodeResponseDataInfo codeResponseDataInfo) {
         if (null != codeResponseDataInfo.getRegisterInfo()) {
             final LoginData loginData = codeResponseDataInfo.getRegisterInfo();
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    String uid = loginData.getUid();
-                    String userName = loginData.getName();
-                    String userEmail = loginData.getEmail();
-                    PrefsUtil.putString(App.getAppContext(), "uid", uid);
-                    PrefsUtil.putString(App.getAppContext(), "user_name", userName);
-                    PrefsUtil.putString(getApplicationContext(), "user_email", userEmail);
-                }
-            }).start();
+            String uid = loginData.getUid();
+            String userName = loginData.getName();
+            String userEmail = loginData.getEmail();
+            PrefsUtil.putString(App.getAppContext(), "uid", uid);
+            PrefsUtil.putString(App.getAppContext(), "user_name", userName);
+            PrefsUtil.putString(getApplicationContext(), "user_email", userEmail);
         }
     }
 
