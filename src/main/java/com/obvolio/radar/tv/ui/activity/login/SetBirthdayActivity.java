@@ -395,6 +395,8 @@ public class SetBirthdayActivity extends BaseAgreementActivity implements View.O
         // Back is honoured only within 2500 ms of lastBackPressTime.
         if ((System.currentTimeMillis() - lastBackPressTime) <= 2500L) {
             super.onBackPressed();
+        } else {
+            lastBackPressTime = System.currentTimeMillis();
         }
 
     }
