@@ -56,8 +56,10 @@ public class SetEmailActivity extends BaseAgreementActivity implements View.OnCl
 
         @Override
         public void handleMessage(Message msg) {
-            // Every message hides the progress bar, including the delayed tip-hiding message.
-            submitButton.setProgressBarVisibility(View.GONE);
+            // Every message except the delayed tip-hiding message hides the progress bar.
+            if (msg.what != 10000) {
+                submitButton.setProgressBarVisibility(View.GONE);
+            }
             switch (msg.what) {
                 // Any payload that is not a CheckEmailInfo is handled as a failed check.
                 case 1:
