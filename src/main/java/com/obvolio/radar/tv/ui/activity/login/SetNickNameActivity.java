@@ -143,6 +143,8 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
                 if ((nickName != null) && (nickName.length() > 0)) {
                     // The clear icon is only made visible here once text exists.
                     nickNameInput.setRightIconVisibility(View.VISIBLE);
+                } else {
+                    nickNameInput.setRightIconVisibility(View.GONE);
                 }
             }
         });
