@@ -52,8 +52,10 @@ public class SetPasswordActivity extends BaseAgreementActivity implements View.O
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Every message hides the progress bar first, including the 10000 tip-timeout message.
-            submitButton.setProgressBarVisibility(View.GONE);
+            // Every message except the 10000 tip-timeout message hides the progress bar first.
+            if (msg.what != 10000) {
+                submitButton.setProgressBarVisibility(View.GONE);
+            }
             switch (msg.what) {
                 case 10000:
                     hideTip3();
