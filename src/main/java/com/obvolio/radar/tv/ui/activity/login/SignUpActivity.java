@@ -136,6 +136,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showMessage(this, "注册失败");
+            showErrorTip("注册失败");
         }
 
     }
@@ -167,19 +169,22 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         setupTermsLinks();
     }
 
+    private final Runnable hideErrorTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideErrorTip();
+        }
+    };
+
     /**
-     * Each call posts its own 3 s hide, and earlier hides are not cancelled. Tip A at 0 s followed
-     * by tip B at 2 s hides B at 3 s.
+     * Each call cancels the pending hide and posts a new 3 s hide. Tip A at 0 s followed by tip B
+     * at 2 s hides B at 5 s.
      */
     private void showErrorTip(final String tip) {
         errorTip.setText(tip);
         errorTip.setVisibility(View.VISIBLE);
-        responseHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                hideErrorTip();
-            }
-        }, 3000);
+        responseHandler.removeCallbacks(hideErrorTipRunnable);
+        responseHandler.postDelayed(hideErrorTipRunnable, 3000);
     }
 
     private void hideErrorTip() {
@@ -226,7 +231,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             }
         });
         termsSpan.setUrl("https://links.example");
-        SpannableStringBuilder termsSpanBuilder = new SpannableStringBuilder("By clicking 'SIGN UP'" +
+        SpannableStringBuilder termsSpanBuilder = new SpannableStringBuilder("By clicking 'SIGN UP' " +
                 "you are indicating that you have read and agree to Terms of Service and ");
         // The index comes from the same literal, so it is never -1 here. If the text is changed it
         // must keep the phrase, or setSpan throws.
