@@ -155,12 +155,7 @@ public abstract class BaseChangeVerifyPhoneActivity extends BaseNavActivity impl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (TextUtils.isEmpty(s)) {
-                    btnSubmit.setEnabled(false);
-                } else {
-                    btnSubmit.setEnabled(true);
-
-                }
+                updateSubmitButton();
             }
 
             @Override
@@ -230,7 +225,7 @@ public abstract class BaseChangeVerifyPhoneActivity extends BaseNavActivity impl
 
     public void onPhonePermissionGranted() {
         String info = getDeviceInfo();
-        LogUtil.log("onLinkMicPermissionGranted", info);
+        LogUtil.log("onLinkMicPermissionGranted", "device info read");
     }
 
 
