@@ -42,7 +42,7 @@ public class BirthdayActivity extends BaseActivity {
      * The Birthday text.
      */
     private TextView birthdayText;
-    private String[] monthNames = new String[]{"January ", "February ", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
+    private String[] monthNames = new String[]{"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
     private DatePicker datePicker;
     /**
      * The Progress bar.
@@ -237,7 +237,12 @@ public class BirthdayActivity extends BaseActivity {
             //不作处理
         } else {
             try {
-                Date date = dateFormat.parse(lastBirthday);
+                Date date;
+                try {
+                    date = dateFormat.parse(lastBirthday);
+                } catch (ParseException e) {
+                    date = new SimpleDateFormat("yyyyMMdd").parse(lastBirthday);
+                }
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 birthYear = calendar.get(Calendar.YEAR);
