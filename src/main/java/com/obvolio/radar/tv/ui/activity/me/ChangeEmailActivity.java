@@ -220,5 +220,6 @@ public class ChangeEmailActivity extends BaseNavActivity {
         // Cancels an email request still in flight, so its callbacks do not reach a destroyed
         // activity.
         subscriptions.unsubscribe();
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 }
