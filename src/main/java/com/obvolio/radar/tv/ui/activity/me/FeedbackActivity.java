@@ -184,7 +184,13 @@ public class FeedbackActivity extends BaseActivity {
         NetRequestManager.submitFeedback(this, text, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                LogUtil.debug("debug_log", TAG + "-->" + "意见反馈 失败=" + e);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showTips("Feedback failed, please try again", handler);
+                    }
+                });
             }
 
             @Override
