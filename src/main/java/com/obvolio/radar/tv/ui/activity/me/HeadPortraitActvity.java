@@ -78,7 +78,7 @@ public class HeadPortraitActvity extends BaseActivity implements View.OnClickLis
         // on disk as well.
         Glide.with(this).load(url).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.icon_user_round_default).into(photoView);
-        if (AppServices.getHeadImageFile() != null && AppServices.getHeadImageFile().length() < 0) {
+        if (AppServices.getHeadImageFile() != null && AppServices.getHeadImageFile().length() <= 0) {
             new Thread() {//启动线程，在线程中执行业务逻辑操作
                 @Override
                 public void run() {
