@@ -133,6 +133,7 @@ public class NickNameActivity extends BaseActivity implements CityListView{
     @Override
     public void onSaveFailure() {
         canSubmit = true;
+        rightTextView.setClickable(true);
         progressBar.setVisibility(View.GONE);
     }
 }
