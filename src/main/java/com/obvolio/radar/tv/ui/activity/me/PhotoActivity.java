@@ -234,6 +234,12 @@ public class PhotoActivity extends BaseActivity {
                 }
                 break;
             case UCrop.REQUEST_CROP:
+                if (resultCode == UCrop.RESULT_ERROR && data != null) {
+                    UCrop.getError(data);
+                    setResult(13);
+                    finish();
+                    break;
+                }
                 handleCropResult(data);
                 break;
             case UCrop.RESULT_ERROR:
