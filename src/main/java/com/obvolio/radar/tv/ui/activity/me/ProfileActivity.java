@@ -617,10 +617,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 "ProfileActivity --> onAddedOrUpdatedFriends()  size = " + addedOrUpdatedFriends.size() +
                         "  account = " + ((addedOrUpdatedFriends != null && addedOrUpdatedFriends.size() > 0) ? addedOrUpdatedFriends.get(0) : 0) +
                         "  lid =" + lid);
-        // Only the viewed id matters here. The button look and back arrow change, but
-        // userInfo.is_follow keeps its value.
+        // Only the viewed id matters here. The button look, userInfo.is_follow and the back
+        // arrow change together.
         if (addedOrUpdatedFriends.contains(lid)) {
             setFollowImage(1);
+            if (userInfo != null) {
+                userInfo.setIs_follow(1);
+            }
             navBack.setVisibility(View.VISIBLE);
         }
     }
