@@ -64,7 +64,7 @@ public class ProfileSetActivity extends BaseActivity implements CityListView {
     private EditUserInfoPresent presenter;
     private NavigationView navigationView;
     private UserInfoController userInfoModifier;
-    private String[] monthNames = new String[]{"January ", "February ",
+    private String[] monthNames = new String[]{"January", "February",
             "March", "April", "May", "June", "July", "August", "September",
             "October", "November", "December"};
 
@@ -354,6 +354,7 @@ public class ProfileSetActivity extends BaseActivity implements CityListView {
                     // 从个性签名界面返回的intent
                     String personInfo = data.getStringExtra("persion_info");
                     signatureView.setText(personInfo);
+                    userInfo.setSignature(personInfo);
                     break;
 
                 case 105:
