@@ -129,12 +129,14 @@ public class RechargeHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Resets both counters so the reply replaces the list and paging restarts at page 2.
+     * Resets both counters so the reply replaces the list and paging restarts at page 2. A reply
+     * already queued (a load-more one) is dropped; loadPage cancels the one still in flight.
      */
     private void refresh() {
         page = 1;
         nextPage = 2;
         refreshing = true;
+        handler.removeMessages(511);
         loadPage(1);
     }
 
