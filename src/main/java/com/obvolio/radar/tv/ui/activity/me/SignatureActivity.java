@@ -47,19 +47,23 @@ public class SignatureActivity extends BaseActivity {
 
 
     /**
-     * Any message re-enables saving. Message 505 also returns the edited text under "persion_info"
-     * with RESULT_OK and closes the screen.
+     * Any reply re-enables saving and hides the progress bar; the tip-hiding message 100000 does
+     * not. Message 505 also returns the submitted text under "persion_info" with RESULT_OK and
+     * closes the screen.
      */
     private Handler uiHandler = new BaseHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            saveEnabled = true;
+            if (msg.what != 100000) {
+                saveEnabled = true;
+                progressBar.setVisibility(View.GONE);
+            }
             switch (msg.what) {
                 case 505:
                     draftRestored = true;
                     Intent intent = new Intent();
-                    intent.putExtra("persion_info", contentEdit.getText().toString());
+                    intent.putExtra("persion_info", submittedSignature);
                     setResult(RESULT_OK, intent);
 
                     finish();
@@ -71,6 +75,7 @@ public class SignatureActivity extends BaseActivity {
 
     };
     private String originalSignature;
+    private String submittedSignature;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +162,7 @@ public class SignatureActivity extends BaseActivity {
     }
 
     private void submitSignature(String content) {
+        submittedSignature = content;
         JSONObject json = new JSONObject();
         try {
             // The request body is {"signature": content}.
