@@ -53,14 +53,14 @@ public class EmailValidator {
      */
     public static boolean isValidUsername(String userName) {
 
-        // Allows 2 to 15 characters made of letters, digits, underscore and dot. The name must not
+        // Allows 2 to 18 characters made of letters, digits, underscore and dot. The name must not
         // be all digits and must not start or end with a dot.
         return !TextUtils.isEmpty(userName) && Pattern.matches("^([a-z_A-Z_.0-9]+)$", userName)
                 && !userName.startsWith(".")
                 && !EmailValidator.isDigitsOnly(userName)
                 && !userName.endsWith(".")
                 && userName.length() >= 2
-                && userName.length() <= 15;
+                && userName.length() <= 18;
     }
 
 

@@ -77,8 +77,8 @@ public class UserNameActivity extends BaseActivity{
 			usernameEdit.setSelection(userName.length());
 		}
 
-		//设置输入限制前15个字符
-		InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(15);
+		//设置输入限制前18个字符
+		InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(18);
 		// setFilters replaces any earlier filters, so the length cap and the emoji filter must
 		// share this one array.
 		usernameEdit.setFilters(new InputFilter[]{lengthFilter,new EmojiInputFilter()});
@@ -193,6 +193,7 @@ public class UserNameActivity extends BaseActivity{
 					finish();
 					break;
 				case 502:
+					rightTextView.setClickable(true);
 					progressBar.setVisibility(View.GONE);
 					break;
 				default:
