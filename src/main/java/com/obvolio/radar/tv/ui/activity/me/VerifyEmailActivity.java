@@ -136,9 +136,10 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
 
 
 	/**
-	 * Each call starts its own message chain and does not cancel one already running.
+	 * Each call cancels any running message chain and starts a new one.
 	 */
 	private void startCountdown(int second) {
+		timerHandler.removeMessages(100);
 		Message msgObtain = Message.obtain();
 		msgObtain.what = 100;
 		msgObtain.arg1 = second;
