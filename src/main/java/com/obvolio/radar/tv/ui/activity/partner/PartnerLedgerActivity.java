@@ -124,6 +124,7 @@ public class PartnerLedgerActivity extends BaseActivity implements PartnerLedger
     @Override
     public void showError(Throwable error, String message) {
         progressBar.setVisibility(View.GONE);
+        loading = false;
     }
 
     @Override
