@@ -273,6 +273,7 @@ public class AppIntroActivity extends BaseActivity{
 
 
 
+        slideAnimatorSet=new AnimatorSet();
         slideAnimatorSet.playSequentially(arrowAnimator,createTextSlideAnimator());
         slideAnimatorSet.start();
 
@@ -309,6 +310,7 @@ public class AppIntroActivity extends BaseActivity{
         ObjectAnimator textLayoutAnimator=createTextSlideAnimator();
         // Timeline from start(): 200 ms start delay, 300 ms picture, 200 ms heart, 1000 ms pause,
         // then the 500 ms text slide.
+        flowAnimatorSet=new AnimatorSet();
         flowAnimatorSet.playSequentially(picAnimatorSet,heartAnimatorSet,textLayoutAnimator);
         textLayoutAnimator.setStartDelay(1000);
         flowAnimatorSet.setInterpolator(new AccelerateInterpolator());
@@ -373,6 +375,7 @@ public class AppIntroActivity extends BaseActivity{
 
 
 
+        chatAnimatorSet=new AnimatorSet();
         chatAnimatorSet.setDuration(500);
         chatAnimatorSet.playSequentially(animatorSet1,animatorSet2,animatorSet3,animatorSet4,createTextSlideAnimator());
         chatAnimatorSet.start();
