@@ -122,9 +122,19 @@ public class HomeTownFragment extends Fragment implements CityListView, Location
                 tvHitLetter.setText(s.toUpperCase());
 
                 // Index keys are upper-case first letters, so the touched letter is upper-cased to
-                // match. The bound check keeps a position taken from the full list from being used
-                // while a shorter filtered list is shown.
-                Integer pos = letterPositions.get(s.toUpperCase());
+                // match. While a filtered list is shown, the position is looked up in that list.
+                String letter = s.toUpperCase();
+                Integer pos = null;
+                if (adapter.getHometowns() == cities) {
+                    pos = letterPositions.get(letter);
+                } else {
+                    for (int i = 0; i < filteredCities.size(); i++) {
+                        if (filteredCities.get(i).toUpperCase().startsWith(letter)) {
+                            pos = i;
+                            break;
+                        }
+                    }
+                }
                 if (pos != null && pos >= 0 && pos < adapter.getItemCount()) {
                     layoutManager.scrollToPositionWithOffset(pos, 0);
                 }
@@ -251,6 +261,7 @@ public class HomeTownFragment extends Fragment implements CityListView, Location
 
     @Override
     public void onCountriesLoaded(List<String> countries) {
+        cities.clear();
         cities.addAll(countries);
         adapter.notifyDataSetChanged();
         buildLetterIndex();
@@ -258,6 +269,7 @@ public class HomeTownFragment extends Fragment implements CityListView, Location
 
     @Override
     public void onCitiesLoaded() {
+        cities.clear();
         cities.addAll(presenter.getCities());
         adapter.notifyDataSetChanged();
         buildLetterIndex();
