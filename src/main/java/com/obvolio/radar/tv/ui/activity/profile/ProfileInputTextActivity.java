@@ -178,8 +178,8 @@ public class ProfileInputTextActivity extends BaseNavActivity implements CityLis
     public void onSaveSuccess() {
         canSubmit = true;
         ToastUtil.show(ProfileInputTextActivity.this, "modify success");
-        // Reads the field again untrimmed, rather than reusing the trimmed value that was sent.
-        String content = editText.getText().toString();
+        // Reads the field again and trims it the same way as the value that was sent.
+        String content = editText.getText().toString().trim();
         if (type == 3) {
             // Expects userInfo, and for types 1 and 2 its detail, to be present.
             userInfo.setSignature(content);
