@@ -133,6 +133,10 @@ public class ChatListAdapter extends BaseAdapter {
         iconView.setVisibility(View.GONE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvMessage.getLayoutParams();
         params.leftMargin = 0;
+        if (chatViewHolder.giftTarget != null) {
+            Glide.clear(chatViewHolder.giftTarget);
+            chatViewHolder.giftTarget = null;
+        }
         ChatItem iMessage = messages.get(position);
 
         // Type 100 must be a SimpleMessageInfo. Its linkUrl and subtitle hold colour strings.
@@ -157,6 +161,7 @@ public class ChatListAdapter extends BaseAdapter {
                     GiftItemInfo giftItemInfo=findGift(message.getUserId());
                     if(giftItemInfo!=null){
                         GiftIconTarget iconTarget = new GiftIconTarget(iconSize, iconSize, tvMessage, messageLevel, message,giftItemInfo);
+                        chatViewHolder.giftTarget = iconTarget;
                         Glide.with(context).load(giftItemInfo.getMsg_icon()).asBitmap().fitCenter().into(iconTarget);
                     }
                 } catch (Exception e) {
@@ -217,9 +222,11 @@ public class ChatListAdapter extends BaseAdapter {
                 }
                 tvMessage.setText(TextSpanHelper.createColoredSpan(context, msg, 0, msg.length(), likeTextColor));
             } else if (iMessage.getItemType() == 2) {
+                tvMessage.setText("");
             } else if (iMessage.getItemType() == 13) {
                 TextSpanHelper.setColorText(context, tvMessage, message.getRemark(), notifyTextColor);
             } else if (iMessage.getItemType() == 3) {
+                tvMessage.setText("");
             } else if (iMessage.getItemType() == 9) {
                 String msg = message.getTargetAccount() + " " + context.getString(R.string.is_following_Ancher);
                 tvMessage.setText(TextSpanHelper.createColoredSpan(context, msg, 0, msg.length(), followTextColor));
@@ -312,6 +319,7 @@ public class ChatListAdapter extends BaseAdapter {
     public static class ChatViewHolder {
         private TextView messageView;
         private ImageView avatarView;
+        private GiftIconTarget giftTarget;
 
         public ChatViewHolder(View view) {
             messageView = (TextView) view.findViewById(R.id.message);
