@@ -114,7 +114,7 @@ public class ContributionAdapter extends RecyclerView.Adapter implements View.On
 
             //show contribution
             if (contributions != null && contributions.size() > 0) {
-                for (int i = 0; i < contributions.size(); i++) {
+                for (int i = 0; i < contributions.size() && i < 3; i++) {
                     ContributionBean contributionBean = contributions.get(i);
                     // The uid is turned into a string before comparing; for example 123 becomes
                     // "123".
