@@ -151,7 +151,7 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
 
     /**
-     * Shared views for all three tiers. A click on a view whose id is user_img goes to
+     * Shared views for all three tiers. A click on a view whose id is circle_iv_head_portrait goes to
      * OnItemClickListener with the bean. Every other click, including on the row itself, goes to
      * PositionCallback with the position.
      */
@@ -182,8 +182,9 @@ public class ContributionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (v.getId() == R.id.user_img) {
-                ContributionBean contributionBean = contributions.get(position);
+            if (v.getId() == R.id.circle_iv_head_portrait) {
+                // position 0 is the list's header view
+                ContributionBean contributionBean = contributions.get(position - 1);
                 if (contributionBean != null && listener != null) {
                     listener.onChildClick(v, position, contributionBean);
                 }
