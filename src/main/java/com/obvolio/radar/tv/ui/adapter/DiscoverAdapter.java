@@ -110,9 +110,14 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
                 break;
             }
 
-            // Unknown view types inflate a view but return a null holder.
+            // Unknown view types inflate a view with a holder that binds nothing.
             default: {
                 View view = inflater.inflate(R.layout.discover_test, parent, false);
+                holder = new DiscoverViewHolder(view) {
+                    @Override
+                    public void bind(DiscoverItem data) {
+                    }
+                };
                 break;
             }
         }
