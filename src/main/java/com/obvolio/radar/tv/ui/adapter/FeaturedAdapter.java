@@ -186,6 +186,9 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Spanned linkifyHashtags(String str) {
         // Matches "#" plus up to 26 word characters, CJK ideographs or hyphens. "#abc def" yields
         // "#abc", and a lone "#" also matches.
+        if (str == null) {
+            str = "";
+        }
         Matcher matcher = Pattern.compile("#[\\w\\p{InCJKUnifiedIdeographs}-]{0,26}").matcher(str);
         SpannableStringBuilder stringBuilder = SpannableStringBuilder.valueOf(str);
         while (matcher.find()) {
