@@ -114,6 +114,7 @@ public class FriendRequestAdapter extends BaseRecyclerAdapter<FriendMessageWrap,
             status.setText(getStatusText(msg));
             checkIcon.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
             checkIcon.setTag(wrap);
+            checkIcon.setSelected(wrap.isCheck);
             String url = UserInfoCache.getInstance().getAvatarUrl(wrap.account);
             Glide.with(context).load(url).placeholder(R.drawable.message_user_avatar_default).transform(BubbleTransforms.getInstance(context).getAvatarTransform()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(icon);
             // Ignored and passed requests swap the time for a status label and lock the check
