@@ -76,7 +76,7 @@ public class GiftGridAdapter extends BaseAdapter {
      */
     public void refreshItem(int position, GridView gridView) {
         int posi = gridView.getFirstVisiblePosition();
-        if(position - posi >= 0) {
+        if(position - posi >= 0 && position - posi < gridView.getChildCount()) {
             GiftGridViewHolder holder = (GiftGridViewHolder) gridView.getChildAt(position - posi).getTag();
             bindItem(position, holder);
         }
