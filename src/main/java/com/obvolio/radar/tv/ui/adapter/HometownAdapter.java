@@ -42,10 +42,11 @@ public class HometownAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(listener != null){
+                int position = holder.getAdapterPosition();
+                if(listener != null && position != RecyclerView.NO_POSITION){
                     // The position is read at click time, so it reflects any change to the list
                     // since binding.
-                    listener.onItemClick(v, holder.getAdapterPosition());
+                    listener.onItemClick(v, position);
                 }
             }
         });
