@@ -89,6 +89,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<IMMessageWrap, MessageAd
             if (!TextUtils.isEmpty(avatar)) {
                 Glide.with(context).load(avatar).into(holder.avatarView);
             } else {
+                Glide.clear(holder.avatarView);
                 holder.avatarView.setImageResource(R.drawable.message_user_avatar_default);
             }
         }
