@@ -241,15 +241,18 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
             int wydRet =profile.getWyd().getRet();
             if (wydRet== 1000) {
                 // Set to 0 before the call, so a second tap during the request does nothing.
-                profile.getWyd().setRet(0);
-                ImUtil.reportWyd(context, profile.getUid(), new ImUtil.WydCallback() {
+                final NearbyProfile target = profile;
+                target.getWyd().setRet(0);
+                ImUtil.reportWyd(context, target.getUid(), new ImUtil.WydCallback() {
                     @Override
                     public void onSuccess() {
                         ToastUtil2.createToast(context,sentText);
                         // 1003 marks the request as sent, and bind shows the gray icon for this
                         // profile from then on.
-                        profile.getWyd().setRet(1003);
-                        wydIcon.setImageResource(R.drawable.icon_nearby_wyd_gray);
+                        target.getWyd().setRet(1003);
+                        if (profile == target) {
+                            wydIcon.setImageResource(R.drawable.icon_nearby_wyd_gray);
+                        }
                     }
 
                     @Override
@@ -257,7 +260,7 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.NearbyView
                         showWydError(code);
                         // The failure code becomes the new state. Unless that code is 1000, the
                         // next tap shows the same error again without sending another request.
-                        profile.getWyd().setRet(code);
+                        target.getWyd().setRet(code);
                     }
                 });
             } else {
