@@ -66,9 +66,11 @@ public class SpecialUserAdapter extends RecyclerView.Adapter {
                 StreamerImages.setRankImage(context, Integer.valueOf(user.getLvlGrade()), holder.rangeView);
 
                 if (mode == 1) {
-                    holder.actionView.setText(context.getString(R.string.me_settingsMute_unmutekButton));
+                    holder.actionView.setText(context.getString(user.isEnabled()
+                            ? R.string.me_settingsMute_unmutekButton : R.string.me_settingsMute_muteButton));
                 } else {
-                    holder.actionView.setText(context.getString(R.string.me_settingsBlock_unblockButton));
+                    holder.actionView.setText(context.getString(user.isEnabled()
+                            ? R.string.me_settingsBlock_unblockButton : R.string.me_settingsBlock_blockButton));
                 }
 
                 StreamerImages.setGenderIcon(user.getRank(), holder.genderView);
