@@ -97,11 +97,13 @@ public class ViewerListAdapter extends RecyclerView.Adapter {
                 int position = holder.getAdapterPosition();
                 // Taps on viewers already followed send no request.
                 if (position != RecyclerView.NO_POSITION && !viewers.get(position).isFollow()) {
-                    RelationshipUtil.follow2(viewers.get(position).getUid(), new RelationshipUtil.ResultCallback2<RelationResponse>() {
+                    final ViewerListResponse.ViewerBean bean = viewers.get(position);
+                    RelationshipUtil.follow2(bean.getUid(), new RelationshipUtil.ResultCallback2<RelationResponse>() {
                         @Override
                         public void onSuccess2(RelationResponse response) {
-                            // Only the icon changes; the bean's follow flag is not touched, so the
-                            // next bind draws the icon from isFollow() again.
+                            // The bean's follow flag is updated with the icon, so the next bind
+                            // draws the followed state from isFollow().
+                            bean.setIsFollow(1);
                             holder.followView.setImageResource(R.drawable.icon_mini_follow);
                         }
 
