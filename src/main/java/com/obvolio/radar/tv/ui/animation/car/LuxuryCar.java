@@ -143,7 +143,7 @@ public class LuxuryCar extends FrameLayout implements CarAnimation {
         if (null == mainAnimator) {
 
             // 8 frames over 800 ms, about 100 ms each.
-            final ValueAnimator door = ValueAnimator.ofInt(0, 7);
+            final ValueAnimator door = ValueAnimator.ofInt(0, 8);
             door.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 private int lastFrame = -1;
 
@@ -151,7 +151,7 @@ public class LuxuryCar extends FrameLayout implements CarAnimation {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int frame = (int) animation.getAnimatedValue();
                     // Updates arrive every display frame. The image is swapped only when the index
-                    // changes. lastFrame survives replays, but a run ends on 7 and starts on 0, so
+                    // changes. lastFrame survives replays, but a run ends on 8 and starts on 0, so
                     // frame 0 is still set.
                     if (isDifferentFrame(frame)) {
                         lastFrame = frame;
@@ -190,6 +190,7 @@ public class LuxuryCar extends FrameLayout implements CarAnimation {
                 }
             });
             door.setDuration(800);
+            door.setInterpolator(new LinearInterpolator());
             door.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
