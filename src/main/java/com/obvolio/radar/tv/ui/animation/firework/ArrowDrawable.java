@@ -93,9 +93,10 @@ public class ArrowDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         this.alpha = alpha;
+        paint.setAlpha(alpha);
     }
 
-    private int alpha;
+    private int alpha = 255;
 
     @Override
     public void setColorFilter(ColorFilter cf) {
@@ -109,7 +110,7 @@ public class ArrowDrawable extends Drawable {
                 paint.getColorFilter() != null) {
             opacity = PixelFormat.TRANSLUCENT;
         } else if (alpha == 255) {
-            opacity = PixelFormat.OPAQUE;
+            opacity = PixelFormat.TRANSLUCENT;
         } else if (alpha == 0) {
             opacity = PixelFormat.TRANSPARENT;
         }
