@@ -354,8 +354,9 @@ public class ParticlesGift extends FrameLayout implements AnimationElement {
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
             }
-            // Each launch hands the existing c instances the new bitmap and flight time. system
-            // also gets the new angle, while trailSystem gets only the time.
+            // Each launch hands the existing c instances the new bitmap and lifetime (the flight
+            // time for system, particleLife for the others). system also gets the new angle,
+            // while trailSystem gets only the lifetime.
             if (system != null) {
                 final Bitmap snapshot1 = snapshot;
                 system.a(new com.plattysoft.leonids.a.b() {
@@ -369,7 +370,7 @@ public class ParticlesGift extends FrameLayout implements AnimationElement {
                         .a(gravity, launchAngle);
             }
             if (burstSystem != null) {
-                burstSystem.a(timeToLive);
+                burstSystem.a(particleLife);
                 final Bitmap snapshot2 = snapshot;
                 burstSystem.a(new com.plattysoft.leonids.a.b() {
                     @Override
@@ -379,7 +380,7 @@ public class ParticlesGift extends FrameLayout implements AnimationElement {
                 });
             }
             if (trailSystem != null) {
-                trailSystem.a(timeToLive);
+                trailSystem.a(particleLife);
             }
         }
 
