@@ -272,7 +272,7 @@ public class Cabbage extends FrameLayout implements AnimationElement {
         Animator alphaAnim3 = ObjectAnimator.ofFloat(piece3, "alpha", 1, 0).setDuration(350);
         alphaAnim3.setStartDelay(390);
         AnimatorSet animatorSet4 = new AnimatorSet();
-        animatorSet3.playSequentially(pieceTranslationAnim3, alphaAnim3);
+        animatorSet4.playSequentially(pieceTranslationAnim3, alphaAnim3);
         AnimatorSet pieceAnimSet = new AnimatorSet();
         pieceAnimSet.playTogether(animatorSet2, animatorSet3, animatorSet4);
         pieceAnimSet.addListener(new AnimatorListenerAdapter() {
