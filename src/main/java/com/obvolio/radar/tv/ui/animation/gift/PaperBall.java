@@ -243,7 +243,7 @@ public class PaperBall extends FrameLayout implements AnimationElement {
 
         AnimatorSet ballAnimator = new AnimatorSet();
         ballAnimator.playTogether(valueAnimator, scaleAnimator);
-        ballAnimator.setInterpolator(new LinearInterpolator());
+        valueAnimator.setInterpolator(new LinearInterpolator());
 
         // This animator updates nothing. It acts as a 500ms hold, giving a full run of 700 + 500 +
         // 300 = 1500ms.
