@@ -269,7 +269,7 @@ public class SnowBall extends FrameLayout implements AnimationElement {
         Animator pieceThreeAlphaAnimator = ObjectAnimator.ofFloat(pieceThree, "alpha", 1, 0).setDuration(350);
         pieceThreeAlphaAnimator.setStartDelay(390);
         AnimatorSet pieceThreeAnimator = new AnimatorSet();
-        pieceTwoAnimator.playSequentially(pieceThreeYAnimator, pieceThreeAlphaAnimator);
+        pieceThreeAnimator.playSequentially(pieceThreeYAnimator, pieceThreeAlphaAnimator);
 
         AnimatorSet pieceAnimator = new AnimatorSet();
         pieceAnimator.playTogether(pieceOneAnimator, pieceTwoAnimator, pieceThreeAnimator);
