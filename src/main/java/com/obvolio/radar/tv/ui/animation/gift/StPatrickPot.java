@@ -132,7 +132,7 @@ public class StPatrickPot extends FrameLayout implements ExitAnimation {
         // used instead. A 1920px tall screen gives -960.
         int potOffset = mRainbow.getHeight() != 0 ? -mRainbow.getHeight() : -screenSize.y / 2;
         mRainbow.setTranslationY(potOffset);
-        mBonusHint.setTranslationY(0);
+        mBonusLayout.setTranslationY(0);
         setVisibility(View.VISIBLE);
         ObjectAnimator frontRotAnim = ObjectAnimator.ofFloat(mFrontPot, "rotation", 0f, 10f).setDuration(bonusDuration);
         ObjectAnimator backRotAnim = ObjectAnimator.ofFloat(mBackPot, "rotation", 0f, 10f).setDuration(bonusDuration);
