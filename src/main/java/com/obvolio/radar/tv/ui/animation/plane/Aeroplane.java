@@ -198,6 +198,9 @@ public class Aeroplane extends RelativeLayout implements EffectAnimation {
             this.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (destroyed) {
+                        return;
+                    }
                     setVisibility(View.VISIBLE);
                     startTurbines();
                     // The set is built once and then replayed. Positions and scales stay as they
