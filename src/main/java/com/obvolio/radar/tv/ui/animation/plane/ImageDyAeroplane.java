@@ -344,7 +344,7 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationElement
                             // Failure is only logged. The image stays empty because it was cleared
                             // before the request.
                             super.onLoadFailed(e, errorDrawable);
-                            LogUtil.log("debug_log", "ImageDyAeroplane string url: " + e.getMessage());
+                            LogUtil.log("debug_log", "ImageDyAeroplane string url: " + (e != null ? e.getMessage() : null));
                         }
                     });
         }
