@@ -153,6 +153,7 @@ public class PaperAeroplane extends RelativeLayout implements EffectAnimation {
 
     public void startAnimation() {
         if (started) return;
+        started = true;
         // Deferred onto the view's message queue. On the first run this also builds the sequence,
         // including the scale that reads planeLayout's width.
         post(new Runnable() {
@@ -179,6 +180,7 @@ public class PaperAeroplane extends RelativeLayout implements EffectAnimation {
                                 // The view is hidden before listeners are told, so a listener
                                 // already sees the plane gone.
                                 setVisibility(GONE);
+                                started = false;
                                 Iterator<AnimationListener> iterator = listeners.iterator();
                                 while (iterator.hasNext()) {
                                     AnimationListener listener = iterator.next();
