@@ -164,9 +164,9 @@ public class Rocket extends FrameLayout implements TrailAnimation {
                     frame++;
                     countDownImage.setImageResource(R.drawable.icon_rocket_num_2);
 
-                } else if (fraction < threshold && frame == 0) {
+                } else if (fraction < threshold && frame != 1) {
                     //数字3
-                    frame++;
+                    frame = 1;
                     countDownImage.setVisibility(View.VISIBLE);
                     countDownImage.setImageResource(R.drawable.icon_rocket_num_3);
                 }
