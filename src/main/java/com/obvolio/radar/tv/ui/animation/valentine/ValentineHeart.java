@@ -171,7 +171,8 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation  {
             if(giftItem != null && giftItem.getDynamic_image() != null) {
                 // Colour is 1-based and wraps over the URL list. For example, colour 1 gives index
                 // 0, and colour 4 with 3 URLs also gives index 0.
-                String string_url = (String) giftItem.getDynamic_image().get((data.getColor() - 1) % giftItem.getDynamic_image().size());
+                int urlCount = giftItem.getDynamic_image().size();
+                String string_url = (String) giftItem.getDynamic_image().get(((data.getColor() - 1) % urlCount + urlCount) % urlCount);
                 LogUtil.info("debug_log", "ValentineHeart string url: " + string_url);
 
                 Glide.with(getContext().getApplicationContext()).load(string_url).fitCenter().into(
@@ -197,7 +198,7 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation  {
             } else {
                 // This uses the same 1-based wrap over the three bundled hearts. Colour 2 gives
                 // valentine_heart_2, and colour 4 gives valentine_heart_1.
-                imageView.setImageResource(heartDrawables[(data.getColor() - 1) % 3]);
+                imageView.setImageResource(heartDrawables[((data.getColor() - 1) % 3 + 3) % 3]);
             }
 
 
