@@ -24,7 +24,7 @@ public class TriangleDrawable extends Drawable {
     private PointF bottomLeftPoint = new PointF();
     private Path path = new Path();
     private Paint paint;
-    private int alpha;
+    private int alpha = 0xFF;
 
     public TriangleDrawable(int color) {
         this.color = color;
@@ -53,6 +53,7 @@ public class TriangleDrawable extends Drawable {
     public void draw(Canvas canvas) {
         // setColor only stores the value, so the paint is updated here on every draw.
         paint.setColor(color);
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
 
         // The Rect, Path and points are reused across draws to avoid allocating inside draw().
         copyBounds(bounds);
@@ -81,6 +82,7 @@ public class TriangleDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         this.alpha = alpha;
+        invalidateSelf();
     }
 
     @Override
