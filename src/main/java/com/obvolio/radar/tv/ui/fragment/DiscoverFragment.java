@@ -172,7 +172,7 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
     public void onDiscoverMoreLoaded(ArrayList<DiscoverItem> moredis) {
         // A null page is ignored. New items are appended, and the whole list is pushed to the
         // adapter again.
-        if(moredis!=null && !discoverItems.contains(moredis)) {
+        if(moredis!=null && !discoverItems.containsAll(moredis)) {
             discoverItems.addAll(moredis);
             loadItems();
         }
