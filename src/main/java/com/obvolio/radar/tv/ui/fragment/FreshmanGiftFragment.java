@@ -96,10 +96,12 @@ public class FreshmanGiftFragment extends Fragment implements GiftManager.Listen
 
         // The grid keeps its size: the last gift is held in removedGift and the fresh gift goes
         // first. Example: [A,B,C] becomes [F,A,B], and updateGiftList later restores [A,B,C].
-        removedGift = gifts.remove(gifts.size() - 1 );
-        GiftItemInfo fresh = GiftManager.getInstance().getGift();
-        gifts.add(0, fresh);
-        giftAdapter.notifyDataSetChanged();
+        if (removedGift == null) {
+            removedGift = gifts.remove(gifts.size() - 1 );
+            GiftItemInfo fresh = GiftManager.getInstance().getGift();
+            gifts.add(0, fresh);
+            giftAdapter.notifyDataSetChanged();
+        }
 
         // The tip anchors to the first grid cell. If the grid has no children yet, the list stays
         // swapped, no tip is shown and tipStep stays 0.
