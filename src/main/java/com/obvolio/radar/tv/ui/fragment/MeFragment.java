@@ -664,9 +664,9 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
         // 101 is the request code used when opening EditProfileActivity, and -1 is
         // Activity.RESULT_OK. The edited bean comes back under "user_info".
         if (requestCode == 101 && resultCode == -1) {
-            UserInfoBean newBean = (UserInfoBean) data.getSerializableExtra("user_info");
-            LogUtil.d("debug_log", TAG + " UserTitle --> " + newBean.getUser_title());
+            UserInfoBean newBean = data == null ? null : (UserInfoBean) data.getSerializableExtra("user_info");
             if (newBean != null) {
+                LogUtil.d("debug_log", TAG + " UserTitle --> " + newBean.getUser_title());
                 refreshUserInfo(newBean);
             }
         }
@@ -1002,7 +1002,7 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
         //图标
         if (streamerLevelResId == 0 && watchLevelResId == 0 && canShowSex == false
                 && isExpandAgeSet == false && signIndex == -1 && TextUtils.isEmpty(userinfoBean.getUser_title())) {
-            llUserIconLayout.setVisibility(View.VISIBLE);
+            llUserIconLayout.setVisibility(View.GONE);
         } else {
             llUserIconLayout.setVisibility(View.VISIBLE);
         }
