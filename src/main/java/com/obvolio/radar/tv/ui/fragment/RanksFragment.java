@@ -68,8 +68,8 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
                 fragment.progressBar.setVisibility(View.GONE);
             }
             switch (msg.what) {
-                // Code 344 carries a UserListData page of ranked users. Any other code only stops
-                // the indicators.
+                // Code 344 carries a UserListData page of ranked users. Any other code stops the
+                // indicators and re-enables loadMore.
                 case 344:
                     if (msg.obj != null && msg.obj instanceof UserListData) {
                         List<UserProfileInfo> allRank = ((UserListData) msg.obj).getUsers();
@@ -77,6 +77,11 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
                         if (allRank != null && fragment != null) {
                             fragment.addRankItems(allRank);//设置控件的内容
                         }
+                    }
+                    break;
+                default:
+                    if (fragment != null) {
+                        fragment.hasMore = true;
                     }
                     break;
             }
@@ -176,7 +181,7 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
 
         @Override
         public void onItemLongClick(View v, int position) {
-            if (items == null || items.size() < position) {
+            if (items == null || items.size() <= position) {
                 return;
             }
             UserProfileInfo u = items.get(position);
@@ -378,7 +383,7 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
      */
     public void loadMore() {
         // At most 1000 pages. hasMore is cleared while the request is pending, so repeated scroll
-        // callbacks do not send duplicates. Only a non-empty page sets it back to true.
+        // callbacks do not send duplicates. A non-empty page or a failed request sets it back to true.
         if (hasMore && page <= 1000) {
             requestPage(page);
             hasMore = false;
