@@ -618,7 +618,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                     }
                     break;
                 case START_LAYOUT2:
-                    refreshHandler.sendEmptyMessageDelayed(BannerHandler.START_LAYOUT, 5000);
+                    sendEmptyMessageDelayed(BannerHandler.START_LAYOUT, 5000);
                     break;
             }
         }
@@ -683,7 +683,13 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    refreshHandler.obtainMessage(UPDATE_FEATURE_ERROR).sendToTarget();
+                    return;
+                }
                 LogUtil.debug("debug_log", tag + "--> onResponse()  首页相关Featured 返回结果=" + result);
                 try {
                     JSONObject res = new JSONObject(result);
