@@ -272,7 +272,6 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
         }
         restoreFlowShowing();
         userInfoController = new UserInfoController(context, requestHandlerObj);
-        observeWydCode();
         observeSentFlow();
         // Registered with the fragment's context in onCreate and paired with the unregister in
         // onDestroy, so the receiver survives view recreation.
@@ -326,6 +325,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
             }
         });
         observeFuncAnchor();
+        observeWydCode();
         observeChangeType();
         return rootView;
     }
@@ -632,7 +632,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
 
 
 
-    @OnClick
+    @OnClick({R.id.iv_func_send_flow, R.id.iv_func_create_group, R.id.iv_func_start_streaming})
     void onFuncItemClick(View v) {
         switch (v.getId()) {
             case R.id.iv_func_send_flow:
@@ -1289,6 +1289,9 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
                         // Only the first profile with the matching uid is removed. Groups are
                         // skipped, and breaking right after the removal keeps the loop from
                         // reading past the shifted list.
+                        if (nearbyDatas == null) {
+                            return null;
+                        }
                         LogUtil.d("debug_log", "NearbyFragment --》registerBlockObservable()   nearbyDatas.size() = " + nearbyDatas.size());
                         for (int i = 0; i < nearbyDatas.size(); i++) {
                             Type type = nearbyDatas.get(i);
