@@ -223,8 +223,8 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
                     // Setting VISIBLE right away blocks further scroll events from starting
                     // another load until results or showError reset it. For example, with 30 items
                     // the load starts once item 25 is visible.
-                    onLoadMore();
                     loadMoreProgress.setVisibility(View.VISIBLE);
+                    onLoadMore();
                 }
             }
         });
@@ -422,6 +422,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
             ImageWrapper lastWrapper = (ImageWrapper) adapter.a().get(adapter.getItemCount() - 1);
             presenter.loadFlowPost(lastWrapper.flowPost);
         } catch (Exception e) {
+            loadMoreProgress.setVisibility(View.INVISIBLE);
         }
     }
 
