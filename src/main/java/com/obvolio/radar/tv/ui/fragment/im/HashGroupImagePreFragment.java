@@ -308,7 +308,10 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
 
-            saveImageFromUrl(biv.getCurrentImageFile().getPath());
+            File imageFile = biv.getCurrentImageFile();
+            if (imageFile != null) {
+                saveImageFromUrl(imageFile.getPath());
+            }
         }
     }
 
@@ -364,6 +367,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
                     }
 
                     public void showSavedImage(File file) {
+                        if (getActivity() == null) return;
                         // The toast shows the full destination path.
                         Toast.makeText(getActivity(), "Image saved to " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
                         SystemUtils.notifyMediaScanner(getActivity(), file.getAbsolutePath());
@@ -404,6 +408,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
         // The icon switches to followed and shrinks from 1 to 0.3 over 200 ms, then hides. This
         // starts at once and does not wait for the request result.
         if (v.getId() == R.id.iv_follow) {
+            final AnimatorSet set = new AnimatorSet();
             RelationshipUtil.follow2(flowPost.getUser().getUid(), new RelationshipUtil.ResultCallback2<RelationResponse>() {
                 @Override
                 public void onSuccess2(RelationResponse result) {
@@ -415,11 +420,17 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
 
                 @Override
                 public void onFailure(Throwable error) {
+                    set.removeAllListeners();
+                    set.cancel();
+                    if (ivFollow != null) {
+                        ivFollow.setScaleX(1f);
+                        ivFollow.setScaleY(1f);
+                        updateFollowIcon(0);
+                    }
                 }
 
             });
             ivFollow.setImageResource(R.drawable.follow);
-            AnimatorSet set = new AnimatorSet();
             set.playTogether(ObjectAnimator.ofFloat(ivFollow, View.SCALE_X, 1f, 0.3f),
                     ObjectAnimator.ofFloat(ivFollow, View.SCALE_Y, 1f, 0.3f));
             set.addListener(new AnimatorListenerAdapter() {
