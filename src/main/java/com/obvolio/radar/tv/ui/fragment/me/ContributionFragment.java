@@ -108,12 +108,16 @@ public class ContributionFragment extends Fragment implements OnItemClickListene
                     if (retryCount < MAX_RETRY_COUNT) {
                         requestPage(page);
                         retryCount++;
+                    } else {
+                        retryCount = 0;
+                        hasMore = true;
                     }
                     break;
                 case 501:
                     // Code 501 must carry a ContributeListData; any other type would throw
                     // ClassCastException.
                     ContributeListData data = (ContributeListData) msg.obj;
+                    retryCount = 0;
                     bindData(data);
                     break;
             }
@@ -214,7 +218,7 @@ public class ContributionFragment extends Fragment implements OnItemClickListene
 
     private void loadMore() {
         // At most 1000 pages. hasMore is cleared while the request is pending, so scrolling does
-        // not send duplicates. Only an appended, non-empty page sets it back to true.
+        // not send duplicates. An appended, non-empty page or a failed retry sets it back to true.
         if (nextPage <= 1000 && hasMore) {
             requestPage(nextPage);
             hasMore = false;
