@@ -155,11 +155,11 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
                     Object obj = msg.obj;
                     if (msg.obj instanceof UserInfoData && msg.obj != null) {
                         UserInfoData result = (UserInfoData) obj;
-                        // userInfo is replaced before the state check, so a failed result still
-                        // overwrites it, possibly with null. Only a successful, non-null result is
+                        // Only a successful, non-null result replaces userInfo and is
                         // rendered and published.
-                        userInfo = result.getUserInfo();
-                        if (result.isState() && userInfo != null) {
+                        UserInfoBean fetched = result.getUserInfo();
+                        if (result.isState() && fetched != null) {
+                            userInfo = fetched;
                             renderUserInfo(userInfo);
                             App.currentUser = userInfo;
                             LogUtil.d("debug_log", "TabMeFragment -->用户头像 = " + App.currentUser.getUserimg());
@@ -691,7 +691,7 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
      * program row and caches its help and share URLs in prefs for the partner screens.
      */
     private void updatePartnerSection(UserInfoBean userInfo) {
-        if (userInfo.getInvite() == 1) {
+        if (userInfo.getInvite() == 1 && !PrefsUtil.getBoolean(App.getAppContext(), ChooseSdkKeys.partnerCodeUsePrefix + userId)) {
             setPartnerCodeVisibility(View.VISIBLE);
         } else {
             setPartnerCodeVisibility(View.GONE);
