@@ -265,9 +265,9 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         }
 
         // When the card shows the signed-in user, the global current user is replaced by this bean
-        // so both refer to the same data. userInfo, the current user and its uid must all be
-        // non-null here.
-        if (App.currentUser != null && App.currentUser.getUid().equals(userInfo.getUid())) {
+        // so both refer to the same data. The current user's uid must be non-null here; a null
+        // userInfo skips this step.
+        if (userInfo != null && App.currentUser != null && App.currentUser.getUid().equals(userInfo.getUid())) {
             App.currentUser = userInfo;
         }
 
@@ -618,7 +618,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
 
     private void updateSelfVisibility(UserInfoBean userInfo, String uid) {
         // isSelf compares the passed uid with the bean's uid, not with the signed-in user.
-        if (uid.equals(userInfo.getUid())) {
+        if (TextUtils.equals(uid, userInfo.getUid())) {
             isSelf = true;
         } else {
             isSelf = false;
@@ -645,7 +645,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
                 contributionLayout.setVisibility(View.VISIBLE);
                 chatAndFollowLayout.setVisibility(View.GONE);
                 btnSplitLine.setVisibility(View.GONE);
-            } else if (uid.equals(userInfo.getUid())) {
+            } else if (TextUtils.equals(uid, userInfo.getUid())) {
                 reportIcon.setVisibility(View.VISIBLE);
                 followInfoLayout.setVisibility(View.VISIBLE);
                 contributionLayout.setVisibility(View.VISIBLE);
@@ -873,7 +873,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
             e.printStackTrace();
         }
         followIcon.setTag(false);
-        followIcon.setImageResource(R.drawable.unfollow);
+        followIcon.setImageResource(R.drawable.icon_mini_unfollow);
     }
 
 
