@@ -230,6 +230,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener{
         // Same 300 ms accelerate-decelerate timing as hideCard.
         objectAnimator.setDuration(300);
         objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        objectAnimator.start();
 
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
