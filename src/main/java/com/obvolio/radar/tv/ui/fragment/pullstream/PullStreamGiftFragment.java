@@ -559,7 +559,7 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
             case R.id.battar:
                 // Removes pending ticks before handleGiftSelection restarts the countdown, so only
                 // one tick chain runs. Two chains would count down 200 ms every 100 ms.
-                if (getSelectedGift() != null) {
+                if (getSelectedGift() != null && starCoin > getSelectedGift().getPrice()) {
                     handler.removeMessages(1000);
                 }
                 handleGiftSelection();
@@ -589,6 +589,7 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
                     case 1:
                         countdownMillis = 3000;
                         battarView.setTime(countdownMillis);
+                        handler.removeMessages(1000);
                         handler.sendEmptyMessageDelayed(1000, 100);
 
                         break;
