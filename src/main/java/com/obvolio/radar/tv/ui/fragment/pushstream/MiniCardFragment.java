@@ -214,6 +214,7 @@ public class MiniCardFragment
 
             }
         });
+        mTranslate.start();
     }
 
     public void hideReportLayout() {
