@@ -39,7 +39,7 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
     private PageCounter pageCounter = new PageCounter(10);
     private String roomId;
     /**
-     * Set when a next-page request goes out and cleared when a non-empty page arrives, so further
+     * Set when a next-page request goes out and cleared when a page arrives, so further
      * scrolling does not send a second request for the same page.
      */
     private boolean isLoading = false;
@@ -48,7 +48,7 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
 
     @Override
     public void onAuthError() {
-
+        isLoading = false;
     }
 
     /**
@@ -152,12 +152,12 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
         pageCounter.setLimit(response.getData().getTotalPage());
         pageCounter.setPage(response.getData().getPage());
         List<RoomGiftListResponse.GiftSendBean> viewers = response.getData().getGiftSendBeans();
+        isLoading = false;
         // An empty or null page leaves the shown list as it was.
         if (viewers != null && viewers.size() > 0) {
             if (pageCounter.isFirstPage()) {
                 gifts.clear();
             }
-            isLoading = false;
             gifts.addAll(viewers);
             adapter.notifyDataSetChanged();
         }
