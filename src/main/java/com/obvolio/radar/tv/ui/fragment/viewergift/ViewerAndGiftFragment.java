@@ -3,7 +3,6 @@ package com.obvolio.radar.tv.ui.fragment.viewergift;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -95,6 +94,7 @@ public class ViewerAndGiftFragment extends Fragment {
                 params.width = width;
                 // 布局设置右对齐
                 params.gravity = Gravity.RIGHT;
+                container.setLayoutParams(params);
             }
         });
         tabLayout = (TabLayout) getView().findViewById(R.id.stream_viewer_and_gift_tab_layout);
@@ -107,9 +107,8 @@ public class ViewerAndGiftFragment extends Fragment {
         final ViewerListFragment viewerListFragment = ViewerListFragment.newInstance(roomId);
         items.add(viewerListFragment);
         items.add(GiftListFragment.newInstance(anchorId));
-        // Uses the host's fragment manager when the context is an Activity, otherwise this
-        // fragment's child manager.
-        FragmentManager fm = getContext() instanceof Activity ? getFragmentManager() : getChildFragmentManager();
+        // Uses this fragment's child manager, since the pages are nested inside this fragment.
+        FragmentManager fm = getChildFragmentManager();
         final ViewerGiftPagerAdapter adapter = new ViewerGiftPagerAdapter(fm, items);
         viewPager.setAdapter(adapter);
         final int selectedColor = Color.parseColor("#ee2668");
