@@ -40,7 +40,7 @@ public class ViewerListFragment extends Fragment implements ViewerView {
 
     @Override
     public void onAuthError() {
-
+        isLoading = false;
     }
 
     /**
@@ -152,19 +152,19 @@ public class ViewerListFragment extends Fragment implements ViewerView {
 
         LogUtil.debug("debug_log", "-->viewer 请求页面 返回结果 currentPage =" + data.getPage());
         // Page state is updated first so a page-1 reply clears the old rows rather than appending
-        // duplicates. An empty or null page leaves the list as shown.
+        // duplicates. An empty or null later page leaves the list as shown.
         pageCounter.setLimit(data.getTotalPage());
         pageCounter.setPage(data.getPage());
         // 展示viewer 数据
         List<ViewerListResponse.ViewerBean> viewers = data.getViewerList();
-        if (viewers != null && viewers.size() > 0) {
-            if (pageCounter.isFirstPage()) {
-                this.viewers.clear();
-            }
-            isLoading = false;
-            this.viewers.addAll(viewers);
-            adapter.notifyDataSetChanged();
+        isLoading = false;
+        if (pageCounter.isFirstPage()) {
+            this.viewers.clear();
         }
+        if (viewers != null && viewers.size() > 0) {
+            this.viewers.addAll(viewers);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
