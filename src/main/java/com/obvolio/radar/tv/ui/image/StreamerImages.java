@@ -33,10 +33,12 @@ public class StreamerImages {
 
     public static void setGenderIconOrHide(int gender, ImageView imageView) {
         setGenderIcon(gender, imageView);
-        // The icon is already cleared above. This only hides the view and never sets it back to
-        // VISIBLE for genders 1 or 2.
+        // The icon is already cleared above. This hides the view for unknown genders and shows it
+        // again for genders 1 or 2.
         if(gender!=1&&gender!=2){
             imageView.setVisibility(View.GONE);
+        } else {
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 
