@@ -60,8 +60,9 @@ public class AutoSplitTextView extends AppCompatTextView {
                 // line. Example: width 100 and 30px per character turns "abcd" into "abc\nd".
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    float chWidth = tvPaint.measureText(String.valueOf(ch));
+                    lineWidth += chWidth;
+                    if (lineWidth <= tvWidth || lineWidth == chWidth) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");
