@@ -71,7 +71,10 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) (radius * 2 + getPaddingTop() + getPaddingBottom() + 1);
-        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+        int count = getCount();
+        int width = (int) (getPaddingLeft() + getPaddingRight() + radius * 2
+                + radius * 3 * Math.max(count - 1, 0) + 1);
+        setMeasuredDimension(resolveSize(Math.max(getSuggestedMinimumWidth(), width), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }
 
