@@ -122,8 +122,8 @@ public class ContributorsView extends LinearLayout {
     }
 
     /**
-     * Only a size of three or more sets the view and slots two and three back to VISIBLE. Sizes
-     * one and two only hide the unused slots.
+     * Any size above zero sets the view back to VISIBLE, shows the used slots two and three and
+     * hides the unused ones.
      */
     private void updateVisibility(int size) {
         if (size==0){
@@ -131,8 +131,11 @@ public class ContributorsView extends LinearLayout {
         }else if (size==1){
             top2Layout.setVisibility(GONE);
             top3Layout.setVisibility(GONE);
+            setVisibility(VISIBLE);
         }else if (size==2){
             top3Layout.setVisibility(GONE);
+            top2Layout.setVisibility(VISIBLE);
+            setVisibility(VISIBLE);
         }else {
             top3Layout.setVisibility(VISIBLE);
             top2Layout.setVisibility(VISIBLE);
