@@ -190,7 +190,7 @@ public class BinarySlidingView extends CustomHScrollView {
                     }
                     // The threshold depends on the current state, so a short drag falls back to
                     // the state it started from.
-                    int questX = menuOpen ? halfMenuWidth : screenWidth - halfMenuWidth;
+                    int questX = menuOpen ? halfMenuWidth : pageWidth - halfMenuWidth;
                     Log.e("BinarySlidingMenu", "onTouchEvent scrollX = " + scrollX + ",mHalfMenuWidth = " + halfMenuWidth
                             + "scrollX\u30013 = " + scrollX / 3);
 
@@ -213,7 +213,7 @@ public class BinarySlidingView extends CustomHScrollView {
 
 
                 if (rightPageShown) {
-                    if (liveOpen && scrollX == 2 * screenWidth && differenceX < -screenWidth / 5 && Math.abs(k) < 0.5) {
+                    if (liveOpen && scrollX == 2 * pageWidth && differenceX < -screenWidth / 5 && Math.abs(k) < 0.5) {
                         Log.e("BinarySlidingMenu", "onTouchEvent  go to live");
                         if (menuListener != null) {
                             menuListener.onLiveOpened();
