@@ -30,6 +30,7 @@ public class MyScroolView extends FrameLayout {
 
     public MyScroolView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        initScreenWidth(context);
     }
 
     private void initScreenWidth(Context context) {
