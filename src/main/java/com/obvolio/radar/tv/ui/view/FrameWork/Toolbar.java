@@ -34,6 +34,7 @@ public class Toolbar extends FrameLayout {
 
     public Toolbar(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        initViews(context);
     }
 
     private void initViews(Context context) {
