@@ -3,6 +3,7 @@ package com.obvolio.radar.tv.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,18 +52,18 @@ public class LeftIconRightTextView extends LinearLayout {
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LeftIconRightText,
                 defStyle, 0);
-        // -1 marks an unset color, but -1 is also opaque white. White given in XML is therefore
-        // ignored, and the TextView keeps its default colour.
+        // An unset color is detected with hasValue, so any colour given in XML is applied; otherwise
+        // the TextView keeps its default colour.
         int textColor = ta.getColor(0, -1);
         int textSize = ta.getDimensionPixelSize(1, 12);
         String str = ta.getString(2);
         // Indexes 0, 1, 2 and 13 are positions in the LeftIconRightText styleable and must track
         // its attribute order.
         int resourceId = ta.getResourceId(13, -1);
-        if (textColor != -1) {
+        if (ta.hasValue(0)) {
             text.setTextColor(textColor);
         }
-        text.setTextSize(textSize);
+        text.setTextSize(ta.hasValue(1) ? TypedValue.COMPLEX_UNIT_PX : TypedValue.COMPLEX_UNIT_SP, textSize);
         text.setText(str);
         icon.setImageResource(resourceId);
         ta.recycle();
