@@ -159,6 +159,10 @@ public class LoadDetail extends FrameLayout
                 releaseContent(dx);
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                releaseContent(0);
+                break;
+
             default:
 
                 break;
@@ -183,13 +187,13 @@ public class LoadDetail extends FrameLayout
     }
 
     /**
-     * Both views always snap back. The jump fires only when the distance exceeds jumpThreshold
+     * Both views always snap back. The jump fires only when the leftward distance exceeds jumpThreshold
      * (80dp) and a listener is set.
      */
     private void releaseContent(float dx) {
         pager.setTranslationX(0);
         moreView.setTranslationX(0);
-        if (Math.abs(dx) > jumpThreshold && jumpListener != null) {
+        if (-dx > jumpThreshold && jumpListener != null) {
             jumpListener.onJump();
         }
     }
