@@ -121,6 +121,9 @@ public class ShareButton extends BaseShareButton implements View.OnClickListener
 
     public ShareButton(Context context) {
         super(context);
+        for(int i = 0; i < getSize(); i++){
+            shareItems.get(i).setOnClickListener(this);
+        }
     }
 
     public ShareButton(Context context, AttributeSet attrs) {
@@ -134,6 +137,9 @@ public class ShareButton extends BaseShareButton implements View.OnClickListener
 
     public ShareButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        for(int i = 0; i < getSize(); i++){
+            shareItems.get(i).setOnClickListener(this);
+        }
     }
 
     /**
