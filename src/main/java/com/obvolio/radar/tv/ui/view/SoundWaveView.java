@@ -123,7 +123,7 @@ public class SoundWaveView extends View implements View.OnClickListener {
 
         // Pixels per height unit, capped at 3 dp. With a tallest sample of 19, maxHeight 200 px
         // and density 2, 200/19 ≈ 10.5 exceeds 6, so scale is 6 and the tallest bar is 114 px.
-        if (maxHeight/max > 3*density) {
+        if (maxHeight <= 0 || maxHeight/max > 3*density) {
             scale = 3*density;
         } else {
             scale = maxHeight /max;
@@ -186,7 +186,7 @@ public class SoundWaveView extends View implements View.OnClickListener {
         for (int i = 0; i < visibleBars; i++) {
             barIndex = i % barCount;
             barX = paddingLeft + i * (lineGap + lineWidth) + lineWidth / 2;
-            barHeight = barLengths[barIndex];
+            barHeight = barLengths[barIndex] * scale;
             // Centres each bar vertically inside the padded content area.
             barTop = paddingTop + (contentHeight - barHeight) / 2;
             barRect.set(barX - lineWidth / 2, barTop, barX + lineWidth / 2, barTop + barHeight);
