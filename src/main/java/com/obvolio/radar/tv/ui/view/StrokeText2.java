@@ -90,6 +90,7 @@ public class StrokeText2 extends TextView {
             super.onDraw(canvas);
             setTextColor(textColor);
         } else {
+            getPaint().setStyle(Paint.Style.FILL);
             super.onDraw(canvas);
         }
     }
