@@ -24,6 +24,7 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 public class UserGuide {
     private Context context;
     private Handler handler;
+    private static HandlerThread guideThread;
     private boolean tipsEnabled = true;
     private cn.fenranix.library.guide.TourGuide featureTip;
     private cn.fenranix.library.guide.TourGuide followTip;
@@ -42,9 +43,11 @@ public class UserGuide {
         if (context == null) return;
         this.context = context;
         if (handler == null) {
-            HandlerThread handlerThread = new HandlerThread("guide");
-            handlerThread.start();
-            handler = new GuideHandler(handlerThread.getLooper());
+            if (guideThread == null) {
+                guideThread = new HandlerThread("guide");
+                guideThread.start();
+            }
+            handler = new GuideHandler(guideThread.getLooper());
         }
         // The key suffix is the user id, or nothing when no user is logged in, so all guests share
         // one flag.
@@ -95,7 +98,7 @@ public class UserGuide {
         followTip.setParentId(R.id.pull_show_tips);
         followTip.setToolTip(new ToolTip()
                 .setGravity(Gravity.BOTTOM | Gravity.LEFT)
-                .setGravity(2)
+                .setArrowDirection(2)
                 .setCustomView(guideView)
                 .setShadow(false));
         followTip.setHighlightedView(target);
