@@ -91,7 +91,7 @@ public class ViewPagerIndicator extends LinearLayout {
         canvas.translate(indicatorStartX + scrollOffset, getHeight() + 1);
         // drawBottomLine recolors the shared paint, so the indicator color is set again on every
         // draw.
-        paint.setColor(coverPromotionEnable ? selectedColor : selectedColor);
+        paint.setColor(coverPromotionEnable ? highlightColor : selectedColor);
         canvas.drawPath(indicatorPath, paint);
         canvas.restore();
         // Children are drawn after the bar so they sit on top of it.
