@@ -31,8 +31,8 @@ public class ViewTouchForwarder implements GestureDetector.OnGestureListener {
         boolean ret = false;
         switch(action){
             case MotionEvent.ACTION_UP:
-                int eventX = (int)e.getX();
-                int eventY = (int)e.getY();
+                int eventX = (int)e.getRawX();
+                int eventY = (int)e.getRawY();
                 int[] location=new int[2];
                 target.getLocationOnScreen(location);      //获取在整个屏幕内的绝对坐标
 
