@@ -44,6 +44,7 @@ public class NearbyIconTextView extends LinearLayout {
 
     public NearbyIconTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initView(context);
     }
 
     private void initView(Context context) {
