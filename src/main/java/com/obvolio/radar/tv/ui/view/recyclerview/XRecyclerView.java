@@ -20,6 +20,7 @@ public class XRecyclerView extends RecyclerView {
     private final HeaderRecyclerAdapter wrapper = new HeaderRecyclerAdapter();
     private LoadMoreListener loadMoreListener;
     private boolean loadMoreEnable = true;
+    private int savedFooterState = LoadMoreView.STATE_END;
 
     public XRecyclerView(Context context) {
         this(context, null);
@@ -60,11 +61,15 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setLoadMoreEnable(boolean enable) {
+        if (loadMoreEnable) {
+            savedFooterState = footer.getState();
+        }
         this.loadMoreEnable = enable;
-        footer.setState(enable ? footer.getState() : LoadMoreView.STATE_HIDDEN);
+        footer.setState(enable ? savedFooterState : LoadMoreView.STATE_HIDDEN);
     }
 
     public void setFooterState(int state) {
+        savedFooterState = state;
         footer.setState(loadMoreEnable ? state : LoadMoreView.STATE_HIDDEN);
     }
 }
