@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 /**
  * Three NumberPickers laid out month, day, year, reported together to one listener as a single
@@ -21,7 +22,7 @@ public class BirthdaySelector extends LinearLayout {
 
     //年、月、日，只支持三个
     private NumberPicker monthPicker, dayPicker, yearPicker;
-    private String[] monthNames = {"January ", "February ", "March", "April", "May", "June", "July",
+    private String[] monthNames = {"January", "February", "March", "April", "May", "June", "July",
                                    "August", "September", "October", "November", "December"};
 
     private String selectedYear, selectedMonth, selectedDay;
@@ -103,12 +104,25 @@ public class BirthdaySelector extends LinearLayout {
         setupDayPicker();
         setupMonthPicker();
         setupYearPicker();
+        updateDayRange();
 
         int lineColor = Color.parseColor("#C6C6C6");
 
         setPickerDividerColor(monthPicker, lineColor);
         setPickerDividerColor(dayPicker, lineColor);
         setPickerDividerColor(yearPicker, lineColor);
+    }
+
+    /**
+     * Fits the day range to the chosen month and year; NumberPicker clamps the current day if it
+     * falls outside the new range.
+     */
+    private void updateDayRange() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(yearPicker.getValue(), monthPicker.getValue(), 1);
+        dayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        selectedDay = dayPicker.getValue() + "";
     }
 
 
@@ -134,7 +148,7 @@ public class BirthdaySelector extends LinearLayout {
             }
         });
 
-        // Fixed range of 1 to 30; it does not follow the chosen month or year.
+        // Initial range of 1 to 30; updateDayRange() then fits it to the chosen month and year.
         dayPicker.setMaxValue(30);
         dayPicker.setMinValue(1);
         dayPicker.setValue(15);
@@ -164,6 +178,7 @@ public class BirthdaySelector extends LinearLayout {
                 // newVal is an index into monthNames; the range 0..11 set below keeps it in
                 // bounds.
                 selectedMonth = monthNames[newVal];
+                updateDayRange();
                 handler.obtainMessage().sendToTarget();
             }
         });
@@ -197,6 +212,7 @@ public class BirthdaySelector extends LinearLayout {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 selectedYear = newVal + "";
+                updateDayRange();
                 handler.obtainMessage().sendToTarget();
             }
         });
