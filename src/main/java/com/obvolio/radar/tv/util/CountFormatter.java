@@ -72,6 +72,9 @@ public class CountFormatter {
         } else if (number >= 10 * 1000f) {
             float result = number / 1000f;
             ret = String.format(Locale.US, "%.1fk", result);
+            if (ret.startsWith("1000.")) {
+                ret = String.format(Locale.US, "%.1fm", number / (1000 * 1000f));
+            }
         } else {
             ret = NumberFormat.getInstance(Locale.US).format((int) number);
         }
