@@ -36,7 +36,7 @@ public class DeepLinkUtil {
                 String uid = uri.getPath();
                 if (!TextUtils.isEmpty(uid)) {
                     // This drops the leading slash of the path, so "/12345" becomes "12345".
-                    if (uid.length() > 2) {
+                    if (uid.length() > 1) {
                         uid = uid.substring(1, uid.length());
                     }
                 }
