@@ -84,7 +84,7 @@ public class DistanceUtil {
 
         if (hours < 0) {
             return "0 m ago";
-        } else if (hours < 1 && hours > 0) {
+        } else if (hours < 1 && hours >= 0) {
             return new DecimalFormat("0").format(minutes) + " m ago";
         } else if (hours >= 1 && days < 1) {
             return new DecimalFormat("0").format(hours) + " h ago";
@@ -110,7 +110,7 @@ public class DistanceUtil {
         if (hours < 0) {
             // A future timestamp returns "0 m" without the "ago" suffix.
             return "0 m";
-        } else if (hours < 1 && hours > 0) {
+        } else if (hours < 1 && hours >= 0) {
             return new DecimalFormat("0").format(minutes) + " m ago";
         } else if (hours >= 1 && days < 1) {
             return new DecimalFormat("0").format(hours) + " h ago";
