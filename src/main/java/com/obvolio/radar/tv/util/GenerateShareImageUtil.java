@@ -206,7 +206,7 @@ public class GenerateShareImageUtil {
                         cacheShareImage(data.activity, data.type, data.image);
                         if (data.activity.isFinishing()) return;
                         ((ViewGroup) data.activity.getWindow()
-                            .getDecorView()).removeView(data.view);
+                            .findViewById(android.R.id.content)).removeView(data.view);
                         listener.onImageReady(data.image);
                         break;
                     }
@@ -214,7 +214,7 @@ public class GenerateShareImageUtil {
                         final ShareImageJob data = (ShareImageJob) msg.obj;
                         if (data.activity.isFinishing()) return;
                         ((ViewGroup) data.activity.getWindow()
-                            .getDecorView()).removeView(data.view);
+                            .findViewById(android.R.id.content)).removeView(data.view);
                         listener.onImageError(data.error);
                         break;
                     }
