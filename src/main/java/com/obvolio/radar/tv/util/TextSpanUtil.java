@@ -27,7 +27,7 @@ public class TextSpanUtil {
                     + "  height =" + height);
 
             ObjectAnimator animatorUp = ObjectAnimator.ofFloat(
-                    textView, "translationY", new float[]{top, top - height}
+                    textView, "translationY", new float[]{0, -height}
             );
 
             animatorUp.addListener(new AnimatorListenerAdapter() {
@@ -41,7 +41,7 @@ public class TextSpanUtil {
                 }
             });
             ObjectAnimator animatorFallIn = ObjectAnimator.ofFloat(
-                    textView, "translationY", new float[]{bottom, top}
+                    textView, "translationY", new float[]{height, 0}
             );
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(500);
