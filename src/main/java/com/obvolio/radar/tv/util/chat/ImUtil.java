@@ -363,6 +363,8 @@ public class ImUtil {
 
             @Override
             public void onException(Throwable exception) {
+                if (activity.isFinishing()) return;
+                Toast.makeText(App.getAppContext(), "Network error, please try again.", Toast.LENGTH_LONG).show();
             }
 
             private void onTeamCreated(CreateTeamResult result) {
@@ -680,13 +682,13 @@ public class ImUtil {
                 // Sorts the Owner first, then Managers, then everyone else by ascending join time,
                 // with equal join times ordered by account. -Integer.MAX_VALUE is safe to negate,
                 // unlike MIN_VALUE.
-                if (lhs.getType() == TeamMemberType.Owner) {
+                if (lhs.getType() == TeamMemberType.Owner && rhs.getType() != TeamMemberType.Owner) {
                     return -Integer.MAX_VALUE;
-                } else if (rhs.getType() == TeamMemberType.Owner) {
+                } else if (rhs.getType() == TeamMemberType.Owner && lhs.getType() != TeamMemberType.Owner) {
                     return Integer.MAX_VALUE;
-                } else if (lhs.getType() == TeamMemberType.Manager) {
+                } else if (lhs.getType() == TeamMemberType.Manager && rhs.getType() != TeamMemberType.Manager) {
                     return -Integer.MAX_VALUE;
-                } else if (rhs.getType() == TeamMemberType.Manager) {
+                } else if (rhs.getType() == TeamMemberType.Manager && lhs.getType() != TeamMemberType.Manager) {
                     return Integer.MAX_VALUE;
                 } else {
                     return lhs.getJoinTime() == rhs.getJoinTime() ? lhs.getAccount().compareTo
@@ -1223,12 +1225,12 @@ public class ImUtil {
     }
 
     public static String formatDuration(long duration) {
-        // Only durations strictly over one hour are shown in hours, as Math.round(hours + 0.5).
-        // 5,400,000 ms (1.5 h) gives "2 h", and 7,200,000 ms (2.0 h) gives round(2.5) = "3 h".
+        // Only durations strictly over one hour are shown in hours, as Math.round(hours).
+        // 5,400,000 ms (1.5 h) gives "2 h", and 7,200,000 ms (2.0 h) gives "2 h".
         if (duration > 3600000) {
             float hour = duration * 1.0f / 1000 / 60 / 60;
 
-            String hourString = String.valueOf(Math.round(hour + 0.5f));
+            String hourString = String.valueOf(Math.round(hour));
 
             return hourString + " h";
         } else {
