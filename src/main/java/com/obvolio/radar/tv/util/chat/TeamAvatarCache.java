@@ -218,13 +218,14 @@ public class TeamAvatarCache {
       TeamManager.getInstance().fetchMembers(id, new TeamCallback<List<TeamMember>>() {
         @Override
         public void onResult(boolean success, List<TeamMember> members) {
-          if (!success || members == null || members.size() <= 0) {
+          Team current = team != null ? team : TeamManager.getInstance().getTeam(Id);
+          if (!success || members == null || members.size() <= 0 || current == null) {
             // On failure, listeners get the default group icon with the id as the name, and
             // nothing is cached.
             notifyListeners(Id, Id, BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_group_chat_default));
             return;
           }
-          generateAvatar(context, team, members);
+          generateAvatar(context, current, members);
         }
       });
     }
