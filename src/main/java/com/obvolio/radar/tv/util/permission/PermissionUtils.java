@@ -82,7 +82,9 @@ public final class PermissionUtils {
             }
             if (!permanently.isEmpty()) {
                 callback.onPermissionsPermanentlyDenied(requestCode, permanently);
-            } else {
+                denied.removeAll(permanently);
+            }
+            if (!denied.isEmpty()) {
                 callback.onPermissionsDenied(requestCode, denied);
             }
         }
