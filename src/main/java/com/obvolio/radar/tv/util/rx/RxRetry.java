@@ -53,21 +53,24 @@ public class RxRetry {
      */
     public static Func1<Observable<? extends Throwable>, Observable<?>>
     retryHandler(final int maxAttempts, final DelayProvider delayProvider) {
-        // At most maxAttempts errors are paired with a number, so the retries stop after that
-        // many.
+        // At most maxAttempts errors lead to a retry; the error after that many ends the
+        // stream.
         return new Func1<Observable<? extends Throwable>, Observable<?>>() {
             @Override
             public Observable<?> call(Observable<? extends Throwable> attempts) {
-                // pair each error with its attempt number, limited to maxAttempts
-                return attempts.zipWith(Observable.range(1, maxAttempts),
-                        new Func2<Throwable, Integer, Integer>() {
-                            // The error itself is dropped; only the attempt number, starting at 1,
-                            // goes on.
+                // pair each error with its attempt number; past maxAttempts the error goes on
+                return Observable.merge(attempts.zipWith(Observable.range(1, maxAttempts + 1),
+                        new Func2<Throwable, Integer, Observable<Integer>>() {
+                            // Within the allowed retries only the attempt number, starting at 1,
+                            // goes on; after them the error itself goes on.
                             @Override
-                            public Integer call(Throwable throwable, Integer i) {
-                                return i;
+                            public Observable<Integer> call(Throwable throwable, Integer i) {
+                                if (i > maxAttempts) {
+                                    return Observable.error(throwable);
+                                }
+                                return Observable.just(i);
                             }
-                        })
+                        }))
                         .flatMap(new Func1<Integer, Observable<?>>() {
                             @Override
                             public Observable<?> call(Integer i) {
