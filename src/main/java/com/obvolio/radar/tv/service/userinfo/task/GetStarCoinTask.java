@@ -44,6 +44,7 @@ public class GetStarCoinTask extends StoppableThread {
                 return;
             }
             if (!isRunning()) {
+                response.close();
                 return;
             }
 
@@ -58,6 +59,7 @@ public class GetStarCoinTask extends StoppableThread {
                     listener.onRoomInfoError(null, "");
                 }
             } else {
+                response.close();
                 listener.onRoomInfoError(null, "");
             }
 
