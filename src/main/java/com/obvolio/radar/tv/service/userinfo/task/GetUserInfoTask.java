@@ -44,6 +44,7 @@ public class GetUserInfoTask extends StoppableThread {
                 return;
             }
             if (!isRunning()) {
+                response.close();
                 return;
             }
             if (response.isSuccessful()) {
@@ -61,6 +62,7 @@ public class GetUserInfoTask extends StoppableThread {
                     listener.onTimeout();
                 }
             } else {
+                response.close();
                 listener.onTimeout();
             }
 
