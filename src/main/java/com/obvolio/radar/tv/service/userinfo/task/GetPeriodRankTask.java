@@ -39,6 +39,9 @@ public class GetPeriodRankTask extends StoppableThread {
             // The stop check precedes the null check, so a stopped task never touches the
             // response.
             if (!isRunning()) {
+                if (res != null) {
+                    res.close();
+                }
                 return;
             }
             if (res == null) {
@@ -59,6 +62,7 @@ public class GetPeriodRankTask extends StoppableThread {
                     listener.onError(userListData.getCode());
                 }
             } else {
+                res.close();
                 listener.onTimeout();
             }
         } catch (IOException e) {
