@@ -57,6 +57,7 @@ public class ContributeListCallback extends CancelableCallback {
 				}
 			}else{
 				LogUtil.d("debug_log", "GetContributeListResponseCallback-->贡献榜 返回结果 失败");
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onTimeout();
