@@ -60,6 +60,7 @@ public class IsFollowedCallback extends CancelableCallback {
 					listener.onStatus(data);
 				}
 			}else{
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onStatusError(null, "");
