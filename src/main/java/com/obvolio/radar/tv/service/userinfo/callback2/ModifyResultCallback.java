@@ -44,6 +44,7 @@ public class ModifyResultCallback extends CancelableCallback {
 					listener.onError(code);
 				}
 			}else{
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onTimeout();
