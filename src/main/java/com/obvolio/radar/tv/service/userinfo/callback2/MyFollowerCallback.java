@@ -58,6 +58,7 @@ public class MyFollowerCallback extends CancelableCallback {
 					}
 				}
 			}else{
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onTimeout();
