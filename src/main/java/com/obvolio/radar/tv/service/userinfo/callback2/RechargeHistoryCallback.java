@@ -64,6 +64,7 @@ public class RechargeHistoryCallback extends CancelableCallback {
 				}
 				return;
 			}else{
+				response.close();
 				if(!isActive()) return;
 				if(listener != null){
 					listener.onTimeout();
