@@ -73,6 +73,8 @@ public class ConsumeDanmuCallback extends CancelableCallback {
 					}else {
 						return;
 					}
+				}else{
+					response.close();
 				}
 			}
 		} catch (final Exception e) {
