@@ -80,6 +80,18 @@ public class SearchTest {
     }
 
     @Test
+    public void keyboardDoneSubmitsTheSearch() throws Exception {
+        EditText field = search.findViewById(R.id.search_edittext);
+        TestDevice.tap(field);
+        field.setText("zeld");
+        RecyclerView list = search.findViewById(R.id.home_search_recyclerview);
+        waitFor(() -> ListText.texts(list, R.id.item_home_search_user_name).contains("Zelda"));
+        // the field's keyboard key is Done; pressing it submits, so the hashtag list makes room for the results
+        field.onEditorAction(field.getImeOptions());
+        assertFalse("the hashtag list still shows", search.findViewById(R.id.recyclerview_hash).isShown());
+    }
+
+    @Test
     public void noMatchShowsTheNoResultView() throws Exception {
         ((EditText) search.findViewById(R.id.search_edittext)).setText("nobody-by-this-name");
         View noResult = search.findViewById(R.id.home_search_no_result);
