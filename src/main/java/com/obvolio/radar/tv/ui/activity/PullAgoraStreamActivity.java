@@ -941,7 +941,6 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         pullStreamFragment.setRootTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                gestureDetector.onTouchEvent(event);
                 return gestureDetector.onTouchEvent(event);
             }
         });
