@@ -276,12 +276,10 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                         }
                     }
                     break;
-                // Start-stream reply. share() runs with shareMode 11 before the result is checked.
+                // Start-stream reply. share() runs with shareMode 11 only when the result succeeded.
                 // Go Live is re-enabled whatever the result.
                 case 6:
                     ToastUtil.show(App.getAppContext(), "开播长连接请求成功");
-                    shareMode = 11;
-                    share();
                     {
                         long endTime = System.currentTimeMillis();
                         LogUtil.info("YfRecorder_Live", "开播接口返回时间：" + (endTime - lastShareTime));
@@ -292,6 +290,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                         if (msg.obj != null && msg.obj instanceof StartPushStreamResult) {
                             StartPushStreamResult startLiveStreamResult = (StartPushStreamResult) msg.obj;
                             if (startLiveStreamResult.isState()) {
+                                shareMode = 11;
+                                share();
                                 StartPushStreamInfo startLiveStreamInfo = startLiveStreamResult.getStartPushStreamInfo();
                                 streamUrl = startLiveStreamInfo.getPushUrl();
                                 roomId = startLiveStreamInfo.getRid();
@@ -851,8 +851,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     }
 
     /**
-     * Called on resume and when a phone call ends. pauseTime is 0 until the first stop and is only
-     * set in handleStop, so this measures the time since the latest stop. More than one minute
+     * Called on resume and when a phone call ends. pauseTime is 0 until a stop, is only set in
+     * handleStop and is cleared here, so this measures the time since the latest stop. More than one minute
      * away ends the stream: 61000 ms calls stopStream and returns true, so onResume does nothing
      * more. Otherwise the report loop is restarted if needed, and message 60002 tells the stream
      * fragment about the return.
@@ -860,6 +860,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     private boolean checkStopTimeout() {
         if (pauseTime != 0L) {
             long time = System.currentTimeMillis() - pauseTime;
+            pauseTime = 0L;
             LogUtil.info("YfRecorder_Live", "房间内上报返回结果time =" + time);
             if (time > TimeUnit.MINUTES.toMillis(1) && roomId != null) {
                 // 超过了1分钟，exit
