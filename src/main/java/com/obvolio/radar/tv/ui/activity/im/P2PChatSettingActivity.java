@@ -448,10 +448,12 @@ public class P2PChatSettingActivity extends BaseNavActivity implements View.OnCl
 
             @Override
             public void onFailed(int code) {
+                Toast.makeText(P2PChatSettingActivity.this, "Failed to remove friend", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onException(Throwable exception) {
+                Toast.makeText(P2PChatSettingActivity.this, "Failed to remove friend", Toast.LENGTH_SHORT).show();
             }
         });
     }
