@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.present.uikit.cache.TeamManager;
@@ -108,6 +109,22 @@ public class GroupDetailTest {
         waitFor(() -> ShadowToast.showedCustomToast(app.getString(R.string.group_infoHash_blockToast), R.id.tips_activity));
         assertFalse(NIMClient.getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
         assertEquals(entered, java.util.Collections.frequency(server.state.calls, "enterGroup"));
+    }
+
+    /** A group that is full refuses a join (code 608), and the page tells the user so. */
+    @Test
+    public void fullGroupRefusesJoinWithAMessage() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account bob = user(server, "Bob");
+        String tid = tid(call(server, bob, "createLocalGroup", "groupName", "Book club", "lat", "40.0", "lng", "-74.0"));
+        phoneOf(bob).getService(TeamService.class).updateTeam(tid, TeamFieldEnum.MaxMemberCount, 1);
+        signIn(server, "Ann");
+        Context app = RuntimeEnvironment.getApplication();
+        Activity page = Robolectric.buildActivity(LocalGroupDetailActivity.class, LocalGroupDetailActivity.newIntent(app, tid)).setup().get();
+        waitFor(() -> "1 people".contentEquals(((TextView) page.findViewById(R.id.discover_group_members)).getText()));
+        tap(page.findViewById(R.id.discover_group_join_the_group));
+        waitFor(() -> ShadowToast.showedCustomToast(app.getString(R.string.group_infoLocal_joinToast), R.id.tips_activity));
+        assertFalse(NIMClient.getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
     }
 
     /** J34: a local group's owner makes a member admin and hands the group over; in another group the owner leaves it to a member. */
