@@ -259,6 +259,7 @@ public class TeamChatSettingActivity extends GroupSettingBaseActivity implements
 
             @Override
             public void onException(Throwable throwable) {
+                Toast.makeText(TeamChatSettingActivity.this, "Failed to add members", Toast.LENGTH_SHORT).show();
             }
 
             public void onMembersAdded(List<String> members) {
