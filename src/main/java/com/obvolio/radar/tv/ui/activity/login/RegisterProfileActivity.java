@@ -73,7 +73,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
 
     private boolean birthdaySelected = false;
 
-    private String[] monthNames = new String[]{"January ", "February ", "March", "April", "May", "June", "July", "August",
+    private String[] monthNames = new String[]{"January", "February", "March", "April", "May", "June", "July", "August",
             "September", "October", "November", "December"};
 
     private LoginPresenter registerPresenter;
