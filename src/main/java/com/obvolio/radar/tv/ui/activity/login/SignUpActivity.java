@@ -268,11 +268,13 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // 账号
                 email = charSequence.toString();
-                // Every edit restores the valid look. The clear icon is only ever made visible
-                // here, never hidden again.
+                // Every edit restores the valid look. The clear icon shows only while there is
+                // text.
                 markEmailValid();
                 if (email != null && email.length() > 0) {
                     emailInput.setRightIconVisibility(View.VISIBLE);
+                } else {
+                    emailInput.setRightIconVisibility(View.GONE);
                 }
 
             }
