@@ -20,8 +20,8 @@ import rx.Observable;
 import rx.Subscription;
 
 /**
- * Reads the country and city lists from raw resources. Both readers append to the fields rather
- * than replacing them.
+ * Reads the country and city lists from raw resources. Each read refills its field, so a second
+ * read does not repeat the entries.
  */
 public class LocationPresent extends BasePresenter {
 
@@ -65,6 +65,7 @@ public class LocationPresent extends BasePresenter {
      * stops the read early and the lines parsed so far are kept.
      */
     public List<String> readCountries(Context context) {
+        countries.clear();
         InputStream in = null;
         BufferedReader br = null;
         String line;
@@ -130,6 +131,7 @@ public class LocationPresent extends BasePresenter {
     }
 
     public void readCities(Context context) {
+        cities.clear();
         InputStream in = null;
         BufferedReader br = null;
         String line;
