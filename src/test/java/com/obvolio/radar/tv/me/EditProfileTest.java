@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -108,6 +109,28 @@ public class EditProfileTest {
         shadowOf(profile).receiveResult(toEditor.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         // the profile's details show the hometown in their fifth row (MeFragment's binding)
         waitFor(() -> "Japan".contentEquals(((TextView) profile.findViewById(R.id.tv_detail5)).getText()));
+    }
+
+    /** Started again (back from the background or the city list), the hometown list names each place once. */
+    @Test
+    public void theHometownListIsNotRepeatedWhenItStartsAgain() throws Exception {
+        EditProfileActivity editor = openEditor();
+        TestDevice.tap(editor.findViewById(R.id.edit_profile_hometown));
+        ActivityController<ProfileHometownActivity> hometown = Robolectric.buildActivity(ProfileHometownActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup();
+        RecyclerView.Adapter<?> places = ((RecyclerView) hometown.get().findViewById(R.id.home_town_recycler_view)).getAdapter();
+        waitFor(() -> places.getItemCount() > 0);
+        int shown = places.getItemCount();
+        final int[] reloads = {0};
+        places.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        hometown.pause().stop().restart().start().resume();
+        waitFor(() -> reloads[0] > 0);
+        assertEquals(shown, places.getItemCount());
     }
 
     @Test
