@@ -485,10 +485,13 @@ public class FeaturedAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Turns each hashtag into a clickable span that opens the hashtag stream. content must be
-     * non-null, since Pattern.matcher throws on null.
+     * Turns each hashtag into a clickable span that opens the hashtag stream. A null content
+     * gives an empty text.
      */
     private Spanned buildHashtagSpans(final String content) {
+        if (content == null) {
+            return new SpannableStringBuilder();
+        }
         // Matches '#' followed by up to 26 word characters, CJK ideographs or hyphens. A lone '#'
         // also matches. For example, "#abc-def xyz" yields the tag "#abc-def", and a longer run is
         // cut after 26 characters.
