@@ -162,6 +162,7 @@ public class HalloweenAeroplane extends RelativeLayout implements EffectAnimatio
 
     public void playAnimation() {
         if (!started) {
+            started = true;
             // Posting defers building the animators to a later pass on the UI thread. That lets
             // layout run first, so createScaleAnimator can read a nonzero width.
             post(new Runnable() {
@@ -186,6 +187,7 @@ public class HalloweenAeroplane extends RelativeLayout implements EffectAnimatio
                                     // The view hides itself before listeners are told, so onEnd
                                     // already sees it GONE.
                                     setVisibility(View.GONE);
+                                    started = false;
                                     for (AnimationListener listener : listeners) {
                                         listener.onAnimationEnd();
                                     }
