@@ -154,6 +154,7 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationElement
 
     public void playAnimation() {
         if (!started) {
+            started = true;
             // Posting gives layout a chance to run first, so the scale can use a measured width.
             // The animator set is built once and reused on later runs.
             post(new Runnable() {
@@ -179,6 +180,7 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationElement
                                     // Hides before notifying, so onEnd sees the view GONE and late
                                     // image results are no longer applied.
                                     setVisibility(View.GONE);
+                                    started = false;
                                     for (AnimationListener listener : listeners) {
                                         listener.onAnimationEnd();
                                     }
