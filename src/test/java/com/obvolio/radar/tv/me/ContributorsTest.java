@@ -17,6 +17,7 @@ import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.ViewProfileActivity;
+import com.obvolio.radar.tv.ui.activity.image.ImageDetailActivity;
 import com.obvolio.radar.tv.ui.activity.me.RecordsActivity;
 
 import org.junit.Test;
@@ -63,6 +64,30 @@ public class ContributorsTest {
         Intent profile = shadowOf(records).getNextStartedActivity();
         assertEquals(ViewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(bob.uid, profile.getStringExtra("ARG_UID"));
+    }
+
+    /** A tap on a giver's picture opens that picture large. */
+    @Test
+    public void aGiversPictureOpensLarge() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "sara");
+        StandInState.Account bob = giver(server, "bob");
+        Map<String, Object> gifts = server.state.table("gifts");
+        gifts.put("1", StandInServer.obj("from", bob.uid, "to", me.uid, "coins", 1000));
+        gifts.put("2", StandInServer.obj("from", giver(server, "ann").uid, "to", me.uid, "coins", 300));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        TestDevice.tap(main.findViewById(R.id.layout_contribution));
+        RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.contribution_list);
+        waitFor(() -> list.getChildCount() == 3
+                && ListText.pictures(list, R.id.circle_iv_head_portrait, R.drawable.icon_user_round_default));
+        TestDevice.tap(list.getChildAt(1).findViewById(R.id.circle_iv_head_portrait));
+        Intent picture = shadowOf(records).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(bob.profile.get("user_img"), picture.getStringExtra("INTENT_IMAGE_URL_TAG"));
     }
 
     private static StandInState.Account giver(StandInServer server, String name) throws Exception {
