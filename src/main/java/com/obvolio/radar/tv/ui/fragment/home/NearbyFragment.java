@@ -473,7 +473,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
     public void showNearby(List<Type> datas) {
 
         // Pages are appended only after a first page has set nearbyDatas.
-        if(nearbyDatas != null && !nearbyDatas.contains(datas)){
+        if(nearbyDatas != null && !nearbyDatas.containsAll(datas)){
             this.nearbyDatas.addAll(datas);
             updateList(false);
         }
