@@ -173,14 +173,15 @@ public class FollowersActivity extends BaseActivity implements RelationshipUtil.
                          */
                         activity.handleFollowers(msg);
                         break;
-                    // 502 and 506 only stop the spinner. hasMore keeps its value, so a failed
-                    // next-page request, which had cleared it, stops paging until a
-                    // pull-to-refresh sets it back to true.
+                    // 500, 502 and 506 stop the spinner and set hasMore back to true, so a
+                    // failed next-page request can be sent again.
+                    case 500:
                     case 502:
                         //刷新关注列表失败
                     case 506:
                         //刷新关注列表超时
                         activity.refreshLayout.setRefreshing(false);
+                        activity.hasMore = true;
                         break;
                     case 348:
                         //关注主播成功
@@ -280,8 +281,8 @@ public class FollowersActivity extends BaseActivity implements RelationshipUtil.
      */
     private void loadNextPage() {
         // Pages stop at 1000. hasMore is cleared before the request so repeated onLoadMore calls
-        // during one request send nothing more. It becomes true again only when a non-empty page
-        // is appended.
+        // during one request send nothing more. It becomes true again when a non-empty page is
+        // appended or the request fails.
         if (nextPage <= 1000 && hasMore) {
             hasMore = false;
             //显示加载更多
