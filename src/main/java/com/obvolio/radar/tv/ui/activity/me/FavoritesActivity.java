@@ -283,8 +283,11 @@ public class FavoritesActivity extends BaseActivity {
                 // These codes must match what UserInfoController posts; other codes are ignored
                 // here.
                 switch (msg.what) {
+                    case 500:
+                    case 502:
                     case 506: // 停止刷新
                         activity.hideRefreshing();
+                        activity.hasMore = true;
                         break;
                     case 345: // 刷新每页数据
                         activity.handleFansResult(msg);
