@@ -64,6 +64,18 @@ public class LoginTest {
     }
 
     @Test
+    public void addressOnALongTopLevelDomainLogsIn() throws Exception {
+        String email = "kay" + System.nanoTime() + "@studio.photography";
+        StandInState.Account account = server.state.createAccount(email, "abc12345");
+        final LoginActivity login = openLogin();
+        type(login, R.id.user_id, email);
+        type(login, R.id.password, "abc12345");
+        tap(login.findViewById(R.id.login_submit_bt));
+        waitFor(login::isFinishing);
+        assertEquals(account.token, PrefsUtil.getString(login, "token"));
+    }
+
+    @Test
     public void wrongPasswordShowsPasswordError() throws Exception {
         String email = unique("bob");
         server.state.createAccount(email, "abc12345");
