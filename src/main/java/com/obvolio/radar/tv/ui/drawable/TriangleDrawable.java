@@ -92,12 +92,10 @@ public class TriangleDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Before Lollipop, or with no colour filter, alpha 255 reports OPAQUE and 0 reports
-        // TRANSPARENT. Every other case reports TRANSLUCENT.
+        // Before Lollipop, or with no colour filter, alpha 0 reports TRANSPARENT. Every other
+        // case reports TRANSLUCENT: the triangle leaves the rest of its bounds unpainted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || paint.getColorFilter() == null) {
             switch (alpha) {
-                case 0xFF:
-                    return PixelFormat.OPAQUE;
                 case 0:
                     return PixelFormat.TRANSPARENT;
             }
