@@ -190,7 +190,7 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation  {
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 super.onLoadFailed(e, errorDrawable);
 
-                                LogUtil.info("debug_log", "ValentineHeart string url: " + e.getMessage());
+                                LogUtil.info("debug_log", "ValentineHeart string url: " + (e != null ? e.getMessage() : null));
 
                             }
                         }
