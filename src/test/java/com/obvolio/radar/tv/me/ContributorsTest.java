@@ -44,11 +44,7 @@ public class ContributorsTest {
         gifts.put("2", StandInServer.obj("from", bob.uid, "to", me.uid, "coins", 1000));
         gifts.put("3", StandInServer.obj("from", bob.uid, "to", me.uid, "coins", 200));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestDevice.tap(main.findViewById(R.id.main_me));
-        TestDevice.tap(main.findViewById(R.id.layout_contribution));
-        RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecordsActivity records = openContributions();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.contribution_list);
         // with bob's photo in his row, ann's row below it shows too
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1
@@ -76,11 +72,7 @@ public class ContributorsTest {
         gifts.put("1", StandInServer.obj("from", bob.uid, "to", me.uid, "coins", 1000));
         gifts.put("2", StandInServer.obj("from", giver(server, "ann").uid, "to", me.uid, "coins", 300));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestDevice.tap(main.findViewById(R.id.main_me));
-        TestDevice.tap(main.findViewById(R.id.layout_contribution));
-        RecordsActivity records = Robolectric.buildActivity(RecordsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecordsActivity records = openContributions();
         RecyclerView list = (RecyclerView) records.findViewById(R.id.contribution_list);
         waitFor(() -> list.getChildCount() == 3
                 && ListText.pictures(list, R.id.circle_iv_head_portrait, R.drawable.icon_user_round_default));
@@ -88,6 +80,14 @@ public class ContributorsTest {
         Intent picture = shadowOf(records).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals(bob.profile.get("user_img"), picture.getStringExtra("INTENT_IMAGE_URL_TAG"));
+    }
+
+    /** From the home screen's Me tab, as a user opens the contribution list. */
+    private static RecordsActivity openContributions() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.tap(main.findViewById(R.id.main_me));
+        TestDevice.tap(main.findViewById(R.id.layout_contribution));
+        return Robolectric.buildActivity(RecordsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     private static StandInState.Account giver(StandInServer server, String name) throws Exception {
