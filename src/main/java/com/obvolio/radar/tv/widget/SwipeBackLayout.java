@@ -186,8 +186,11 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             float velocity = vertical() ? yvel : xvel;
+            if (dragEdge == DragEdge.BOTTOM || dragEdge == DragEdge.RIGHT) {
+                velocity = -velocity;
+            }
             int finishAt = finishOffset > 0 ? finishOffset : (int) (size() * finishFactor);
-            boolean fling = enableFlingBack && Math.abs(velocity) > dragHelper.getMinVelocity() * 4;
+            boolean fling = enableFlingBack && velocity > dragHelper.getMinVelocity() * 4;
             boolean finish = offset > finishAt || fling;
             int dest = 0;
             if (finish) {
