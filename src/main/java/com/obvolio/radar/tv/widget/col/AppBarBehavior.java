@@ -229,14 +229,15 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements
     }
 
     /**
-     * Starts a spring-back only when the app bar is taller than the zoom view's resting height.
-     * For example, height 600 and resting 400 scroll the Scroller from 600 to 400 over 300 ms.
+     * Starts a spring-back only when the zoom view is taller than its resting height.
+     * For example, zoom height 600 and resting 400 scroll the Scroller from the bar height down
+     * by 200 over 300 ms.
      */
     private void recoverToNormalState (CoordinatorLayout parent, AppBarLayout
         child) {
         if (zoomView != null && zoomViewInitialHeight > 0) {
-            if (child.getHeight () > zoomViewInitialHeight) {
-                final int dy = child.getHeight () -
+            if (zoomView.getHeight () > zoomViewInitialHeight) {
+                final int dy = zoomView.getHeight () -
                     zoomViewInitialHeight;
                 if (scroller == null) {
                     scroller = new Scroller (child.getContext ());
@@ -251,6 +252,7 @@ public class AppBarBehavior extends AppBarLayout.Behavior implements
                 // animator, decides when the spring-back ends.
                 animator.setRepeatCount (ValueAnimator.INFINITE);
                 animator.setDuration (scrollDuration + 10);
+                animator.removeUpdateListener (this);
                 animator.addUpdateListener (this);
                 animator.start ();
             }
