@@ -113,7 +113,8 @@ public class TitleScrollingBehavior extends CoordinatorLayout.Behavior {
                             maxScrollRange = appBarLayout.getTotalScrollRange();
                         }
                         // Offset -50 with a range of 200 gives 25%, which hides the title.
-                        final int currentScrollPercentage = (Math.abs(i) * 100) / maxScrollRange;
+                        final int currentScrollPercentage = maxScrollRange == 0
+                            ? 0 : (Math.abs(i) * 100) / maxScrollRange;
                         if (currentScrollPercentage >= 20) {
                             //    hide the title view
                             if (isImageHidden == false) {
