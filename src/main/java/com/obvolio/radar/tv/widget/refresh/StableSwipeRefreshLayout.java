@@ -179,14 +179,19 @@ public class StableSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The superclass decides interception. This method only records that a gesture is under
-        // way. UP and CANCEL are handled in onTouchEvent.
+        // The superclass decides interception. This method only records whether a gesture is
+        // under way, following the same rule as onTouchEvent.
         boolean intercepted = super.onInterceptTouchEvent(ev);
         final int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 touchActive = true;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
+                touchActive = false;
+                returnToStart = !isRefreshing();
                 break;
             default:
                 break;
