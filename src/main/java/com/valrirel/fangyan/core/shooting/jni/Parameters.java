@@ -123,7 +123,7 @@ public class Parameters {
             pm.url = url;
         } else {
             String savePath = EncoderPaths.getSaveDir();
-            if (savePath != null || !params.url.startsWith("/")) {
+            if (savePath != null && !params.url.startsWith("/")) {
                 FileUtils2.makeDirs(savePath);
             }
             pm.url = EncoderPaths.getSavePath(params.url);
