@@ -151,15 +151,16 @@ public class RecorderJni {
      */
     public final boolean convert(byte[] srcData, byte[] dstData) {
         boolean res = true;
+        int result;
         convertting = true;
         synchronized (this) {
-            convertRes = PixelformatConvert(srcData, dstData);
+            result = convertRes = PixelformatConvert(srcData, dstData);
             convertting = false;
             RecorderJni.this.notifyAll();
         }
 
         // Negative native results mean failure; zero and positive results mean success.
-        if (convertRes < 0) {
+        if (result < 0) {
             res = false;
         }
         return res;
@@ -172,15 +173,16 @@ public class RecorderJni {
         boolean res = true;
         // Same handshake as convert: the flag and notifyAll keep DestroyConverter from running
         // during ImgConvert. The watermark sizes are not passed on.
+        int result;
         convertting = true;
         synchronized (this) {
-            convertRes = ImgConvert(srcFormat, srcframeWidth,
+            result = convertRes = ImgConvert(srcFormat, srcframeWidth,
                     srcframeHeight, srcStride, dstFormat, dstframeWidth,
                     dstframeHeight, dstStride, rotation, flip, src, dst);
             convertting = false;
             RecorderJni.this.notifyAll();
         }
-        if (convertRes < 0) {
+        if (result < 0) {
             res = false;
         }
         return res;
@@ -191,14 +193,18 @@ public class RecorderJni {
      */
     public final synchronized void destroyConverter() {
         Log.w(TAG, "destroyConverter: " + this);
+        boolean interrupted = false;
         while (convertting) {
             try {
                 wait();
             } catch (InterruptedException ex) {
-                // Restores the interrupt status; the loop still keeps waiting for the conversion
-                // to end.
-                Thread.currentThread().interrupt();
+                // Remembers the interrupt; the loop still keeps waiting for the conversion
+                // to end, and the status is restored afterwards.
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         DestroyConverter();
         Log.w(TAG, "destroyConverter finish");
