@@ -205,9 +205,10 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
             }
         });
 
-        // A recycled cell that already holds a child keeps it, even if this position now maps to
-        // another user.
-        if (holderView.getChildCount() == 0) { // 添加主播和房间用户容器
+        // A recycled cell that already holds this user's surface keeps it; any other child is
+        // replaced.
+        if (holderView.getChildAt(0) != user.mView) { // 添加主播和房间用户容器
+            holderView.removeAllViews();
             SurfaceView surface = user.mView;
             stripSurfaceView(surface); // 从原来的父容器中移除view
             holderView.addView(surface, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
