@@ -114,7 +114,6 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
         registerEndStateObservable();
         registerLianMaiPauseObserver();
         registerHideFuPager();
-        registerHideFuPager();
     }
 
     protected void setTAG(String s) {
@@ -522,16 +521,16 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
                     // -1 logs as 4294967295.
                     LogUtil.info(TAG, "requestRemoteStreamType " + LianmaiBaseActivity.this.currentHostCount + " local " + (config().mUid & 0xFFFFFFFFL) + " " + (peer.getKey() & 0xFFFFFFFFL) + " " + peer.getValue().getHeight() + " " + peer.getValue().getWidth());
                     // This keeps the tallest peer other than the local uid as highest. The one it
-                    // replaces is switched to stream type 0. On equal heights the earlier entry
-                    // stays highest.
+                    // replaces is switched to stream type 1 (low). On equal heights the earlier
+                    // entry stays highest.
                     if (peer.getKey() != config().mUid && (highest == null || highest.getValue().getHeight() < peer.getValue().getHeight())) {
                         if (highest != null) {
-                            rtcEngine().setRemoteVideoStreamType(highest.getKey(), 0);
+                            rtcEngine().setRemoteVideoStreamType(highest.getKey(), 1);
                             LogUtil.info(TAG, "setRemoteVideoStreamType switch highest VIDEO_STREAM_LOW " + LianmaiBaseActivity.this.currentHostCount + " " + (highest.getKey() & 0xFFFFFFFFL) + " " + highest.getValue().getWidth() + " " + highest.getValue().getHeight());
                         }
                         highest = peer;
                     } else if (peer.getKey() != config().mUid && (highest != null && highest.getValue().getHeight() >= peer.getValue().getHeight())) {
-                        rtcEngine().setRemoteVideoStreamType(peer.getKey(), 0);
+                        rtcEngine().setRemoteVideoStreamType(peer.getKey(), 1);
                         LogUtil.info(TAG, "setRemoteVideoStreamType VIDEO_STREAM_LOW " + LianmaiBaseActivity.this.currentHostCount + " " + (peer.getKey() & 0xFFFFFFFFL) + " " + peer.getValue().getWidth() + " " + peer.getValue().getHeight());
                     }
                 }
@@ -905,7 +904,6 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
             muteLocalAudioStream(true);
             muteLocaleVideoStream(true);
         }
-        SoftKeyboardWatcher.unregister(keyboardToggleListener);
     }
 
     @Override
@@ -978,6 +976,12 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
     protected void onStart() {
         super.onStart();
         SoftKeyboardWatcher.register(this, keyboardToggleListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SoftKeyboardWatcher.unregister(keyboardToggleListener);
     }
 
     /**
