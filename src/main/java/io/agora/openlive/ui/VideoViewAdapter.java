@@ -52,7 +52,7 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private SparseArray<TextView> textViewContainer = new SparseArray<>();
     /**
-     * One timer per uid. Starting again for the same uid replaces the stored timer.
+     * One timer per uid. Starting again for the same uid cancels and replaces the stored timer.
      */
     private SparseArray<CountDownTimer> countDownTimers = new SparseArray<>();
     private SparseArray<TextView> stateTvContainer = new SparseArray<>();
@@ -164,10 +164,12 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
         lianMaiType = info.getType();
         if (layer == LAYER_BOTTOM) {
             LogUtil.d("debug_log", "VideoViewAdapter--> 刷新下层");
-            // Items of other types leave the recycled holder's contents as they were.
+            // Items of other types get an empty window.
             if (info.getType() == 2) {
                 LogUtil.d("debug_log", "VideoViewAdapter--> 显示连麦画面");
                 showLianmai(videoUserStatusHolder, info);
+            } else {
+                videoUserStatusHolder.mSmallVideoView.removeAllViews();
             }
         } else {
 
@@ -196,6 +198,9 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
     public void destroy() {
         if (subscription != null)
             subscription.unsubscribe();
+        for (int i = 0; i < countDownTimers.size(); i++) {
+            countDownTimers.valueAt(i).cancel();
+        }
     }
 
     private void setUserName(VideoUserStatusHolder videoUserStatusHolder, VideoViewInfo uid) {
@@ -443,7 +448,9 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
         CountDownTimer countDownTimer = new CountDownTimer(7000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                myHolder.guestCountDown.setText(String.valueOf((millisUntilFinished / 1000 - 1)));
+                if (isBoundTo(myHolder, uid)) {
+                    myHolder.guestCountDown.setText(String.valueOf((millisUntilFinished / 1000 - 1)));
+                }
             }
 
             @Override
@@ -453,10 +460,14 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
                 myHolder.guestCountDown.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        myHolder.guestCountDown.setVisibility(View.GONE);
+                        if (isBoundTo(myHolder, uid)) {
+                            myHolder.guestCountDown.setVisibility(View.GONE);
+                        }
                     }
                 }, 300);
-                myHolder.endGuestRoot.setVisibility(View.GONE);
+                if (isBoundTo(myHolder, uid)) {
+                    myHolder.endGuestRoot.setVisibility(View.GONE);
+                }
                 if (onCountDownFinishListener != null) {
                     onCountDownFinishListener.onItemClickListener(uid);
                 }
@@ -466,8 +477,18 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
         countDownTimer.start();
         com.obvolio.radar.tv.util.LogUtil.d("debug_log", "VideoViewAdapter--> countDownTimer =- " + countDownTimer);
         // Stored by uid so stopCountDown can cancel it.
+        CountDownTimer previous = countDownTimers.get(uid);
+        if (previous != null) {
+            previous.cancel();
+        }
         countDownTimers.put(uid, countDownTimer);
 
+    }
+
+    private boolean isBoundTo(VideoUserStatusHolder holder, int uid) {
+        int position = holder.getAdapterPosition();
+        return position != RecyclerView.NO_POSITION && position < mUsers.size()
+                && mUsers.get(position).getmUid() == uid;
     }
 
     /**
