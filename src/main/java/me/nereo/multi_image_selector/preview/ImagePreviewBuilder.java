@@ -26,8 +26,8 @@ import me.nereo.multi_image_selector.bean.Image;
  */
 public class ImagePreviewBuilder {
     /**
-     * One instance is shared process-wide. Settings from an earlier `start()` persist until
-     * overwritten; for example, a previous `defaultSelected` stays when the next caller omits it.
+     * One instance is shared process-wide. Each `getInstance()` call resets it to the defaults,
+     * so settings from an earlier `start()` do not carry over to the next preview.
      */
     private int maxSelectCount;
     private ArrayList<String> defaultSelected;
@@ -48,6 +48,12 @@ public class ImagePreviewBuilder {
         if (instance == null) {
             instance = new ImagePreviewBuilder();
         }
+        instance.maxSelectCount = 9;
+        instance.selectMode = 1;
+        instance.defaultSelected = null;
+        instance.sourcePhotos = null;
+        instance.currentItem = 0;
+        instance.sourceImages = null;
         return instance;
     }
 
