@@ -190,8 +190,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
             // type 2 is a video item
             if (image.getMediaType() == 2) {
                 Video video = (Video) image;
-                // A pooled holder brings back its own view and player. `bindVideo` re-prepares
-                // that player with the new source.
+                // A pooled holder brings back its own view. Its player was released in
+                // `destroyItem`, so `bindVideo` builds a new one for the new source.
                 ExoVideoHolder holder = holderPool.acquire();
                 if (holder == null) {
                     view = LayoutInflater.from(context).inflate(R.layout.mis_fragment_preview_exo_video, container, false);
@@ -247,14 +247,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Video pages keep their player; it is only told not to play. The holder goes back to the
-        // pool with that player so a later page can reuse it.
+        // Video pages stop and release their player. The holder goes back to the pool and builds
+        // a new player when a later page reuses it.
         if (((View) object).getTag() instanceof ExoVideoHolder) {
             ExoVideoHolder holder = (ExoVideoHolder) ((View) object).getTag();
             SimpleExoPlayer player = (SimpleExoPlayer) holder.playerView.getPlayer();
             if (player != null) {
                 player.setPlayWhenReady(false);
             }
+            holder.releasePlayer();
             // The holder is removed from `holders` before pooling, so `pause` and `resume` no
             // longer touch a detached page.
             holders.remove(holder);
@@ -528,7 +529,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                 bandwidthMeter);
     }
 
-    public void loadThumbnail(String path) {
+    public void loadThumbnail(final String path) {
         Log.d("debug_log", " --> getThumbBitmap() path = " + path);
         // Runs at most once per adapter. `autoPlay` is cleared right after the first task starts,
         // so later calls return without doing anything.
@@ -549,10 +550,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
                         String videoPath = params[0];
                         Log.d("debug_log", " --> doInBackground() videoPath = " + videoPath);
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        mediaMetadataRetriever.setDataSource(videoPath);
-                        // Grabs the frame at time 0 off the main thread. The result is null when
-                        // no frame can be decoded.
-                        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0);
+                        Bitmap bitmap = null;
+                        try {
+                            mediaMetadataRetriever.setDataSource(videoPath);
+                            // Grabs the frame at time 0 off the main thread. The result is null when
+                            // no frame can be decoded.
+                            bitmap = mediaMetadataRetriever.getFrameAtTime(0);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         try {
                             mediaMetadataRetriever.release();
                         } catch (java.io.IOException e) {
@@ -568,11 +574,13 @@ public class PreviewPagerAdapter extends PagerAdapter {
                 protected void showThumbnail(Bitmap bitmap) {
                     super.onPostExecute(bitmap);
                     Log.d("debug_log", " --> onPostExecute() bitmap = " + bitmap);
-                    // The cover is set on the first attached holder, not on the holder matching
-                    // `path`. With no attached holders, the bitmap is discarded.
-                    if (holders != null && holders.size() > 0) {
-                        if (bitmap != null) {
-                            holders.get(0).coverView.setImageBitmap(bitmap);
+                    // The cover is set on the attached holder whose video matches `path`. With no
+                    // matching holder, the bitmap is discarded.
+                    if (holders != null && bitmap != null) {
+                        for (ExoVideoHolder holder : holders) {
+                            if (holder.video != null && path.equals(holder.video.getPath())) {
+                                holder.coverView.setImageBitmap(bitmap);
+                            }
                         }
                     }
                 }
