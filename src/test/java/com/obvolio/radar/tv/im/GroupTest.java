@@ -17,10 +17,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -99,6 +104,21 @@ public class GroupTest {
         tap(home.findViewById(R.id.iv_create_group));
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+        // a quick upward swipe over the sheet's empty top, against the way it closes (down), leaves it open
+        View screen = create.getWindow().getDecorView();
+        layOut(screen);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, action, screen.getWidth() / 2f, screen.getHeight() * (0.4f - 0.07f * i), 0));
+        }
+        // the screen draws its frames for half a second, as a phone does while the sheet settles
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 25; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            screen.draw(canvas);
+        }
+        assertFalse(create.isFinishing());
         tap(create.findViewById(R.id.rl_private_group));
         Intent pick = shadowOf(create).getNextStartedActivity();
         ContactSelectActivity select = Robolectric.buildActivity(ContactSelectActivity.class, pick).setup().get();
