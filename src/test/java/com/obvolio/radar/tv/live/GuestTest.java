@@ -20,6 +20,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +119,20 @@ public class GuestTest {
         TestDevice.tap(screen.findViewById(R.id.tv_begin));
         waitFor(() -> benGot.stream().anyMatch(c -> c.contains("\"type\":4")));
         assertTrue(LiveOperations.room(server.state, anna.uid).guests.contains(ben.uid));
+    }
+
+    /** She has a guest on camera and takes another, who counts down; the first leaves: his video leaves the tiles. */
+    @Test
+    public void leftGuestsVideoLeavesTheTiles() throws Exception {
+        PushAgoraStreamActivity screen = LiveTestSupport.goLive(imSignIn(StandInServer.start(), "anna"), "guests");
+        screen.onUserJoined(11, 0); // the engine: a guest's video comes
+        screen.showGuestCountDown("12"); // as her stream overlay does for the guest she takes
+        RecyclerView tiles = (RecyclerView) screen.findViewById(R.id.small_video_view_container);
+        TestDevice.layOut(tiles);
+        screen.onUserOffline(11, 0);
+        TestDevice.layOut(tiles);
+        assertEquals(1, tiles.getChildCount());
+        assertEquals(0, ((ViewGroup) tiles.getChildAt(0).findViewById(R.id.small_video_view)).getChildCount());
     }
 
     /** With the SDK switch on the viewer watches on the own player's screen; he joins the guest list, she accepts: after the countdown he is on camera. */
