@@ -76,7 +76,6 @@ public class RecorderJni {
 
     private int mNativeContext; // accessed by native methods
     private boolean convertting = false;
-    private int convertRes = -1;
 
     private native final int PixelformatConvert(byte[] srcData, byte[] dstData);
 
@@ -154,7 +153,7 @@ public class RecorderJni {
         int result;
         convertting = true;
         synchronized (this) {
-            result = convertRes = PixelformatConvert(srcData, dstData);
+            result = PixelformatConvert(srcData, dstData);
             convertting = false;
             RecorderJni.this.notifyAll();
         }
@@ -176,7 +175,7 @@ public class RecorderJni {
         int result;
         convertting = true;
         synchronized (this) {
-            result = convertRes = ImgConvert(srcFormat, srcframeWidth,
+            result = ImgConvert(srcFormat, srcframeWidth,
                     srcframeHeight, srcStride, dstFormat, dstframeWidth,
                     dstframeHeight, dstStride, rotation, flip, src, dst);
             convertting = false;
