@@ -26,8 +26,8 @@ import me.nereo.multi_image_selector.bean.Image;
  */
 public class ImagePreviewBuilder {
     /**
-     * One instance is shared process-wide. Each `getInstance()` call resets it to the defaults,
-     * so settings from an earlier `start()` do not carry over to the next preview.
+     * Each `getInstance()` call starts a new instance with the defaults, so settings from an
+     * earlier `start()` do not carry over to the next preview.
      */
     private int maxSelectCount;
     private ArrayList<String> defaultSelected;
@@ -45,15 +45,7 @@ public class ImagePreviewBuilder {
     }
 
     public static ImagePreviewBuilder getInstance() {
-        if (instance == null) {
-            instance = new ImagePreviewBuilder();
-        }
-        instance.maxSelectCount = 9;
-        instance.selectMode = 1;
-        instance.defaultSelected = null;
-        instance.sourcePhotos = null;
-        instance.currentItem = 0;
-        instance.sourceImages = null;
+        instance = new ImagePreviewBuilder();
         return instance;
     }
 
