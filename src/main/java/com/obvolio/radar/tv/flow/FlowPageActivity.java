@@ -335,12 +335,12 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadError() {
 
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideLoadError() {
 
     }
 

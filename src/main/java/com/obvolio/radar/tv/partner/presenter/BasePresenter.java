@@ -31,15 +31,15 @@ public class BasePresenter {
         }
     }
 
-    protected final void showContent() {
+    protected final void showLoadError() {
         if (hasView()) {
-            view.showEmpty();
+            view.showLoadError();
         }
     }
 
-    protected final void showEmpty() {
+    protected final void hideLoadError() {
         if (hasView()) {
-            view.showNetworkError();
+            view.hideLoadError();
         }
     }
 }

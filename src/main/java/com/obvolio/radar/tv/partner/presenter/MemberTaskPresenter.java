@@ -62,7 +62,7 @@ public class MemberTaskPresenter {
      */
     public void loadTaskDetail(String uid) {
         loader.showLoading();
-        loader.showEmpty();
+        loader.hideLoadError();
         partnerApi.fetchMemberTask(uid)
                 .compose(SchedulerTransformer.create())
                 .doOnTerminate(new Action0() {
@@ -86,7 +86,7 @@ public class MemberTaskPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        loader.showContent();
+                        loader.showLoadError();
                     }
                 });
     }

@@ -81,7 +81,7 @@ public class PartnerProgramPresenter {
     public void loadPartnerInfo() {
         loadingFlags |= FLAG_PARTNER;
         loader.showLoading();
-        loader.showEmpty();
+        loader.hideLoadError();
         partnerApi.fetchPartnerInfo()
                 .compose(SchedulerTransformer.create())
                 .doOnTerminate(new Action0() {
@@ -96,9 +96,9 @@ public class PartnerProgramPresenter {
                         }
                         if (!endReached) {
                             if (failFlags != 0) {
-                                loader.showContent();
+                                loader.showLoadError();
                             } else {
-                                loader.showEmpty();
+                                loader.hideLoadError();
                             }
                         }
                     }
@@ -129,7 +129,7 @@ public class PartnerProgramPresenter {
     public void loadMembers() {
         loadingFlags |= FLAG_MEMBERS;
         loader.showLoading();
-        loader.showEmpty();
+        loader.hideLoadError();
         // An empty page string asks for the first page. Paging state then comes from the response.
         partnerApi.fetchMemberList("")
                 .compose(SchedulerTransformer.create())
@@ -141,9 +141,9 @@ public class PartnerProgramPresenter {
                             loader.hideLoading();
                         }
                         if (failFlags != 0) {
-                            loader.showContent();
+                            loader.showLoadError();
                         } else {
-                            loader.showEmpty();
+                            loader.hideLoadError();
                         }
                     }
                 })
@@ -175,7 +175,7 @@ public class PartnerProgramPresenter {
                     @Override
                     public void onError(Throwable e) {
                         failFlags |= FLAG_MEMBERS;
-                        loader.showContent();
+                        loader.showLoadError();
                         LogUtil.logError("debug_log", "PartnerProgramPresenter,onError: ", e);
                     }
                 });
@@ -311,7 +311,7 @@ public class PartnerProgramPresenter {
         if (loadingPages.contains(page)) return;
         loadingPages.add(page);
         loader.showLoading();
-        loader.showEmpty();
+        loader.hideLoadError();
         partnerApi.fetchMemberList(page)
                 .compose(SchedulerTransformer.create())
                 .doOnTerminate(new Action0() {
@@ -325,9 +325,9 @@ public class PartnerProgramPresenter {
                             loader.hideLoading();
                         }
                         if (failFlags != 0) {
-                            loader.showContent();
+                            loader.showLoadError();
                         } else {
-                            loader.showEmpty();
+                            loader.hideLoadError();
                         }
                     }
                 })
@@ -349,7 +349,7 @@ public class PartnerProgramPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        loader.showContent();
+                        loader.showLoadError();
                         LogUtil.logError("debug_log", "PartnerProgramPresenter,loadMore,onError: ", e);
                     }
                 });

@@ -53,7 +53,7 @@ public class TrackRecordPresenter {
     }
 
     private void loadFirstPage() {
-        showInitialLoading();
+        hideLoadError();
         showRefreshing();
         requestPage();
     }
@@ -83,18 +83,18 @@ public class TrackRecordPresenter {
                             currentPage = json.getData().getPageNumber();
                             totalPages = json.getData().getTotalPages();
                             List<ItemBean> items = json.getData().getItems();
-                            // A null or empty list shows the progress state instead of records.
+                            // A null or empty list shows the empty state instead of records.
                             if (items != null && !items.isEmpty()) {
                                 view.setRecords(items);
                             } else {
-                                view.showProgress();
+                                view.showEmpty();
                             }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showEmpty();
+                        view.showLoadError();
                     }
                 });
     }
@@ -107,8 +107,8 @@ public class TrackRecordPresenter {
         view.hideLoading();
     }
 
-    private void showInitialLoading() {
-        view.showNetworkError();
+    private void hideLoadError() {
+        view.hideLoadError();
     }
 
 
@@ -159,7 +159,7 @@ public class TrackRecordPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showEmpty();
+                        view.showLoadError();
                     }
                 });
     }

@@ -64,12 +64,12 @@ public class MemberListActivity extends BasePartnerActivity implements BaseView 
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadError() {
 
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideLoadError() {
 
     }
 

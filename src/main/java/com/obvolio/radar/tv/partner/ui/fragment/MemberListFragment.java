@@ -449,11 +449,11 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadError() {
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideLoadError() {
         rlRetry.setVisibility(View.GONE);
     }
 

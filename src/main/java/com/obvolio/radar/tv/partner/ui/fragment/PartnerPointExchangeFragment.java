@@ -559,11 +559,11 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements P
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadError() {
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideLoadError() {
         rlRetry.setVisibility(View.GONE);
     }
 

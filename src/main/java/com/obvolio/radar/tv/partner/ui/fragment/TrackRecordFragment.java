@@ -151,7 +151,7 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     }
 
     @Override
-    public void showProgress() {
+    public void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
         dataContainer.setVisibility(View.GONE);
     }
@@ -167,11 +167,11 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
     }
 
     @Override
-    public void showEmpty() {
+    public void showLoadError() {
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideLoadError() {
         rlRetry.setVisibility(View.GONE);
     }
 

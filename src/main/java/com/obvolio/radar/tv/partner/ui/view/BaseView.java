@@ -9,8 +9,8 @@ public interface BaseView {
 
     void showLoading();
     void hideLoading();
-    void showEmpty();
-    void showNetworkError();
+    void showLoadError();
+    void hideLoadError();
     Context getContext();
 
     /** The hosting context; fragments answer it themselves. */

@@ -12,6 +12,6 @@ import java.util.List;
 public interface TrackRecordView extends BaseView{
     void setRecords(List<ItemBean> items);
     void appendRecords(List<ItemBean> items);
-    void showProgress();
+    void showEmpty();
     Context getViewContext();
 }
