@@ -165,9 +165,9 @@ public class PartnerProgramPresenter {
                         if (members.isEmpty()) {
                             // An empty first page marks the end of the list.
                             endReached = true;
-                            programView.showProgress();
+                            programView.showInvitation();
                         } else {
-                            programView.hideProgress();
+                            programView.showMemberList();
                             programView.setMembers(members);
                         }
                     }
@@ -202,8 +202,8 @@ public class PartnerProgramPresenter {
         claimPoints(member);
     }
 
-    public void refreshMember(MemberBean memberBean) {
-        programView.addMember(memberBean);
+    public void openMember(MemberBean memberBean) {
+        programView.openMember(memberBean);
     }
 
     /**
@@ -245,15 +245,15 @@ public class PartnerProgramPresenter {
     }
 
     private void renderPartnerInfo(PartnerProfile result) {
-        programView.showExchangeResult(result);
+        programView.showPartnerInfo(result);
     }
 
     /**
-     * The member is removed even when partnerInfo has not loaded. Only the profile update is
+     * The member is updated even when partnerInfo has not loaded. Only the profile update is
      * skipped in that case.
      */
     private void applyClaimResult(MemberBean bean, PartnerLevel result) {
-        programView.removeMember(bean);
+        programView.updateMember(bean);
         if (partnerInfo == null) return;
         partnerInfo.setPartnerMoney(result.getPartnerMoney());
         partnerInfo.setPartnerLevel(result.getPartnerLevel());
@@ -261,7 +261,7 @@ public class PartnerProgramPresenter {
         partnerInfo.setPartnerLevelExp(result.getPartnerLevelExp());
         partnerInfo.setPartnerPercent(result.getPartnerPercent());
         partnerInfo.setDescription(result.getPartnerDesc());
-        programView.showExchangeResult(partnerInfo);
+        programView.showPartnerInfo(partnerInfo);
     }
 
     private Observable<MemberPair> subscription;
@@ -343,7 +343,7 @@ public class PartnerProgramPresenter {
                         totalPages = json.getData().totalPages;
                         List<MemberBean> members = json.getData().getMembers();
                         if (members != null) {
-                            programView.removeMembers(members);
+                            programView.addMembers(members);
                         }
                     }
 

@@ -128,7 +128,7 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
         @Override
         public void onMemberClick(MemberBean memberBean) {
             if (presenter != null) {
-                presenter.refreshMember(memberBean);
+                presenter.openMember(memberBean);
             }
         }
     };
@@ -186,7 +186,7 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
         // Paired with unsubscribeClaimEvents in onDestroyView, so each view instance holds exactly
         // one subscription.
         presenter.subscribeClaimEvents();
-        // Stores the insets for showProgress and returns them as received. windowInsets stays null
+        // Stores the insets for showInvitation and returns them as received. windowInsets stays null
         // until the first dispatch.
         ViewCompat.setOnApplyWindowInsetsListener(flImageHead, new OnApplyWindowInsetsListener() {
             @Override
@@ -202,7 +202,7 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Initial state: the invite button stays visible and app bar dragging is blocked until
-        // hideProgress releases both.
+        // showMemberList releases both.
         updateInviteKeepVisibility(true);
         setAppBarDraggable(true);
         presenter.loadPartnerInfo();
@@ -291,7 +291,7 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
     }
 
     @Override
-    public void showExchangeResult(PartnerProfile profile) {
+    public void showPartnerInfo(PartnerProfile profile) {
         partnerInfo = profile;
         tvPartnerName.setText(profile.getName());
         tvPartnerCurrentLevel.setText(String.valueOf(profile.getPartnerLevel()));
@@ -317,13 +317,13 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
     }
 
     @Override
-    public void removeMembers(List<MemberBean> memberBeen) {
-        adapter.addMembers(memberBeen);
+    public void addMembers(List<MemberBean> members) {
+        adapter.addMembers(members);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showProgress() {
+    public void showInvitation() {
         flPartnerHead.setVisibility(View.GONE);
         rlProgress.setVisibility(View.GONE);
         llInvitation.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
     }
 
     @Override
-    public void hideProgress() {
+    public void showMemberList() {
         rlProgress.setVisibility(View.GONE);
         flPartnerHead.setAlpha(1f);
         flPartnerHead.setVisibility(View.VISIBLE);
@@ -426,12 +426,12 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
     }
 
     @Override
-    public void addMember(MemberBean memberBean) {
+    public void openMember(MemberBean memberBean) {
         startActivity(MemberActivity.createMemberIntent(getContext(), memberBean));
     }
 
     @Override
-    public void removeMember(MemberBean memberBean) {
+    public void updateMember(MemberBean memberBean) {
         // A null member is ignored.
         if (memberBean != null) {
             adapter.updateMemberPoints(memberBean);

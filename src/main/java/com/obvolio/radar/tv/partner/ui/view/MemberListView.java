@@ -6,21 +6,21 @@ import com.obvolio.radar.tv.partner.bean.PartnerProfile;
 import java.util.List;
 
 /**
- * Member list screen; it does not extend BaseView, so progress goes through showProgress and
- * hideProgress.
+ * Member list screen; it does not extend BaseView, so the invitation and the list are switched
+ * through showInvitation and showMemberList.
  */
 public interface MemberListView {
-    void showExchangeResult(PartnerProfile partnerProfile);
+    void showPartnerInfo(PartnerProfile partnerProfile);
 
     void setMembers(List<MemberBean> members);
 
-    void removeMember(MemberBean member);
+    void updateMember(MemberBean member);
 
-    void removeMembers(List<MemberBean> member);
+    void addMembers(List<MemberBean> member);
 
-    void addMember(MemberBean member);
+    void openMember(MemberBean member);
 
-    void showProgress();
+    void showInvitation();
 
-    void hideProgress();
+    void showMemberList();
 }
