@@ -67,7 +67,7 @@ public class ExchangePresenter {
                         public void handleResponse(BaseGsonResponse<PartnerWallet> json) {
                             if (json.isSuccess()) {
                                 applyExchangeResult(json.getData());
-                                view.removeMember(exchangeInfo);
+                                view.showCoinExchanged(exchangeInfo);
                             } else {
                                 // A failed response and a transport error both end in the same
                                 // toast.
@@ -97,7 +97,7 @@ public class ExchangePresenter {
         exchangeInfo.setMaximumBuck(result.getMaximumBuck());
         exchangeInfo.setMaximumCoin(result.getMaximumCoin());
         exchangeInfo.setAvailablePoints(result.getAvailablePoints());
-        view.showMemberDetail(exchangeInfo);
+        view.showExchangeInfo(exchangeInfo);
     }
 
     private int validateExchange(String number, long maximum) {
@@ -154,7 +154,7 @@ public class ExchangePresenter {
                         public void handleResponse(BaseGsonResponse<PartnerWallet> json) {
                             if (json.isSuccess()) {
                                 applyExchangeResult(json.getData());
-                                view.updateMember(exchangeInfo);
+                                view.showBuckExchanged(exchangeInfo);
                             } else {
                                 view.showError(view.getContext2().getString(R.string.msg_partner_exchange_failure));
                             }
@@ -196,7 +196,7 @@ public class ExchangePresenter {
                             // Replaces the held object outright, unlike applyExchangeResult, which
                             // edits it in place.
                             exchangeInfo = json.getData();
-                            view.showMemberDetail(exchangeInfo);
+                            view.showExchangeInfo(exchangeInfo);
                         }
                     }
 

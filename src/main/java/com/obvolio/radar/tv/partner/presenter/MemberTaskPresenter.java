@@ -53,7 +53,7 @@ public class MemberTaskPresenter {
      */
     public void resetView(String uid) {
         if (claimView != null) {
-            claimView.acceptMember(new MemberBean());
+            claimView.showMember(new MemberBean());
         }
     }
 
@@ -129,7 +129,7 @@ public class MemberTaskPresenter {
                             member.setAvailablePoints(0L);
                         }
                         if (claimView != null) {
-                            claimView.rejectMember(member);
+                            claimView.showClaimedMember(member);
                         }
                         publishClaimResult(member, data);
                     }

@@ -189,7 +189,7 @@ public class MemberFragment extends ImmersiveFragment implements MemberActionVie
             presenter.resetView(userUid);
         } else {
             presenter.loadTaskDetail(member.getUid());
-            acceptMember(member);
+            showMember(member);
         }
 
     }
@@ -421,7 +421,7 @@ public class MemberFragment extends ImmersiveFragment implements MemberActionVie
      * after each claim animation, so every view it sets must be fully rewritten each time.
      */
     @Override
-    public void acceptMember(MemberBean member) {
+    public void showMember(MemberBean member) {
         // Load member's portrait
         Glide.with(this)
              .load(AgeUtil.getThumbPortrait(member.getUserImg()))
@@ -472,7 +472,7 @@ public class MemberFragment extends ImmersiveFragment implements MemberActionVie
      * Replaces the held member and plays the claim slide before redrawing with the new bean.
      */
     @Override
-    public void rejectMember(MemberBean member) {
+    public void showClaimedMember(MemberBean member) {
         this.member = member;
 
         // Claiming is blocked for the length of the animation so a second tap can't start another
@@ -493,7 +493,7 @@ public class MemberFragment extends ImmersiveFragment implements MemberActionVie
                             tvMemberPointInClaim.setVisibility(View.VISIBLE);
                             // The new member is drawn only after the overlay is gone, so the old
                             // points stay on screen during the slide.
-                            acceptMember(member);
+                            showMember(member);
                         }
 
                         @Override

@@ -359,7 +359,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements P
 
     @OnTextChanged(R.id.et_exchange_coin)
     void onCoinInputChanged() {
-        // Any failure, including text arriving before showMemberDetail has set exchangeInfo, is
+        // Any failure, including text arriving before showExchangeInfo has set exchangeInfo, is
         // logged, and the label and button are left as they were.
         try {
             String strCoin = etCoin.getText().toString();
@@ -511,7 +511,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements P
     }
 
     @Override
-    public void showMemberDetail(PartnerAccount partnerExchangeDetail) {
+    public void showExchangeInfo(PartnerAccount partnerExchangeDetail) {
         // Kept for the rate lookups in the input handlers; until it arrives, those handlers fail
         // and only log.
         exchangeInfo = partnerExchangeDetail;
@@ -529,12 +529,12 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements P
     }
 
     @Override
-    public void removeMember(PartnerAccount partnerWallet) {
+    public void showCoinExchanged(PartnerAccount partnerWallet) {
         showTimedMessage(getString(R.string.partner_exchange_success_message));
     }
 
     @Override
-    public void updateMember(PartnerAccount partnerWallet) {
+    public void showBuckExchanged(PartnerAccount partnerWallet) {
         showTimedMessage(getString(R.string.partner_exchange_success_message));
     }
 

@@ -3,9 +3,9 @@ package com.obvolio.radar.tv.partner.ui.view;
 import com.obvolio.radar.tv.partner.bean.MemberBean;
 
 /**
- * Callbacks for accepting or rejecting one member, each given the affected member.
+ * Callbacks for showing one member, at once or after a claim, each given the member to show.
  */
 public interface MemberActionView {
-    void acceptMember(MemberBean member);
-    void rejectMember(MemberBean member);
+    void showMember(MemberBean member);
+    void showClaimedMember(MemberBean member);
 }
