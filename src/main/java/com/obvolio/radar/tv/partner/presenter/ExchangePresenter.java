@@ -71,13 +71,13 @@ public class ExchangePresenter {
                             } else {
                                 // A failed response and a transport error both end in the same
                                 // toast.
-                                view.showToast(view.getContext2().getString(R.string.msg_partner_exchange_failure));
+                                view.showToast(view.getHostContext().getString(R.string.msg_partner_exchange_failure));
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            view.showToast(view.getContext2().getString(R.string.msg_partner_exchange_failure));
+                            view.showToast(view.getHostContext().getString(R.string.msg_partner_exchange_failure));
                         }
                     });
         } else {
@@ -156,13 +156,13 @@ public class ExchangePresenter {
                                 applyExchangeResult(json.getData());
                                 view.showBuckExchanged(exchangeInfo);
                             } else {
-                                view.showError(view.getContext2().getString(R.string.msg_partner_exchange_failure));
+                                view.showError(view.getHostContext().getString(R.string.msg_partner_exchange_failure));
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            view.showError(view.getContext2().getString(R.string.msg_partner_exchange_failure));
+                            view.showError(view.getHostContext().getString(R.string.msg_partner_exchange_failure));
                         }
                     });
         } else {

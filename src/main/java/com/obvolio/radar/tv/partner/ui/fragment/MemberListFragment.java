@@ -458,7 +458,7 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
     }
 
     @Override
-    public Context getContext2() {
+    public Context getHostContext() {
         // Null while the fragment is not attached.
         return getContext();
     }

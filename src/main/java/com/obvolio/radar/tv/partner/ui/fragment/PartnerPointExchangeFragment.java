@@ -573,7 +573,7 @@ public class PartnerPointExchangeFragment extends ImmersiveFragment implements P
     }
 
     @Override
-    public Context getContext2() {
+    public Context getHostContext() {
         return getContext();
     }
 

@@ -14,7 +14,7 @@ public interface BaseView {
     Context getContext();
 
     /** The hosting context; fragments answer it themselves. */
-    default Context getContext2() {
+    default Context getHostContext() {
         return getContext();
     }
 
