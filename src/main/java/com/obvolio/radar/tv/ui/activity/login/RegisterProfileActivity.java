@@ -405,7 +405,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
     }
 
     protected void setAgreementText(TextView textView, String content) {
-        LabeledTriangleDrawable t = new LabeledTriangleDrawable(getResources().getColor(R.color.colorLoginNormal), new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable>() {
+        LabeledTriangleDrawable termsSpan = new LabeledTriangleDrawable(getResources().getColor(R.color.colorLoginNormal), new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable>() {
 
             @Override
             public void onClick(View widget, LabeledTriangleDrawable span) {
@@ -417,7 +417,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        LabeledTriangleDrawable t2 = new LabeledTriangleDrawable(getResources().getColor(R.color.colorLoginNormal), new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable>() {
+        LabeledTriangleDrawable privacySpan = new LabeledTriangleDrawable(getResources().getColor(R.color.colorLoginNormal), new SpanClickHelper.OnSpanClickListener<LabeledTriangleDrawable>() {
 
             @Override
             public void onClick(View widget, LabeledTriangleDrawable span) {
@@ -429,20 +429,20 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        t.setLabel("https://github.com/example-user");
-        SpannableStringBuilder style = new SpannableStringBuilder(content);
-        String str = getString(R.string.service);
-        int start = content.indexOf(str);
-        style.setSpan(t, start, start + str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsSpan.setLabel("https://github.com/example-user");
+        SpannableStringBuilder termsSpanBuilder = new SpannableStringBuilder(content);
+        String service = getString(R.string.service);
+        int start = content.indexOf(service);
+        termsSpanBuilder.setSpan(termsSpan, start, start + service.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        t2.setLabel("https://github.com/example-user");
-        String str2 = getString(R.string.privacy_policy);
-        SpannableStringBuilder style2 = new SpannableStringBuilder(str2);
-        style2.setSpan(t2, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacySpan.setLabel("https://github.com/example-user");
+        String privacy = getString(R.string.privacy_policy);
+        SpannableStringBuilder privacySpanBuilder = new SpannableStringBuilder(privacy);
+        privacySpanBuilder.setSpan(privacySpan, 0, privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        textView.setText(style);
+        textView.setText(termsSpanBuilder);
         textView.append(" ");
-        textView.append(style2);
+        textView.append(privacySpanBuilder);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setHighlightColor(0);
     }
