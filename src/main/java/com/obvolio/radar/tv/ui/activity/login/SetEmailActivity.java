@@ -81,7 +81,7 @@ public class SetEmailActivity extends BaseAgreementActivity implements View.OnCl
                     }
                     break;
                 case 10000:
-                    hideTip2();
+                    hideTips();
                     break;
             }
         }
@@ -176,7 +176,7 @@ public class SetEmailActivity extends BaseAgreementActivity implements View.OnCl
         }
     }
 
-    private void hideTip2() {
+    private void hideTips() {
         if (tipsView != null) {
             tipsView.setText("");
             tipsView.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class SetPasswordActivity extends BaseAgreementActivity implements View.O
             }
             switch (msg.what) {
                 case 10000:
-                    hideTip3();
+                    hideTips();
                     break;
                 case -2:
                     String message = (String)msg.obj;
@@ -144,7 +144,7 @@ public class SetPasswordActivity extends BaseAgreementActivity implements View.O
         }
     }
 
-    private void hideTip3() {
+    private void hideTips() {
         if (tipsView != null) {
             tipsView.setText("");
             tipsView.setVisibility(View.GONE);

@@ -245,18 +245,18 @@ public class PasswordActivity extends BaseNavActivity implements View.OnClickLis
             return;
         }
         // Sends the current password again along with the new one.
-        changePassword2("2", currentPassword, newPassword);
+        changePassword("2", currentPassword, newPassword);
     }
 
     private void verifyOldPassword(String currentPassword) {
         // Verification passes an empty new password.
-        changePassword2("1", currentPassword, "");
+        changePassword("1", currentPassword, "");
     }
 
     /**
      * type is final because the subscriber reads it to route the response to the matching step.
      */
-    private void changePassword2(final String type, String oldPassword, String newPassword) {
+    private void changePassword(final String type, String oldPassword, String newPassword) {
         request = ObvoLioApi.ApiFactory.getInstance()
                 .changePassword("changePwd", type, oldPassword, newPassword)
                 .compose(SchedulerTransformer.<ChangePasswordResponse>create())
