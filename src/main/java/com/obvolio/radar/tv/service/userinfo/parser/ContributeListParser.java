@@ -31,7 +31,7 @@ public class ContributeListParser {
                 // array. The catch then leaves both the contributions and "extra" unset.
                 JSONArray jdData = jobj.getJSONArray("data");
                 if (jdData != null && jdData.length() > 0) {
-                    List<ContributionBean> concontributionsList = new ArrayList<>();
+                    List<ContributionBean> contributionsList = new ArrayList<>();
                     for (int index = 0; index < jdData.length(); index++) {
                         JSONObject eachData = jdData.getJSONObject(index);
                         int uid = eachData.optInt("uid");
@@ -59,11 +59,11 @@ public class ContributeListParser {
                         eachUserContributions.setSex(sex);
                         eachUserContributions.setSignature(signature);
 
-                        concontributionsList.add(eachUserContributions);
+                        contributionsList.add(eachUserContributions);
                     }
                     // 排序
-                    sortByScore(concontributionsList);
-                    contributeListData.setContributions(concontributionsList);
+                    sortByScore(contributionsList);
+                    contributeListData.setContributions(contributionsList);
                 } else {
                     contributeListData.setData(null);
                 }

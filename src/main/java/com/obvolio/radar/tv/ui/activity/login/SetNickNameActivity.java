@@ -173,10 +173,10 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
     private void submitNickName() {
         // An empty nickname sends nothing.
         if (!TextUtils.isEmpty(nickName)) {
-            String filname = SensitiveWordFilter.filterDefault(getApplicationContext(), nickName);
+            String sensitiveName = SensitiveWordFilter.filterDefault(getApplicationContext(), nickName);
             // A non-empty result from the filter is treated as a sensitive-word hit and blocks
             // saving. An empty result lets the name through.
-            if (!TextUtils.isEmpty(filname)) {
+            if (!TextUtils.isEmpty(sensitiveName)) {
                 showInvalidNameDialog(sensitiveWord);
             } else {
                 saveNickName(nickName);

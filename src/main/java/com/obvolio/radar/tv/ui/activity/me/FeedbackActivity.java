@@ -202,10 +202,10 @@ public class FeedbackActivity extends BaseActivity {
                 LogUtil.debug("debug_log", TAG + "-->" + "意见反馈 返回结果=" + strResult);
 
                 try {
-                    JSONObject jnresed = new JSONObject(strResult);
+                    JSONObject resultJson = new JSONObject(strResult);
                     // getBoolean throws if "state" is missing or not a boolean; the catch below
                     // then leaves the screen unchanged.
-                    if (jnresed.getBoolean("state")) {
+                    if (resultJson.getBoolean("state")) {
 
                         handler.sendEmptyMessage(1);
 

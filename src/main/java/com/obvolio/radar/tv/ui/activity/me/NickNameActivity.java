@@ -84,8 +84,8 @@ public class NickNameActivity extends BaseActivity implements CityListView{
                 NickNameActivity.this.nickName = nicknameInput.getText().toString().trim();
                 // A non-empty result from the filter means the name is rejected and the alert is
                 // shown. Only an empty result lets the trimmed name go to the presenter.
-                String nikName= SensitiveWordFilter.filterDefault(getApplicationContext(),NickNameActivity.this.nickName);
-                if(!TextUtils.isEmpty(nikName)){
+                String sensitiveName= SensitiveWordFilter.filterDefault(getApplicationContext(),NickNameActivity.this.nickName);
+                if(!TextUtils.isEmpty(sensitiveName)){
                     showNameAlert();
                 }else {
                     progressBar.setVisibility(View.VISIBLE);

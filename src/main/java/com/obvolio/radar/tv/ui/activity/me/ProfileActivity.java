@@ -113,9 +113,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // The followers count is adjusted in place rather than reloaded. Text that
                     // CoinFormatter.isNumber rejects is left untouched, so the shown count can
                     // differ from the server until the next load.
-                    String tText = followersCard.getUpText();
-                    if (EmailValidator.isDigitsOnly(tText)) {// 当前是否是数字
-                        int follow = Integer.valueOf(tText).intValue();
+                    String textBeforeFollow = followersCard.getUpText();
+                    if (EmailValidator.isDigitsOnly(textBeforeFollow)) {// 当前是否是数字
+                        int follow = Integer.valueOf(textBeforeFollow).intValue();
                         follow++;
                         followersCard.setUpText(follow + "");
                     }
@@ -126,9 +126,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 349:
                     LogUtil.debug("debug_log", "ProfileActivity-->MSG_UNFOLLOW_SUCCESS");
-                    String dText = followersCard.getUpText();
-                    if (EmailValidator.isDigitsOnly(dText)) {
-                        int follow = Integer.valueOf(dText).intValue();
+                    String textBeforeUnfollow = followersCard.getUpText();
+                    if (EmailValidator.isDigitsOnly(textBeforeUnfollow)) {
+                        int follow = Integer.valueOf(textBeforeUnfollow).intValue();
                         follow--;
                         followersCard.setUpText(follow + "");
                     }
@@ -559,9 +559,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             return;
                         }
 
-                        String tText = followersCard.getUpText();
-                        if (EmailValidator.isDigitsOnly(tText)) {// 当前是否是数字
-                            int follow = Integer.valueOf(tText).intValue();
+                        String textBeforeFollow = followersCard.getUpText();
+                        if (EmailValidator.isDigitsOnly(textBeforeFollow)) {// 当前是否是数字
+                            int follow = Integer.valueOf(textBeforeFollow).intValue();
                             follow++;
                             followersCard.setUpText(follow + "");
                         }
@@ -693,9 +693,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     return;
                                 }
 
-                                String dText = followersCard.getUpText();
-                                if (EmailValidator.isDigitsOnly(dText)) {
-                                    int follow = Integer.valueOf(dText).intValue();
+                                String textBeforeUnfollow = followersCard.getUpText();
+                                if (EmailValidator.isDigitsOnly(textBeforeUnfollow)) {
+                                    int follow = Integer.valueOf(textBeforeUnfollow).intValue();
                                     follow--;
                                     followersCard.setUpText(follow + "");
                                 }

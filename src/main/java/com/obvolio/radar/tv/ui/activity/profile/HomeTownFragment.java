@@ -282,9 +282,9 @@ public class HomeTownFragment extends Fragment implements CityListView, Location
      */
     private void buildLetterIndex() {
         for (int i = 0; i < cities.size(); i++) {
-            String l = cities.get(i).substring(0, 1).toUpperCase();
-            if (!letterPositions.containsKey(l)) {
-                letterPositions.put(l, i);
+            String letter = cities.get(i).substring(0, 1).toUpperCase();
+            if (!letterPositions.containsKey(letter)) {
+                letterPositions.put(letter, i);
             }
         }
     }
