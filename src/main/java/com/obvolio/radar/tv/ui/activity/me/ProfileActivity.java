@@ -111,7 +111,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 case 348:
                     LogUtil.debug("debug_log", "ProfileActivity-->MSG_FOLLOW_SUCCESS");
                     // The followers count is adjusted in place rather than reloaded. Text that
-                    // CoinFormatter.isNumber rejects is left untouched, so the shown count can
+                    // EmailValidator.isDigitsOnly rejects is left untouched, so the shown count can
                     // differ from the server until the next load.
                     String textBeforeFollow = followersCard.getUpText();
                     if (EmailValidator.isDigitsOnly(textBeforeFollow)) {// 当前是否是数字
