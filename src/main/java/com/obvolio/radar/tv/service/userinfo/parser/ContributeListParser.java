@@ -71,7 +71,7 @@ public class ContributeListParser {
                 // next read throws, and the outer catch leaves "extra" unset.
                 if (jobj.has("extra")) {
                     JSONObject extraObj = jobj.optJSONObject("extra");
-                    ContributeListData.ContributeExtra ce = new ContributeListData.ContributeExtra();
+                    ContributeListData.ContributeExtra extra = new ContributeListData.ContributeExtra();
                     JSONObject streamerLev = extraObj.optJSONObject("streamer_level");
                     if (streamerLev != null) {
                         // All six level fields are required. A missing one skips setExtra, so
@@ -90,7 +90,7 @@ public class ContributeListParser {
                         summary.setNextExp(nextExp);
                         summary.setNextCoin(nextCoin);
                         summary.setPercent(percent);
-                        ce.setSummary(summary);
+                        extra.setSummary(summary);
                     }
 
                     JSONObject streamerInfo = extraObj.optJSONObject("streamer_info");
@@ -106,11 +106,11 @@ public class ContributeListParser {
                         userInfo.setName(name);
                         userInfo.setUserImg(userimg);
                         userInfo.setIsReal(is_real);
-                        ce.setUser(userInfo);
+                        extra.setUser(userInfo);
                     }
                     // Attached only after both sub-objects parsed. Either one may be absent and
                     // stays unset in the extra.
-                    contributeListData.setExtra(ce);
+                    contributeListData.setExtra(extra);
                 }
             }
         } catch (Exception e) {
