@@ -180,7 +180,7 @@ public class ChangeEmailActivity extends BaseNavActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startCountdown(120);
-                        EventBus.getInstance().post("event_change_email_success", (Object) null);
+                        EventBus.getInstance().post("event_change_email_success", null);
                         setResult(RESULT_OK);
                         finish();
                     }

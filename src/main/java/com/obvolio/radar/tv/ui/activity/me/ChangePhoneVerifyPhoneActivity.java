@@ -53,7 +53,7 @@ public class ChangePhoneVerifyPhoneActivity extends BaseChangeVerifyPhoneActivit
                     public void onClick(DialogInterface dialog, int which) {
                         setResult(RESULT_OK);
                         finish();
-                        EventBus.getInstance().post("event_change_phone_success", (Object) null);
+                        EventBus.getInstance().post("event_change_phone_success", null);
                     }
                 });
     }

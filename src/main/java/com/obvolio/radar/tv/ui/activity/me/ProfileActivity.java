@@ -362,9 +362,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
         userInfo = bean;
         // 数量设置
-        likesCard.setUpText(CountFormatter.formatFloatCount((float) bean.getLike()));
-        favoritesCard.setUpText(CountFormatter.formatFloatCount((float) bean.getFavorites()));
-        followersCard.setUpText(CountFormatter.formatFloatCount((float) bean.getFollower()));
+        likesCard.setUpText(CountFormatter.formatFloatCount(bean.getLike()));
+        favoritesCard.setUpText(CountFormatter.formatFloatCount(bean.getFavorites()));
+        followersCard.setUpText(CountFormatter.formatFloatCount(bean.getFollower()));
 
         avatarView.setVisibility(View.VISIBLE);
 
