@@ -42,8 +42,7 @@ public class LocationPresent extends BasePresenter {
 
             @Override
             public List<String> getValue() throws Exception {
-                List<String> list = readCountries(context);
-                return list;
+                return readCountries(context);
             }
         });
         Subscription subscription =

@@ -88,8 +88,7 @@ public class HomeTownFragment extends Fragment implements CityListView, Location
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_home_town, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_town, container, false);
     }
 
     @Override
