@@ -112,9 +112,9 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
 
 		long elapseMs = presenter.getElapsedSinceSend();
 
-		if(elapseMs < 120*1000){
+		if(elapseMs < MAX_COUNTDOWN*1000){
 			//如果在120s内，开始计时
-			startCountdown((int)((120*1000 - elapseMs) *1f/1000));
+			startCountdown((int)((MAX_COUNTDOWN*1000 - elapseMs) *1f/1000));
 		}
 
 
