@@ -355,7 +355,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
         mTopAdapter.setOnItemClickListener(new VideoViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClickListener(int uid) {
-                userInfoController.fetchList(String.valueOf(uid), 1);
+                userInfoController.fetchUserInfo(String.valueOf(uid), 1);
             }
         });
         mTopAdapter.setOnCameraClickListener(new View.OnClickListener() {
@@ -1011,7 +1011,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
 
     @Override
     public void onAction(int userId) {
-        userInfoController.fetchList(String.valueOf(userId), 1);
+        userInfoController.fetchUserInfo(String.valueOf(userId), 1);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
                             break;
                         case 10012:
                             if (userInfoPresenter != null) {
-                                userInfoPresenter.fetchPagedList(uid, 1, 1);
+                                userInfoPresenter.fetchUserInfoPaged(uid, 1, 1);
                             }
                             break;
                         // This code retries only while no user info has been shown.
@@ -171,7 +171,7 @@ public class FlowPageActivity extends BaseActivity implements View.OnClickListen
                 }
             };
             userInfoPresenter = new UserInfoController(this, handler);
-            userInfoPresenter.fetchPagedList(uid, 1, 1);
+            userInfoPresenter.fetchUserInfoPaged(uid, 1, 1);
         }
     }
 

@@ -86,7 +86,7 @@ public class MePresenter {
 
     public void loadUserInfo() {
         retryCount = 0;
-        userInfoManager.fetchPagedList(uid, 0, 1);
+        userInfoManager.fetchUserInfoPaged(uid, 0, 1);
 
         Observable<UserInfoBean> localUser = Observable.fromCallable(new Callable<UserInfoBean>() {
             @Override
@@ -210,7 +210,7 @@ public class MePresenter {
                 break;
                 case MSG_REFRESH:
                     // 当在服务器获取失败, 稍后再试。
-                    userInfoManager.fetchPagedList(uid, 0, 1);
+                    userInfoManager.fetchUserInfoPaged(uid, 0, 1);
                     break;
             }
         }

@@ -2222,7 +2222,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         }
         // The user info reply (342) opens the card. The follow state reply (347) updates the
         // anchor button only when viewingAnchor is true.
-        userInfoController.fetchList(uid, 1);
+        userInfoController.fetchUserInfo(uid, 1);
         userInfoController.fetchStatus(uid);
     }
 

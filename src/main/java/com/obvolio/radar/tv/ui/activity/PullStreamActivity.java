@@ -2826,7 +2826,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			{
 				isAnchorSelf = false;
 			}
-			userInfoService.fetchList(uid, 1);
+			userInfoService.fetchUserInfo(uid, 1);
 			userInfoService.fetchStatus(uid);
 		}
 	}

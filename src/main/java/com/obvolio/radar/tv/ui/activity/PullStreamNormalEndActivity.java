@@ -76,7 +76,7 @@ public class PullStreamNormalEndActivity extends BaseActivity implements View.On
             case R.id.fragment_pull_stream_normal_end_follow:
                 // A tap while already followed does nothing; this screen offers no unfollow.
                 if (!isFollowed) {
-                    followPresenter.fetchDetail(anchorUid);
+                    followPresenter.followUser(anchorUid);
                 }
                 break;
             case R.id.fragment_pull_stream_normal_end_return:

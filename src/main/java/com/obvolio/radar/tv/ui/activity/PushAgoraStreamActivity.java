@@ -1716,7 +1716,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             if (userInfoService == null) {
                 userInfoService = new UserInfoController(getApplication(), handler);
             }
-            userInfoService.fetchList(uid, 1);
+            userInfoService.fetchUserInfo(uid, 1);
             userInfoService.fetchStatus(uid);
         }
     }

@@ -1986,7 +1986,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         if (userInfoLoader == null) {
             userInfoLoader = new UserInfoController(getApplication(), handler);
         }
-        userInfoLoader.fetchList(uid, 1);
+        userInfoLoader.fetchUserInfo(uid, 1);
         userInfoLoader.fetchStatus(uid);
     }
 

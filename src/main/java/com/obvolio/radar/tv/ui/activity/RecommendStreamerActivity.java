@@ -272,6 +272,6 @@ public class RecommendStreamerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFollowClick(String userId) {
-        streamerPresenter.fetchDetail(userId);
+        streamerPresenter.followUser(userId);
     }
 }

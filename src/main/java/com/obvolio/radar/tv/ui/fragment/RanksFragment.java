@@ -400,7 +400,7 @@ public class RanksFragment extends LazyLoadFragment implements RelationshipUtil.
      */
     private void requestPage(int page) {
         if (!loadDisabled) {
-            infoLoader.followUser(userType, String.valueOf(page), "", type);
+            infoLoader.fetchPeriodRank(userType, String.valueOf(page), "", type);
         }
     }
 

@@ -320,14 +320,14 @@ public class UserInfoController extends ServiceContext {
 	}
 
 	/**
-	 * fetchList and fetchPagedList share listListener, so their results arrive under the same what
+	 * fetchUserInfo and fetchUserInfoPaged share listListener, so their results arrive under the same what
 	 * value and cannot be told apart by it.
 	 */
-	public void fetchList(String userId, int pageIndex) {
+	public void fetchUserInfo(String userId, int pageIndex) {
 		userInfoService.fetchUserInfo(listListener, userId, pageIndex);
 	}
 
-	public void fetchPagedList(String userId, int pageIndex, int page) {
+	public void fetchUserInfoPaged(String userId, int pageIndex, int page) {
 		userInfoService.fetchUserInfoPaged(listListener, userId, pageIndex, page);
 	}
 
@@ -335,18 +335,18 @@ public class UserInfoController extends ServiceContext {
 		userInfoService.fetchStarCoin(roomInfoListener);
 	}
 
-	public void followUser(String touid, String roomId, String source, String token) {
+	public void fetchPeriodRank(String touid, String roomId, String source, String token) {
 		userInfoService.fetchPeriodRank(followListener, touid, roomId, source, token);
 	}
 
 	/**
-	 * Block and unblock share actionListener, so both report success as 345.
+	 * fetchFavorites and fetchFollowers share actionListener, so both report success as 345.
 	 */
-	public void blockUser(String type, String userId) {
+	public void fetchFavorites(String type, String userId) {
 		userInfoService.fetchMyFavorites(actionListener, type, userId);
 	}
 
-	public void unblockUser(String type, String userId) {
+	public void fetchFollowers(String type, String userId) {
 		userInfoService.fetchMyFollowers(actionListener, type, userId);
 	}
 
@@ -354,18 +354,18 @@ public class UserInfoController extends ServiceContext {
 		userInfoService.checkFollow(statusListener, userId);
 	}
 
-	public void fetchDetail(String uid) {
+	public void followUser(String uid) {
 		userInfoService.followUser(detailListener, uid);
 	}
 
 	/**
 	 * Success arrives as 501 with the data in obj.
 	 */
-	public void fetchBatch(String userId, String page, String type) {
+	public void fetchContributeList(String userId, String page, String type) {
 		userInfoService.fetchContributeList(batchListener, userId, page, type);
 	}
 
-	public void searchUsers(JSONObject params) {
+	public void updateUserInfo(JSONObject params) {
 		userInfoService.updateUserInfoFromJson(searchListener, params);
 	}
 

@@ -336,7 +336,7 @@ public class SetBirthdayActivity extends BaseAgreementActivity implements View.O
                 LogUtil.d("debug_log", TAG + "-->修改生日 =" + birthday);
                 json.put("birthday", birthday);
 
-                userInfoPresenter.searchUsers(json);
+                userInfoPresenter.updateUserInfo(json);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -211,7 +211,7 @@ public class SetGenderActivity extends BaseAgreementActivity implements View.OnC
         JSONObject object = new JSONObject();
         try {
             object.put("sex", gender);
-            userInfoService.searchUsers(object);
+            userInfoService.updateUserInfo(object);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -190,7 +190,7 @@ public class SetNickNameActivity extends BaseActivity implements View.OnClickLis
             // A fixed signature is sent together with the name in the same update.
             object.put("signature", "Hello! I'm a Obvolio member.");
             object.put("name", userName);
-            userInfoService.searchUsers(object);
+            userInfoService.updateUserInfo(object);
         } catch (JSONException e) {
             e.printStackTrace();
         }

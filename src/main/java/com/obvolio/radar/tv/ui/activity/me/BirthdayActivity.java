@@ -166,7 +166,7 @@ public class BirthdayActivity extends BaseActivity {
                         newBirthday = String.valueOf(birthYear) + twoDigits(birthMonth + 1) + twoDigits(birthDay);
                         LogUtil.debug("debug_log", "BirthdayActivity-->修改生日 =" + newBirthday);
                         json.put("birthday", newBirthday);
-                        birthdayUpdater.searchUsers(json);
+                        birthdayUpdater.updateUserInfo(json);
                         StringBuilder builder = new StringBuilder();
                         // userInfo gets the same date in the "yyyy-MM-dd 00:00:00" form, for
                         // example "1990-05-07 00:00:00".

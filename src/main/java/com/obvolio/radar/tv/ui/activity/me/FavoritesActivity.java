@@ -42,7 +42,7 @@ import java.util.List;
 public class FavoritesActivity extends BaseActivity {
 
     /**
-     * Loads the followed-anchor pages through blockUser and receives the results as handler
+     * Loads the followed-anchor pages through fetchFavorites and receives the results as handler
      * messages.
      */
     private UserInfoController favoritesPresenter;
@@ -188,7 +188,7 @@ public class FavoritesActivity extends BaseActivity {
     private void loadPage(int nextPage) {
 
         // The page number goes out as text, for example 2 becomes "2".
-        favoritesPresenter.blockUser(anchorId, "" + nextPage);
+        favoritesPresenter.fetchFavorites(anchorId, "" + nextPage);
     }
 
     private void hideRefreshing() {

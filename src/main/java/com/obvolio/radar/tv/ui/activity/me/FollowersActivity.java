@@ -313,7 +313,7 @@ public class FollowersActivity extends BaseActivity implements RelationshipUtil.
      */
     private void requestFollowers(int i) {
         //参数
-        followersRequester.unblockUser(anchorId, "" + i);
+        followersRequester.fetchFollowers(anchorId, "" + i);
     }
 
 

@@ -391,7 +391,7 @@ public class ProfileSetActivity extends BaseActivity implements CityListView {
         JSONObject jo = new JSONObject();
         try {
             jo.put("sex", genderString);
-            userInfoModifier.searchUsers(jo);
+            userInfoModifier.updateUserInfo(jo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -167,7 +167,7 @@ public class SignatureActivity extends BaseActivity {
         try {
             // The request body is {"signature": content}.
             json.put("signature", content);
-            userInfoController.searchUsers(json);
+            userInfoController.updateUserInfo(json);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

@@ -162,7 +162,7 @@ public class UserNameActivity extends BaseActivity{
 		JSONObject lsUserJson = new JSONObject();
 		try {
 			lsUserJson.put("name", name);
-			userInfoUpdater.searchUsers(lsUserJson);
+			userInfoUpdater.updateUserInfo(lsUserJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

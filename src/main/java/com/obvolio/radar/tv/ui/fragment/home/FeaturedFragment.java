@@ -632,7 +632,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
             return;
         }
         reportingInProgress = true;
-        userInfoPresenter.fetchList(info.getUid(), 1);
+        userInfoPresenter.fetchUserInfo(info.getUid(), 1);
     }
 
     private void showNetworkErrorDialog(Context context) {

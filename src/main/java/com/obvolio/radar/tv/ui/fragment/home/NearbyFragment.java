@@ -980,7 +980,7 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
             return;
         }
         requesting = true;
-        userInfoController.fetchList(uid, 1);
+        userInfoController.fetchUserInfo(uid, 1);
         // The tapped position is kept so the wyd handler knows which profile to update when the
         // wyd result arrives.
         nearbyPosition = position;

@@ -227,7 +227,7 @@ public class ContributionFragment extends Fragment implements OnItemClickListene
 
     private void requestPage(int page) {
         // Always asks for the "total" contribution ranking of this anchor.
-        infoLoader.fetchBatch("total", page + "", anchorId);
+        infoLoader.fetchContributeList("total", page + "", anchorId);
     }
 
     private void bindData(ContributeListData data) {

@@ -374,10 +374,10 @@ public class MeHomeFragment extends TokenErrorFragment implements SharedPreferen
     private void refreshUserInfo() {
         String uid = PrefsUtil.getString(getActivity(), "uid");
         if (!TextUtils.isEmpty(uid))/** 如果此账户已登录,则请求用户信息 */ {
-            userInfoController.fetchPagedList(uid, 1, 1);
+            userInfoController.fetchUserInfoPaged(uid, 1, 1);
         } else if (App.currentUser != null) {
             String uid_home = App.currentUser.getUid();
-            userInfoController.fetchPagedList(uid_home, 1, 1);
+            userInfoController.fetchUserInfoPaged(uid_home, 1, 1);
         }
     }
 
