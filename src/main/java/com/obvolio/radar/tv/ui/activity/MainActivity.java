@@ -123,7 +123,7 @@ public class MainActivity extends ImStatusActivity implements View.OnClickListen
                     .add(R.id.main_chat_container, new RecentContactFragment())
                     .add(R.id.me_home_container, meHomeFragment)
                     .commitAllowingStateLoss();
-            new UserInfoController(this, updateHandler).fetchActions();
+            new UserInfoController(this, updateHandler).checkUpdate();
         } else {
             meHomeFragment = (MeHomeFragment) getSupportFragmentManager().findFragmentById(R.id.me_home_container);
         }

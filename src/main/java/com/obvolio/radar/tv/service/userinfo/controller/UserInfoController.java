@@ -41,7 +41,7 @@ public class UserInfoController extends ServiceContext {
 	 * value, as with 343 and -343. Results are posted to the handler, so receivers run on the
 	 * handler's thread whatever thread calls back.
 	 */
-	RoomInfoCallback roomInfoListener = new RoomInfoCallback() {
+	RoomInfoCallback starCoinListener = new RoomInfoCallback() {
 
 		public void onRoomInfo(CoinBalance balance) {
 			getHandler().obtainMessage(343, balance).sendToTarget();
@@ -57,7 +57,7 @@ public class UserInfoController extends ServiceContext {
 	 * The error code goes in obj as a boxed Integer, not in arg1. A timeout sends 502 with no
 	 * object.
 	 */
-	FollowListener followListener = new FollowListener() {
+	FollowListener periodRankListener = new FollowListener() {
 
 		@Override
 		public void onError(int code) {
@@ -90,7 +90,7 @@ public class UserInfoController extends ServiceContext {
 
 	};
 
-	private UserDetailCallback detailListener = new UserDetailCallback() {
+	private UserDetailCallback followListener = new UserDetailCallback() {
 
 		@Override
 		public void onDetail(ChangeFollowStateData data) {
@@ -106,7 +106,7 @@ public class UserInfoController extends ServiceContext {
 	/**
 	 * Unlike the other UserInfoListener handlers, a timeout here sends -3424 instead of 502.
 	 */
-	ListListener listListener = new ListListener() {
+	ListListener userInfoListener = new ListListener() {
 
 		@Override
 		public void onError(int code) {
@@ -143,7 +143,7 @@ public class UserInfoController extends ServiceContext {
 		}
 	};
 
-	RoomActionListener actionListener = new RoomActionListener() {
+	RoomActionListener followListListener = new RoomActionListener() {
 
 		@Override
 		public void onError(int code) {
@@ -182,7 +182,7 @@ public class UserInfoController extends ServiceContext {
 		}
 	};
 
-	UserBatchListener batchListener = new UserBatchListener() {
+	UserBatchListener contributeListListener = new UserBatchListener() {
 
 		@Override
 		public void onError(int code) {
@@ -205,7 +205,7 @@ public class UserInfoController extends ServiceContext {
 	 * Only codes 200, 309 and 311 produce a message. Any other error code is dropped and the
 	 * handler hears nothing.
 	 */
-	SearchListener searchListener = new SearchListener() {
+	SearchListener modifyListener = new SearchListener() {
 
 		@Override
 		public void onError(int code) {
@@ -258,7 +258,7 @@ public class UserInfoController extends ServiceContext {
 	/**
 	 * Errors and timeouts both become -508 with no object, so the error code is not passed on.
 	 */
-	UserActionListener userActionListener = new UserActionListener() {
+	UserActionListener updateCheckListener = new UserActionListener() {
 
 		@Override
 		public void onError(int code) {
@@ -299,7 +299,7 @@ public class UserInfoController extends ServiceContext {
 	/**
 	 * Only passed to hasData. It has no methods to call back.
 	 */
-	EmptyCallback emptyListener = new EmptyCallback() {
+	EmptyCallback pushTokenListener = new EmptyCallback() {
 
 	};
 
@@ -320,34 +320,34 @@ public class UserInfoController extends ServiceContext {
 	}
 
 	/**
-	 * fetchUserInfo and fetchUserInfoPaged share listListener, so their results arrive under the same what
-	 * value and cannot be told apart by it.
+	 * fetchUserInfo and fetchUserInfoPaged share userInfoListener, so their results arrive under the
+	 * same what value and cannot be told apart by it.
 	 */
 	public void fetchUserInfo(String userId, int pageIndex) {
-		userInfoService.fetchUserInfo(listListener, userId, pageIndex);
+		userInfoService.fetchUserInfo(userInfoListener, userId, pageIndex);
 	}
 
 	public void fetchUserInfoPaged(String userId, int pageIndex, int page) {
-		userInfoService.fetchUserInfoPaged(listListener, userId, pageIndex, page);
+		userInfoService.fetchUserInfoPaged(userInfoListener, userId, pageIndex, page);
 	}
 
 	public void fetchRoomInfo() {
-		userInfoService.fetchStarCoin(roomInfoListener);
+		userInfoService.fetchStarCoin(starCoinListener);
 	}
 
 	public void fetchPeriodRank(String touid, String roomId, String source, String token) {
-		userInfoService.fetchPeriodRank(followListener, touid, roomId, source, token);
+		userInfoService.fetchPeriodRank(periodRankListener, touid, roomId, source, token);
 	}
 
 	/**
-	 * fetchFavorites and fetchFollowers share actionListener, so both report success as 345.
+	 * fetchFavorites and fetchFollowers share followListListener, so both report success as 345.
 	 */
 	public void fetchFavorites(String type, String userId) {
-		userInfoService.fetchMyFavorites(actionListener, type, userId);
+		userInfoService.fetchMyFavorites(followListListener, type, userId);
 	}
 
 	public void fetchFollowers(String type, String userId) {
-		userInfoService.fetchMyFollowers(actionListener, type, userId);
+		userInfoService.fetchMyFollowers(followListListener, type, userId);
 	}
 
 	public void fetchStatus(String userId) {
@@ -355,31 +355,31 @@ public class UserInfoController extends ServiceContext {
 	}
 
 	public void followUser(String uid) {
-		userInfoService.followUser(detailListener, uid);
+		userInfoService.followUser(followListener, uid);
 	}
 
 	/**
 	 * Success arrives as 501 with the data in obj.
 	 */
 	public void fetchContributeList(String userId, String page, String type) {
-		userInfoService.fetchContributeList(batchListener, userId, page, type);
+		userInfoService.fetchContributeList(contributeListListener, userId, page, type);
 	}
 
 	public void updateUserInfo(JSONObject params) {
-		userInfoService.updateUserInfoFromJson(searchListener, params);
+		userInfoService.updateUserInfoFromJson(modifyListener, params);
 	}
 
 	public void searchRooms(JSONObject  params) {
 		userInfoService.fetchPagedList(roomListListener, params);
 	}
 
-	public void fetchActions() {
-		userInfoService.checkUpdate(userActionListener);
+	public void checkUpdate() {
+		userInfoService.checkUpdate(updateCheckListener);
 	}
 
 	/** Registers the device's push token with the server ("setDeviceToken"). */
 	public void uploadDeviceToken(String token) {
-		userInfoService.setPushToken(token, emptyListener);
+		userInfoService.setPushToken(token, pushTokenListener);
 	}
 
 	public void pushMessage(String message) {
@@ -391,7 +391,7 @@ public class UserInfoController extends ServiceContext {
 	 */
 	public boolean hasData(String token) {
 		if (userInfoService != null) {
-			return userInfoService.setPushToken(token, emptyListener);
+			return userInfoService.setPushToken(token, pushTokenListener);
 		} else {
 			return false;
 		}
