@@ -29,8 +29,8 @@ public class PrivacyPresent extends BasePresenter {
     /**
      * index is only forwarded to the repository; the callbacks always report 1, not this value.
      */
-    public void loadPrivacy(final int index ){
-        Subscription subscription = repository.getPrivacy(index)
+    public void setDistancePrivacy(final int index ){
+        Subscription subscription = repository.setPrivacy(index)
                 .compose(SchedulerTransformer.<PrivacyResponse>create())
                 .subscribe(new ErrorSubscriber<PrivacyResponse>(view) {
                     @Override

@@ -17,5 +17,5 @@ public interface ProfileRepository {
     Observable<UserInfoResponse> getUserInfo(String uid, int contribution);
 
     /** Sets the distance privacy switch (status) and answers the new setting. */
-    Observable<PrivacyResponse> getPrivacy(int status);
+    Observable<PrivacyResponse> setPrivacy(int status);
 }

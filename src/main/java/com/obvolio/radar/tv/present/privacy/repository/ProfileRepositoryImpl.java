@@ -23,7 +23,7 @@ public class ProfileRepositoryImpl implements ProfileRepository {
     }
 
     @Override
-    public Observable<PrivacyResponse> getPrivacy(int status) {
+    public Observable<PrivacyResponse> setPrivacy(int status) {
         return ObvoLioApi.ApiFactory.getInstance().setPrivacy("setPrivacy", status);
     }
 }

@@ -78,9 +78,9 @@ public class PrivacyActivity extends BaseNavActivity implements PrivacyView {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // Only the request is sent here; the local copy changes in onDistanceResponse.
-                    presenter.loadPrivacy(distanceOn);
+                    presenter.setDistancePrivacy(distanceOn);
                 } else {
-                    presenter.loadPrivacy(distanceOff);
+                    presenter.setDistancePrivacy(distanceOff);
                 }
             }
         });
