@@ -122,7 +122,7 @@ public class LocationPresent extends BasePresenter {
                         handleResult(integer);
                     }
 
-                    public void handleResult(Integer showLeft) {
+                    public void handleResult(Integer result) {
                         view.onCitiesLoaded();
                     }
                 });

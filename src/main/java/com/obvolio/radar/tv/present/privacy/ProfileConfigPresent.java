@@ -81,7 +81,7 @@ public class ProfileConfigPresent extends BasePresenter{
                     public void onNext(Integer integer) {
                         handleResult(integer);
                     }
-                    public void handleResult(Integer showLeft){
+                    public void handleResult(Integer result){
 
                     }
                 });
