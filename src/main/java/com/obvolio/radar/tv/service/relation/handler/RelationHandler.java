@@ -200,7 +200,7 @@ public class RelationHandler extends ServiceContext {
 	public boolean unmute(String roomid, String mate) {
 		if (manager != null) {
 			// Unmute results are posted with the same 514 / -514 whats as follow results.
-			manager.unmuteUser(unfollowCallback, roomid, mate);
+			manager.unmuteUser(unmuteCallback, roomid, mate);
 		}
 		return true;
 	}
@@ -208,7 +208,7 @@ public class RelationHandler extends ServiceContext {
 	/**
 	 * unmute request callback.
 	 */
-	private InfoCallback unfollowCallback = new InfoCallback() {
+	private InfoCallback unmuteCallback = new InfoCallback() {
 
 		@Override
 		public void onSuccess(RelationResult result) {
