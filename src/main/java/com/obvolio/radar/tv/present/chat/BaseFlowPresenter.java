@@ -15,7 +15,7 @@ public class BaseFlowPresenter extends ChatPresent2 {
         this.source = source;
     }
 
-    public int getUnreadCount2() {
-        return getUnreadCount();
+    public int unreadAnchorIndex() {
+        return getUnreadAnchorIndex();
     }
 }

@@ -14,37 +14,37 @@ public abstract class ChatPresent extends BasePresenter {
 
     public abstract void initSubscriptions();
 
-    public abstract void clearHistory();
+    public abstract void loadHistory();
 
-    public abstract int getUnreadCount();
+    public abstract int getUnreadAnchorIndex();
 
-    public abstract void loadMore();
+    public abstract void jumpToUnread();
 
-    public abstract int getMessageCount();
+    public abstract int getNewMessageAnchorIndex();
 
-    public abstract void release();
+    public abstract void clearNewMessageAnchor();
 
-    public abstract boolean isMuted(String name);
+    public abstract boolean isMentionName(String name);
 
-    public abstract void clearUnread();
+    public abstract void jumpToNewMessage();
 
-    public abstract void resendMessage(IMMessage message);
+    public abstract void revokeMessage(IMMessage message);
 
-    public abstract void sendMessageTo(IMMessage message, String sessionId, SessionTypeEnum sessionType);
+    public abstract void forwardMessage(IMMessage message, String sessionId, SessionTypeEnum sessionType);
 
-    public abstract void markRead(String uid);
+    public abstract void loadHostInfo(String uid);
 
     public abstract void refresh();
 
     public abstract void sendText(String text);
 
-    public abstract void startObserving();
+    public abstract void stopChatting();
 
-    public abstract void stopObserving();
+    public abstract void startChatting();
 
-    public abstract void deleteSession(String path);
+    public abstract void sendImage(String path);
 
-    public abstract void sendMessage2(IMMessage message);
+    public abstract void resendMessage(IMMessage message);
 
     public abstract void deleteMessage(IMMessage message);
 

@@ -94,7 +94,7 @@ public class ChatPresent2 extends ChatPresent {
     private Observer<CustomNotification> customNotifyObserver;
 
     private IMMessage unreadMessage;
-    private IMMessage mentionMessage;
+    private IMMessage newMessageAnchor;
     private IMService.RevokeListener imServiceListener;
     private boolean blocked = false;
 
@@ -261,8 +261,8 @@ public class ChatPresent2 extends ChatPresent {
                         // checked first.
                         if ((unreadMessage != null) && unreadMessage.isTheSame(recall)) {
                             unreadMessage = local;
-                        } else if ((mentionMessage != null) && mentionMessage.isTheSame(recall)) {
-                            mentionMessage = local;
+                        } else if ((newMessageAnchor != null) && newMessageAnchor.isTheSame(recall)) {
+                            newMessageAnchor = local;
                         }
                         break;
                     }
@@ -397,16 +397,16 @@ public class ChatPresent2 extends ChatPresent {
 
                         messages.addAll(index, wrappers);
                         view.showItemsRange(messages, index, wrappers.size());
-                        // Scrolling and recording a mention happen only for a countable message
-                        // from someone else that is not currently visible. The mention anchor is
-                        // set once, to the last message of the batch, and is kept until release().
+                        // Scrolling and recording the new-message anchor happen only for a countable
+                        // message from someone else that is not currently visible. The anchor is set
+                        // once, to the last message of the batch, and is kept until clearNewMessageAnchor().
                         boolean visible = view.isItemVisible(wrappers.size());
                         if (firstWrapper != null && firstWrapper.imMessage != null) {
                             if (MessageTypes.isUnreadCountable(firstWrapper.imMessage)) {
                                 if (!firstWrapper.imMessage.getFromAccount().equals(CurrentUser.getAccountId()) && !visible) {
                                     view.scrollToItem(wrappers.size());
-                                    if (mentionMessage == null) {
-                                        mentionMessage = wrappers.get(wrappers.size() - 1).imMessage;
+                                    if (newMessageAnchor == null) {
+                                        newMessageAnchor = wrappers.get(wrappers.size() - 1).imMessage;
                                     }
                                 }
                             }
@@ -416,11 +416,11 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public void clearHistory() {
+    public void loadHistory() {
         // The history is reloaded with 20 messages beyond the unread count. For example, 5 unread
         // messages means 25 are fetched. An anchor time of Long.MAX_VALUE queries from the newest
         // message backwards.
-        final int count = getUnreadCount2();
+        final int count = getUnreadCount();
         view.updateItem(count);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, Long.MAX_VALUE);
         QueryDirectionEnum direction = QueryDirectionEnum.QUERY_OLD;
@@ -454,7 +454,7 @@ public class ChatPresent2 extends ChatPresent {
     }
 
 
-    private int getUnreadCount2() {
+    private int getUnreadCount() {
         return UnreadManager.getInstance().getUnreadCount(sessionId, sessionType);
     }
 
@@ -534,15 +534,15 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public int getUnreadCount() {
+    public int getUnreadAnchorIndex() {
         return indexOfMessage(unreadMessage);
     }
 
     @Override
-    public void loadMore() {
+    public void jumpToUnread() {
         // Puts a marker item with wrapType 1000 at the unread anchor's position, then passes that
         // position to the view.
-        final int index = getUnreadCount();
+        final int index = getUnreadAnchorIndex();
         if (index != -1) {
             IMMessageWrap holder = new IMMessageWrap();
             holder.wrapType = 1000;
@@ -553,17 +553,17 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public int getMessageCount() {
-        return indexOfMessage(mentionMessage);
+    public int getNewMessageAnchorIndex() {
+        return indexOfMessage(newMessageAnchor);
     }
 
     @Override
-    public void release() {
-        mentionMessage = null;
+    public void clearNewMessageAnchor() {
+        newMessageAnchor = null;
     }
 
     @Override
-    public boolean isMuted(String name) {
+    public boolean isMentionName(String name) {
         List<TeamMember> members = TeamManager.getInstance().getTeamMembers(sessionId);
         if (members == null || members.size() == 0) {
             return true;
@@ -584,10 +584,10 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public void clearUnread() {
-        // Inserts a marker at the mention anchor's position and then passes that same position to
-        // removeItem.
-        final int index = getMessageCount();
+    public void jumpToNewMessage() {
+        // Inserts a marker at the new-message anchor's position and then passes that same position
+        // to removeItem.
+        final int index = getNewMessageAnchorIndex();
         if (index != -1) {
             IMMessageWrap holder = new IMMessageWrap();
             holder.wrapType = 1000;
@@ -598,7 +598,7 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public void resendMessage(final IMMessage message) {
+    public void revokeMessage(final IMMessage message) {
         NIMClient.getService(MsgService.class).revokeMessage(message)
                 .setCallback(new RequestCallback<Void>() {
                     @Override
@@ -628,7 +628,7 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public void sendMessageTo(IMMessage message, final String sessionId, final SessionTypeEnum sessionType) {
+    public void forwardMessage(IMMessage message, final String sessionId, final SessionTypeEnum sessionType) {
         // A null forward means the SDK could not build a forward for this message type.
         final IMMessage forward = MessageBuilder.createForwardMessage(message, sessionId, sessionType);
         if (forward == null) {
@@ -668,7 +668,7 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public void markRead(String mUid) {
+    public void loadHostInfo(String mUid) {
 
         // The try covers only the uid parse and issuing the request. An exception inside the
         // callback is not caught here.
@@ -886,14 +886,14 @@ public class ChatPresent2 extends ChatPresent {
             }
         }
 
-        sendMessage3(message, false);
+        sendMessage(message, false);
     }
 
     /**
      * When App.currentUser is null, a user-info fetch is started, but this send still goes out
      * without location.
      */
-    public void sendMessage3(final IMMessage message, boolean resend) {
+    public void sendMessage(final IMMessage message, boolean resend) {
         List<IMMessage> messageList = new ArrayList<>(1);
         UserInfoBean userInfoBean = App.currentUser;
         if (userInfoBean == null) {
@@ -997,13 +997,13 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public void startObserving() {
+    public void stopChatting() {
         ImUtil.setChattingAccount2(sessionId, sessionType);
         ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
-    public void stopObserving() {
+    public void startChatting() {
         ImUtil.setChattingAccount2(sessionId, sessionType);
         NotificationManager notificationManager = (NotificationManager) App.getAppContext().
                 getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1054,7 +1054,7 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public void deleteSession(final String path) {
+    public void sendImage(final String path) {
         addSubscription(RxRetry.fromCallable(new RxRetry.ThrowingSupplier<String>() {
             @Override
             public String getValue() throws Exception {
@@ -1079,14 +1079,14 @@ public class ChatPresent2 extends ChatPresent {
     }
 
     @Override
-    public void sendMessage2(IMMessage message) {
+    public void resendMessage(IMMessage message) {
         if (!blocked) {
             int index = lastIndexOfUuid(message);
             if (index >= 0) {
                 messages.remove(index);
                 view.appendItems(messages, index);
             }
-            sendMessage3(message, true);
+            sendMessage(message, true);
         }
     }
 
@@ -1160,7 +1160,7 @@ public class ChatPresent2 extends ChatPresent {
         }
 
         config.enablePushNick = false;
-        sendMessage3(message, false);
+        sendMessage(message, false);
     }
 
     protected class MessageWrapper implements rx.Observable.Transformer<IMMessage, IMMessageWrap> {

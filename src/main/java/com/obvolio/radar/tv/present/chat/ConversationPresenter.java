@@ -247,7 +247,7 @@ public class ConversationPresenter extends ChatPresent2 {
     }
 
     /**
-     * Each check updates its own flag asynchronously, so sendMessage3 may still see old values for
+     * Each check updates its own flag asynchronously, so sendMessage may still see old values for
      * a short time.
      */
     public void refreshState() {
@@ -328,16 +328,16 @@ public class ConversationPresenter extends ChatPresent2 {
     }
 
     @Override
-    public void sendMessage2(IMMessage message) {
+    public void resendMessage(IMMessage message) {
         // While forbidden, the message is neither sent nor shown.
         if (!forbidden) {
-            super.sendMessage2(message);
+            super.resendMessage(message);
             return;
         }
     }
 
     @Override
-    public void sendMessage3(IMMessage message, boolean world) {
+    public void sendMessage(IMMessage message, boolean resend) {
         // A logged-in IM status always clears the forbidden flag before the check below.
         if (NIMClient.getStatus() == StatusCode.LOGINED) {
             forbidden = false;
@@ -379,7 +379,7 @@ public class ConversationPresenter extends ChatPresent2 {
             }
             config.enablePush = pushEnabled;
             message.setConfig(config);
-            super.sendMessage3(message, world);
+            super.sendMessage(message, resend);
         }
         // Every P2P send is recorded, including one blocked by the forbidden flag.
         if (sessionType == SessionTypeEnum.P2P) {

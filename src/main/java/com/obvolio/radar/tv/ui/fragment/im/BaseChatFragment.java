@@ -115,7 +115,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 		getChildFragmentManager().beginTransaction().replace(R.id.fl_ext, new EmotionFragment()).commit();
 
 		chatPresenter.initSubscriptions();
-		chatPresenter.clearHistory();
+		chatPresenter.loadHistory();
 
 		// Emotion picks and deletes arrive through the event bus keyed by these names, not as
 		// direct calls.
@@ -184,7 +184,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 
 				@Override
 				public boolean isKnownTag(String s /*tag*/, String m /*mention*/) {
-					return TextUtils.equals("@", s) && chatPresenter.isMuted(m);
+					return TextUtils.equals("@", s) && chatPresenter.isMentionName(m);
 				}
 
 				@Override
@@ -249,13 +249,13 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	@Override
 	public void onPause() {
 		super.onPause();
-		chatPresenter.startObserving();
+		chatPresenter.stopChatting();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		chatPresenter.stopObserving();
+		chatPresenter.startChatting();
 	}
 
 	private void initViews(View view) {
@@ -313,18 +313,18 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 				}
 				if (adapter.getItemCount() > 0 && index >= 0) {
 					if (tvUnreadCount.getVisibility() == View.VISIBLE) {
-						int unReadCount = chatPresenter.getUnreadCount();
+						int unreadAnchorIndex = chatPresenter.getUnreadAnchorIndex();
 						//消息未读数非初始值，且当前查看位于未读消息之内
-						if (unReadCount != -1 && (index - headerAdapter.getHeaderCount()) <= unReadCount) {
+						if (unreadAnchorIndex != -1 && (index - headerAdapter.getHeaderCount()) <= unreadAnchorIndex) {
 							updateItem(0);
 						}
 					}
 				}
 				index = layoutManager.findLastVisibleItemPosition();
-				int messageCount = chatPresenter.getMessageCount();
+				int newMessageAnchorIndex = chatPresenter.getNewMessageAnchorIndex();
 				// Example: 1 header and 20 messages, so the last visible position 21 or more
 				// clears the new-message badge.
-				if (messageCount != -1 && index >= messageCount + headerAdapter.getHeaderCount()) {
+				if (newMessageAnchorIndex != -1 && index >= newMessageAnchorIndex + headerAdapter.getHeaderCount()) {
 					resetNewMessageCount();
 				}
 			}
@@ -525,7 +525,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 		tvNewMessageCount.setVisibility(View.GONE);
 		// Clearing the tag restarts the count that scrollToItem accumulates.
 		tvNewMessageCount.setTag(null);
-		chatPresenter.release();
+		chatPresenter.clearNewMessageAnchor();
 	}
 
 	@Override
@@ -554,10 +554,10 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 				}
 				break;
 			case R.id.tv_unread_count: //显示未查看消息
-				chatPresenter.loadMore();
+				chatPresenter.jumpToUnread();
 				break;
 			case R.id.tv_new_count: //最新消息
-				chatPresenter.clearUnread();
+				chatPresenter.jumpToNewMessage();
 				break;
 			case R.id.iv_emotion:
 				// Selected state is taken before the container visibility flips, so it reflects
@@ -700,7 +700,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 		}
 	}
 	private void sendImage(String path) {
-		chatPresenter.deleteSession(path);
+		chatPresenter.sendImage(path);
 	}
 
 	private void sendImages(ArrayList<String> paths) {

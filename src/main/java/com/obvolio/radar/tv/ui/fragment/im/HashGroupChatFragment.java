@@ -233,7 +233,7 @@ public class HashGroupChatFragment extends PresenterChatFragment implements
                 .size(ScreenUtils.dpToPx(getActivity(), 10.0F))
                 .build());
 
-        presenter.getUnreadCount2();
+        presenter.unreadAnchorIndex();
         presenter.loadHashGroupFlow();
 
         // Both subscriptions are unregistered in onDestroyView.
