@@ -150,7 +150,7 @@ public class ChatPresent2 extends ChatPresent {
                     if (msg != null && imMessage != null) {
                         if (msg.getUuid().equals(imMessage.getUuid())) {
                             messages.get(i).imMessage = imMessage;
-                            view.showItems(messages, i);
+                            view.changeItem(messages, i);
                             break;
                         }
                     }
@@ -174,7 +174,7 @@ public class ChatPresent2 extends ChatPresent {
                     // of 2048 bytes gives 0.25, which is shown as 25.
                     float value = (float) event.getTransferred() / event.getTotal();
                     LogUtil.log("ChatPresent", "AttachmentProgress " + event.getUuid() + " " + value);
-                    view.showLoadResult(messages.get(index).imMessage.getUuid(), (int) (value * 100), index);
+                    view.showProgress(messages.get(index).imMessage.getUuid(), (int) (value * 100), index);
                 }
             }
         };
@@ -211,7 +211,7 @@ public class ChatPresent2 extends ChatPresent {
 
             public void onDeleteChat(String account) {
                 if (account.equals(sessionId)) {
-                    view.showEmpty();
+                    view.closeChat();
                 }
             }
         });
@@ -271,7 +271,7 @@ public class ChatPresent2 extends ChatPresent {
 
                 // The index passed to the view is the position the removed item held.
                 if (removed) {
-                    view.appendItems(messages, index);
+                    view.removeItemAt(messages, index);
                 }
             }
         };
@@ -288,7 +288,7 @@ public class ChatPresent2 extends ChatPresent {
     private void onUsersChanged(List<String> accounts) {
         if (sessionType == SessionTypeEnum.P2P) {
             if (accounts.contains(sessionId)) {
-                view.addItems(messages);
+                view.refreshItems(messages);
             }
         } else if (sessionType == SessionTypeEnum.Team) {
             refreshTeamMembers(accounts);
@@ -304,7 +304,7 @@ public class ChatPresent2 extends ChatPresent {
         }
         for (IMMessageWrap wrapper : messages) {
             if (wrapper.imMessage != null && accounts.contains(wrapper.imMessage.getFromAccount())) {
-                view.addItems(messages);
+                view.refreshItems(messages);
                 return;
             }
         }
@@ -396,7 +396,7 @@ public class ChatPresent2 extends ChatPresent {
                         }
 
                         messages.addAll(index, wrappers);
-                        view.showItemsRange(messages, index, wrappers.size());
+                        view.insertItems(messages, index, wrappers.size());
                         // Scrolling and recording the new-message anchor happen only for a countable
                         // message from someone else that is not currently visible. The anchor is set
                         // once, to the last message of the batch, and is kept until clearNewMessageAnchor().
@@ -404,7 +404,7 @@ public class ChatPresent2 extends ChatPresent {
                         if (firstWrapper != null && firstWrapper.imMessage != null) {
                             if (MessageTypes.isUnreadCountable(firstWrapper.imMessage)) {
                                 if (!firstWrapper.imMessage.getFromAccount().equals(CurrentUser.getAccountId()) && !visible) {
-                                    view.scrollToItem(wrappers.size());
+                                    view.addNewMessageCount(wrappers.size());
                                     if (newMessageAnchor == null) {
                                         newMessageAnchor = wrappers.get(wrappers.size() - 1).imMessage;
                                     }
@@ -421,7 +421,7 @@ public class ChatPresent2 extends ChatPresent {
         // messages means 25 are fetched. An anchor time of Long.MAX_VALUE queries from the newest
         // message backwards.
         final int count = getUnreadCount();
-        view.updateItem(count);
+        view.showUnreadCount(count);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, Long.MAX_VALUE);
         QueryDirectionEnum direction = QueryDirectionEnum.QUERY_OLD;
         InvocationFuture<List<IMMessage>> future = NIMClient.getService(MsgService.class).
@@ -497,14 +497,14 @@ public class ChatPresent2 extends ChatPresent {
 
                     public void onWrappersLoaded(List<IMMessageWrap> wrappers) {
                         messages.addAll(0, wrappers);
-                        view.showItemsRange(messages, 0, wrappers.size());
+                        view.insertItems(messages, 0, wrappers.size());
                         // Loading is turned on only when more than 15 wrappers came back.
                         if (wrappers.size() > 15) {
                             view.setLoading(true);
                         } else {
                             view.setLoading(false);
                         }
-                        view.setCurrentPage(messages.size() - 1);
+                        view.jumpToItem(messages.size() - 1);
                         onMessagesLoaded(msgList, wrappers);
                     }
 
@@ -547,8 +547,8 @@ public class ChatPresent2 extends ChatPresent {
             IMMessageWrap holder = new IMMessageWrap();
             holder.wrapType = 1000;
             messages.add(index, holder);
-            view.showItemsRange(messages, index, 1);
-            view.setPageCount(index);
+            view.insertItems(messages, index, 1);
+            view.smoothScrollToItem(index);
         }
     }
 
@@ -586,14 +586,14 @@ public class ChatPresent2 extends ChatPresent {
     @Override
     public void jumpToNewMessage() {
         // Inserts a marker at the new-message anchor's position and then passes that same position
-        // to removeItem.
+        // to scrollItemToTop.
         final int index = getNewMessageAnchorIndex();
         if (index != -1) {
             IMMessageWrap holder = new IMMessageWrap();
             holder.wrapType = 1000;
             messages.add(index, holder);
-            view.showItemsRange(messages, index, 1);
-            view.removeItem(index);
+            view.insertItems(messages, index, 1);
+            view.scrollItemToTop(index);
         }
     }
 
@@ -610,7 +610,7 @@ public class ChatPresent2 extends ChatPresent {
                         int index = indexOfMessage(message);
                         if (index >= 0) {
                             messages.remove(index);
-                            view.appendItems(messages, index);
+                            view.removeItemAt(messages, index);
                         }
                         ImUtil.revokeMessage(message);
                     }
@@ -649,8 +649,8 @@ public class ChatPresent2 extends ChatPresent {
                             IMMessageWrap wrapper = new IMMessageWrap();
                             wrapper.imMessage = forward;
                             messages.add(wrapper);
-                            view.showItemsRange(messages, messages.size() - 1, 1);
-                            view.hideLoading();
+                            view.insertItems(messages, messages.size() - 1, 1);
+                            view.scrollToLastItem();
                         }
                     }
 
@@ -793,10 +793,10 @@ public class ChatPresent2 extends ChatPresent {
 
                     public void onWrappersPrepended(List<IMMessageWrap> wrappers) {
                         messages.addAll(0, wrappers);
-                        view.showItemsRange(messages, 0, wrappers.size());
+                        view.insertItems(messages, 0, wrappers.size());
                         // A full page of 20 suggests more history may exist, so loading stays on.
                         view.setLoading(wrappers.size() >= 20);
-                        view.removeItem(wrappers.size() - 1);
+                        view.scrollItemToTop(wrappers.size() - 1);
                     }
                 }));
     }
@@ -990,8 +990,8 @@ public class ChatPresent2 extends ChatPresent {
                     // New wrappers go to the end of the list.
                     public void onWrappersAdded(List<IMMessageWrap> wrappers) {
                         messages.addAll(wrappers);
-                        view.showItemsRange(messages, messages.size() - wrappers.size(), wrappers.size());
-                        view.hideLoading();
+                        view.insertItems(messages, messages.size() - wrappers.size(), wrappers.size());
+                        view.scrollToLastItem();
                     }
                 }));
     }
@@ -1084,7 +1084,7 @@ public class ChatPresent2 extends ChatPresent {
             int index = lastIndexOfUuid(message);
             if (index >= 0) {
                 messages.remove(index);
-                view.appendItems(messages, index);
+                view.removeItemAt(messages, index);
             }
             sendMessage(message, true);
         }
@@ -1112,7 +1112,7 @@ public class ChatPresent2 extends ChatPresent {
         final int index = lastIndexOfUuid(message);
         if (index >= 0) {
             messages.remove(index);
-            view.appendItems(messages, index);
+            view.removeItemAt(messages, index);
         }
 
         NIMClient.getService(MsgService.class).deleteChattingHistory(message);

@@ -193,7 +193,7 @@ public class ConversationPresenter extends ChatPresent2 {
                         // Always inserts at index 0 and reports a single inserted row at that
                         // position.
                         messages.add(0, msg);
-                        view4.showItemsRange(messages, 0, 1);
+                        view4.insertItems(messages, 0, 1);
                     }
                 });
     }

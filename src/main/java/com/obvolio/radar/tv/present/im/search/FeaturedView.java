@@ -12,13 +12,13 @@ import java.util.List;
 public interface FeaturedView<E> extends AuthErrorListener {
 
     /**
-     * 显示加载结果
+     * 显示附件上传进度
      *
-     * @param operation 操作
-     * @param code      网络请求结果
-     * @param itemSize  数据数量
+     * @param uuid    消息 uuid
+     * @param percent 进度百分比
+     * @param index   消息位置
      */
-    void showLoadResult(String operation, int code, int itemSize);
+    void showProgress(String uuid, int percent, int index);
 
     /**
      * 显示最后访问过的流的信息。
@@ -29,21 +29,21 @@ public interface FeaturedView<E> extends AuthErrorListener {
     void showStreamInfo(String uid, LastStreamInfo lastInfo);
 
     /**
-     * 显示流
+     * 提示改变的数据
      *
-     * @param items         items
-     * @param loadImmediate 立刻加载图片
+     * @param items items
+     * @param index 位置
      */
-    void showItems(List<E> items, int loadImmediate);
+    void changeItem(List<E> items, int index);
 
     /**
-     * 显示流
+     * 提示插入的数据
      *
      * @param items items
      * @param start 开始数据
-     * @param end   结束数据
+     * @param count 数据数量
      */
-    void showItemsRange(List<E> items, int start, int end);
+    void insertItems(List<E> items, int start, int count);
 
     /**
      * 设置正在加载
@@ -60,39 +60,39 @@ public interface FeaturedView<E> extends AuthErrorListener {
     boolean isItemVisible(int pos);
 
     /**
-     * 提示增添的数据
+     * 提示移除的数据
      *
      * @param items 数据集
-     * @param start 开始数据
+     * @param index 位置
      */
-    void appendItems(List<E> items, int start);
+    void removeItemAt(List<E> items, int index);
 
     /**
-     * 提示移除的数据
+     * 滚动到指定位置并置顶
      *
      * @param pos 位置
      */
-    void removeItem(int pos);
+    void scrollItemToTop(int pos);
 
     /**
-     * 提示空的数据
+     * 关闭聊天界面
      */
-    void showEmpty();
+    void closeChat();
 
     /**
-     * 提示设置的页数
+     * 平滑滚动到指定位置
      */
-    void setPageCount(int pageStart);
+    void smoothScrollToItem(int index);
 
     /**
-     * 隐藏进度
+     * 滚动到最后一条
      */
-    void hideLoading();
+    void scrollToLastItem();
 
     /**
-     * 设置当前页面
+     * 跳到指定位置
      */
-    void setCurrentPage(int currentPage);
+    void jumpToItem(int index);
 
     /**
      * 替换数据集
@@ -102,30 +102,30 @@ public interface FeaturedView<E> extends AuthErrorListener {
     void replaceItems(List<E> items);
 
     /**
-     * 更新视图
+     * 显示未读消息数
      *
-     * @param pos 数据位置
+     * @param count 未读消息数
      */
-    void updateItem(int pos);
+    void showUnreadCount(int count);
 
     /**
-     * 提示数据集
+     * 刷新数据集
      *
      * @param items 数据集
      */
-    void addItems(List<E> items);
+    void refreshItems(List<E> items);
 
     /**
      * 显示精选条目
      *
-     * @param pos 精选条目信息
+     * @param item 精选条目信息
      **/
-    void showFeaturedItem(FeaturedItemInfo pos);
+    void showFeaturedItem(FeaturedItemInfo item);
 
     /**
-     * 显示指定的条目。
+     * 累加新消息数。
      *
-     * @param pos 位置
+     * @param count 新消息数
      */
-    void scrollToItem(int pos);
+    void addNewMessageCount(int count);
 }

@@ -316,7 +316,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 						int unreadAnchorIndex = chatPresenter.getUnreadAnchorIndex();
 						//消息未读数非初始值，且当前查看位于未读消息之内
 						if (unreadAnchorIndex != -1 && (index - headerAdapter.getHeaderCount()) <= unreadAnchorIndex) {
-							updateItem(0);
+							showUnreadCount(0);
 						}
 					}
 				}
@@ -421,7 +421,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	}
 
 	@Override
-	public void setCurrentPage(int start) {
+	public void jumpToItem(int start) {
 		this.scrollToPosition(headerAdapter.getHeaderCount() + start);
 	}
 
@@ -439,11 +439,11 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	}
 
 	@Override
-	public void hideLoading() {
+	public void scrollToLastItem() {
 
 		// With an empty list this is -1, which scrolls to the header row.
 		int current = adapter.getItems().size() - 1; //消息
-		this.setPageCount(current);
+		this.smoothScrollToItem(current);
 	}
 
 	/**
@@ -452,12 +452,12 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	 * @param index headerAdapter.getHeaderCount()+index
 	 */
 	@Override
-	public void setPageCount(int index) {
+	public void smoothScrollToItem(int index) {
 		this.recyclerView.smoothScrollToPosition(headerAdapter.getHeaderCount() + index);
 	}
 
 	@Override
-	public void showItemsRange(List<E> items, int start, int length) {
+	public void insertItems(List<E> items, int start, int length) {
 		adapter.setItems(items);
 		adapter.notifyItemRangeInserted(start, length);
 	}
@@ -468,12 +468,12 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	}
 
 	@Override
-	public void removeItem(int start) {
+	public void scrollItemToTop(int start) {
 		layoutManager.scrollToPositionWithOffset(headerAdapter.getHeaderCount() + start, 0);
 	}
 
 	@Override
-	public void showItems(List<E> items, int start) {
+	public void changeItem(List<E> items, int start) {
 		adapter.setItems(items);
 		adapter.notifyItemChanged(start);
 	}
@@ -484,19 +484,19 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	}
 
 	@Override
-	public void addItems(List<E> items) {
+	public void refreshItems(List<E> items) {
 		adapter.setItems(items);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void showEmpty() {
+	public void closeChat() {
 		getActivity().finish();
 	}
 
 	@Override
-	public void updateItem(int length) { //未读消息超过15条时显示
-		// The unread banner only shows above 15; updateItem(0) always hides it.
+	public void showUnreadCount(int length) { //未读消息超过15条时显示
+		// The unread banner only shows above 15; showUnreadCount(0) always hides it.
 		tvUnreadCount.setVisibility(
 				length > 15 ? View.VISIBLE : View.GONE
 		);
@@ -505,7 +505,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	}
 
 	@Override
-	public void scrollToItem(int length) {
+	public void addNewMessageCount(int length) {
 		tvNewMessageCount.setVisibility(View.VISIBLE);
 		if (tvNewMessageCount.getTag() != null) {
 			// The running count is kept in the view tag: tag 2 plus length 3 shows "5 new
@@ -523,7 +523,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	 */
 	private void resetNewMessageCount() {
 		tvNewMessageCount.setVisibility(View.GONE);
-		// Clearing the tag restarts the count that scrollToItem accumulates.
+		// Clearing the tag restarts the count that addNewMessageCount accumulates.
 		tvNewMessageCount.setTag(null);
 		chatPresenter.clearNewMessageAnchor();
 	}
@@ -721,7 +721,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	}
 
 	@Override
-	public void appendItems(List<E> data, int index) {
+	public void removeItemAt(List<E> data, int index) {
 		adapter.setItems(data);
 		adapter.notifyItemRemoved(index);
 	}

@@ -20,8 +20,8 @@ public abstract class PresenterChatFragment extends BaseChatFragment<IMMessageWr
     }
 
     @Override
-    public void showLoadResult(String operation, int code, int itemSize) {
-        hideLoading();
+    public void showProgress(String uuid, int percent, int index) {
+        scrollToLastItem();
     }
 
     /** The streamer of a shared stream is live: open the stream. */
