@@ -49,12 +49,12 @@ public class ConversationPresenter extends ChatPresent2 {
     private boolean forbidden = false;
     private boolean pushEnabled = false;
 
-    private UserInfoView view4;
+    private UserInfoView userInfoView;
     private BlacklistManager.FriendListListener listener;
 
     public ConversationPresenter(String account, int type, UserInfoView view) {
         super(account, type, view);
-        this.view4 = view;
+        this.userInfoView = view;
     }
 
     @Override
@@ -98,10 +98,10 @@ public class ConversationPresenter extends ChatPresent2 {
     protected void onMessagesLoaded(List<IMMessage> msgs, List<IMMessageWrap> list) {
         super.onMessagesLoaded(msgs, list);
         // Runs after super so the loaded page is already in messages before the tip check.
-        onUsersChanged(msgs);
+        insertUnfriendTip(msgs);
     }
 
-    private void onUsersChanged(List<IMMessage> msgs) {
+    private void insertUnfriendTip(List<IMMessage> msgs) {
         if (sessionType == SessionTypeEnum.P2P && !BlacklistManager.getInstance().isFriend(sessionId)) {
             // An empty anchor at time 0 queried toward newer messages returns the oldest messages
             // of the session, at most 10.
@@ -130,7 +130,7 @@ public class ConversationPresenter extends ChatPresent2 {
                                 // 本地插入一条提示消息
                                 NIMClient.getService(MsgService.class)
                                         .saveMessageToLocalEx(notify, false, System.currentTimeMillis());
-                                isIncoming(notify);
+                                prependLocalMessage(notify);
                                 return;
                             }
                             boolean insert = true;
@@ -158,10 +158,10 @@ public class ConversationPresenter extends ChatPresent2 {
                                         .saveMessageToLocalEx(notify, false,
                                                 msgList.get(0).getTime() - 1);
 
-                                // Index 0 is where isIncoming inserts. With 20 or more loaded
-                                // messages the tip is only saved, not added to the list now.
+                                // Index 0 is where prependLocalMessage inserts. With 20 or more
+                                // loaded messages the tip is only saved, not added to the list now.
                                 if (msgs.size() < 20) {
-                                    isIncoming(notify);
+                                    prependLocalMessage(notify);
                                 }
                             }
                         }
@@ -180,7 +180,7 @@ public class ConversationPresenter extends ChatPresent2 {
     }
 
     // 发送本地消息到界面
-    private void isIncoming(IMMessage message) {
+    private void prependLocalMessage(IMMessage message) {
         Observable.just(message)
                 .compose(new MessageWrapper())
                 .subscribe(new AbstractSubscriber<IMMessageWrap>() {
@@ -193,7 +193,7 @@ public class ConversationPresenter extends ChatPresent2 {
                         // Always inserts at index 0 and reports a single inserted row at that
                         // position.
                         messages.add(0, msg);
-                        view4.insertItems(messages, 0, 1);
+                        userInfoView.insertItems(messages, 0, 1);
                     }
                 });
     }
@@ -207,7 +207,7 @@ public class ConversationPresenter extends ChatPresent2 {
             Observable<RelationResponse> observable = RelationshipUtil.queryRelation(sessionId);
             addSubscription(observable.compose(ResponseCheckTransformer.<RelationResponse>create())
                     .compose(SchedulerTransformer.<RelationResponse>create())
-                    .subscribe(new ErrorSubscriber<RelationResponse>(this.view4) {
+                    .subscribe(new ErrorSubscriber<RelationResponse>(this.userInfoView) {
                         @Override
                         public void onNext(RelationResponse response) {
                             onRelationLoaded(response);
@@ -220,7 +220,7 @@ public class ConversationPresenter extends ChatPresent2 {
 
                         public void onRelationLoaded(RelationResponse response) {
                             if (response.isSuccessful()) {
-                                view4.setFollowerCount(response.getData().getRelation());
+                                userInfoView.setRelation(response.getData().getRelation());
                             }
                         }
                     }));
@@ -230,12 +230,12 @@ public class ConversationPresenter extends ChatPresent2 {
     /**
      * Calls follow2 on the given account and shows the returned relation; failures are ignored.
      */
-    public void indexOfUuid(String account) {
+    public void follow(String account) {
         RelationshipUtil.follow2(account, new RelationshipUtil.ResultCallback2<RelationResponse>() {
             @Override
             public void onSuccess2(RelationResponse response) {
                 if (response.isSuccessful()) {
-                    view4.setFollowerCount(response.getData().getRelation());
+                    userInfoView.setRelation(response.getData().getRelation());
                 }
             }
 
@@ -268,7 +268,7 @@ public class ConversationPresenter extends ChatPresent2 {
                         .getSwitchOperation("getSwitchOperation", sessionId, "me_blindmessage_notification");
                 addSubscription(observable.compose(ResponseCheckTransformer.<SwitchOperationResponse>create())
                         .compose(SchedulerTransformer.<SwitchOperationResponse>create())
-                        .subscribe(new ErrorSubscriber<SwitchOperationResponse>(this.view4) {
+                        .subscribe(new ErrorSubscriber<SwitchOperationResponse>(this.userInfoView) {
                             @Override
                             public void onNext(SwitchOperationResponse response) {
                                 onSwitchLoaded(response);
@@ -296,14 +296,13 @@ public class ConversationPresenter extends ChatPresent2 {
             // The cached value is applied at once so the view does not wait for the network. A
             // later server answer replaces it and is written back under the same keys.
             forbidden = PrefsUtil.getBoolean(App.getAppContext(), "im_forbid", "is_forbid", false);
-            // setFollowState receives the forbidden flag here, not a follow state.
-            view4.setFollowState(forbidden);
+            userInfoView.setForbidden(forbidden);
             if (NetworkState.isNetworkAvailable(App.getAppContext())) {
                 Observable<CheckIMForbidResponse> observable = ObvoLioApi.ApiFactory.getInstance()
                         .checkIMForbid("checkIfForbidIM");
                 addSubscription(observable.compose(ResponseCheckTransformer.<CheckIMForbidResponse>create())
                         .compose(SchedulerTransformer.<CheckIMForbidResponse>create())
-                        .subscribe(new ErrorSubscriber<CheckIMForbidResponse>(this.view4) {
+                        .subscribe(new ErrorSubscriber<CheckIMForbidResponse>(this.userInfoView) {
                             @Override
                             public void onNext(CheckIMForbidResponse response) {
                                 handleForbidResponse(response);
@@ -317,7 +316,7 @@ public class ConversationPresenter extends ChatPresent2 {
                             public void handleForbidResponse(CheckIMForbidResponse response) {
                                 if (response.isSuccessful()) {
                                     forbidden = response.getData().isForbid();
-                                    view4.setFollowState(forbidden);
+                                    userInfoView.setForbidden(forbidden);
                                     PrefsUtil.putBoolean(App.getAppContext(),
                                             "im_forbid", "is_forbid", forbidden);
                                 }
@@ -416,7 +415,7 @@ public class ConversationPresenter extends ChatPresent2 {
 
                     public void onUserInfoLoaded(UserInfoResponse response) {
                         if (response.isSuccessful()) {
-                            view4.showUserInfo(response.getData());
+                            userInfoView.showUserInfo(response.getData());
                         }
                     }
                 }));

@@ -7,7 +7,7 @@ public interface UserInfoView extends FeaturedView<IMMessageWrap> {
 
     void showUserInfo(UserInfoGsonBean userInfoGsonBean);
 
-    void setFollowState(boolean userFollowed);
+    void setForbidden(boolean forbidden);
 
-    void setFollowerCount(int followersCount);
+    void setRelation(int relation);
 }

@@ -55,17 +55,17 @@ public class ChatFragment extends PresenterChatFragment implements UserInfoView 
         }
     }
 
-    /** The chat shows none of the other user's profile, follow state or follower count. */
+    /** The chat shows none of the other user's profile, ban state or relation. */
     @Override
     public void showUserInfo(UserInfoGsonBean userInfoGsonBean) {
     }
 
     @Override
-    public void setFollowState(boolean userFollowed) {
+    public void setForbidden(boolean forbidden) {
     }
 
     @Override
-    public void setFollowerCount(int followersCount) {
+    public void setRelation(int relation) {
     }
 
 }
