@@ -545,7 +545,7 @@ public class ChatPresent2 extends ChatPresent {
         final int index = getUnreadAnchorIndex();
         if (index != -1) {
             IMMessageWrap holder = new IMMessageWrap();
-            holder.wrapType = 1000;
+            holder.wrapType = IMMessageWrap.UNREAD_MESSAGE_DIVIDE_LINE_TYPE;
             messages.add(index, holder);
             view.insertItems(messages, index, 1);
             view.smoothScrollToItem(index);
@@ -590,7 +590,7 @@ public class ChatPresent2 extends ChatPresent {
         final int index = getNewMessageAnchorIndex();
         if (index != -1) {
             IMMessageWrap holder = new IMMessageWrap();
-            holder.wrapType = 1000;
+            holder.wrapType = IMMessageWrap.UNREAD_MESSAGE_DIVIDE_LINE_TYPE;
             messages.add(index, holder);
             view.insertItems(messages, index, 1);
             view.scrollItemToTop(index);

@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.bean.im.ContactItem;
 import com.obvolio.radar.tv.bean.im.IMSearchItem;
+import com.obvolio.radar.tv.bean.im.ItemTypes;
 import com.obvolio.radar.tv.bean.im.LabelItem;
 import com.obvolio.radar.tv.bean.im.TeamItem;
 import com.obvolio.radar.tv.present.uikit.cache.UserInfoCache;
@@ -39,11 +40,11 @@ public class IMSearchAdapter extends BaseRecyclerAdapter<IMSearchItem, BaseViewH
 
         // Type codes: 5 label, 2 team, 1 contact. Any other code returns null, so items must carry
         // one of these three.
-        if (viewType == 5) {
+        if (viewType == ItemTypes.LABEL) {
             return new LabelViewHolder(layoutInflater.inflate(R.layout.item_search_label, parent, false), itemClickListener, itemLongClickListener);
-        } else if (viewType == 2) {
+        } else if (viewType == ItemTypes.TEAM) {
             return new GroupViewHolder(layoutInflater.inflate(R.layout.item_search_group, parent, false), itemClickListener, itemLongClickListener);
-        } else if (viewType == 1) {
+        } else if (viewType == ItemTypes.FRIEND) {
             return new ContactViewHolder(layoutInflater.inflate(R.layout.item_search_contact, parent, false), itemClickListener, itemLongClickListener);
         }
 

@@ -34,6 +34,7 @@ import com.obvolio.radar.tv.present.uikit.contact.ContactListFragment;
 import com.obvolio.radar.tv.present.uikit.contact.core.model.ItemContext;
 import com.obvolio.radar.tv.present.uikit.contact.core.viewholder.ContactViewHolder;
 import com.obvolio.radar.tv.present.uikit.contact.core.item.ContactItem2;
+import com.obvolio.radar.tv.present.uikit.contact.core.provider.ContactProvider;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.HomeSearchActivity;
 import com.obvolio.radar.tv.ui.activity.im.FindMobileFriendActivity;
@@ -356,7 +357,7 @@ public class ContactActivity extends BaseActivity {
             if (item == MOBILE_CONTACTS) {
                 requestContactsPermission((Activity) context);
             } else if (item == GROUP_CHAT) {
-                TeamActivity.start(context, 131074);
+                TeamActivity.start(context, ContactProvider.TYPE_TEAMS);
             } else if (item.getType() == 4) {
                 openSearch(context,view.findViewById(R.id.ll_search));
             }

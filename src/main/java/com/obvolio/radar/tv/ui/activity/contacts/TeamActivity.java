@@ -62,8 +62,8 @@ public class TeamActivity extends BaseNavActivity {
 
         // Only the exact value 131074 picks the advanced_team title. Any other value shows
         // normal_team.
-        itemTypes = getIntent().getIntExtra("EXTRA_DATA_ITEM_TYPES", 131074);
-        setTitle(itemTypes == 131074 ? R.string.advanced_team : R.string.normal_team);
+        itemTypes = getIntent().getIntExtra("EXTRA_DATA_ITEM_TYPES", ContactProvider.TYPE_TEAMS);
+        setTitle(itemTypes == ContactProvider.TYPE_TEAMS ? R.string.advanced_team : R.string.normal_team);
         final SectionTitleProvider sectionTitleProvider = new SectionTitleProvider();
         final ContactProvider itemProvider = new ContactProvider(itemTypes);
 
