@@ -998,13 +998,13 @@ public class ChatPresent2 extends ChatPresent {
 
     @Override
     public void stopChatting() {
-        ImUtil.setChattingAccount2(sessionId, sessionType);
-        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount(sessionId, sessionType);
+        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
     public void startChatting() {
-        ImUtil.setChattingAccount2(sessionId, sessionType);
+        ImUtil.setChattingAccount(sessionId, sessionType);
         NotificationManager notificationManager = (NotificationManager) App.getAppContext().
                 getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id for a session is sessionId.hashCode().

@@ -48,15 +48,15 @@ public class FriendVerifyPresenter extends BasePresenter {
     }
 
     public void initSubscriptions() {
-        ImUtil.setChattingAccount2(LocalSessionIds.getFriendRequestSessionId(), SessionTypeEnum.P2P);
+        ImUtil.setChattingAccount(LocalSessionIds.getFriendRequestSessionId(), SessionTypeEnum.P2P);
     }
 
     /**
      * The last call wins, so the chatting account ends as none with session type None.
      */
     public void clearP2pSession() {
-        ImUtil.setChattingAccount2(LocalSessionIds.getFriendRequestSessionId(), SessionTypeEnum.P2P);
-        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount(LocalSessionIds.getFriendRequestSessionId(), SessionTypeEnum.P2P);
+        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     public void registerObservers() {

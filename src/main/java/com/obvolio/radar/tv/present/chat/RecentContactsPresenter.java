@@ -45,13 +45,13 @@ public class RecentContactsPresenter extends RecentContactPresenter {
     }
 
     /**
-     * Each listed contact is passed to setChattingAccount2 in turn. The chatting account is then
+     * Each listed contact is passed to setChattingAccount in turn. The chatting account is then
      * reset to none so no session stays marked as open.
      */
     public void markAllRead() {
         for (RecentContactWrap wrap : contacts) {
-            ImUtil.setChattingAccount2(wrap.recentContact.getContactId(), wrap.recentContact.getSessionType());
+            ImUtil.setChattingAccount(wrap.recentContact.getContactId(), wrap.recentContact.getSessionType());
         }
-        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 }

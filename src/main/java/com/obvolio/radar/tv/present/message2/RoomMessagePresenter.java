@@ -288,12 +288,12 @@ public class RoomMessagePresenter extends BasePresenter {
     public void enterRoom() {
         // The chatting account ends at MSG_CHATTING_ACCOUNT_NONE after this call; only resumeRoom
         // leaves it on the room session.
-        ImUtil.setChattingAccount2(LocalSessionIds.getSystemMessageSessionId(String.valueOf(roomId)), SessionTypeEnum.P2P);
-        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount(LocalSessionIds.getSystemMessageSessionId(String.valueOf(roomId)), SessionTypeEnum.P2P);
+        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     public void resumeRoom() {
-        ImUtil.setChattingAccount2(LocalSessionIds.getSystemMessageSessionId(String.valueOf(roomId)), SessionTypeEnum.P2P);
+        ImUtil.setChattingAccount(LocalSessionIds.getSystemMessageSessionId(String.valueOf(roomId)), SessionTypeEnum.P2P);
     }
 
 }

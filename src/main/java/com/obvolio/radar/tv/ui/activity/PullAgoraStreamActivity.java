@@ -2787,7 +2787,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     protected void onPause() {
         super.onPause();
         //设置当前聊天账户为空
-        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
         // Only a viewer holding a guest seat tells the room it went to the background (type 19,
         // value 2). sendBackgroundMessage is false when this app opened the next screen.
         if (!TextUtils.isEmpty(userId) && mUidsList.containsKey(Integer.parseInt(userId)) && null != pullStreamFragment && sendBackgroundMessage) {
@@ -2799,7 +2799,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     @Override
     protected void onResume() {
         super.onResume();
-        ImUtil.setChattingAccount2("all", SessionTypeEnum.None);
+        ImUtil.setChattingAccount("all", SessionTypeEnum.None);
         if (!TextUtils.isEmpty(userId) && mUidsList.containsKey(Integer.parseInt(userId)) && null != pullStreamFragment) {
             pullStreamFragment.sendRoomMessageWithType("", imRoomId, null, 19, 1);
         }

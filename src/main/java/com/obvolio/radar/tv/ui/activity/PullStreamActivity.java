@@ -3119,7 +3119,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	protected void onPause()
 	{
 		super.onPause();
-		ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+		ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
 		// Only a viewer on the mic announces going to the background. userId must parse as an int.
 		// Message type 19 ends with 2 here and with 1 in onResume.
 		if (mUidsList.containsKey(Integer.parseInt(userId)) && streamFragment != null && isInForeground)
@@ -3133,7 +3133,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	protected void onResume()
 	{
 		super.onResume();
-		ImUtil.setChattingAccount2("all", SessionTypeEnum.None);
+		ImUtil.setChattingAccount("all", SessionTypeEnum.None);
 		if (mUidsList.containsKey(Integer.parseInt(userId)) && streamFragment != null)
 		{
 			streamFragment.sendRoomMessageWithType("", imRoomId, null, 19, 1);

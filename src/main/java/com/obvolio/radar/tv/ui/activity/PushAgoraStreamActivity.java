@@ -847,7 +847,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImUtil.setChattingAccount2("all", SessionTypeEnum.None);
+        ImUtil.setChattingAccount("all", SessionTypeEnum.None);
     }
 
     /**
@@ -888,7 +888,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
     protected void onPause() {
         super.onPause();
         LogUtil.info("YfRecorder_Live", "onPause()");
-        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override

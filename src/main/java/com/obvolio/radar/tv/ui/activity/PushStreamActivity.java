@@ -668,7 +668,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImUtil.setChattingAccount2("all", SessionTypeEnum.None);
+        ImUtil.setChattingAccount("all", SessionTypeEnum.None);
     }
 
     private boolean resumeEncoder() {
@@ -709,7 +709,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         if (encoderKit != null) {
             encoderKit.onPause();
         }
-        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ImUtil {
     private final static String TAG = "IMUtil";
 
     /**
-     * These mirror the account and session type last passed to setChattingAccount2. At startup
+     * These mirror the account and session type last passed to setChattingAccount. At startup
      * they hold the SDK's "none" values.
      */
     public static String chattingAccount = MsgService.MSG_CHATTING_ACCOUNT_NONE;
@@ -300,7 +300,7 @@ public class ImUtil {
     /**
      * 创建群聊
      */
-    public static void createTeam2(Activity ctx, final ArrayList<String> accounts) {
+    public static void createTeam(Activity ctx, final ArrayList<String> accounts) {
         // A single account opens a P2P chat instead of creating a team. Any other count under 200
         // goes on to team creation.
         if (accounts.size() == 1) {
@@ -663,7 +663,7 @@ public class ImUtil {
      * @param account     新的聊天账户
      * @param sessionType 会话类型
      */
-    public static final void setChattingAccount2(String account, SessionTypeEnum sessionType) {
+    public static final void setChattingAccount(String account, SessionTypeEnum sessionType) {
         // Keeps the static copies and the SDK's chatting account in step. Change them only through
         // this method.
         chattingAccount = account;

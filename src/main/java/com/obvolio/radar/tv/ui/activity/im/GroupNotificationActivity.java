@@ -180,7 +180,7 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
     public void onPause() {
         super.onPause();
         // Clears the marker set in onResume so the session no longer counts as being viewed.
-        ImUtil.setChattingAccount2(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        ImUtil.setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class GroupNotificationActivity extends BaseNavActivity implements OnItem
         super.onResume();
         // Marks the group-notification session as the one being viewed while this screen is in
         // front.
-        ImUtil.setChattingAccount2(LocalSessionIds.getGroupNotificationSessionId(), SessionTypeEnum.P2P);
+        ImUtil.setChattingAccount(LocalSessionIds.getGroupNotificationSessionId(), SessionTypeEnum.P2P);
     }
 
     /**

@@ -474,7 +474,7 @@ public class P2PChatSettingActivity extends BaseNavActivity implements View.OnCl
     }
 
     private void inviteMembers(ArrayList<String> selected) {
-        ImUtil.createTeam2(this, selected);
+        ImUtil.createTeam(this, selected);
     }
 
     @Override

@@ -614,7 +614,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
     }
 
     private void sendToContacts(ArrayList<String> members) {
-           ImUtil.createTeam2(getActivity(), members);
+           ImUtil.createTeam(getActivity(), members);
     }
 
     @Override

@@ -386,6 +386,6 @@ public class CreateGroupActivity extends BaseActivity implements PermissionUtils
     }
 
     private void createTeam(ArrayList<String> result) {
-        ImUtil.createTeam2(this, result);
+        ImUtil.createTeam(this, result);
     }
 }
