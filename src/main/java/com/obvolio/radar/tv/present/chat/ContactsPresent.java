@@ -62,13 +62,13 @@ public class ContactsPresent extends BasePresenter {
                         if (response != null && response.getData() != null && !response.getData().isEmpty()) {
                             view.showMobileContacts(response.getData());
                         }
-                        view.hideLoading();
+                        view.loadPhoneContacts();
                     }
 
                     @Override
                     protected void onFail(Throwable e, String errorMsg) {
                         view.setLoading(false);
-                        view.hideLoading();
+                        view.loadPhoneContacts();
                     }
                 }));
     }

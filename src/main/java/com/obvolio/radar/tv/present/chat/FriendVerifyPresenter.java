@@ -204,7 +204,7 @@ public class FriendVerifyPresenter extends BasePresenter {
             NIMClient.getService(SystemMessageService.class).deleteSystemMessage(msg.getMessageId());
         }
         wraps.remove(position);
-        view.showFriendMessagesAt(wraps, position);
+        view.removeFriendMessageAt(wraps, position);
     }
 
 
@@ -223,8 +223,8 @@ public class FriendVerifyPresenter extends BasePresenter {
             // The sender is blacklisted even if none of their messages changed status.
             addToBlackList(wrap.account);
         }
-        // Shown as empty right away, without waiting for the blacklist calls.
-        view.showFriendMessagesEmpty();
+        // Redrawn right away, without waiting for the blacklist calls.
+        view.refreshFriendMessages();
     }
 
     /**

@@ -170,7 +170,7 @@ public class RecentContactPresenter extends BasePresenter {
                             // Breaking right after the remove avoids walking the shifted list. `i`
                             // tells the view which position was removed.
                             contacts.remove(item);
-                            view.appendRecentList(contacts, i);
+                            view.removeRecentAt(contacts, i);
                         break;
                     }
                 }
@@ -221,7 +221,7 @@ public class RecentContactPresenter extends BasePresenter {
     }
 
     protected void onChatTabDoubleClick() {
-        view.showRecentEmpty();
+        view.scrollToNextUnread();
     }
 
     /**

@@ -12,9 +12,9 @@ public interface FriendMessageView extends AuthErrorListener {
 
     void showFriendMessages(List<FriendMessageWrap> friendMessages);
 
-    void showFriendMessagesEmpty();
+    void refreshFriendMessages();
 
-    void showFriendMessagesAt(List<FriendMessageWrap> friendMessages, int index);
+    void removeFriendMessageAt(List<FriendMessageWrap> friendMessages, int index);
 
     void hideLoading();
 }

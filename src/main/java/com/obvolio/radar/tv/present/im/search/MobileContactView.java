@@ -11,7 +11,7 @@ public interface MobileContactView extends AuthErrorListener {
 
     void showContactsEmpty();
 
-    void hideLoading();
+    void loadPhoneContacts();
 
     void setLoading(boolean loading);
 }

@@ -9,13 +9,13 @@ public interface RecentContactListView extends AuthErrorListener {
 
     void showRecentList(List<RecentContactWrap> wrapList);
 
-    void appendRecentList(List<RecentContactWrap> wrapList, int index);
+    void removeRecentAt(List<RecentContactWrap> wrapList, int index);
 
     void showTitle(String title);
 
     void showRecentListAt(List<RecentContactWrap> wrapList, int index);
 
-    void showRecentEmpty();
+    void scrollToNextUnread();
 
     void setLoading(boolean loading);
 

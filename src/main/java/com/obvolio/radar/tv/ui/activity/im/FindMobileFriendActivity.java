@@ -165,11 +165,11 @@ public class FindMobileFriendActivity extends BaseNavActivity implements MobileC
     }
 
     /**
-     * Contacts are only read after the presenter hides its loading state: check the permission
+     * Contacts are only read after the server's matches have come back: check the permission
      * first, then load.
      */
     @Override
-    public void hideLoading() {
+    public void loadPhoneContacts() {
         requestContactsPermission();
     }
 

@@ -141,13 +141,13 @@ public class FriendRequestActivity extends BaseActivity implements View.OnClickL
      * rest of the list is not rebound.
      */
     @Override
-    public void showFriendMessagesAt(List<FriendMessageWrap> wraps, int position) {
+    public void removeFriendMessageAt(List<FriendMessageWrap> wraps, int position) {
         adapter.setItems(wraps);
         adapter.notifyItemRemoved(position);
     }
 
     @Override
-    public void showFriendMessagesEmpty() {
+    public void refreshFriendMessages() {
         adapter.notifyDataSetChanged();
     }
 

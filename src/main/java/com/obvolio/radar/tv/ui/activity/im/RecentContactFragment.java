@@ -473,7 +473,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
     }
 
     @Override
-    public void appendRecentList(List<RecentContactWrap> items, int position) {
+    public void removeRecentAt(List<RecentContactWrap> items, int position) {
         adapter.setItems(items);
         adapter.notifyItemRemoved(position);
     }
@@ -511,7 +511,7 @@ public class RecentContactFragment extends TokenErrorFragment implements View.On
 
     // Scrolls to the next conversation below the visible one that has unread messages, or to the top
     @Override
-    public void showRecentEmpty() {
+    public void scrollToNextUnread() {
         try {
             // findFirstVisibleItemPosition counts headers, but adapter indexes do not. Worked
             // example: 2 headers and first visible 5 gives a start of 5 - 2 + 1 = 4, the row after
