@@ -293,8 +293,8 @@ public class IMService extends Service {
                 // seconds after the callback. The team is captured as a final variable.
                 Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                     @Override
-                    public void call(Long aLong) {
-                        clearTeamHistory(aLong);
+                    public void call(Long tick) {
+                        clearTeamHistory(tick);
                     }
 
                     public void clearTeamHistory(Long param) {
@@ -480,11 +480,11 @@ public class IMService extends Service {
                         /**
                          * 转换格式
                          */
-                        public Observable<List<Message>> toMessageList(ConversationResponse convertion) {
+                        public Observable<List<Message>> toMessageList(ConversationResponse response) {
                             List<Message> list = new ArrayList<>();
                             // Only the map values are kept. List order follows the map's entry-set
                             // order.
-                            for (Map.Entry<String, Message> m : convertion.getData().entrySet()) {
+                            for (Map.Entry<String, Message> m : response.getData().entrySet()) {
                                 list.add(m.getValue());
                             }
                             return Observable.just(list);
@@ -558,7 +558,7 @@ public class IMService extends Service {
                     }
 
                     public SessionAvatar loadSessionAvatar() throws Exception {
-                        SessionAvatar da = new SessionAvatar();
+                        SessionAvatar sessionAvatar = new SessionAvatar();
 
 
                         // Cached info is tried first, then getUserInfo. With neither, the session
@@ -568,7 +568,7 @@ public class IMService extends Service {
                             info=  UserInfoCache.getInstance().getUserInfo(message.getSessionId());
                         }
                         String sessionName = info == null ? message.getSessionId() :  UserInfoCache.getInstance().getDisplayName(info);
-                        da.sessionName = sessionName;
+                        sessionAvatar.sessionName = sessionName;
 
                         Bitmap bitmap = null;
                         try {
@@ -585,21 +585,21 @@ public class IMService extends Service {
                         }
 
                         if (bitmap != null) {
-                            da.avatar = bitmap;
+                            sessionAvatar.avatar = bitmap;
                         }
 
-                        return da;
+                        return sessionAvatar;
                     }
                 })
                 .compose(SchedulerTransformer.create())
                 .subscribe(new AbstractSubscriber<SessionAvatar>() {
                     @Override
-                    public void onNext(SessionAvatar da) {
-                        showAvatarNotification(da);
+                    public void onNext(SessionAvatar sessionAvatar) {
+                        showAvatarNotification(sessionAvatar);
                     }
 
-                    public void showAvatarNotification(SessionAvatar da) {
-                        showMessageNotification(context, message, da.sessionName, da.avatar);
+                    public void showAvatarNotification(SessionAvatar sessionAvatar) {
+                        showMessageNotification(context, message, sessionAvatar.sessionName, sessionAvatar.avatar);
                     }
 
                     @Override

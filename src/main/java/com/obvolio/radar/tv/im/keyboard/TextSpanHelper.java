@@ -103,56 +103,56 @@ public class TextSpanHelper {
      * 根据view的宽度动态虚指具体的昵称
      *
      * @param name                        原最新名字截取超出的显示范围的名字
-     * @param appBaseActivity             上下文
+     * @param context                     上下文
      * @param viewMaxWidth                控件最大的可用宽度
-     * @param alliedHandsDrawable         主播等级标签
-     * @param authenticationAwardDrawable 消费等级标签
+     * @param anchorLevelDrawable         主播等级标签
+     * @param consumeLevelDrawable        消费等级标签
      * @param authenticationDrawable      认证标签
      * @return 返回截取的名字
      */
-    private static String truncateNickname(Context appBaseActivity, TextView textView, String name, int viewMaxWidth, Drawable alliedHandsDrawable, Drawable authenticationAwardDrawable, Drawable authenticationDrawable) {
+    private static String truncateNickname(Context context, TextView textView, String name, int viewMaxWidth, Drawable anchorLevelDrawable, Drawable consumeLevelDrawable, Drawable authenticationDrawable) {
         // 图标宽度
-        int swLiveAwardWidth = (int) (alliedHandsDrawable.getIntrinsicWidth() * 0.8);
-        int hcsAuthenticationAwardWidth = (int) (authenticationAwardDrawable.getIntrinsicWidth() * 0.8);
-        int shsAuthenticationWidth = authenticationDrawable.getIntrinsicWidth();
+        int anchorLevelWidth = (int) (anchorLevelDrawable.getIntrinsicWidth() * 0.8);
+        int consumeLevelWidth = (int) (consumeLevelDrawable.getIntrinsicWidth() * 0.8);
+        int authenticationWidth = authenticationDrawable.getIntrinsicWidth();
 
-        LogUtil.debug("debug_log", " -->width  主播等级图标width = " + swLiveAwardWidth + "  消费等级图标width = " + hcsAuthenticationAwardWidth + "  认证图标宽度 = " + shsAuthenticationWidth);
+        LogUtil.debug("debug_log", " -->width  主播等级图标width = " + anchorLevelWidth + "  消费等级图标width = " + consumeLevelWidth + "  认证图标宽度 = " + authenticationWidth);
         // "    ... " reserves the ellipsis plus the spaces placed around the name.
         float symbolWidth = TextMeasureUtils.measureTextWidth(textView.getPaint(), "    ... ");// 计算省略号和空格的宽度
-        float lMaxWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();// 控件最大可用的宽度
+        float maxWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();// 控件最大可用的宽度
         // This replaces the width measured above: viewMaxWidth minus 68+38+20 = 126 dp of fixed
         // space, e.g. 252 px at density 2.
-        lMaxWidth = viewMaxWidth - ScreenUtils.dp2px(appBaseActivity, 68.0F) - ScreenUtils.dp2px(appBaseActivity, 38.0F) - ScreenUtils.dp2px(appBaseActivity, 20.0F);
+        maxWidth = viewMaxWidth - ScreenUtils.dp2px(context, 68.0F) - ScreenUtils.dp2px(context, 38.0F) - ScreenUtils.dp2px(context, 20.0F);
 
-        LogUtil.debug("debug_log", " -->width  省略号和空格的宽度 = " + symbolWidth + "  控件可用宽度 " + lMaxWidth);
+        LogUtil.debug("debug_log", " -->width  省略号和空格的宽度 = " + symbolWidth + "  控件可用宽度 " + maxWidth);
 
         // i以后需要依次减去其他的图标的宽度
-        int mI = (int) (lMaxWidth - swLiveAwardWidth - hcsAuthenticationAwardWidth - shsAuthenticationWidth - symbolWidth);
+        int availableWidth = (int) (maxWidth - anchorLevelWidth - consumeLevelWidth - authenticationWidth - symbolWidth);
 
-        LogUtil.debug("debug_log", " -->width  剩余名字可用宽度 = " + mI + " 昵称的长度 = " + textView.getPaint().measureText(name) + " nike = " + name);
+        LogUtil.debug("debug_log", " -->width  剩余名字可用宽度 = " + availableWidth + " 昵称的长度 = " + textView.getPaint().measureText(name) + " nike = " + name);
 
         // Names that already fit are returned unchanged apart from the trailing space.
-        if (textView.getPaint().measureText(name) > mI) {
-            StringBuilder mName = new StringBuilder();
+        if (textView.getPaint().measureText(name) > availableWidth) {
+            StringBuilder truncated = new StringBuilder();
             float ellipsisWidth = TextMeasureUtils.measureTextWidth(textView.getPaint(), "...");
             float nameWidth = 0;
-            // Keeps characters while the running width stays under mI minus the width of "...".
-            // Example: mI 100, "..." 12 px and 10 px per character keep 8 characters (80 px),
-            // because the 9th reaches 90.
-            for (int iii = 0; iii < name.length(); iii++) {
-                int tempChar = name.codePointAt(iii);
+            // Keeps characters while the running width stays under availableWidth minus the width of
+            // "...". Example: availableWidth 100, "..." 12 px and 10 px per character keep 8 characters
+            // (80 px), because the 9th reaches 90.
+            for (int i = 0; i < name.length(); i++) {
+                int tempChar = name.codePointAt(i);
                 nameWidth = nameWidth + textView.getPaint().measureText(new String(Character.toChars(tempChar)));
-                if (nameWidth < (mI - ellipsisWidth)) {
-                    mName.appendCodePoint(tempChar);
-                    iii += Character.charCount(tempChar) - 1;
+                if (nameWidth < (availableWidth - ellipsisWidth)) {
+                    truncated.appendCodePoint(tempChar);
+                    i += Character.charCount(tempChar) - 1;
                 } else {
                     // Setting the index to the length ends the loop like a break.
-                    iii = name.length();
+                    i = name.length();
                 }
             }
             // Truncated names always end with "...", even when no character fitted.
-            mName.append("...");
-            name = mName.toString();
+            truncated.append("...");
+            name = truncated.toString();
 
             LogUtil.debug("debug_log", " -->width  剩余宽度可显示的nike = " + name + " width = " + textView.getPaint().measureText(name));
         }

@@ -391,29 +391,29 @@ public class ImUtil {
     }
 
     /**
-     * Only accounts not already in exsitingMembers are added. If none remain, the method returns
+     * Only accounts not already in existingMembers are added. If none remain, the method returns
      * without calling callback at all. Over the limit it shows a toast and also returns without
      * calling callback.
      */
     /** Adds members when the caller needs no result. */
-    public static void addTeamMembers(Activity ctx, String teamId, ArrayList<String> memeberList, List<String> exsitingMembers) {
-        addTeamMembers(ctx, teamId, memeberList, exsitingMembers, new RequestCallbackWrapper<List<String>>() {
+    public static void addTeamMembers(Activity ctx, String teamId, ArrayList<String> memberList, List<String> existingMembers) {
+        addTeamMembers(ctx, teamId, memberList, existingMembers, new RequestCallbackWrapper<List<String>>() {
             @Override
             public void onResult(int code, List<String> result, Throwable exception) {
             }
         });
     }
 
-    public static void addTeamMembers(Activity ctx, final String teamId, ArrayList<String> memeberList, List<String> exsitingMembers, final RequestCallback<List<String>> callback) {
+    public static void addTeamMembers(Activity ctx, final String teamId, ArrayList<String> memberList, List<String> existingMembers, final RequestCallback<List<String>> callback) {
         final Activity activity = ctx;
 
         List<String> members = new ArrayList<>();
-        Iterator<String> iterator = memeberList.iterator();
+        Iterator<String> iterator = memberList.iterator();
 
         String account;
         while (iterator.hasNext()) {
             account = iterator.next();
-            if (exsitingMembers.contains(account)) {
+            if (existingMembers.contains(account)) {
                 continue;
             }
             members.add(account);
@@ -423,7 +423,7 @@ public class ImUtil {
 
             // The limit counts new plus existing members. With 190 existing members, 10 new is
             // allowed (200) and 11 new is rejected (201).
-            if (members.size() + exsitingMembers.size() > 200) {
+            if (members.size() + existingMembers.size() > 200) {
                 ToastUtil2.createToast(App.getAppContext(), activity.getString(R.string.team_member_max_hint));
                 return;
             }
@@ -466,14 +466,14 @@ public class ImUtil {
 
     }
 
-    static public void inviteMembersToTeam(Activity ctx, String teamId, ArrayList<String> memeberList, List<String> exsistingMembers) {
+    static public void inviteMembersToTeam(Activity ctx, String teamId, ArrayList<String> memberList, List<String> existingMembers) {
         List<String> members = new ArrayList<>();
-        Iterator<String> iterator = memeberList.iterator();
+        Iterator<String> iterator = memberList.iterator();
 
         String account;
         while (iterator.hasNext()) {
             account = iterator.next();
-            if (exsistingMembers.contains(account)) {
+            if (existingMembers.contains(account)) {
                 continue;
             }
             members.add(account);
@@ -913,12 +913,12 @@ public class ImUtil {
         } else {
             hint = "%s has recalled a message.";
         }
-        IMMessage lm = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), hint, new RevokeMessageAttachment(hint, l), config);
+        IMMessage revokeHint = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), hint, new RevokeMessageAttachment(hint, l), config);
 
         // Saved with the original message's time, so the notice sits where that message was in the
         // session. Unread count and push are off.
-        NIMClient.getService(MsgService.class).saveMessageToLocalEx(lm, true, message.getTime());
-        return lm;
+        NIMClient.getService(MsgService.class).saveMessageToLocalEx(revokeHint, true, message.getTime());
+        return revokeHint;
     }
 
     public static void shareLiveStream(String sessionId, SessionTypeEnum type, String userId, String userName, String intro, String imageUrl, boolean is_vip) {
@@ -1052,14 +1052,14 @@ public class ImUtil {
     }
 
     public static String getNickname(NimUserInfo userInfo) {
-        String alais = null;
+        String nickname = null;
         // Returns null unless the user's extension map has a "nickname" key. The value is cast to
         // String.
         if (userInfo != null && userInfo.getExtensionMap() != null && userInfo.getExtensionMap().containsKey("nickname")) {
-            alais = (String) userInfo.getExtensionMap().get("nickname");
+            nickname = (String) userInfo.getExtensionMap().get("nickname");
         }
 
-        return alais;
+        return nickname;
     }
 
     public static void setBlackList(final boolean isAdd, final String uid, String roomId, final BlackListCallback callback) {

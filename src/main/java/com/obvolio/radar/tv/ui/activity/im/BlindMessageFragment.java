@@ -25,7 +25,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 public class BlindMessageFragment extends RecentContactFragment {
 
     // presenter
-    private RecentContactsPresenter presenter2;
+    private RecentContactsPresenter recentContactsPresenter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,8 +36,8 @@ public class BlindMessageFragment extends RecentContactFragment {
 
     @Override
     protected RecentContactPresenter createPresenter() {
-        presenter2 = new RecentContactsPresenter(this);
-        return presenter2;
+        recentContactsPresenter = new RecentContactsPresenter(this);
+        return recentContactsPresenter;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BlindMessageFragment extends RecentContactFragment {
     }
 
     private void onReadAll() {
-        presenter2.markAllRead();
+        recentContactsPresenter.markAllRead();
     }
 
     /**

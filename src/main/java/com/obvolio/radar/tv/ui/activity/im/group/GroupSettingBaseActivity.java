@@ -217,9 +217,9 @@ public abstract class GroupSettingBaseActivity extends BaseNavActivity implement
             return;
         }
 
-        final TeamMessageNotifyTypeEnum tmnte = mute ? TeamMessageNotifyTypeEnum.Mute : TeamMessageNotifyTypeEnum.All;
+        final TeamMessageNotifyTypeEnum notifyType = mute ? TeamMessageNotifyTypeEnum.Mute : TeamMessageNotifyTypeEnum.All;
         NIMClient.getService(TeamService.class)
-                .muteTeam(sessionId, tmnte)
+                .muteTeam(sessionId, notifyType)
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {

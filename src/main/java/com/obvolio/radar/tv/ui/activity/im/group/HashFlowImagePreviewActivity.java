@@ -63,10 +63,10 @@ public class HashFlowImagePreviewActivity extends BaseActivity implements HashGr
      * BigImageViewer is initialized here, before the activity starts, so its loader is ready when
      * the fragments show images. The post list travels as a Serializable extra.
      */
-    public static Intent newIntent(Context context, ArrayList<FlowPost> flowPosits, int flowPosition, int imagePosition, String sessionId, boolean hasMore) {
+    public static Intent newIntent(Context context, ArrayList<FlowPost> flowPosts, int flowPosition, int imagePosition, String sessionId, boolean hasMore) {
         BigImageViewer.initialize(GlideImageLoader.create(App.getAppContext()));
         return new Intent(context, HashFlowImagePreviewActivity.class)
-                .putExtra("obj", flowPosits)
+                .putExtra("obj", flowPosts)
                 .putExtra("flow_position", flowPosition)
                 .putExtra("image_position", imagePosition)
                 .putExtra("has_more", hasMore)
