@@ -80,8 +80,7 @@ public class SystemUtils {
         Rect localRect = new Rect();
         // The visible frame excludes areas covered by system windows such as the soft keyboard.
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        int i = localRect.height();
-        return i;
+        return localRect.height();
     }
 
     public static void showSoftInput(Activity activity) {

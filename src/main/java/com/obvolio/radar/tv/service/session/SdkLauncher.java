@@ -39,8 +39,7 @@ public class SdkLauncher {
     public static GetSwitchData getSdkSwitch() {
         String switchInfoJson = PrefsUtil.getString(App.getAppContext(), "sdk_switch");
         // Gson returns null for null or empty input, and this method passes that null on.
-        GetSwitchData data = new Gson().fromJson(switchInfoJson, GetSwitchData.class);
-        return data;
+        return new Gson().fromJson(switchInfoJson, GetSwitchData.class);
     }
 
     public static boolean isSdkSwitchOn() {
@@ -55,8 +54,7 @@ public class SdkLauncher {
 
     public static ChooseSdkData getChooseSdk() {
         String chooseSdkJson = PrefsUtil.getString(App.getAppContext(), ChooseSdkKeys.chooseSdkInfoKey);
-        ChooseSdkData data = new Gson().fromJson(chooseSdkJson, ChooseSdkData.class);
-        return data;
+        return new Gson().fromJson(chooseSdkJson, ChooseSdkData.class);
     }
 
     public static int getSdkType() {

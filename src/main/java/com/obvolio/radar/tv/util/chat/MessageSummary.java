@@ -55,13 +55,11 @@ public class MessageSummary {
      * 获取最近会话的消息摘要
      */
     public static String getRecentSessionSummary(RecentContact item) {
-        String content = buildSummary(item.getContent(), item.getFromAccount(), item.getMsgType(), item.getAttachment(), item.getRecentMessageId());
-        return content;
+        return buildSummary(item.getContent(), item.getFromAccount(), item.getMsgType(), item.getAttachment(), item.getRecentMessageId());
     }
 
     public static String getMessageSummary(IMMessage message) {
-        String content = buildSummary(message.getContent(), message.getFromAccount(), message.getMsgType(), message.getAttachment(), message.getUuid());
-        return content;
+        return buildSummary(message.getContent(), message.getFromAccount(), message.getMsgType(), message.getAttachment(), message.getUuid());
     }
 
     /**
@@ -96,8 +94,7 @@ public class MessageSummary {
                 }
                 return "[tip]";
             case custom:
-                String messageContent = getAttachmentSummary(attachment);
-                return messageContent;
+                return getAttachmentSummary(attachment);
             // Types not listed above get the generic placeholder.
             default:
                 return "[custom messages]";

@@ -147,8 +147,7 @@ public class TeamNotifier {
 
   // 邀请
   private static String describeInvite(MemberChangeAttachment a, String fromAccount) {
-    String text = getNickName(fromAccount) + " invited " + joinNames(a.getTargets(), fromAccount) + " to join this group chat.";
-    return text;
+    return getNickName(fromAccount) + " invited " + joinNames(a.getTargets(), fromAccount) + " to join this group chat.";
   }
 
   // 踢出群
@@ -158,14 +157,12 @@ public class TeamNotifier {
 
   // 离开群
   private static String describeLeave(String fromAccount) {
-    String text = getNickName(fromAccount) + " leave the group";
-    return text;
+    return getNickName(fromAccount) + " leave the group";
   }
 
   // 群解散
   private static String describeDismiss(String fromAccount) {
-    String text = getNickName(fromAccount) + " delete the group chat";
-    return text;
+    return getNickName(fromAccount) + " delete the group chat";
   }
 
   // 群信息更新

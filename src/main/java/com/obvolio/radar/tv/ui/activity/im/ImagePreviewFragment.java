@@ -55,8 +55,7 @@ public class ImagePreviewFragment extends TokenErrorFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_image_pre, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_image_pre, container, false);
     }
 
     @Override

@@ -94,8 +94,7 @@ public abstract class BaseChatFragment<E> extends BaseFragment implements TextWa
 	Observable<Object> emotionDeleteSubscription;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_chat, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_chat, container, false);
 	}
 
 	/**

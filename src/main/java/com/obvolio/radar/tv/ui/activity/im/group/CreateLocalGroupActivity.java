@@ -225,8 +225,7 @@ public class CreateLocalGroupActivity extends BaseNavActivity implements TextWat
         public BaseViewHolder createCategoryHolder(ViewGroup viewGroup, int type){
             View rootView = layoutInflater.inflate(R.layout.item_category, viewGroup, false);
             // The holder gets the adapter's click listeners, which is how taps reach onItemClick.
-            BaseViewHolder holder = new BaseViewHolder(rootView, itemClickListener, itemLongClickListener);
-            return holder;
+            return new BaseViewHolder(rootView, itemClickListener, itemLongClickListener);
         }
 
 
