@@ -51,7 +51,7 @@ public class FriendRequestAdapter extends BaseRecyclerAdapter<FriendMessageWrap,
     }
 
     public void bindViewHolder(FriendRequestViewHolder holder, int position) {
-        FriendMessageWrap wrap = (FriendMessageWrap) getItem(position);
+        FriendMessageWrap wrap = getItem(position);
         holder.bindData(context, wrap);
     }
 

@@ -54,7 +54,7 @@ public class IMSearchAdapter extends BaseRecyclerAdapter<IMSearchItem, BaseViewH
     @Override
     public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
 
-        final IMSearchItem item = (IMSearchItem) getItem(position);
+        final IMSearchItem item = getItem(position);
 
         // The holder class follows from getItemViewType, so the cast on the item matches the
         // holder.
@@ -96,7 +96,7 @@ public class IMSearchAdapter extends BaseRecyclerAdapter<IMSearchItem, BaseViewH
 
     @Override
     public int getItemViewType(int position) {
-        IMSearchItem item = (IMSearchItem) getItem(position);
+        IMSearchItem item = getItem(position);
         return item.getType();
     }
 

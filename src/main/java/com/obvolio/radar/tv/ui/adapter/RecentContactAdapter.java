@@ -76,7 +76,7 @@ public class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactWrap,
      */
     @Override
     public int getItemViewType(int position) {
-        RecentContactWrap recent = (RecentContactWrap) getItem(position);
+        RecentContactWrap recent = getItem(position);
         if (LocalSessionIds.getGroupNotificationSessionId().equals(recent.recentContact.getContactId())) {
             return 2;
         } else {
@@ -92,7 +92,7 @@ public class RecentContactAdapter extends BaseRecyclerAdapter<RecentContactWrap,
 
     @Override
     public void onBindViewHolder(BaseRecentContactViewHolder holder, int position) {
-        RecentContactWrap item = (RecentContactWrap) getItem(position);
+        RecentContactWrap item = getItem(position);
 
         holder.bindContent(context, item);
     }

@@ -260,7 +260,7 @@ public class TeamAvatarCache {
         if (!TextUtils.isEmpty(team.getIcon()) && !TextUtils.isEmpty(team.getName())) {
           teamAvatar = new TeamAvatar();
           teamAvatar.name = team.getName();
-          teamAvatar.bitmap = (Bitmap) Glide.with(context)
+          teamAvatar.bitmap = Glide.with(context)
             .load(team.getIcon())
             .asBitmap()
             .centerCrop()
@@ -438,7 +438,7 @@ public class TeamAvatarCache {
   }
 
   private static Bitmap downloadAvatar(final String url, final Context context, int size) throws ExecutionException, InterruptedException {
-    Bitmap bitmap = (Bitmap) Glide.with(context)
+    Bitmap bitmap = Glide.with(context)
       .load(url)
       .asBitmap()
       .centerCrop()

@@ -167,7 +167,7 @@ public class FriendRequestActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onItemClick(View childView, final int position) {
-        final FriendMessageWrap wrap = (FriendMessageWrap) adapter.getItem(position);
+        final FriendMessageWrap wrap = adapter.getItem(position);
 
         // A checkbox tap only recomputes the bottom buttons and the select-all state. Any other
         // tap opens the request chat.
@@ -240,7 +240,7 @@ public class FriendRequestActivity extends BaseActivity implements View.OnClickL
             // is updated.
             final String sessionId = data.getStringExtra("session_id");
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                final FriendMessageWrap wrap = (FriendMessageWrap) adapter.getItems().get(i);
+                final FriendMessageWrap wrap = adapter.getItems().get(i);
 
                 if (sessionId.equals(wrap.account)) {
                     for (SystemMessage msg : wrap.systemMessages) {
@@ -257,7 +257,7 @@ public class FriendRequestActivity extends BaseActivity implements View.OnClickL
                 && resultCode == 100) {
             final String sessionId = data.getStringExtra("session_id");
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                final FriendMessageWrap wrap = (FriendMessageWrap) adapter.getItems().get(i);
+                final FriendMessageWrap wrap = adapter.getItems().get(i);
 
                 if (sessionId.equals(wrap.account)) {
                     for (SystemMessage msg : wrap.systemMessages) {
@@ -307,7 +307,7 @@ public class FriendRequestActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onItemLongClick(View childView, final int position) {
-        final FriendMessageWrap wrap = (FriendMessageWrap) adapter.getItem(position);
+        final FriendMessageWrap wrap = adapter.getItem(position);
 
         DialogUtil.showListDialog(this, null, new String[]{getString(R.string.delete)}, new DialogInterface.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 public class IMContactSelectSearchActivity extends IMSearchActivity {
     @Override
     public void onItemClick(View v, int p) {
-        IMSearchItem item = (IMSearchItem) adapter.getItem(p);
+        IMSearchItem item = adapter.getItem(p);
         // Result types other than contacts and teams are ignored.
         if(item instanceof ContactItem) {
             openSession(SessionTypeEnum.P2P.getValue(), ((ContactItem) item).getNimUserInfo().getAccount());

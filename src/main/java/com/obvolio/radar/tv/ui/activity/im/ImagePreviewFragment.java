@@ -122,7 +122,7 @@ public class ImagePreviewFragment extends TokenErrorFragment {
             }
 
             public File loadImageFile() throws Exception {
-                return (File) Glide.with(ImagePreviewFragment.this).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                return Glide.with(ImagePreviewFragment.this).load(imageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
         })
                 .map(new Func1<File, File>() {

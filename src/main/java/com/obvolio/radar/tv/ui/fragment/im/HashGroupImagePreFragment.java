@@ -325,7 +325,7 @@ public class HashGroupImagePreFragment extends TokenErrorFragment implements Vie
             }
 
             public File loadImageFile() throws Exception {
-                return (File) Glide
+                return Glide
                         .with(getActivity())
                         .load(url)
                         .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
