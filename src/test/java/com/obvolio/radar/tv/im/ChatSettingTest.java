@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31: from a friend's chat settings, opened from the chat: mute, clear the history, report, block. */
+/** From a friend's chat settings, opened from the chat: mute, clear the history, report, block. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingTest {
 

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J28 (and J27's recent list): a one-to-one chat opened as the app opens it, a text each way. */
+/** A one-to-one chat opened as the app opens it, a text each way, and the recent list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private StandInServer server;
@@ -121,7 +121,7 @@ public class ChatTest {
         assertTrue(chat.isFinishing());
     }
 
-    /** J27 from the home screen: a friend's message shows in the chat tab with its unread count, which opening the chat clears; search finds the friend. */
+    /** From the home screen: a friend's message shows in the chat tab with its unread count, which opening the chat clears; search finds the friend. */
     @Test
     public void friendsMessageShowsInTheChatTab() throws Exception {
         android.app.Activity home = com.obvolio.radar.tv.StartApp.run(null);

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: on the add-friend screen a user is found by name and opened; the suggestions list offers them too, and their chat opens. */
+/** On the add-friend screen a user is found by name and opened; the suggestions list offers them too, and their chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsTest {
 
@@ -77,7 +77,7 @@ public class FindFriendsTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.uid, chat.getStringExtra("session_id"));
     }
-    /** J30 from the home screen's Contacts button: the list holds the group-chat row and the friends, whose chat opens. */
+    /** From the home screen's Contacts button: the list holds the group-chat row and the friends, whose chat opens. */
     @Test
     public void contactsPage() throws Exception {
         StandInServer server = StandInServer.start();
@@ -94,7 +94,7 @@ public class FindFriendsTest {
         assertEquals(bob.uid, shadowOf(contacts).getNextStartedActivity().getStringExtra("session_id"));
     }
 
-    /** J30: from the contacts page, the phone's contacts are matched by the server: a user to follow, a number to invite by SMS. */
+    /** From the contacts page, the phone's contacts are matched by the server: a user to follow, a number to invite by SMS. */
     @Test
     public void phoneContacts() throws Exception {
         StandInServer server = StandInServer.start();

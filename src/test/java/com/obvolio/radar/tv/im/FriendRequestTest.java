@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J29: a friend request arrives, is counted as a new contact and shows as the chat tab's friend-request row; from
+ * A friend request arrives, is counted as a new contact and shows as the chat tab's friend-request row; from
  * there accepting it makes both friends and opens the chat, where they stay friends.
  */
 @RunWith(RobolectricTestRunner.class)

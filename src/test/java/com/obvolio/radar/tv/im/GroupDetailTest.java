@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** J33: a local group's page shows its about text and members, and joining opens its chat; a hash group too far away refuses. */
+/** A local group's page shows its about text and members, and joining opens its chat; a hash group too far away refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailTest {
 
@@ -76,7 +76,7 @@ public class GroupDetailTest {
         waitFor(() -> NIMClient.getService(TeamService.class).queryTeamBlock(local).isMyTeam());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        // J34: a member's settings of the group show its name and offer to leave
+        // A member's settings of the group show its name and offer to leave
         tap(page.findViewById(R.id.discover_group_setting));
         Activity settings = Robolectric.buildActivity(LocalGroupSettingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("Dog walkers", ((TextView) settings.findViewById(R.id.tv_group_name)).getText().toString());
@@ -127,7 +127,7 @@ public class GroupDetailTest {
         assertFalse(NIMClient.getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
     }
 
-    /** J34: a local group's owner makes a member admin and hands the group over; in another group the owner leaves it to a member. */
+    /** A local group's owner makes a member admin and hands the group over; in another group the owner leaves it to a member. */
     @Test
     public void ownerSetsAdminHandsOverAndLeaves() throws Exception {
         StandInServer server = StandInServer.start();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J35: two users ask to join a group that needs approval; from the chat tab's group-notification row the owner accepts one and rejects the other. */
+/** Two users ask to join a group that needs approval; from the chat tab's group-notification row the owner accepts one and rejects the other. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRequestsTest {
 

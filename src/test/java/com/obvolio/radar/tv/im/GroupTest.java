@@ -64,7 +64,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J32/J34: from the chat tab's create-group button, create a private group from two friends; open it from its chat tab row and send; from its settings add a third, list the members, mute it, rename it; a member leaves. */
+/** From the chat tab's create-group button, create a private group from two friends; open it from its chat tab row and send; from its settings add a third, list the members, mute it, rename it; a member leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.obvolio.radar.tv.discover.StandInGeocoder.class)
 public class GroupTest {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 import java.util.Set;
 
-/** J36: a hash group's chat shows the photo posts with its hashtag; a photo opens full screen, where the author is followed. */
+/** A hash group's chat shows the photo posts with its hashtag; a photo opens full screen, where the author is followed. */
 @RunWith(RobolectricTestRunner.class)
 public class HashGroupPhotosTest {
 
@@ -61,7 +61,7 @@ public class HashGroupPhotosTest {
                 ImUtil.ACTION_OPEN_CHAT, ImUtil.resolveGroupType(tid, team))).setup().get();
         RecyclerView strip = chat.findViewById(R.id.f_recycler_view);
         waitFor(() -> strip.getAdapter().getItemCount() == 3); // add button, one photo, load-more
-        // J34: the chat's right icon opens the group's page, whose settings show the group's name
+        // The chat's right icon opens the group's page, whose settings show the group's name
         tapNavRight(chat);
         Activity page = Robolectric.buildActivity(HashGroupDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         tap(page.findViewById(R.id.discover_group_setting));

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: after app login, RadarService gets the IM token, logs in to IM, and the background IM service starts. */
+/** After app login, RadarService gets the IM token, logs in to IM, and the background IM service starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ImLoginTest {
 

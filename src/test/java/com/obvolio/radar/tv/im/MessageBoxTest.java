@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J38: a message box reached from the chat tab's row opens with its messages (the newest unread kept in IM), and one is deleted. */
+/** A message box reached from the chat tab's row opens with its messages (the newest unread kept in IM), and one is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTest {
 

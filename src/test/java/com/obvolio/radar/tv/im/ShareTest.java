@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.List;
 
-/** J37: a viewer shares the live stream from the player into a friend's conversation; it arrives as a share card. */
+/** A viewer shares the live stream from the player into a friend's conversation; it arrives as a share card. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
