@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.obvolio.radar.tv.net.network.UrlSigner;
 
-import java.util.Map;
-
 public class BannerParams extends RequestParams {
     public BannerParams(Context context) {
         super(context);
@@ -16,16 +14,13 @@ public class BannerParams extends RequestParams {
      * shares the try.
      */
     public void clickBanner(int i) {
-        String str = "sign";
         try {
-            Map map = this.params;
-            String str2 = "bid";
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
             stringBuilder.append(i);
-            map.put(str2, stringBuilder.toString());
+            this.params.put("bid", stringBuilder.toString());
             String signParams = UrlSigner.signParams(this.params);
-            this.params.put(str, signParams);
+            this.params.put("sign", signParams);
             this.params.put("method", "clickBanner");
         } catch (Exception e) {
             e.printStackTrace();

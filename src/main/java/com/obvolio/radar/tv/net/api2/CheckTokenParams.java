@@ -17,12 +17,9 @@ public class CheckTokenParams extends RequestParams {
      * through this context. sdk_version is the raw value, without the "Android-" prefix.
      */
     public void checkToken(Context context) {
-        String str = "device_id";
-        this.params.put(str, PrefsUtil.getString(context, str));
-        str = "sdk_version";
-        this.params.put(str, PrefsUtil.getString(context, str));
-        str = "token";
-        this.params.put(str, PrefsUtil.getString(context, str));
+        this.params.put("device_id", PrefsUtil.getString(context, "device_id"));
+        this.params.put("sdk_version", PrefsUtil.getString(context, "sdk_version"));
+        this.params.put("token", PrefsUtil.getString(context, "token"));
         try {
             String signParams = UrlSigner.signParams(this.params);
             this.params.put("sign", signParams);

@@ -17,8 +17,7 @@ public class CoinParams extends RequestParams {
     public void getCoin() {
         try {
             String signParams = UrlSigner.signParams(this.params);
-            String str = "sign";
-            this.params.put(str, signParams);
+            this.params.put("sign", signParams);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -15,8 +15,7 @@ public class ConsumeParams extends RequestParams {
         this.params.put("suid", str);
         try {
             str = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,8 +14,7 @@ public class DeviceTokenParams extends RequestParams {
         this.params.put("device_token", str);
         try {
             str = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

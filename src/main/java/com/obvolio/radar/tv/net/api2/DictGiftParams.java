@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.net.network.UrlSigner;
 
-import java.util.Map;
-
 public class DictGiftParams extends RequestParams {
     public DictGiftParams(Context context) {
         super(context, false);
@@ -18,25 +16,20 @@ public class DictGiftParams extends RequestParams {
      * non-empty.
      */
     public void dictGift(Context context, String str, String str2) {
-        Map map = this.params;
-        String str3 = "lang";
-        map.put(str3, context.getResources().getString(R.string.system_language));
+        this.params.put("lang", context.getResources().getString(R.string.system_language));
         if (!TextUtils.isEmpty(str2)) {
             this.params.put("dict_version", str2);
         }
         // gift_type is left out only for exactly "0"; a null str is sent as the text "null".
         if (!"0".equals(str)) {
-            Map map2 = this.params;
-            String str4 = "gift_type";
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
             stringBuilder.append(str);
-            map2.put(str4, stringBuilder.toString());
+            this.params.put("gift_type", stringBuilder.toString());
         }
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,8 +38,7 @@ public class EditUserParams extends RequestParams {
         }
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,8 +15,7 @@ public class EndLiveParams extends RequestParams {
     public void endLive() {
         try {
             String signParams = UrlSigner.signParams(this.params);
-            String str = "sign";
-            this.params.put(str, signParams);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

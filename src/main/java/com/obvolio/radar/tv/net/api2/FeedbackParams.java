@@ -17,8 +17,7 @@ public class FeedbackParams extends RequestParams {
         this.params.put("msg", str);
         try {
             str = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

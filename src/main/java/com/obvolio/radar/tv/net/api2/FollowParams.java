@@ -17,8 +17,7 @@ public class FollowParams extends RequestParams {
         this.params.put("follow_uid", str);
         try {
             str = UrlSigner.signParams(this.params);
-            String str3 = "sign";
-            this.params.put(str3, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

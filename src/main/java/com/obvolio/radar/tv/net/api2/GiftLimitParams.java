@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.obvolio.radar.tv.net.network.UrlSigner;
 
-import java.util.Map;
-
 public class GiftLimitParams extends RequestParams {
     public GiftLimitParams(Context context) {
         super(context);
@@ -16,17 +14,14 @@ public class GiftLimitParams extends RequestParams {
      * leaves neither sign nor method in the map.
      */
     public void checkGiftLimit(String str, int i) {
-        String str2 = "sign";
         try {
             this.params.put("streamer_id", str);
-            Map map = this.params;
-            str = "share_platform";
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
             stringBuilder.append(i);
-            map.put(str, stringBuilder.toString());
+            this.params.put("share_platform", stringBuilder.toString());
             String signParams = UrlSigner.signParams(this.params);
-            this.params.put(str2, signParams);
+            this.params.put("sign", signParams);
             this.params.put("method", "checkGiftLimit");
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,27 +19,22 @@ public class GoLiveParams extends RequestParams {
      * and client_dns are in the map before signing.
      */
     public void goLive(String str, String str2, String str3, String str4, String str5, String str6) {
-        String str7 = "useSdk";
-        String str8 = "city";
-        String str9 = "state";
-        String str10 = "country";
-        this.params.put(str10, str2);
-        this.params.put(str9, str3);
-        this.params.put(str8, str4);
+        this.params.put("country", str2);
+        this.params.put("state", str3);
+        this.params.put("city", str4);
         this.params.put("topic", str);
         this.params.put("lng", str5);
         this.params.put("lat", str6);
-        this.params.put(str7, "" + SdkLauncher.getSdkType());
+        this.params.put("useSdk", "" + SdkLauncher.getSdkType());
         str = NetworkAddresses.getDnsServer();
         str6 = NetworkAddresses.resolveHost(NetworkAddresses.pushStreamHost);
-        str5 = "StartPushStreamParam";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("client_dns = ");
         stringBuilder.append(str);
         stringBuilder.append(" ,cdn_ip = ");
         stringBuilder.append(str6);
         // Logged under the same tag WatchParams uses.
-        LogUtil.log(str5, stringBuilder.toString());
+        LogUtil.log("StartPushStreamParam", stringBuilder.toString());
         this.params.put("cdn_ip", str6);
         this.params.put("client_dns", str);
         try {

@@ -18,8 +18,7 @@ public class ImRoomRoleParams extends RequestParams {
         this.params.put("action", str3);
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,8 +15,7 @@ public class LikeParams extends RequestParams {
         this.params.put("num", "" + i);
         try {
             str = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,12 +15,11 @@ public class LogReportParams extends RequestParams {
      * string. clientIp is the device's local address.
      */
     public void reportCallLog(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10) {
-        String str11 = "callMethod";
         this.params.put("uid", str);
         this.params.put("sdkVersion", str2);
         String localIp = NetworkAddresses.getLocalIp();
         this.params.put("clientIp", localIp);
-        this.params.put(str11, str3);
+        this.params.put("callMethod", str3);
         this.params.put("callTime", str4);
         this.params.put("rtnTime", str5);
         this.params.put("requestTime", str6);
@@ -28,10 +27,9 @@ public class LogReportParams extends RequestParams {
         this.params.put("returnString", str8);
         this.params.put("callSource", str9);
         this.params.put("nodeIp", str10);
-        String str12 = "sign";
         try {
             String signParams = UrlSigner.signParams(this.params);
-            this.params.put(str12, signParams);
+            this.params.put("sign", signParams);
             // This is inside the try, so if signing throws, neither sign nor method is set.
             this.params.put("method", "logReport");
         } catch (Exception e) {

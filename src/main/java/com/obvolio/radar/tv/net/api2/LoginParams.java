@@ -16,8 +16,7 @@ public class LoginParams extends RequestParams {
         this.params.put("password", str2);
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

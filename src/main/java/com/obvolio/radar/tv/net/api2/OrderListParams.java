@@ -17,8 +17,7 @@ public class OrderListParams extends RequestParams {
         this.params.put("page", str);
         try {
             str = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,8 +26,7 @@ public class RankParams extends RequestParams {
         }
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -16,8 +16,7 @@ public class RecommendStreamerParams extends RequestParams {
         this.params.put("route", "obvolio");
         try {
             String signParams = UrlSigner.signParams(this.params);
-            String str = "sign";
-            this.params.put(str, signParams);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

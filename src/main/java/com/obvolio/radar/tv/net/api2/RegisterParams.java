@@ -19,8 +19,7 @@ public class RegisterParams extends RequestParams {
         this.params.put("sex", str5);
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,8 +29,7 @@ public class ReportParams extends RequestParams {
         }
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -56,8 +55,7 @@ public class ReportParams extends RequestParams {
         this.params.put("comment", str6);
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (IOException e) {
             e.printStackTrace();
         }

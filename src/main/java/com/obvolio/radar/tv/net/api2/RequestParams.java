@@ -42,18 +42,16 @@ public class RequestParams {
         params.put("brand", PrefsUtil.getString(context, "brand"));
         params.put("device_id", PrefsUtil.getString(context, "device_id"));
         value = PrefsUtil.getString(context, "token");
-        String str = "debug_log";
         if (z) {
             // An empty token is only logged; the key is still put with that value.
             if (TextUtils.isEmpty(value)) {
-                LogUtil.log(str, TAG + "--->从sp获取的token为null");
+                LogUtil.log("debug_log", TAG + "--->从sp获取的token为null");
             }
             params.put("token", value);
         }
-        Map map = params;
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append(NetworkState.getNetworkType2(context));
-        map.put("net", stringBuilder2.toString());
+        params.put("net", stringBuilder2.toString());
         params.put("appId", "3");
         params.put("adid", "google_play");
     }
@@ -74,9 +72,8 @@ public class RequestParams {
             Entry entry = (Entry) it.next();
             try {
                 StringBuilder stringBuilder2 = new StringBuilder();
-                String str = "";
-                stringBuilder2.append(entry.getValue() == null ? str : (String) entry.getValue());
-                stringBuilder2.append(str);
+                stringBuilder2.append(entry.getValue() == null ? "" : (String) entry.getValue());
+                stringBuilder2.append("");
                 String encode = URLEncoder.encode(stringBuilder2.toString(), "UTF-8");
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append((String) entry.getKey());

@@ -14,8 +14,7 @@ public class ReservedWordParams extends RequestParams {
         this.params.put("word_version", str);
         try {
             str = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

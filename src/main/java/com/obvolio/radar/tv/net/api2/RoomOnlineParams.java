@@ -17,8 +17,7 @@ public class RoomOnlineParams extends RequestParams {
         this.params.put("onlinetime", "" + j);
         try {
             str = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,8 +15,7 @@ public class SdkParams extends RequestParams {
     public void chooseSdk() {
         try {
             String signParams = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, signParams);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,8 +18,7 @@ public class SearchRoomParams extends RequestParams {
         this.params.put("stype", str3);
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

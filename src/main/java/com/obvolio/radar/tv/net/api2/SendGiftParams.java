@@ -11,18 +11,16 @@ public class SendGiftParams extends RequestParams {
     }
 
     public void sendGift(String str, String str2, String str3) {
-        String str4 = "route";
         this.params.put("streamer", str);
         this.params.put("gifts", str2);
-        this.params.put(str4, "obvolio");
+        this.params.put("route", "obvolio");
         // params is added only when str3 is non-empty; route is always the fixed value.
         if (!TextUtils.isEmpty(str3)) {
             this.params.put("params", buildShareParams(str3));
         }
         try {
             str = UrlSigner.signParams(this.params);
-            str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

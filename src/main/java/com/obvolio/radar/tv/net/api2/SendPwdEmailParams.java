@@ -14,8 +14,7 @@ public class SendPwdEmailParams extends RequestParams {
         this.params.put("login_id", str);
         try {
             str = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, str);
+            this.params.put("sign", str);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,8 +13,7 @@ public class UpdateParams extends RequestParams {
     public void checkUpdate() {
         try {
             String signParams = UrlSigner.signParams(this.params);
-            String str2 = "sign";
-            this.params.put(str2, signParams);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,19 +21,17 @@ public class WatchParams extends RequestParams {
         this.params.put("rid", str);
         str = NetworkAddresses.getDnsServer();
         String hostAddressesByName = NetworkAddresses.resolveHost(NetworkAddresses.rtmpHost);
-        String str2 = "StartPushStreamParam";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("client_dns = ");
         stringBuilder.append(str);
         stringBuilder.append(" ,cdn_ip = ");
         stringBuilder.append(hostAddressesByName);
-        LogUtil.log(str2, stringBuilder.toString());
+        LogUtil.log("StartPushStreamParam", stringBuilder.toString());
         this.params.put("cdn_ip", hostAddressesByName);
         this.params.put("client_dns", str);
-        String str3 = "sign";
         try {
             hostAddressesByName = UrlSigner.signParams(this.params);
-            this.params.put(str3, hostAddressesByName);
+            this.params.put("sign", hostAddressesByName);
         } catch (IOException e) {
             e.printStackTrace();
         }
