@@ -10,14 +10,14 @@ public class BannerParams extends RequestParams {
     }
 
     /**
-     * bid is the decimal text of i: 7 becomes "7". If signing throws, method is not set, since it
+     * bid is bannerId in decimal: 7 becomes "7". If signing throws, method is not set, since it
      * shares the try.
      */
-    public void clickBanner(int i) {
+    public void clickBanner(int bannerId) {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
-            stringBuilder.append(i);
+            stringBuilder.append(bannerId);
             this.params.put("bid", stringBuilder.toString());
             String signParams = UrlSigner.signParams(this.params);
             this.params.put("sign", signParams);

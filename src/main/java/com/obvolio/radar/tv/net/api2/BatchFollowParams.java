@@ -9,13 +9,13 @@ public class BatchFollowParams extends RequestParams {
         super(context);
     }
 
-    public void batchFollow(String str) {
+    public void batchFollow(String followUids) {
         // follow_uids is passed through unchanged, so the caller sets its list format. It is
         // signed with the common fields.
-        this.params.put("follow_uids", str);
+        this.params.put("follow_uids", followUids);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

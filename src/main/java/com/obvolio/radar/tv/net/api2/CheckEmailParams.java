@@ -10,11 +10,11 @@ public class CheckEmailParams extends RequestParams {
         super(context, false);
     }
 
-    public void checkEmail(String str) {
-        this.params.put("login_id", str);
+    public void checkEmail(String loginId) {
+        this.params.put("login_id", loginId);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

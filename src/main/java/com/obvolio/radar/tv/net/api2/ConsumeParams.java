@@ -9,13 +9,13 @@ public class ConsumeParams extends RequestParams {
         super(context);
     }
 
-    public void consume(int i, String str) {
-        // actionid is the decimal text of i; suid is put as given. Both are signed.
-        this.params.put("actionid", "" + i);
-        this.params.put("suid", str);
+    public void consume(int actionId, String suid) {
+        // actionid is actionId in decimal; suid is put as given. Both are signed.
+        this.params.put("actionid", "" + actionId);
+        this.params.put("suid", suid);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

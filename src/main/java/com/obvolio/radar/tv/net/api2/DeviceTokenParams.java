@@ -9,12 +9,12 @@ public class DeviceTokenParams extends RequestParams {
         super(context);
     }
 
-    public void setDeviceToken(String str) {
+    public void setDeviceToken(String deviceToken) {
         // device_token is a separate key from the common "token"; both go into the signed set.
-        this.params.put("device_token", str);
+        this.params.put("device_token", deviceToken);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,21 +15,21 @@ public class DictGiftParams extends RequestParams {
      * context must be non-null here, because it is read for lang. dict_version is sent only when
      * non-empty.
      */
-    public void dictGift(Context context, String str, String str2) {
+    public void dictGift(Context context, String giftType, String dictVersion) {
         this.params.put("lang", context.getResources().getString(R.string.system_language));
-        if (!TextUtils.isEmpty(str2)) {
-            this.params.put("dict_version", str2);
+        if (!TextUtils.isEmpty(dictVersion)) {
+            this.params.put("dict_version", dictVersion);
         }
-        // gift_type is left out only for exactly "0"; a null str is sent as the text "null".
-        if (!"0".equals(str)) {
+        // gift_type is left out only for exactly "0"; a null giftType is sent as the text "null".
+        if (!"0".equals(giftType)) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
-            stringBuilder.append(str);
+            stringBuilder.append(giftType);
             this.params.put("gift_type", stringBuilder.toString());
         }
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

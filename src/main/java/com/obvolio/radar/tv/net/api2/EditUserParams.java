@@ -17,28 +17,28 @@ public class EditUserParams extends RequestParams {
     /**
      * Null or empty arguments are left out, so the request carries only the fields given.
      */
-    public void editUser(String str, String str2, String str3, String str4, String str5) {
-        if (!TextUtils.isEmpty(str)) {
-            this.params.put("name", str);
+    public void editUser(String name, String birthday, String sex, String userImg, String signature) {
+        if (!TextUtils.isEmpty(name)) {
+            this.params.put("name", name);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            this.params.put("birthday", str2);
+        if (!TextUtils.isEmpty(birthday)) {
+            this.params.put("birthday", birthday);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            this.params.put("sex", str3);
+        if (!TextUtils.isEmpty(sex)) {
+            this.params.put("sex", sex);
         }
-        if (!TextUtils.isEmpty(str4)) {
+        if (!TextUtils.isEmpty(userImg)) {
             // The image goes in as a one-element JSON array: a.jpg becomes ["a.jpg"].
             JsonArray jsonArray = new JsonArray();
-            jsonArray.add(str4);
+            jsonArray.add(userImg);
             this.params.put("userimg", jsonArray.toString());
         }
-        if (!TextUtils.isEmpty(str5)) {
-            this.params.put("signature", str5);
+        if (!TextUtils.isEmpty(signature)) {
+            this.params.put("signature", signature);
         }
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

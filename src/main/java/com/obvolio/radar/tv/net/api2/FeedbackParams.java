@@ -12,12 +12,12 @@ public class FeedbackParams extends RequestParams {
         this.context = context;
     }
 
-    public void feedback(String str) {
+    public void feedback(String msg) {
         // msg is put as given and signed; method is added afterwards, outside the sign.
-        this.params.put("msg", str);
+        this.params.put("msg", msg);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

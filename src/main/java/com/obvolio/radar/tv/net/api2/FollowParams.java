@@ -10,17 +10,17 @@ public class FollowParams extends RequestParams {
     }
 
     /**
-     * str2 becomes the method name and is put after signing, so only follow_uid and the common
+     * method is the method name; it is put after signing, so only follow_uid and the common
      * fields are signed.
      */
-    public void postMethod(String str, String str2) {
-        this.params.put("follow_uid", str);
+    public void postMethod(String followUid, String method) {
+        this.params.put("follow_uid", followUid);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.params.put("method", str2);
+        this.params.put("method", method);
     }
 }

@@ -10,15 +10,15 @@ public class GiftLimitParams extends RequestParams {
     }
 
     /**
-     * share_platform is the decimal text of i. Because method sits in the try, a signing failure
+     * share_platform is sharePlatform in decimal. Because method sits in the try, a signing failure
      * leaves neither sign nor method in the map.
      */
-    public void checkGiftLimit(String str, int i) {
+    public void checkGiftLimit(String streamerId, int sharePlatform) {
         try {
-            this.params.put("streamer_id", str);
+            this.params.put("streamer_id", streamerId);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("");
-            stringBuilder.append(i);
+            stringBuilder.append(sharePlatform);
             this.params.put("share_platform", stringBuilder.toString());
             String signParams = UrlSigner.signParams(this.params);
             this.params.put("sign", signParams);

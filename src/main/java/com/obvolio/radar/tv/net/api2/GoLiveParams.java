@@ -18,29 +18,29 @@ public class GoLiveParams extends RequestParams {
      * Location, topic and useSdk go in first. The DNS server and host lookups come next, so cdn_ip
      * and client_dns are in the map before signing.
      */
-    public void goLive(String str, String str2, String str3, String str4, String str5, String str6) {
-        this.params.put("country", str2);
-        this.params.put("state", str3);
-        this.params.put("city", str4);
-        this.params.put("topic", str);
-        this.params.put("lng", str5);
-        this.params.put("lat", str6);
+    public void goLive(String topic, String country, String state, String city, String lng, String lat) {
+        this.params.put("country", country);
+        this.params.put("state", state);
+        this.params.put("city", city);
+        this.params.put("topic", topic);
+        this.params.put("lng", lng);
+        this.params.put("lat", lat);
         this.params.put("useSdk", "" + SdkLauncher.getSdkType());
-        str = NetworkAddresses.getDnsServer();
-        str6 = NetworkAddresses.resolveHost(NetworkAddresses.pushStreamHost);
+        String clientDns = NetworkAddresses.getDnsServer();
+        String cdnIp = NetworkAddresses.resolveHost(NetworkAddresses.pushStreamHost);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("client_dns = ");
-        stringBuilder.append(str);
+        stringBuilder.append(clientDns);
         stringBuilder.append(" ,cdn_ip = ");
-        stringBuilder.append(str6);
+        stringBuilder.append(cdnIp);
         // Logged under the same tag WatchParams uses.
         LogUtil.log("StartPushStreamParam", stringBuilder.toString());
-        this.params.put("cdn_ip", str6);
-        this.params.put("client_dns", str);
+        this.params.put("cdn_ip", cdnIp);
+        this.params.put("client_dns", clientDns);
         try {
             // Only IOException is caught; method is still added when signing fails.
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (IOException e) {
             e.printStackTrace();
         }

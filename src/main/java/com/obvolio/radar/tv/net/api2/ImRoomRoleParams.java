@@ -12,13 +12,13 @@ public class ImRoomRoleParams extends RequestParams {
     /**
      * target, roomid and action are put as given, even when null, and all three are signed.
      */
-    public void setImRoomRole(String str, String str2, String str3) {
-        this.params.put("target", str);
-        this.params.put("roomid", str2);
-        this.params.put("action", str3);
+    public void setImRoomRole(String target, String roomId, String action) {
+        this.params.put("target", target);
+        this.params.put("roomid", roomId);
+        this.params.put("action", action);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,13 +9,13 @@ public class LikeParams extends RequestParams {
         super(context);
     }
 
-    public void setLike(String str, int i) {
-        this.params.put("rid", str);
-        // num is sent as the decimal text of i: 3 becomes "3". It is signed together with rid.
-        this.params.put("num", "" + i);
+    public void setLike(String rid, int num) {
+        this.params.put("rid", rid);
+        // num is sent in decimal: 3 becomes "3". It is signed together with rid.
+        this.params.put("num", "" + num);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

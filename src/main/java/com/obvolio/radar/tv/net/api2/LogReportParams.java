@@ -14,19 +14,19 @@ public class LogReportParams extends RequestParams {
      * All ten values are put even when null or empty; a null shows as an empty value in the query
      * string. clientIp is the device's local address.
      */
-    public void reportCallLog(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10) {
-        this.params.put("uid", str);
-        this.params.put("sdkVersion", str2);
+    public void reportCallLog(String uid, String sdkVersion, String callMethod, String callTime, String rtnTime, String requestTime, String returnCode, String returnString, String callSource, String nodeIp) {
+        this.params.put("uid", uid);
+        this.params.put("sdkVersion", sdkVersion);
         String localIp = NetworkAddresses.getLocalIp();
         this.params.put("clientIp", localIp);
-        this.params.put("callMethod", str3);
-        this.params.put("callTime", str4);
-        this.params.put("rtnTime", str5);
-        this.params.put("requestTime", str6);
-        this.params.put("returnCode", str7);
-        this.params.put("returnString", str8);
-        this.params.put("callSource", str9);
-        this.params.put("nodeIp", str10);
+        this.params.put("callMethod", callMethod);
+        this.params.put("callTime", callTime);
+        this.params.put("rtnTime", rtnTime);
+        this.params.put("requestTime", requestTime);
+        this.params.put("returnCode", returnCode);
+        this.params.put("returnString", returnString);
+        this.params.put("callSource", callSource);
+        this.params.put("nodeIp", nodeIp);
         try {
             String signParams = UrlSigner.signParams(this.params);
             this.params.put("sign", signParams);

@@ -11,12 +11,12 @@ public class LoginParams extends RequestParams {
         super(context, false);
     }
 
-    public void login(String str, String str2) {
-        this.params.put("login_id", str);
-        this.params.put("password", str2);
+    public void login(String loginId, String password) {
+        this.params.put("login_id", loginId);
+        this.params.put("password", password);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

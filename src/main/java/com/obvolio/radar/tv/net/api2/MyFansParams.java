@@ -14,12 +14,12 @@ public class MyFansParams extends RequestParams {
      * anchorid is omitted when empty; page is always sent. Because method shares the try, a
      * signing failure leaves neither sign nor method.
      */
-    public void getMyFans(String str, String str2) {
+    public void getMyFans(String anchorId, String page) {
         try {
-            if (!TextUtils.isEmpty(str)) {
-                this.params.put("anchorid", str);
+            if (!TextUtils.isEmpty(anchorId)) {
+                this.params.put("anchorid", anchorId);
             }
-            this.params.put("page", str2);
+            this.params.put("page", page);
             String signParams = UrlSigner.signParams(this.params);
             this.params.put("sign", signParams);
             this.params.put("method", "myFans");

@@ -13,11 +13,11 @@ public class OrderListParams extends RequestParams {
      * page is signed and method is put afterwards. If signing fails, the map ends up with method
      * but no sign.
      */
-    public void getOrderList(String str) {
-        this.params.put("page", str);
+    public void getOrderList(String page) {
+        this.params.put("page", page);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,18 +14,18 @@ public class PeriodRankParams extends RequestParams {
         super(context);
     }
 
-    public void getPeriodRank(String str, String str2, String str3, String str4) {
+    public void getPeriodRank(String rankType, String period, String page, String limit) {
         // recdate is today's date in the device time zone, as eight digits: year, month, day.
         String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
         this.params.put("recdate", format);
-        this.params.put("rank_type", str);
-        this.params.put("period", str2);
+        this.params.put("rank_type", rankType);
+        this.params.put("period", period);
         // page and limit are sent only when non-empty; rank_type and period always.
-        if (!TextUtils.isEmpty(str3)) {
-            this.params.put("page", str3);
+        if (!TextUtils.isEmpty(page)) {
+            this.params.put("page", page);
         }
-        if (!TextUtils.isEmpty(str4)) {
-            this.params.put("limit", str4);
+        if (!TextUtils.isEmpty(limit)) {
+            this.params.put("limit", limit);
         }
         // Only IOException is caught; any other exception from signing reaches the caller.
         try {

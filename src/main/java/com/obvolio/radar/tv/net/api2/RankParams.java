@@ -16,17 +16,17 @@ public class RankParams extends RequestParams {
      * anchorId (capital I, unlike anchorid in the fans and follow lists) is always put. type and
      * page are put only when non-empty.
      */
-    public void getRank(String str, String str2, String str3) {
-        this.params.put("anchorId", str3);
-        if (!TextUtils.isEmpty(str)) {
-            this.params.put("type", str);
+    public void getRank(String type, String page, String anchorId) {
+        this.params.put("anchorId", anchorId);
+        if (!TextUtils.isEmpty(type)) {
+            this.params.put("type", type);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            this.params.put("page", str2);
+        if (!TextUtils.isEmpty(page)) {
+            this.params.put("page", page);
         }
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -11,15 +11,15 @@ public class RegisterParams extends RequestParams {
         super(context);
     }
 
-    public void register(String str, String str2, String str3, String str4, String str5) {
-        this.params.put("login_id", str);
-        this.params.put("password", str2);
-        this.params.put("name", str3);
-        this.params.put("birthday", str4);
-        this.params.put("sex", str5);
+    public void register(String loginId, String password, String name, String birthday, String sex) {
+        this.params.put("login_id", loginId);
+        this.params.put("password", password);
+        this.params.put("name", name);
+        this.params.put("birthday", birthday);
+        this.params.put("sex", sex);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

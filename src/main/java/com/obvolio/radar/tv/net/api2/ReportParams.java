@@ -16,20 +16,20 @@ public class ReportParams extends RequestParams {
      * ruid is always put; type, tid and reason are put only when non-empty. Only IOException from
      * signing is caught.
      */
-    public void report(String str, String str2, String str3, String str4) {
-        this.params.put("ruid", str2);
-        if (!TextUtils.isEmpty(str)) {
-            this.params.put("type", str);
+    public void report(String type, String ruid, String tid, String reason) {
+        this.params.put("ruid", ruid);
+        if (!TextUtils.isEmpty(type)) {
+            this.params.put("type", type);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            this.params.put("tid", str3);
+        if (!TextUtils.isEmpty(tid)) {
+            this.params.put("tid", tid);
         }
-        if (!TextUtils.isEmpty(str4)) {
-            this.params.put("reason", str4);
+        if (!TextUtils.isEmpty(reason)) {
+            this.params.put("reason", reason);
         }
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -40,22 +40,22 @@ public class ReportParams extends RequestParams {
      * Follows the same rules as report, and commentid and comment are always put. Both calls use
      * method "report", so only these extra keys tell them apart.
      */
-    public void reportComment(String str, String str2, String str3, String str4, String str5, String str6) {
-        this.params.put("ruid", str2);
-        if (!TextUtils.isEmpty(str)) {
-            this.params.put("type", str);
+    public void reportComment(String type, String ruid, String tid, String reason, String commentId, String comment) {
+        this.params.put("ruid", ruid);
+        if (!TextUtils.isEmpty(type)) {
+            this.params.put("type", type);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            this.params.put("tid", str3);
+        if (!TextUtils.isEmpty(tid)) {
+            this.params.put("tid", tid);
         }
-        if (!TextUtils.isEmpty(str4)) {
-            this.params.put("reason", str4);
+        if (!TextUtils.isEmpty(reason)) {
+            this.params.put("reason", reason);
         }
-        this.params.put("commentid", str5);
-        this.params.put("comment", str6);
+        this.params.put("commentid", commentId);
+        this.params.put("comment", comment);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (IOException e) {
             e.printStackTrace();
         }

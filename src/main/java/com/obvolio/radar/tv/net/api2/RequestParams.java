@@ -25,10 +25,10 @@ public class RequestParams {
     protected Map<String, String> params = new HashMap<>();
 
     /**
-     * z decides whether the stored "token" is sent; the no-token subclasses pass false. A null
+     * withToken decides whether the stored "token" is sent; no-token subclasses pass false. A null
      * context falls back to the application context.
      */
-    public RequestParams(Context context, boolean z) {
+    public RequestParams(Context context, boolean withToken) {
         String value = "";
         if (context == null) {
             context = App.getAppContext();
@@ -42,7 +42,7 @@ public class RequestParams {
         params.put("brand", PrefsUtil.getString(context, "brand"));
         params.put("device_id", PrefsUtil.getString(context, "device_id"));
         value = PrefsUtil.getString(context, "token");
-        if (z) {
+        if (withToken) {
             // An empty token is only logged; the key is still put with that value.
             if (TextUtils.isEmpty(value)) {
                 LogUtil.log("debug_log", TAG + "--->从sp获取的token为null");

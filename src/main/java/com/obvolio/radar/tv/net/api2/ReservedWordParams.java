@@ -10,11 +10,11 @@ public class ReservedWordParams extends RequestParams {
         super(context, false);
     }
 
-    public void getReservedWords(String str) {
-        this.params.put("word_version", str);
+    public void getReservedWords(String wordVersion) {
+        this.params.put("word_version", wordVersion);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

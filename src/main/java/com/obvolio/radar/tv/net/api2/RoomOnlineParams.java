@@ -9,15 +9,15 @@ public class RoomOnlineParams extends RequestParams {
         super(context);
     }
 
-    public void setRoomOnline(String str, int i, long j) {
-        this.params.put("rid", str);
-        // type and onlinetime are the decimal text of i and j: j = 120 gives "120". All three
+    public void setRoomOnline(String rid, int type, long onlineTime) {
+        this.params.put("rid", rid);
+        // type and onlinetime are sent in decimal: an onlineTime of 120 gives "120". All three
         // values are signed.
-        this.params.put("type", "" + i);
-        this.params.put("onlinetime", "" + j);
+        this.params.put("type", "" + type);
+        this.params.put("onlinetime", "" + onlineTime);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

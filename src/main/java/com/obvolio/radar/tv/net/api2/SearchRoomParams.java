@@ -12,13 +12,13 @@ public class SearchRoomParams extends RequestParams {
     /**
      * skwd, page and stype are always put, even when empty, and are signed with the common fields.
      */
-    public void searchRoom(String str, String str2, String str3) {
-        this.params.put("skwd", str);
-        this.params.put("page", str2);
-        this.params.put("stype", str3);
+    public void searchRoom(String keyword, String page, String searchType) {
+        this.params.put("skwd", keyword);
+        this.params.put("page", page);
+        this.params.put("stype", searchType);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

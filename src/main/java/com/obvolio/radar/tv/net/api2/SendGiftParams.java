@@ -10,17 +10,17 @@ public class SendGiftParams extends RequestParams {
         super(context);
     }
 
-    public void sendGift(String str, String str2, String str3) {
-        this.params.put("streamer", str);
-        this.params.put("gifts", str2);
+    public void sendGift(String streamer, String gifts, String sharePlatform) {
+        this.params.put("streamer", streamer);
+        this.params.put("gifts", gifts);
         this.params.put("route", "obvolio");
-        // params is added only when str3 is non-empty; route is always the fixed value.
-        if (!TextUtils.isEmpty(str3)) {
-            this.params.put("params", buildShareParams(str3));
+        // params is added only when sharePlatform is non-empty; route is always the fixed value.
+        if (!TextUtils.isEmpty(sharePlatform)) {
+            this.params.put("params", buildShareParams(sharePlatform));
         }
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,13 +28,13 @@ public class SendGiftParams extends RequestParams {
     }
 
     /**
-     * str is inserted unquoted and unescaped, so it must already be a JSON literal: "2" gives {
+     * sharePlatform goes in unquoted and unescaped, so it must already be a JSON literal: "2" gives {
      * "share_platform":2}.
      */
-    private String buildShareParams(String str) {
+    private String buildShareParams(String sharePlatform) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{ \"share_platform\":");
-        stringBuilder.append(str);
+        stringBuilder.append(sharePlatform);
         stringBuilder.append("}");
         return stringBuilder.toString();
     }

@@ -10,11 +10,11 @@ public class SendPwdEmailParams extends RequestParams {
         super(context, false);
     }
 
-    public void sendPwdEmail(String str) {
-        this.params.put("login_id", str);
+    public void sendPwdEmail(String loginId) {
+        this.params.put("login_id", loginId);
         try {
-            str = UrlSigner.signParams(this.params);
-            this.params.put("sign", str);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

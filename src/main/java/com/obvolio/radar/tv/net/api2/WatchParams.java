@@ -17,21 +17,21 @@ public class WatchParams extends RequestParams {
      * Like GoLiveParams, but resolves rtmpHost instead of pushStreamHost. cdn_ip and client_dns
      * are put before signing, so the sign covers them.
      */
-    public void watch(String str) {
-        this.params.put("rid", str);
-        str = NetworkAddresses.getDnsServer();
-        String hostAddressesByName = NetworkAddresses.resolveHost(NetworkAddresses.rtmpHost);
+    public void watch(String rid) {
+        this.params.put("rid", rid);
+        String clientDns = NetworkAddresses.getDnsServer();
+        String cdnIp = NetworkAddresses.resolveHost(NetworkAddresses.rtmpHost);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("client_dns = ");
-        stringBuilder.append(str);
+        stringBuilder.append(clientDns);
         stringBuilder.append(" ,cdn_ip = ");
-        stringBuilder.append(hostAddressesByName);
+        stringBuilder.append(cdnIp);
         LogUtil.log("StartPushStreamParam", stringBuilder.toString());
-        this.params.put("cdn_ip", hostAddressesByName);
-        this.params.put("client_dns", str);
+        this.params.put("cdn_ip", cdnIp);
+        this.params.put("client_dns", clientDns);
         try {
-            hostAddressesByName = UrlSigner.signParams(this.params);
-            this.params.put("sign", hostAddressesByName);
+            String signParams = UrlSigner.signParams(this.params);
+            this.params.put("sign", signParams);
         } catch (IOException e) {
             e.printStackTrace();
         }
