@@ -311,7 +311,7 @@ public  class NetRequestManager {
      */
     public static void fetchImToken(Context context, Callback callback) {
         ImTokenRequest imTokenRequest = new ImTokenRequest(context);
-        imTokenRequest.disable();
+        imTokenRequest.loadImToken();
         String reqStr = imTokenRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取IM Token requestParam = " + reqStr);
         postIfLoggedIn(callback, reqStr, context);
@@ -656,7 +656,7 @@ public  class NetRequestManager {
 
     public static void fetchInAppGoods(Context context, Callback callback) {
         DictProductRequest dictProductRequest = new DictProductRequest(context);
-        dictProductRequest.disable();
+        dictProductRequest.loadDictProduct();
         String reqStr = dictProductRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取内购商品 请求参数：" + reqStr);
         postIfLoggedIn(callback, reqStr, context);
@@ -955,7 +955,7 @@ public  class NetRequestManager {
 
     public static void fetchHostList(Context context, Callback callback) {
         DictBannerRequest hostListRequest = new DictBannerRequest(context);
-        hostListRequest.disable();
+        hostListRequest.loadDictBanner();
         String requestParam = hostListRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取主播信息 请求参数=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -1014,7 +1014,7 @@ public  class NetRequestManager {
 
     public static void fetchSwitches(Context context, Callback callback) {
         SwitchRequest switchRequest = new SwitchRequest(context);
-        switchRequest.disable();
+        switchRequest.loadSwitch();
         String requestParam = switchRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->-->get switch 请求参数=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);

@@ -9,7 +9,7 @@ public class DictBannerRequest extends RequestParams {
 		super(cxt);
 	}
 	
-	public void disable(){
+	public void loadDictBanner(){
 		try {
 			// Method is set inside the try, so a signing failure leaves it unset.
 			String sign = UrlSigner.signParams(params);

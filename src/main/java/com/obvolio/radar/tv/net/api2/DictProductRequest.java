@@ -10,7 +10,7 @@ public class DictProductRequest extends RequestParams {
 		super(cxt);
 	}
 	
-	public void disable(){
+	public void loadDictProduct(){
 		// lang is added before signing, so its exact value is part of
 		// the signature.
 		params.put("lang","en_US");

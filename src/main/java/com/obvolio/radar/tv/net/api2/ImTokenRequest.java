@@ -10,7 +10,7 @@ public class ImTokenRequest extends RequestParams{
 		super(cxt);
 	}
 	
-	public void disable(){
+	public void loadImToken(){
 		try {
 			// Signs only the base params; method is set afterwards whether or not signing
 			// succeeds.

@@ -9,7 +9,7 @@ public class SwitchRequest extends RequestParams {
 	public SwitchRequest(Context cxt) {
 		super(cxt);
 	}
-	public void disable(){
+	public void loadSwitch(){
 		try {
 			// Method is set outside the try, so it is never signed and is present even if signing
 			// fails.
