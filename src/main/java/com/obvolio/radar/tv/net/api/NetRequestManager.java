@@ -194,11 +194,11 @@ public  class NetRequestManager {
     /**
      * dicttGift
      *
-     * @param giftId Gift Id
+     * @param email Gift Id
      */
-    public static void requestGiftDict(Context context, String giftId, Callback callback) {
+    public static void requestGiftDict(Context context, String email, Callback callback) {
         CheckEmailParams checkEmail = new CheckEmailParams(context);
-        checkEmail.checkEmail(giftId);
+        checkEmail.checkEmail(email);
         String reqStr = checkEmail.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->dictGift param= " + reqStr);
         post(callback, reqStr, context);
@@ -206,12 +206,12 @@ public  class NetRequestManager {
 
 
     /**
-     * @param lang   language
+     * @param email   login email
      * @param callback
      */
-    public static void sendPasswordEmail(Context context, String lang, Callback callback) {
+    public static void sendPasswordEmail(Context context, String email, Callback callback) {
         SendPwdEmailParams sendPwdEmailParam = new SendPwdEmailParams(context);
-        sendPwdEmailParam.sendPwdEmail(lang);
+        sendPwdEmailParam.sendPwdEmail(email);
         String reqStr = sendPwdEmailParam.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->sendPwdEmail param= " + reqStr);
         post(callback, reqStr, context);
@@ -235,16 +235,16 @@ public  class NetRequestManager {
     /**
      * get period rank
      * @param context context
-     * @param type type
+     * @param rankType rankType
      * @param period period
-     * @param date date
+     * @param page page
      * @return :Response
      * @throws IOException 异常
      */
-    public static Response fetchRankSync(Context context, String type, String period, String date, String top) throws IOException {
+    public static Response fetchRankSync(Context context, String rankType, String period, String page, String limit) throws IOException {
         // Returns null instead of throwing when no token is stored.
         PeriodRankParams rankParams = new PeriodRankParams(context);
-        rankParams.getPeriodRank(type, period, date, top);
+        rankParams.getPeriodRank(rankType, period, page, limit);
         String requestParam = rankParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager--> period=" + period);
         LogUtil.debug("debug_log", "NetWorkManager-->排行榜  reqeustParam = " + requestParam);
@@ -256,14 +256,14 @@ public  class NetRequestManager {
     /**
      * get period rank
      * @param context context
-     * @param type type
+     * @param rankType rankType
      * @param period period
-     * @param date date
+     * @param page page
      * @param callback callback
      */
-    public static void fetchRank(Context context, String type, String period, String date, String top, Callback callback) {
+    public static void fetchRank(Context context, String rankType, String period, String page, String limit, Callback callback) {
         PeriodRankParams rankParams = new PeriodRankParams(context);
-        rankParams.getPeriodRank(type, period, date, top);
+        rankParams.getPeriodRank(rankType, period, page, limit);
         String requestParam = rankParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager--> period=" + period);
         LogUtil.debug("debug_log", "NetWorkManager-->排行榜  reqeustParam = " + requestParam);
@@ -271,17 +271,17 @@ public  class NetRequestManager {
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static void fetchRoomRank(Context context, String imRoomId, String type, String top, Callback callback) {
+    public static void fetchRoomRank(Context context, String type, String page, String anchorId, Callback callback) {
         RankParams rankParams = new RankParams(context);
-        rankParams.getRank(imRoomId, type, top);
+        rankParams.getRank(type, page, anchorId);
         String requestParam = rankParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->房间内排行榜" + "reqeustParam = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static Response fetchRoomRankSync(Context context, String imRoomId, String type, String top) throws IOException {
+    public static Response fetchRoomRankSync(Context context, String type, String page, String anchorId) throws IOException {
         RankParams rankParams = new RankParams(context);
-        rankParams.getRank(imRoomId, type, top);
+        rankParams.getRank(type, page, anchorId);
         String requestParam = rankParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->房间内排行榜" + "reqeustParam = " + requestParam);
         return postSyncIfLoggedIn(requestParam, context);
@@ -290,13 +290,13 @@ public  class NetRequestManager {
     /**
      * get recently anchor
      *
-     * @param start    start
-     * @param count count
+     * @param page    page
+     * @param limit limit
      * @param callback callback
      */
-    public static void fetchRecently(Context context, int start, int count, Callback callback) {
+    public static void fetchRecently(Context context, int page, int limit, Callback callback) {
         RecentlyRequest recentlyRequest = new RecentlyRequest(context);
-        recentlyRequest.loadRecently(start, count);
+        recentlyRequest.loadRecently(page, limit);
         String requestParam = recentlyRequest.toQueryString();
         postIfLoggedIn(callback, requestParam, context);
         // Logged after the request has already been handed to the sender.
@@ -545,9 +545,9 @@ public  class NetRequestManager {
         RequestSender.uploadFile(uploadUrl, filePath, fileType, userId, callback);
     }
 
-    public static Response fetchMyFollowSync(Context context, String start, String count) throws IOException {
+    public static Response fetchMyFollowSync(Context context, String anchorId, String page) throws IOException {
         MyFollowParams myFollows = new MyFollowParams(context);
-        myFollows.getMyFollows(start, count);
+        myFollows.getMyFollows(anchorId, page);
         String requestParam = myFollows.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->我的关注  reqeustParam=" + requestParam);
         return postSyncIfLoggedIn(requestParam, context);
@@ -556,21 +556,21 @@ public  class NetRequestManager {
     /**
      * my follow list
      *
+     * @param anchorId anchorId
      * @param page page
-     * @param path path
      * @param callback callback
      */
-    public static void fetchMyFollow(Context context, String page, String path, Callback callback) {
+    public static void fetchMyFollow(Context context, String anchorId, String page, Callback callback) {
         MyFollowParams myFollows = new MyFollowParams(context);
-        myFollows.getMyFollows(page, path);
+        myFollows.getMyFollows(anchorId, page);
         String requestParam = myFollows.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->我的关注  reqeustParam=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static Response fetchMyFansSync(Context context, String page, String path) throws IOException {
+    public static Response fetchMyFansSync(Context context, String anchorId, String page) throws IOException {
         MyFansParams myFollows = new MyFansParams(context);
-        myFollows.getMyFans(page, path);
+        myFollows.getMyFans(anchorId, page);
         String requestParam = myFollows.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取我的粉丝 requestParam = " + requestParam);
         return postSyncIfLoggedIn(requestParam, context);
@@ -579,22 +579,22 @@ public  class NetRequestManager {
     /**
      * my fans
      * @param context context
-     * @param page status
-     * @param path uid
+     * @param anchorId anchorId
+     * @param page page
      * @param callback callback
      */
-    public static void fetchMyFans(Context context, String page, String path, Callback callback) {
+    public static void fetchMyFans(Context context, String anchorId, String page, Callback callback) {
         MyFansParams myFollows = new MyFansParams(context);
-        myFollows.getMyFans(page, path);
+        myFollows.getMyFans(anchorId, page);
         String requestParam = myFollows.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取我的粉丝 requestParam = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static void startPushStream(Context context, String status, String topic, String choosedSdk,
-                                       String imRoomId, String warmupUrl, String address, Callback callback) {
+    public static void startPushStream(Context context, String topic, String country, String state,
+                                       String city, String lng, String lat, Callback callback) {
         GoLiveParams goLiveParams = new GoLiveParams(context);
-        goLiveParams.goLive(status, topic, choosedSdk, imRoomId, warmupUrl, address);
+        goLiveParams.goLive(topic, country, state, city, lng, lat);
         String requestParam = goLiveParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->startPushStream requestParam=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -620,9 +620,9 @@ public  class NetRequestManager {
      * get im room online count
      *
      */
-    public static void fetchRoomOnlineCount(Context context, String uid, int imRoomId, Callback callback) {
+    public static void fetchRoomOnlineCount(Context context, String rid, int page, Callback callback) {
         RoomOnlineRequest roomOnlineRequest = new RoomOnlineRequest(context);
-        roomOnlineRequest.loadRoomOnline(uid, imRoomId);
+        roomOnlineRequest.loadRoomOnline(rid, page);
         String requestParam = roomOnlineRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->房间内在线人数 requestParam=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -663,19 +663,19 @@ public  class NetRequestManager {
     }
 
     // user feed back
-    public static void submitFeedback(Context context, String contact, Callback callback) {
+    public static void submitFeedback(Context context, String msg, Callback callback) {
         FeedbackParams feedbackParams = new FeedbackParams(context);
-        feedbackParams.feedback(contact);
+        feedbackParams.feedback(msg);
         String requestParam = feedbackParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->意见反馈 请求参数：" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
     // report user
-    public static Response reportUserSync(Context context, String status, String reportUid,
-                                          String relatedId, String remark) throws IOException {
+    public static Response reportUserSync(Context context, String type, String reportedUid,
+                                          String objectId, String remark) throws IOException {
         ReportParams reportParams = new ReportParams(context);
-        reportParams.report(status, reportUid, relatedId, remark);
+        reportParams.report(type, reportedUid, objectId, remark);
         String requestParam = reportParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->举报用户 请求参数 = " + requestParam);
         return postSyncIfLoggedIn(requestParam, context);
@@ -711,12 +711,12 @@ public  class NetRequestManager {
         reportUser(context, "4", uid, reportIds, remark, callback);
     }
 
-    public static void reportFlowComment(Context context, String id, String commentId, String remark,
-                                         String uid, String commentUid, Callback callback) {
+    public static void reportFlowComment(Context context, String reportedUid, String flowId, String commentId,
+                                         String comment, String reason, Callback callback) {
         ReportParams reportParams = new ReportParams(context);
         // Always uses type "5". The arguments are passed in a different order from this method's
-        // parameters: id, commentId, commentUid, remark, uid.
-        reportParams.reportComment("5", id, commentId, commentUid, remark, uid);
+        // parameters: reportedUid, flowId, reason, commentId, comment.
+        reportParams.reportComment("5", reportedUid, flowId, reason, commentId, comment);
         String requestParam = reportParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->举报用户flow评论 请求参数 = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -724,53 +724,53 @@ public  class NetRequestManager {
 
 
     // search room
-    public static void searchRoom(Context context, String skey, String start, String count, Callback callback) {
+    public static void searchRoom(Context context, String keyword, String page, String searchType, Callback callback) {
         SearchRoomParams searchParams = new SearchRoomParams(context);
-        searchParams.searchRoom(skey, start, count);
+        searchParams.searchRoom(keyword, page, searchType);
         String requestParam = searchParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->房间搜索 请求参数 = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static Response searchRoomSync(String skey, String start, String count) throws IOException {
+    public static Response searchRoomSync(String keyword, String page, String searchType) throws IOException {
         // Takes no context, so the application context is used both to build the parameters and
         // for the token lookup.
         SearchRoomParams searchParams = new SearchRoomParams(App.getAppContext());
-        searchParams.searchRoom(skey, start, count);
+        searchParams.searchRoom(keyword, page, searchType);
         String requestParam = searchParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->房间搜索 同步 请求参数 = " + requestParam);
         return postSyncIfLoggedIn(requestParam, App.getAppContext());
     }
 
     // get im room id
-    public static void fetchRoomId(Context context, String userid, Callback callback) {
+    public static void fetchRoomId(Context context, String rid, Callback callback) {
         ImRoomIdRequest roomIdRequest = new ImRoomIdRequest(context);
-        roomIdRequest.loadImRoomId(userid);
+        roomIdRequest.loadImRoomId(rid);
         String requestParam = roomIdRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取房间id 请求参数 = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static void enterRoom(Context context, String imRoomId, Callback callback) {
+    public static void enterRoom(Context context, String rid, Callback callback) {
         WatchParams watchParams = new WatchParams(context);
-        watchParams.watch(imRoomId);
+        watchParams.watch(rid);
         String requestParam = watchParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->观众进入房间 = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static void reportRoomStatus(Context context, String imRoomId, int onlineNum,
-                                        long time, Callback callback) {
+    public static void reportRoomStatus(Context context, String rid, int type,
+                                        long onlineTime, Callback callback) {
         RoomOnlineParams roomOnlineParams = new RoomOnlineParams(context);
-        roomOnlineParams.setRoomOnline(imRoomId, onlineNum, time);
+        roomOnlineParams.setRoomOnline(rid, type, onlineTime);
         String requestParam = roomOnlineParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->房间内上报 = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static void likeRoom(Context context, String imRoomId, int operation, Callback callback) {
+    public static void likeRoom(Context context, String rid, int num, Callback callback) {
         LikeParams likeParams = new LikeParams(context);
-        likeParams.setLike(imRoomId, operation);
+        likeParams.setLike(rid, num);
         String requestParam = likeParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->like点赞 param = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -780,9 +780,9 @@ public  class NetRequestManager {
      * send im gift
      *
      */
-    public static void sendGift(Context context, String uid, String imRoomId, String giftId, Callback callback) {
+    public static void sendGift(Context context, String streamer, String gifts, String sharePlatform, Callback callback) {
         SendGiftParams giftParams = new SendGiftParams(context);
-        giftParams.sendGift(uid, imRoomId, giftId);
+        giftParams.sendGift(streamer, gifts, sharePlatform);
         String requestParam = giftParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->sendGift param= " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -791,11 +791,11 @@ public  class NetRequestManager {
     /**
      * 获取礼物字典
      *
-     * @param giftid   giftId
+     * @param giftType   gift type, "all" for every gift
      */
-    public static void requestGiftDictByIds(Context context, String giftid, String num, Callback callback) {
+    public static void requestGiftDictByIds(Context context, String giftType, String dictVersion, Callback callback) {
         DictGiftParams dictGift = new DictGiftParams(context);
-        dictGift.dictGift(context, giftid, num);
+        dictGift.dictGift(context, giftType, dictVersion);
         String params = dictGift.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->dictGift param= " + params);
         // Goes through post, so the gift dictionary can be fetched before login.
@@ -803,9 +803,9 @@ public  class NetRequestManager {
     }
 
 
-    public static void fetchSensitiveWords(Context context, String language, Callback callback) {
+    public static void fetchSensitiveWords(Context context, String wordVersion, Callback callback) {
         ReservedWordParams reservedWordParams = new ReservedWordParams(context);
-        reservedWordParams.getReservedWords(language);
+        reservedWordParams.getReservedWords(wordVersion);
         String requestParam = reservedWordParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager  --> 敏感词 requestParam =" + requestParam);
         // Goes through post, so sensitive words are fetched even without a stored token.
@@ -815,49 +815,49 @@ public  class NetRequestManager {
     /**
      * consume coins
      * @param context
-     * @param orderType order type
+     * @param suid suid
      * @param callback
      */
-    public static void consumeCoins(Context context, int count, String orderType, Callback callback) {
+    public static void consumeCoins(Context context, int actionId, String suid, Callback callback) {
         ConsumeParams consumeParams = new ConsumeParams(context);
-        consumeParams.consume(count, orderType);
+        consumeParams.consume(actionId, suid);
         String requestParam = consumeParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->consume param= " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static Response fetchSpecialUserSync(Context context, String language,
-                                           int status, int page) throws IOException {
+    public static Response fetchSpecialUserSync(Context context, String type,
+                                           int page, int limit) throws IOException {
         SpeUserRequest userRequest = new SpeUserRequest(context);
-        userRequest.loadSpeUser(language, status, page);
+        userRequest.loadSpeUser(type, page, limit);
         String requestParam = userRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager  --> 获取特殊用户 requestParam =" + requestParam);
         return postSyncIfLoggedIn(requestParam, context);
     }
 
-    public static void fetchSpecialUser(Context context, String language, int status, int page, Callback callback) {
+    public static void fetchSpecialUser(Context context, String type, int page, int limit, Callback callback) {
         SpeUserRequest userRequest = new SpeUserRequest(context);
-        userRequest.loadSpeUser(language, status, page);
+        userRequest.loadSpeUser(type, page, limit);
         String requestParam = userRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager  --> 获取特殊用户 requestParam =" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
 
 
-    public static Response setRoomRoleSync(Context context, String action, String target,
-                                           String imRoomId) throws IOException {
+    public static Response setRoomRoleSync(Context context, String target, String roomId,
+                                           String action) throws IOException {
         ImRoomRoleParams roomRoleParams = new ImRoomRoleParams(context);
-        roomRoleParams.setImRoomRole(action, target, imRoomId);
+        roomRoleParams.setImRoomRole(target, roomId, action);
         String requestParam = roomRoleParams.toQueryString();
         LogUtil.debug("setRoomRole", "NetWorkManager-->setRoomRole 请求参数 = " + requestParam);
         return postSyncIfLoggedIn(requestParam, context);
     }
 
 
-    public static void setRoomRole(Context context, String action, String target,
-                                   String imRoomId, Callback callback) {
+    public static void setRoomRole(Context context, String target, String roomId,
+                                   String action, Callback callback) {
         ImRoomRoleParams roomRoleParams = new ImRoomRoleParams(context);
-        roomRoleParams.setImRoomRole(action, target, imRoomId);
+        roomRoleParams.setImRoomRole(target, roomId, action);
         String requestParam = roomRoleParams.toQueryString();
         LogUtil.debug("setRoomRole", "NetWorkManager-->setRoomRole 请求参数 = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -894,17 +894,17 @@ public  class NetRequestManager {
      * @return Response
      * @throws IOException exception
      */
-    public static Response fetchRechargeRecordsSync(Context context, String start) throws IOException {
+    public static Response fetchRechargeRecordsSync(Context context, String page) throws IOException {
         OrderListParams rechargeRecords = new OrderListParams(context);
-        rechargeRecords.getOrderList(start);
+        rechargeRecords.getOrderList(page);
         String requestParam = rechargeRecords.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取充值记录 请求参数 = " + requestParam);
         return postSyncIfLoggedIn(requestParam, context);
     }
 
-    public static void fetchRechargeRecords(Context context, String start, Callback callback) {
+    public static void fetchRechargeRecords(Context context, String page, Callback callback) {
         OrderListParams rechargeRecords = new OrderListParams(context);
-        rechargeRecords.getOrderList(start);
+        rechargeRecords.getOrderList(page);
         String requestParam = rechargeRecords.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取充值记录 请求参数 = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -969,9 +969,9 @@ public  class NetRequestManager {
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static void checkFreeGift(Context context, String giftId, int count, Callback callback) {
+    public static void checkFreeGift(Context context, String streamerId, int sharePlatform, Callback callback) {
         GiftLimitParams giftLimitParams = new GiftLimitParams(context);
-        giftLimitParams.checkGiftLimit(giftId, count);
+        giftLimitParams.checkGiftLimit(streamerId, sharePlatform);
         String requestParam = giftLimitParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->判断免费礼物 请求参数=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -980,12 +980,12 @@ public  class NetRequestManager {
     /**
      * send a log report to the log server
      */
-    public static Response reportLogSync(Context context, String logArg1, String logArg2, String logArg3,
-                                         String logArg4, String logArg5, String logArg6, String logArg7,
-                                         String logArg8, String logArg9, String logArg10) throws IOException {
+    public static Response reportLogSync(Context context, String uid, String sdkVersion, String callMethod,
+                                         String callTime, String rtnTime, String requestTime, String returnCode,
+                                         String returnString, String callSource, String nodeIp) throws IOException {
         LogReportParams logReportParams = new LogReportParams(context);
-        logReportParams.reportCallLog(logArg1, logArg2, logArg3, logArg4, logArg5, logArg6, logArg7, logArg8,
-                logArg9, logArg10);
+        logReportParams.reportCallLog(uid, sdkVersion, callMethod, callTime, rtnTime, requestTime, returnCode,
+                returnString, callSource, nodeIp);
         String requestParam = logReportParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->logReport 请求参数=" + requestParam);
         // Sent to logUrl rather than baseUrl, over HTTP only, with no token check.
@@ -1025,12 +1025,12 @@ public  class NetRequestManager {
      *
      * @param callback callback
      */
-    public static void fetchDiscover(Context context, Callback callback, String country) {
+    public static void fetchDiscover(Context context, Callback callback, String pageToken) {
         DiscoverRequest discoverRequest = new DiscoverRequest(context);
-        discoverRequest.loadDiscover(country);
+        discoverRequest.loadDiscover(pageToken);
         String requestParam = discoverRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->-->getDiscover 请求参数=" + requestParam);
-        // The country is passed through unchanged; no token means no request and no callback.
+        // The pageToken is passed through unchanged; no token means no request and no callback.
         postIfLoggedIn(callback, requestParam, context);
     }
 
@@ -1038,15 +1038,15 @@ public  class NetRequestManager {
      * get discover list for paged
      * @param context context
      * @param callback callback
-     * @param status status
-     * @param page page
+     * @param pageToken pageToken
+     * @param sex sex
      */
-    public static void fetchDiscoverPaged(Context context, Callback callback, String status, int page) {
+    public static void fetchDiscoverPaged(Context context, Callback callback, String pageToken, int sex) {
         NearbyRequest nearbyRequest = new NearbyRequest(context);
-        nearbyRequest.loadNearby(status, page);
+        nearbyRequest.loadNearby(pageToken, sex);
         String requestParam = nearbyRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->-->getDiscover 请求参数=" + requestParam);
-        // page is an int handed to NearbyRequest; with no token the callback is never called.
+        // sex is an int handed to NearbyRequest; with no token the callback is never called.
         postIfLoggedIn(callback, requestParam, context);
     }
 
