@@ -454,7 +454,7 @@ public class RadarService extends Service {
     }
 
     private void checkEmail(String email){
-        NetRequestManager.requestGiftDict(this, email, new Callback() {
+        NetRequestManager.checkEmail(this, email, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.d("debug_log", "RadarService-->checkEmail:" + e.getMessage());

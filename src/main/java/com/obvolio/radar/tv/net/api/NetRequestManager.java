@@ -192,11 +192,11 @@ public  class NetRequestManager {
     }
 
     /**
-     * dicttGift
+     * checkEmail
      *
-     * @param email Gift Id
+     * @param email the login email
      */
-    public static void requestGiftDict(Context context, String email, Callback callback) {
+    public static void checkEmail(Context context, String email, Callback callback) {
         CheckEmailParams checkEmail = new CheckEmailParams(context);
         checkEmail.checkEmail(email);
         String reqStr = checkEmail.toQueryString();
@@ -953,10 +953,10 @@ public  class NetRequestManager {
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static void fetchHostList(Context context, Callback callback) {
-        DictBannerRequest hostListRequest = new DictBannerRequest(context);
-        hostListRequest.loadDictBanner();
-        String requestParam = hostListRequest.toQueryString();
+    public static void fetchBanners(Context context, Callback callback) {
+        DictBannerRequest dictBannerRequest = new DictBannerRequest(context);
+        dictBannerRequest.loadDictBanner();
+        String requestParam = dictBannerRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取主播信息 请求参数=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }

@@ -42,7 +42,7 @@ public class PagerManagerImpl implements PagerManager {
             }
             this.callback = new BannerCallback(callback);
             // Uses the context from the constructor, not the one passed to this method.
-            NetRequestManager.fetchHostList(this.context, this.callback);
+            NetRequestManager.fetchBanners(this.context, this.callback);
             started = true;
         }
         return started;

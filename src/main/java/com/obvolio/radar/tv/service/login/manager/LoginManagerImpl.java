@@ -42,7 +42,7 @@ public class LoginManagerImpl implements LoginManager {
         // The new callback is kept in the field before the request starts, so a later call or
         // release can still deactivate it.
         checkEmailCallback = new CheckEmailResponseCallback(listener);
-        NetRequestManager.requestGiftDict(context, email, checkEmailCallback);
+        NetRequestManager.checkEmail(context, email, checkEmailCallback);
         // Returns true unconditionally; success or failure is reported only through the listener.
         return true;
     }
