@@ -8,23 +8,23 @@ import com.obvolio.radar.tv.util.PrefsUtil;
 
 public class UserInfoRequest extends RequestParams{
 	
-	private Context context3;
+	private Context context;
 
 	public UserInfoRequest(Context cxt) {
 		super(cxt);
-		this.context3 = cxt;
+		this.context = cxt;
 	}
 	
 	/**
 	 * Passes "0", so this overload never sends the moment parameter.
 	 */
-	public void loadUserInfo(String id, String cirle_sum) {
-		loadUserInfo(id, cirle_sum, "0");
+	public void loadUserInfo(String id, String circle_sum) {
+		loadUserInfo(id, circle_sum, "0");
 	}
 	
 	public void loadUserInfo(String id, String circle_sum, String circle_choice) {
 		// An empty or null id falls back to the stored uid.
-		String uid = TextUtils.isEmpty(id) ? PrefsUtil.getString(context3, "uid") : id;
+		String uid = TextUtils.isEmpty(id) ? PrefsUtil.getString(context, "uid") : id;
 		params.put("id", uid);
 		params.put("contribution", circle_sum);
 		// moment is added only for "1" and before signing, so it changes the signature.
