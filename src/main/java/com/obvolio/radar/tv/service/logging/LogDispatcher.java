@@ -45,12 +45,12 @@ public class LogDispatcher {
         executor.submit(task);
     }
 
-    public void log(String eventName, String event_category,
-                    String param1, String param2,
-                    String param3, String param4,
-                    String param5, String param6, String param7) {
+    public void log(String sdkVersion, String callMethod,
+                    String callTime, String rtnTime,
+                    String requestTime, String returnCode,
+                    String returnString, String callSource, String nodeIp) {
 
-        submit(new LogReportTask(eventName, event_category, param1, param2, param3, param4, param5, param6, param7));
+        submit(new LogReportTask(sdkVersion, callMethod, callTime, rtnTime, requestTime, returnCode, returnString, callSource, nodeIp));
     }
 
     /**
