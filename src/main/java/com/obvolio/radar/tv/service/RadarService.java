@@ -118,8 +118,8 @@ public class RadarService extends Service {
                 updateImToken(this);
 
             } else if ("com.obvolio.radar.tv.action_user_enter_room".equals(action)) { // 观众进入房间
-                String uid = intent.getStringExtra("rid");
-                enterRoom(uid);
+                String rid = intent.getStringExtra("rid");
+                enterRoom(rid);
             } else if ("com.obvolio.radar.tv.action_get_room_online".equals(action)) { // 获取房间内在线人数
                 String rid = intent.getStringExtra("rid");
                 getRoomOnline(rid, 1);
@@ -181,8 +181,8 @@ public class RadarService extends Service {
                 String email=intent.getStringExtra("register_email");
                 sendPwdEmail(email);
             } else if("com.obvolio.radar.tv.action_consume_danmu".equals(action)){//消费弹幕费用
-                String roomId=intent.getStringExtra("suid");
-               consumeDanmu(roomId);
+                String suid=intent.getStringExtra("suid");
+               consumeDanmu(suid);
             }else if("com.obvolio.radar.tv.ACTION_PUSH_NOTIFICATION_START_SERVICE".equals(action)){ //点击通知打开程序 启动直播
 
                 AdjustUtil.trackEvent("jvb9aw", PrefsUtil.get(App.getAppContext(),"uid"));
@@ -664,9 +664,9 @@ public class RadarService extends Service {
         });
     }
 
-    private void getRoomOnline(String rid, int type) {
-        // Callers always pass type 1 from onStartCommand.
-        NetRequestManager.fetchRoomOnlineCount(this, rid, type, new okhttp3.Callback() {
+    private void getRoomOnline(String rid, int page) {
+        // Callers always pass page 1 from onStartCommand.
+        NetRequestManager.fetchRoomOnlineCount(this, rid, page, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.d("debug_log", "RadarService--> 房间内在线人数返回结果失败= " + e.getMessage());
