@@ -5,6 +5,6 @@ package com.obvolio.radar.tv.constants;
  */
 public class IntConstants {
 
-    public static int firstInt = 2;
-    public static int secondInt = 2;
+    public static int agoraSdkType = 2;
+    public static int defaultSdkType = 2;
 }

@@ -59,8 +59,8 @@ public class SdkLauncher {
 
     public static int getSdkType() {
         ChooseSdkData data = getChooseSdk();
-        // Falls back to IntConstants.secondInt when no choose-SDK data is cached.
-        return data != null ? data.getSdk() : IntConstants.secondInt;
+        // Falls back to IntConstants.defaultSdkType when no choose-SDK data is cached.
+        return data != null ? data.getSdk() : IntConstants.defaultSdkType;
     }
 
     /**
@@ -83,9 +83,9 @@ public class SdkLauncher {
         if (!App.isPushOrPullStreaming) {
             Class<?> clazz = PullStreamActivity.class;
             // PullAgoraStreamActivity is chosen only for items whose sdk equals
-            // IntConstants.firstInt while the switch is off. Every other case uses
+            // IntConstants.agoraSdkType while the switch is off. Every other case uses
             // PullStreamActivity.
-            if (itemInfo.getSdk() == IntConstants.firstInt && !SdkLauncher.isSdkSwitchOn()) {
+            if (itemInfo.getSdk() == IntConstants.agoraSdkType && !SdkLauncher.isSdkSwitchOn()) {
                 clazz = PullAgoraStreamActivity.class;
             }
             Intent intent = new Intent(context, clazz);

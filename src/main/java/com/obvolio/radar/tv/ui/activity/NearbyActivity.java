@@ -322,9 +322,9 @@ public class NearbyActivity extends BasePartnerActivity implements QueueListener
      */
     private void openPushStream(boolean isLocationAllowed) {
 
-        // An SDK type equal to IntConstants.firstInt selects PushAgoraStreamActivity, otherwise
+        // An SDK type equal to IntConstants.agoraSdkType selects PushAgoraStreamActivity, otherwise
         // PushStreamActivity. The location flag travels as "userAgreeToLocate".
-        boolean isFirstView = SdkLauncher.getSdkType() == IntConstants.firstInt;
+        boolean isFirstView = SdkLauncher.getSdkType() == IntConstants.agoraSdkType;
         Class streamActivity = PushStreamActivity.class;
         if (isFirstView) {
             streamActivity = PushAgoraStreamActivity.class;

@@ -147,11 +147,11 @@ public class GuidePermissionActivity extends BaseActivity implements View.OnClic
     }
 
     private void startStreamActivity() {
-        // Only IntConstants.firstInt selects the Agora activity; any other SDK type opens
+        // Only IntConstants.agoraSdkType selects the Agora activity; any other SDK type opens
         // PushStreamActivity.
         int sdkVideoType = SdkLauncher.getSdkType();
         Class<?> targetActivity;
-        if (sdkVideoType == IntConstants.firstInt) targetActivity = PushAgoraStreamActivity.class;
+        if (sdkVideoType == IntConstants.agoraSdkType) targetActivity = PushAgoraStreamActivity.class;
         else targetActivity = PushStreamActivity.class;
         Intent startIntent = new Intent(this, targetActivity);
         startActivity(startIntent);
