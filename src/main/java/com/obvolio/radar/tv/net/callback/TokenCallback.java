@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obvolio.radar.tv.App;
+import com.obvolio.radar.tv.net.retrofit.rx.ResponseCheckTransformer;
 import com.obvolio.radar.tv.service.bean.CountBean;
 import com.obvolio.radar.tv.service.parse.ResultCodeParser;
 import com.obvolio.radar.tv.ui.activity.TokenAndNetworkActivity;
@@ -77,7 +78,7 @@ public class TokenCallback implements Callback {
         CountBean countBean = ResultCodeParser.parseResultCode(strCopy);
         // A parsed count of 309 goes to handleTokenExpired, and the delegate then receives no
         // callback at all.
-        if (countBean != null && countBean.getCount() == 309) {
+        if (countBean != null && countBean.getCount() == ResponseCheckTransformer.CODE_TOKEN_INVALID) {
             handleTokenExpired(context);
         } else if (null != delegate) {
             delegate.onResponse(call, response);

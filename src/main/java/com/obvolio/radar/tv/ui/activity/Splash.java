@@ -41,6 +41,7 @@ import com.obvolio.radar.tv.flow.bean.base.BaseGsonResponse;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.net.filter.SensitiveWordLoader;
 import com.obvolio.radar.tv.net.network.NetworkState;
+import com.obvolio.radar.tv.net.retrofit.rx.ResponseCheckTransformer;
 import com.obvolio.radar.tv.net.retrofit.rx.SchedulerTransformer;
 import com.obvolio.radar.tv.present.common2.ActivatePresenter;
 import com.obvolio.radar.tv.present.splash.repo.AdLocalRepository;
@@ -114,7 +115,7 @@ public class Splash extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 500:
-                    if (msg.obj != null && ((int) msg.obj) == 309) {
+                    if (msg.obj != null && ((int) msg.obj) == ResponseCheckTransformer.CODE_TOKEN_INVALID) {
                         LogUtil.debug("debug_log", "Splash --> 清除Token");
                     }
                     break;
@@ -492,7 +493,7 @@ public class Splash extends Activity implements View.OnClickListener {
                         break;
                     // 309 logs through the handler, clears the stored session, and then shows the
                     // login buttons.
-                    case 309:
+                    case ResponseCheckTransformer.CODE_TOKEN_INVALID:
                         handler.obtainMessage(500, codeResponseDataInfo.getCode()).sendToTarget();
                         clearLoginState();
                         showUnloginUi();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obvolio.radar.tv.net.retrofit.rx.ResponseCheckTransformer;
 import com.obvolio.radar.tv.ui.activity.BaseActivity;
 import com.obvolio.radar.tv.ui.activity.TokenAndNetworkActivity;
 import com.obvolio.radar.tv.util.LogUtil;
@@ -37,7 +38,7 @@ public class BaseHandler extends Handler {
                 if (msg.obj != null) {
                     int errorCode = (Integer) msg.obj;
 
-                    if (errorCode == 309) {
+                    if (errorCode == ResponseCheckTransformer.CODE_TOKEN_INVALID) {
                         //token 过期
                         SessionReset.clearSession(context);
                         LogUtil.debug("debug_log", "BaseHandler处理 Token过期");
