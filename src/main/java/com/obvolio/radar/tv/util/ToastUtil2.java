@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class ToastUtil2 {
 	 */
 	public static Toast createToast(Context context, String message, boolean is2MSG) {
 		Toast tt = new Toast(context);
-		tt.setGravity(55, 0, 0);
+		tt.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
 		LayoutInflater mInflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View tipsLayout = null;
