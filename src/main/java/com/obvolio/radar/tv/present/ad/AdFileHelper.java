@@ -27,32 +27,32 @@ public class AdFileHelper {
      * Downloads exists, AdPic and the cache are never checked. Keep this choice in step with
      * getAdFile.
      */
-    public static File findAdFile(Context context, String str) {
+    public static File findAdFile(Context context, String imageUrl) {
         File resolveFile;
         if (TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
             File downloadDir = getDownloadDir();
             if (!downloadDir.exists()) {
                 File adPicDir = getAdPicDir();
                 if (!adPicDir.exists()) {
-                    resolveFile = resolveFile(getCacheDir(context, true), buildAdFileName(str));
+                    resolveFile = resolveFile(getCacheDir(context, true), buildAdFileName(imageUrl));
                     if (resolveFile.exists()) {
                         return resolveFile;
                     }
                 } else {
-                    resolveFile = resolveFile(adPicDir, buildAdFileName(str));
+                    resolveFile = resolveFile(adPicDir, buildAdFileName(imageUrl));
                     if (resolveFile.exists()) {
                         return resolveFile;
                     }
                 }
             } else {
-                resolveFile = resolveFile(downloadDir, buildAdFileName(str));
+                resolveFile = resolveFile(downloadDir, buildAdFileName(imageUrl));
                 if (resolveFile.exists()) {
                     return resolveFile;
                 }
             }
         } else {
             // Without mounted external storage, only the internal or fallback cache is checked.
-            resolveFile = resolveFile(getCacheDir(context, true), buildAdFileName(str));
+            resolveFile = resolveFile(getCacheDir(context, true), buildAdFileName(imageUrl));
             if (resolveFile.exists()) {
                 return resolveFile;
             }
@@ -64,8 +64,8 @@ public class AdFileHelper {
      * The name depends only on the key's hashCode. Equal keys always share one file, and the
      * number may be negative, e.g. "ad_pic_-1234". A null key throws.
      */
-    public static String buildAdFileName(String str) {
-        return "ad_pic_" + str.hashCode();
+    public static String buildAdFileName(String key) {
+        return "ad_pic_" + key.hashCode();
     }
 
     public static File resolveFile(File dir, String fileName) {
@@ -76,22 +76,22 @@ public class AdFileHelper {
      * Picks the target path with the same directory rules as findAdFile, so a saved file is found
      * again. Creates neither directories nor the file.
      */
-    public static File getAdFile(Context context, String str) throws IOException {
+    public static File getAdFile(Context context, String imageUrl) throws IOException {
         File cacheDir;
         if (TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
-            File getDownloadDir = getDownloadDir();
-            if (!getDownloadDir.exists()) {
-                getDownloadDir = getAdPicDir();
-                if (!getDownloadDir.exists()) {
+            File dir = getDownloadDir();
+            if (!dir.exists()) {
+                dir = getAdPicDir();
+                if (!dir.exists()) {
                     cacheDir = getCacheDir(context, true);
-                    return resolveFile(cacheDir, buildAdFileName(str));
+                    return resolveFile(cacheDir, buildAdFileName(imageUrl));
                 }
             }
-            cacheDir = getDownloadDir;
-            return resolveFile(cacheDir, buildAdFileName(str));
+            cacheDir = dir;
+            return resolveFile(cacheDir, buildAdFileName(imageUrl));
         }
         cacheDir = getCacheDir(context, true);
-        return resolveFile(cacheDir, buildAdFileName(str));
+        return resolveFile(cacheDir, buildAdFileName(imageUrl));
     }
 
     private static File getDownloadDir() {
