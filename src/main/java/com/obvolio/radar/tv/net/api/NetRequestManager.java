@@ -326,9 +326,9 @@ public  class NetRequestManager {
      * @param callback
      */
     public static void followUser(final Context context, final String action, final String uid, final Callback callback) {
-        FollowParams personInfoRequest = new FollowParams(context);
-        personInfoRequest.postMethod(uid, action);
-        String requestParam = personInfoRequest.toQueryString();
+        FollowParams followParams = new FollowParams(context);
+        followParams.postMethod(uid, action);
+        String requestParam = followParams.toQueryString();
         LogUtil.debug("follow", "NetWorkManager-->关注 请求参数=" + requestParam);
         // Only the exact string "unfollow" gets the local clean-up. Any other action, including
         // null, is sent as is through postIfLoggedIn.
@@ -516,9 +516,9 @@ public  class NetRequestManager {
      * @param callback
      */
     public static void fetchCoins(Context context, Callback callback) {
-        CoinParams userParams = new CoinParams(context);
-        userParams.getCoin();
-        String requestParam = userParams.toQueryString();
+        CoinParams coinParams = new CoinParams(context);
+        coinParams.getCoin();
+        String requestParam = coinParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取用户星币 coins requestParam = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
 
@@ -528,10 +528,10 @@ public  class NetRequestManager {
      * get user coins
      */
     public static Response fetchCoinsSync(Context context) throws IOException {
-        CoinParams userParams = new CoinParams(context);
-        userParams.getCoin();
+        CoinParams coinParams = new CoinParams(context);
+        coinParams.getCoin();
 
-        String requestParam = userParams.toQueryString();
+        String requestParam = coinParams.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取用户星币 requestParam = " + requestParam);
         // Posts directly to baseUrl with no token check, so unlike fetchMyFollowSync and similar
         // methods it never returns null from this layer.
@@ -569,9 +569,9 @@ public  class NetRequestManager {
     }
 
     public static Response fetchMyFansSync(Context context, String anchorId, String page) throws IOException {
-        MyFansParams myFollows = new MyFansParams(context);
-        myFollows.getMyFans(anchorId, page);
-        String requestParam = myFollows.toQueryString();
+        MyFansParams myFans = new MyFansParams(context);
+        myFans.getMyFans(anchorId, page);
+        String requestParam = myFans.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取我的粉丝 requestParam = " + requestParam);
         return postSyncIfLoggedIn(requestParam, context);
     }
@@ -584,9 +584,9 @@ public  class NetRequestManager {
      * @param callback callback
      */
     public static void fetchMyFans(Context context, String anchorId, String page, Callback callback) {
-        MyFansParams myFollows = new MyFansParams(context);
-        myFollows.getMyFans(anchorId, page);
-        String requestParam = myFollows.toQueryString();
+        MyFansParams myFans = new MyFansParams(context);
+        myFans.getMyFans(anchorId, page);
+        String requestParam = myFans.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->获取我的粉丝 requestParam = " + requestParam);
         postIfLoggedIn(callback, requestParam, context);
     }
