@@ -230,9 +230,9 @@ public class UserEntity {
         // title list is not set.
         if (titleList != null) {
             ArrayList<UserTitleBean> userTitleList = new ArrayList<>();
-            CloseableIterator<UserTitleEntity> iterator1 = titleList.closeableIterator();
-            while (iterator1.hasNext()) {
-                UserTitleEntity next = iterator1.next();
+            CloseableIterator<UserTitleEntity> titleIterator = titleList.closeableIterator();
+            while (titleIterator.hasNext()) {
+                UserTitleEntity next = titleIterator.next();
                 UserTitleBean each = new UserTitleBean();
                 each.setTitleId(next.getTitleId());
                 each.setTitleName(next.getTitleName());

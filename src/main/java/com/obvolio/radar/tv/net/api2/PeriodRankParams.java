@@ -16,8 +16,8 @@ public class PeriodRankParams extends RequestParams {
 
     public void getPeriodRank(String rankType, String period, String page, String limit) {
         // recdate is today's date in the device time zone, as eight digits: year, month, day.
-        String format = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        this.params.put("recdate", format);
+        String recdate = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        this.params.put("recdate", recdate);
         this.params.put("rank_type", rankType);
         this.params.put("period", period);
         // page and limit are sent only when non-empty; rank_type and period always.
