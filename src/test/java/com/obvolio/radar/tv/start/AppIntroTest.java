@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the launcher opens the first-run intro; its pages are shown once, titled from the first, swiped to the end, then Splash opens. */
+/** The launcher opens the first-run intro; its pages are shown once, titled from the first, swiped to the end, then Splash opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIntroTest {
 

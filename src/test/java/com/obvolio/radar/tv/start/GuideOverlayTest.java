@@ -48,7 +48,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J4: a new viewer's first stream gets the freshman gift, and the gift panel's guide (an overlay and
+ * A new viewer's first stream gets the freshman gift, and the gift panel's guide (an overlay and
  * a tooltip) leads from that gift to "send", also when the gift list comes a second time; after sign-up
  * the home's featured guide.
  */

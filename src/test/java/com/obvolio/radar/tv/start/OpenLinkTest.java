@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J5, J49: the link a viewer copies from a live room's share sheet opens the app on its home screen. */
+/** The link a viewer copies from a live room's share sheet opens the app on its home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenLinkTest {
 

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J6: the word lists come from the server by version, and the filter finds them in text. */
+/** The word lists come from the server by version, and the filter finds them in text. */
 @RunWith(RobolectricTestRunner.class)
 public class SensitiveWordTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J1, J2, J5: the launch with a stored token, a refused token, a fresh install's activation, and a stored splash ad. */
+/** The launch with a stored token, a refused token, a fresh install's activation, and a stored splash ad. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the token-expired (192) and network-lost (193) screen. */
+/** The token-expired (192) and network-lost (193) screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenAndNetworkTest {
 

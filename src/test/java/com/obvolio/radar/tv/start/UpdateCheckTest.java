@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J7: the home screen checks for a newer version and offers its link; the settings row opens the store. */
+/** The home screen checks for a newer version and offers its link; the settings row opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
