@@ -424,10 +424,10 @@ public  class NetRequestManager {
      *
      * @param userId userId
      */
-    public static void fetchUserInfo(Context context, String userId, int path, Callback callback) {
+    public static void fetchUserInfo(Context context, String userId, int contribution, Callback callback) {
         UserInfoRequest userInfoRequest = new UserInfoRequest(context);
-        // path is sent as its decimal string, e.g. 3 becomes "3".
-        userInfoRequest.loadUserInfo(userId, path + "");
+        // contribution is sent as its decimal string, e.g. 3 becomes "3".
+        userInfoRequest.loadUserInfo(userId, contribution + "");
         String requestParam = userInfoRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->查询用户信息  请求参数=" + requestParam);
         postIfLoggedIn(callback, requestParam, context);
@@ -437,14 +437,14 @@ public  class NetRequestManager {
      * get user info with login check
      * @param context context
      * @param userId userId
-     * @param path path
-     * @param page page
+     * @param contribution contribution
+     * @param moment moment
      * @param callback callback
      */
-    public static void fetchUserInfoIfLoggedIn(Context context, String userId, int path, int page, Callback callback) {
+    public static void fetchUserInfoIfLoggedIn(Context context, String userId, int contribution, int moment, Callback callback) {
         UserInfoRequest userInfoRequest = new UserInfoRequest(context);
-        // page is sent as its decimal string, e.g. 2 becomes "2".
-        userInfoRequest.loadUserInfo(userId, path + "", String.valueOf(page));
+        // moment is passed as its decimal string; only 1 adds the moment field.
+        userInfoRequest.loadUserInfo(userId, contribution + "", String.valueOf(moment));
         String requestParam = userInfoRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->查询用户信息  请求参数=" + requestParam);
         // Without a token this returns before posting and the callback is never called.
@@ -456,9 +456,9 @@ public  class NetRequestManager {
         postIfLoggedIn(callback, requestParam, context);
     }
 
-    public static Response fetchUserInfoSync(Context context, String userId, int path) throws IOException {
+    public static Response fetchUserInfoSync(Context context, String userId, int contribution) throws IOException {
         UserInfoRequest userInfoRequest = new UserInfoRequest(context);
-        userInfoRequest.loadUserInfo(userId, path + "");
+        userInfoRequest.loadUserInfo(userId, contribution + "");
         String requestParam = userInfoRequest.toQueryString();
         LogUtil.debug("debug_log", "NetWorkManager-->查询用户信息  请求参数=" + requestParam);
         return postSyncIfLoggedIn(requestParam, context);
