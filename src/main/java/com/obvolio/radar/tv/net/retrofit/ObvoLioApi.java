@@ -712,12 +712,12 @@ public interface ObvoLioApi {
             RequestBody requestBody = original.body();
             if (requestBody != null) {
                 if (requestBody instanceof FormBody) {
-                    FormBody requestBody1 = (FormBody) requestBody;
+                    FormBody formBody = (FormBody) requestBody;
                     // Copying into a HashMap collapses repeated field names, and the later value
                     // wins. For example, two "tag" fields with "a" and then "b" leave only "b".
                     Map<String, String> params = new HashMap<>();
-                    for (int i = 0; i < requestBody1.size(); i++) {
-                        params.put(requestBody1.name(i), requestBody1.value(i));
+                    for (int i = 0; i < formBody.size(); i++) {
+                        params.put(formBody.name(i), formBody.value(i));
                     }
                     // Common parameters are put after the call's own fields, so they overwrite any
                     // field of the same name. This step can also throw AuthException when no token
@@ -726,11 +726,11 @@ public interface ObvoLioApi {
                     FormBody newRequestBody = buildSignedBody(params);
                     request = request.newBuilder().post(newRequestBody).build();
                 } else if (requestBody instanceof MultipartBody) {
-                    MultipartBody requestBody1 = (MultipartBody) requestBody;
+                    MultipartBody multipartBody = (MultipartBody) requestBody;
                     // A fresh builder gets a new boundary. Copying the type keeps the same
                     // multipart subtype in the Content-Type.
                     MultipartBody.Builder builder = new MultipartBody.Builder();
-                    builder.setType(requestBody1.type());
+                    builder.setType(multipartBody.type());
                     // Unix time in seconds. For example, 1700000123456 ms gives 1700000123, and
                     // the flag is the hash of the fixed prefix followed by the digits
                     // "1700000123".
@@ -748,7 +748,7 @@ public interface ObvoLioApi {
                     builder.addFormDataPart("platform", "obvolio");
                     // The original parts are appended after the common ones, so time, flag, token
                     // and platform come first in the body.
-                    for (MultipartBody.Part part : requestBody1.parts()) {
+                    for (MultipartBody.Part part : multipartBody.parts()) {
                         builder.addPart(part);
                     }
                     MultipartBody newRequestBody = builder.build();
