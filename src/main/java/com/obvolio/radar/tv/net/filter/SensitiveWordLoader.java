@@ -49,15 +49,15 @@ public class SensitiveWordLoader {
 				try {
 					wordMap = (Map<String, List<String>>) msg.obj;
 					// A list absent from the response leaves its previously stored set unchanged.
-					List<String> list = wordMap.get("sensitive_word_default");
-					List<String> list2 = wordMap.get("sensitive_word_chat");
-					if(list != null){
-						Set<String> set = new HashSet<String>(list);
+					List<String> defaultWords = wordMap.get("sensitive_word_default");
+					List<String> chatWords = wordMap.get("sensitive_word_chat");
+					if(defaultWords != null){
+						Set<String> set = new HashSet<String>(defaultWords);
 						PrefsUtil.putStringSet(SensitiveWordLoader.this.context,
 								"sensitive_word_default", set);
 					}
-					if(list2 != null){
-						Set<String> set = new HashSet<String>(list2);
+					if(chatWords != null){
+						Set<String> set = new HashSet<String>(chatWords);
 						PrefsUtil.putStringSet(SensitiveWordLoader.this.context,
 								"sensitive_word_chat", set);
 					}			
