@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J9: ask for a password email from the login screen's "forgot password" link. */
+/** Ask for a password email from the login screen's "forgot password" link. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
     private StandInServer server;

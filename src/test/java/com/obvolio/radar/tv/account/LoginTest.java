@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: log in with email and password, from Splash's "Log in" button. */
+/** Log in with email and password, from Splash's "Log in" button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private StandInServer server;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** J10: sign up from Splash's "Sign up" button: email and password, then the profile. */
+/** Sign up from Splash's "Sign up" button: email and password, then the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private StandInServer server;

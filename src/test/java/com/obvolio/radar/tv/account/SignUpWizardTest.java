@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** J10, the step-by-step sign-up (nothing in the app starts it, so it is started by intent). */
+/** The step-by-step sign-up (nothing in the app starts it, so it is started by intent). */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpWizardTest {
     private StandInServer server;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J68: a hashtag's page lists the live streams whose topic carries the tag. */
+/** A hashtag's page lists the live streams whose topic carries the tag. */
 @RunWith(RobolectricTestRunner.class)
 public class HashTagStreamsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J63 and J65: the home screen's featured tab (its rows and banners) and discover tab. */
+/** The home screen's featured tab (its rows and banners) and discover tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

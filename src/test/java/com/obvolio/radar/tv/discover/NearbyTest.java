@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** J64: the device's position is reported, then the people near it are listed (NearbyActivity). */
+/** The device's position is reported, then the people near it are listed (NearbyActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInGeocoder.class)
 public class NearbyTest {

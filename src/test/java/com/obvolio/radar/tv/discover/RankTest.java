@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** J67: the rankings list streamers by the gifts they received in the period, or contributors by the gifts they sent. */
+/** The rankings list streamers by the gifts they received in the period, or contributors by the gifts they sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 

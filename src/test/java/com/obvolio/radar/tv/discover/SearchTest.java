@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J66: the home search finds users by name as the user types. */
+/** The home search finds users by name as the user types. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StandInServer server;

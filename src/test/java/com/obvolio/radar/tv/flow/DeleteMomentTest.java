@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job J57: the author deletes a moment from its page (menu, confirm); the server drops it. */
+/** The author deletes a moment from its page (menu, confirm); the server drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMomentTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job J50, the home feed: posts of users the viewer hid are left out, on the server and in
+ * The home feed: posts of users the viewer hid are left out, on the server and in
  * flow_cache.db; a finger drawn up the feed to its end brings the older page.
  */
 @RunWith(RobolectricTestRunner.class)

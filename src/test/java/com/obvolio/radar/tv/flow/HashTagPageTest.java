@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job J61: a hashtag tapped in a moment's text in the feed opens its page, which lists the moments that carry it (and only those). */
+/** A hashtag tapped in a moment's text in the feed opens its page, which lists the moments that carry it (and only those). */
 @RunWith(RobolectricTestRunner.class)
 public class HashTagPageTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.Set;
 
-/** Job J59: hiding a user's moments from the moments settings of that user; their posts leave the feed. */
+/** Hiding a user's moments from the moments settings of that user; their posts leave the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class HideUserMomentsTest {
 

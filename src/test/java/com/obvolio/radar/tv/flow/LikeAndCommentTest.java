@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs J54 and J56: a like from the feed's heart and a comment (through the moments API the
+ * A like from the feed's heart and a comment (through the moments API the
  * screens use) on another user's moment reach the server and the local cache, and a deleted
  * comment leaves both.
  */

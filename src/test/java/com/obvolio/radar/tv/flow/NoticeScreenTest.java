@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job J60: another user's like on my moment; the moments home starts the notice service, which
+ * Another user's like on my moment; the moments home starts the notice service, which
  * fetches it, and the notices screen lists it with the liker's name and picture.
  */
 @RunWith(RobolectricTestRunner.class)

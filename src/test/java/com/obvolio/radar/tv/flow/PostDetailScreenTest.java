@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs J54, J55 and J56 from the moment's page (with the poster's picture): like it and comment on it (both reach the server); a tap on a comment starts a reply; after a drag each comment shows once. */
+/** From the moment's page (with the poster's picture): like it and comment on it (both reach the server); a tap on a comment starts a reply; after a drag each comment shows once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostDetailScreenTest {

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs J51 and J53 from the creation screen: pictures ticked in the picker (handed on in the order
+ * From the creation screen: pictures ticked in the picker (handed on in the order
  * ticked), a text with a hashtag and a place picked on the place screen; send uploads it
  * (FileUploadService) and the post reaches the server and the home feed.
  */

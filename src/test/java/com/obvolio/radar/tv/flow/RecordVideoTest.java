@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job J52: the moments page's send button, then "take video", opens the camera; hold the record
+ * The moments page's send button, then "take video", opens the camera; hold the record
  * button for 4 s, "next" opens the editor on the clip; pick a filter and save it, "next" exports;
  * the creation screen opens on the edited video, and send uploads it as a video moment.
  */

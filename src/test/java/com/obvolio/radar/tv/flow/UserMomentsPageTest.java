@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job J58: another user's moments page lists that user's moments only, each with its text, photos or video. */
+/** Another user's moments page lists that user's moments only, each with its text, photos or video. */
 @RunWith(RobolectricTestRunner.class)
 public class UserMomentsPageTest {
 

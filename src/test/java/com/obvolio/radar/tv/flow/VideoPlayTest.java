@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 
-/** Job J62: a moment's video opens on the player screen, which starts playing it; a finger held on it saves it. */
+/** A moment's video opens on the player screen, which starts playing it; a finger held on it saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 

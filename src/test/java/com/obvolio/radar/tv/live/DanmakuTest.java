@@ -59,7 +59,7 @@ import java.util.Map;
 import java.util.stream.IntStream;
 
 /**
- * J47: on the streamer's screen a viewer's danmaku flies across the video, and a tap on it opens the sender's card; her
+ * On the streamer's screen a viewer's danmaku flies across the video, and a tap on it opens the sender's card; her
  * own costs a coin, and so does a viewer's, who sees the others' fly on his player.
  */
 @RunWith(RobolectricTestRunner.class)

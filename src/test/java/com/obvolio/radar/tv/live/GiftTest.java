@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J41: send a gift in a live room from the gift panel: its animation and banner play for the sender and the other
+ * Send a gift in a live room from the gift panel: its animation and banner play for the sender and the other
  * viewers, and it shows in the streamer's chat.
  */
 @RunWith(RobolectricTestRunner.class)

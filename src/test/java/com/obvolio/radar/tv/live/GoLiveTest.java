@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J43/J44: from the home screen's go-live button: on Agora go live from the device's place with a topic (a suggested hashtag) and face stickers, end, see the summary; the own encoder is refused. */
+/** From the home screen's go-live button: on Agora go live from the device's place with a topic (a suggested hashtag) and face stickers, end, see the summary; the own encoder is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 

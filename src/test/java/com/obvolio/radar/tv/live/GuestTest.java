@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45: the streamer takes a viewer as guest (co-host), and the viewer goes on camera. */
+/** The streamer takes a viewer as guest (co-host), and the viewer goes on camera. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest {
 

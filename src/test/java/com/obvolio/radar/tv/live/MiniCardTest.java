@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J42: on the player, a tap on the streamer's avatar opens her mini profile card; its follow button follows her. */
+/** On the player, a tap on the streamer's avatar opens her mini profile card; its follow button follows her. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniCardTest {
 

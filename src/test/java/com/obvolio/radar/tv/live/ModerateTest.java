@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J48: the streamer blocks or mutes a viewer in her room from his card. */
+/** The streamer blocks or mutes a viewer in her room from his card. */
 @RunWith(RobolectricTestRunner.class)
 public class ModerateTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** J48: a viewer reports the streamer from her card on the player; a second report within minutes is refused. */
+/** A viewer reports the streamer from her card on the player; a second report within minutes is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J49: on the player, share and then "copy link" puts the room's share link on the clipboard. */
+/** On the player, share and then "copy link" puts the room's share link on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40 (LB-4): the pull address of a stream is resolved through HTTP-DNS before the player opens it. */
+/** The pull address of a stream is resolved through HTTP-DNS before the player opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamAddressTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J46: on the player, the viewers-and-gifts panel lists the room's viewers and, page by page, the gifts sent. */
+/** On the player, the viewers-and-gifts panel lists the room's viewers and, page by page, the gifts sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerListTest {
 

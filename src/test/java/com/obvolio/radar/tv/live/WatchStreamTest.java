@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J40/J44: a live stream tapped on the home screen opens the player: the room's viewers and chat, then its end screen. */
+/** A live stream tapped on the home screen opens the player: the room's viewers and chat, then its end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchStreamTest {
 

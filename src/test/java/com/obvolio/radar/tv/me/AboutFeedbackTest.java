@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J23: about (version), the legal pages, feedback sent to the server, and the rating prompt a stream asks for. */
+/** About (version), the legal pages, feedback sent to the server, and the rating prompt a stream asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFeedbackTest {
 

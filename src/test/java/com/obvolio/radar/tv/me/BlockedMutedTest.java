@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** J22: settings list the users muted in the user's room, who can be unmuted and muted again, and the users the user blocked, a row each, who can be unblocked. */
+/** Settings list the users muted in the user's room, who can be unmuted and muted again, and the users the user blocked, a row each, who can be unblocked. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedMutedTest {
 

@@ -30,8 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: the coin shop as the Me panel opens it: the server's packs, the store purchase, the delivery
- * the server tells over IM, the recharge history; PR-21: a stored undelivered purchase is sent again.
+ * The coin shop as the Me panel opens it: the server's packs, the store purchase, the delivery
+ * the server tells over IM, the recharge history; a stored undelivered purchase is sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCoinsTest {

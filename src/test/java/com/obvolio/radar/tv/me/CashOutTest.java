@@ -23,7 +23,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J26: the Me panel's pearls open the server's cash-out page for the signed-in user. */
+/** The Me panel's pearls open the server's cash-out page for the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class CashOutTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J25: changing the email takes the current password, then an SMS code, then sets the new email. */
+/** Changing the email takes the current password, then an SMS code, then sets the new email. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailTest {
 

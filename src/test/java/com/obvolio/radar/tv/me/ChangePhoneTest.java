@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: changing a verified phone takes a code to the old phone, the password, then a code to the new one. */
+/** Changing a verified phone takes a code to the old phone, the password, then a code to the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J15: the Me panel's contributors: a header for the streamer, then the givers by coins, top first. */
+/** The Me panel's contributors: a header for the streamer, then the givers by coins, top first. */
 @RunWith(RobolectricTestRunner.class)
 public class ContributorsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /**
- * J13: edit one's own profile from the Me panel: about me and the hometown saved and shown on the
+ * Edit one's own profile from the Me panel: about me and the hometown saved and shown on the
  * profile, the basic-info rows, and the server's preset interests.
  */
 @RunWith(RobolectricTestRunner.class)

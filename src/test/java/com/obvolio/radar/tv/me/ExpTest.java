@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the Me panel's level row opens the level page, which refreshes the user's level and EXP from the server. */
+/** The Me panel's level row opens the level page, which refreshes the user's level and EXP from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * J12: a fan's profile from the Me panel's followers: it shows the fan's photo, how far and how long ago they were, that
+ * A fan's profile from the Me panel's followers: it shows the fan's photo, how far and how long ago they were, that
  * they are live and their ID in the details, and following reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)

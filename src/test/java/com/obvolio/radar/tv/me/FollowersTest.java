@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J14: the Me panel's followers count opens the list of the user's fans, a row each, those the user
+ * The Me panel's followers count opens the list of the user's fans, a row each, those the user
  * follows back shown as followed; in the list of those the user follows, a row's button unfollows.
  */
 @RunWith(RobolectricTestRunner.class)

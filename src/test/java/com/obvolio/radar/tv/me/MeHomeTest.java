@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the Me panel of the home screen shows the signed-in user's data from the server. */
+/** The Me panel of the home screen shows the signed-in user's data from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeHomeTest {
 

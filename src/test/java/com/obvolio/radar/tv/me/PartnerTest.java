@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J18: the Me panel's partner program: invitees and level, claiming their points, exchanging points, inviting. */
+/** The Me panel's partner program: invitees and level, claiming their points, exchanging points, inviting. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerTest {
 

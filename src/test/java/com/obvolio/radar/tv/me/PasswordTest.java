@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: change the password from settings: the current one is checked first, then the new one is set. */
+/** Change the password from settings: the current one is checked first, then the new one is set. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J20: the notification and privacy switches from the settings, tapped, reach the server and are kept on the
+ * The notification and privacy switches from the settings, tapped, reach the server and are kept on the
  * device; the age turned off leaves the user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class PrivacyTest {
         ViewProfileActivity profile = ownProfile();
         assertFalse("the age shows", profile.findViewById(R.id.tv_age).isShown());
 
-        // J12: the own page hides the Message/Follow bar, and the page takes its room to the window's bottom
+        // the own page hides the Message/Follow bar, and the page takes its room to the window's bottom
         View bar = profile.findViewById(R.id.friend_operation_layout);
         waitFor(() -> bar.getVisibility() == View.GONE);
         TestDevice.layOut(bar);

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: settings from the Me panel, then log out: the session is cleared and the app starts over. */
+/** Settings from the Me panel, then log out: the session is cleared and the app starts over. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLogoutTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** J24: the security center's unverified email opens the email check, which has the server send a link. */
+/** The security center's unverified email opens the email check, which has the server send a link. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyEmailTest {
 

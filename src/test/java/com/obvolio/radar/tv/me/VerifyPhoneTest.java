@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Map;
 
-/** J24: the security center's phone row sends an SMS code to a number in a country picked from the list; typed back, it verifies the number. */
+/** The security center's phone row sends an SMS code to a number in a country picked from the list; typed back, it verifies the number. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPhoneTest {
 

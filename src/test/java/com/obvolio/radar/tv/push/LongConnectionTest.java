@@ -35,7 +35,7 @@ import rx.Observable;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
-/** J69: after login the long connection authenticates with the uid, and the server's pushes reach the app. */
+/** After login the long connection authenticates with the uid, and the server's pushes reach the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LongConnectionTest {
     private StandInServer server;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J70: a refreshed push token is registered on the server; a push message shows its notification, a custom one opens the app from its dialog. */
+/** A refreshed push token is registered on the server; a push message shows its notification, a custom one opens the app from its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private StandInServer server;

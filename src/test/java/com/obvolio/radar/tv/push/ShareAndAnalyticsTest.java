@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * J71 and J72: a viewer's share to Instagram carries the share image the app makes; a tracked login
+ * A viewer's share to Instagram carries the share image the app makes; a tracked login
  * reaches the analytics SDK; a chat room the app could not enter is in the server's call log under the viewer's name.
  */
 @RunWith(RobolectricTestRunner.class)
