@@ -44,7 +44,7 @@ public class OpenLinkTest {
         StartTestSupport.grantStartPermissions();
         Robolectric.buildActivity(Splash.class).setup();
         assertEquals(MainActivity.class.getName(), StartTestSupport.nextStarted().getComponent().getClassName());
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PullAgoraStreamActivity screen = LiveTestSupport.watch(server, anna);
 
