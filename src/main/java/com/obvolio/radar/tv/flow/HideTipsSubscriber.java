@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obvolio.radar.tv.util.rx.AbstractSubscriber;
 
-class MomentContainerFragment$1 extends AbstractSubscriber {
+class HideTipsSubscriber extends AbstractSubscriber {
     MomentContainerFragment fragment;
 
     @Override
