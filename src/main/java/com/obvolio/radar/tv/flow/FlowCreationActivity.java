@@ -436,8 +436,8 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        hashTagChooser = (View) findViewById(R.id.container_hash_tag_chooser);
-        hashTagParent = (View) findViewById(R.id.hash_tag_parent);
+        hashTagChooser = findViewById(R.id.container_hash_tag_chooser);
+        hashTagParent = findViewById(R.id.hash_tag_parent);
 
         hashTagRecycler = (RecyclerView) hashTagChooser
                 .findViewById(R.id.rv_hash_tag);

@@ -136,9 +136,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
                    ColorAdapter.this.selectedPos = pos;
                    // Storing the colour means the next bind marks this row. No rebind happens
                    // here; the listener triggers the refresh.
-                   ColorAdapter.this.selectedColor = ((ColorInfo) ColorAdapter.this.colors.get(pos)).getColor();
+                   ColorAdapter.this.selectedColor = ColorAdapter.this.colors.get(pos).getColor();
                    if (ColorAdapter.this.listener != null) {
-                       ColorAdapter.this.listener.onColorChanged(pos, ((ColorInfo) ColorAdapter.this.colors.get(pos)).getColor());
+                       ColorAdapter.this.listener.onColorChanged(pos, ColorAdapter.this.colors.get(pos).getColor());
                    }
                }
             }

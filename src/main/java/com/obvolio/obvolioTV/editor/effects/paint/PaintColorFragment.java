@@ -108,12 +108,12 @@ public class PaintColorFragment extends Fragment implements ColorAdapter.ColorCh
         // Marks the new entry and clears the previous one on this page, then redraws. bindHolder
         // recomputes the marks from the adapter's selected colour.
         List<ColorInfo> colors = this.adapter.getColors();
-        if (!((ColorInfo)colors.get(position)).isSelected()) {
-            ((ColorInfo)colors.get(position)).setSelected(true);
+        if (!colors.get(position).isSelected()) {
+            colors.get(position).setSelected(true);
         }
 
         if (this.selectedPos != position) {
-            ((ColorInfo)colors.get(this.selectedPos)).setSelected(false);
+            colors.get(this.selectedPos).setSelected(false);
         }
 
         this.adapter.notifyDataSetChanged();

@@ -361,7 +361,7 @@ public class HashTagFlowAdapter extends RecyclerView.Adapter
             try
             {
                 // Throws for an empty or failing image list, and coverUrl then stays null.
-                coverUrl = (String) FlowUtil.getImageUrls(post).get(0);
+                coverUrl = FlowUtil.getImageUrls(post).get(0);
             }
             catch (Exception e)
             {

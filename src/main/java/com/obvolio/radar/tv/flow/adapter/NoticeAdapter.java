@@ -49,7 +49,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<FlowNotice, NoticeAdapter
 
     @Override
     public void onBindViewHolder(NoticeViewHolder holder, int position) {
-        bindNotice((NoticeViewHolder)holder, position);
+        bindNotice(holder, position);
     }
 
     public NoticeViewHolder createNoticeViewHolder(ViewGroup parent, int position) {
@@ -61,7 +61,7 @@ public class NoticeAdapter extends BaseRecyclerAdapter<FlowNotice, NoticeAdapter
     }
 
     public void bindNotice(NoticeViewHolder viewHolder, final int position) {
-        final FlowNotice notice = (FlowNotice) getItem(position);
+        final FlowNotice notice = getItem(position);
         // Uses msgUserImg when it is non-empty, else an avatar URL built from msgUid. A new
         // rounded transformation is made on every bind.
         Glide.with(context)

@@ -355,7 +355,7 @@ public class FlowDatabaseApi {
                 FlowDbHelper flowDbHelper = FlowDbHelper.getInstance(App.getAppContext());
                 try {
                     Dao<TbFlowPost, String> flowPostDao = flowDbHelper.getFlowPostDao();
-                    TbFlowPost flowPost = (TbFlowPost) flowPostDao.queryForId(flowPostId);
+                    TbFlowPost flowPost = flowPostDao.queryForId(flowPostId);
                     if (flowPost == null) {
                         return null;
                     }

@@ -57,7 +57,7 @@ public class HomeFlowImageGrid extends ImageGrid {
                 ImageGridAdapter adapter = getAdapter();
                 if( adapter != null && adapter.getImages() != null ){
                     if( adapter.getImages().isEmpty() == false ){
-                        ImageInfo imageInfo = (ImageInfo) adapter.getImages().get(0);
+                        ImageInfo imageInfo = adapter.getImages().get(0);
                         // 判断图片大小, 宽高都不超过 1/3 宽度时按正方形区域
                         int whRatio = actualWidth/3;
                         // With actualWidth 900, whRatio is 300. A 200x250 image fits in that and
@@ -146,7 +146,7 @@ public class HomeFlowImageGrid extends ImageGrid {
                     // 小图按原始大小居中显示， 否则填满可用区域
                     int actualw = imageAreaW - getPaddingLeft() - getPaddingRight();
                     int actualh = imageAreaH - getPaddingTop() - getPaddingBottom();
-                    ImageInfo info = (ImageInfo) adapter.getImages().get(0);
+                    ImageInfo info = adapter.getImages().get(0);
                     int whRatio = actualw/3;
                     // A small image is centred at its own pixel size. With a 900x900 area and a
                     // 200x150 image, cl = left padding + 350 and ct = top padding + 375.
