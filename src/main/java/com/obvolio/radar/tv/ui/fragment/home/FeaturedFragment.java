@@ -277,7 +277,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
 
                 FeaturedAdapter2.FeaturedItemViews tempRow = new FeaturedAdapter2.FeaturedItemViews();
                 tempRow.bindViews(top.findViewById(R.id.view_item));
-                featuredAdapter.bindFeaturedView(tempRow, (FeaturedItemInfo) featuredAdapter.getFeaturedItems().get(0));
+                featuredAdapter.bindFeaturedView(tempRow, featuredAdapter.getFeaturedItems().get(0));
                 container.removeAllViews();
                 container.addView(top);
                 container.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class SixView extends LinearLayout {
         this.inflate(context, R.layout.six_layout, this);
         sexIcon = (ImageView) this.findViewById(R.id.iv_sex);
         ageText = (TextView) this.findViewById(R.id.tv_age);
-        ageSpace = (View) this.findViewById(R.id.space_age);
+        ageSpace = this.findViewById(R.id.space_age);
     }
 
     /**
