@@ -110,7 +110,7 @@ public class ScreenShotDialog extends Dialog {
 				LogUtil.debug("debug", "ScreenShotDialog -->  file.length() = " + file.length());
 				Uri uri = Uri.fromFile(file);
 				// No Glide request is started once the activity is destroyed.
-				if (!ActivityUtil.isContextDead((Context) context)) {
+				if (!ActivityUtil.isContextDead(context)) {
 					Glide.with(getContext())
 							.load(uri)
 							.listener(new RequestListener<Uri, GlideDrawable>() {
