@@ -713,13 +713,13 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
             anchorHeight = (int) (anchor.getHeight() * anchor.getScaleY());
 
             ViewGroup.LayoutParams params = ivSendFlow.getLayoutParams();
-            ViewGroup.LayoutParams params_1 = ivCreateGroup.getLayoutParams();
-            ViewGroup.LayoutParams params_2 = ivStartStreaming.getLayoutParams();
-            params_2.height = anchorHeight;
-            params_1.height = anchorHeight;
+            ViewGroup.LayoutParams createGroupParams = ivCreateGroup.getLayoutParams();
+            ViewGroup.LayoutParams startStreamingParams = ivStartStreaming.getLayoutParams();
+            startStreamingParams.height = anchorHeight;
+            createGroupParams.height = anchorHeight;
             params.height = anchorHeight;
-            params_2.width = anchorWidth;
-            params_1.width = anchorWidth;
+            startStreamingParams.width = anchorWidth;
+            createGroupParams.width = anchorWidth;
             params.width = anchorWidth;
             ivSendFlow.setX(anchorLocation[0] - prntLocation[0]);
             ivSendFlow.setY(anchorLocation[1] - prntLocation[1]);
