@@ -1287,8 +1287,8 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
     /**
      * true subscribes only when there is no subject yet; false unregisters it.
      */
-    private void subscribeNewData(boolean bl) {
-        if (bl) {
+    private void subscribeNewData(boolean subscribe) {
+        if (subscribe) {
             if (newDataSubject == null) {
                 newDataSubject = EventBus.getInstance().register("event_flow_has_new_data");
                 newDataSubject.compose(SchedulerTransformer.create())
