@@ -133,10 +133,10 @@ public class FlowHomeActivity extends BasePartnerActivity implements QueueListen
         // The fragment manager restores the container fragment on recreation. Adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            MomentContainerFragment simplyFragment = new MomentContainerFragment();
-            Bundle var = simplyFragment.buildArguments(true);
-            simplyFragment.setArguments(var);
-            addFragment(R.id.fragmentContainer, simplyFragment);
+            MomentContainerFragment containerFragment = new MomentContainerFragment();
+            Bundle arguments = containerFragment.buildArguments(true);
+            containerFragment.setArguments(arguments);
+            addFragment(R.id.fragmentContainer, containerFragment);
         }
 
         findViewById(R.id.iv_send_flow).setOnClickListener(new View.OnClickListener() {
