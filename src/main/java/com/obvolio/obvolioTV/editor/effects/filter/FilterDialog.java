@@ -36,9 +36,7 @@ public class FilterDialog extends BaseDialogFragment implements View.OnClickList
 
 
     public static FilterDialog newInstance() {
-        FilterDialog f = new FilterDialog();
-        Bundle bundle = new Bundle();
-        return f;
+        return new FilterDialog();
     }
 
     @Override

@@ -336,8 +336,7 @@ public class FlowPostAdapter extends RecyclerView.Adapter {
 	}
 
 	public int compareItem(PostItem lp, FlowPost sp) {
-		int comp = comparePostTime((lp == null ? null : lp.post), sp);
-		return comp;
+		return comparePostTime((lp == null ? null : lp.post), sp);
 	}
 
 	/**

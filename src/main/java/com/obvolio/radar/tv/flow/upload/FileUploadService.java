@@ -91,8 +91,7 @@ public class FileUploadService extends IntentService {
             String upWritePost = context.getSharedPreferences("flow.upload.FileUploadService", Context.MODE_PRIVATE)
                     .getString("flow.upload.FileUploadService.KEY_UPWRITEPOST",null);
             if(upWritePost != null){
-                UpWritePost fromJson = gson.fromJson(upWritePost, UpWritePost.class);
-                return fromJson;
+                return gson.fromJson(upWritePost, UpWritePost.class);
             }
             return null;
         }
