@@ -84,8 +84,8 @@ import me.nereo.multi_image_selector.bean.Video;
 public class MomentContainerFragment extends Fragment implements View.OnClickListener, FlowView, QueueListener {
 
     private boolean fromFlowPage = false;
-    private final int typeOne = 1;
-    private final int typeZero = 0;
+    private final int friendsType = 1;
+    private final int popularType = 0;
     private MomentFragment firstFragment, secondFragment;
 
     TextView tipsView;
@@ -974,7 +974,7 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         }
 
 
-        if (currentFragmentIndex == typeZero) {
+        if (currentFragmentIndex == popularType) {
             typeTextColors.clear();
             typeTextColors.add(colorSelected);
             typeTextColors.add(colorNormal);
@@ -1005,10 +1005,10 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onClick(View v, int index) {
                     typePopup.getPopupWindow().dismiss();
-                    if (index == typeZero) {
-                        switchFragment(typeZero);
-                    } else if (index == typeOne) {
-                        switchFragment(typeOne);
+                    if (index == popularType) {
+                        switchFragment(popularType);
+                    } else if (index == friendsType) {
+                        switchFragment(friendsType);
                     }
                 }
             });
