@@ -40,7 +40,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
     private List<CommentItem> comments;
     private String emptyText;
-    private Context context2;
+    private Context context;
 
     public interface CommentActionListener {
         void onItemClick(View view, int position, Object object);
@@ -51,23 +51,23 @@ public class CommentAdapter extends RecyclerView.Adapter {
     private int nameBackgroundColor;
     private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] transformations;
 
-    private ItemClickListener itemClickListener2;
+    private ItemClickListener itemClickListener;
     private LayoutInflater inflater;
     private StringCallback userClickListener;
 
     private CommentActionListener actionListener;
 
-    public CommentAdapter(Context context2) {
-        this.context2 = context2;
-        nameBackgroundColor = context2.getResources().getColor(R.color.flow_comment_name_bg);
+    public CommentAdapter(Context context) {
+        this.context = context;
+        nameBackgroundColor = context.getResources().getColor(R.color.flow_comment_name_bg);
     }
 
     public void setCurrentUid(String currentUid) {
         this.currentUid = currentUid;
     }
 
-    public void setItemClickListener(ItemClickListener itemClickListener2) {
-        this.itemClickListener2 = itemClickListener2;
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     public void setActionListener(CommentActionListener actionListener) {
@@ -195,9 +195,9 @@ public class CommentAdapter extends RecyclerView.Adapter {
          * The first call's text is cached. Later calls ignore the context and never reformat the
          * time.
          */
-        public String getDateText(Context context2) {
+        public String getDateText(Context context) {
             if (dateText == null) {
-                dateText = FlowTextUtil.formatTimeText(context2, comment.getCreateTime());
+                dateText = FlowTextUtil.formatTimeText(context, comment.getCreateTime());
             }
 
             return dateText;
@@ -230,7 +230,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                                 @Override
                                 public void onClick(View view, LabeledTriangleDrawable drawable) {
                                     if (drawable.getLabel().startsWith("#")) {
-                                        context2.startActivity(HashTagActivity.createIntent(context2, drawable.getLabel()));
+                                        context.startActivity(HashTagActivity.createIntent(context, drawable.getLabel()));
                                     } else if (userClickListener != null) {
                                         userClickListener.onResult(drawable.getLabel());
                                     }
@@ -296,7 +296,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     private com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getTransformations() {
         if (transformations == null) {
             transformations = new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] {
-                    new RoundedCornersTransformation2(context2, 3.0F)
+                    new RoundedCornersTransformation2(context, 3.0F)
             };
         }
         return transformations;
@@ -304,7 +304,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * A whole-row click passes the Comment to itemClickListener2. Portrait and name clicks, and
+     * A whole-row click passes the Comment to itemClickListener. Portrait and name clicks, and
      * long presses, pass the CommentItem to actionListener.
      */
     public class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -334,14 +334,14 @@ public class CommentAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The position is NO_POSITION while the item is being removed or relaid out; the click
-            // is dropped then. Portrait and name clicks are also dropped when itemClickListener2
+            // is dropped then. Portrait and name clicks are also dropped when itemClickListener
             // is unset.
             int position = getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION && itemClickListener2 != null) {
+            if (position != RecyclerView.NO_POSITION && itemClickListener != null) {
 
                 if (v == itemView) {
                     CommentItem item = comments.get(position);
-                    itemClickListener2.onItemClick(v, position, item.comment);
+                    itemClickListener.onItemClick(v, position, item.comment);
                 } else  if(v.getId() == R.id.portrait) {
                     actionListener.onItemClick(v, position, comments.get(position));
                 } else if (v.getId() == R.id.user_name) {
@@ -392,7 +392,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             CommentItem item = comments.get(position);
             CommentViewHolder viewHolder = (CommentViewHolder) holder;
             // The avatar is loaded with the shared rounded-rect transformation.
-            Glide.with(context2)
+            Glide.with(context)
                     .load(item.getAvatarUrl())
                     .transform(getTransformations())
                     .into(viewHolder.portraitView);
