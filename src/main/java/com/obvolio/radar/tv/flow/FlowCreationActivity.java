@@ -172,7 +172,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
      * coordinates are ready. It starts with only the first bit, so location is on until the
      * location picker clears it.
      */
-    private int locationFlags = ONE;
+    private int locationFlags = LOCATION_SHOWN;
 
     private Dialog discardDialog;
     private TextView leftText;
@@ -204,7 +204,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     private ImageInfo addImageInfo = new ImageInfo();
     private File cameraFile;
     private static final int ZERO = 0;
-    private static final int ONE = 1;
+    private static final int LOCATION_SHOWN = 1;
     private LocationLoader locationTracker;
     private String videoPath;
     private String videoThumbnail;
@@ -645,7 +645,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean hasLocationFlag() {
-        return (locationFlags & ONE) != 0;
+        return (locationFlags & LOCATION_SHOWN) != 0;
     }
 
     /**
@@ -1502,7 +1502,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
                 updateLocationView();
             } else if (resultCode == 25) {
                 // Clears only the shown bit; the ready bit and the stored city stay.
-                locationFlags = locationFlags & ~ONE;
+                locationFlags = locationFlags & ~LOCATION_SHOWN;
                 updateLocationView();
             }
         } else if (requestCode == REQUEST_CODE_CAMERA) {
