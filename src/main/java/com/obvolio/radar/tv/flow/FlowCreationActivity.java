@@ -203,7 +203,6 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     private ArrayList<String> selectedFiles = new ArrayList<>();
     private ImageInfo addImageInfo = new ImageInfo();
     private File cameraFile;
-    private static final int ZERO = 0;
     private static final int LOCATION_SHOWN = 1;
     private LocationLoader locationTracker;
     private String videoPath;
@@ -215,7 +214,6 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
     private Dialog loadingDialog;
     private Pattern hashTagPattern;
     private MentionHighlighter editorHelper;
-    private static final int MINUS_ONE = -1;
     /**
      * Reused on every ACTION_DOWN in dispatchTouchEvent, so hit testing allocates nothing per
      * touch.
@@ -398,7 +396,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
                                     locationCity = info.getCity();
                                     latitude = requestedLocation.getLatitude();
                                     longitude = requestedLocation.getLongitude();
-                                    locationFlags = locationFlags | (ZERO + 2);
+                                    locationFlags = locationFlags | 2;
                                     updateLocationView();
                                 }
                             }
@@ -652,7 +650,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
      * Bit value 2, set by an address reply or by the location picker.
      */
     private boolean isLocationReady() {
-        return (locationFlags & (ZERO + 2)) != 0;
+        return (locationFlags & 2) != 0;
     }
 
     /**
@@ -1495,7 +1493,7 @@ public class FlowCreationActivity extends BaseActivity implements View.OnClickLi
         } else if (requestCode == REQUEST_CODE_LOCATION) {
             if (resultCode == RESULT_OK) {
                 // Value 3 sets both bits, shown and ready.
-                locationFlags = locationFlags | (ZERO + 3);
+                locationFlags = locationFlags | 3;
                 locationCity = data.getStringExtra("KEY_LOCATION_NAME");
                 latitude = data.getDoubleExtra("KEY_LAT", 0);
                 longitude = data.getDoubleExtra("KEY_LNG", 0);
