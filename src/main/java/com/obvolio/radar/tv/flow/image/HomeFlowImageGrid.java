@@ -16,7 +16,7 @@ import cn.fenranix.library.image.ImageLoader;
  */
 public class HomeFlowImageGrid extends ImageGrid {
 
-    private static final String TAG2 = HomeFlowImageGrid.class.getSimpleName();
+    private static final String TAG = HomeFlowImageGrid.class.getSimpleName();
 
     private FlowImageLoader imageLoader2;
     /**
