@@ -593,7 +593,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
     private class BannerHandler extends Handler {
         private static final int START_LAYOUT = 0x2714;
         private static final int BANNER_ITEMS = 0x2713;
-        private static final int START_LAYOUT2 = -0x2713;
+        private static final int BANNER_ERROR = -0x2713;
 
         @Override
         public void handleMessage(Message msg) {
@@ -617,7 +617,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
                         featuredAdapter.notifyDataSetChanged();
                     }
                     break;
-                case START_LAYOUT2:
+                case BANNER_ERROR:
                     sendEmptyMessageDelayed(BannerHandler.START_LAYOUT, 5000);
                     break;
             }
