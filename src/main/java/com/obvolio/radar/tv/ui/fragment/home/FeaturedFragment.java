@@ -597,7 +597,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
 
         @Override
         public void handleMessage(Message msg) {
-            refreshHandler.removeMessages(UPDATE_BANNER2);
+            refreshHandler.removeMessages(UPDATE_BANNER);
             switch (msg.what) {
                 case START_LAYOUT:
                     if (bannerLoader == null) {
@@ -831,7 +831,7 @@ public class FeaturedFragment extends VisibleFragment implements ContactListView
     public static final int UPDATE_FEATURE_FINISHED = 10000;
     public static final int UPDATE_FEATURE_ERROR = 10001;
     public static final int UPDATE_FEATURE = 10002;
-    public static final int UPDATE_BANNER2 = 10004;
+    public static final int UPDATE_BANNER = 10004;
     public static final int USER_BLOCKED = -342;
     public static final int USER_REPORTED = 342;
     public static final int DATA_SI_PROFILES = -3424;
