@@ -64,7 +64,7 @@ public class CommentListFragment extends RecyclerListFragment implements Comment
     private static final String UID = "UID";
 
     private String userId;
-    private String flowType2;
+    private String flowType;
     private int currentPage = 1;
     private FragmentListener commentCountListener;
     private List<Comment> comments;
@@ -155,7 +155,7 @@ public class CommentListFragment extends RecyclerListFragment implements Comment
         if (bundle != null) {
             userId = bundle.getString(UID);
             // newInstance does not put FLOW_TYPE, so this stays null unless the caller adds it.
-            flowType2 = bundle.getString("FLOW_TYPE");
+            flowType = bundle.getString("FLOW_TYPE");
             flowId = bundle.getString(FLOW_ID);
         }
 
@@ -651,7 +651,7 @@ public class CommentListFragment extends RecyclerListFragment implements Comment
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(UID, userId);
-        outState.putString("FLOW_TYPE", flowType2);
+        outState.putString("FLOW_TYPE", flowType);
     }
 
     @Override
