@@ -18,7 +18,7 @@ public class HomeFlowImageGrid extends ImageGrid {
 
     private static final String TAG = HomeFlowImageGrid.class.getSimpleName();
 
-    private FlowImageLoader imageLoader2;
+    private FlowImageLoader imageLoader;
     /**
      * Scratch buffer reused for every row. It is overwritten before each parentLayout or
      * parentLayoutNor call, which read only the first 2 or 3 entries, so a leftover third entry is
@@ -402,8 +402,8 @@ public class HomeFlowImageGrid extends ImageGrid {
      */
     @Override
     public void setImageLoader(ImageLoader loader) {
-        imageLoader2 = new FlowImageLoader( loader );
-        super.setImageLoader( imageLoader2 );
+        imageLoader = new FlowImageLoader( loader );
+        super.setImageLoader( imageLoader );
     }
 
 
