@@ -347,9 +347,9 @@ public class FlowApiManager {
                                     // and the newest returned time are also removed, unless the
                                     // two times are equal.
                                     if (!TextUtils.equals(minTime, max)) {
-                                        List<TbFlowPost> rs2 = FlowRepository.getFlowsInRange(App.getAppContext(), minTime, max, false, true);
-                                        if (rs2 != null && !rs2.isEmpty()) {
-                                            FlowRepository.deleteFlowRows(App.getAppContext(), rs2);
+                                        List<TbFlowPost> staleRows = FlowRepository.getFlowsInRange(App.getAppContext(), minTime, max, false, true);
+                                        if (staleRows != null && !staleRows.isEmpty()) {
+                                            FlowRepository.deleteFlowRows(App.getAppContext(), staleRows);
                                         }
                                     }
                                     // A page with fewer than 20 items also hides home flows from
