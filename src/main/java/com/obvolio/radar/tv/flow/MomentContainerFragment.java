@@ -884,31 +884,26 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
 
         // Each button moves from where it is now, so a fan-out cancelled halfway folds back from
         // its interrupted position instead of jumping.
-        float ox = takePhotoView.getTranslationX();
-        float oo = choosePhotoView.getTranslationX();
-        float pp = takeVideoView.getTranslationX();
+        float takePhotoX = takePhotoView.getTranslationX();
+        float choosePhotoX = choosePhotoView.getTranslationX();
+        float takeVideoX = takeVideoView.getTranslationX();
 
-        float va1 = ox;
-        float va2 = oo;
-        float va3 = pp;
-        float va4 = photoOriginX;
-        float vb1 = takePhotoView.getTranslationY();
-        float vb2 = choosePhotoView.getTranslationY();
-        float vb3 = takeVideoView.getTranslationY();
+        float takePhotoY = takePhotoView.getTranslationY();
+        float choosePhotoY = choosePhotoView.getTranslationY();
+        float takeVideoY = takeVideoView.getTranslationY();
 
-        float vb4 = photoOriginY;
-        PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("translationX", va1, va4);
-        PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("translationY", vb1, vb4);
+        PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("translationX", takePhotoX, photoOriginX);
+        PropertyValuesHolder holder2 = PropertyValuesHolder.ofFloat("translationY", takePhotoY, photoOriginY);
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofPropertyValuesHolder(takePhotoView, holder1, holder2)
                 .setDuration(300);
 
-        PropertyValuesHolder holder10 = PropertyValuesHolder.ofFloat("translationX", va2, va4);
-        PropertyValuesHolder holder20 = PropertyValuesHolder.ofFloat("translationY", vb2, vb4);
+        PropertyValuesHolder holder10 = PropertyValuesHolder.ofFloat("translationX", choosePhotoX, photoOriginX);
+        PropertyValuesHolder holder20 = PropertyValuesHolder.ofFloat("translationY", choosePhotoY, photoOriginY);
         ObjectAnimator objectAnimator10 = ObjectAnimator.ofPropertyValuesHolder(choosePhotoView, holder10, holder20)
                 .setDuration(300);
 
-        PropertyValuesHolder holder100 = PropertyValuesHolder.ofFloat("translationX", va3, va4);
-        PropertyValuesHolder holder200 = PropertyValuesHolder.ofFloat("translationY", vb3, vb4);
+        PropertyValuesHolder holder100 = PropertyValuesHolder.ofFloat("translationX", takeVideoX, photoOriginX);
+        PropertyValuesHolder holder200 = PropertyValuesHolder.ofFloat("translationY", takeVideoY, photoOriginY);
         ObjectAnimator objectAnimator100 = ObjectAnimator.ofPropertyValuesHolder(takeVideoView, holder100, holder200)
                 .setDuration(300);
 
