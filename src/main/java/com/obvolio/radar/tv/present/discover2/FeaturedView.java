@@ -6,11 +6,11 @@ import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import java.util.List;
 
 /**
- * View fed by the featured-items presenter with results or an error message.
+ * View fed by the featured-items presenter with results, and told of a hashtag tapped in one.
  */
 public interface FeaturedView extends BaseView {
 
 	void showFeaturedItems(List<FeaturedItemInfo> items);
 
-	void showFeaturedError(String s);
+	void openHashTag(String hashTag);
 }

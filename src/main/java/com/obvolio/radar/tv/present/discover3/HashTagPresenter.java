@@ -70,11 +70,11 @@ public class HashTagPresenter extends BasePresenter {
                             final String tag = matcher.group();
                             int start = matcher.start();
                             int end = matcher.end();
-                            // A tap passes the tag text, including "#", to showFeaturedError.
+                            // A tap passes the tag text, including "#", to openHashTag.
                             LabeledTriangleDrawable colorDrawable = new LabeledTriangleDrawable(App.getAppContext().getResources().getColor(ColorUtil.getHashTagColor()), new SpanClickHelper.OnSpanClickListener<SpanClickHelper>() {
                                 @Override
                                 public void onClick(View widget, SpanClickHelper spanClickHelper) {
-                                    HashTagPresenter.this.view.showFeaturedError(tag);
+                                    HashTagPresenter.this.view.openHashTag(tag);
                                 }
                             });
                             // Exclusive bounds stop text inserted at either edge from joining the

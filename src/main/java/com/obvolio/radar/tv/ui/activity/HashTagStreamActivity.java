@@ -83,7 +83,7 @@ public class HashTagStreamActivity extends BaseActivity implements FeaturedView,
     }
 
     @Override
-    public void showFeaturedError(String hashTag) {
+    public void openHashTag(String hashTag) {
         // Opens another hashtag page unless it is the one already shown
         if (this.hashTag.equalsIgnoreCase(hashTag)) {
             return;
