@@ -6,11 +6,11 @@ import com.obvolio.radar.tv.present.BaseView;
 import java.util.List;
 
 /**
- * View for period rankings; showLoading is called before results arrive.
+ * View for period rankings; showPeriodRankError is called when they cannot be had.
  */
 public interface PeriodRankView extends BaseView {
 
 	void showPeriodRank(List<PeriodRankResponse.PeriodRankBean> beans);
 
-	void showLoading();
+	void showPeriodRankError();
 }

@@ -20,7 +20,7 @@ public class RankPresenter extends BasePresenter {
 
     /**
      * Asks for the weekly rank of the current day. A failed response and an error both call
-     * showLoading, so the view never gets an error state.
+     * showPeriodRankError.
      */
     public void initSubscriptions() {
         // The date uses the device's default time zone, so near midnight the period follows the
@@ -42,14 +42,14 @@ public class RankPresenter extends BasePresenter {
                 if (response.isSuccessful()) {
                     RankPresenter.this.view.showPeriodRank(response.getData());
                 } else {
-                    RankPresenter.this.view.showLoading();
+                    RankPresenter.this.view.showPeriodRankError();
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                RankPresenter.this.view.showLoading();
+                RankPresenter.this.view.showPeriodRankError();
             }
 
         }));

@@ -574,7 +574,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
     }
 
     @Override
-    public void showLoading() {
+    public void showPeriodRankError() {
 
     }
 
