@@ -103,7 +103,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
 
 
     private View searchRoot;
-    private RankPresenter historyPresenter;
+    private RankPresenter rankPresenter;
     private EditText searchEditText;
     private ImageView clearButton;
     private TextView titleView;
@@ -134,11 +134,11 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
         initListeners();
         // handler is a field initializer, so it already exists here.
         searchRequester = new UserInfoController(this, handler);
-        historyPresenter = new RankPresenter(this);
+        rankPresenter = new RankPresenter(this);
         imSearchPresenter = new ContactSearchPresenter(this);
         // Only the room search starts the rank presenter's subscriptions.
         if (searchType == 1) {
-            historyPresenter.initSubscriptions();
+            rankPresenter.initSubscriptions();
         }
         adapter = new HomeSearchAdapter(this, results, itemClickListener);
         recyclerView.setAdapter(adapter);
@@ -525,7 +525,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
         searchRequester.stopLoading();
         handler.removeCallbacksAndMessages(null);
         topStreamerPresenter.detach();
-        historyPresenter.detach();
+        rankPresenter.detach();
     }
 
     @Override
