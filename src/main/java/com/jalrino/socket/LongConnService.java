@@ -107,12 +107,12 @@ public class LongConnService extends Service {
             if (PrefsUtil.getBoolean(appContext, "is_push_auth")) { //验证过的
                 LogUtil.log("LongConnService", SocketTags.PUSH_TAG + "推送长连接状态正常...");
             } else {
-                // Connected but not authenticated: the heartbeat is resent with the uid instead of
+                // Connected but not authenticated: the auth is resent with the uid instead of
                 // reconnecting.
                 LogUtil.log("LongConnService", SocketTags.PUSH_TAG + "推送长连接状态未验证...");
                 //断网重连完成后，需要【重发】登录请求，无需断开socket再重新建立连接
                 if (!TextUtils.isEmpty(userUid) && App.getAppContext() != null) {
-                    MinaPushLongConnManager.getInstance(App.getAppContext()).sendHeartbeat(userUid);  //长连接重新建立成功，验证心跳
+                    MinaPushLongConnManager.getInstance(App.getAppContext()).sendAuth(userUid);  //长连接重新建立成功，验证心跳
                 }
             }
         }

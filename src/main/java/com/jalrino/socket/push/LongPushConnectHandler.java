@@ -83,9 +83,9 @@ public class LongPushConnectHandler extends IoHandlerAdapter
 		if(App.getAppContext() != null){
 			String uid = PrefsUtil.getString(App.getAppContext(), "uid");
 			// Without a stored uid no auth request is sent. The uid must be numeric, because
-			// sendHeartbeat parses it as an int.
+			// sendAuth parses it as an int.
 			if(!TextUtils.isEmpty(uid)){
-				MinaPushLongConnManager.getInstance(App.getAppContext()).sendHeartbeat(uid);
+				MinaPushLongConnManager.getInstance(App.getAppContext()).sendAuth(uid);
 			}
 		}
 	}

@@ -312,7 +312,7 @@ public class MinaPushLongConnManager
     /***
 	 * 发送认证的命令
 	 */
-	public void sendHeartbeat(String uid){
+	public void sendAuth(String uid){
 		if(session != null && isConnected()){
 			Request.HeadBean head = new Request.HeadBean();
 			// Unix seconds, sent as a string.
