@@ -330,11 +330,11 @@ public class MinaPushLongConnManager
 			request.setHead(head);
 			request.setBody(body);
 			
-			String response = new Gson().toJson(request);
-			LogUtil.log("MinaPushLongConnManager",SocketTags.PUSH_TAG + "请求参数---->" + response + session);
+			String requestJson = new Gson().toJson(request);
+			LogUtil.log("MinaPushLongConnManager",SocketTags.PUSH_TAG + "请求参数---->" + requestJson + session);
 			try {
 				if(session != null){
-					session.write(response);
+					session.write(requestJson);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
