@@ -63,7 +63,7 @@ public class MinaPushLongConnManager
 	private static ExecutorService executor = Executors.newSingleThreadExecutor();
 	
 	
-	private RequestQueue socketHelper;
+	private RequestQueue requestQueue;
 	/**
 	 * Guards createConnect against re-entry. startConnect and closeConnect clear it.
 	 */
@@ -159,10 +159,10 @@ public class MinaPushLongConnManager
 
 
 
-				if(socketHelper == null){
-					socketHelper = new RequestQueue();
+				if(requestQueue == null){
+					requestQueue = new RequestQueue();
 				}else{
-					socketHelper.clear();
+					requestQueue.clear();
 				}
 
 				connector.setHandler(new LongPushConnectHandler());
