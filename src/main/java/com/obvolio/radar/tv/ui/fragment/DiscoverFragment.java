@@ -239,11 +239,11 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
         }
     }
 
-    private Observable<SentFlow> examplePresentBus;
+    private Observable<SentFlow> sentFlowBus;
 
     private void subscribeBus() {
-        examplePresentBus = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
-        examplePresentBus
+        sentFlowBus = EventBus.getInstance().register("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow");
+        sentFlowBus
                 .compose(SchedulerTransformer.<SentFlow>create())
                 .subscribe(new AbstractSubscriber<SentFlow>() {
                     @Override
@@ -269,6 +269,6 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
 
     private void unsubscribeBus() {
         // This must use the same key that was passed to observe in subscribeBus.
-        EventBus.getInstance().unregister("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow", examplePresentBus);
+        EventBus.getInstance().unregister("com.obvolio.radar.tv.flow.constant.BusConstant.sent_follow", sentFlowBus);
     }
 }
