@@ -257,7 +257,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         // createImportIntent sends 1. Type 3 is handled the same as 1 here but returns crop_path
         // in exportVideo.
         editorType = intent.getIntExtra("type", 2);
-        initTranscoder2();
+        initTranscoder();
         bindViews();
         setupListeners();
         copyResourcesInBackground();
@@ -295,11 +295,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 // swapped: metadata of 960x540 with rotation 90 is imported as 540 wide and 960
                 // high.
                 if (importRotation == 270 || importRotation == 90) {
-                    importVideoForEditor2(videoPath, importVideoHeight, importVideoWidth);
+                    importVideoForEditor(videoPath, importVideoHeight, importVideoWidth);
                 } else {
-                    importVideoForEditor2(videoPath, importVideoWidth, importVideoHeight);
+                    importVideoForEditor(videoPath, importVideoWidth, importVideoHeight);
                 }
-                // These keep the unswapped metadata values until initEditor2 overwrites them with
+                // These keep the unswapped metadata values until initEditor overwrites them with
                 // the player's size.
                 videoWidth = importVideoWidth;
                 videoHeight = importVideoHeight;
@@ -309,7 +309,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 // and player are then never created, and the lifecycle methods check player
                 // against null for this reason.
                 if (projectUri != null) {
-                    initEditor2();
+                    initEditor();
                 }
             }
         } else {
@@ -328,7 +328,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             // caller adds it.
             rotation = intent.getIntExtra("record_rotation", 0);
             DebugLog.log("debug_log", "EditorActivity --> 录制视频宽高 width = " + videoParam.getOutputWidth() + " height = " + videoParam.getOutputHeight() + "  mRotation = " + rotation);
-            initEditor2();
+            initEditor();
         }
     }
 
@@ -390,7 +390,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
      * This needs projectUri set. It is called on first load, after crop through reinitEditor, and
      * after transcode. It replaces videoWidth and videoHeight with the player's size.
      */
-    private void initEditor2() {
+    private void initEditor() {
         editor = AliyunEditorFactory.creatAliyunEditor(projectUri);
         editor.init(playSurface);
         playSurface.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -474,11 +474,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 editor.onDestroy();
             }
 
-            initEditor2();
+            initEditor();
         }
     }
 
-    private Uri importVideoForEditor2(String videoPath, int videoWidth, int outPutHeight) {
+    private Uri importVideoForEditor(String videoPath, int videoWidth, int outPutHeight) {
         return importVideoRange(videoPath, videoWidth, outPutHeight, 0, 0);
     }
 
@@ -1139,8 +1139,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                     this.editedVideoPath = cropPath;
                     // The cropped file's size must be read before the import uses the size fields.
                     // false keeps the current rotation.
-                    setVideoSize2(editedVideoPath, false);
-                    importVideoForEditor2(cropPath, this.videoWidth, this.videoHeight);
+                    setVideoSize(editedVideoPath, false);
+                    importVideoForEditor(cropPath, this.videoWidth, this.videoHeight);
                     // This runs after the import because it builds the editor from the new
                     // projectUri.
                     reinitEditor();
@@ -1187,7 +1187,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void initTranscoder2() {
+    private void initTranscoder() {
         importer = AliyunImportCreator.getImportInstance(this);
         transcoder = new Transcoder();
         transcoder.attach(EditorActivity.this);
@@ -1232,21 +1232,21 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                         // Passing true also takes rotation from the transcoded file. videoDuration
                         // is set here, just before importVideoRange reads it; if the file reports
                         // no width it keeps its old value.
-                        EditorActivity.this.setVideoSize2(outputPath, true);
+                        EditorActivity.this.setVideoSize(outputPath, true);
                         EditorActivity.this.rotation = rotation;
 
                         // A videoDuration of 0 takes the whole-file path in importVideoRange, the
-                        // same as importVideoForEditor2.
+                        // same as importVideoForEditor.
                         importVideoRange(outputPath, EditorActivity.this.videoWidth, EditorActivity.this.videoHeight, 0, videoDuration);
                         // Removing the SurfaceView destroys its surface. Re-adding it on the next
-                        // frame creates a fresh one before initEditor2 binds the new editor to it.
+                        // frame creates a fresh one before initEditor binds the new editor to it.
                         // Index 0 keeps it beneath its sibling views.
                         glSurfaceContainer.removeView(playSurface);
                         glSurfaceContainer.post(new Runnable() {
                             @Override
                             public void run() {
                                 glSurfaceContainer.addView(playSurface, 0);
-                                initEditor2();
+                                initEditor();
                             }
                         });
 
@@ -1263,7 +1263,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 获取导入、裁剪等生成的视频宽高
-    private void setVideoSize2(String path, boolean isFromResult) {
+    private void setVideoSize(String path, boolean isFromResult) {
         // If width is missing, all fields keep their old values. Otherwise height and duration are
         // assumed present. Duration is in milliseconds.
         metadataRetriever = new MediaMetadataRetriever();
