@@ -280,7 +280,7 @@ public class CameraFragment extends Fragment {
         } else if (view.getId() == R.id.func_item_3) {
             toggleFlash(view);
         } else if (view.getId() == R.id.func_item_4) {
-            chooseVideoFromAlbum2();
+            chooseVideoFromAlbum();
         } else if (view.getId() == R.id.func_item_5) {
             // Deletion takes two taps. The first marks the last segment, and the second removes it
             // and rebuilds the buttons from the remaining duration.
@@ -425,7 +425,7 @@ public class CameraFragment extends Fragment {
     /**
      * 从相册选择视频
      */
-    private void chooseVideoFromAlbum2() {
+    private void chooseVideoFromAlbum() {
         // The picker's result is handled under request code 11 in onActivityResult.
         LogUtil.debug("debug_log", "CameraFragment --> chooseVideoFromAlbum() 从相册选择视频");
         int max_count = 9;
