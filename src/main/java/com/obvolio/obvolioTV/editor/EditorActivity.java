@@ -202,7 +202,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             editor.applyFilter(appliedFilter != null ? appliedFilter : new EffectBean());
             pendingFilter = appliedFilter;
             if (effectsManager.getFilterDialog() != null) {
-                effectsManager.getFilterDialog().getAdapter().setSelectedPos2(appliedFilter != null ? appliedFilter.getId() : 0);
+                effectsManager.getFilterDialog().getAdapter().setSelectedPos(appliedFilter != null ? appliedFilter.getId() : 0);
             }
         }
 

@@ -213,7 +213,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * This only stores the index and does not redraw the rows. FilterDialog calls it before
      * setAdapter, so the first bind shows it.
      */
-    public void setSelectedPos2(int position){
+    public void setSelectedPos(int position){
         LogUtil.debug("debug_log", "FilterAdapter --> setSelectedPos() position = "+ position);
         selectedPos = position;
     }

@@ -80,7 +80,7 @@ public class FilterDialog extends BaseDialogFragment implements View.OnClickList
         adapter.setItems(EffectNameProvider.getFilterPaths());
         // This must come before setAdapter so that the first bind already highlights the stored
         // filter.
-        adapter.setSelectedPos2(selectedPos);
+        adapter.setSelectedPos(selectedPos);
         effectList.setAdapter(adapter);
         effectList.addItemDecoration(new SpaceItemDecoration(
                 getContext().getResources().getDimensionPixelSize(R.dimen.list_item_space)));
