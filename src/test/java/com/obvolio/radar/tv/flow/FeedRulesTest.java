@@ -69,7 +69,7 @@ public class FeedRulesTest {
         // the page was kept in the local cache the feed screen reads
         FlowDbHelper helper = FlowDbHelper.getInstance(App.getAppContext());
         try {
-            assertEquals(carol.uid, helper.getFlowPostDao().queryForId(carolPost).getUid2());
+            assertEquals(carol.uid, helper.getFlowPostDao().queryForId(carolPost).getUid());
             TbFlowPost hidden = helper.getFlowPostDao().queryForId(bobPost);
             assertEquals(null, hidden);
         } finally {

@@ -63,7 +63,7 @@ public class TbFlowPost {
         flowPost.setTime(getTime());
         // Reads the uid column, the post author's account uid. This is separate from user_id,
         // which comes from the nested user.
-        flowPost.setUid(getUid2());
+        flowPost.setUid(getUid());
         flowPost.setLocation(getLocation());
         flowPost.setLat(getLat());
         flowPost.setLng(getLng());
@@ -230,7 +230,7 @@ public class TbFlowPost {
     /**
      * Getter for the uid column. toFlowPost uses it to fill FlowPost's uid.
      */
-    public String getUid2() {
+    public String getUid() {
         return uid;
     }
 
