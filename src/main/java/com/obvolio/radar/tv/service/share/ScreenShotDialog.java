@@ -43,7 +43,7 @@ public class ScreenShotDialog extends Dialog {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			setImagePath2(imagePath);
+			setImagePath(imagePath);
 		}
 	};
 
@@ -100,7 +100,7 @@ public class ScreenShotDialog extends Dialog {
 	 * The path is stored at once, so share() sends it even before the image appears; loading waits
 	 * 100 ms on the image view.
 	 */
-	public void setImagePath2(final String screenShotPath) {
+	public void setImagePath(final String screenShotPath) {
 		LogUtil.debug("debug", "ScreenShotDialog --> setImagePath()  screenShotPath = " + screenShotPath);
 		this.imagePath = screenShotPath;
 		contentImage.postDelayed(new Runnable() {

@@ -94,14 +94,14 @@ public class BaseLiveActivity extends BaseActivity implements ScreenShotDialog.O
             mScreenShotDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    mScreenShotDialog.setImagePath2("");
+                    mScreenShotDialog.setImagePath("");
                 }
             });
         }
         // Both operands are evaluated (non-short-circuit &). The dialog shows only if it is not
         // already visible and the activity is not finishing.
         if (!mScreenShotDialog.isShowing() & !(ActivityUtil.isActivityDead(this))) {
-            mScreenShotDialog.setImagePath2(path);
+            mScreenShotDialog.setImagePath(path);
             mScreenShotDialog.show();
             ToastUtil2.createToast(this, getString(R.string.Livestream_toast_screenshot));
         }
