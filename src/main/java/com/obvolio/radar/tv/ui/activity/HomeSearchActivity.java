@@ -311,7 +311,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
                 if (count >= 20 && count != lastLoadedCount && (count - last) <= 10 && results.get
                         (last).getPosition() == 2) {
                     lastLoadedCount = count;
-                    loadMoreData2();
+                    loadMoreData();
                     LogUtil.debug("debug_log", "HomeSearchActivity --》 预加载 更多数据");
                 }
             }
@@ -370,7 +370,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
                         List<RoomSearchBean> nextPageRooms = (List<RoomSearchBean>) msg.obj;
                         if (nextPageRooms != null) {
                             // Worked sequence: search() sets page 1 and nextPage 2. The first
-                            // reply replaces the list and sets page 2. The next loadMoreData2 asks
+                            // reply replaces the list and sets page 2. The next loadMoreData asks
                             // for page 2, and its reply appends rows and moves nextPage to 3.
                             if (page == 1) {
                                 // 第一次请求网络
@@ -635,7 +635,7 @@ public class HomeSearchActivity extends BaseActivity implements IMSearchView, Pe
     /**
      * 加载更多数据
      */
-    private void loadMoreData2() {
+    private void loadMoreData() {
         // nextPage is capped at 1000. canLoadMore stays false until a 505 reply with data sets it
         // again, so scrolling alone cannot ask for another page before the reply. The loading row
         // (position 1) is appended only when 20 or more rows are shown.
