@@ -138,7 +138,7 @@ public class VideoEncoder extends BaseEncoder {
                             if (encoderCapabilities.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR)) {
                                 videoFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
                             }
-                            videoFormat.setInteger(MediaFormat.KEY_COMPLEXITY, (Integer) encoderCapabilities.getComplexityRange().getUpper());
+                            videoFormat.setInteger(MediaFormat.KEY_COMPLEXITY, encoderCapabilities.getComplexityRange().getUpper());
                         }
                         int[] cfs = codecCapabilities.colorFormats;
                         for (int i1 = 0, length = cfs.length; i1 < length; i1++) {

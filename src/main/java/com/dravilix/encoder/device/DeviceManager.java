@@ -886,7 +886,7 @@ public class DeviceManager implements BaseRenderer.FrameListener {
 
     private BroadcastReceiver headsetReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            String receiverAction = (String) intent.getAction();
+            String receiverAction = intent.getAction();
             if (Intent.ACTION_HEADSET_PLUG.equals(receiverAction)) {
                 if (intent.hasExtra("state")) {
                     // The "state" extra is 0 when a wired headset is unplugged and 1 when it is

@@ -267,10 +267,10 @@ public class OutputFilterGroup extends BaseFilter {
                 // The source filter, at size-2, renders at output size and every other filter at
                 // input size.
                 if(i == count - 2) {
-                    ((BaseFilter)this.filters.get(i)).setFrameSize(this.outputWidth, this.outputHeight);
+                    this.filters.get(i).setFrameSize(this.outputWidth, this.outputHeight);
                 }
                 else {
-                    ((BaseFilter)this.filters.get(i)).setFrameSize(width, height);
+                    this.filters.get(i).setFrameSize(width, height);
                 }
                 ++i;
             }
@@ -360,7 +360,7 @@ public class OutputFilterGroup extends BaseFilter {
             int currentTexture = texture;
 
             for(int i = 0; i < count; ++i) {
-                BaseFilter filter = (BaseFilter)this.activeFilters.get(i);
+                BaseFilter filter = this.activeFilters.get(i);
                 boolean isNotLast = i < count - 1;
                 // A FaceUnityFilter draws into whatever framebuffer and viewport are currently
                 // bound.
@@ -446,7 +446,7 @@ public class OutputFilterGroup extends BaseFilter {
         } else {
             readStartTime = SystemClock.elapsedRealtime();
             if(pboSupported && !benchmarking) {
-                int val = RecorderJni.nativeGlReadPixels(pboIds, (byte[])((byte[])buff), outputWidth, outputHeight, 0);
+                int val = RecorderJni.nativeGlReadPixels(pboIds, (byte[])buff, outputWidth, outputHeight, 0);
                 if(val < 0) {
                     Log.e("Yf_OutputFilterGroup", "native read pixels error");
                     // A native failure turns PBO reads off for every instance, since these fields
@@ -455,7 +455,7 @@ public class OutputFilterGroup extends BaseFilter {
                     pboEnabled = false;
                     pixelPool = null;
                 } else {
-                    boolean free = readCallback.onFrameRead((byte[]) ((byte[]) buff));
+                    boolean free = readCallback.onFrameRead((byte[]) buff);
                     // false means the callback is done with the buffer, so it goes back to the
                     // pool. On true, the callback owns it until it calls feedBuffer.
                     if(!free) {

@@ -102,7 +102,7 @@ public class HttpDnsResolver {
 
 
                 if (HttpDnsResolver.this.ip != null) {
-                    HttpDnsResolver.this.finalUrl = HttpDnsResolver.this.scheme + HttpDnsResolver.this.ip + "/" + (String)urlMap.get("host") + "/" + (String)urlMap.get("app") + (urlMap.get("path") != null ? "/" + (String)urlMap.get("path") : "");
+                    HttpDnsResolver.this.finalUrl = HttpDnsResolver.this.scheme + HttpDnsResolver.this.ip + "/" + urlMap.get("host") + "/" + urlMap.get("app") + (urlMap.get("path") != null ? "/" + urlMap.get("path") : "");
                     Log.d("Yf_DNS", "finalUrl:" + HttpDnsResolver.this.finalUrl);
                     HttpDnsResolver.this.postResult(0,0, 0,HttpDnsResolver.this.finalUrl);
                 } else if (hasRetry) {
@@ -219,7 +219,7 @@ public class HttpDnsResolver {
                         key = (String)iterator.next();
                     } while("path".equals(key));
 
-                    String value = (String)urlMap.get(key);
+                    String value = urlMap.get(key);
                     if (sb == null) {
                         sb = new StringBuffer();
                         sb.append("?");

@@ -63,7 +63,7 @@ public class GiftManager{
 	public void notifyComboEnded(int cmobo) {
 		Iterator<Listener> iter=listeners.iterator();
 		while (iter.hasNext()) {
-			Listener listener=(Listener) iter.next();
+			Listener listener=iter.next();
 			listener.onComboEnded(cmobo);
 		}
 	}
@@ -71,7 +71,7 @@ public class GiftManager{
 	public void notifyComboUpdated(int comboCount) {
 		Iterator<Listener> iter=listeners.iterator();
 		while (iter.hasNext()) {
-			Listener listener=(Listener) iter.next();
+			Listener listener=iter.next();
 			listener.onComboUpdated(comboCount);
 		}
 	}

@@ -172,7 +172,7 @@ public class ValentineHeart extends FrameLayout implements LoopAnimation  {
                 // Colour is 1-based and wraps over the URL list. For example, colour 1 gives index
                 // 0, and colour 4 with 3 URLs also gives index 0.
                 int urlCount = giftItem.getDynamic_image().size();
-                String string_url = (String) giftItem.getDynamic_image().get(((data.getColor() - 1) % urlCount + urlCount) % urlCount);
+                String string_url = giftItem.getDynamic_image().get(((data.getColor() - 1) % urlCount + urlCount) % urlCount);
                 LogUtil.info("debug_log", "ValentineHeart string url: " + string_url);
 
                 Glide.with(getContext().getApplicationContext()).load(string_url).fitCenter().into(

@@ -333,10 +333,10 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         eventTitleText = (TextView) getView().findViewById(R.id.mini_card_event_title);
 
         followInfoLayout = (ViewGroup) getView().findViewById(R.id.follow_info_layout);
-        contributorAndBtnView = (View) getView().findViewById(R.id.contributor_and_btn);
-        chatAndFollowLayout = (View) getView().findViewById(R.id.chat_and_follow_layout);
+        contributorAndBtnView = getView().findViewById(R.id.contributor_and_btn);
+        chatAndFollowLayout = getView().findViewById(R.id.chat_and_follow_layout);
 
-        btnSplitLine = (View) getView().findViewById(R.id.btn_split_line);
+        btnSplitLine = getView().findViewById(R.id.btn_split_line);
 
         likesView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_likes);
         followsView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_follows);
@@ -345,7 +345,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         atUserIcon = (ImageView) getView().findViewById(R.id.mini_at_user);
         messageIcon = (ImageView) getView().findViewById(R.id.mini_message);
         followIcon = (ImageView) getView().findViewById(R.id.mini_follow);
-        informationView = (View) getView().findViewById(R.id.mini_card_information);
+        informationView = getView().findViewById(R.id.mini_card_information);
         lidText = (TextView) getView().findViewById(R.id.mini_card_lid);
         streamerLevelIcon = (ImageView) getView().findViewById(R.id.mini_card_streamer_level);
         consumeLevelIcon = (ImageView) getView().findViewById(R.id.mini_card_consume_level);
@@ -379,7 +379,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         });
         imagePager.addOnPageChangeListener(this);
 
-        newIconView = (View) getView().findViewById(R.id.icon_new);
+        newIconView = getView().findViewById(R.id.icon_new);
         dragContainer = (DragContainer) getView().findViewById(R.id.mini_card_drag_container);
 
         // 设置拖拽View以及Icon
@@ -404,7 +404,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
             }
         });
 
-        contentRootView = (View) getView().findViewById(R.id.mini_content_root);
+        contentRootView = getView().findViewById(R.id.mini_content_root);
         swipeBackLayout = (MinicardSwipeBackLayout) getView().findViewById(R.id.mini_card_swip_back_layout);
         // 拖动关闭对话框
         swipeBackLayout.setDragEdge(MinicardSwipeBackLayout.DragEdge.BOTTOM);

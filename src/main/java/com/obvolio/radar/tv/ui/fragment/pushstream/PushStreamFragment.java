@@ -2389,7 +2389,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
                 @Override
                 public void onSuccess(EnterChatRoomResultData o) {
-                    handleEnterSuccess((EnterChatRoomResultData) o);
+                    handleEnterSuccess(o);
                 }
 
                 @Override
