@@ -525,7 +525,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
 
     private View viewerContainer;
     private ViewerAndGiftFragment viewerFragment;
-    private com.dravilix.encoder.filter.c beautyFilter;
+    private com.dravilix.encoder.filter.BeautyFilter beautyFilter;
     private UserUpgradeView userUpgradeView;
     private TextView statusText;
     private ScaleGLSurfaceView surfaceView;
@@ -1502,11 +1502,11 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
 
         if (filterEnabled) {
             try {
-                beautyFilter = new com.dravilix.encoder.filter.c(this);
-                beautyFilter.b(1);
+                beautyFilter = new com.dravilix.encoder.filter.BeautyFilter(this);
+                beautyFilter.setMode(1);
                 encoderKit.addFilter(beautyFilter);
                 filterActive = true;
-                beautyFilter.c(5);
+                beautyFilter.setLevel(5);
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
@@ -1837,8 +1837,8 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 if (encoderKit != null) {
                     if (!filterActive) {
                         if (beautyFilter == null) {
-                            beautyFilter = new com.dravilix.encoder.filter.c(this);
-                            beautyFilter.b(1);
+                            beautyFilter = new com.dravilix.encoder.filter.BeautyFilter(this);
+                            beautyFilter.setMode(1);
                         }
                         encoderKit.addFilter(beautyFilter);
                     } else {

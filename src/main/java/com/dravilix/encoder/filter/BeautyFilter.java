@@ -3,23 +3,23 @@ package com.dravilix.encoder.filter;
 import android.content.Context;
 
 /**
- * The beauty filter of the live camera: b sets its mode, c its level (the app passes 1 and 5).
+ * The beauty filter of the live camera: setMode sets its mode, setLevel its level (the app passes 1 and 5).
  */
-public class c extends BaseFilter {
+public class BeautyFilter extends BaseFilter {
 
     private final Context context;
     private int mode;
     private int level;
 
-    public c(Context context) {
+    public BeautyFilter(Context context) {
         this.context = context;
     }
 
-    public void b(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
-    public void c(int level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 
