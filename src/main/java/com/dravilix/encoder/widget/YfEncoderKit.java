@@ -1070,8 +1070,7 @@ public class YfEncoderKit {
         } else {
             Log.v(TAG, "start vod recorder.");
         }
-        boolean result = mMuxer.start(mParams);
-        return result;
+        return mMuxer.start(mParams);
     }
 
     protected void _stopRecord() {

@@ -21,8 +21,7 @@ public class BitmapSaveTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        String path = saveBitmap((Bitmap[]) params);
-        return path;
+        return saveBitmap((Bitmap[]) params);
     }
 
     @Override

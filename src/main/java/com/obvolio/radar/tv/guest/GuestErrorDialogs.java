@@ -65,8 +65,7 @@ public class GuestErrorDialogs {
     public static String formatLevel(int level) {
         // The trailing space keeps the level apart from the following text. For example, 12
         // becomes <font color="#ee2668">12</font> followed by a space.
-        String text = "<font color=\"#ee2668\">" + level + "</font> ";
-        return text;
+        return "<font color=\"#ee2668\">" + level + "</font> ";
     }
 
     public static void showRestartNotice(Activity activity) {

@@ -190,8 +190,7 @@ public class GiftItemInfo implements Serializable {
 		if(o == null)return false;
 		if(!(o instanceof GiftItemInfo))return false;
 		GiftItemInfo gift = (GiftItemInfo)o;
-		boolean equals = id == gift.getId();
-		return equals;
+		return id == gift.getId();
 	}
 
 	@Override

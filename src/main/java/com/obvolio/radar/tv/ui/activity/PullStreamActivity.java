@@ -1231,8 +1231,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		boolean result = super.onTouchEvent(event);
-		return result;
+		return super.onTouchEvent(event);
 	}
 
 	/**
@@ -3403,8 +3402,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	{
 		watchEndTime = System.currentTimeMillis();
 		LogUtil.d("debug_log", "PullStreamActivity --> starTime =" + watchStartTime + " --> endTime= " + watchEndTime);
-		int watchTime = (int) ((watchEndTime - watchStartTime) / 1000);
-		return watchTime;
+		return (int) ((watchEndTime - watchStartTime) / 1000);
 	}
 
 	/**

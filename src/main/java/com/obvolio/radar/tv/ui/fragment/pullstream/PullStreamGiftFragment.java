@@ -743,8 +743,7 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
     public List<GiftItemInfo> getPageGifts(int position) {
         // Returns null only when there are no pages at all. A position outside the page range
         // throws.
-        List<GiftItemInfo> gifts = pageGifts.size() > 0 ? pageGifts.get(position) : null;
-        return gifts;
+        return pageGifts.size() > 0 ? pageGifts.get(position) : null;
     }
 
 
