@@ -528,7 +528,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                         giftListReady = true;
                         giftsAvailable = true;
 
-                        Log.d("PullAgoraStreamActivity", "freshmanGiftTip: checkedShowFreshmanGiftTip : " + firstVideoDecoded + ", sentFreshmanGift() : " + sentFreshmanGift2() + ", hasFreshmanGift():" + hasFreshmanGift2());
+                        Log.d("PullAgoraStreamActivity", "freshmanGiftTip: checkedShowFreshmanGiftTip : " + firstVideoDecoded + ", sentFreshmanGift() : " + hasSentFreshmanGift() + ", hasFreshmanGift():" + hasFreshmanGift());
 
                         if (shouldShowFreshmanTip()) {
                             showFreshmanGift();
@@ -1789,7 +1789,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         }
     }
 
-    public void leaveChannel2() {
+    public void leaveChannel() {
         LogUtil.d("PullAgoraStreamActivity", "这个activity已经onDestroy");
         doLeaveChannel();
     }
@@ -1813,7 +1813,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
 
 
     /*免费送礼相关*/
-    private boolean hasFreshmanGift2() {
+    private boolean hasFreshmanGift() {
         return hasFreshmanGift;
     }
 
@@ -1825,7 +1825,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
     /**
      * 免费礼物是否已经送过
      */
-    private boolean sentFreshmanGift2() {
+    private boolean hasSentFreshmanGift() {
         return sentFreshmanGift;
     }
 
@@ -1835,7 +1835,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
      * apply, the flow counts as aborted and the guide shows.
      */
     private boolean shouldShowFreshmanTip() {
-        if (hasFreshmanGift2() && firstVideoDecoded && giftsAvailable && !sentFreshmanGift2()) return true;
+        if (hasFreshmanGift() && firstVideoDecoded && giftsAvailable && !hasSentFreshmanGift()) return true;
 
         if (firstVideoDecoded && watchSucceeded && giftListReady) {
             onGiftFlowAborted();
@@ -2081,7 +2081,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         if (null != pullStreamFragment) {
             pullStreamFragment.onExit();
         }
-        leaveChannel2();
+        leaveChannel();
 
         finish();
 
@@ -2109,7 +2109,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         }
 
         // The channel is left at once. A normal end shows no end screen here.
-        leaveChannel2();
+        leaveChannel();
         if (!normal) {
             showEndScreen(StreamEndInfo.of(streamInfo));
         }
