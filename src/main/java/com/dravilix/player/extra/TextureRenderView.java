@@ -73,9 +73,9 @@ public class TextureRenderView extends TextureView implements RenderView{
      */
     @Override
     protected void onDetachedFromWindow() {
-        this.surfaceListener.willDetachFromWindow2();
+        this.surfaceListener.willDetachFromWindow();
         super.onDetachedFromWindow();
-        this.surfaceListener.didDetachFromWindow2();
+        this.surfaceListener.didDetachFromWindow();
     }
 
     @Override
@@ -301,12 +301,12 @@ public class TextureRenderView extends TextureView implements RenderView{
         }
 
 
-        public void willDetachFromWindow2() {
+        public void willDetachFromWindow() {
             Log.d(TAG, "willDetachFromWindow()");
             this.detaching = true;
         }
 
-        public void didDetachFromWindow2() {
+        public void didDetachFromWindow() {
             Log.d(TAG, "didDetachFromWindow()");
             this.detached = true;
         }
