@@ -15,8 +15,8 @@ import com.obvolio.radar.tv.R;
  * 初始化界面（填入房间号，UID，拉流、推流）
  */
 public class MainActivity extends BaseActivity {
-    private EditText editText; // 房间号
-    private EditText editText2; // UID
+    private EditText roomEditText; // 房间号
+    private EditText uidEditText; // UID
 
 
     @Override
@@ -28,23 +28,23 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initUIandEvent() {
-        // The fields are bound crosswise: editText reads R.id.editText2 and editText2 reads
+        // The fields are bound crosswise: roomEditText reads R.id.editText2 and uidEditText reads
         // R.id.editText.
-        editText = (EditText) findViewById(R.id.editText2);
-        editText2 = (EditText) findViewById(R.id.editText);
+        roomEditText = (EditText) findViewById(R.id.editText2);
+        uidEditText = (EditText) findViewById(R.id.editText);
 
         // 推流
         findViewById(R.id.bt_push_stream).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String channelName = editText.getText().toString().trim();
+                String channelName = roomEditText.getText().toString().trim();
                 // Only emptiness after trimming is checked. A non-numeric uid passes here and
                 // fails later in Integer.parseInt inside the room activity.
                 if (TextUtils.isEmpty(channelName)) {
                     Toast.makeText(getApplication(), "\u8acb\u8f38\u5165\u623f\u9593\u865f", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String uid = editText2.getText().toString().trim();
+                String uid = uidEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(uid)) {
                     Toast.makeText(getApplication(), "\u8acb\u8f38\u5165UID", Toast.LENGTH_SHORT).show();
                     return;
@@ -56,12 +56,12 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.bt_pull_stream).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String roomName = editText.getText().toString().trim();
+                String roomName = roomEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(roomName)) {
                     Toast.makeText(getApplication(), "\u8acb\u8f38\u5165\u623f\u9593\u865f", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String uid = editText2.getText().toString().trim();
+                String uid = uidEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(uid)) {
                     Toast.makeText(getApplication(), "\u8acb\u8f38\u5165UID", Toast.LENGTH_SHORT).show();
                     return;
