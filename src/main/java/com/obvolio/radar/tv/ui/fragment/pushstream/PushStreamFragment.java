@@ -1447,21 +1447,21 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
                         // combo gifts in arrival order.
                         CustomMessageInfo item = comboGifts.element();
 
-                        boolean g1 = false;
-                        boolean g2 = false;
+                        boolean view1Busy = false;
+                        boolean view2Busy = false;
 
                         // A view counts as busy only at alpha exactly 1 and as free only at alpha
                         // exactly 0. A view that is fading in or out matches neither test, so it
                         // gets nothing on this tick and the gift stays queued for a later tick.
                         if (giftAnimator1.getView().getAlpha() == 1f) {
-                            g1 = true;
+                            view1Busy = true;
                         }
                         if (giftAnimator2.getView().getAlpha() == 1f) {
-                            g2 = true;
+                            view2Busy = true;
                         }
 
 
-                        if (g1) {
+                        if (view1Busy) {
 
                             CustomMessageInfo sendGiftInfo = null;
                             // A gift equal to the tag of a visible view goes to that same view
@@ -1495,7 +1495,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
                             }
 
                             giftCount++;
-                        } else if (g2) {
+                        } else if (view2Busy) {
 
 
                             CustomMessageInfo sendGiftInfo = null;
@@ -1504,7 +1504,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
                                 sendGiftInfo = comboGifts.poll();
 
                                 LogUtil.i("PushStreamFragment", "GetGiftTask 2正在显示 目前礼物 与2显示的相同，则 ++ sendGiftInfo = " + item.getAvatarUrl()+  "giftAnimatorManager_2.getContinuousGiftsView().getAlpha() = " + giftAnimator2.getView().getAlpha());
-                            } else if (g1) {
+                            } else if (view1Busy) {
 
                                 if (item.equals(giftAnimator1.getView().getTag())) {
 
@@ -1524,10 +1524,10 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
                                 handleGift(sendGiftInfo);
                             }
                             giftCount++;
-                        } else if (!g1) {
+                        } else if (!view1Busy) {
 
                             CustomMessageInfo sendGiftInfo = null;
-                            if (g2) {
+                            if (view2Busy) {
                                 if (item.equals(giftAnimator2.getView().getTag())) {
                                     giftAnimator2.show(item);
                                     sendGiftInfo = comboGifts.poll();
@@ -1546,10 +1546,10 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
                             if(sendGiftInfo != null) {
                                 handleGift(sendGiftInfo);
                             }
-                        } else if (!g2) {
+                        } else if (!view2Busy) {
                             CustomMessageInfo sendGiftInfo = null;
 
-                            if (g1) {
+                            if (view1Busy) {
                                 if (item.equals(giftAnimator1.getView().getTag())) {
                                     giftAnimator1.show(item);
                                     sendGiftInfo = comboGifts.poll();
