@@ -1690,19 +1690,19 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         String message = "push data disconnected,reconfigure and retry,err: no=" + arg2 + " msg=" + extra;
         pushing = false;
         switch (arg2) {
-            case 1:
+            case YfEncoderKit.ERR_CAMERA:
                 message += ",相机错误";
                 break;
-            case 2:
+            case YfEncoderKit.ERR_MUX:
                 message += ",mux 错误";
                 break;
-            case 3:
+            case YfEncoderKit.ERR_SYSTEM:
                 message += ",系统错误";
                 break;
-            case 4:
+            case YfEncoderKit.ERR_MUX_START:
                 message += ",开始 muxer 失败";
                 break;
-            case 5:
+            case YfEncoderKit.ERR_MUX_END:
                 message += ",停止 muxer 失败";
                 break;
             default:
@@ -1729,46 +1729,46 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     public void onSample(int what, double arg1, double arg2, Object extra) {
         Log.i("YfRecorder_Live", "####### onInfo: " + what + "," + arg1 + "," + arg2 + "," + extra);
         switch (what) {
-            case 100: {//推流服务器的实际IP地址
+            case YfEncoderKit.INFO_IP: {//推流服务器的实际IP地址
                 String host = intToIp((int) arg1);
                 LogUtil.debug("YfRecorder_Live", "实际推流的IP地址:" + host);
                 LogUtil.info("YfRecorder_Live", "IP:" + host);
             }
             break;
-            case 101: {
+            case YfEncoderKit.INFO_DROP_FRAMES: {
                 Log.d("YfRecorder_Live", "frames had been dropped");
                 LogUtil.info("YfRecorder_Live", "drop frames");
             }
             break;
-            case 102:
+            case YfEncoderKit.INFO_PUSH_SPEED:
                 droppedFrames = (int) arg1;
                 break;
-            case 103:
+            case YfEncoderKit.INFO_FRAME:
                 videoWidth = (int) arg1;
                 videoHeight = (int) arg2;
                 break;
-            case 104:
+            case YfEncoderKit.INFO_BITRATE_CHANGED:
                 Log.d("YfRecorder_Live", "INFO_BITRATE_CHANGED: " + arg1);
                 currentBitrate = (int) arg1;
                 break;
-            case 105:
+            case YfEncoderKit.INFO_CURRENT_BUFFER:
                 encoderFps = (int) arg1;
                 break;
-            case 107: {//推流码率控制等消息
+            case YfEncoderKit.INFO_ADAPTIVE_BITRATE_CALLBACK: {//推流码率控制等消息
                 switch ((Integer) extra) {
-                    case 100:
+                    case YfEncoderKit.EVENT_RETURN_LAST_SMOOTHING_BITRATE:
                         LogUtil.info("YfRecorder_Live", "return bitrate");
                         break;
-                    case 101:
+                    case YfEncoderKit.EVENT_INCREASE_BITRATE:
                         LogUtil.info("YfRecorder_Live", "increase bitrate：" + arg2);
                         break;
-                    case 102:
+                    case YfEncoderKit.EVENT_DECREASE_BITRATE:
                         LogUtil.info("YfRecorder_Live", "decrease bitrate：" + arg1);
                         break;
-                    case 103:
+                    case YfEncoderKit.EVENT_DROP_FRAME:
                         LogUtil.info("YfRecorder_Live", "drop frames~");
                         break;
-                    case 104:
+                    case YfEncoderKit.EVENT_BUFFER_INCREASING:
                         LogUtil.info("YfRecorder_Live", "buffer increasing");
                         break;
                     default:
@@ -1776,7 +1776,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 }
             }
             break;
-            case 108: {
+            case YfEncoderKit.INFO_PREVIEW_SIZE_CHANGED: {
                 Log.d("YfRecorder_Live", "on preview size changed:" + arg1 + "," + arg2);
                 Log.d("YfRecorder_Live", "on preview size changed:" + (float) arg1 / arg2 + "," + (float) encodeWidth / encodeHeight);
             }
