@@ -2045,7 +2045,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 
 		switch (arg1)
 		{
-			case -1004:
+			case YfCloudPlayer.MEDIA_ERROR_IO:
 			{
 				// Same recovery as the -1004 error: fallbackUrl goes to dnsResolver, whose
 				// callbacks above start playback.
@@ -2064,7 +2064,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 				sb.append("onInfo_：start as next").append(SystemClock.elapsedRealtime() - playStartTime);
 				break;
 			}
-			case 3:
+			case YfCloudPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 			{
 				if (loadingLayout != null)
 				{
@@ -2119,7 +2119,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 				break;
 			}
 			// 开始缓冲
-			case 701:
+			case YfCloudPlayer.MEDIA_INFO_BUFFERING_START:
 			{
 				bufferStartTime = SystemClock.elapsedRealtime();
 				// 多次缓冲
@@ -2143,7 +2143,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 				break;
 			}
 			// 结束缓冲
-			case 702:
+			case YfCloudPlayer.MEDIA_INFO_BUFFERING_END:
 			{
 				// True only when the first rebuffer ends.
 				if (bufferCount == 1L)
@@ -2382,7 +2382,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			case -1007:
 				sb.append("onError_格式异常:").append(arg2).append(":").append(errorTime);
 				break;
-			case -1004:
+			case YfCloudPlayer.MEDIA_ERROR_IO:
 				if (dnsResolver != null && !TextUtils.isEmpty(fallbackUrl))
 				{
 					dnsResolver.resolve(fallbackUrl);
