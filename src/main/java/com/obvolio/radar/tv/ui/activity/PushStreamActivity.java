@@ -1535,11 +1535,11 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         encoderReleased = true;
     }
 
-    private int videoWidth;
-    private int videoHeight;
-    private int droppedFrames;
+    private int availableFps;
+    private int averageFps;
+    private int pushSpeed;
     private int currentBitrate;
-    private int encoderFps;
+    private int bufferSize;
 
     /**
      * 更新surface的尺寸
@@ -1741,18 +1741,18 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
             }
             break;
             case YfEncoderKit.INFO_PUSH_SPEED:
-                droppedFrames = (int) arg1;
+                pushSpeed = (int) arg1;
                 break;
             case YfEncoderKit.INFO_FRAME:
-                videoWidth = (int) arg1;
-                videoHeight = (int) arg2;
+                availableFps = (int) arg1;
+                averageFps = (int) arg2;
                 break;
             case YfEncoderKit.INFO_BITRATE_CHANGED:
                 Log.d("YfRecorder_Live", "INFO_BITRATE_CHANGED: " + arg1);
                 currentBitrate = (int) arg1;
                 break;
             case YfEncoderKit.INFO_CURRENT_BUFFER:
-                encoderFps = (int) arg1;
+                bufferSize = (int) arg1;
                 break;
             case YfEncoderKit.INFO_ADAPTIVE_BITRATE_CALLBACK: {//推流码率控制等消息
                 switch ((Integer) extra) {
