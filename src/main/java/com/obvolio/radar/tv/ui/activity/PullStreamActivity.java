@@ -2037,20 +2037,20 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	 * (buffering) and -1004 change state.
 	 */
 	@Override
-	public boolean onInfo(YfCloudPlayer mediaPlayer, int arg1, int arg2)
+	public boolean onInfo(YfCloudPlayer mediaPlayer, int what, int extra)
 	{
-		LogUtil.d("PullStreamActivity", "onInfo from VideoViewDemo:" + arg1 + "__" + arg2
+		LogUtil.d("PullStreamActivity", "onInfo from VideoViewDemo:" + what + "__" + extra
 				+ ",w x h = " + mediaPlayer.getVideoWidth() + " x " + mediaPlayer.getVideoHeight());
 		StringBuilder sb = new StringBuilder();
 
-		switch (arg1)
+		switch (what)
 		{
 			case YfCloudPlayer.MEDIA_ERROR_IO:
 			{
 				// Same recovery as the -1004 error: fallbackUrl goes to dnsResolver, whose
 				// callbacks above start playback.
 				dnsResolver.resolve(fallbackUrl);
-				sb.append("onError_IO异常:").append(arg2).append(":")
+				sb.append("onError_IO异常:").append(extra).append(":")
 						.append(SystemClock.elapsedRealtime() - playStartTime);
 				break;
 			}
@@ -2160,7 +2160,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 			case 703:
 			{
-				sb.append("onInfo_网络带宽：").append(arg1).append("_").append(arg2).append("_")
+				sb.append("onInfo_网络带宽：").append(what).append("_").append(extra).append("_")
 						.append(SystemClock.elapsedRealtime() - playStartTime);
 				break;
 			}
@@ -2182,7 +2182,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 			case 911:
 			{
-				sb.append("onInfo_真实IP地址回调：" + formatIpAddress(arg2));
+				sb.append("onInfo_真实IP地址回调：" + formatIpAddress(extra));
 				break;
 			}
 			// 视频方向改变
@@ -2199,7 +2199,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 			default:
 			{
-				sb.append("onError_不懂。。。:").append(arg1).append("_").append(arg2).append("_").append(SystemClock.elapsedRealtime() - playStartTime);
+				sb.append("onError_不懂。。。:").append(what).append("_").append(extra).append("_").append(SystemClock.elapsedRealtime() - playStartTime);
 				break;
 			}
 		}
@@ -2369,30 +2369,30 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 	 * network is available. Always returns false.
 	 */
 	@Override
-	public boolean onError(YfCloudPlayer mediaPlayer, int arg1, int arg2)
+	public boolean onError(YfCloudPlayer mediaPlayer, int what, int extra)
 	{
-		LogUtil.d("PullStreamActivity", "onError from VideoViewDemo:" + arg1 + "__" + arg2);
+		LogUtil.d("PullStreamActivity", "onError from VideoViewDemo:" + what + "__" + extra);
 		StringBuilder sb = new StringBuilder();
 		long errorTime = SystemClock.elapsedRealtime() - playStartTime;
-		switch (arg1)
+		switch (what)
 		{
 			case -1010:
-				sb.append("onError_支持有误:").append(arg2).append(":").append(errorTime);
+				sb.append("onError_支持有误:").append(extra).append(":").append(errorTime);
 				break;
 			case -1007:
-				sb.append("onError_格式异常:").append(arg2).append(":").append(errorTime);
+				sb.append("onError_格式异常:").append(extra).append(":").append(errorTime);
 				break;
 			case YfCloudPlayer.MEDIA_ERROR_IO:
 				if (dnsResolver != null && !TextUtils.isEmpty(fallbackUrl))
 				{
 					dnsResolver.resolve(fallbackUrl);
 				}
-				sb.append("onError_IO异常:").append(arg2).append(":").append(errorTime);
+				sb.append("onError_IO异常:").append(extra).append(":").append(errorTime);
 				debugText.setText(sb);
 				LogUtil.i("PullStreamActivity", sb.toString());
 				return false;
 			case -110:
-				sb.append("onError_超时:").append(arg2).append(":").append(errorTime);
+				sb.append("onError_超时:").append(extra).append(":").append(errorTime);
 				debugText.setText(sb);
 				LogUtil.i("PullStreamActivity", sb.toString());
 				if (dnsResolver != null && !TextUtils.isEmpty(fallbackUrl))
@@ -2401,16 +2401,16 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 				}
 				return false;
 			case 1:
-				sb.append("onError_unknown:").append(arg2).append(":").append(errorTime);
+				sb.append("onError_unknown:").append(extra).append(":").append(errorTime);
 				break;
 			case 100:
-				sb.append("onError_服务器已挂:").append(arg2).append(":").append(errorTime);
+				sb.append("onError_服务器已挂:").append(extra).append(":").append(errorTime);
 				break;
 			case 200:
-				sb.append("onError_播放异常").append(arg2).append(":").append(errorTime);
+				sb.append("onError_播放异常").append(extra).append(":").append(errorTime);
 				break;
 			default:
-				sb.append("onError_不懂。。。:").append(arg1).append("_").append(arg2).append("_").append(errorTime);
+				sb.append("onError_不懂。。。:").append(what).append("_").append(extra).append("_").append(errorTime);
 				break;
 		}
 

@@ -1685,11 +1685,11 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void onMessage(int what, int arg2, String extra) {
+    public void onMessage(int what, int code, String extra) {
         LogUtil.debug("YfRecorder_Live", "onError + push data disconnected,reconfigure and retry");
-        String message = "push data disconnected,reconfigure and retry,err: no=" + arg2 + " msg=" + extra;
+        String message = "push data disconnected,reconfigure and retry,err: no=" + code + " msg=" + extra;
         pushing = false;
-        switch (arg2) {
+        switch (code) {
             case YfEncoderKit.ERR_CAMERA:
                 message += ",相机错误";
                 break;
