@@ -83,7 +83,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
     private RecyclerView topRecyclerView;
     protected SmallVideoViewAdapter mSmallVideoViewAdapter;
     private ImageView addGuestIv;
-    private ImageView topAddGuestTv;
+    private ImageView topAddGuestIv;
     private Observable endStateObservable;
     private Observable lianMaiPauseObservable;
     private Observable<Boolean> hideFuPageObservable;
@@ -250,7 +250,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
         mSmallVideoViewDock.setVisibility(View.VISIBLE);
         mTopVideoViewDock.setVisibility(View.VISIBLE);
         addGuestIv = (ImageView) mSmallVideoViewDock.findViewById(R.id.small_video_view_add_guest);
-        topAddGuestTv = (ImageView) mTopVideoViewDock.findViewById(R.id.small_video_view_add_guest);
+        topAddGuestIv = (ImageView) mTopVideoViewDock.findViewById(R.id.small_video_view_add_guest);
         LogUtil.debug("debug_log", TAG + "-->窗口数量 size = " + mUidsList.size());
         showAddGuestBtn();
         setListener();
@@ -324,7 +324,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
      * listener.
      */
     private void setListener() {
-        topAddGuestTv.setOnClickListener(new View.OnClickListener() {
+        topAddGuestIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addGuest();
@@ -500,7 +500,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
         // assigned together in bindToSmallVideoView.
         if (addGuestIv != null){
             addGuestIv.setVisibility(View.GONE);
-            topAddGuestTv.setVisibility(flag);
+            topAddGuestIv.setVisibility(flag);
         }
     }
 
@@ -879,8 +879,8 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
 
     public void showOrHideAddGuestBtn(int visibility){
         // This only reapplies the button when the last showAddGuestBtn pass allowed it.
-        if (topAddGuestTv != null && hasShowAddGuestBtn){
-            topAddGuestTv.setVisibility(visibility);
+        if (topAddGuestIv != null && hasShowAddGuestBtn){
+            topAddGuestIv.setVisibility(visibility);
         }
     }
 
