@@ -291,7 +291,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                         ToastUtil.show(PullAgoraStreamActivity.this.getApplication(), "举报失败");
                     }
                     break;
-                case 516:
+                case StreamController.MSG_STREAM_INFO:
                     if (msg.obj != null && msg.obj instanceof CodeResponseDataInfo) {
                         CodeResponseDataInfo responseDataInfo = (CodeResponseDataInfo) msg.obj;
                         pullStreamFragment.handleCodeResponse(responseDataInfo);
@@ -610,7 +610,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     }
                     LogUtil.i("PullAgoraStreamActivity", "-->watch: 观看失败");
                     break;
-                case -516:
+                case StreamController.MSG_STREAM_INFO_FAILED:
                     uiHandler.removeMessages(5001);
                     // Stream info is asked for again after five seconds. The pending 5001 is
                     // removed first, so retries do not stack.

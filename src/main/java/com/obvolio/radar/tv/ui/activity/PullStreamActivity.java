@@ -430,7 +430,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 						break;
 					// Retry for the stream request. Any pending 5001 is removed first, so repeated
 					// failures keep a single retry five seconds out.
-					case -516:
+					case StreamController.MSG_STREAM_INFO_FAILED:
 					{
 						handler.removeMessages(5001);
 						handler.sendEmptyMessageDelayed(5001, 5000L);
@@ -619,7 +619,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 							}
 						}
 						break;
-					case 516:
+					case StreamController.MSG_STREAM_INFO:
 						if (msg.obj != null && msg.obj instanceof CodeResponseDataInfo)
 						{
 							streamFragment.handleCodeResponse((CodeResponseDataInfo) msg.obj);

@@ -185,7 +185,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             switch (msg.what) {
-                case -6:
+                case StreamController.MSG_START_FAILED:
                     ToastUtil.show(getApplicationContext(), "开播失败");
                     ToastUtil.show(App.getAppContext(), "开播长连接请求失败");
 
@@ -235,7 +235,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                 // End-stream reply. Receivers and reporting stop first. Type 2 is then reported
                 // with roomType pinned at -2, so no type-1 retry can follow. The end screen opens
                 // only when the reply succeeded and user info is loaded.
-                case 5:
+                case StreamController.MSG_END:
                     markStopped();
                     unregisterStreamReceiver();
 
@@ -278,7 +278,7 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
                     break;
                 // Start-stream reply. share() runs with shareMode 11 only when the result succeeded.
                 // Go Live is re-enabled whatever the result.
-                case 6:
+                case StreamController.MSG_START:
                     ToastUtil.show(App.getAppContext(), "开播长连接请求成功");
                     {
                         long endTime = System.currentTimeMillis();

@@ -193,12 +193,12 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                         giftLoader.loadGifts();
                     }
                     break;
-                case -6:
+                case StreamController.MSG_START_FAILED:
                     ToastUtil.show(getApplicationContext(), "开播失败");
                     ToastUtil.show(App.getAppContext(), "开播长连接请求失败");
                     controlFragment.setStartEnabled(true);
                     break;
-                case 5: {
+                case StreamController.MSG_END: {
                     unregisterPullReceiver();
                     releaseEncoder();
                     if (reportExecutor != null) {
@@ -237,7 +237,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                     }
                 }
                 break;
-                case 6: {
+                case StreamController.MSG_START: {
                     ToastUtil.show(App.getAppContext(), "开播长连接请求成功");
                     long currentTime = System.currentTimeMillis();
                     LogUtil.info("YfRecorder_Live", "开播接口返回时间：" + (currentTime - requestStartTime));
