@@ -10,6 +10,7 @@ import com.dravilix.encoder.entity.Params;
 import com.dravilix.encoder.utils.Log;
 import com.dravilix.encoder.widget.MixAudioConfig;
 import com.dravilix.encoder.widget.Muxer.MuxListener;
+import com.dravilix.encoder.widget.YfEncoderKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -512,8 +513,8 @@ public class AdaptiveMuxer {
      * 开始缓存回调
      */
     private void startBufferCallback() {
-        // The buffer task runs only in mode 1.
-        if (params.getMode() != 1) {
+        // The buffer task runs only in live mode.
+        if (params.getMode() != YfEncoderKit.MODE_LIVE) {
             return;
         }
 
