@@ -1,16 +1,16 @@
 package com.dravilix.encoder.widget;
 
 /**
- * Callback target for per-index sample rates and frame sizes, messages and status changes.
+ * Callback target for the encoder's info codes, state changes, errors, saved fragments and the push server's connection.
  */
 public interface EncoderEventSink {
-    public void onSample(int index, double aFPS, double vFPS, Object acv_pack);
+    public void onInfo(int what, double arg1, double arg2, Object extra);
 
-    public void onSize(int index, int width, int height);
+    public void onStateChanged(int mode, int oldState, int newState);
 
-    public void onMessage(int msgId, int code, String message);
+    public void onError(int mode, int code, String message);
 
     public void onStatus(int state, String message, boolean stopSession);
 
-    public void reset();
+    public void onServerConnected();
 }

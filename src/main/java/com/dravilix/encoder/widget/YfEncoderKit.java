@@ -325,7 +325,7 @@ public class YfEncoderKit {
                 }
             }
             if (mRecordMonitor != null) {
-                mRecordMonitor.reset();
+                mRecordMonitor.onServerConnected();
             }
         }
 
@@ -347,7 +347,7 @@ public class YfEncoderKit {
                 currentBitrate = bitrate;
             }
             if (mRecordMonitor != null) {
-                mRecordMonitor.onSample(INFO_ADAPTIVE_BITRATE_CALLBACK, currentBitrate, bufferSize, frameRate);
+                mRecordMonitor.onInfo(INFO_ADAPTIVE_BITRATE_CALLBACK, currentBitrate, bufferSize, frameRate);
             }
         }
 
@@ -445,7 +445,7 @@ public class YfEncoderKit {
 
         public void onPreviewSizeChanged(int width, int height) {
             if (mRecordMonitor != null) {
-                mRecordMonitor.onSample(INFO_PREVIEW_SIZE_CHANGED, width, height, null);
+                mRecordMonitor.onInfo(INFO_PREVIEW_SIZE_CHANGED, width, height, null);
             }
         }
 
@@ -547,7 +547,7 @@ public class YfEncoderKit {
         // A new monitor receives the current state at once, with STATE_UNKNOWN as the previous
         // state.
         if (mRecordMonitor != null)
-            mRecordMonitor.onSize(getMode(), STATE_UNKNOWN, getRecordState());
+            mRecordMonitor.onStateChanged(getMode(), STATE_UNKNOWN, getRecordState());
         return this;
     }
 
@@ -1226,7 +1226,7 @@ public class YfEncoderKit {
         }
 
         if (mRecordMonitor != null) {
-            mRecordMonitor.onMessage(getMode(), error, msg);
+            mRecordMonitor.onError(getMode(), error, msg);
         }
     }
 
@@ -1235,7 +1235,7 @@ public class YfEncoderKit {
         // STATE_RECORDING. The PREPARED and PREPARING steps of restartRecord stay hidden, so a
         // successful reconnect looks to the monitor like continuous recording.
         if (mRecordMonitor != null && (!blockState || state == STATE_RECORDING)) {
-            mRecordMonitor.onSize(getMode(), mOldState, state);
+            mRecordMonitor.onStateChanged(getMode(), mOldState, state);
         }
     }
 
@@ -1247,7 +1247,7 @@ public class YfEncoderKit {
 
     private void notifyInfo(int what, double a, double b, Object extra) {
         if (mRecordMonitor != null) {
-            mRecordMonitor.onSample(what, a, b, extra);
+            mRecordMonitor.onInfo(what, a, b, extra);
         }
     }
 

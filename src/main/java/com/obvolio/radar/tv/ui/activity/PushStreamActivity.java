@@ -1621,7 +1621,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void reset() {//推流服务器连接成功
+    public void onServerConnected() {//推流服务器连接成功
         if (encoderKit != null) {
             ToastUtil.show(this, "推流成功，编码方式:" + (encoderKit.getEncodeMode() ? "硬编" : "软编"));
         }
@@ -1644,7 +1644,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private boolean pushing = false;
 
     @Override
-    public void onSize(int width, int height, int state) {
+    public void onStateChanged(int mode, int oldState, int state) {
         encoderState = state;
         StringBuilder builder = new StringBuilder("onStateChanged");
         switch (encoderState) {
@@ -1685,7 +1685,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void onMessage(int what, int code, String extra) {
+    public void onError(int mode, int code, String extra) {
         LogUtil.debug("YfRecorder_Live", "onError + push data disconnected,reconfigure and retry");
         String message = "push data disconnected,reconfigure and retry,err: no=" + code + " msg=" + extra;
         pushing = false;
@@ -1726,7 +1726,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     }
 
     @Override
-    public void onSample(int what, double arg1, double arg2, Object extra) {
+    public void onInfo(int what, double arg1, double arg2, Object extra) {
         Log.i("YfRecorder_Live", "####### onInfo: " + what + "," + arg1 + "," + arg2 + "," + extra);
         switch (what) {
             case YfEncoderKit.INFO_IP: {//推流服务器的实际IP地址
