@@ -1526,7 +1526,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private void releaseEncoder() {
         Log.d("YfRecorder_Live", "销毁编码器");
         if (encoderKit != null) {
-            if (encoderState == 3) {
+            if (encoderState == YfEncoderKit.STATE_RECORDING) {
                 encoderKit.stopRecord();
             }
             encoderKit.release();
@@ -1648,10 +1648,10 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         encoderState = state;
         StringBuilder builder = new StringBuilder("onStateChanged");
         switch (encoderState) {
-            case -2:
+            case YfEncoderKit.STATE_UNKNOWN:
                 builder.append("未知状态");
                 break;
-            case -1:
+            case YfEncoderKit.STATE_ERROR:
                 builder.append("错误状态");
                 try {
                     if (firstReport) {
@@ -1663,17 +1663,17 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                     e.printStackTrace();
                 }
                 break;
-            case 0:
+            case YfEncoderKit.STATE_IDLE:
                 builder.append("闲置状态");
                 break;
-            case 1:
+            case YfEncoderKit.STATE_PREPARED:
                 builder.append("启动硬件");
                 isPushStreamStatePrepared = true;
                 break;
-            case 2:
+            case YfEncoderKit.STATE_RECORD_PREPARING:
                 builder.append("准备录制");
                 break;
-            case 3:
+            case YfEncoderKit.STATE_RECORDING:
                 builder.append("开始录制上传");
                 break;
             default:
