@@ -222,7 +222,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
         topRecyclerView = (RecyclerView) mTopVideoViewDock.findViewById(R.id.small_video_view_container);
 
         if (mSmallVideoViewAdapter == null) {
-            mSmallVideoViewAdapter = new SmallVideoViewAdapter(this, exceptedUid, mUidsList, null, types, 0);
+            mSmallVideoViewAdapter = new SmallVideoViewAdapter(this, exceptedUid, mUidsList, null, types, VideoViewAdapter.LAYER_BOTTOM);
             smallVideoList.setHasFixedSize(true);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             smallVideoList.setLayoutManager(linearLayoutManager);
