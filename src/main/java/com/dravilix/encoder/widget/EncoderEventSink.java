@@ -10,7 +10,7 @@ public interface EncoderEventSink {
 
     public void onError(int mode, int code, String message);
 
-    public void onStatus(int state, String message, boolean stopSession);
+    public void onStatus(int mode, String path, boolean success);
 
     public void onServerConnected();
 }

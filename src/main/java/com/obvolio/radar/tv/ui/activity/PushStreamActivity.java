@@ -1616,7 +1616,7 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     private boolean isPushStreamStatePrepared = false;
 
     @Override
-    public void onStatus(int stateCode, String event, boolean success) {
+    public void onStatus(int mode, String path, boolean success) {
 
     }
 
