@@ -356,7 +356,7 @@ public class YfEncoderKit {
         }
 
         @Override
-        public void needRestartEncoder(int newBitrate, int arg1, int arg2) {
+        public void needRestartEncoder(int newBitrate, int width, int height) {
             if (mainMuxer) {
                 restartEncoder(newBitrate, -1);
             }
@@ -427,8 +427,8 @@ public class YfEncoderKit {
             return !onStopped ? mMuxer.sendFrameData(texture, size, mvp, mDevice.getLastTimestamp(), pts) : false;
         }
 
-        public void onMuxFinished(String what, int b) {
-            mMuxerCallback.onMuxFinished(what, b);
+        public void onMuxFinished(String path, int duration) {
+            mMuxerCallback.onMuxFinished(path, duration);
         }
 
         public Context getContext() {
