@@ -18,7 +18,7 @@ public interface PushStreamApi extends Releasable {
     /**
      * 开始推流
      */
-    boolean startPushStream(StartPushStreamListener callback, String roomid, String uid, String ms_token, String channelName, String t, String httpDnsFlag);
+    boolean startPushStream(StartPushStreamListener callback, String topic, String country, String area, String city, String lng, String lat);
 
     /**
      * 获取实时在线人数

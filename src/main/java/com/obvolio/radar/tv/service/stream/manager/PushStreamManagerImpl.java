@@ -104,8 +104,8 @@ public class PushStreamManagerImpl implements PushStreamApi {
 
 
     @Override
-    public boolean startPushStream(StartPushStreamListener callback, String roomid, String uid,
-                                   String ms_token, String channelName, String t, String httpDnsFlag) {
+    public boolean startPushStream(StartPushStreamListener callback, String topic, String country,
+                                   String area, String city, String lng, String lat) {
         if (callback == null) {
             LogUtil.info("PushStreamManagerImpl", "startPushStream.callback.null.");
             return false;
@@ -119,7 +119,7 @@ public class PushStreamManagerImpl implements PushStreamApi {
 
         // Returns true as soon as the task is started; the outcome arrives later through the
         // listener.
-        startPushStreamTask = new EndPushStreamTask(callback, mContext, roomid, uid, ms_token, channelName, t, httpDnsFlag);
+        startPushStreamTask = new EndPushStreamTask(callback, mContext, topic, country, area, city, lng, lat);
         startPushStreamTask.start();
         return true;
     }

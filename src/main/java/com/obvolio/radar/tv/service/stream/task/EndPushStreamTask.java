@@ -15,27 +15,27 @@ public class EndPushStreamTask extends StoppableThread {
 
 	private StartPushStreamListener listener;
 	private Context context;
-	private String streamId;
-	private String userId;
-	private String token;
-	private String deviceId;
-	private String appVersion;
-	private String channel;
+	private String topic;
+	private String country;
+	private String area;
+	private String city;
+	private String lng;
+	private String lat;
 	private StartPushStreamResponseCallback requestCallback;
 
 	/**
 	 * Only stores the request fields. The thread name makes this task identifiable among running
 	 * threads.
 	 */
-	public EndPushStreamTask(StartPushStreamListener listener, Context context, String streamId, String userId, String token, String deviceId, String appVersion, String channel) {
+	public EndPushStreamTask(StartPushStreamListener listener, Context context, String topic, String country, String area, String city, String lng, String lat) {
 		this.listener = listener;
 		this.context = context;
-		this.streamId = streamId;
-		this.userId = userId;
-		this.token = token;
-		this.deviceId = deviceId;
-		this.appVersion = appVersion;
-		this.channel = channel;
+		this.topic = topic;
+		this.country = country;
+		this.area = area;
+		this.city = city;
+		this.lng = lng;
+		this.lat = lat;
 		setName("EndPushStreamTask");
 	}
 
@@ -64,7 +64,7 @@ public class EndPushStreamTask extends StoppableThread {
 			// The callback is kept so setRunning can mark it inactive later. The result arrives
 			// through the callback, not through run.
 			requestCallback = new StartPushStreamResponseCallback(listener);
-			NetRequestManager.startPushStream(context, streamId, userId, token, deviceId, appVersion, channel, requestCallback);
+			NetRequestManager.startPushStream(context, topic, country, area, city, lng, lat, requestCallback);
 		}
 	}
 
