@@ -695,18 +695,18 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
      */
     private void splitGiftPages(List<GiftItemInfo> gifts) {
 
-        int mGiftCount = gifts.size();
+        int giftCount = gifts.size();
 
         //计算总共的页数
-        int temp = columns * rows;
+        int pageSize = columns * rows;
         // Ceiling division by columns * rows (10). For example, 23 gifts gives remainder 3 and 3
         // pages of 10, 10 and 3 gifts. An empty list gives 0 pages.
-        int remainder = mGiftCount % temp;
+        int remainder = giftCount % pageSize;
 
         if (remainder == 0) {
-            pageCount = mGiftCount / temp;
+            pageCount = giftCount / pageSize;
         } else {
-            pageCount = mGiftCount / temp + 1;
+            pageCount = giftCount / pageSize + 1;
         }
 
 
@@ -717,18 +717,18 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
             List<GiftItemInfo> pageGift = new ArrayList<>();
             //表示刚好可以分成对应的pageCount页
             if (remainder == 0) {
-                for (int j = 0; j < temp; j++) {
-                    pageGift.add(gifts.get(i * temp + j));
+                for (int j = 0; j < pageSize; j++) {
+                    pageGift.add(gifts.get(i * pageSize + j));
                 }
             } else {
                 if (i == pageCount - 1) {
 
                     for (int j = 0; j < remainder; j++) {
-                        pageGift.add(gifts.get(i * temp + j));
+                        pageGift.add(gifts.get(i * pageSize + j));
                     }
                 } else {
-                    for (int j = 0; j < temp; j++) {
-                        pageGift.add(gifts.get(i * temp + j));
+                    for (int j = 0; j < pageSize; j++) {
+                        pageGift.add(gifts.get(i * pageSize + j));
                     }
                 }
             }
