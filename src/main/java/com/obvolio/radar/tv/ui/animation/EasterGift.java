@@ -217,10 +217,10 @@ public class EasterGift extends FrameLayout implements View.OnClickListener, Gif
             if (letterDrop == null) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(letter, "translationY", 0, dropDistance).setDuration(550);
                 // This adds a 200 ms delay before the 550 ms rise, so each drop lasts 750 ms.
-                ValueAnimator temp = ValueAnimator.ofInt(0).setDuration(200);
+                ValueAnimator delay = ValueAnimator.ofInt(0).setDuration(200);
 
                 AnimatorSet set = new AnimatorSet();
-                set.playSequentially(temp, animator);
+                set.playSequentially(delay, animator);
                 set.setInterpolator(new LinearInterpolator());
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -238,10 +238,10 @@ public class EasterGift extends FrameLayout implements View.OnClickListener, Gif
         if (hasRabbit()) {
             if (rabbitDrop == null) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(rabbit, "translationY", 0, dropDistance).setDuration(550);
-                ValueAnimator temp = ValueAnimator.ofInt(0).setDuration(200);
+                ValueAnimator delay = ValueAnimator.ofInt(0).setDuration(200);
 
                 AnimatorSet set = new AnimatorSet();
-                set.playSequentially(temp, animator);
+                set.playSequentially(delay, animator);
                 set.setInterpolator(new LinearInterpolator());
                 set.addListener(new AnimatorListenerAdapter() {
                     @Override
