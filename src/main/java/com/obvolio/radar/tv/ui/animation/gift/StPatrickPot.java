@@ -190,8 +190,8 @@ public class StPatrickPot extends FrameLayout implements ExitAnimation {
         if (url != null) {
             try {
                 JSONObject jsonobject = new JSONObject(url);
-                JSONObject jsonobject1 = jsonobject.getJSONObject("data");
-                coinCount = jsonobject1.optInt("coin", 0);
+                JSONObject data = jsonobject.getJSONObject("data");
+                coinCount = data.optInt("coin", 0);
             } catch (Exception e) {
                 LogUtil.logError("debug_log", "StPatrickPot,showBonus: ", e);
                 return false;
