@@ -57,11 +57,11 @@ public class SendGiftResponseCallback extends CancelableCallback {
                 // An empty body, a null parse, a false state or empty data each end here without
                 // notifying the listener.
                 if (!TextUtils.isEmpty(result)) {
-                    CodeResponseDataInfo r1 = CodeResponseDataParser.parseCodeResponseData(result);
+                    CodeResponseDataInfo codeResponse = CodeResponseDataParser.parseCodeResponseData(result);
                     if (isActive()) {
-                        if (r1 != null) {
-                            if (r1.isState()) {
-                                String str = r1.getData();
+                        if (codeResponse != null) {
+                            if (codeResponse.isState()) {
+                                String str = codeResponse.getData();
                                 if (!TextUtils.isEmpty(str)) {
                                     r = MysendGiftinfosParser.parseMysendGiftinfos(str);
                                     if (callback != null) {
