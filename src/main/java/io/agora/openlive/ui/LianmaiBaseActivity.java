@@ -213,10 +213,10 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
         // A ViewStub can be inflated only once. Both docks are created together under this single
         // null check, so the top dock is never inflated on its own.
         if (mSmallVideoViewDock == null) {
-            ViewStub stub = (ViewStub) findViewById(R.id.small_video_view_dock_bottom);
-            mSmallVideoViewDock = stub.inflate();
-            ViewStub stub1 = (ViewStub) findViewById(R.id.small_video_view_dock_top);
-            mTopVideoViewDock = stub1.inflate();
+            ViewStub bottomStub = (ViewStub) findViewById(R.id.small_video_view_dock_bottom);
+            mSmallVideoViewDock = bottomStub.inflate();
+            ViewStub topStub = (ViewStub) findViewById(R.id.small_video_view_dock_top);
+            mTopVideoViewDock = topStub.inflate();
         }
         RecyclerView smallVideoList = (RecyclerView) mSmallVideoViewDock.findViewById(R.id.small_video_view_container);
         topRecyclerView = (RecyclerView) mTopVideoViewDock.findViewById(R.id.small_video_view_container);
