@@ -1241,12 +1241,12 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
                     View v = findViewById(R.id.anchoravatarandonlineusers);
                     int[] location = new int[2];
                     v.getLocationInWindow(location);
-                    int[] location2 = new int[2];
-                    dynamicGiftContainer.getLocationInWindow(location2);
+                    int[] containerLocation = new int[2];
+                    dynamicGiftContainer.getLocationInWindow(containerLocation);
                     int x = location[0];
                     // y is the bottom of the avatar area relative to the gift container. Example:
                     // avatar top 120, container top 60 and avatar height 80 give y = 140.
-                    int y = (location[1] - location2[1]) + v.getHeight();
+                    int y = (location[1] - containerLocation[1]) + v.getHeight();
                     avatarPoint = new Point(x, y);
                     Log.d("PullAgoraStreamActivity", "sendLocalGiftNotice: 0");
                 } catch (Exception e) {
