@@ -50,9 +50,9 @@ public class RecorderJni {
         String soName = EncoderPaths.getDependencyLibraryName();
         Log.v(TAG, "################# load so: " + soName);
         System.loadLibrary(soName);
-        String so2 = EncoderPaths.getRecorderLibraryName();
-        Log.v(TAG, "################# load so: " + so2);
-        System.loadLibrary(so2);
+        String recorderSoName = EncoderPaths.getRecorderLibraryName();
+        Log.v(TAG, "################# load so: " + recorderSoName);
+        System.loadLibrary(recorderSoName);
     }
 
     private static RecorderJni sInstance = null;
