@@ -60,11 +60,11 @@ public class GiftManager{
 		listeners.clear();
 	}
 
-	public void notifyComboEnded(int cmobo) {
+	public void notifyComboEnded(int comboCount) {
 		Iterator<Listener> iter=listeners.iterator();
 		while (iter.hasNext()) {
 			Listener listener=iter.next();
-			listener.onComboEnded(cmobo);
+			listener.onComboEnded(comboCount);
 		}
 	}
 
