@@ -213,13 +213,13 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
         // A ViewStub can be inflated only once. Both docks are created together under this single
         // null check, so the top dock is never inflated on its own.
         if (mSmallVideoViewDock == null) {
-            ViewStub bottomStub = (ViewStub) findViewById(R.id.small_video_view_dock_bottom);
+            ViewStub bottomStub = findViewById(R.id.small_video_view_dock_bottom);
             mSmallVideoViewDock = bottomStub.inflate();
-            ViewStub topStub = (ViewStub) findViewById(R.id.small_video_view_dock_top);
+            ViewStub topStub = findViewById(R.id.small_video_view_dock_top);
             mTopVideoViewDock = topStub.inflate();
         }
-        RecyclerView smallVideoList = (RecyclerView) mSmallVideoViewDock.findViewById(R.id.small_video_view_container);
-        topRecyclerView = (RecyclerView) mTopVideoViewDock.findViewById(R.id.small_video_view_container);
+        RecyclerView smallVideoList = mSmallVideoViewDock.findViewById(R.id.small_video_view_container);
+        topRecyclerView = mTopVideoViewDock.findViewById(R.id.small_video_view_container);
 
         if (mSmallVideoViewAdapter == null) {
             mSmallVideoViewAdapter = new SmallVideoViewAdapter(this, exceptedUid, mUidsList, null, types, VideoViewAdapter.LAYER_BOTTOM);
@@ -249,8 +249,8 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
 
         mSmallVideoViewDock.setVisibility(View.VISIBLE);
         mTopVideoViewDock.setVisibility(View.VISIBLE);
-        addGuestIv = (ImageView) mSmallVideoViewDock.findViewById(R.id.small_video_view_add_guest);
-        topAddGuestIv = (ImageView) mTopVideoViewDock.findViewById(R.id.small_video_view_add_guest);
+        addGuestIv = mSmallVideoViewDock.findViewById(R.id.small_video_view_add_guest);
+        topAddGuestIv = mTopVideoViewDock.findViewById(R.id.small_video_view_add_guest);
         LogUtil.debug("debug_log", TAG + "-->窗口数量 size = " + mUidsList.size());
         showAddGuestBtn();
         setListener();

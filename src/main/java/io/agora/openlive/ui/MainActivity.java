@@ -30,8 +30,8 @@ public class MainActivity extends BaseActivity {
     protected void initUIandEvent() {
         // The fields are bound crosswise: roomEditText reads R.id.editText2 and uidEditText reads
         // R.id.editText.
-        roomEditText = (EditText) findViewById(R.id.editText2);
-        uidEditText = (EditText) findViewById(R.id.editText);
+        roomEditText = findViewById(R.id.editText2);
+        uidEditText = findViewById(R.id.editText);
 
         // 推流
         findViewById(R.id.bt_push_stream).setOnClickListener(new View.OnClickListener() {

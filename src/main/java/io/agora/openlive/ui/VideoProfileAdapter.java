@@ -31,9 +31,9 @@ public class VideoProfileAdapter extends RecyclerView.Adapter {
         public ProfileHolder(final View view) {
             super(view);
 
-            resolution = (TextView)view.findViewById(R.id.resolution);
-            frameRate = (TextView)view.findViewById(R.id.frame_rate);
-            bitRate = (TextView)view.findViewById(R.id.bit_rate);
+            resolution = view.findViewById(R.id.resolution);
+            frameRate = view.findViewById(R.id.frame_rate);
+            bitRate = view.findViewById(R.id.bit_rate);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -75,8 +75,8 @@ public class VideoUserStatusHolder extends RecyclerView.ViewHolder {
          statusTv = ((TextView) itemView.findViewById(R.id.small_video_status));
          cameraRoot = ((FrameLayout) itemView.findViewById(R.id.small_video_camera_root));
          cameraBtn = ((android.widget.ImageView) itemView.findViewById(R.id.small_video_camera));
-        viewRoot = (FrameLayout) itemView.findViewById(R.id.view_root);
-        countDownBg = (FrameLayout) itemView.findViewById(R.id.guest_count_down_bg);
-        mWaveView = (CountDownWaveView) itemView.findViewById(R.id.wave_view);
+        viewRoot = itemView.findViewById(R.id.view_root);
+        countDownBg = itemView.findViewById(R.id.guest_count_down_bg);
+        mWaveView = itemView.findViewById(R.id.wave_view);
     }
 }

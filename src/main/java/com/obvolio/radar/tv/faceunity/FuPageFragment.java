@@ -73,7 +73,7 @@ public class FuPageFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.rv);
+        recyclerView = getView().findViewById(R.id.rv);
 
         recyclerView.setHasFixedSize(true);
         // Five items per row.

@@ -19,8 +19,8 @@ public class GuestErrorDialogs {
     public static void showGuestError(final Activity activity, int streamerLevel, int contributorLevel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialog);
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_guest_error, null);
-        TextView tvContributorLevel = (TextView) view.findViewById(R.id.tv_contributor_level);
-        TextView tvStreamerLevel = (TextView) view.findViewById(R.id.tv_streamer_level);
+        TextView tvContributorLevel = view.findViewById(R.id.tv_contributor_level);
+        TextView tvStreamerLevel = view.findViewById(R.id.tv_streamer_level);
         // The hint string needs one %s for the level. Html.fromHtml then renders the colored
         // markup from formatLevel.
         tvContributorLevel.setText(Html.fromHtml(String.format(activity.getString(R.string.contributor_level_error_hint), formatLevel(contributorLevel))));
@@ -45,8 +45,8 @@ public class GuestErrorDialogs {
     public static void showStreamerError(final Activity activity, int streamerLevel, int contributorLevel) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialog);
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_guest_error_streamer, null);
-        TextView tvContributorLevel = (TextView) view.findViewById(R.id.tv_contributor_level);
-        TextView tvStreamerLevel = (TextView) view.findViewById(R.id.tv_streamer_level);
+        TextView tvContributorLevel = view.findViewById(R.id.tv_contributor_level);
+        TextView tvStreamerLevel = view.findViewById(R.id.tv_streamer_level);
         tvContributorLevel.setText(Html.fromHtml(String.format(activity.getString(R.string.contributor_level_error_hint), formatLevel(contributorLevel))));
         ((TextView)view.findViewById(R.id.tv_title)).getPaint().setFakeBoldText(true);
         tvStreamerLevel.setText(Html.fromHtml(String.format(activity.getString(R.string.streamer_level_error_hint), formatLevel(streamerLevel))));

@@ -538,8 +538,8 @@ public class GuestListFragment extends TokenErrorFragment implements b_2, GuestV
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.dialog);
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.dialog_guest_error, null);
         ((TextView) contentView.findViewById(R.id.tv_title)).getPaint().setFakeBoldText(true);
-        TextView tvContributorLevel = (TextView) contentView.findViewById(R.id.tv_contributor_level);
-        TextView tvStreamerLevel = (TextView) contentView.findViewById(R.id.tv_streamer_level);
+        TextView tvContributorLevel = contentView.findViewById(R.id.tv_contributor_level);
+        TextView tvStreamerLevel = contentView.findViewById(R.id.tv_streamer_level);
 
         String contributorHint = String.format(getString(R.string.contributor_level_error_hint), highlightLevel(response.getData().getInfo().getConfig().getVlevel()));
         String streamerHint = String.format(getString(R.string.streamer_level_error_hint), highlightLevel(response.getData().getInfo().getConfig().getLevel_min()));

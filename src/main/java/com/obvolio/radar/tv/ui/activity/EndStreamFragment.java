@@ -152,18 +152,18 @@ public class EndStreamFragment extends TokenErrorFragment implements View.OnClic
         anchorNameView = (TextView) view.findViewById(R.id.anchor_name);
         levelIcon = (ImageView) view.findViewById(R.id.level_icon);
         streamerLevelIcon = (ImageView) view.findViewById(R.id.end_stream_streamer_level);
-        followLayout = (RelativeLayout) view.findViewById(R.id.follow_layout);
-        followImage = (ImageView) view.findViewById(R.id.follow_img);
-        followText = (TextView) view.findViewById(R.id.follow_txt);
-        likeCountView = (TextView) view.findViewById(R.id.like_count);
-        onlineCountView = (TextView) view.findViewById(R.id.online_count);
-        bucksView = (TextView) view.findViewById(R.id.bucks);
-        durationView = (TextView) view.findViewById(R.id.stream_duration);
+        followLayout = view.findViewById(R.id.follow_layout);
+        followImage = view.findViewById(R.id.follow_img);
+        followText = view.findViewById(R.id.follow_txt);
+        likeCountView = view.findViewById(R.id.like_count);
+        onlineCountView = view.findViewById(R.id.online_count);
+        bucksView = view.findViewById(R.id.bucks);
+        durationView = view.findViewById(R.id.stream_duration);
         submitView = view.findViewById(R.id.submit);
         // 类型为1时显示分享按钮
         if (type == 1) {
             // shareButton is only assigned when type is 1. Any other use must check it for null.
-            shareButton = (ShareButton) view.findViewById(R.id.end_stream_share);
+            shareButton = view.findViewById(R.id.end_stream_share);
             shareButton.setChangeIcon(false);
             shareButton.setVisibility(View.VISIBLE);
             shareButton.setOnShareItemClickListener(this);

@@ -64,10 +64,10 @@ public class MiniReportActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initViews() {
-        rootLayout = (LinearLayout) findViewById(R.id.mini_card_report_root);
-        cancelView = (TextView) findViewById(R.id.mini__card_report_cancel);
-        blockView = (TextView) findViewById(R.id.mini_card_block);
-        muteOrReportView = (TextView) findViewById(R.id.mini_card_mute_or_report);
+        rootLayout = findViewById(R.id.mini_card_report_root);
+        cancelView = findViewById(R.id.mini__card_report_cancel);
+        blockView = findViewById(R.id.mini_card_block);
+        muteOrReportView = findViewById(R.id.mini_card_mute_or_report);
 
         // Mode 1 hides the block button and turns the second button into Report. Mode 2 labels the
         // buttons Block and Mute. Any other mode keeps the layout's own labels.

@@ -880,25 +880,25 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         registerGiftCallback();
         registerActionReceiver();
 
-        pausedLayout = (FrameLayout) findViewById(R.id.anchor_paused_layout);
+        pausedLayout = findViewById(R.id.anchor_paused_layout);
         disableClickThrough(pausedLayout);
-        anchorAvatarIcon = (ImageView) findViewById(R.id.anchor_avatar_icon);
-        anchorAvatarText = (TextView) findViewById(R.id.anchor_avatar_text);
+        anchorAvatarIcon = findViewById(R.id.anchor_avatar_icon);
+        anchorAvatarText = findViewById(R.id.anchor_avatar_text);
         showCoverImage(false);
 
-        dynamicGiftContainer = (FrameLayout) findViewById(R.id.dynamic_gift_container);
+        dynamicGiftContainer = findViewById(R.id.dynamic_gift_container);
 
         findView();
         //视频加载进度动画
-        loadingLayout = (PullStreamLoadingLayout) findViewById(R.id.pull_stream_loading);
-        testTv = (TextView) findViewById(R.id.test_tv);
+        loadingLayout = findViewById(R.id.pull_stream_loading);
+        testTv = findViewById(R.id.test_tv);
         testTv.setVisibility(View.GONE);
 
 
         miniCardFragment = MiniCardDialogFragment.newInstance();
         miniCardFragment.setCallback(this);
         //用户迷你资料布局  占满全屏
-        miniInfoLayout = (FrameLayout) findViewById(R.id.pull_stream_mini_info_frgment_layout);
+        miniInfoLayout = findViewById(R.id.pull_stream_mini_info_frgment_layout);
         // The stream and gift fragments come from the layout, so they exist after setContentView.
         // Most of the steps below use them.
         pullStreamFragment = (PullStreamFragment) getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
@@ -912,7 +912,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
         pullStreamFragment.setActionListener(this);
         pullStreamFragment.setAnchorUid(anchorId);
         pullStreamFragment.setGuestUid(broadcast);
-        upgradeView = (UserUpgradeView) findViewById(R.id.user_level_up);
+        upgradeView = findViewById(R.id.user_level_up);
         // Queued gifts are sent to the server in one batch per second.
         scheduleGiftReport(1000);
         //进入房间 观看接口
@@ -947,7 +947,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
 
 
         watermarkView = findViewById(R.id.pullstream_watermark);
-        hideStopView = (ImageView) findViewById(R.id.hide_stop);
+        hideStopView = findViewById(R.id.hide_stop);
         // The close button is the only control left while the overlay is hidden. It leaves the
         // room through the normal Back path.
         hideStopView.setOnClickListener(new View.OnClickListener() {
@@ -958,13 +958,13 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
             }
         });
 
-        watermarkLid = (TextView) findViewById(R.id.watermark_lid);
-        watermarkDate = (TextView) findViewById(R.id.watermark_date);
+        watermarkLid = findViewById(R.id.watermark_lid);
+        watermarkDate = findViewById(R.id.watermark_date);
 
         // These look up the same ids inside watermarkView, so its copy of the watermark shows the
         // same text.
-        watermarkLidCopy = (TextView) watermarkView.findViewById(R.id.watermark_lid);
-        watermarkDateCopy = (TextView) watermarkView.findViewById(R.id.watermark_date);
+        watermarkLidCopy = watermarkView.findViewById(R.id.watermark_lid);
+        watermarkDateCopy = watermarkView.findViewById(R.id.watermark_date);
 
         updateWatermark();
 

@@ -1000,19 +1000,19 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		registerReceiver(connectivityReceiver, mIntentFilter);
 
 		registerGiftListener();
-		surfaceViewContainer = (FrameLayout) findViewById(R.id.surface_view_container);
+		surfaceViewContainer = findViewById(R.id.surface_view_container);
 		registerBroadcastReceivers();
 		player = (YfPlayerKit) findViewById(R.id.surface_view);
-		anchorPausedLayout = (FrameLayout) findViewById(R.id.anchor_paused_layout);
+		anchorPausedLayout = findViewById(R.id.anchor_paused_layout);
 		disableClick(anchorPausedLayout);
-		anchorAvatarIcon = (ImageView) findViewById(R.id.anchor_avatar_icon);
-		anchorAvatarText = (TextView) findViewById(R.id.anchor_avatar_text);
+		anchorAvatarIcon = findViewById(R.id.anchor_avatar_icon);
+		anchorAvatarText = findViewById(R.id.anchor_avatar_text);
 		// The cover stays up until the first frame (onInfo 3) or the anchor's link-mic video hides
 		// it. featuredItemInfo is non-null here because parseIntentItem succeeded.
 		showCoverImage(false);
-		dynamicGiftContainer = (FrameLayout) findViewById(R.id.dynamic_gift_container);
+		dynamicGiftContainer = findViewById(R.id.dynamic_gift_container);
 		findView();
-		loadingLayout = (PullStreamLoadingLayout) findViewById(R.id.pull_stream_loading);
+		loadingLayout = findViewById(R.id.pull_stream_loading);
 		boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		isFullScreen = isLandscape;
 		FrameLayout.LayoutParams imageParams = createLayoutParams(isFullScreen);
@@ -1027,11 +1027,11 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		{
 			playStream(fallbackUrl);
 		}
-		debugText = (TextView) findViewById(R.id.test_tv);
+		debugText = findViewById(R.id.test_tv);
 		debugText.setVisibility(View.GONE);
 		miniProfileFragment = MiniCardDialogFragment.newInstance();
 		miniProfileFragment.setActionListener(this);
-		miniInfoLayout = (FrameLayout) findViewById(R.id.pull_stream_mini_info_frgment_layout);
+		miniInfoLayout = findViewById(R.id.pull_stream_mini_info_frgment_layout);
 		streamFragment = (PullStreamFragment) getSupportFragmentManager().findFragmentById(R.id.pull_stream_frgment);
 		gestureWindowFragment =
 				(GestureWindowFragment) getSupportFragmentManager().findFragmentById(R.id.yf_pull_gesture_window_fragment);
@@ -1045,7 +1045,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 		streamFragment.setActionListener(this);
 		streamFragment.setAnchorUid(anchorUid);
 		streamFragment.setGuestUid(broadcast);
-		userUpgradeView = (UserUpgradeView) findViewById(R.id.user_level_up);
+		userUpgradeView = findViewById(R.id.user_level_up);
 		// Flushes queued gifts every 1000 ms.
 		startGiftReport(1000);
 		reportService = new RelationHandler(getApplication(), handler);
@@ -1076,7 +1076,7 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 		});
 		pullstreamWatermark = findViewById(R.id.pullstream_watermark);
-		hideStop = (ImageView) findViewById(R.id.hide_stop);
+		hideStop = findViewById(R.id.hide_stop);
 		hideStop.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -1088,10 +1088,10 @@ public class PullStreamActivity extends LianmaiBaseActivity implements LastStrea
 			}
 		});
 
-		watermarkLid = (TextView) findViewById(R.id.watermark_lid);
-		watermarkDate = (TextView) findViewById(R.id.watermark_date);
-		watermarkLidOverlay = (TextView) pullstreamWatermark.findViewById(R.id.watermark_lid);
-		watermarkDateOverlay = (TextView) pullstreamWatermark.findViewById(R.id.watermark_date);
+		watermarkLid = findViewById(R.id.watermark_lid);
+		watermarkDate = findViewById(R.id.watermark_date);
+		watermarkLidOverlay = pullstreamWatermark.findViewById(R.id.watermark_lid);
+		watermarkDateOverlay = pullstreamWatermark.findViewById(R.id.watermark_date);
 		updateWatermark();
 		initTelephonyListener();
 		viewerGiftFragment = ViewerAndGiftFragment.newInstance(streamId, anchorUid);

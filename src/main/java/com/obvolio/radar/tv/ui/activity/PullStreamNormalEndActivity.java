@@ -37,11 +37,11 @@ public class PullStreamNormalEndActivity extends BaseActivity implements View.On
         anchorUid = getIntent().getStringExtra("end_pull_anchor_uid");
 
         setContentView(R.layout.activity_pull_stream_normal_end);
-        titleView = (TextView) findViewById(R.id.fragment_pull_stream_normal_end_title);
-        viewersView = (TextView) findViewById(R.id.fragment_pull_stream_normal_end_viewers);
-        likeView = (TextView) findViewById(R.id.fragment_pull_stream_normal_end_like);
-        followButton = (IconTextButton) findViewById(R.id.fragment_pull_stream_normal_end_follow);
-        returnButton = (TextView) findViewById(R.id.fragment_pull_stream_normal_end_return);
+        titleView = findViewById(R.id.fragment_pull_stream_normal_end_title);
+        viewersView = findViewById(R.id.fragment_pull_stream_normal_end_viewers);
+        likeView = findViewById(R.id.fragment_pull_stream_normal_end_like);
+        followButton = findViewById(R.id.fragment_pull_stream_normal_end_follow);
+        returnButton = findViewById(R.id.fragment_pull_stream_normal_end_return);
 
         setListeners();
         // Replies come back through handler; the fetchStatus reply (347) sets the first icon.

@@ -1001,9 +1001,9 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
 
         setupLocalPreview();
 
-        fragmentLayout = (FrameLayout) findViewById(R.id.fragment_layout);
+        fragmentLayout = findViewById(R.id.fragment_layout);
 
-        focusView = (FocusView) findViewById(R.id.iv);
+        focusView = findViewById(R.id.iv);
         giftContainer = (FrameLayout) findViewById(R.id.dynamic_gift_container);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1082,8 +1082,8 @@ public class PushAgoraStreamActivity extends LianmaiBaseActivity implements Shar
 
         mGridVideoViewContainer.initViewContainer(getApplicationContext(), anchorUid, slice);
 
-        SeekBar lightSB = (SeekBar) findViewById(R.id.light_pb);
-        SeekBar smoothSB = (SeekBar) findViewById(R.id.smooth_pb);
+        SeekBar lightSB = findViewById(R.id.light_pb);
+        SeekBar smoothSB = findViewById(R.id.smooth_pb);
 
         lightSB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -778,9 +778,9 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
     protected void initViews() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_push_stream);
-        previewContainer = (FrameLayout) findViewById(R.id.fragment_layout);
-        focusView = (FocusView) findViewById(R.id.iv);
-        giftContainer = (FrameLayout) findViewById(R.id.dynamic_gift_container);
+        previewContainer = findViewById(R.id.fragment_layout);
+        focusView = findViewById(R.id.iv);
+        giftContainer = findViewById(R.id.dynamic_gift_container);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         controlFragment = new EditLiveTopicFragment();
@@ -790,8 +790,8 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
         controlFragment.setActionListener(this);
         miniProfileFragment = MiniCardDialogFragment.newInstance();
         miniProfileFragment.setActionListener(this);
-        miniInfoLayout = (FrameLayout) findViewById(R.id.push_stream_mini_info_frgment_layout);
-        surfaceView = (ScaleGLSurfaceView) findViewById(R.id.surface);
+        miniInfoLayout = findViewById(R.id.push_stream_mini_info_frgment_layout);
+        surfaceView = findViewById(R.id.surface);
         surfaceView.setZoomCallback(new ScaleGLSurfaceView.ZoomCallback() {
             @Override
             public int getCurrentZoom() {
@@ -808,9 +808,9 @@ public class PushStreamActivity extends BaseLiveActivity implements SharedPrefer
                 return encoderKit == null ? false : encoderKit.manualZoom(zoom);
             }
         });
-        statusText = (TextView) findViewById(R.id.test_tv);
+        statusText = findViewById(R.id.test_tv);
         statusText.setVisibility(View.GONE);
-        userUpgradeView = (UserUpgradeView) findViewById(R.id.user_level_up);
+        userUpgradeView = findViewById(R.id.user_level_up);
         initEncoder(surfaceView);
         registerPullReceiver();
         streamHelper = new StreamController(getApplication(), handler);

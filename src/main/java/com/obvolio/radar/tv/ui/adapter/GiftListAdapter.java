@@ -90,11 +90,11 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         private View miniCard;
         public GiftListViewHolder(View view) {
             super(view);
-            levelIcon = (ImageView) view.findViewById(R.id.item_gift_list_consume_level);
-            userName = (TextView) view.findViewById(R.id.item_gift_list_user_name);
-            giftText = (TextView) view.findViewById(R.id.item_gift_lift_gift_text);
-            giftImage = (ImageView) view.findViewById(R.id.item_gift_list_gift_image);
-            giftNumber = (TextView) view.findViewById(R.id.item_gift_list_gift_number);
+            levelIcon = view.findViewById(R.id.item_gift_list_consume_level);
+            userName = view.findViewById(R.id.item_gift_list_user_name);
+            giftText = view.findViewById(R.id.item_gift_lift_gift_text);
+            giftImage = view.findViewById(R.id.item_gift_list_gift_image);
+            giftNumber = view.findViewById(R.id.item_gift_list_gift_number);
             miniCard = view.findViewById(R.id.gift_list_mini_card);
             // The default typeface is set once when the holder is created. Binding only changes
             // the text.

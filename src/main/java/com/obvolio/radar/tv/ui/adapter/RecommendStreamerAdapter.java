@@ -152,13 +152,13 @@ public class RecommendStreamerAdapter
 
         public RecommendStreamerViewHolder(View itemView) {
             super(itemView);
-            portraitView = (AuthorizedView) itemView.findViewById(R.id.portrait);
-            streamerLevelView = (ImageView) itemView.findViewById(R.id.streamer_level);
-            anchorLevelView = (ImageView) itemView.findViewById(R.id.anchor_level);
-            anchorNameView = (TextView) itemView.findViewById(R.id.anchor_name);
-            genderView = (ImageView) itemView.findViewById(R.id.gender);
-            signatureView = (TextView) itemView.findViewById(R.id.signature);
-            checkBox = (ImageView) itemView.findViewById(R.id.checkbox);
+            portraitView = itemView.findViewById(R.id.portrait);
+            streamerLevelView = itemView.findViewById(R.id.streamer_level);
+            anchorLevelView = itemView.findViewById(R.id.anchor_level);
+            anchorNameView = itemView.findViewById(R.id.anchor_name);
+            genderView = itemView.findViewById(R.id.gender);
+            signatureView = itemView.findViewById(R.id.signature);
+            checkBox = itemView.findViewById(R.id.checkbox);
         }
     }
 

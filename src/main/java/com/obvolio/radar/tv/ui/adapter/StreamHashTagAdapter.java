@@ -55,7 +55,7 @@ public class StreamHashTagAdapter extends BaseRecyclerAdapter {
         public StreamHashTagHolder(View itemView, OnItemClickListener itemClickListener, OnItemLongClickListener itemLongClickListener) {
             super(itemView, itemClickListener, itemLongClickListener);
 
-            tagView = (TextView) itemView.findViewById(R.id.tv_hash_tag);
+            tagView = itemView.findViewById(R.id.tv_hash_tag);
         }
 
     }

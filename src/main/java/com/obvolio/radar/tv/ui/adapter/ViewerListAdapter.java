@@ -45,12 +45,12 @@ public class ViewerListAdapter extends RecyclerView.Adapter {
 
         public ViewerViewHolder(View itemView) {
             super(itemView);
-            avatarView = (CircleImageView) itemView.findViewById(R.id.item_viewer_circle_image_view);
-            streamerLevelView = (ImageView) itemView.findViewById(R.id.item_viewer_streamer_level);
-            consumeLevelView = (ImageView) itemView.findViewById(R.id.item_viewer_consume_level);
-            nameView = (TextView) itemView.findViewById(R.id.item_viewer_user_name);
-            certificationView = (ImageView) itemView.findViewById(R.id.item_viewer_certification_iv);
-            followView = (ImageView) itemView.findViewById(R.id.item_viewer_follow_iv);
+            avatarView = itemView.findViewById(R.id.item_viewer_circle_image_view);
+            streamerLevelView = itemView.findViewById(R.id.item_viewer_streamer_level);
+            consumeLevelView = itemView.findViewById(R.id.item_viewer_consume_level);
+            nameView = itemView.findViewById(R.id.item_viewer_user_name);
+            certificationView = itemView.findViewById(R.id.item_viewer_certification_iv);
+            followView = itemView.findViewById(R.id.item_viewer_follow_iv);
             rootView = itemView.findViewById(R.id.viewer_list_root);
         }
     }

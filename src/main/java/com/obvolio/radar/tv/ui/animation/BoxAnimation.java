@@ -76,8 +76,8 @@ public class BoxAnimation extends FrameLayout implements AnimationElement {
 
     private void initView(Context context) {
         rootView = inflate(context, R.layout.box_animation_layout, this);
-        turkeyImage = (ImageView) findViewById(R.id.turkey);
-        letterView = (StrokeText2) findViewById(R.id.tv_letter);
+        turkeyImage = findViewById(R.id.turkey);
+        letterView = findViewById(R.id.tv_letter);
 
         colors = new int[6];
         colors[0] = Color.parseColor("#8E21FF");

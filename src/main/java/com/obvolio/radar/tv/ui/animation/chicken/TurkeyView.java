@@ -84,22 +84,22 @@ public class TurkeyView extends FrameLayout implements PartAnimation {
         // Attaching to this view lets the findViewById calls below resolve the inflated children.
         LayoutInflater.from(getContext()).inflate(R.layout.widget_gift_turkey, this, true);
 
-        rainbow1 = (ImageView) findViewById(R.id.rainbow1);
-        rainbow2 = (ImageView) findViewById(R.id.rainbow2);
-        rainbow3 = (ImageView) findViewById(R.id.rainbow3);
-        rainbow4 = (ImageView) findViewById(R.id.rainbow4);
-        turkeyBody = (ImageView) findViewById(R.id.turkey_body);
-        turkeyHead = (ImageView) findViewById(R.id.turkey_head);
-        particleDrawerContainer = (ViewGroup) findViewById(R.id.particle_drawer_container);
-        turkeyWrapper = (ViewGroup) findViewById(R.id.turkey_wrapper);
-        particleCross1 = (ImageView) findViewById(R.id.particle_cross1);
-        particleCross2 = (ImageView) findViewById(R.id.particle_cross2);
-        particleCross3 = (ImageView) findViewById(R.id.particle_cross3);
-        particleCross4 = (ImageView) findViewById(R.id.particle_cross4);
-        particleRect = (ImageView) findViewById(R.id.particle_rect);
-        particleRect4 = (ImageView) findViewById(R.id.particle_rect4);
-        particleLadder = (ImageView) findViewById(R.id.particle_ladder);
-        particleT = (ImageView) findViewById(R.id.particle_t);
+        rainbow1 = findViewById(R.id.rainbow1);
+        rainbow2 = findViewById(R.id.rainbow2);
+        rainbow3 = findViewById(R.id.rainbow3);
+        rainbow4 = findViewById(R.id.rainbow4);
+        turkeyBody = findViewById(R.id.turkey_body);
+        turkeyHead = findViewById(R.id.turkey_head);
+        particleDrawerContainer = findViewById(R.id.particle_drawer_container);
+        turkeyWrapper = findViewById(R.id.turkey_wrapper);
+        particleCross1 = findViewById(R.id.particle_cross1);
+        particleCross2 = findViewById(R.id.particle_cross2);
+        particleCross3 = findViewById(R.id.particle_cross3);
+        particleCross4 = findViewById(R.id.particle_cross4);
+        particleRect = findViewById(R.id.particle_rect);
+        particleRect4 = findViewById(R.id.particle_rect4);
+        particleLadder = findViewById(R.id.particle_ladder);
+        particleT = findViewById(R.id.particle_t);
 
         // The screen width, not this view's width, sets how far the drawer and turkey slide.
         screenSize = new Point();

@@ -75,12 +75,12 @@ public class Cabbage extends FrameLayout implements AnimationElement {
 
     private void initViews(AttributeSet attrs) {
         View.inflate(getContext(), R.layout.widget_cabbage, this);
-        pieceContainer = (FrameLayout) findViewById(R.id.piece_container);
-        piece1 = (ImageView) findViewById(R.id.piece1);
-        piece2 = (ImageView) findViewById(R.id.piece2);
-        piece3 = (ImageView) findViewById(R.id.piece3);
-        ball = (ImageView) findViewById(R.id.ball);
-        ballLayout = (ViewGroup) findViewById(R.id.ball_layout);
+        pieceContainer = findViewById(R.id.piece_container);
+        piece1 = findViewById(R.id.piece1);
+        piece2 = findViewById(R.id.piece2);
+        piece3 = findViewById(R.id.piece3);
+        ball = findViewById(R.id.ball);
+        ballLayout = findViewById(R.id.ball_layout);
         random = new Random();
         screenSize = new Point();
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);

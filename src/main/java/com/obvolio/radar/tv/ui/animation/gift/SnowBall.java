@@ -78,12 +78,12 @@ public class SnowBall extends FrameLayout implements AnimationElement {
 
     private void initView(AttributeSet attrs) {
         inflate(getContext(), R.layout.widget_snow_ball, this);
-        pieceContainer = (FrameLayout) findViewById(R.id.piece_container);
-        pieceOne = (ImageView) findViewById(R.id.piece1);
-        pieceTwo = (ImageView) findViewById(R.id.piece2);
-        pieceThree = (ImageView) findViewById(R.id.piece3);
-        ball = (ImageView) findViewById(R.id.ball);
-        ballLayout = (ViewGroup) findViewById(R.id.ball_layout);
+        pieceContainer = findViewById(R.id.piece_container);
+        pieceOne = findViewById(R.id.piece1);
+        pieceTwo = findViewById(R.id.piece2);
+        pieceThree = findViewById(R.id.piece3);
+        ball = findViewById(R.id.ball);
+        ballLayout = findViewById(R.id.ball_layout);
         random = new Random();
         this.screenSize = new Point();
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);

@@ -160,12 +160,12 @@ public class Aeroplane extends RelativeLayout implements EffectAnimation {
         planeEnd.y = longSide * 0.7121f;
 
         View rot = inflate(context, R.layout.widget_dynamic_gift, null);
-        frontCloud = (ImageView) rot.findViewById(R.id.front_cloud);
-        backCloud = (ImageView) rot.findViewById(R.id.back_cloud);
+        frontCloud = rot.findViewById(R.id.front_cloud);
+        backCloud = rot.findViewById(R.id.back_cloud);
         planeLayout = rot.findViewById(R.id.plane_layout);
-        planeImage = (ImageView) rot.findViewById(R.id.iv_aeroplane);
-        leftTurbine = (ImageView) rot.findViewById(R.id.left_turbine);
-        rightTurbine = (ImageView) rot.findViewById(R.id.right_turbine);
+        planeImage = rot.findViewById(R.id.iv_aeroplane);
+        leftTurbine = rot.findViewById(R.id.left_turbine);
+        rightTurbine = rot.findViewById(R.id.right_turbine);
         // With the pivot at the top-left, scaling grows right and down from the point on the path
         // rather than around the centre.
         planeLayout.setPivotX(0f);

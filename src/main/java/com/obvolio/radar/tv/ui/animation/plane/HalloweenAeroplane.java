@@ -120,9 +120,9 @@ public class HalloweenAeroplane extends RelativeLayout implements EffectAnimatio
         frontCloud = (ImageView) root.findViewById(R.id.front_cloud);
         backCloud = (ImageView) root.findViewById(R.id.back_cloud);
         planeLayout = root.findViewById(R.id.plane_layout);
-        planeImage = (ImageView) root.findViewById(R.id.iv_aeroplane);
-        leftTurbine = (ImageView) root.findViewById(R.id.left_turbine);
-        rightTurbine = (ImageView) root.findViewById(R.id.right_turbine);
+        planeImage = root.findViewById(R.id.iv_aeroplane);
+        leftTurbine = root.findViewById(R.id.left_turbine);
+        rightTurbine = root.findViewById(R.id.right_turbine);
         // Scaling about the top-left corner keeps that corner at the point set by setX/setY. The
         // path therefore places the corner while the scale grows the plane down and to the right.
         planeLayout.setPivotX(0);

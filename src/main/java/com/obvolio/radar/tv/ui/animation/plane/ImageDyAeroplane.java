@@ -120,7 +120,7 @@ public class ImageDyAeroplane extends RelativeLayout implements AnimationElement
         // lookups below search this view.
         View root = View.inflate(context, R.layout.widget_dynamic_gift_paper, this);
         planeLayout = root.findViewById(R.id.plane_layout);
-        planeImage = (ImageView) root.findViewById(R.id.iv_aeroplane);
+        planeImage = root.findViewById(R.id.iv_aeroplane);
         // Scaling about the top-left corner keeps that corner at the setX/setY point while the
         // plane grows.
         planeLayout.setPivotX(0);

@@ -130,7 +130,7 @@ public class PaperAeroplane extends RelativeLayout implements EffectAnimation {
 
         View root = inflate(context, R.layout.widget_dynamic_gift_paper, this);
         planeLayout = root.findViewById(R.id.plane_layout);
-        planeImage = (ImageView) root.findViewById(R.id.iv_aeroplane);
+        planeImage = root.findViewById(R.id.iv_aeroplane);
         //缩放中心点设为左上顶点
         planeLayout.setPivotX(0);
         planeLayout.setPivotY(0);

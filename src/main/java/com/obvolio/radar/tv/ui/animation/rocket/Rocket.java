@@ -97,9 +97,9 @@ public class Rocket extends FrameLayout implements TrailAnimation {
     private void initViews(Context context) {
         View.inflate(context, R.layout.widget_rocket, this);
         body = findViewById(R.id.body);
-        dustImage = (ImageView) findViewById(R.id.dust);
-        countDownImage = (ImageView) findViewById(R.id.count_down);
-        gasImage = (ImageView) findViewById(R.id.gas_left);
+        dustImage = findViewById(R.id.dust);
+        countDownImage = findViewById(R.id.count_down);
+        gasImage = findViewById(R.id.gas_left);
         body.setPivotX(0);
         body.setPivotY(0);
         measureScreen();

@@ -322,17 +322,17 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
     private void initViews() {
 
         // Requires getView() to be non-null, so this runs only from onViewCreated onward.
-        loadDetail = (LoadDetail) getView().findViewById(R.id.mini_card_load_detail);
-        authorizedIcon = (ImageView) getView().findViewById(R.id.authorized_iv_mini);
-        reportIcon = (ImageView) getView().findViewById(R.id.mini_info_report);
+        loadDetail = getView().findViewById(R.id.mini_card_load_detail);
+        authorizedIcon = getView().findViewById(R.id.authorized_iv_mini);
+        reportIcon = getView().findViewById(R.id.mini_info_report);
         userNameText = (TextView) getView().findViewById(R.id.mini_info_user_name);
         nickNameText = (TextView) getView().findViewById(R.id.mini_card_nick_name);
-        locationText = (TextView) getView().findViewById(R.id.mini_info_location);
-        genderAgeText = (TextView) getView().findViewById(R.id.mini_card_gender_and_age);
+        locationText = getView().findViewById(R.id.mini_info_location);
+        genderAgeText = getView().findViewById(R.id.mini_card_gender_and_age);
         constellationText = (TextView) getView().findViewById(R.id.mini_card_constellation);
         eventTitleText = (TextView) getView().findViewById(R.id.mini_card_event_title);
 
-        followInfoLayout = (ViewGroup) getView().findViewById(R.id.follow_info_layout);
+        followInfoLayout = getView().findViewById(R.id.follow_info_layout);
         contributorAndBtnView = getView().findViewById(R.id.contributor_and_btn);
         chatAndFollowLayout = getView().findViewById(R.id.chat_and_follow_layout);
 
@@ -342,11 +342,11 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         followsView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_follows);
         favoritesView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_favorites);
 
-        atUserIcon = (ImageView) getView().findViewById(R.id.mini_at_user);
+        atUserIcon = getView().findViewById(R.id.mini_at_user);
         messageIcon = (ImageView) getView().findViewById(R.id.mini_message);
         followIcon = (ImageView) getView().findViewById(R.id.mini_follow);
         informationView = getView().findViewById(R.id.mini_card_information);
-        lidText = (TextView) getView().findViewById(R.id.mini_card_lid);
+        lidText = getView().findViewById(R.id.mini_card_lid);
         streamerLevelIcon = (ImageView) getView().findViewById(R.id.mini_card_streamer_level);
         consumeLevelIcon = (ImageView) getView().findViewById(R.id.mini_card_consume_level);
 
@@ -356,19 +356,19 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
 
         if (PromotionManager.isCachedEventOn()) {
         }
-        contributionLayout = (LinearLayout) getView().findViewById(R.id.mini_layout_contribution);
-        contributorTitleText = (TextView) getView().findViewById(R.id.mini_contributor_title);
-        contributorsView = (ContributorsView) getView().findViewById(R.id.mini_contributors_view);
+        contributionLayout = getView().findViewById(R.id.mini_layout_contribution);
+        contributorTitleText = getView().findViewById(R.id.mini_contributor_title);
+        contributorsView = getView().findViewById(R.id.mini_contributors_view);
 
-        closeIcon = (ImageView) getView().findViewById(R.id.mini_card_close);
+        closeIcon = getView().findViewById(R.id.mini_card_close);
 
-        imagePager = (ViewPager) getView().findViewById(R.id.mini_card_view_pager);
+        imagePager = getView().findViewById(R.id.mini_card_view_pager);
         // The adapter holds the same imageUrls list that bindUserInfo refills. Clearing and
         // refilling that list, then calling notifyDataSetChanged, is how new images reach the
         // pager.
         ImagePagerAdapter adapter = new ImagePagerAdapter(imageUrls);
         imagePager.setAdapter(adapter);
-        pageIndicator = (CirclePageIndicator) getView().findViewById(R.id.mini_circle_page_indicator);
+        pageIndicator = getView().findViewById(R.id.mini_circle_page_indicator);
         pageIndicator.setViewPager(imagePager);
         imagePager.setOffscreenPageLimit(1);
         imagePager.post(new Runnable() {
@@ -380,7 +380,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         imagePager.addOnPageChangeListener(this);
 
         newIconView = getView().findViewById(R.id.icon_new);
-        dragContainer = (DragContainer) getView().findViewById(R.id.mini_card_drag_container);
+        dragContainer = getView().findViewById(R.id.mini_card_drag_container);
 
         // 设置拖拽View以及Icon
         RotatingShapeDrawable footerDrawer = new RotatingShapeDrawable.ShapeBuilder(getContext(), android.R.color.transparent)
@@ -405,7 +405,7 @@ public class MiniCardDialogFragment extends DialogFragment implements ViewPager.
         });
 
         contentRootView = getView().findViewById(R.id.mini_content_root);
-        swipeBackLayout = (MinicardSwipeBackLayout) getView().findViewById(R.id.mini_card_swip_back_layout);
+        swipeBackLayout = getView().findViewById(R.id.mini_card_swip_back_layout);
         // 拖动关闭对话框
         swipeBackLayout.setDragEdge(MinicardSwipeBackLayout.DragEdge.BOTTOM);
         swipeBackLayout.setFinishFactor(0.2f);

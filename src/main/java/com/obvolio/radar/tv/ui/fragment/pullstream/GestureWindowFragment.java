@@ -115,9 +115,9 @@ public class GestureWindowFragment extends Fragment implements View.OnClickListe
 
         screenHeight = screenHeight - navBarHeight;
 
-        window1 = (TextView) getView().findViewById(R.id.window_1);
-        window2 = (TextView) getView().findViewById(R.id.window_2);
-        window3 = (TextView) getView().findViewById(R.id.window_3);
+        window1 = getView().findViewById(R.id.window_1);
+        window2 = getView().findViewById(R.id.window_2);
+        window3 = getView().findViewById(R.id.window_3);
 
         window1.setOnClickListener(this);
         window2.setOnClickListener(this);

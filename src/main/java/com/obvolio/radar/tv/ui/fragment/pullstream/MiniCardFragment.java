@@ -101,56 +101,56 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener{
 
     private void bindViews(){
 
-        avatarImage = (CircleImageView) getView().findViewById(R.id.circle_iv_head_portrait);
-        authorizedIcon = (ImageView) getView().findViewById(R.id.authorized_iv_mini);
+        avatarImage = getView().findViewById(R.id.circle_iv_head_portrait);
+        authorizedIcon = getView().findViewById(R.id.authorized_iv_mini);
 
-        reportIcon = (ImageView) getView().findViewById(R.id.mini_info_report);
+        reportIcon = getView().findViewById(R.id.mini_info_report);
 
-        nickNameText = (TextView) getView().findViewById(R.id.mini_info_nick_name);
+        nickNameText = getView().findViewById(R.id.mini_info_nick_name);
 
-        idText = (TextView) getView().findViewById(R.id.mini_card_id);
+        idText = getView().findViewById(R.id.mini_card_id);
 
-        locationLayout = (LinearLayout) getView().findViewById(R.id.mini_info_location_layout);
+        locationLayout = getView().findViewById(R.id.mini_info_location_layout);
 
-        locationText = (TextView) getView().findViewById(R.id.mini_info_location);
+        locationText = getView().findViewById(R.id.mini_info_location);
 
-        followInfoLayout = (ViewGroup) getView().findViewById(R.id.follow_info_layout);
+        followInfoLayout = getView().findViewById(R.id.follow_info_layout);
 
-        likesView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_likes);
+        likesView = getView().findViewById(R.id.mini_card_info_likes);
 
-        followsView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_follows);
+        followsView = getView().findViewById(R.id.mini_card_info_follows);
 
-        favoritesView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_favorites);
+        favoritesView = getView().findViewById(R.id.mini_card_info_favorites);
 
         atUserView = getView().findViewById(R.id.at_user);
-        atUserText = (TextView) getView().findViewById(R.id.at_user_text);
+        atUserText = getView().findViewById(R.id.at_user_text);
 
         followView = getView().findViewById(R.id.mini_card_fragment_follow);
 
-        followButtonIcon = (ImageView) getView().findViewById(R.id.mini_info_follow_button);
+        followButtonIcon = getView().findViewById(R.id.mini_info_follow_button);
 
-        followText = (TextView) getView().findViewById(R.id.mini_card_info_follow_text);
+        followText = getView().findViewById(R.id.mini_card_info_follow_text);
 
-        reportLayout = (LinearLayout)getView().findViewById(R.id.fragment_mini_info_card_report_layout);
+        reportLayout = getView().findViewById(R.id.fragment_mini_info_card_report_layout);
 
-        blockText = (TextView) getView().findViewById(R.id.fragment_mini_info_card_report_layout_block);
+        blockText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_block);
         // The block option starts hidden, and nothing in this class makes it visible.
         blockText.setVisibility(View.GONE);
-        reportText = (TextView) getView().findViewById(R.id.fragment_mini_info_card_report_layout_report);
+        reportText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_report);
 
-        cancelText = (TextView) getView().findViewById(R.id.fragment_mini_info_card_report_layout_cancel);
+        cancelText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_cancel);
 
         infoView = getView().findViewById(R.id.mini_card_info_view);
 
-        streamerLevelIcon = (ImageView) getView().findViewById(R.id.streamer_level);
+        streamerLevelIcon = getView().findViewById(R.id.streamer_level);
 
-        levelIcon = (ImageView) getView().findViewById(R.id.level_icon);
+        levelIcon = getView().findViewById(R.id.level_icon);
 
-        rootLayout = (FrameLayout) getView().findViewById(R.id.fragment_mini_card_root);
+        rootLayout = getView().findViewById(R.id.fragment_mini_card_root);
 
-        signatureText = (TextView)getView().findViewById(R.id.mini_card_signature);
+        signatureText = getView().findViewById(R.id.mini_card_signature);
 
-        starBucksText = (TextView) getView().findViewById(R.id.mini_card_star_bucks_value);
+        starBucksText = getView().findViewById(R.id.mini_card_star_bucks_value);
 
         likesView.setDownText(R.string.me_likes);
         followsView.setDownText(R.string.me_menu_followers);
@@ -162,15 +162,15 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener{
         if (PromotionManager.isCachedEventOn()) {
         }
 
-        contributionLayout = (LinearLayout) getView().findViewById(R.id.layout_contribution);
-        contributorsView = (ContributorsView) getView().findViewById(R.id.contributors_view);
-        contributorText = (TextView) getView().findViewById(R.id.profile_contributor);
-        contributorArrow = (ImageView) getView().findViewById(R.id.profile_contributor_arrow);
+        contributionLayout = getView().findViewById(R.id.layout_contribution);
+        contributorsView = getView().findViewById(R.id.contributors_view);
+        contributorText = getView().findViewById(R.id.profile_contributor);
+        contributorArrow = getView().findViewById(R.id.profile_contributor_arrow);
 
         contributorText.setTextColor(Color.parseColor("#ACACAC"));
         contributorArrow.setImageResource(R.drawable.icon_arrow_grey);
 
-        userTitleText = (TextView) getView().findViewById(R.id.user_title);
+        userTitleText = getView().findViewById(R.id.user_title);
     }
 
     private void bindListeners(){

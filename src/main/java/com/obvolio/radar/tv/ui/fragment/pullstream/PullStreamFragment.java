@@ -165,13 +165,13 @@ public class PullStreamFragment extends Fragment implements View.OnClickListener
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         root = view;
-        anchorAvatar = (ImageView) view.findViewById(R.id.anchor_avatar_icon);
-        anchorNameView = (TextView) view.findViewById(R.id.anchor_name);
-        onlineCountView = (TextView) view.findViewById(R.id.online_count);
-        likeCountView = (TextView) view.findViewById(R.id.like_count);
-        followView = (TextView) view.findViewById(R.id.follow_txt);
-        chatList = (ListView) view.findViewById(R.id.chatlist);
-        inputLayout = (MessageEditView) view.findViewById(R.id.pull_stream_messageeditview);
+        anchorAvatar = view.findViewById(R.id.anchor_avatar_icon);
+        anchorNameView = view.findViewById(R.id.anchor_name);
+        onlineCountView = view.findViewById(R.id.online_count);
+        likeCountView = view.findViewById(R.id.like_count);
+        followView = view.findViewById(R.id.follow_txt);
+        chatList = view.findViewById(R.id.chatlist);
+        inputLayout = view.findViewById(R.id.pull_stream_messageeditview);
         inputLayout.setOnSendMessageListener(new MessageEditView.SendListener() {
             @Override
             public void onSend(String message) {

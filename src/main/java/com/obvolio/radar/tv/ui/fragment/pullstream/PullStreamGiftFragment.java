@@ -156,18 +156,18 @@ public class PullStreamGiftFragment extends Fragment implements SharedPreference
 
         rootView = getView();
 
-        giftViewPager = (ViewPager) getView().findViewById(R.id.gift_viewpager);
-        indicator = (CirclePageIndicator) getView().findViewById(R.id.inidcator);
+        giftViewPager = getView().findViewById(R.id.gift_viewpager);
+        indicator = getView().findViewById(R.id.inidcator);
 
-        sendButton = (TextView) rootView.findViewById(R.id.btn_gift_send);
+        sendButton = rootView.findViewById(R.id.btn_gift_send);
 
         placeholderView = getView().findViewById(R.id.fragment_gift_zhanwei);
 
         balanceLayout = getView().findViewById(R.id.gift_ll_balance);
-        balanceText = (TextView) getView().findViewById(R.id.gifr_list_balance);
+        balanceText = getView().findViewById(R.id.gifr_list_balance);
 
         balanceSendLayout = getView().findViewById(R.id.gift_balance_send_layout);
-        battarView = (BattarView) getView().findViewById(R.id.battar);
+        battarView = getView().findViewById(R.id.battar);
 
         preferences = getActivity().getSharedPreferences("params", Context.MODE_PRIVATE);
 

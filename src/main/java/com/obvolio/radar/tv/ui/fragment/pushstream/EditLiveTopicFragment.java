@@ -99,9 +99,9 @@ implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, HashTa
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        scrollView = view.findViewById(R.id.scrollView);
 
-        hashTagList = (RecyclerView) view.findViewById(R.id.rv_hash_tag);
+        hashTagList = view.findViewById(R.id.rv_hash_tag);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         hashTagList.setLayoutManager(manager);
@@ -125,15 +125,15 @@ implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, HashTa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getView().findViewById(R.id.stream_description_container).setOnClickListener(this);
-        backButton = (ImageView) getView().findViewById(R.id.back);
+        backButton = getView().findViewById(R.id.back);
         switchCameraItem = (PushAndplayerActionItem) getView().findViewById(R.id.switch_camera);
         filterItem = (PushAndplayerActionItem) getView().findViewById(R.id.filter);
-        startButton = (TextView) getView().findViewById(R.id.stream_begin);
-        progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
-        startEditText = (EditText) getView().findViewById(R.id.et_stream_start);
+        startButton = getView().findViewById(R.id.stream_begin);
+        progressBar = getView().findViewById(R.id.progress_bar);
+        startEditText = getView().findViewById(R.id.et_stream_start);
         startEditText.setOnClickListener(this);
         startEditText.setOnFocusChangeListener(this);
-        localText = (LeftIconRightTextView) getView().findViewById(R.id.fragment_edit_local);
+        localText = getView().findViewById(R.id.fragment_edit_local);
         // Either location permission is enough to show "locating". Without both, INVISIBLE keeps
         // the label's space in the layout; showLocation can make it visible later.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -160,7 +160,7 @@ implements TextWatcher, View.OnClickListener, View.OnFocusChangeListener, HashTa
 
         registerListeners();
 
-        shareButton = (ShareButton) getView().findViewById(R.id.share);
+        shareButton = getView().findViewById(R.id.share);
         shareButton.setChangeIcon(true);
         shareButton.addShareItem(1, R.drawable.share_facebook_normal);
         shareButton.addShareItem(2, R.drawable.share_twitter_normal);

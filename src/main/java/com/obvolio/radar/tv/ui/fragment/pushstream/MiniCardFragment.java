@@ -106,34 +106,34 @@ public class MiniCardFragment
      * hideReportLayout is called, so the card always opens with the report panel GONE.
      */
     private void bindViews() {
-        avatarImage = (ImageView) getView().findViewById(R.id.circle_iv_head_portrait);
-        authorizedIcon = (ImageView) getView().findViewById(R.id.authorized_iv_mini);
-        reportButton = (ImageView) getView().findViewById(R.id.mini_info_report);
-        nickName = (TextView) getView().findViewById(R.id.mini_info_nick_name);
-        cardId = (TextView) getView().findViewById(R.id.mini_card_id);
-        locationLayout = (LinearLayout) getView().findViewById(R.id.mini_info_location_layout);
-        locationText = (TextView) getView().findViewById(R.id.mini_info_location);
-        followInfoLayout = (ViewGroup) getView().findViewById(R.id.follow_info_layout);
-        likesView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_likes);
-        followsView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_follows);
-        favoritesView = (MiniCardFollowAndFavoritesView) getView().findViewById(R.id.mini_card_info_favorites);
+        avatarImage = getView().findViewById(R.id.circle_iv_head_portrait);
+        authorizedIcon = getView().findViewById(R.id.authorized_iv_mini);
+        reportButton = getView().findViewById(R.id.mini_info_report);
+        nickName = getView().findViewById(R.id.mini_info_nick_name);
+        cardId = getView().findViewById(R.id.mini_card_id);
+        locationLayout = getView().findViewById(R.id.mini_info_location_layout);
+        locationText = getView().findViewById(R.id.mini_info_location);
+        followInfoLayout = getView().findViewById(R.id.follow_info_layout);
+        likesView = getView().findViewById(R.id.mini_card_info_likes);
+        followsView = getView().findViewById(R.id.mini_card_info_follows);
+        favoritesView = getView().findViewById(R.id.mini_card_info_favorites);
         atUserView = getView().findViewById(R.id.at_user);
         followView = getView().findViewById(R.id.mini_card_fragment_follow);
-        followButton = (ImageView) getView().findViewById(R.id.mini_info_follow_button);
-        followText = (TextView) getView().findViewById(R.id.mini_card_info_follow_text);
-        reportLayout = (LinearLayout) getView().findViewById(R.id.fragment_mini_info_card_report_layout);
-        blockText = (TextView) getView().findViewById(R.id.fragment_mini_info_card_report_layout_block);
-        reportText = (TextView) getView().findViewById(R.id.fragment_mini_info_card_report_layout_report);
+        followButton = getView().findViewById(R.id.mini_info_follow_button);
+        followText = getView().findViewById(R.id.mini_card_info_follow_text);
+        reportLayout = getView().findViewById(R.id.fragment_mini_info_card_report_layout);
+        blockText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_block);
+        reportText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_report);
         reportText.setText(getString(R.string.mute));
-        cancelText = (TextView) getView().findViewById(R.id.fragment_mini_info_card_report_layout_cancel);
+        cancelText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_cancel);
         infoView = getView().findViewById(R.id.mini_card_info_view);
-        streamerLevelIcon = (ImageView) getView().findViewById(R.id.streamer_level);
-        levelIcon = (ImageView) getView().findViewById(R.id.level_icon);
+        streamerLevelIcon = getView().findViewById(R.id.streamer_level);
+        levelIcon = getView().findViewById(R.id.level_icon);
 
-        rootLayout = (FrameLayout) getView().findViewById(R.id.fragment_mini_card_root);
-        signatureText = (TextView) getView().findViewById(R.id.mini_card_signature);
+        rootLayout = getView().findViewById(R.id.fragment_mini_card_root);
+        signatureText = getView().findViewById(R.id.mini_card_signature);
 
-        starBucksValue = (TextView) getView().findViewById(R.id.mini_card_star_bucks_value);
+        starBucksValue = getView().findViewById(R.id.mini_card_star_bucks_value);
         likesView.setDownText(R.string.me_likes);
         followsView.setDownText(R.string.me_menu_followers);
         favoritesView.setDownText(R.string.me_menu_following);
@@ -145,14 +145,14 @@ public class MiniCardFragment
 
         }
 
-        contributionLayout = (LinearLayout) getView().findViewById(R.id.layout_contribution);
-        contributorsView = (ContributorsView) getView().findViewById(R.id.contributors_view);
-        contributorText = (TextView) getView().findViewById(R.id.profile_contributor);
-        contributorArrow = (ImageView) getView().findViewById(R.id.profile_contributor_arrow);
+        contributionLayout = getView().findViewById(R.id.layout_contribution);
+        contributorsView = getView().findViewById(R.id.contributors_view);
+        contributorText = getView().findViewById(R.id.profile_contributor);
+        contributorArrow = getView().findViewById(R.id.profile_contributor_arrow);
         contributorText.setTextColor(Color.parseColor("#ACACAC"));
         contributorArrow.setImageResource(R.drawable.icon_arrow_grey);
 
-        userTitle = (TextView) getView().findViewById(R.id.user_title);
+        userTitle = getView().findViewById(R.id.user_title);
 
     }
 

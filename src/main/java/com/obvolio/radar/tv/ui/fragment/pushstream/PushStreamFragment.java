@@ -891,45 +891,45 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         faceUnityPresenter = new FaceUnityPresenter(PushStreamFragment.this);
         faceUnityPresenter.initSubscriptions();
 
-        anchorView = (AnchorAvatarAndOnlineUsersView) getView().findViewById(com.obvolio.radar.tv.R.id.anchoravatarandonlineusers);
+        anchorView = getView().findViewById(com.obvolio.radar.tv.R.id.anchoravatarandonlineusers);
         anchorView.setFollowIvVisibility(View.GONE);
 
-        levelPercentView = (AnchorLevelPercentView) getView().findViewById(com.obvolio.radar.tv.R.id.push_stream_fragment_anchor_level_percent_view);
+        levelPercentView = getView().findViewById(com.obvolio.radar.tv.R.id.push_stream_fragment_anchor_level_percent_view);
         levelPercentView = anchorView.getAnchorLevelPercentView();
 
-        halloweenEntrance = (ImageView) getView().findViewById(com.obvolio.radar.tv.R.id.halloween_entrance);
-        halloweenScore = (TextView) getView().findViewById(com.obvolio.radar.tv.R.id.halloween_score);
+        halloweenEntrance = getView().findViewById(com.obvolio.radar.tv.R.id.halloween_entrance);
+        halloweenScore = getView().findViewById(com.obvolio.radar.tv.R.id.halloween_score);
 
-        actEntrance = (ImageView) getView().findViewById(com.obvolio.radar.tv.R.id.act_entrance_2);
-        actScore = (TextView) getView().findViewById(com.obvolio.radar.tv.R.id.act_score_2);
-        topicText = (TextView) getView().findViewById(com.obvolio.radar.tv.R.id.stream_topic_caption);
+        actEntrance = getView().findViewById(com.obvolio.radar.tv.R.id.act_entrance_2);
+        actScore = getView().findViewById(com.obvolio.radar.tv.R.id.act_score_2);
+        topicText = getView().findViewById(com.obvolio.radar.tv.R.id.stream_topic_caption);
 
         updateEventEntry(hasEventInfo());
 
-        onlineRecycler = (RecyclerView) getView().findViewById(com.obvolio.radar.tv.R.id.recyclerView_online);
+        onlineRecycler = getView().findViewById(com.obvolio.radar.tv.R.id.recyclerView_online);
         viewerAndGiftRoot = anchorView.getViewerAndGiftRoot();
         actionLayout = getView().findViewById(com.obvolio.radar.tv.R.id.push_Stream_action_layout);
-        chatLayout = (LinearLayout) getView().findViewById(com.obvolio.radar.tv.R.id.chat_layout);
-        chatItem = (PushAndplayerActionItem) getView().findViewById(com.obvolio.radar.tv.R.id.chat);
-        switchCameraItem = (PushAndplayerActionItem) getView().findViewById(com.obvolio.radar.tv.R.id.switch_camera);
-        filterItem = (PushAndplayerActionItem) getView().findViewById(com.obvolio.radar.tv.R.id.filter);
-        shareItem = (PushAndplayerActionItem) getView().findViewById(com.obvolio.radar.tv.R.id.share);
-        audioItem = (PushAndplayerActionItem) getView().findViewById(com.obvolio.radar.tv.R.id.enable_audio);
-        fuMaskItem = (PushAndplayerActionItem) getView().findViewById(com.obvolio.radar.tv.R.id.fu_mask);
-        stopItem = (PushAndplayerActionItem) getView().findViewById(com.obvolio.radar.tv.R.id.stop);
-        pearNumberView = (AnchorPearNumberView) getView().findViewById(com.obvolio.radar.tv.R.id.push_stream_frgment_anchorpearnumberview);
-        likePeriscope = (PeriscopeLayout) getView().findViewById(com.obvolio.radar.tv.R.id.light);
+        chatLayout = getView().findViewById(com.obvolio.radar.tv.R.id.chat_layout);
+        chatItem = getView().findViewById(com.obvolio.radar.tv.R.id.chat);
+        switchCameraItem = getView().findViewById(com.obvolio.radar.tv.R.id.switch_camera);
+        filterItem = getView().findViewById(com.obvolio.radar.tv.R.id.filter);
+        shareItem = getView().findViewById(com.obvolio.radar.tv.R.id.share);
+        audioItem = getView().findViewById(com.obvolio.radar.tv.R.id.enable_audio);
+        fuMaskItem = getView().findViewById(com.obvolio.radar.tv.R.id.fu_mask);
+        stopItem = getView().findViewById(com.obvolio.radar.tv.R.id.stop);
+        pearNumberView = getView().findViewById(com.obvolio.radar.tv.R.id.push_stream_frgment_anchorpearnumberview);
+        likePeriscope = getView().findViewById(com.obvolio.radar.tv.R.id.light);
 
-        likeCountText = (TextView) getView().findViewById(com.obvolio.radar.tv.R.id.like_count_text);
-        likeCountLayout = (FrameLayout) getView().findViewById(com.obvolio.radar.tv.R.id.like_count_layout);
-        likeCountLabel = (ImageView) getView().findViewById(com.obvolio.radar.tv.R.id.like_count_label);
+        likeCountText = getView().findViewById(com.obvolio.radar.tv.R.id.like_count_text);
+        likeCountLayout = getView().findViewById(com.obvolio.radar.tv.R.id.like_count_layout);
+        likeCountLabel = getView().findViewById(com.obvolio.radar.tv.R.id.like_count_label);
         if (eventOn) {
         }
         setupLikeCountView();
 
-        joinedMessageText = (TextView) getView().findViewById(com.obvolio.radar.tv.R.id.tv_user_joined_message);
-        chatList = (ListView) getView().findViewById(com.obvolio.radar.tv.R.id.chatlist);
-        messageEdit = (MessageEditView) getView().findViewById(com.obvolio.radar.tv.R.id.push_stream_messageeditview);
+        joinedMessageText = getView().findViewById(com.obvolio.radar.tv.R.id.tv_user_joined_message);
+        chatList = getView().findViewById(com.obvolio.radar.tv.R.id.chatlist);
+        messageEdit = getView().findViewById(com.obvolio.radar.tv.R.id.push_stream_messageeditview);
 
         messageEdit.getEditText().setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(75)
@@ -939,7 +939,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         chatList.setAdapter(chatAdapter);
 
         notReadTips = getView().findViewById(com.obvolio.radar.tv.R.id.not_read_message_tips_layout);
-        notReadMessage = (TextView) getView().findViewById(com.obvolio.radar.tv.R.id.not_read_message);
+        notReadMessage = getView().findViewById(com.obvolio.radar.tv.R.id.not_read_message);
 
         chatAdapter.setChatListener(this);
 
@@ -957,8 +957,8 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         setAuthorizedVisibility(App.currentUser != null ? App.currentUser.getIs_real() : 0);
         bindListeners();
 
-        lidText = (TextView) getView().findViewById(com.obvolio.radar.tv.R.id.watermark_lid);
-        dateText = (TextView) getView().findViewById(com.obvolio.radar.tv.R.id.watermark_date);
+        lidText = getView().findViewById(com.obvolio.radar.tv.R.id.watermark_lid);
+        dateText = getView().findViewById(com.obvolio.radar.tv.R.id.watermark_date);
 
         setupWatermark();
 
@@ -1246,7 +1246,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         view.findViewById(com.obvolio.radar.tv.R.id.btn_link_mic).setOnClickListener(this);
         actionItemPanel = view.findViewById(com.obvolio.radar.tv.R.id.ll_action_item);
         actionItemPanel.setOnClickListener(this);
-        linkMicGuestText = (TextView) view.findViewById(com.obvolio.radar.tv.R.id.link_mic_guest_text);
+        linkMicGuestText = view.findViewById(com.obvolio.radar.tv.R.id.link_mic_guest_text);
         linkMicGuestText.setVisibility(View.GONE);
 
         view.findViewById(com.obvolio.radar.tv.R.id.action_more).setOnClickListener(this);
@@ -1264,7 +1264,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
             }
         });
 
-        linkMicItem = (PushAndplayerActionItem) view.findViewById(com.obvolio.radar.tv.R.id.btn_link_mic);
+        linkMicItem = view.findViewById(com.obvolio.radar.tv.R.id.btn_link_mic);
 
         countObservable = EventBus.getInstance().register("event_count_update");
         countObservable.subscribe(new rx.functions.Action1<Integer>() {
@@ -1334,7 +1334,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     }
 
     private void setupDanmu() {
-        danmuView = (DanmakuView) getView().findViewById(com.obvolio.radar.tv.R.id.danmaku_container_broadcast);
+        danmuView = getView().findViewById(com.obvolio.radar.tv.R.id.danmaku_container_broadcast);
         danmuView.prepare();
 
         danmakuHelper = new DanmakuHelper(getActivity());
@@ -1373,8 +1373,8 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
     }
 
     private void setupGiftViews() {
-        giftView1 = (ContinuousGiftsView) getView().findViewById(com.obvolio.radar.tv.R.id.continuousgiftsview_1);
-        giftView2 = (ContinuousGiftsView) getView().findViewById(com.obvolio.radar.tv.R.id.continuousgiftsview_2);
+        giftView1 = getView().findViewById(com.obvolio.radar.tv.R.id.continuousgiftsview_1);
+        giftView2 = getView().findViewById(com.obvolio.radar.tv.R.id.continuousgiftsview_2);
 
         giftAnimator1 = new ContinuousGiftAnimator(getContext(), giftView1);
         giftAnimator2 = new ContinuousGiftAnimator(getContext(), giftView2);
@@ -1979,8 +1979,8 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
         // A ViewStub can be inflated only once, because inflating replaces the stub in the layout.
         // The fuPager == null check in onClick keeps this from running a second time.
         faceUnityPanel = ((ViewStub) getView().findViewById(com.obvolio.radar.tv.R.id.act_test_viewstub_tv_show)).inflate();
-        fuPager = (ViewPager) faceUnityPanel.findViewById(com.obvolio.radar.tv.R.id.fu_list_pager);
-        pageIndicator = (CirclePageIndicator) faceUnityPanel.findViewById(com.obvolio.radar.tv.R.id.fu_inidcator);
+        fuPager = faceUnityPanel.findViewById(com.obvolio.radar.tv.R.id.fu_list_pager);
+        pageIndicator = faceUnityPanel.findViewById(com.obvolio.radar.tv.R.id.fu_inidcator);
         fuPagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -3016,7 +3016,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
     private void showFirstGuide(String message, View target) {
         View contentView = getActivity().getLayoutInflater().inflate(com.obvolio.radar.tv.R.layout.guide_mainactivity_1, null);
-        TextView messageTv = (TextView) contentView.findViewById(com.obvolio.radar.tv.R.id.description);
+        TextView messageTv = contentView.findViewById(com.obvolio.radar.tv.R.id.description);
         contentView.findViewById(com.obvolio.radar.tv.R.id.title).setVisibility(View.GONE);
         messageTv.setText(message);
         messageTv.setVisibility(View.VISIBLE);
@@ -3030,7 +3030,7 @@ public class PushStreamFragment extends BaseSelectFragment implements View.OnCli
 
     private void showSecondGuide(String message, View target) {
         View contentView = getActivity().getLayoutInflater().inflate(com.obvolio.radar.tv.R.layout.guide_mainactivity_1, null);
-        TextView messageTv = (TextView) contentView.findViewById(com.obvolio.radar.tv.R.id.description);
+        TextView messageTv = contentView.findViewById(com.obvolio.radar.tv.R.id.description);
         contentView.findViewById(com.obvolio.radar.tv.R.id.title).setVisibility(View.GONE);
         messageTv.setText(message);
         messageTv.setVisibility(View.VISIBLE);

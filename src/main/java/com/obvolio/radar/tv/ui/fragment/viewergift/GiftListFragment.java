@@ -96,7 +96,7 @@ public class GiftListFragment extends ImmersiveFragment implements RoomGiftView 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.gift_list_recycler_view);
+        recyclerView = getView().findViewById(R.id.gift_list_recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -97,8 +97,8 @@ public class ViewerAndGiftFragment extends Fragment {
                 container.setLayoutParams(params);
             }
         });
-        tabLayout = (TabLayout) getView().findViewById(R.id.stream_viewer_and_gift_tab_layout);
-        viewPager = (ViewPager) getView().findViewById(R.id.stream_viewer_and_gift_view_pager);
+        tabLayout = getView().findViewById(R.id.stream_viewer_and_gift_tab_layout);
+        viewPager = getView().findViewById(R.id.stream_viewer_and_gift_view_pager);
         // Tabs are linked to the pager before the adapter is set. The loop below then replaces
         // each tab's content with a custom view.
         tabLayout.setupWithViewPager(viewPager);
@@ -122,8 +122,8 @@ public class ViewerAndGiftFragment extends Fragment {
             TabLayout.Tab tabLayoutTabAt = tabLayout.getTabAt(i);
             View tab = LayoutInflater.from(getContext()).inflate(R.layout.tab_layout_custom_title, null);
             tabLayoutTabAt.setCustomView(tab);
-            ImageView icon = (ImageView) tab.findViewById(R.id.icon_tab_layout);
-            TextView textView = (TextView) tab.findViewById(R.id.tv_tab_layout);
+            ImageView icon = tab.findViewById(R.id.icon_tab_layout);
+            TextView textView = tab.findViewById(R.id.tv_tab_layout);
             tabLayoutTabAt.setTag(textView);
             if (i == 0) {
                 icon.setImageResource(R.drawable.selector_viewer_list_title);

@@ -44,7 +44,7 @@ public class GiftNoticeView extends LinearLayout {
     private void initView(){
         setGravity(Gravity.CENTER);
         inflate(getContext(), R.layout.gift_notice_label,this);
-        portraitView = (ImageView) findViewById(R.id.head_portrait);
+        portraitView = findViewById(R.id.head_portrait);
         titleView = (TextView) findViewById(R.id.title);
         senderNameView = (TextView) findViewById(R.id.sender_name);
         portraitView.setOnClickListener(new View.OnClickListener() {
