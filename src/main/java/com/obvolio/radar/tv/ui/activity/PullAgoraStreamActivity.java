@@ -1760,7 +1760,7 @@ public class PullAgoraStreamActivity extends LianmaiBaseActivity implements Last
 
         // A guest stays and posts state 2 to the event bus. A plain viewer leaves.
         if (mUidsList.containsKey(Integer.parseInt(userId))) {
-            EventBus.getInstance().post("event_push_stream_live", Integer.valueOf(2));
+            EventBus.getInstance().post("event_push_stream_live", Integer.valueOf(END_LIVE_LIANMAI));
         } else {
             setResult(RESULT_OK);
             finishAndExit(true);
