@@ -637,7 +637,7 @@ public abstract class LianmaiBaseActivity extends BaseActivity implements UserIn
 
     protected void doConfigEngine(int cRole, boolean highProfile) {
         // This picks entry 3 of VIDEO_PROFILES for high profile and entry 2 otherwise.
-        int prefIndex = highProfile ? 3 : 2;
+        int prefIndex = highProfile ? 3 : ConstantApp.DEFAULT_PROFILE_IDX;
         int vProfile = ConstantApp.VIDEO_PROFILES[prefIndex];
 
         if (worker().getRtcEngine() == null) {
