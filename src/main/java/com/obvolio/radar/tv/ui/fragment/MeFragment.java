@@ -60,6 +60,7 @@ import com.obvolio.radar.tv.service.bean.LocationInfo;
 import com.obvolio.radar.tv.service.session.SdkLauncher;
 import com.obvolio.radar.tv.service.session.UserInfoUtil;
 import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
+import com.obvolio.radar.tv.ui.activity.BaseLiveActivity;
 import com.obvolio.radar.tv.ui.activity.me.FavoritesActivity;
 import com.obvolio.radar.tv.ui.activity.me.FollowersActivity;
 import com.obvolio.radar.tv.ui.activity.profile.EditProfileActivity;
@@ -1251,9 +1252,9 @@ public class MeFragment extends TokenErrorFragment implements View.OnClickListen
             }
 
             public void handleLiveStreamEvent(Integer first) {
-                if (first == 1) {
+                if (first == BaseLiveActivity.END_LIVE_STREAMER) {
                     ToastUtil2.createToast(getActivity(), viewLiveText);
-                } else if (first == 2) {
+                } else if (first == BaseLiveActivity.END_LIVE_LIANMAI) {
                     ToastUtil2.createToast(getActivity(), guestText);
                 }
             }
