@@ -19,8 +19,8 @@ public class BannerParams extends RequestParams {
             stringBuilder.append("");
             stringBuilder.append(bannerId);
             this.params.put("bid", stringBuilder.toString());
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
             this.params.put("method", "clickBanner");
         } catch (Exception e) {
             e.printStackTrace();

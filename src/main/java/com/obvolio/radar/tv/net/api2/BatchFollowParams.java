@@ -14,8 +14,8 @@ public class BatchFollowParams extends RequestParams {
         // signed with the common fields.
         this.params.put("follow_uids", followUids);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,8 +13,8 @@ public class CheckEmailParams extends RequestParams {
     public void checkEmail(String loginId) {
         this.params.put("login_id", loginId);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

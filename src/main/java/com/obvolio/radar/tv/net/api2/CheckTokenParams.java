@@ -21,8 +21,8 @@ public class CheckTokenParams extends RequestParams {
         this.params.put("sdk_version", PrefsUtil.getString(context, "sdk_version"));
         this.params.put("token", PrefsUtil.getString(context, "token"));
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ public class CoinParams extends RequestParams {
      */
     public void getCoin() {
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (IOException e) {
             e.printStackTrace();
         }

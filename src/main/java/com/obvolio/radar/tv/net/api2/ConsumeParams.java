@@ -14,8 +14,8 @@ public class ConsumeParams extends RequestParams {
         this.params.put("actionid", "" + actionId);
         this.params.put("suid", suid);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,8 +13,8 @@ public class DeviceTokenParams extends RequestParams {
         // device_token is a separate key from the common "token"; both go into the signed set.
         this.params.put("device_token", deviceToken);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,8 +28,8 @@ public class DictGiftParams extends RequestParams {
             this.params.put("gift_type", stringBuilder.toString());
         }
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

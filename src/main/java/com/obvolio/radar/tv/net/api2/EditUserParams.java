@@ -37,8 +37,8 @@ public class EditUserParams extends RequestParams {
             this.params.put("signature", signature);
         }
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

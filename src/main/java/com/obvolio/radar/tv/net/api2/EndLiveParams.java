@@ -14,8 +14,8 @@ public class EndLiveParams extends RequestParams {
      */
     public void endLive() {
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ public class FeedbackParams extends RequestParams {
         // msg is put as given and signed; method is added afterwards, outside the sign.
         this.params.put("msg", msg);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

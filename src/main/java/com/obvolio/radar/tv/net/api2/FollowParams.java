@@ -16,8 +16,8 @@ public class FollowParams extends RequestParams {
     public void postMethod(String followUid, String method) {
         this.params.put("follow_uid", followUid);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

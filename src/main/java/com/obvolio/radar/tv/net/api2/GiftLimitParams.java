@@ -20,8 +20,8 @@ public class GiftLimitParams extends RequestParams {
             stringBuilder.append("");
             stringBuilder.append(sharePlatform);
             this.params.put("share_platform", stringBuilder.toString());
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
             this.params.put("method", "checkGiftLimit");
         } catch (Exception e) {
             e.printStackTrace();

@@ -39,8 +39,8 @@ public class GoLiveParams extends RequestParams {
         this.params.put("client_dns", clientDns);
         try {
             // Only IOException is caught; method is still added when signing fails.
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (IOException e) {
             e.printStackTrace();
         }

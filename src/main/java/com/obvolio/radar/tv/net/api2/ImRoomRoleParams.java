@@ -17,8 +17,8 @@ public class ImRoomRoleParams extends RequestParams {
         this.params.put("roomid", roomId);
         this.params.put("action", action);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ public class IsFollowParams extends RequestParams {
     public void isFollow(String str) {
         this.params.put("follow_uid", str);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,8 +14,8 @@ public class LikeParams extends RequestParams {
         // num is sent in decimal: 3 becomes "3". It is signed together with rid.
         this.params.put("num", "" + num);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

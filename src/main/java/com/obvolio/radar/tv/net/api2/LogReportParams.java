@@ -28,8 +28,8 @@ public class LogReportParams extends RequestParams {
         this.params.put("callSource", callSource);
         this.params.put("nodeIp", nodeIp);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
             // This is inside the try, so if signing throws, neither sign nor method is set.
             this.params.put("method", "logReport");
         } catch (Exception e) {

@@ -15,8 +15,8 @@ public class LoginParams extends RequestParams {
         this.params.put("login_id", loginId);
         this.params.put("password", password);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,8 +20,8 @@ public class MyFansParams extends RequestParams {
                 this.params.put("anchorid", anchorId);
             }
             this.params.put("page", page);
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
             this.params.put("method", "myFans");
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,8 +16,8 @@ public class OrderListParams extends RequestParams {
     public void getOrderList(String page) {
         this.params.put("page", page);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,8 +29,8 @@ public class PeriodRankParams extends RequestParams {
         }
         // Only IOException is caught; any other exception from signing reaches the caller.
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -25,8 +25,8 @@ public class RankParams extends RequestParams {
             this.params.put("page", page);
         }
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -15,8 +15,8 @@ public class RecommendStreamerParams extends RequestParams {
     public void requestRecommendStreamer() {
         this.params.put("route", "obvolio");
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

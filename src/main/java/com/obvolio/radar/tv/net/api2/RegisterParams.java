@@ -18,8 +18,8 @@ public class RegisterParams extends RequestParams {
         this.params.put("birthday", birthday);
         this.params.put("sex", sex);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,8 +13,8 @@ public class ReservedWordParams extends RequestParams {
     public void getReservedWords(String wordVersion) {
         this.params.put("word_version", wordVersion);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ public class RoomOnlineParams extends RequestParams {
         this.params.put("type", "" + type);
         this.params.put("onlinetime", "" + onlineTime);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,8 +14,8 @@ public class SdkParams extends RequestParams {
      */
     public void chooseSdk() {
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,8 +17,8 @@ public class SearchRoomParams extends RequestParams {
         this.params.put("page", page);
         this.params.put("stype", searchType);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

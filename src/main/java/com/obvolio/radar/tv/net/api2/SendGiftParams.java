@@ -19,8 +19,8 @@ public class SendGiftParams extends RequestParams {
             this.params.put("params", buildShareParams(sharePlatform));
         }
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,8 +13,8 @@ public class SendPwdEmailParams extends RequestParams {
     public void sendPwdEmail(String loginId) {
         this.params.put("login_id", loginId);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

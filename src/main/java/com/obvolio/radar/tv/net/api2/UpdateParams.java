@@ -12,8 +12,8 @@ public class UpdateParams extends RequestParams {
 
     public void checkUpdate() {
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
         }

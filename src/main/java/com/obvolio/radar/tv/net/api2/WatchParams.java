@@ -30,8 +30,8 @@ public class WatchParams extends RequestParams {
         this.params.put("cdn_ip", cdnIp);
         this.params.put("client_dns", clientDns);
         try {
-            String signParams = UrlSigner.signParams(this.params);
-            this.params.put("sign", signParams);
+            String sign = UrlSigner.signParams(this.params);
+            this.params.put("sign", sign);
         } catch (IOException e) {
             e.printStackTrace();
         }
