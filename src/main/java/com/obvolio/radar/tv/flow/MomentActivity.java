@@ -98,7 +98,12 @@ public class MomentActivity extends BaseActivity implements View.OnClickListener
         bindViews(savedInstanceState);
         setListeners();
         resultReceiver = new UploadResultReceiver();
-        registerReceiver(resultReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        // From API 33 the receiver is not exported, so only this app's upload results reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resultReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resultReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        }
     }
 
     private void loadArguments(Bundle savedInstanceState) {

@@ -170,7 +170,12 @@ public class MomentContainerFragment extends Fragment implements View.OnClickLis
         // The receiver lives from onCreate to onDestroy, which unregisters it on the same context.
         // The new-notice subscription below has the same span.
         uploadReceiver = new UploadResultReceiver();
-        getContext().registerReceiver(uploadReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        // From API 33 the receiver is not exported, so only this app's upload results reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(uploadReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(uploadReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        }
         flowNoticeDao = new FlowNoticeDao();
         flowApiManager = new FlowApiManager();
         subscribeNewNotice();

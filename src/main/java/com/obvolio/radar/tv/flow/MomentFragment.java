@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -247,7 +248,12 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
         registerHomeFlowReceiver(true);
 
         uploadReceiver = new UploadResultReceiver();
-        getContext().registerReceiver(uploadReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        // From API 33 the receiver is not exported, so only this app's upload results reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(uploadReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(uploadReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        }
 
         flowApiManager = new FlowApiManager();
 

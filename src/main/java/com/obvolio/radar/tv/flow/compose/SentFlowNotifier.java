@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.flow.bean.bus.SentFlow;
@@ -48,7 +49,12 @@ public class SentFlowNotifier {
      */
     public void register() {
         subscribeSentFlows();
-        context.registerReceiver(receiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        // From API 33 the receiver is not exported, so only this app's upload results reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        }
     }
 
     public void unregister() {

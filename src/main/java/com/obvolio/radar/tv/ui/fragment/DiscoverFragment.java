@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -69,8 +70,14 @@ public class DiscoverFragment extends Fragment implements DiscoverView {
         // The bus subscription and the receiver follow the fragment's lifetime, not its view's.
         // Both are released in onDestroy.
         subscribeBus();
-        getActivity().registerReceiver(resultReceiver,
-            new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        // From API 33 the receiver is not exported, so only this app's upload results reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(resultReceiver,
+                new IntentFilter("flow.upload.ADD_MOMENT_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(resultReceiver,
+                new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -275,7 +276,12 @@ public class NearbyFragment extends Fragment implements NearbyView, LocationView
         observeSentFlow();
         // Registered with the fragment's context in onCreate and paired with the unregister in
         // onDestroy, so the receiver survives view recreation.
-        getContext().registerReceiver(momentResultReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        // From API 33 the receiver is not exported, so only this app's upload results reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(momentResultReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(momentResultReceiver, new IntentFilter("flow.upload.ADD_MOMENT_RESULT"));
+        }
 
         // 拉黑个人
         observeBlockedUser();
