@@ -70,6 +70,8 @@ public class FlowSettingsFragment extends Fragment {
      * shows the switch off.
      */
     public int flowHideStatus = -1;
+    /** True while updateHideSwitch sets the switch, so the switch's listener sends no request. */
+    private boolean applyingHideStatus;
     private FlowSettingsListener listener;
 
     public interface FlowSettingsListener {
@@ -155,11 +157,13 @@ public class FlowSettingsFragment extends Fragment {
         // This can run from the fetch callback before onCreateView, when the switch is still null.
         // In that case the status is applied later in onViewCreated.
         if (hideFlowSwitch != null) {
+            applyingHideStatus = true;
             if (flowHideStatus == 1) {
                 hideFlowSwitch.setChecked(true);
             } else {
                 hideFlowSwitch.setChecked(false);
             }
+            applyingHideStatus = false;
         }
     }
 
@@ -198,7 +202,9 @@ public class FlowSettingsFragment extends Fragment {
         hideFlowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                toggleFlowHiding(isChecked);
+                if (!applyingHideStatus) {
+                    toggleFlowHiding(isChecked);
+                }
             }
         });
 

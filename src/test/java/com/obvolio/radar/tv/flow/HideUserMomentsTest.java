@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -57,5 +58,14 @@ public class HideUserMomentsTest {
         for (FlowPost p : new FlowApiManager().fetchAllMoments("", "", "1").toBlocking().first().getData()) {
             assertTrue(!bob.uid.equals(p.getUid()));
         }
+
+        // opened again, the switch shows the fetched hide without sending a hide of its own
+        int hides = Collections.frequency(server.state.calls, "hideMoment");
+        TestDevice.tap(profile.findViewById(R.id.fl_menu));
+        FlowSettingsActivity again = Robolectric.buildActivity(FlowSettingsActivity.class, StartTestSupport.nextStarted()).setup().get();
+        CompoundButton shown = (CompoundButton) again.findViewById(R.id.hide_flow_switch2);
+        StartTestSupport.waitFor(shown::isChecked);
+        Thread.sleep(1000);
+        assertEquals(hides, Collections.frequency(server.state.calls, "hideMoment"));
     }
 }
