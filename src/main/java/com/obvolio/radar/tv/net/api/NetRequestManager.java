@@ -200,7 +200,7 @@ public  class NetRequestManager {
         CheckEmailParams checkEmail = new CheckEmailParams(context);
         checkEmail.checkEmail(email);
         String reqStr = checkEmail.toQueryString();
-        LogUtil.debug("debug_log", "NetWorkManager-->dictGift param= " + reqStr);
+        LogUtil.debug("debug_log", "NetWorkManager-->checkEmail param= " + reqStr);
         post(callback, reqStr, context);
     }
 
