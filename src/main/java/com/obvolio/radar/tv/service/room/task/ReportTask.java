@@ -20,6 +20,12 @@ public class ReportTask extends StoppableThread {
     private Context context;
     private ReportCallback listener;
     private String anchorId;
+
+    public ReportTask(ReportCallback listener, Context context, String anchorId) {
+        this.listener = listener;
+        this.context = context;
+        this.anchorId = anchorId;
+    }
     @Override
     public void run() {
         // A missing context or an empty anchorId fails at once without a request, even if the task
