@@ -23,6 +23,10 @@ public class SendGiftResponseCallback extends CancelableCallback {
 
     private SendGiftListener callback;
 
+    public SendGiftResponseCallback(SendGiftListener callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onFailure(Call call, IOException e) {
         LogUtil.debug("debug_log", "SendgiftResponseCallback-->" + " sendGift返回结果失败= "+e.getMessage() );
