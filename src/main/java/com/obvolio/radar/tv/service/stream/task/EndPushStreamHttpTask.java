@@ -20,6 +20,11 @@ public class EndPushStreamHttpTask extends StoppableThread {
 	private Context context;
 	private EndPushStreamListener listener;
 
+	public EndPushStreamHttpTask(EndPushStreamListener listener, Context context) {
+		this.listener = listener;
+		this.context = context;
+	}
+
 	@Override
 	public void run() {
 		// Without a context no request can be made. The listener, if set, gets an error with a
