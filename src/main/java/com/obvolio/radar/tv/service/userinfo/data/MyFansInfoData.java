@@ -15,6 +15,7 @@ public class MyFansInfoData implements Serializable {
     private boolean state;
     private int totalPage;
     private int limit;
+    private int nowPage;
     private int totalNum;
     private List<FansInfoBean> myFans;
 
@@ -36,6 +37,10 @@ public class MyFansInfoData implements Serializable {
 
     public void setLimit(int limit) {
         this.limit = limit;
+    }
+
+    public void setNowPage(int nowPage) {
+        this.nowPage = nowPage;
     }
 
     public int getTotalNum() {

@@ -33,7 +33,7 @@ public class MyFansParser {
                 int limit = dataObj.optInt("limit");
                 int nowpage = dataObj.optInt("nowpage");
                 fansData.setLimit(limit);
-                fansData.setLimit(nowpage);
+                fansData.setNowPage(nowpage);
                 int totalnum = dataObj.optInt("totalnum");
                 fansData.setTotalNum(totalnum);
                 LogUtil.debug("debug_log", "MyFansPaser-->nowPage=" + nowpage + "limit=" + limit);
