@@ -24,6 +24,13 @@ public class ChangeFollowStateTask extends StoppableThread {
     private UserDataCallback listener;
     private Context context;
 
+    public ChangeFollowStateTask(Context context, String token, String userId, UserDataCallback listener) {
+        this.context = context;
+        this.token = token;
+        this.userId = userId;
+        this.listener = listener;
+    }
+
     @Override
     public void run() {
         super.run();
