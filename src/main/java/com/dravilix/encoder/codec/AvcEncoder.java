@@ -43,6 +43,10 @@ public class AvcEncoder extends BaseVideoEncoder{
 	 */
 	private static int colorFormatIndex = -1; //编解码的colorFormat索引
 
+	public AvcEncoder(EncoderCallback listener) {
+		this.listener = listener;
+	}
+
 	@Override
   	public boolean start( Params params) {
 		boolean result = true;
