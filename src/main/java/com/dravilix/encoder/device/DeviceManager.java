@@ -603,7 +603,7 @@ public class DeviceManager implements BaseRenderer.FrameListener {
      */
     final class AudioRecordThread extends Handler implements Runnable {
         private AudioRecord audioRecord;
-        private boolean running;
+        private volatile boolean running;
         private Audioproc audioProc;
         AudioBuffer.Segment chunk;
 
