@@ -140,6 +140,24 @@ public class GoLiveTest {
     }
 
     @Test
+    @Config(shadows = StandInGeocoder.class)
+    public void aPlaceWithNoAddressStopsShowingLocating() throws Exception {
+        StandInServer server = StandInServer.start(); // it knows no places
+        PushAgoraStreamActivity screen = Robolectric.buildActivity(PushAgoraStreamActivity.class,
+                goLiveFromHome(signIn(server, "eve"))).setup().get();
+        runServices();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-45.0);
+        fix.setLongitude(-120.0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(lm).simulateLocation(fix);
+        waitFor(() -> screen.findViewById(R.id.fragment_edit_local).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void ownEncoderIsRefusedByItsLicenceCheck() throws Exception {
         StandInServer server = StandInServer.start();
         StandInState.Account dan = signIn(server, "dan");

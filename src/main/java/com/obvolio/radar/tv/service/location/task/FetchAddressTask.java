@@ -63,6 +63,9 @@ public class FetchAddressTask extends StoppableThread {
                     intent.putExtra("location_error", errorMessage);
                     LogUtil.error("debug_log", "FetchAddressTask-->errorMessage=" + errorMessage);
                 }
+                if (callback != null) {
+                    callback.onError(errorMessage);
+                }
             } else {
                 LogUtil.debug("debug_log", "FetchAddressTask-->获取到 位置信息");
                 Address address = addresses.get(0);
@@ -86,8 +89,6 @@ public class FetchAddressTask extends StoppableThread {
                 // onSuccess is reached only when at least one address was returned.
                 if (callback !=null) {
                     callback.onSuccess(info);
-                }else {
-                    callback.onError(errorMessage);
                 }
             }
         }
