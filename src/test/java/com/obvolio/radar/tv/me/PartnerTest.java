@@ -26,6 +26,7 @@ import com.obvolio.radar.tv.partner.ui.activity.MemberActivity;
 import com.obvolio.radar.tv.partner.ui.activity.MemberListActivity;
 import com.obvolio.radar.tv.partner.ui.activity.PartnerPointExchangeActivity;
 import com.obvolio.radar.tv.partner.ui.activity.TrackRecordActivity;
+import com.obvolio.radar.tv.standin.MeOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
@@ -167,6 +168,32 @@ public class PartnerTest {
             return "0".contentEquals(((TextView) members.getChildAt(0).findViewById(R.id.tv_member_point2)).getText());
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A list that fails to load offers its retry button; once the server answers, retry loads it. */
+    @Test
+    public void failedListsOfferRetry() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account me = signedIn(server, "rua");
+        StandInState.Account ida = server.state.createAccount("ida" + System.nanoTime() + "@example.com", "abc12345");
+        ida.profile.put("inviter", me.uid);
+        ida.profile.put("email_status", 1);
+        server.onMethod("ppInviteeList", (call, state) -> { throw new IllegalStateException("down"); });
+        server.onMethod("ppFinishedList", (call, state) -> { throw new IllegalStateException("down"); });
+        MemberListActivity partner = Robolectric.buildActivity(MemberListActivity.class).setup().get();
+        TrackRecordActivity record = Robolectric.buildActivity(TrackRecordActivity.class,
+                TrackRecordActivity.createTrackRecordIntent(partner, ida.uid)).setup().get();
+        View listRetry = partner.findViewById(R.id.rl_retry);
+        View recordRetry = record.findViewById(R.id.rl_retry);
+        waitFor(() -> listRetry.isShown() && recordRetry.isShown());
+
+        MeOperations.register(server);
+        TestDevice.tap(listRetry.findViewById(R.id.bt_retry));
+        TestDevice.tap(recordRetry.findViewById(R.id.bt_retry));
+        RecyclerView members = partner.findViewById(R.id.rv_members);
+        RecyclerView tasks = record.findViewById(R.id.recycler_view);
+        waitFor(() -> members.getChildCount() == 1 && tasks.getChildCount() > 1);
+        assertFalse(listRetry.isShown() || recordRetry.isShown());
     }
 
     /** The partner's invite page shows the code to copy, and its share menu. */

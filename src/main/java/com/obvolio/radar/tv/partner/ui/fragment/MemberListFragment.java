@@ -450,6 +450,7 @@ public class MemberListFragment extends ImmersiveFragment implements BaseView, M
 
     @Override
     public void showLoadError() {
+        rlRetry.setVisibility(View.VISIBLE);
     }
 
     @Override

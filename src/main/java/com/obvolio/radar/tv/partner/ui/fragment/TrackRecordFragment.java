@@ -168,6 +168,7 @@ public class TrackRecordFragment extends ImmersiveFragment implements TrackRecor
 
     @Override
     public void showLoadError() {
+        rlRetry.setVisibility(View.VISIBLE);
     }
 
     @Override
