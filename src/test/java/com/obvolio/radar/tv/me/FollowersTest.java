@@ -20,6 +20,7 @@ import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.me.FavoritesActivity;
 import com.obvolio.radar.tv.ui.activity.me.FollowersActivity;
+import com.obvolio.radar.tv.ui.image.icons.StreamerRankIcons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,9 @@ public class FollowersTest {
             CharSequence name = ((TextView) row.findViewById(R.id.nick_name)).getText();
             assertEquals(name + "'s follow icon", "fan one".contentEquals(name) ? R.drawable.follow : R.drawable.unfollow,
                     shadowOf(((ImageView) row.findViewById(R.id.follow)).getDrawable()).getCreatedFromResId());
+            // a fan with no streamer experience is a level 1 streamer
+            assertEquals(StreamerRankIcons.getRankIcon(1),
+                    shadowOf(((ImageView) row.findViewById(R.id.anchor_level)).getDrawable()).getCreatedFromResId());
         }
 
         TestDevice.tap(main.findViewById(R.id.me_favorites));

@@ -123,9 +123,9 @@ public class FansInfoBean {
         return isFollow;
     }
 
-    /** The streamer rank ("rank"). */
+    /** The streamer level (streamer_level's lvl, which MyFansParser keeps in fansCount). */
     public int getAnchorLevel() {
-        return rank;
+        return fansCount;
     }
 
     public int getFansCount() {
