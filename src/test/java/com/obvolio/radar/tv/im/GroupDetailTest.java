@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +126,23 @@ public class GroupDetailTest {
         tap(page.findViewById(R.id.discover_group_join_the_group));
         waitFor(() -> ShadowToast.showedCustomToast(app.getString(R.string.group_infoLocal_joinToast), R.id.tips_activity));
         assertFalse(NIMClient.getService(TeamService.class).queryTeamBlock(tid).isMyTeam());
+    }
+
+    /** A closed group page no longer follows the group: a member who joins later does not reach it. */
+    @Test
+    public void closedPageNoLongerFollowsTheGroup() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ann = signIn(server, "Ann");
+        StandInState.Account bob = user(server, "Bob");
+        String tid = tid(call(server, ann, "createLocalGroup", "groupName", "Dog walkers", "lat", "40.0", "lng", "-74.0"));
+        ActivityController<LocalGroupDetailActivity> page = Robolectric.buildActivity(LocalGroupDetailActivity.class,
+                LocalGroupDetailActivity.newIntent(RuntimeEnvironment.getApplication(), tid)).setup();
+        TextView members = page.get().findViewById(R.id.discover_group_members);
+        waitFor(() -> "1 people".contentEquals(members.getText()));
+        page.pause().stop().destroy();
+        phoneOf(bob).getService(TeamService.class).applyJoinTeam(tid, "");
+        waitFor(() -> TeamManager.getInstance().getTeamMembers(tid).size() == 2);
+        assertEquals("1 people", members.getText().toString());
     }
 
     /** A local group's owner makes a member admin and hands the group over; in another group the owner leaves it to a member. */

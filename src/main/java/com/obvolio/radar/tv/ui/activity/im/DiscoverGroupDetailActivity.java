@@ -157,6 +157,13 @@ public abstract class DiscoverGroupDetailActivity extends BaseActivity implement
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TeamManager.getInstance().removeTeamListener(this);
+        TeamManager.getInstance().removeTeamChangeListener(teamListener);
+    }
+
     private void loadTeam() {
         Team team = TeamManager.getInstance().getTeamById(sessionId);
         // A cached team is used only when the user is already a member. For other teams the page
