@@ -28,6 +28,7 @@ import com.obvolio.radar.tv.ui.activity.MainActivity;
 import com.obvolio.radar.tv.ui.activity.im.AcceptFriendRequestChatActivity;
 import com.obvolio.radar.tv.ui.activity.im.ChatActivity;
 import com.obvolio.radar.tv.ui.activity.im.FriendRequestActivity;
+import com.obvolio.radar.tv.ui.activity.im.FriendRequestChatActivity;
 import com.obvolio.radar.tv.ui.view.recyclerview.XRecyclerView;
 import com.obvolio.radar.tv.util.chat.UnreadManager;
 
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A friend request arrives, is counted as a new contact and shows as the chat tab's friend-request row; from
@@ -83,5 +86,20 @@ public class FriendRequestTest {
         assertTrue(AccountOperations.following(server.state, ann.uid).contains(bob.uid));
         ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, chat[0]).setup().get();
         waitFor(() -> row(opened.findViewById(R.id.recycler_view), "You are now friends. Say hi!") != null);
+    }
+
+    /** The chat with someone this device has no info of yet, put in the background before the info comes, opens on return. */
+    @Test
+    public void chatBackgroundedBeforeTheUserInfoComesOpensOnReturn() throws Exception {
+        StandInServer server = StandInServer.start();
+        signIn(server, "Ann");
+        String stranger = server.state.createAccount("cy" + System.nanoTime() + "@example.com", "abc12345").uid;
+        ActivityController<FriendRequestChatActivity> chat = Robolectric.buildActivity(FriendRequestChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendRequestChatActivity.class).putExtra("session_id", stranger));
+        chat.create().start().resume().pause().stop();
+        idle();
+        chat.restart().resume();
+        idle();
+        assertTrue(chat.get().getSupportFragmentManager().findFragmentById(R.id.fl_content) != null);
     }
 }

@@ -29,7 +29,7 @@ public class FriendRequestChatActivity extends BaseNavActivity {
         showTitle(UserInfoCache.getInstance().getDisplayName(sessionId));
 
         // If the info is cached, the chat shows immediately. Otherwise it waits for the fetch, and
-        // onFailed still shows the chat.
+        // onFailed or onException still shows the chat.
         if (UserInfoCache.getInstance().getUserInfo(sessionId) == null) {
             UserInfoCache.getInstance().fetchUserInfo(sessionId, new RequestCallback() {
                 @Override
@@ -53,7 +53,7 @@ public class FriendRequestChatActivity extends BaseNavActivity {
 
                 @Override
                 public void onException(Throwable exception) {
-
+                    showChatFragment(sessionId);
                 }
             });
         } else {
@@ -66,7 +66,7 @@ public class FriendRequestChatActivity extends BaseNavActivity {
         final ChatFragment messageFragment = ChatFragment.newInstance(sessionId);
         getSupportFragmentManager().beginTransaction().
                 add(R.id.fl_content, messageFragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
 }
