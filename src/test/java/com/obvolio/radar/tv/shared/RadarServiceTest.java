@@ -12,7 +12,9 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.obvolio.radar.tv.service.RadarService;
+import com.obvolio.radar.tv.service.bean.FeaturedItemInfo;
 import com.obvolio.radar.tv.service.bean.GetIMRoomInfo;
+import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.util.PrefsUtil;
@@ -56,5 +58,29 @@ public class RadarServiceTest {
         GetIMRoomInfo room = (GetIMRoomInfo) got[0].getSerializableExtra("get_imroomid");
         assertEquals("77", room.getRid());
         assertEquals(server.state.table("im_rooms").get("77"), room.getIMRoomId());
+    }
+
+    @Test
+    public void bannerOpensTheLiveStreamWithItsLocation() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account a = server.state.createAccount("banner" + System.nanoTime() + "@example.com", "secret1");
+        PrefsUtil.putString(app, "token", a.token);
+        LiveOperations.Room room = LiveOperations.room(server.state, a.uid);
+        room.state = "Tokyo";
+        room.live = true;
+
+        Intent banner = new Intent("com.obvolio.radar.tv.ACTION_BANNER_START_SERVICE")
+                .putExtra("banner_watch_stremer", Integer.parseInt(a.uid));
+        Robolectric.buildService(RadarService.class, banner).create().startCommand(0, 1);
+        Intent opened = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (opened == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+
+        assertTrue("no stream opened", opened != null);
+        assertEquals("Tokyo", ((FeaturedItemInfo) opened.getSerializableExtra("featured_item")).getState());
     }
 }

@@ -64,9 +64,6 @@ public class FeaturedResponseParser {
                 featuredItem.setSex(sex);
                 featuredItem.setPush_url(push_url);
                 featuredItem.setPull_url(pull_url);
-                // This overwrites the "state" set above with the response flag, so the bean ends
-                // up holding "true" or "false".
-                featuredItem.setState("" + isSuccess);
                 featuredItem.setPicture(picture);
                 featuredItem.setImRoomAdmin(imRoomAdmin);
                 featuredItem.setUid("" + uid);
