@@ -17,7 +17,7 @@ import okhttp3.Response;
 
 /**
  * onResult is called only for a non-empty body that parses with state true and non-empty data.
- * Every other reply ends without either onResult or onError.
+ * Every other reply ends in onError.
  */
 public class SendGiftResponseCallback extends CancelableCallback {
 
@@ -58,8 +58,8 @@ public class SendGiftResponseCallback extends CancelableCallback {
                 MysendGiftinfos r = null;
                 String result = response.body().string();
                 LogUtil.info("SendgiftResponseCallback","--> sendGift success :"+result);
-                // An empty body, a null parse, a false state or empty data each end here without
-                // notifying the listener.
+                // An empty body, a null parse, a false state or empty data each fall through to
+                // onError below.
                 if (!TextUtils.isEmpty(result)) {
                     CodeResponseDataInfo codeResponse = CodeResponseDataParser.parseCodeResponseData(result);
                     if (isActive()) {
@@ -71,9 +71,15 @@ public class SendGiftResponseCallback extends CancelableCallback {
                                     if (callback != null) {
                                         callback.onResult(r);
                                     }
+                                    return;
                                 }
                             }
                         }
+                    }
+                }
+                if (this.isActive()) {
+                    if (callback != null) {
+                        callback.onError(null, "");
                     }
                 }
             }
