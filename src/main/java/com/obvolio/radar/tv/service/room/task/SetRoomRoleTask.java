@@ -22,6 +22,14 @@ public class SetRoomRoleTask extends StoppableThread {
     private String roomId;
     private String userId;
     private String action;
+
+    public SetRoomRoleTask(InfoCallback listener, Context context, String roomId, String userId, String action) {
+        this.listener = listener;
+        this.context = context;
+        this.roomId = roomId;
+        this.userId = userId;
+        this.action = action;
+    }
     @Override
     public void run() {
         // Any missing argument fails at once without a request, whether or not the task is still
