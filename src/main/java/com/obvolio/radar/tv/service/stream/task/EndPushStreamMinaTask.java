@@ -27,6 +27,19 @@ public class EndPushStreamMinaTask extends StoppableThread {
 	private String deviceId;
 	private String appVersion;
 	private String channel;
+
+	public EndPushStreamMinaTask(StartPushStreamListener listener, Context context, String streamId, String userId, String token, String deviceId, String appVersion, String channel) {
+		this.listener = listener;
+		this.context = context;
+		this.streamId = streamId;
+		this.userId = userId;
+		this.token = token;
+		this.deviceId = deviceId;
+		this.appVersion = appVersion;
+		this.channel = channel;
+		setName("EndPushStreamMinaTask");
+	}
+
 	@Override
 	public void run() {
 		if (context == null) {
