@@ -30,6 +30,12 @@ public class GetGiftDictionaryTask extends StoppableThread {
     
     private GiftDictionaryListener listener;
     private Context context;
+
+    public GetGiftDictionaryTask(GiftDictionaryListener listener, Context context) {
+        this.listener = listener;
+        this.context = context;
+        setName("GetGiftDictionaryTask");
+    }
     
     @Override
     public void run() {
