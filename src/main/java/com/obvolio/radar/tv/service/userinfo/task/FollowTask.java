@@ -22,6 +22,12 @@ public class FollowTask extends StoppableThread {
     private String userId;
     private UserDetailCallback listener;
 
+    public FollowTask(Context context, String userId, UserDetailCallback listener) {
+        this.context = context;
+        this.userId = userId;
+        this.listener = listener;
+    }
+
     @Override
     public void run() {
         super.run();
