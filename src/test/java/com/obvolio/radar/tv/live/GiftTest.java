@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Send a gift in a live room from the gift panel: its animation and banner play for the sender and the other
@@ -47,6 +48,7 @@ public class GiftTest {
      * On the player: the gift panel, a plane picked and sent; the coins are charged and the plane flies over the video;
      * then a rose. Dan, watching on his own phone, gets her gift messages and the plane flies over his video too; both
      * banners name her. On anna's (the streamer's) phone, the plane's row in her chat names her and the rose shows "X1".
+     * An Easter egg with a letter then shows its letter on Dan's phone.
      */
     @Test
     public void giftFromThePanelChargesCoinsAndItsAnimationStarts() throws Exception {
@@ -103,6 +105,14 @@ public class GiftTest {
         waitFor(() -> rowTexts(anchorScreen.findViewById(R.id.chatlist)).stream().anyMatch(row -> row.contains("cleo")));
         ContinuousGiftsView combo = (ContinuousGiftsView) anchorScreen.findViewById(R.id.continuousgiftsview_1);
         waitFor(() -> combo.getCustomMessageInfo() != null && combo.getCustomMessageInfo().getRewardCoins() == 1); // "X1"
+
+        // an Easter egg with a letter (her plane's message made one): on dan's phone the egg's letter is set
+        Map<String, Object> egg = (Map<String, Object>) ((List<?>) gift.get(0).getRemoteExtension().get("giftMessages")).get(0);
+        egg.put("gift_id", "3031");
+        egg.put("extra", "{\"data\":{\"letter\":\"E\"}}");
+        NIMClient.asUser(cleo.uid, cleo.token).getService(ChatRoomService.class).sendMessage(gift.get(0), false);
+        waitFor(() -> danAnimations.findViewById(R.id.tv_letter) != null);
+        assertEquals("E", ((TextView) danAnimations.findViewById(R.id.tv_letter)).getText().toString());
     }
 
     /** The position of the gift in the panel's grid. */

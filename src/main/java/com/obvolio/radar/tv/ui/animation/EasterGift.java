@@ -47,7 +47,19 @@ public class EasterGift extends FrameLayout implements View.OnClickListener, Gif
      * they become null after unbind.
      */
     @BindView(R.id.iv_egg_1)
-    ImageView egg1, egg2, eggShadow1, eggShadow2, rabbit, hammer, intactEgg;
+    ImageView egg1;
+    @BindView(R.id.iv_egg_2)
+    ImageView egg2;
+    @BindView(R.id.iv_egg_shadow_1)
+    ImageView eggShadow1;
+    @BindView(R.id.iv_egg_shadow_2)
+    ImageView eggShadow2;
+    @BindView(R.id.iv_rabbit)
+    ImageView rabbit;
+    @BindView(R.id.iv_hammer)
+    ImageView hammer;
+    @BindView(R.id.iv_egg_no_line)
+    ImageView intactEgg;
     @BindView(R.id.tv_letter)
     TextView letter;
     private float offsetX;
