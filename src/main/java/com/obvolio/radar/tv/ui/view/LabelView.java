@@ -117,6 +117,8 @@ public class LabelView extends ViewGroup {
         boolean widthExact = (widthMode == MeasureSpec.EXACTLY);
         boolean heightExact = (heightMode == MeasureSpec.EXACTLY);
         if (widthExact && heightExact) {
+            // onLayout places the children by their measured sizes, so they are measured here too.
+            measureChildren(widthMeasureSpec, heightMeasureSpec);
             setMeasuredDimension(maxWidth, maxHeight);
             return;
         }
