@@ -55,6 +55,11 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
      * One timer per uid. Starting again for the same uid cancels and replaces the stored timer.
      */
     private SparseArray<CountDownTimer> countDownTimers = new SparseArray<>();
+    /**
+     * Keyed by uid, holding the holder that shows that uid's running countdown, so a rebound window
+     * keeps counting. The entry goes when the countdown finishes.
+     */
+    private SparseArray<VideoUserStatusHolder> countDownHolders = new SparseArray<>();
     private SparseArray<TextView> stateTvContainer = new SparseArray<>();
     private String userId;
     protected final Context mContext;
@@ -281,6 +286,13 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
                     into(videoUserStatusHolder.guestUserImage);
             startCountDown(videoUserStatusHolder, uid.getmUid());
             uid.setShowCount(true);
+        } else if (countDownHolders.get(uid.mUid) != null) {
+            // Rebound while counting down: setViewState hid the countdown, so this window shows it
+            // again and takes the ticks.
+            Glide.with(mContext).load(UserInfoUtil.buildAvatarUrl(uid.mUid + "", true)).
+                    into(videoUserStatusHolder.guestUserImage);
+            setCountDownViewVisibility(videoUserStatusHolder, View.VISIBLE);
+            countDownHolders.put(uid.mUid, videoUserStatusHolder);
         }
     }
 
@@ -443,30 +455,34 @@ public abstract class VideoViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void startCountDown(final VideoUserStatusHolder myHolder, final int uid) {
         setCountDownViewVisibility(myHolder, View.VISIBLE);
+        countDownHolders.put(uid, myHolder);
         // Runs for 7000 ms with a 1000 ms tick. The shown value is whole seconds left minus one,
         // e.g. 5990 ms left shows 4.
         CountDownTimer countDownTimer = new CountDownTimer(7000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (isBoundTo(myHolder, uid)) {
-                    myHolder.guestCountDown.setText(String.valueOf((millisUntilFinished / 1000 - 1)));
+                VideoUserStatusHolder holder = countDownHolders.get(uid);
+                if (isBoundTo(holder, uid)) {
+                    holder.guestCountDown.setText(String.valueOf((millisUntilFinished / 1000 - 1)));
                 }
             }
 
             @Override
             public void onFinish() {
                 LogUtil.d("debug_log", "VideoViewAdapter--> 倒计时结束");
+                final VideoUserStatusHolder holder = countDownHolders.get(uid);
+                countDownHolders.remove(uid);
                 // The count text hides 300 ms after finishing, while the end bar hides at once.
-                myHolder.guestCountDown.postDelayed(new Runnable() {
+                holder.guestCountDown.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isBoundTo(myHolder, uid)) {
-                            myHolder.guestCountDown.setVisibility(View.GONE);
+                        if (isBoundTo(holder, uid)) {
+                            holder.guestCountDown.setVisibility(View.GONE);
                         }
                     }
                 }, 300);
-                if (isBoundTo(myHolder, uid)) {
-                    myHolder.endGuestRoot.setVisibility(View.GONE);
+                if (isBoundTo(holder, uid)) {
+                    holder.endGuestRoot.setVisibility(View.GONE);
                 }
                 if (onCountDownFinishListener != null) {
                     onCountDownFinishListener.onItemClickListener(uid);

@@ -121,7 +121,7 @@ public class GuestTest {
         assertTrue(LiveOperations.room(server.state, anna.uid).guests.contains(ben.uid));
     }
 
-    /** She has a guest on camera and takes another, who counts down; the first leaves: his video leaves the tiles. */
+    /** She has a guest on camera and takes another, who counts down; the first leaves: his video leaves the tiles, the countdown stays. */
     @Test
     public void leftGuestsVideoLeavesTheTiles() throws Exception {
         PushAgoraStreamActivity screen = LiveTestSupport.goLive(imSignIn(StandInServer.start(), "anna"), "guests");
@@ -133,6 +133,10 @@ public class GuestTest {
         TestDevice.layOut(tiles);
         assertEquals(1, tiles.getChildCount());
         assertEquals(0, ((ViewGroup) tiles.getChildAt(0).findViewById(R.id.small_video_view)).getChildCount());
+        View top = LiveTestSupport.find(tiles.getRootView(), v -> v.getId() == R.id.small_video_view_container && v != tiles);
+        TextView count = (TextView) ((ViewGroup) top).getChildAt(0).findViewById(R.id.guest_count_down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(count.isShown() && count.getText().length() > 0); // the other's countdown goes on in his tile
     }
 
     /** With the SDK switch on the viewer watches on the own player's screen; he joins the guest list, she accepts: after the countdown he is on camera. */
