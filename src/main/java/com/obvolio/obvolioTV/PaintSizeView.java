@@ -83,6 +83,7 @@ public class PaintSizeView extends View {
 
     public void setSize(int size) {
         this.size = size;
+        requestLayout();
         invalidate();
     }
 
