@@ -65,8 +65,11 @@ public class RecordVideoTest {
         Intent toEditor = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(EditorActivity.class.getName(), toEditor.getComponent().getClassName());
 
-        // the editor: the filter tool, the second filter, save; then next exports the edited video
+        // the editor: the doodle tool's menu, left by its back; the filter tool, the second filter, save; then next
+        // exports the edited video
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, toEditor).setup().get();
+        TestDevice.tap(editor.findViewById(R.id.editor_paint_brush));
+        TestDevice.tap(editor.findViewById(R.id.tv_undo_paint));
         TestDevice.tap(editor.findViewById(R.id.editor_filter));
         View filters = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("filter")).getView();
         RecyclerView list = (RecyclerView) filters.findViewById(R.id.effect_list_filter);
