@@ -14,6 +14,7 @@ import com.obvolio.radar.tv.constants.SelectedFuEvents;
 import com.obvolio.radar.tv.ui.fragment.BaseSelectFragment;
 import com.obvolio.radar.tv.util.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -40,11 +41,12 @@ public class FuPageFragment extends Fragment {
     public static FuPageFragment newInstance(List<FuItemBean> items, int label) {
         Bundle args = new Bundle();
         args.putInt("label", label);
+        // The items also go in the arguments, so a page the system rebuilds (rotation, process
+        // restore) through the default constructor has them too.
+        args.putSerializable("items", new ArrayList<>(items));
 
         FuPageFragment fuPageFragment = new FuPageFragment();
 
-        // Items are kept only in this field, not in the arguments Bundle, so only newInstance sets
-        // them.
         fuPageFragment.items = items;
         fuPageFragment.setArguments(args);
         return fuPageFragment;
@@ -58,6 +60,7 @@ public class FuPageFragment extends Fragment {
             // The label is this page's index within the parent and is compared against its
             // selected index. It reads 0 when missing.
             label = arguments.getInt("label");
+            items = (List<FuItemBean>) arguments.getSerializable("items");
         }
     }
 

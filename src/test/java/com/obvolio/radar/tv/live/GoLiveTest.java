@@ -35,6 +35,7 @@ import com.obvolio.radar.tv.App;
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
 import com.obvolio.radar.tv.discover.StandInGeocoder;
+import com.obvolio.radar.tv.faceunity.FuPageFragment;
 import com.obvolio.radar.tv.net.api.NetRequestManager;
 import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +139,35 @@ public class GoLiveTest {
         View summary = screen.getSupportFragmentManager().findFragmentById(R.id.fl_end_stream).getView();
         assertEquals("1", ((TextView) summary.findViewById(R.id.online_count)).getText().toString());
         assertEquals("3", ((TextView) summary.findViewById(R.id.like_count)).getText().toString());
+    }
+
+    /** Live with the sticker panel open, the screen is rebuilt (the phone turned): its sticker page comes back with the sticker. */
+    @Test
+    public void stickerPageComesBackWhenTheScreenIsRebuilt() throws Exception {
+        StandInServer server = StandInServer.start();
+        LiveOperations.addPaster(server.state, "cat", "Cat ears", "http://stickers.example/cat.bundle");
+        ActivityController<PushAgoraStreamActivity> screen = Robolectric.buildActivity(PushAgoraStreamActivity.class,
+                goLiveFromHome(signIn(server, "anna"))).setup();
+        ((EditText) screen.get().findViewById(R.id.et_stream_start)).setText("hi");
+        TestDevice.tap(screen.get().findViewById(R.id.stream_begin));
+        waitFor(() -> screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof PushStreamFragment);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View overlay = screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
+        waitFor(() -> overlay.findViewById(R.id.fu_mask).getVisibility() == View.VISIBLE);
+        TestDevice.tap(overlay.findViewById(R.id.action_more));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the action panel slides in
+        TestDevice.tap(overlay.findViewById(R.id.fu_mask));
+        RecyclerView stickers = (RecyclerView) overlay.findViewById(R.id.rv);
+        waitFor(() -> {
+            TestDevice.layOut(stickers);
+            return stickers.getChildCount() == 1;
+        });
+        screen.recreate();
+        Fragment stream = screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PushStreamFragment).findFirst().get();
+        FuPageFragment page = (FuPageFragment) stream.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FuPageFragment).findFirst().get();
+        assertEquals(1, page.getAdapter().getItemCount());
     }
 
     @Test
