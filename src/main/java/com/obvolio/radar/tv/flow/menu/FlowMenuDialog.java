@@ -1,6 +1,7 @@
 package com.obvolio.radar.tv.flow.menu;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.obvolio.radar.tv.R;
@@ -29,8 +30,8 @@ public class FlowMenuDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    protected FlowMenuDialog() {
-        super(null);
+    protected FlowMenuDialog(Context context) {
+        super(context);
     }
 
     public interface OnMenuItemSelectedListener {
