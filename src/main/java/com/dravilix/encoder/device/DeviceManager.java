@@ -722,8 +722,10 @@ public class DeviceManager implements BaseRenderer.FrameListener {
                                     Log.e("YfDeviceManager", "Audio process error");
                                 }
 
-                                if (audioTrack != null && playbackEnabled) {
-                                    audioTrack.write(processedAudio, 0, processedAudio.length);
+                                // Read once: stopPlayThread may null the track on another thread.
+                                AudioTrack track = audioTrack;
+                                if (track != null && playbackEnabled) {
+                                    track.write(processedAudio, 0, processedAudio.length);
                                 }
 
                                 if (backgroundAudio && !usingSpeakers) {
