@@ -226,7 +226,13 @@ public class FavoritesActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    // An empty page stops further load-more requests until the next refresh.
+                    // An empty page stops further load-more requests until the next refresh; a
+                    // refresh or first page that comes back empty also empties the list.
+                    if (refreshing || page == 1) {
+                        followList.clear();
+                        refreshing = false;
+                        adapter.notifyDataSetChanged();
+                    }
                     hasMore = false;
                     loadMoreLayout.setVisibility(View.GONE);
                 }

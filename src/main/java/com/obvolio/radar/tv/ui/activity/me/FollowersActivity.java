@@ -348,8 +348,13 @@ public class FollowersActivity extends BaseActivity implements RelationshipUtil.
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    // A null or empty page leaves the current rows as they are and turns off
-                    // further paging.
+                    // A null or empty page turns off further paging; a refresh or first page that
+                    // comes back empty also empties the list.
+                    if (isRefreshing || page == 1) {
+                        followers.clear();
+                        isRefreshing = false;
+                        adapter.notifyDataSetChanged();
+                    }
                     hasMore = false;
                     loadMoreLayout.setVisibility(View.GONE);
                 }
