@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -55,6 +56,13 @@ public class PhotoActivity extends BaseActivity {
     private String source = "";
 
     private boolean uploadEnabled; // 是否自动上传头像
+
+    /**
+     * Below Android 10 the crop's copy into shared storage (saveCroppedImage) needs the write
+     * permission as well. From Android 10 on, with this target SDK, no permission lets the app
+     * write there, so none is asked for it.
+     */
+    private static final boolean COPY_NEEDS_WRITE = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
 
     /**
      * Same as the four-argument form with upload enabled.
@@ -116,32 +124,43 @@ public class PhotoActivity extends BaseActivity {
 
     /**
      * The camera needs both CAMERA and READ_EXTERNAL_STORAGE; the album needs only the read
-     * permission. Request codes 1000 and 1001 must match the branches in
-     * onRequestPermissionsResult.
+     * permission. Where COPY_NEEDS_WRITE, both also ask for WRITE_EXTERNAL_STORAGE. Request codes
+     * 1000 and 1001 must match the branches in onRequestPermissionsResult.
      */
     private void checkPermissions() {
         if (source.equals("camera")) {
             boolean hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED;
             boolean hasWritePermission = ContextCompat.checkSelfPermission(this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                    Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && hasCopyPermission();
             if (hasCameraPermission && hasWritePermission) {
                 openSource();
             } else {
-                String permissions[] = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+                String permissions[] = COPY_NEEDS_WRITE
+                        ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                        : new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
                 ActivityCompat.requestPermissions(this, permissions, 1000);
             }
 
         } else if (source.equals("album")) {
             boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    == PackageManager.PERMISSION_GRANTED;
+                    == PackageManager.PERMISSION_GRANTED && hasCopyPermission();
             if (!hasPermission) {
-                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-                        1001);
+                ActivityCompat.requestPermissions(this, COPY_NEEDS_WRITE
+                        ? new String[] {Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                        : new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
             } else {
                 openSource();
             }
         }
+    }
+
+    private boolean hasCopyPermission() {
+        return !COPY_NEEDS_WRITE || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -155,8 +174,9 @@ public class PhotoActivity extends BaseActivity {
             return;
         }
 
-        // Re-checks the real permission state instead of reading grantResults; any denial closes
-        // the activity.
+        // Re-checks the real permission state instead of reading grantResults; a denied camera or
+        // read permission closes the activity. Without the write permission the crop still goes
+        // ahead, only its copy (saveCroppedImage) fails.
         if (requestCode == 1000) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
