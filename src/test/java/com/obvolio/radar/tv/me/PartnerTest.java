@@ -12,8 +12,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -194,6 +196,42 @@ public class PartnerTest {
         RecyclerView tasks = record.findViewById(R.id.recycler_view);
         waitFor(() -> members.getChildCount() == 1 && tasks.getChildCount() > 1);
         assertFalse(listRetry.isShown() || recordRetry.isShown());
+    }
+
+    /** Two pages of an invitee's record, then a third that fails: retry loads the record again from page 1. */
+    @Test
+    public void recordRetryStartsAgainFromPageOne() throws Exception {
+        StandInServer server = StandInServer.start();
+        signedIn(server, "rex");
+        server.onMethod("ppFinishedList", (call, state) -> {
+            String page = call.get("page", "1");
+            if (page.equals("3")) {
+                throw new IllegalStateException("down");
+            }
+            return "{\"code\":200,\"state\":true,\"data\":{\"page\":" + page + ",\"totalpage\":3,\"list\":"
+                    + "[{\"title\":\"Task " + page + "\",\"points\":100,\"time\":1709640000,\"type\":1}]}}";
+        });
+        TrackRecordActivity record = Robolectric.buildActivity(TrackRecordActivity.class,
+                TrackRecordActivity.createTrackRecordIntent(RuntimeEnvironment.getApplication(), "1")).setup().get();
+        RecyclerView tasks = record.findViewById(R.id.recycler_view);
+        View retry = record.findViewById(R.id.rl_retry);
+        waitFor(() -> {
+            // a drag up on the list, as a finger does, asks the next page at its end
+            TestDevice.layOut(tasks);
+            int[] at = new int[2];
+            tasks.getLocationInWindow(at);
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 10; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                tasks.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, at[0] + 20, at[1] + 300 - 20 * i, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return retry.isShown();
+        });
+        TestDevice.tap(retry.findViewById(R.id.bt_retry));
+        waitFor(() -> tasks.getAdapter().getItemCount() == 2);
+        TestDevice.layOut(tasks);
+        assertEquals("Task 1", ((TextView) tasks.getChildAt(1).findViewById(R.id.tv_task_title)).getText().toString());
     }
 
     /** The partner's invite page shows the code to copy, and its share menu. */

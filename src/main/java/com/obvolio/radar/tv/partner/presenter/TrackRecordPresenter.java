@@ -55,12 +55,13 @@ public class TrackRecordPresenter {
     private void loadFirstPage() {
         hideLoadError();
         showRefreshing();
+        currentPage = 1;
         requestPage();
     }
 
     /**
-     * Requests currentPage as it stands. After paging, loadTrackRecords therefore asks for the
-     * last page reached, not page 1.
+     * Requests currentPage as it stands; loadFirstPage sets it back to 1 first, so
+     * loadTrackRecords always asks for page 1, also after paging.
      */
     private void requestPage() {
         partnerApi.fetchTrackRecords(memberUid, currentPage)
