@@ -660,13 +660,16 @@ public class CommentListFragment extends RecyclerListFragment implements Comment
     }
 
     /**
-     * Only requests registered through apiManager.addSubscription are cancelled here. Open dialogs
-     * are dismissed so that they do not outlive the fragment's window.
+     * Requests registered through apiManager.addSubscription and the user lookups are cancelled
+     * here. Open dialogs are dismissed so that they do not outlive the fragment's window.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         apiManager.unsubscribeAll();
+        if (userInfoPresenter != null) {
+            userInfoPresenter.release();
+        }
         if (deleteDialog != null && deleteDialog.isShowing()) {
             deleteDialog.dismiss();
         }

@@ -291,6 +291,9 @@ public class FlowPageFragment extends RecyclerListFragment implements SwipeRefre
         }
         registerResultReceiver(false);
         apiManager.unsubscribeAll();
+        if (shareHelper != null) {
+            shareHelper.release();
+        }
         database.close();
     }
 

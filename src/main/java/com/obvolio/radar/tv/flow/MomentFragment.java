@@ -472,6 +472,10 @@ public class MomentFragment extends Fragment implements SwipeRefreshLayout.OnRef
             flowActionPresenter.release();
         }
 
+        if (userPresenter != null) {
+            userPresenter.release();
+        }
+
         unsubscribeOperateLike();
         unsubscribeAddComment();
         unsubscribeReportFlow();

@@ -867,12 +867,15 @@ public class PostDetailActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This cancels the post load and the like, dislike and comment requests, so their
-        // callbacks do not touch views after destroy. Open dialogs are dismissed so they are not
-        // left attached to a destroyed window.
+        // This cancels the post load, the like, dislike and comment requests and the mention
+        // lookups, so their callbacks do not touch views after destroy. Open dialogs are
+        // dismissed so they are not left attached to a destroyed window.
         apiManager.unsubscribeAll();
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (reportHelper != null) {
+            reportHelper.release();
         }
         if (ownPostDialog != null && ownPostDialog.isShowing()) {
             ownPostDialog.dismiss();

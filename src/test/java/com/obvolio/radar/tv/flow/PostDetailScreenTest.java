@@ -1,8 +1,11 @@
 package com.obvolio.radar.tv.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** From the moment's page (with the poster's picture): like it and comment on it (both reach the server); a tap on a comment starts a reply; after a drag each comment shows once. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +98,35 @@ public class PostDetailScreenTest {
         // the answer reaches the page after the server holds the comment
         StartTestSupport.waitFor(() -> FlowTestSupport.shownTexts(comments, R.id.comment_content).size() == 2);
         assertEquals(Arrays.asList("what a view", "come see"), FlowTestSupport.shownTexts(comments, R.id.comment_content));
+    }
+
+    /** A tap on a mention looks its user up; when the page is left before the answer, no profile opens after it. */
+    @Test
+    public void leavingDuringAMentionLookupOpensNoProfile() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account alice = FlowTestSupport.user(server, "Alice");
+        FlowTestSupport.signIn(alice);
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        server.onMethod("findUserByName", (call, state) -> {
+            asked.countDown();
+            left.await();
+            return "{\"code\":200,\"state\":true,\"data\":{\"uid\":\"" + alice.uid + "\",\"name\":\"Alice\",\"exp\":{}}}";
+        });
+        UpWritePost write = new UpWritePost();
+        // a long name, so the mention fills the middle of the text, where the tap lands
+        write.content = "@" + new String(new char[40]).replace("\0", "Alice") + " hi";
+        write.url = "[]";
+        ActivityController<PostDetailActivity> page = Robolectric.buildActivity(PostDetailActivity.class, PostDetailActivity.createFlowIntent(
+                RuntimeEnvironment.getApplication(), 0, new FlowApiManager().addMoment(write).toBlocking().first().getData().getFlow())).setup();
+        TestDevice.tap(page.get().findViewById(R.id.post_content));
+        StartTestSupport.waitFor(() -> asked.getCount() == 0);
+        page.pause().stop().destroy();
+        left.countDown();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
     }
 }

@@ -55,4 +55,12 @@ public class UserSearchPresenter {
                 });
         subscriptions.add(sub);
     }
+
+    /**
+     * Cancels the lookups still running and drops the finished ones, so no outcome reaches a
+     * callback whose screen is gone. The owner calls it when it is destroyed.
+     */
+    public void release() {
+        subscriptions.clear();
+    }
 }
