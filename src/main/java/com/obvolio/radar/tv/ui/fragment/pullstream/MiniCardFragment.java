@@ -78,9 +78,28 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener{
     private ImageView contributorArrow;
     private TextView userTitleText;
 
+    /**
+     * The card of that user. The user goes into the arguments, so it is still there when the
+     * fragment is re-created; onCreate reads it back under the same "userinfo" key.
+     */
+    public static MiniCardFragment newInstance(UserInfoBean userInfo) {
+        Bundle args = new Bundle();
+        args.putSerializable("userinfo", userInfo);
+        MiniCardFragment fragment = new MiniCardFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            userInfo = (UserInfoBean) getArguments().getSerializable("userinfo");
+        }
+        if (userInfo != null) {
+            userId = userInfo.getUid();
+            isFollowing = userInfo.getIsFollow() == 1;
+        }
     }
 
     @Override
