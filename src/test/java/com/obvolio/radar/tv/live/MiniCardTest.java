@@ -1,8 +1,11 @@
 package com.obvolio.radar.tv.live;
 
+import static com.obvolio.radar.tv.live.LiveTestSupport.app;
 import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
+import static com.obvolio.radar.tv.live.LiveTestSupport.send;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
+import static com.obvolio.radar.tv.live.LiveTestSupport.useAccount;
 import static com.obvolio.radar.tv.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -11,11 +14,16 @@ import android.widget.TextView;
 
 import com.obvolio.radar.tv.R;
 import com.obvolio.radar.tv.TestDevice;
+import com.obvolio.radar.tv.net.api.NetRequestManager;
+import com.obvolio.radar.tv.service.userinfo.bean.UserInfoBean;
 import com.obvolio.radar.tv.standin.AccountOperations;
+import com.obvolio.radar.tv.standin.LiveOperations;
 import com.obvolio.radar.tv.standin.StandInServer;
 import com.obvolio.radar.tv.standin.StandInState;
 import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
+import com.obvolio.radar.tv.ui.activity.PushAgoraStreamActivity;
 import com.obvolio.radar.tv.ui.fragment.miniprofile.MiniCardDialogFragment;
+import com.obvolio.radar.tv.ui.fragment.pushstream.MiniCardFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +52,25 @@ public class MiniCardTest {
         TestDevice.tap(card[0].getView().findViewById(R.id.mini_follow));
         waitFor(() -> AccountOperations.following(server.state, ben.uid).contains(anna.uid));
         assertEquals(1, AccountOperations.following(server.state, ben.uid).size());
+    }
+
+    /** The streamer's own card for a viewer in her room: its report panel's mute mutes him there. */
+    @Test
+    public void muteFromTheStreamersOwnCard() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account ben = signIn(server, "ben");
+        StandInState.Account anna = imSignIn(server, "anna");
+        PushAgoraStreamActivity screen = LiveTestSupport.goLive(anna, "rules");
+        LiveOperations.Room room = LiveOperations.room(server.state, anna.uid);
+        useAccount(ben);
+        send(c -> NetRequestManager.reportRoomStatus(app(), room.rid, 1, 0L, c));
+        useAccount(anna);
+        UserInfoBean him = new UserInfoBean();
+        him.setUid(ben.uid);
+        MiniCardFragment card = MiniCardFragment.newInstance(him);
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        TestDevice.tap(card.getView().findViewById(R.id.mini_info_report));
+        TestDevice.tap(card.getView().findViewById(R.id.fragment_mini_info_card_report_layout_report));
+        waitFor(() -> room.muted.contains(ben.uid));
     }
 }

@@ -35,7 +35,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Mini profile card. Its host activity must be a FriendSearchView, because follow clicks and the
- * end of the hide animation cast to it.
+ * end of the hide animation cast to it. A host that is an ActionListener is told of the clicks, and
+ * reports the user whose id the report view carries as its tag.
  */
 public class MiniCardFragment extends Fragment implements View.OnClickListener{
 
@@ -156,6 +157,7 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener{
         // The block option starts hidden, and nothing in this class makes it visible.
         blockText.setVisibility(View.GONE);
         reportText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_report);
+        reportText.setTag(userId);
 
         cancelText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_cancel);
 
@@ -325,6 +327,9 @@ public class MiniCardFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof ActionListener) {
+            actionListener = (ActionListener) context;
+        }
     }
 
     @Override

@@ -30,9 +30,10 @@ import com.obvolio.radar.tv.ui.view.MiniCardFollowAndFavoritesView;
 import com.obvolio.radar.tv.util.promotion.PromotionManager;
 
 /**
- * Shows a user's mini card. Every click routed through onClick reaches actionListener first and is
- * then handled here. The host activity must be a FriendSearchPresenter, because dismissing and
- * following cast getActivity() to it.
+ * Shows a user's mini card. Every click routed through onClick reaches actionListener (the host,
+ * when it is a MiniCardActionListener) first and is then handled here; the host blocks or mutes the
+ * user whose id the block and mute views carry as their tag. The host activity must be a
+ * FriendSearchPresenter, because dismissing and following cast getActivity() to it.
  */
 public class MiniCardFragment
         extends Fragment
@@ -142,7 +143,9 @@ public class MiniCardFragment
         followText = getView().findViewById(R.id.mini_card_info_follow_text);
         reportLayout = getView().findViewById(R.id.fragment_mini_info_card_report_layout);
         blockText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_block);
+        blockText.setTag(userId);
         reportText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_report);
+        reportText.setTag(userId);
         reportText.setText(getString(R.string.mute));
         cancelText = getView().findViewById(R.id.fragment_mini_info_card_report_layout_cancel);
         infoView = getView().findViewById(R.id.mini_card_info_view);
@@ -262,6 +265,9 @@ public class MiniCardFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof MiniCardActionListener) {
+            actionListener = (MiniCardActionListener) context;
+        }
     }
 
     @Override
