@@ -199,7 +199,6 @@ public class LabelView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int startLeft = getPaddingLeft();
-        int horizontalPadding = startLeft + getPaddingRight();
         int top = getPaddingTop();
 
         int lineHeight = 0;
@@ -227,9 +226,9 @@ public class LabelView extends ViewGroup {
             }
 
             int nextLeft;
-            // Same wrap rule as onMeasure, checked against this view's laid-out width with both
-            // paddings included.
-            if (leftMargin + left + childWidth + horizontalPadding > (r - l)) {
+            // Same wrap rule as onMeasure, checked against this view's laid-out width. left
+            // already holds the left padding, so only the right one is added.
+            if (leftMargin + left + childWidth + getPaddingRight() > (r - l)) {
                 top = top + lineHeight + verticalSpacing;
                 left = startLeft + 0;
                 nextLeft = startLeft + childWidth + rightMargin;
