@@ -4,6 +4,7 @@ import static com.obvolio.radar.tv.live.LiveTestSupport.app;
 import static com.obvolio.radar.tv.live.LiveTestSupport.imSignIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.signIn;
 import static com.obvolio.radar.tv.live.LiveTestSupport.startLive;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
 import com.obvolio.radar.tv.R;
@@ -22,6 +24,7 @@ import com.obvolio.radar.tv.ui.activity.PullAgoraStreamActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,5 +49,17 @@ public class ShareLinkTest {
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link, link.contains("aid=" + anna.uid + "&uid=" + ben.uid));
+    }
+
+    /** A player that was left no longer watches the gallery for screenshots to share. */
+    @Test
+    public void aClosedPlayerStopsWatchingForScreenshots() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account anna = signIn(server, "anna");
+        startLive("share me");
+        imSignIn(server, "ben");
+        Robolectric.buildActivity(PullAgoraStreamActivity.class, LiveTestSupport.tapLiveOnHome(server, anna)).setup()
+                .pause().stop().destroy();
+        assertEquals(0, shadowOf(app().getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
     }
 }

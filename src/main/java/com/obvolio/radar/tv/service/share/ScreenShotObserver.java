@@ -142,4 +142,10 @@ public class ScreenShotObserver {
 		this.listener = listener;
 	}
 
+	// Unregisters the observer and ends the worker thread, which holds this object and its activity.
+	public void release() {
+		resolver.unregisterContentObserver(observer);
+		workThread.quit();
+	}
+
 }

@@ -49,6 +49,7 @@ public class BaseLiveActivity extends BaseActivity implements ScreenShotDialog.O
         super.onDestroy();
 
         unregisterCloseListener();
+        mScreenShotObservable.release();
     }
 
     private void registerCloseListener() {
