@@ -378,7 +378,17 @@ public class DeviceManager implements BaseRenderer.FrameListener {
 
     public void destroy() {
         stopRecord();
-        isCameraReady();
+        // stopRecord leaves the play thread (and the record thread while playback is on) running
+        // and recreates the audio router for a later session; after destroy none is used again.
+        stopPlayThread();
+        stopRecordThread();
+        if (audioManager != null) {
+            audioManager.close();
+            audioManager = null;
+        }
+        if (isCameraReady()) {
+            cameraKit.close();
+        }
         if (renderer != null) {
             renderer.destroy();
         }
