@@ -627,8 +627,9 @@ public class DeviceManager implements BaseRenderer.FrameListener {
             if (running) {
                 return;
             }
-            // Any failure while creating or starting the recorder is only logged; running stays
-            // false and the loop is never posted.
+            // Any failure while creating or starting the recorder is logged and the recorder
+            // released; running stays false, the loop is never posted and recordThread is cleared
+            // so a later startRecordThread tries again.
             try {
                 audioRecord = createAudioRecord(params);
 
@@ -673,6 +674,11 @@ public class DeviceManager implements BaseRenderer.FrameListener {
                 post(this);
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
+                recordThread = null;
             }
         }
 
