@@ -636,11 +636,13 @@ public class DeviceManager implements BaseRenderer.FrameListener {
                 //Echo Canceler
                 if(EncoderEnv.isAECAvailable()) {
                     // Each platform effect reported as available is created for this session and
-                    // then turned off.
+                    // then turned off; one whose create returns null is skipped.
                     AcousticEchoCanceler aec = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
-                    Log.d("YfDeviceManager", "aec:" + aec.getEnabled());
-                    if (aec.setEnabled(false) == AudioEffect.SUCCESS) {
-                        Log.d("YfDeviceManager", "aec-->success");
+                    if (aec != null) {
+                        Log.d("YfDeviceManager", "aec:" + aec.getEnabled());
+                        if (aec.setEnabled(false) == AudioEffect.SUCCESS) {
+                            Log.d("YfDeviceManager", "aec-->success");
+                        }
                     }
                 }else{
                     Log.d("YfDeviceManager", "isAECAailable:false");
@@ -649,9 +651,11 @@ public class DeviceManager implements BaseRenderer.FrameListener {
                 // Noise Suppression
                 if(EncoderEnv.isNSAvailable()) {
                     NoiseSuppressor ns = NoiseSuppressor.create(audioRecord.getAudioSessionId());
-                    Log.d("YfDeviceManager", "ns:" + ns.getEnabled());
-                    if (ns.setEnabled(false) == AudioEffect.SUCCESS) {
-                        android.util.Log.d("TAG", "ns-->success");
+                    if (ns != null) {
+                        Log.d("YfDeviceManager", "ns:" + ns.getEnabled());
+                        if (ns.setEnabled(false) == AudioEffect.SUCCESS) {
+                            android.util.Log.d("TAG", "ns-->success");
+                        }
                     }
                 }else{
                     Log.d("YfDeviceManager", "isNSAvailable:false");
@@ -660,9 +664,11 @@ public class DeviceManager implements BaseRenderer.FrameListener {
                 //Automatic Gain Control
                 if(EncoderEnv.isAGCAvailable()) {
                     AutomaticGainControl agc = AutomaticGainControl.create(audioRecord.getAudioSessionId());
-                    Log.d("YfDeviceManager", "agc:" + agc.getEnabled());
-                    if (agc.setEnabled(false) == AudioEffect.SUCCESS) {
-                        android.util.Log.d("TAG", "agc-->success");
+                    if (agc != null) {
+                        Log.d("YfDeviceManager", "agc:" + agc.getEnabled());
+                        if (agc.setEnabled(false) == AudioEffect.SUCCESS) {
+                            android.util.Log.d("TAG", "agc-->success");
+                        }
                     }
                 }else{
                     Log.d("YfDeviceManager", "isAGCAvailable:false");
