@@ -764,6 +764,9 @@ public class DeviceManager implements BaseRenderer.FrameListener {
                             } else {
                                 //no music, only input
                                 processedAudio = ByteUtils.copyRange(readBuffer, 0, realSize);
+                                // Nothing to mix: with headphones the main send is this read's
+                                // microphone audio, as with the speaker.
+                                mixedAudio = readBuffer;
                             }
 
                             // With headphones during plain playback, the processed audio is
