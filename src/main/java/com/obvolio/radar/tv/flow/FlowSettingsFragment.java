@@ -256,7 +256,9 @@ public class FlowSettingsFragment extends Fragment {
 
                             @Override
                             public void onError() {
-
+                                // Nothing was blocked, so the switch goes back off without
+                                // running the unblock branch.
+                                blockSwitch.setCheckedImmediatelyNoEvent(false);
                             }
                         });
                     }

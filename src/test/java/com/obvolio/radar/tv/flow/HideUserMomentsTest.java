@@ -3,6 +3,8 @@ package com.obvolio.radar.tv.flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -67,5 +71,21 @@ public class HideUserMomentsTest {
         StartTestSupport.waitFor(shown::isChecked);
         Thread.sleep(1000);
         assertEquals(hides, Collections.frequency(server.state.calls, "hideMoment"));
+    }
+
+    /** A block that the server declines leaves the block switch off. */
+    @Test
+    public void failedBlockLeavesTheSwitchOff() throws Exception {
+        StandInServer server = StandInServer.start();
+        StandInState.Account bob = FlowTestSupport.user(server, "Bob");
+        FlowTestSupport.signIn(FlowTestSupport.user(server, "Alice"));
+        server.onMethod("imRoomRole", (call, state) -> state.answer(500, "busy"));
+        FlowSettingsActivity settings = Robolectric.buildActivity(FlowSettingsActivity.class,
+                FlowSettingsActivity.createIntent(RuntimeEnvironment.getApplication(), bob.uid, 1, "Bob")).setup().get();
+        CompoundButton block = (CompoundButton) settings.findViewById(R.id.flow_settings_vg_block).findViewById(R.id.sb);
+        TestDevice.tap(block);
+        assertTrue(block.isChecked());
+        TestDevice.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        StartTestSupport.waitFor(() -> !block.isChecked());
     }
 }

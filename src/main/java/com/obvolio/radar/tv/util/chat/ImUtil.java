@@ -1080,11 +1080,13 @@ public class ImUtil {
                             }
                         }
 
-                        // A null response or one with state false ends here silently: no
-                        // notification is sent and neither callback method runs. callback itself
-                        // may be null.
+                        // A null response or one with state false ends here: no notification
+                        // is sent and only onError runs. callback itself may be null.
                         private void handleResult(ObvoLioResponse response) {
                             if (response == null || !response.isState()) {
+                                if (callback != null) {
+                                    callback.onError();
+                                }
                                 return;
                             }
 
