@@ -308,7 +308,11 @@ public class FlowSettingsFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         flowApiManager.unsubscribeAll();
-        checkBlockSubscription.unsubscribe();
+        // checkBlockSubscription is set in onViewCreated, so it is null when the fragment is
+        // destroyed before its view was created.
+        if (checkBlockSubscription != null) {
+            checkBlockSubscription.unsubscribe();
+        }
     }
 
     private void toggleFlowHiding(boolean hide) {

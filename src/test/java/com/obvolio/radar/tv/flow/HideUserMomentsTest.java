@@ -88,4 +88,12 @@ public class HideUserMomentsTest {
         TestDevice.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         StartTestSupport.waitFor(() -> !block.isChecked());
     }
+
+    /** Settings left before their page was ever shown close without a crash. */
+    @Test
+    public void settingsLeftBeforeShownClose() throws Exception {
+        FlowTestSupport.signIn(FlowTestSupport.user(StandInServer.start(), "Alice"));
+        Robolectric.buildActivity(FlowSettingsActivity.class,
+                FlowSettingsActivity.createIntent(RuntimeEnvironment.getApplication(), "1", 1, "Bob")).create().destroy();
+    }
 }
