@@ -102,4 +102,19 @@ public class FriendRequestTest {
         idle();
         assertTrue(chat.get().getSupportFragmentManager().findFragmentById(R.id.fl_content) != null);
     }
+
+    /** The chat turned (recreated with its saved state) holds one chat, not the restored one and a new one. */
+    @Test
+    public void turnedChatHoldsOneChat() throws Exception {
+        StandInServer server = StandInServer.start();
+        signIn(server, "Ann");
+        String stranger = server.state.createAccount("cy" + System.nanoTime() + "@example.com", "abc12345").uid;
+        ActivityController<FriendRequestChatActivity> chat = Robolectric.buildActivity(FriendRequestChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendRequestChatActivity.class).putExtra("session_id", stranger));
+        chat.setup();
+        waitFor(() -> chat.get().getSupportFragmentManager().findFragmentById(R.id.fl_content) != null);
+        chat.recreate();
+        idle();
+        assertEquals(1, chat.get().getSupportFragmentManager().getFragments().size());
+    }
 }

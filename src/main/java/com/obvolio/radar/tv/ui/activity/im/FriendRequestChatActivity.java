@@ -62,7 +62,11 @@ public class FriendRequestChatActivity extends BaseNavActivity {
     }
 
     private void showChatFragment(String sessionId) {
-        // Each call adds a new fragment to fl_content. Each onCreate path calls this at most once.
+        // Each onCreate path calls this at most once. A chat that the fragment manager restored
+        // from saved state is kept, so a recreated screen does not stack a second one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_content) != null) {
+            return;
+        }
         final ChatFragment messageFragment = ChatFragment.newInstance(sessionId);
         getSupportFragmentManager().beginTransaction().
                 add(R.id.fl_content, messageFragment)
