@@ -19,6 +19,11 @@ public class CheckUpdateTask extends StoppableThread {
     private Context context;
     private UserActionListener listener;
 
+    public CheckUpdateTask(Context context, UserActionListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
     @Override
     public void run() {
         super.run();
