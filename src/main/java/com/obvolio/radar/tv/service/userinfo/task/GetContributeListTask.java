@@ -24,6 +24,14 @@ public class GetContributeListTask extends StoppableThread {
     private String type;
     private UserBatchListener listener;
 
+    public GetContributeListTask(Context context, String userId, String token, String type, UserBatchListener listener) {
+        this.context = context;
+        this.userId = userId;
+        this.token = token;
+        this.type = type;
+        this.listener = listener;
+    }
+
     @Override
     public void run() {
         super.run();
