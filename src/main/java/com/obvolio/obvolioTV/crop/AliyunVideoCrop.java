@@ -3,7 +3,11 @@ package com.obvolio.obvolioTV.crop;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 
 /**
  * The video crop screen: takes the first seconds (up to the asked limit; 0 = all) of a video into
@@ -78,19 +83,23 @@ public class AliyunVideoCrop extends AppCompatActivity {
         File dir = new File(getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir(), "crop");
         dir.mkdirs();
         File target = new File(dir, "crop_" + System.currentTimeMillis() + ".mp4");
-        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
+        long duration = readDuration(sourcePath);
+        try {
+            if (maxSeconds > 0 && duration > maxSeconds * 1000L) {
+                trim(sourcePath, target, maxSeconds * 1000000L);
+                duration = maxSeconds * 1000L;
+            } else {
+                try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                }
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             setResult(RESULT_CANCELED);
             finish();
             return;
-        }
-        long duration = readDuration(sourcePath);
-        if (maxSeconds > 0 && duration > maxSeconds * 1000L) {
-            duration = maxSeconds * 1000L;
         }
         Intent data = new Intent();
         data.putExtra("crop_path", target.getAbsolutePath());
@@ -98,6 +107,38 @@ public class AliyunVideoCrop extends AppCompatActivity {
         data.putExtra("start_time", 0L);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /** Writes the samples of every track that start before limitUs into target, as MP4. */
+    private static void trim(String path, File target, long limitUs) throws IOException {
+        MediaExtractor extractor = new MediaExtractor();
+        MediaMuxer muxer = null;
+        try {
+            extractor.setDataSource(path);
+            muxer = new MediaMuxer(target.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            int[] tracks = new int[extractor.getTrackCount()];
+            for (int i = 0; i < tracks.length; i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                if (format.containsKey(MediaFormat.KEY_ROTATION)) {
+                    muxer.setOrientationHint(format.getInteger(MediaFormat.KEY_ROTATION));
+                }
+                extractor.selectTrack(i);
+                tracks[i] = muxer.addTrack(format);
+            }
+            muxer.start();
+            ByteBuffer buf = ByteBuffer.allocate(4 << 20);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            for (int n; (n = extractor.readSampleData(buf, 0)) >= 0 && extractor.getSampleTime() < limitUs; extractor.advance()) {
+                info.set(0, n, extractor.getSampleTime(), extractor.getSampleFlags());
+                muxer.writeSampleData(tracks[extractor.getSampleTrackIndex()], buf, info);
+            }
+            muxer.stop();
+        } finally {
+            extractor.release();
+            if (muxer != null) {
+                muxer.release();
+            }
+        }
     }
 
     private static long readDuration(String path) {

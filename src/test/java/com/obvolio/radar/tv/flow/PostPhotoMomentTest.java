@@ -172,12 +172,17 @@ public class PostPhotoMomentTest {
     /** The device's pictures, as the media store lists them to the picker. */
     public static class Gallery extends QueryOnlyProvider {
         static final List<String> pictures = new ArrayList<>();
+        /** Rows of path and duration (ms). */
+        static final List<Object[]> videos = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
             for (String path : uri.toString().contains("images") ? pictures : Collections.<String>emptyList()) {
                 c.addRow(new Object[]{path});
+            }
+            for (Object[] video : uri.toString().contains("video") ? videos : Collections.<Object[]>emptyList()) {
+                c.addRow(video);
             }
             return c;
         }
